@@ -1,0 +1,49 @@
+package app.calendar2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import app.model.Item2;
+import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.AndroidUtils;
+
+import java.util.List;
+
+public class CalendarReader {
+
+	public static List<Item2> getCalendars() {
+		List<Item2> list = AndroidUtils.newArrayList();
+		Context context = DependencyLocator.getInstance3(Context.class);
+
+		Uri uri = CalendarUris.calendarsUri();
+		String[] projection = new String[] {
+				CalendarUris.idColumn,
+				CalendarUris.nameColumn,
+				CalendarUris.eventIdColumn
+		};
+		// Column order here fixes the cursor indexes read below: 0 id, 1 name, 2 eventIdColumn
+		// value.
+		Cursor cursor = context.getContentResolver().query(uri, projection,
+				null, null, null);
+		// An empty result gives an empty list.
+		if (!cursor.moveToFirst())
+			return list;
+
+		for (int i = 0; i < cursor.getCount(); i++) {
+			int id = cursor.getInt(0);
+			String name1 = cursor.getString(1);
+			String name2 = cursor.getString(2);
+			// A third value equal to the name is passed to Item2 as null.
+			if (name1.equals(name2))
+				name2 = null;
+			Item2 item = new Item2(name1, id, name2);
+			Track.me("Dev", "Calendar: %s", item);
+			list.add(item);
+			// The loop runs getCount times, so every row after the first is visited in order.
+			cursor.moveToNext();
+		}
+		return list;
+	}
+}

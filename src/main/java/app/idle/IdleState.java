@@ -1,0 +1,7 @@
+package app.idle;
+
+/**
+ * light is always false below API 33, and both are false below API 23.
+ */
+public record IdleState(boolean light, boolean deep) {
+}

@@ -1,0 +1,8 @@
+package app.mail.listeners;
+
+/**
+ * Callback without arguments; it signals only that something changed.
+ */
+public interface ChangeListener {
+    void onChanged();
+}

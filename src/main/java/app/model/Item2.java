@@ -1,0 +1,21 @@
+package app.model;
+
+public class Item2 {
+	public final String name;
+	public final int count;
+	public final String label;
+
+	public Item2(String name, int count, String label) {
+		this.name = name;
+		this.count = count;
+		this.label = label;
+	}
+
+	/**
+	 * Formats as name, bracketed count and label, e.g. "pen [3] blue".
+	 */
+	@Override
+	public String toString() {
+		return String.format("%s [%d] %s", name, count, label);
+	}
+}

@@ -1,0 +1,11 @@
+package com.adwhirl;
+
+import android.view.ViewGroup;
+
+public interface AdWhirlAdRendering {
+
+	/**
+	 * Draws the ad into the given parent view.
+	 */
+	void render(ViewGroup parentView);
+}

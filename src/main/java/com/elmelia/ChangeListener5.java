@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Callback with no arguments, invoked when something changes.
+ */
+public interface ChangeListener5 {
+	public void onChanged();
+}

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Callback invoked with no arguments when something has changed.
+ */
+public interface ChangeListener9 {
+	void onChanged();
+}

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Callback with no arguments, invoked when something completes.
+ */
+public interface CompleteListener {
+	public void onComplete();
+}

@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Final class with no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Has no members; the class body is empty.
+ */
+public class EmptyHelper {
+}

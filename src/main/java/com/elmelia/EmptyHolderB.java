@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Final class with no members, carrying no state or behaviour.
+ */
+public final class EmptyHolderB {
+}

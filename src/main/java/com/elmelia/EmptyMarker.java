@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Class with no members.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,5 @@
+package com.elmelia;
+
+public interface OnAccountsListChanged {
+    public void onChanged();
+}

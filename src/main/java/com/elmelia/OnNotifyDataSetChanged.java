@@ -1,0 +1,5 @@
+package com.elmelia;
+
+public interface OnNotifyDataSetChanged {
+	public void onChanged();
+}

@@ -1,0 +1,5 @@
+package com.elmelia;
+
+public interface OnRecoverConnectionTimer {
+	void onTimer();
+}

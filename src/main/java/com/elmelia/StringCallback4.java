@@ -1,0 +1,5 @@
+package com.elmelia;
+
+public interface StringCallback4 {
+	void accept(String s);
+}

@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Marker interface.
+ */
+public interface Tagged {
+}

@@ -1,0 +1,13 @@
+package com.elmelia;
+
+public class Timeouts {
+	/**
+	 * All values are in milliseconds: 1000 is 1 s and 1000 * 30 is 30 s. The fields are not final,
+	 * so they can be changed at run time.
+	 */
+	public static int shortDelay = 1000;
+	public static int longDelay = 1000 * 30;
+	public static int checkDelay = 1000 * 30;
+	public static int retryDelay = 1000 * 30;
+	public static int syncDelay = 1000 * 30;
+}

@@ -1,0 +1,9 @@
+package com.elmelia.activity.addressbook;
+
+/**
+ * Callback that receives a single address.
+ */
+public interface AddressAction {
+
+    void onAddress(Address2 address);
+}

@@ -1,0 +1,8 @@
+package com.elmelia.activity.addressbook;
+
+public interface GroupSelectListener {
+    /**
+     * Receives the group the user selected.
+     */
+    void onGroupSelected(Group group);
+}

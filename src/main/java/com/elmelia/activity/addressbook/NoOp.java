@@ -1,0 +1,7 @@
+package com.elmelia.activity.addressbook;
+
+/**
+ * Final and empty; it has no members.
+ */
+public final class NoOp {
+}

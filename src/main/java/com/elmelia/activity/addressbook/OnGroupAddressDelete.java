@@ -1,0 +1,8 @@
+package com.elmelia.activity.addressbook;
+
+/**
+ * Raised when an address row's remove button is pressed.
+ */
+public interface OnGroupAddressDelete {
+	void onDelete(GroupAddress address);
+}

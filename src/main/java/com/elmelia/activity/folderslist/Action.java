@@ -1,0 +1,9 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * Deferred work that Dialogs runs once the user confirms.
+ */
+public interface Action {
+
+    public void perform();
+}

@@ -1,0 +1,8 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * Callback with no arguments, invoked through onAction.
+ */
+public interface ActionListener {
+    void onAction();
+}

@@ -1,0 +1,8 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * Callback with no arguments, invoked through onClosed.
+ */
+public interface ClosedListener {
+    void onClosed();
+}

@@ -1,0 +1,8 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * Callback with no arguments, invoked through onCreate.
+ */
+public interface CreateListener {
+    void onCreate();
+}

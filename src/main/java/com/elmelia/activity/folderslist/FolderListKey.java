@@ -1,0 +1,7 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * Final class with no members, so it holds no state.
+ */
+public final class FolderListKey {
+}

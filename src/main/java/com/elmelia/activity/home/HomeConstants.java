@@ -1,0 +1,7 @@
+package com.elmelia.activity.home;
+
+/**
+ * Has no members; being final, it cannot be subclassed.
+ */
+public final class HomeConstants {
+}

@@ -1,0 +1,4 @@
+package com.elmelia.activity.messageactivity;
+
+public final class Placeholder {
+}

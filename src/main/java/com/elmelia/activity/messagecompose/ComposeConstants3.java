@@ -1,0 +1,7 @@
+package com.elmelia.activity.messagecompose;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+final public class ComposeConstants3 {
+}

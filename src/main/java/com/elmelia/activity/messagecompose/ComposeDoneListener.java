@@ -1,0 +1,10 @@
+package com.elmelia.activity.messagecompose;
+
+/**
+ * Callback invoked when composing is done.
+ */
+public interface ComposeDoneListener {
+
+	void onDone();
+
+}

@@ -1,0 +1,8 @@
+package com.elmelia.activity.messageslist;
+
+/**
+ * Callback with no arguments; listeners must re-read whatever state changed.
+ */
+public interface ChangeListener {
+	void onChanged();
+}

@@ -1,0 +1,4 @@
+package com.elmelia.activity.messageslist;
+
+public final class EmptyMarkerG {
+}

@@ -1,0 +1,8 @@
+package com.elmelia.activity.messageslist;
+
+/**
+ * Picks which address field of a message is meant: To or From.
+ */
+public enum MessageAddressType {
+    To, From,
+}

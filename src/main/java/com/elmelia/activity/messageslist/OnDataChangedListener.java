@@ -1,0 +1,5 @@
+package com.elmelia.activity.messageslist;
+
+public interface OnDataChangedListener {
+	void onDataChanged();
+}

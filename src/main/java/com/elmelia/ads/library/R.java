@@ -1,0 +1,8 @@
+package com.elmelia.ads.library;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.elmelia.alarms;
+
+/**
+ * Separate subclass of WakeLockForegroundServiceBase; adds no behavior of its own.
+ */
+public class WakeLockForegroundServiceA extends WakeLockForegroundServiceBase {}

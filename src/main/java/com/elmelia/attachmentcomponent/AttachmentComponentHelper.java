@@ -1,0 +1,7 @@
+package com.elmelia.attachmentcomponent;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class AttachmentComponentHelper {
+}

@@ -1,0 +1,7 @@
+package com.elmelia.attachments;
+
+/**
+ * Declares nothing and, being final, cannot be subclassed.
+ */
+public final class AttachmentsConstants {
+}

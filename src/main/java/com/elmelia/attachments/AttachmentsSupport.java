@@ -1,0 +1,7 @@
+package com.elmelia.attachments;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AttachmentsSupport {
+}

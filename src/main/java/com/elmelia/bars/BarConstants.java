@@ -1,0 +1,7 @@
+package com.elmelia.bars;
+
+/**
+ * Declares no members.
+ */
+public final class BarConstants {
+}

@@ -1,0 +1,8 @@
+package com.elmelia.connectionmanagement;
+
+/**
+ * Notified after a connection is requested once the network comes up.
+ */
+public interface Callback2 {
+    void invoke();
+}

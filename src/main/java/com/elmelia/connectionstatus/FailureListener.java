@@ -1,0 +1,10 @@
+package com.elmelia.connectionstatus;
+
+/**
+ * Single callback that receives the account string.
+ */
+public interface FailureListener {
+
+	void onFailure(String account);
+
+}

@@ -1,0 +1,8 @@
+package com.elmelia.content;
+
+/**
+ * Queue of cleanup tasks. All behaviour comes from TaskQueue.
+ */
+public class CleanupTaskQueue extends TaskQueue<CleanupTask> {
+
+}

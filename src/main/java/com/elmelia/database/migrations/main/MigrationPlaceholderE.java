@@ -1,0 +1,6 @@
+package com.elmelia.database.migrations.main;
+
+/**
+ * Empty final class with no members; performs no migration step.
+ */
+public final class MigrationPlaceholderE { }

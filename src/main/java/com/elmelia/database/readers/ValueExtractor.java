@@ -1,0 +1,12 @@
+package com.elmelia.database.readers;
+
+import com.elmelia.database.RowReader;
+
+/**
+ * Pulls one typed value from a RowReader instead of from a raw cursor column.
+ */
+public interface ValueExtractor<T> {
+
+	T extract( RowReader r );
+
+}

@@ -1,0 +1,8 @@
+package com.elmelia.disposition;
+
+public class DispositionHolder {
+	/**
+	 * Public mutable field that starts as null.
+	 */
+	public String text;
+}

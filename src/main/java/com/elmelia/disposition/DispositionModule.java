@@ -1,0 +1,7 @@
+package com.elmelia.disposition;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DispositionModule {
+}

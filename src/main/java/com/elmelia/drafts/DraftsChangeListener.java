@@ -1,0 +1,8 @@
+package com.elmelia.drafts;
+
+/**
+ * DraftErrorStore notifies this after every change to its error entries.
+ */
+public interface DraftsChangeListener {
+	void onChanged();
+}

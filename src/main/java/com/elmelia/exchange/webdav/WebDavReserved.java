@@ -1,0 +1,8 @@
+package com.elmelia.exchange.webdav;
+
+/**
+ * Final and empty: it has no members and cannot be subclassed.
+ */
+public final class WebDavReserved {
+
+}

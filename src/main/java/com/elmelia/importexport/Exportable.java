@@ -1,0 +1,7 @@
+package com.elmelia.importexport;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Exportable {
+}

@@ -1,0 +1,5 @@
+package com.elmelia.mail;
+
+public interface ErrorsChangeListener {
+    void onChanged();
+}

@@ -1,0 +1,9 @@
+package com.elmelia.mail;
+
+/**
+ * Callbacks for a sent mail and for a wake-up.
+ */
+public interface SmtpListener {
+	void onMailSent();
+	void onWakeUp();
+}

@@ -1,0 +1,7 @@
+package com.elmelia.mail;
+
+public interface StateListener {
+    void onStarted();
+
+    void onStopped();
+}

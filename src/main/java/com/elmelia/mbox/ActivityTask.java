@@ -1,0 +1,76 @@
+package com.elmelia.mbox;
+
+import com.jalnetor.activity.ActivityHost;
+import com.jalnetor.commons.threading.ThreadUtils;
+
+/**
+ * Runs {@link #doInBackground()} on a worker thread and posts the result callbacks to the host.
+ */
+public abstract class ActivityTask {
+    private ActivityHost activity;
+
+    static void runTask(ActivityTask task) {
+        task.execute();
+    }
+
+    /**
+     * The worker thread starts here, so constructing a task runs it. doInBackground may begin
+     * before a subclass's own field initializers have run.
+     */
+    public ActivityTask(ActivityHost activity) {
+        this.activity = activity;
+        ThreadUtils.startThreadFor(getClass(), new Runnable() {
+            @Override
+            public void run() {
+                runTask(ActivityTask.this);
+            }
+        });
+    }
+
+    /**
+     * onSuccess or onError is posted first, and onFinally always after. Only Exception is caught,
+     * so an Error skips both but onFinally is still posted.
+     */
+    private void execute() {
+        try {
+            doInBackground();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onSuccess();
+                }
+            });
+        } catch (final Exception e) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(e);
+                }
+            });
+        } finally {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onFinally();
+                }
+            });
+        }
+    }
+
+    private void post(Runnable runnable) {
+        activity.runOnUi(runnable);
+    }
+
+    protected void doInBackground() throws Exception {
+    }
+
+    protected void onSuccess() {
+    }
+
+    protected void onError(Exception e) {
+    }
+
+    protected void onFinally() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elmelia.models;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class Constants {
+}

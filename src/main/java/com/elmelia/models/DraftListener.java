@@ -1,0 +1,8 @@
+package com.elmelia.models;
+
+/**
+ * Notified with a draft and the folder it belongs to.
+ */
+public interface DraftListener {
+	void onDraft(MessageFolder folder, MessageDraft message);
+}

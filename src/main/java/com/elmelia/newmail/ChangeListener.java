@@ -1,0 +1,5 @@
+package com.elmelia.newmail;
+
+public interface ChangeListener {
+	void onChanged();
+}

@@ -1,0 +1,5 @@
+package com.elmelia.newmail;
+
+public interface ChangeObserver {
+	void onChanged();
+}

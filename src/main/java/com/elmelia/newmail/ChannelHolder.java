@@ -1,0 +1,7 @@
+package com.elmelia.newmail;
+
+/**
+ * Final and empty: it declares no members and cannot be subclassed.
+ */
+public final class ChannelHolder {
+}

@@ -1,0 +1,8 @@
+package com.elmelia.newmail;
+
+/**
+ * Fired by NewMailsRegistry after each accepted new-mail detection.
+ */
+public interface OnNewMailDetectedListener {
+   void onNewMailDetected();
+}

@@ -1,0 +1,7 @@
+package com.elmelia.partial;
+
+import java.util.List;
+
+public interface PartialMessageListener {
+    public void onMessages(List<PartialMessage> messages);
+}

@@ -1,0 +1,22 @@
+package com.elmelia.preferences;
+
+class DefaultAccountItem extends SettingsScreenBase.ChoicePreference {
+	final SettingsScreenBase settingsScreen;
+
+	DefaultAccountItem(SettingsScreenBase settingsScreen) {
+		// Qualified super call, needed because ChoicePreference is an inner class of
+		// SettingsScreenBase.
+		settingsScreen.super();
+		this.settingsScreen = settingsScreen;
+	}
+
+	@Override
+	public String getDefaultAccountToOpen() {
+		return ((Preferences) settingsScreen.preferences).defaultAccountToOpen;
+	}
+
+	@Override
+	public void setDefaultAccountToOpen(String value) {
+		((Preferences) settingsScreen.preferences).defaultAccountToOpen = value;
+	}
+}

@@ -1,0 +1,7 @@
+package com.elmelia.preferences;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyPreferenceHolder5 {
+}

@@ -1,0 +1,8 @@
+package com.elmelia.second;
+
+/**
+ * Callback that takes two strings.
+ */
+public interface StringPairListener {
+	void handle(String a, String b);
+}

@@ -1,0 +1,7 @@
+package com.elmelia.security;
+
+/**
+ * Final class with no members.
+ */
+public final class SecurityConstants {
+}

@@ -1,0 +1,8 @@
+package com.elmelia.service;
+
+/**
+ * Callback for a finished action.
+ */
+public interface ActionCallback {
+	void onDone();
+}

@@ -1,0 +1,402 @@
+package com.elmelia.service;
+
+import com.elmelia.Packet;
+import com.elmelia.PacketType;
+import com.elmelia.channels.OnNotificationListener;
+import com.elmelia.database.IDbFactory;
+import com.elmelia.dependency.Ioc;
+import com.elmelia.diag.GcTracker;
+import com.elmelia.diag.Track;
+import com.elmelia.exceptions.ObjectIsGoneException;
+import com.elmelia.exceptions.SessionMsgListChangedException;
+import com.elmelia.models.Account;
+import com.elmelia.models.ISessionIdsAllocator;
+import com.elmelia.models.IUidsHashSetFactory;
+import com.elmelia.offlinecache.GeneratedOfflineUids;
+import com.elmelia.offlinecache.IOfflineCache;
+import com.elmelia.offlinecache.OfflineCacheDispatcher;
+import com.elmelia.offlinecache.OfflineCacheRepository;
+import com.elmelia.offlinecache.OfflineCommands;
+import com.elmelia.offlinecache.OfflineFolders;
+import com.elmelia.offlinecache.OfflineFoldersRepository;
+import com.elmelia.offlinecache.OfflineSession;
+import com.elmelia.offlinecache.OfflineUids;
+import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.providers.MailSettings;
+import com.elmelia.providers.ProviderSettings;
+import com.elmelia.second.EmlSession2;
+import com.elmelia.second.ISession2;
+import com.elmelia.second.ImapSession2;
+import com.elmelia.second.Pop3Session2;
+import com.elmelia.utils.AttachmentUtils;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import javax.mail.Address;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.internet.AddressException;
+
+/**
+ * Owns the ISession2 for one account. Requests run one at a time under _callsQueue, while
+ * _sessionLock only guards the _session reference. This lets getSessionInfo and getSessionId
+ * answer while a request is running.
+ */
+public class SessionController implements ISessionController {
+	private boolean _isOffline;
+	
+	private ISession2 _session;
+	private Object _callsQueue = new Object();
+	private Object _sessionLock = new Object();
+	private Object _refreshLock = new Object();
+	private Account _account;
+	private OnNotificationListener _notifications;
+	private MailSettings _mailSettings;
+	
+	public SessionController(Account account, OnNotificationListener notifications) {
+		GcTracker.onCtor(this);
+		
+		_account = account;
+		_notifications = notifications;
+		_mailSettings = Ioc.get(MailSettings.class);
+	}
+	
+	@Override
+	public String getEmail() {
+		return _account.email;
+	}
+	
+	@Override
+	public Packet getSessionInfo() {
+		synchronized (_sessionLock) {
+			if (_session == null) {
+				Packet result = new Packet(PacketType.Session);
+				result.email = _account.email;
+				// Before any session has been created, the info packet reports sessionId -1.
+				result.sessionId = -1;
+				return result;
+			}
+			
+			return _session.getSessionInfo();
+		}
+	}
+	
+	@Override
+	public int getSessionId() {
+		ISession2 s = getSession();
+		if (s == null) {
+			return 0;
+		} else {
+			return s.getId();
+		}
+	}
+	
+	
+	@Override
+	public Packet call(Packet req) throws Exception {
+		// Only one request runs per account at a time, so a slow request, including Refresh,
+		// delays all later ones for this account.
+		synchronized (_callsQueue) {
+			Packet resp;
+			
+			if (req.type == PacketType.Refresh) {
+				resp = refresh(req);
+			} else if (req.type == PacketType.Content) {
+				resp = getMessageContent(req);
+			} else if (req.type == PacketType.Headers) {
+				resp = getMessageHeaders(req);
+			} else if (req.type == PacketType.GetFolders) {
+				resp = getFolders(req);
+			} else if (req.type == PacketType.OpenFolder) {
+				resp = openFolder(req);
+			} else if (req.type == PacketType.Delete) {
+				resp = delete(req);
+			} else if (req.type == PacketType.Seen) {
+				resp = setSeenFlag(req);
+			} else if (req.type == PacketType.Move) {
+				resp = move(req);
+			} else if (req.type == PacketType.Flag) {
+				resp = flag(req);
+			} else if (req.type == PacketType.GetMsgNumbersByUids) {
+				resp = getMsgNumbersByUids(req);
+			} else if (req.type == PacketType.Noop) {
+				resp = noop(req);
+			} else if (req.type == PacketType.MailUpload) {
+				resp = upload(req);
+			} else if (req.type == PacketType.CreateFolder) {
+				resp = createFolder(req);
+			} else if (req.type == PacketType.DeleteFolder) {
+				resp = deleteFolder(req);
+			} else if (req.type == PacketType.RenameFolder) {
+				resp = renameFolder(req);
+			} else {
+				// An unknown type throws, and RemoteMailService.call turns that into an error
+				// packet for the client.
+				throw new Exception("Unexpected packet type: " + req.type);
+			}
+			
+			return resp;
+		}
+	}
+	
+	private Packet refresh(Packet req) throws Exception {
+		Track.it("[SessionController] refresh", "ListLoading");
+		try {
+			synchronized (_refreshLock) {
+				reopenSession();
+			}
+			return getSessionInfo();
+		} finally {
+			// This runs in finally so listeners receive the current session info whether reopening
+			// succeeded or threw.
+			fireEvent(getSessionInfo());
+		}
+	}
+	
+	private void reopenSession() throws MessagingException {
+		// The old session is closed first. A close failure is only logged and does not stop a new
+		// session from being created.
+		synchronized (_sessionLock) {
+			try {
+				if (_session != null) {
+					_session.close();
+				}
+			} catch (MessagingException e) {
+				Track.it(e);
+			}
+		}
+		
+		// Creating and opening happen outside _sessionLock, so getSessionInfo keeps answering from
+		// the old, closed session while a slow open runs. If createSession throws for an
+		// unsupported protocol, that closed session stays in _session.
+		ISession2 session = createSession();
+		MessagingException x = null;
+		try {
+			session.open();
+		} catch (MessagingException e) {
+			x = e;
+		}
+		
+		// The new session is kept even if opening failed.
+		synchronized (_sessionLock) {
+			_session = session;
+		}
+		
+		// The open error is rethrown only after the new session has been stored.
+		if (x != null) {
+			throw x;
+		}
+	}
+	
+	private void fireEvent(Packet info) {
+		try {
+			Track.it("[SessionController] fire event, type = " + info.type, "ListLoading");
+			_notifications.onNotification(info);
+		} catch (Exception e) {
+			Track.it(e);
+		}
+	}
+
+	private ISession2 createSession() {
+		IOfflineCache disk = Ioc.get(OfflineCacheDispatcher.class);
+		
+		ISession2 session;
+		// Offline mode builds a session over the local cache and offline command store instead of
+		// a server connection.
+		if (_isOffline) {
+			String email = _account.email;
+			IDbFactory dbFactory = Ioc.get(IDbFactory.class);
+			OfflineCacheRepository repository = Ioc.get(OfflineCacheRepository.class);
+			OfflineUids offlineUids = new GeneratedOfflineUids(email, repository);
+			IUidsHashSetFactory hashSetFactory = Ioc.get(IUidsHashSetFactory.class);
+			OfflineCommands offlineCommands = new OfflineCommands(email, dbFactory);
+			OfflineFoldersRepository offlineFoldersRepository = new OfflineFoldersRepository(email, dbFactory);
+			OfflineFolders offlineFolders = new OfflineFolders(offlineFoldersRepository);
+			session = new OfflineSession(email, offlineUids, disk, 
+					Ioc.get(ISessionIdsAllocator.class), 
+					hashSetFactory, 
+					offlineCommands, offlineFolders);
+		} else {
+			ProviderSettings incoming = _mailSettings.getLoginSettings(_account.email).incoming;
+			// Protocol names are matched exactly and are case-sensitive.
+			if ("imap".equals(incoming.protocol)) {
+				session = new ImapSession2(_account, incoming, disk);
+			} else if ("pop3".equals(incoming.protocol)) {
+				session = new Pop3Session2(_account, incoming, disk);
+			} else if ("test".equals(incoming.protocol)) {
+				session = new EmlSession2(_account, incoming, disk);
+			} else {
+				throw new RuntimeException("Unsupported protocol: " + incoming.protocol);
+			}
+		}
+		
+		session.setNotificationListener(_notifications);
+		return session;
+	}
+	
+	private Packet getMessageHeaders(Packet req)
+			throws MessagingException, FileNotFoundException, IOException, SessionMsgListChangedException, ObjectIsGoneException {
+		
+		ISession2 session = getSessionWithOpenCheck();
+		Packet resp = session.getByMsgNo(req.path, req.messagesVersionId, req.msgno);
+		resp.subject = resp.message.getSubject();
+		// Only the first From address is kept. Unparseable To or Cc addresses are skipped, leaving
+		// those fields unset.
+		Address[] from = resp.message.getFrom();
+		if (from != null && from.length != 0) {
+			resp.from = from[0];
+		}
+		try {
+			resp.to = resp.message.getRecipients(Message.RecipientType.TO);
+		} catch (AddressException x) {
+		}
+		try {
+			resp.cc = resp.message.getRecipients(Message.RecipientType.CC);
+		} catch (AddressException x) {
+		}
+		resp.date = resp.message.getSentDate();
+		resp.size = resp.message.getSize();
+		resp.hasAttachment = AttachmentUtils.hasAttachment(resp.message);
+
+		// The raw message is dropped, so the response carries only the extracted header fields.
+		resp.message = null;
+		resp.type = req.type;
+		
+		Track.it("SessionController, getMessage(Headers), msgno=" + resp.msgno + ", uid=" + resp.uid, "MessageLoading");
+		return resp;
+	}
+
+
+	private Packet getMessageContent(Packet req)
+			throws MessagingException, FileNotFoundException, IOException, SessionMsgListChangedException, ObjectIsGoneException {
+
+		ISession2 session = getSessionWithOpenCheck();
+		Packet resp = session.getByUid(req.path, req.uid);
+		// For content requests, the message is moved into contentMessage and the message field is
+		// cleared.
+		resp.contentMessage = resp.message;
+		resp.message = null;
+		resp.type = req.type;
+
+		Track.it("SessionController, getMessage(Content), msgno=" + resp.msgno + ", uid=" + resp.uid, "MessageLoading");
+		return resp;
+	}
+
+	
+	private Packet getFolders(Packet req) throws MessagingException, ObjectIsGoneException {
+		ISession2 session = getSessionWithOpenCheck();
+		Packet resp = session.getFolders(req.path);
+		return resp;
+	}
+	
+	private Packet openFolder(Packet req) throws MessagingException, ObjectIsGoneException {
+		ISession2 session = getSessionWithOpenCheck();
+		return session.openFolder(req);
+	}
+	
+	private Packet delete(Packet req) throws Exception {
+		ISession2 session = getSessionWithOpenCheck();
+		// The trash folder comes from the preferences of the request's email, not from _account.
+		String trashFolder = AccountPreferences.get(req.email).trashFolder;
+		Packet resp = session.delete(req.path, req.uids, trashFolder);
+		return resp;
+	}
+	
+	private Packet setSeenFlag(Packet req) throws Exception {
+		ISession2 session = getSessionWithOpenCheck();
+		Packet resp = session.setSeenFlag(req.path, req.uids, req.isSeen);
+		return resp;
+	}
+
+	private Packet move(Packet req) throws Exception {
+		ISession2 session = getSessionWithOpenCheck();
+		Packet resp = session.move(req.path, req.targetPath, req.uids);
+		return resp;
+	}
+
+	private Packet flag(Packet req) throws Exception {
+		ISession2 session = getSessionWithOpenCheck();
+		Packet resp = session.flag(req.path, req.uids, req.isFlagged);
+		return resp;
+	}
+
+	private Packet noop(Packet req) throws Exception {
+		ISession2 session = getSessionWithOpenCheck();
+		session.noop();
+		return new Packet(PacketType.Noop);
+	}
+	
+	private Packet upload(Packet req) throws MessagingException, ObjectIsGoneException {
+		return getSessionWithOpenCheck().upload(req);
+	}
+	
+	private Packet createFolder(Packet req) throws MessagingException, ObjectIsGoneException {
+		return getSessionWithOpenCheck().createFolder(req);
+	}
+	
+	private Packet deleteFolder(Packet req) throws MessagingException, ObjectIsGoneException {
+		return getSessionWithOpenCheck().deleteFolder(req);
+	}
+
+	private Packet renameFolder(Packet req) throws MessagingException, ObjectIsGoneException {
+		return getSessionWithOpenCheck().renameFolder(req);
+	}
+	
+	private Packet getMsgNumbersByUids(Packet req) throws Exception {
+		ISession2 session = getSessionWithOpenCheck();
+
+		Packet res = session.getMsgNumbersByUids(req.path, req.uids);
+		return res;
+	}
+	
+	private ISession2 getSessionWithOpenCheck() throws MessagingException, ObjectIsGoneException {
+		ISession2 s = getSession();
+		// _session is only set by reopenSession, so any request before the first Refresh throws
+		// ObjectIsGoneException.
+		if (s == null) {
+			throw new ObjectIsGoneException();
+		}
+		checkOpened(s);
+		return s;
+	}
+
+	private ISession2 getSession() {
+		synchronized (_sessionLock) {
+			return _session;
+		}
+	}
+	
+	private void checkOpened(ISession2 session) throws MessagingException {
+		Packet p = session.getSessionInfo();
+		if (p.exception != null) {
+			// This assumes the stored exception is a MessagingException; any other type raises
+			// ClassCastException here.
+			throw (MessagingException) p.exception;
+		}
+	}
+	
+	@Override
+	public void close() {
+		// The session reference is kept after closing, and close errors are ignored.
+		ISession2 s = getSession();
+		if (s == null) {
+			return;
+		}
+		
+		try {
+			s.close();
+		} catch (MessagingException e) {
+		}
+	}
+
+	public void toggleOfflineMode() {
+		// The mode only applies to the next session created by a Refresh; the current session is
+		// unchanged.
+		_isOffline = true;
+	}
+	
+	public void toggleOnlineMode() {
+		_isOffline = false;
+	}
+}

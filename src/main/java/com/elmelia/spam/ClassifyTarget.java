@@ -1,0 +1,9 @@
+package com.elmelia.spam;
+
+/**
+ * Picks the field setResult writes: Content sets spamAction and Actual sets spamReason.
+ */
+public enum ClassifyTarget {
+    Content,
+    Actual,
+}

@@ -1,0 +1,4 @@
+package com.elmelia.spam;
+
+public final class SpamFilterFactory {
+}

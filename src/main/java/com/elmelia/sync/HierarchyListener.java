@@ -1,0 +1,12 @@
+package com.elmelia.sync;
+
+import com.elmelia.poc.CachedMessage;
+
+import java.util.List;
+
+public interface HierarchyListener {
+	/**
+	 * Receives the cached items found under one path of one account.
+	 */
+	void onHierarchyItems(String accountId, String path, List<CachedMessage> items);
+}

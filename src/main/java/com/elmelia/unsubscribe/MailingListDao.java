@@ -1,0 +1,10 @@
+package com.elmelia.unsubscribe;
+
+/**
+ * Obtained through the settings provider in UnsubscribeManager.
+ */
+public interface MailingListDao {
+
+	void remove(MailingListKey key);
+
+}

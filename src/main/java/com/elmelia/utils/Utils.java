@@ -1,0 +1,256 @@
+package com.elmelia.utils;
+
+import com.elmelia.IoUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.SharedInputStream;
+
+public class Utils {
+	public static void saveAsEml(Message message, String file) throws FileNotFoundException, MessagingException, IOException {
+		// The stream is closed even when writing fails.
+		OutputStream output = new FileOutputStream(file);
+		try {
+			saveAsEml(message, output);
+		} finally {
+			output.close();
+		}
+	}
+
+	public static byte[] saveAsEmlToBytes(Message message) throws FileNotFoundException, MessagingException, IOException {
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		saveAsEml(message, output);
+		return output.toByteArray();
+	}
+
+	public static void saveAsEml(MimeMultipart multipart, OutputStream output) throws IOException, MessagingException {
+		multipart.writeTo(output);
+	}
+
+	public static void saveAsEml(Message message, OutputStream file) throws FileNotFoundException, MessagingException, IOException {
+		message.writeTo(file);		
+	}
+	
+	public static MimeMessage loadEml(byte[] bytes) throws IOException, MessagingException {
+		InputStream input = new ByteArrayInputStream(bytes);
+		try {
+			return loadEml(input);
+		} finally {
+			input.close();
+		}
+	}
+
+	/**
+	 * Per JavaMail, a SharedInputStream is referenced rather than copied, so the caller must keep
+	 * it open while the message is used.
+	 */
+	public static MimeMessage loadEmlLazy(SharedInputStream inputStream) throws IOException, MessagingException {
+		return new MimeMessage(null, (InputStream) inputStream);
+	}
+
+	/**
+	 * The null session is allowed. A non-shared stream is fully parsed here, so callers may close
+	 * it afterwards.
+	 */
+	public static MimeMessage loadEml(InputStream inputStream) throws IOException, MessagingException {
+		return new MimeMessage(null, inputStream);
+	}
+
+	public static MimeMessage loadEml(String path) throws IOException, MessagingException {
+		File file = new File(path);
+		FileInputStream fs = new FileInputStream(file);
+		try {
+			return loadEml(fs);
+		} finally {
+			fs.close();
+		}
+	}
+
+	
+	public static void copy(String string, OutputStream output) throws IOException {
+		// Uses the platform default charset. The writer is flushed but not closed, so the caller
+		// still owns the output stream.
+		OutputStreamWriter writer = new OutputStreamWriter(output);
+		writer.write(string);
+		writer.flush();
+	}	
+
+	/**
+	 * A new file replaces any existing file at the path.
+	 */
+	public static void saveAsFile(InputStream input, String path) throws IOException {
+		OutputStream output = new FileOutputStream(path);
+		try {
+			copy(input, output);
+		} finally {
+			output.close();
+		}
+	}	
+	
+	public static void copy(InputStream input, OutputStream output) throws IOException {
+		IoUtils.copy(input, output);
+	}
+	
+	public static long getDirectorySize(File dir) {
+		long size = 0;
+		if (dir.exists()) {
+			// listFiles returns null for unreadable entries, which then add 0 bytes.
+			File[] files = dir.listFiles();
+			if (files != null) {
+				for (File file : files) {
+					if (file.isDirectory()) {
+						// Counts subdirectories recursively.
+						size += getDirectorySize(file);
+					} else {
+						size += file.length();
+					}
+				}
+				
+				return size;
+			}
+		}
+		
+		return size;
+	}
+
+	public static byte[] readFileAsBytes(String path) throws IOException {
+		File file = new File(path);
+		FileInputStream fs = new FileInputStream(file);
+		try {
+	        byte[] buffer = new byte[(int) file.length()];
+	        fs.read(buffer);
+	        return buffer;
+		} finally {
+			fs.close();
+		}
+	}
+	
+	public static void writeBytesToFile(byte[] bytes, String path) throws IOException {
+		ByteArrayInputStream input = new ByteArrayInputStream(bytes);
+		try {
+			saveAsFile(input, path);
+		} finally {
+			input.close();
+		}
+	}	
+	
+	public static String getGuid() {
+		return UUID.randomUUID().toString();
+	}
+
+	public static String readAsString(InputStream inputStream, String charsetName) throws IOException {
+		StringBuffer out = new StringBuffer();
+
+	    byte[] b = new byte[4096];
+	    for (int n; (n = inputStream.read(b)) != -1;) {
+	        out.append(new String(b, 0, n));
+	    }
+	    
+	    return out.toString();
+	}
+
+	public static void writeString(String string, File file) throws IOException {
+		FileOutputStream output = new FileOutputStream(file);
+		try {
+			// Writes UTF-8, matching readAsString(File).
+			output.write(string.getBytes("utf-8"));
+		} finally {
+			output.close();			
+		}
+	}
+	
+	public static String readAsString(File file) throws IOException {
+		FileInputStream input = new FileInputStream(file);
+		try {
+			byte[] bytes = new byte[(int)file.length()];
+			input.read(bytes);
+			return new String(bytes, "utf-8");
+		} finally {
+			input.close();			
+		}
+	}
+	
+	public static boolean toBoolean(String string, boolean defaultValue) {
+		return string == null ? defaultValue : Boolean.parseBoolean(string);
+	}
+
+	/**
+	 * Only null falls back to the default. Non-numeric text throws NumberFormatException.
+	 */
+	public static int toInteger(String string, int defaultValue) {
+		return string == null ? defaultValue : Integer.parseInt(string);
+	}
+
+	/**
+	 * The path must have a parent component, or getParentFile returns null.
+	 */
+	public static void createParentDirs(String path) {
+		new File(path).getParentFile().mkdirs();
+	}
+
+	/**
+	 * Compares whole entries, ignoring case, and returns the first match or -1.
+	 */
+	public static int indexOfIgnoreCase(ArrayList<String> messageBodyStorageFiles, String extension) {
+		if (extension == null) {
+			return -1;
+		}
+		
+		extension = extension.toLowerCase();
+		for (int it = 0, count = messageBodyStorageFiles.size(); it < count; it++) {
+			String file = messageBodyStorageFiles.get(it);
+			file = file.toLowerCase();
+			if (file.equals(extension)) {
+				return it;
+			}
+		}
+
+		return -1;
+	}
+
+	/**
+	 * Integer division picks the unit, so the fraction only shows in the chosen unit. For example,
+	 * 1536 gives "1.5 KB", 2097152 gives "2 MB", and 900 gives "900 Bytes".
+	 */
+	public static String formatSize(int size) {
+		double dblSize = size;
+		if (size / (1024 * 1024) != 0) {
+			return new DecimalFormat("#.## MB").format(dblSize / (1024 * 1024));
+		} else if (size / 1024 != 0) {
+			return new DecimalFormat("#.## KB").format(dblSize / 1024);
+		} else {
+			return String.format("%s Bytes", size); //9 Bytes
+		}
+	}
+
+	public static void copy(File source,  File target) throws IOException {
+		FileInputStream input = new FileInputStream(source);
+		try {
+			// Nested try blocks close the input even if opening the target throws.
+			FileOutputStream output = new FileOutputStream(target);
+			try {
+				copy(input, output);
+			} finally {
+				output.close();
+			}
+		} finally {
+			input.close();
+		}
+	}
+}

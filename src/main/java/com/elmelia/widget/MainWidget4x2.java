@@ -1,0 +1,7 @@
+package com.elmelia.widget;
+
+/**
+ * Adds no behavior; everything comes from MainWidgetBase.
+ */
+public class MainWidget4x2 extends MainWidgetBase {
+}

@@ -1,0 +1,7 @@
+package com.example.android.fingerprintdialog;
+
+/**
+ * Declares no members and is final, so it cannot be extended.
+ */
+public final class FingerprintStubB {
+}

@@ -1,0 +1,103 @@
+package com.jalnetor.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.logging.Logger;
+import com.elmelia.ActivityBus;
+import com.elmelia.DiagnosticListFragment;
+import com.elmelia.eventing.EventBus;
+
+/**
+ * List counterpart of MyFragment. It tracks the attached activity the same way.
+ */
+public class MyListFragment<TActivity extends MyActivity> extends DiagnosticListFragment implements UiHost {
+	protected FragmentHelper listHelper = new FragmentHelper();
+	protected EventBus eventBus = new EventBus();
+	private ActivityTracker activityTracker = new ActivityTracker();
+	protected Logger logger = ServiceLocator.get(Logger.class);
+
+	@Override
+	public void onAttach(Activity activity) {
+		// The activity is recorded before super.onAttach, for the same reason as in MyFragment.
+		activityTracker.attach(activity);
+		super.onAttach(activity);
+	}
+
+	public TActivity getMyActivity() {
+		return (TActivity) FragmentUtils.getMyActivity(this);
+	}
+
+	public FragmentHelper getListHelper() {
+		return listHelper;
+	}
+
+	/**
+	 * Requires an attached MyActivity host.
+	 */
+	public ActivityBus getActivityBus3() {
+		return getMyActivity().getActivityBus();
+	}
+
+	@Override
+	public void ui(Runnable runnable) {
+		FragmentUtils.runOnUi(this, runnable);
+	}
+
+	@Override
+	public void ui(Runnable runnable, Runnable onIgnore) {
+		FragmentUtils.runOnUi(this, runnable, onIgnore);
+	}
+
+	@Override
+	public View findViewById(int id) {
+		return FragmentUtils.findViewById(this, id);
+	}
+
+	public boolean isActivityAlive() {
+		return FragmentUtils.isActivityAlive(this);
+	}
+
+	@Override
+	public Context getContext() {
+		// Unlike MyFragment, the context comes from the tracker-resolved activity.
+		return getSafeActivity();
+	}
+
+	/**
+	 * Resolves the host activity through the tracker fed in onAttach.
+	 */
+	public FragmentActivity getSafeActivity() {
+		return activityTracker.resolve(super.getActivity());
+	}
+
+	/**
+	 * The cast is unchecked. A wrong TView fails with ClassCastException where the caller assigns
+	 * the result, not here.
+	 */
+	public <TView extends View> TView findTypedView(int id) {
+		return (TView) findViewById(id);
+	}
+
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, ActivityResultCallback onActivityResult) {
+		TActivity activity = getMyActivity();
+		if (activity != null) {
+			activity.startActivityForResult(intent, requestCode, onActivityResult);
+		}
+	}
+
+	/**
+	 * The message is dropped silently when no activity is available.
+	 */
+	public void toast(String message) {
+		TActivity activity = getMyActivity();
+		if (activity != null) {
+			activity.toast(message);
+		}
+	}
+}

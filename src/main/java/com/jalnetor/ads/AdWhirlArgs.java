@@ -1,0 +1,4 @@
+package com.jalnetor.ads;
+
+public class AdWhirlArgs {
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.ads.interstitial;
+
+/**
+ * Declares no members.
+ */
+public class InterstitialHandlersFactory {
+}

@@ -1,0 +1,8 @@
+package com.jalnetor.ads.interstitial;
+
+/**
+ * Declares no members.
+ */
+public class InterstitialHandlersFactory2 {
+
+}

@@ -1,0 +1,5 @@
+package com.jalnetor.ads.mode;
+
+public enum AdMode {
+	None, Native, Banner
+}

@@ -1,0 +1,5 @@
+package com.jalnetor.ads.mode;
+
+public interface IAdModeToggle {
+	void toggle();
+}

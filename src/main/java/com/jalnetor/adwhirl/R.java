@@ -1,0 +1,6 @@
+package com.jalnetor.adwhirl;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalnetor.boxcom;
+
+public final class R {
+	
+	private R() {
+	}
+
+}

@@ -1,0 +1,109 @@
+package com.jalnetor.certificates.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import app.params.ParamVisitor;
+
+import com.jalnetor.certificates.utils.CryptoUtils;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.spans.SpanUtils;
+import com.jalnetor.commons.utils.AndroidUtils;
+import com.elmelia.library.R;
+
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
+
+/**
+ * Shows one certificate's fields as a two-column table, adding one row per visited item.
+ */
+public class CertificateDialog extends Dialog {
+
+	private X509Certificate certificate;
+	private ReportViews reportViews = new ReportViews();
+
+	private static class ReportViews {
+		public TableLayout layout;
+	}
+
+	public CertificateDialog(Context context, X509Certificate certificate) {
+		super(context);
+		this.certificate = certificate;
+	}
+
+	private void initViews() {
+		reportViews.layout = (TableLayout) findViewById(R.id.table_layout);
+	}
+
+	/**
+	 * An encoding failure is only logged. The table then keeps whatever rows were added before the
+	 * failure.
+	 */
+	private void showCertificateDetails(X509Certificate certificate) {
+		try {
+			CryptoUtils.describeCertificate(certificate).accept(new ParamVisitor() {
+				@Override
+				public void visitFlag(String title) {
+					SpannableString name = SpanUtils.toSpannable(AndroidUtils.format("%s:", title));
+					addRow(createRow(name, null));
+				}
+
+				@Override
+				public void visitParam(String title, String value) {
+					String name = AndroidUtils.format("%s:", title);
+					addRow(createRow(name, value));
+				}
+
+				@Override
+				public void visitEmpty() {
+					addRow(createRow(null, null));
+				}
+			});
+		} catch (CertificateEncodingException e) {
+			Track.it(e);
+		}
+	}
+
+	protected void addRow(TableRow row) {
+		reportViews.layout.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
+	}
+
+	/**
+	 * A null name shows as empty text, while v1 is set exactly as given.
+	 */
+	protected TableRow createRow(CharSequence v0, CharSequence v1) {
+		TableRow result = (TableRow) View.inflate(getContext(), R.layout.certificates_dialog_report_line, null);
+
+		TextView view0 = (TextView) AndroidUtils.findViewByIdView(result, R.id.v0);
+		TextView view1 = (TextView) AndroidUtils.findViewByIdView(result, R.id.v1);
+
+		CharSequence view0text = v0;
+		if (view0text == null) {
+			view0text = "";
+		}
+
+		CharSequence view1text = v1;
+		if (view1text == null) {
+			view1text = null;
+		}
+
+		view0.setText(view0text);
+		view1.setText(view1text);
+		return result;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.certificate_dialog);
+		setTitle("Certificate");
+		initViews();
+		showCertificateDetails(certificate);
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.certificates.ui;
+
+/**
+ * Final class with no members.
+ */
+public final class CertificateUiHelper {
+}

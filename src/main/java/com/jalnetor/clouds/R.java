@@ -1,0 +1,6 @@
+package com.jalnetor.clouds;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.commons;
+
+public final class R {
+
+	private R() {
+	}
+}

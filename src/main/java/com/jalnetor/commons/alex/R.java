@@ -1,0 +1,6 @@
+package com.jalnetor.commons.alex;
+
+public final class R {
+	private R() {
+	}
+}

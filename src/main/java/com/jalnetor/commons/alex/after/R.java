@@ -1,0 +1,6 @@
+package com.jalnetor.commons.alex.after;
+
+public final class R {
+	private R() {
+	}
+}

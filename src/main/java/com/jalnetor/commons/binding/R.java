@@ -1,0 +1,6 @@
+package com.jalnetor.commons.binding;
+
+public final class R {
+	private R() {
+	}
+}

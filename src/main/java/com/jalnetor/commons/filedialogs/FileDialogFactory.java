@@ -1,0 +1,8 @@
+package com.jalnetor.commons.filedialogs;
+
+/**
+ * Declared final with no members.
+ */
+public final class FileDialogFactory {
+
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.commons.utils;
+
+/**
+ * Declares no members; only the implicit constructor exists.
+ */
+public final class EmptyUtils2 {
+}

@@ -1,0 +1,8 @@
+package com.jalnetor.commons.utils;
+
+/**
+ * Compares a found item against the original it was looked up for.
+ */
+public interface Matcher2<T> {
+	boolean matches(T found, T original);
+}

@@ -1,0 +1,163 @@
+package com.jalnetor.commons.utils;
+
+import com.elmelia.MailAction;
+import com.elmelia.MailMessage;
+import com.elmelia.RecipientInfo;
+import com.elmelia.Identifier;
+import com.elmelia.sync.MessageFlags;
+
+import java.util.List;
+
+import javax.mail.Flags;
+import javax.mail.Message;
+
+/**
+ * Each factory sets its MailAction plus only the given fields. Arrays and lists are stored as
+ * passed, not copied.
+ */
+public class TaskFactory {
+	public static MailMessage closeConnectionTask() {
+		MailMessage task = new MailMessage(MailAction.CloseConnection);
+		return task;
+	}
+
+	public static MailMessage createFolderTask(String folder) {
+		MailMessage task = new MailMessage(MailAction.CreateFolder);
+		task.folderName = folder;
+		return task;
+	}
+
+	public static MailMessage deleteTask(String[] uids) {
+		MailMessage task = new MailMessage(MailAction.Delete);
+		task.uids = uids;
+		return task;
+	}
+
+	public static MailMessage deleteTaskWithFlag(String[] uids, boolean noTrash) {
+		MailMessage task = new MailMessage(MailAction.Delete);
+		task.uids = uids;
+		task.noTrash = noTrash;
+		return task;
+	}
+
+	public static MailMessage deleteFolderTask() {
+		MailMessage task = new MailMessage(MailAction.DeleteFolder);
+		return task;
+	}
+
+	public static MailMessage ensureConnectionTask() {
+		MailMessage task = new MailMessage(MailAction.EnsureConnection);
+		return task;
+	}
+
+	/**
+	 * Same action as openFolderByIdTask, but it locates the folder by identifier and message
+	 * instead of by numeric id.
+	 */
+	public static MailMessage openFolderTask(Identifier folderId, Message message) {
+		MailMessage task = new MailMessage(MailAction.OpenFolder);
+		task.identifier = folderId;
+		task.message = message;
+		return task;
+	}
+
+	public static MailMessage getFoldersTask(String referenceName, RecipientInfo[] accounts) {
+		MailMessage task = new MailMessage(MailAction.GetFolders);
+		task.folderName = referenceName;
+		task.recipients = accounts;
+		return task;
+	}
+
+	public static MailMessage getFoldersHierarchyTask(RecipientInfo[] accounts) {
+		MailMessage task = new MailMessage(MailAction.GetFoldersHierarchy);
+		task.recipients = accounts;
+		return task;
+	}
+
+	public static MailMessage getUidsTask(List<String> uids) {
+		MailMessage task = new MailMessage(MailAction.GetUids);
+		task.uidList = uids;
+		return task;
+	}
+
+	public static MailMessage loadMoreTask() {
+		MailMessage task = new MailMessage(MailAction.LoadMore);
+		return task;
+	}
+
+	public static MailMessage moveTask() {
+		MailMessage task = new MailMessage(MailAction.Move);
+		return task;
+	}
+
+	public static MailMessage noopTask() {
+		MailMessage task = new MailMessage(MailAction.Noop);
+		return task;
+	}
+
+	/**
+	 * Carries over only the action. No other field of task is copied.
+	 */
+	public static MailMessage copyTask(MailMessage task) {
+		MailMessage newTask = new MailMessage(task.action);
+		return newTask;
+	}
+
+	public static MailMessage openFolderByIdTask(int id) {
+		MailMessage task = new MailMessage(MailAction.OpenFolder);
+		task.id = id;
+		return task;
+	}
+
+	public static MailMessage recoverTask(String[] uids) {
+		MailMessage task = new MailMessage(MailAction.Recover);
+		task.uids = uids;
+		return task;
+	}
+
+	public static MailMessage refreshTask() {
+		MailMessage task = new MailMessage(MailAction.Refresh);
+		return task;
+	}
+
+	/**
+	 * Builds the same task as createFolderTask.
+	 */
+	public static MailMessage newFolderTask(String folder) {
+		MailMessage task = new MailMessage(MailAction.CreateFolder);
+		task.folderName = folder;
+		return task;
+	}
+
+	public static MailMessage saveAttachmentTask() {
+		MailMessage task = new MailMessage(MailAction.SaveAttachment);
+		return task;
+	}
+
+	/**
+	 * The exception travels in the task through the two-argument constructor.
+	 */
+	public static MailMessage saveAttachmentFailedTask(Exception e) {
+		MailMessage task = new MailMessage(MailAction.SaveAttachment, e);
+		return task;
+	}
+
+	/**
+	 * The action is set after the no-argument constructor. The flag value is stored through
+	 * MessageFlags.
+	 */
+	public static MailMessage updateFlagTask(String[] uids, Flags.Flag flag, boolean value) {
+		MailMessage task = new MailMessage();
+		task.action = MailAction.UpdateFlag;
+		task.uids = uids;
+		MessageFlags.setMailFlag(task, flag, value);
+
+		return task;
+	}
+
+	public static MailMessage mailUploadTask(Identifier folderId) {
+		MailMessage task = new MailMessage(MailAction.MailUpload);
+		task.identifier = folderId;
+		return task;
+	}
+}

@@ -1,0 +1,6 @@
+package com.jalnetor.crouton;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.jalnetor.crypto;
+
+public final class R {
+	private R() {
+	}
+}

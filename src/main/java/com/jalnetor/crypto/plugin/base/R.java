@@ -1,0 +1,6 @@
+package com.jalnetor.crypto.plugin.base;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.jalnetor.dropbox;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.errors;
+
+/**
+ * Empty final class; declares no constants or members.
+ */
+public final class ErrorConstants {
+}

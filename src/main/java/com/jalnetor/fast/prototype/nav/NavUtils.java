@@ -1,0 +1,7 @@
+package com.jalnetor.fast.prototype.nav;
+
+/**
+ * Final with no members.
+ */
+public final class NavUtils {
+}

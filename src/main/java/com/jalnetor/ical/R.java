@@ -1,0 +1,7 @@
+package com.jalnetor.ical;
+
+public final class R {
+
+	private R() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.jalnetor.licensing;
+
+public final class R {
+    private R() {
+    }
+}

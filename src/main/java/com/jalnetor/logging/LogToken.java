@@ -1,0 +1,7 @@
+package com.jalnetor.logging;
+
+/**
+ * Final class without members; it stores no state at all.
+ */
+public final class LogToken {
+}

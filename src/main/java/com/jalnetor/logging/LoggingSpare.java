@@ -1,0 +1,8 @@
+package com.jalnetor.logging;
+
+/**
+ * Final class without members; there is nothing here to call.
+ */
+public final class LoggingSpare {
+
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.maildroidbase;
+
+public final class R {
+
+	private R() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.microsoft.live;
+
+public final class R {
+
+	private R() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.onedrive;
+
+public final class R {
+
+  private R() {
+  }
+}

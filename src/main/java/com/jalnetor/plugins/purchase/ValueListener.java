@@ -1,0 +1,10 @@
+package com.jalnetor.plugins.purchase;
+
+/**
+ * Receives one string value per call.
+ */
+public interface ValueListener {
+
+	public void onValue(String result);
+
+}

@@ -1,0 +1,8 @@
+package com.jalnetor.pub.commons.flags;
+
+/**
+ * Implementations report through fired() whether a break has been signalled.
+ */
+public interface BreakFlag {
+    boolean fired();
+}

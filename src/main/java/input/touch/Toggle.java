@@ -1,0 +1,9 @@
+package input.touch;
+
+/**
+ * Mutable flag holder; sharing one instance lets every holder see the same state.
+ */
+public class Toggle {
+
+	public boolean enabled;
+}
