@@ -4,7 +4,7 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.database.readers.Readers;
 
-import migration.Migrator;
+import app.migration.DatabaseMigrator;
 
 public class MigrationRunner {
 
@@ -12,13 +12,13 @@ public class MigrationRunner {
      * Runs aClass from the version stored in the file up to aToVersion. A file without a version
      * table starts from -1. The database is closed even when a migration throws.
      */
-    public static void migrate(String aDatabasePath, Class<? extends Migrator> aClass, int aToVersion) {
+    public static void migrate(String aDatabasePath, Class<? extends DatabaseMigrator> aClass, int aToVersion) {
         log("[migrate] openDatabase(%s)", aDatabasePath);
         SqlDatabase db = openDb(aDatabasePath);
 
         try {
             int version = queryVersion(db);
-            Migrator r = newMigration(aClass);
+            DatabaseMigrator r = newMigration(aClass);
             r.migrate(db, version, aToVersion);
         } finally {
             log("[migrate] db.close()");
@@ -26,7 +26,7 @@ public class MigrationRunner {
         }
     }
 
-    private static Migrator newMigration(Class<? extends Migrator> aClass) {
+    private static DatabaseMigrator newMigration(Class<? extends DatabaseMigrator> aClass) {
         try {
             // Needs an accessible no-argument constructor. Reflection failures are rethrown
             // unchecked.

@@ -14,7 +14,7 @@ import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.utils.AppUtils;
 
-import app.holders.Holder;
+import holders.Holder;
 
 import com.sun.mail.iap.BadCommandException;
 import com.sun.mail.imap.IMAPBodyPart;

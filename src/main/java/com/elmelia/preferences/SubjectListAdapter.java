@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import types.Holder;
+import holders.Holder;
 import com.elmelia.Strings;
 import com.elmelia.library.R;
 import com.elmelia.utils.AppUtils;

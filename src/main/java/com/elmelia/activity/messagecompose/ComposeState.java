@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Both mailbox pairs are created up front, so they are never null on a new state.
  */
-public class ComposeState {
+public final class ComposeState {
 	public int attachmentCount;
 	public ArrayList<Attachment2> attachments;
 	public boolean hasChanges;

@@ -35,7 +35,7 @@ import listeners.OnAdsChanged;
 import app.menu.MenuPopulator;
 import menu.MenuRefreshListener;
 import app.menu.MessageMenu;
-import refs.Holder;
+import holders.Holder;
 import app.reflect.ViewBuilder;
 
 import com.jalnetor.activity.BackPressEvent;

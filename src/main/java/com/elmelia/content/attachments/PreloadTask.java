@@ -10,7 +10,7 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.MailSession;
 import com.elmelia.view.attachments.AttachmentProgressListener;
-import util.Holder;
+import holders.Holder;
 
 import java.io.File;
 import java.util.Date;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 /**
  * Turns the current cursor row into one value; callers position the cursor.
  */
-public interface CursorReader<T> {
+public interface CursorReader<T> extends RowReader<T> {
 
 	T read( Cursor cursor );
 

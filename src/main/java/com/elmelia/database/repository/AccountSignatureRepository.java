@@ -3,7 +3,7 @@ package com.elmelia.database.repository;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.database.repository.DefaultRepository;
 import com.elmelia.database.QueryBuilder;
-import com.elmelia.database.RowReader;
+import com.elmelia.database.CursorReader;
 import com.elmelia.database.readers.Readers;
 import com.elmelia.database.rows.AccountSignatureRow;
 
@@ -63,7 +63,7 @@ public class AccountSignatureRepository extends DefaultRepository<AccountSignatu
 	}
 
 	@Override
-	protected AccountSignatureRow readEntity( RowReader reader ) {
+	protected AccountSignatureRow readEntity( CursorReader reader ) {
 		// Values are read in sequence, so this order must follow columnNames(); booleans fall back
 		// to the field's default false.
 		AccountSignatureRow r = new AccountSignatureRow();

@@ -3,7 +3,7 @@ package com.elmelia.database.repository;
 import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.database.repository.DefaultRepository;
 import com.elmelia.database.QueryBuilder;
-import com.elmelia.database.RowReader;
+import com.elmelia.database.CursorReader;
 import com.elmelia.database.rows.ComposeRow;
 import com.elmelia.pgp.EncryptionMode;
 import com.elmelia.utils.AppUtils;
@@ -24,7 +24,7 @@ public class CryptoPreferencesRepository extends DefaultRepository<ComposeRow> {
 	}
 
 	@Override
-	protected ComposeRow readEntity( RowReader reader ) {
+	protected ComposeRow readEntity( CursorReader reader ) {
 		// Values are read in sequence, so this order must follow columnNames().
 		ComposeRow r = new ComposeRow();
 		r.id = reader.readInt();

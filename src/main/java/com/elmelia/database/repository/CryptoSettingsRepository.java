@@ -3,7 +3,7 @@ package com.elmelia.database.repository;
 import com.jalnetor.database.repository.DefaultRepository;
 import com.elmelia.CryptoAlgorithm;
 import com.elmelia.database.QueryBuilder;
-import com.elmelia.database.RowReader;
+import com.elmelia.database.CursorReader;
 import com.elmelia.database.rows.CryptoSettingsRow;
 
 import mail.keys.EncryptionFields;
@@ -19,7 +19,7 @@ public class CryptoSettingsRepository extends DefaultRepository<CryptoSettingsRo
 	/**
 	 * Each call consumes the next integer value, so calls must follow column order.
 	 */
-	private CryptoAlgorithm readAlgorithm( RowReader reader ) {
+	private CryptoAlgorithm readAlgorithm( CursorReader reader ) {
 		return CryptoAlgorithm.fromCode( reader.readInt() );
 	}
 
@@ -29,7 +29,7 @@ public class CryptoSettingsRepository extends DefaultRepository<CryptoSettingsRo
 	}
 
 	@Override
-	protected CryptoSettingsRow readEntity( RowReader reader ) {
+	protected CryptoSettingsRow readEntity( CursorReader reader ) {
 		// The five algorithms are read in the same order they are bound below.
 		CryptoSettingsRow r = new CryptoSettingsRow();
 		r.id = reader.readInt();

@@ -8,7 +8,6 @@ import batch.BatchProcessor;
 import com.jalnetor.commons.utils.AppUtils;
 import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.database.CursorRow;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.readers.CursorReader;
@@ -47,31 +46,31 @@ public abstract class Repository<T extends Record> {
 
     protected abstract String[] columnNames();
 
-    protected abstract T readEntity(CursorRow row);
+    protected abstract T readEntity(com.elmelia.database.CursorReader row);
 
     protected abstract void bindValues(QueryBuilder query, T entity);
 
     private T readCurrent(Cursor cursor) {
-        return readEntity(new CursorRow(cursor));
+        return readEntity(new com.elmelia.database.CursorReader(cursor));
     }
 
     private void updateEntity(T entity) {
         QueryBuilder update = newQuery();
         bindValues(update, entity);
-        update.n0(tableName()).v0("id", "" + entity.id).q();
+        update.update(tableName()).whereEquals("id", "" + entity.id).execute();
     }
 
     private void insertEntity(T entity) {
         QueryBuilder insert = newQuery();
         bindValues(insert, entity);
-        insert.D(tableName()).q();
+        insert.insertInto(tableName()).execute();
         // Stores the database's last insert id in the entity. A later save of the same object
         // takes the update branch unless that id is -1.
         entity.id = DbUtils.getLastInsertId(this.database);
     }
 
     private void deleteWhereInValues(String columnName, List<String> values) {
-        newQuery().n(tableName()).r0(columnName, values).q();
+        newQuery().deleteFrom(tableName()).whereIn(columnName, values).execute();
     }
 
     public QueryBuilder newQuery() {
@@ -87,7 +86,7 @@ public abstract class Repository<T extends Record> {
     }
 
     public QueryBuilder tableQuery() {
-        return newQuery().n0(tableName());
+        return newQuery().update(tableName());
     }
 
     /**
@@ -158,7 +157,7 @@ public abstract class Repository<T extends Record> {
      * Leaves entity.id unchanged, so saving the same object afterwards takes the update branch.
      */
     public void deleteEntity(T entity) {
-        newQuery().n(tableName()).v0("id", entity.id).q();
+        newQuery().deleteFrom(tableName()).whereEquals("id", entity.id).execute();
     }
 
     /**
@@ -169,7 +168,7 @@ public abstract class Repository<T extends Record> {
     }
 
     public void deleteWhere(String columnName, QueryBuilder query) {
-        newQuery().n(tableName()).q0(columnName, query).q();
+        newQuery().deleteFrom(tableName()).whereIn(columnName, query).execute();
     }
 
     /**
@@ -194,30 +193,30 @@ public abstract class Repository<T extends Record> {
     }
 
     public List<T> findAll() {
-        return newSelect().J();
+        return newSelect().list();
     }
 
     public List<T> findAllLimit(int limit) {
-        return newSelect().I(limit).J();
+        return newSelect().limit(limit).list();
     }
 
     public QueryBuilder newSelect() {
-        return newQuery().u(tableName()).W(columnNames());
+        return newQuery().from(tableName()).select(columnNames());
     }
 
     public T findById(int id) {
-        return (T) newSelect().v0(ID_COLUMN, id).a0();
+        return (T) newSelect().whereEquals(ID_COLUMN, id).first();
     }
 
     /**
      * The key is matched against the id column, not against a separate key column.
      */
     public T findByKey(String key) {
-        return (T) newSelect().v0(ID_COLUMN, key).a0();
+        return (T) newSelect().whereEquals(ID_COLUMN, key).first();
     }
 
     public List<T> findByIds(List<String> ids) {
-        return newSelect().r0(ID_COLUMN, ids).J();
+        return newSelect().whereIn(ID_COLUMN, ids).list();
     }
 
     /**
@@ -240,11 +239,11 @@ public abstract class Repository<T extends Record> {
     }
 
     public int count() {
-        return newQuery().u(tableName()).k();
+        return newQuery().from(tableName()).count();
     }
 
     public QueryBuilder newDelete() {
-        return newQuery().n(tableName());
+        return newQuery().deleteFrom(tableName());
     }
 
     /**
@@ -260,6 +259,6 @@ public abstract class Repository<T extends Record> {
     }
 
     public QueryBuilder newInsert() {
-        return newQuery().D(tableName());
+        return newQuery().insertInto(tableName());
     }
 }

@@ -24,7 +24,7 @@ public class MigrationTo126 {
         Preferences dp = new Preferences();
 
         TableBuilder tb = new TableBuilder("preferences");
-        tb.addColumn("saveToDestination", dp.saveToDestination.getValue());
+        tb.addColumn("saveToDestination", dp.saveToDestination.getCode());
 
         for (String sql : tb.toSqlStatements()) {
             database.execSQL(sql);

@@ -1,0 +1,4 @@
+package com.elmelia.cache;
+
+public class ConversationEntry {
+}

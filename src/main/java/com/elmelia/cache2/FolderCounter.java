@@ -1,0 +1,4 @@
+package com.elmelia.cache2;
+
+public class FolderCounter {
+}

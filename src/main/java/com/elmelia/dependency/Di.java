@@ -1,0 +1,4 @@
+package com.elmelia.dependency;
+
+public class Di {
+}

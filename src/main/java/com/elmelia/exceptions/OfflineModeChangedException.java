@@ -1,0 +1,4 @@
+package com.elmelia.exceptions;
+
+public class OfflineModeChangedException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.elmelia.filter;
+
+public class Filter2 {
+}

@@ -1,0 +1,4 @@
+package com.elmelia.models;
+
+public class AccountModel {
+}

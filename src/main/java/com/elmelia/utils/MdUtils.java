@@ -1,0 +1,4 @@
+package com.elmelia.utils;
+
+public class MdUtils {
+}

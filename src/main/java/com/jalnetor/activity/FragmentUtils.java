@@ -1,0 +1,4 @@
+package com.jalnetor.activity;
+
+public class FragmentUtils {
+}

@@ -1,0 +1,4 @@
+package com.jalnetor.commons;
+
+public class Ids {
+}

@@ -1,0 +1,4 @@
+package com.jalnetor.commons.spans;
+
+public class SpanUtils {
+}

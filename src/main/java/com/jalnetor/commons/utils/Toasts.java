@@ -1,0 +1,4 @@
+package com.jalnetor.commons.utils;
+
+public class Toasts {
+}
