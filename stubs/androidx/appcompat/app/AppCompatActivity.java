@@ -1,5 +1,4 @@
-// Stand-in for androidx.appcompat.app.AppCompatActivity: a FragmentActivity whose support action bar, toolbar and
-// action modes are the platform ones.
+// Stand-in for androidx.appcompat.app.AppCompatActivity: a FragmentActivity whose support action bar, toolbar and action modes are the platform ones.
 package androidx.appcompat.app;
 
 import androidx.appcompat.view.ActionMode;

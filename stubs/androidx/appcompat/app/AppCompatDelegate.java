@@ -1,5 +1,4 @@
-// Stand-in for androidx.appcompat.app.AppCompatDelegate: content, title, features and menu of a dialog go
-// straight to its platform window.
+// Stand-in for androidx.appcompat.app.AppCompatDelegate: content, title, features and menu of a dialog go straight to its platform window.
 package androidx.appcompat.app;
 
 import android.app.Dialog;

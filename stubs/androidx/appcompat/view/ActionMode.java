@@ -3,11 +3,9 @@ package androidx.appcompat.view;
 
 import android.app.Activity;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 
-public class ActionMode {
+public class ActionMode extends android.support.v7.view.ActionMode {
 
 	public interface Callback {
 		boolean onCreateActionMode(ActionMode mode, Menu menu);
@@ -18,9 +16,6 @@ public class ActionMode {
 
 		void onDestroyActionMode(ActionMode mode);
 	}
-
-	private android.view.ActionMode platform;
-	private Object tag;
 
 	public static ActionMode start(Activity activity, final Callback callback) {
 		final ActionMode mode = new ActionMode();
@@ -51,45 +46,5 @@ public class ActionMode {
 		}
 		mode.platform = started;
 		return mode;
-	}
-
-	public void setTitle(CharSequence title) {
-		platform.setTitle(title);
-	}
-
-	public void setTitle(int resId) {
-		platform.setTitle(resId);
-	}
-
-	public void setSubtitle(CharSequence subtitle) {
-		platform.setSubtitle(subtitle);
-	}
-
-	public void setCustomView(View view) {
-		platform.setCustomView(view);
-	}
-
-	public void invalidate() {
-		platform.invalidate();
-	}
-
-	public void finish() {
-		platform.finish();
-	}
-
-	public Menu getMenu() {
-		return platform.getMenu();
-	}
-
-	public MenuInflater getMenuInflater() {
-		return platform.getMenuInflater();
-	}
-
-	public Object getTag() {
-		return tag;
-	}
-
-	public void setTag(Object tag) {
-		this.tag = tag;
 	}
 }

@@ -1,16 +1,10 @@
-// Stand-in for androidx.fragment.app.FragmentActivity: an Activity that hosts fragments through the platform
-// FragmentManager.
+// Stand-in for androidx.fragment.app.FragmentActivity: an Activity that hosts fragments through the platform FragmentManager.
 package androidx.fragment.app;
 
-import android.app.Activity;
+public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 
-public class FragmentActivity extends Activity {
-
+	@Override
 	public FragmentManager getSupportFragmentManager() {
 		return FragmentManager.of(getFragmentManager());
-	}
-
-	public void supportInvalidateOptionsMenu() {
-		invalidateOptionsMenu();
 	}
 }

@@ -1,5 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentPagerAdapter: pages are fragments added to the pager's view,
-// kept (detached) when the pager moves away from them.
+// Stand-in for androidx.fragment.app.FragmentPagerAdapter: pages are fragments added to the pager's view, kept (detached) when the pager moves away from them.
 package androidx.fragment.app;
 
 import android.view.View;
@@ -8,10 +7,10 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 public abstract class FragmentPagerAdapter extends PagerAdapter {
-	private final FragmentManager manager;
+	private final android.support.v4.app.FragmentManager manager;
 	private FragmentTransaction transaction;
 
-	public FragmentPagerAdapter(FragmentManager manager) {
+	public FragmentPagerAdapter(android.support.v4.app.FragmentManager manager) {
 		this.manager = manager;
 	}
 

@@ -2,10 +2,18 @@
 package androidx.fragment.app;
 
 public class FragmentTransaction {
+	public static final int TRANSIT_NONE = android.app.FragmentTransaction.TRANSIT_NONE;
+	public static final int TRANSIT_FRAGMENT_OPEN = android.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+	public static final int TRANSIT_FRAGMENT_CLOSE = android.app.FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
+	public static final int TRANSIT_FRAGMENT_FADE = android.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE;
 	private final android.app.FragmentTransaction platform;
 
 	FragmentTransaction(android.app.FragmentTransaction platform) {
 		this.platform = platform;
+	}
+
+	public static FragmentTransaction of(android.app.FragmentTransaction platform) {
+		return new FragmentTransaction(platform);
 	}
 
 	public FragmentTransaction add(android.app.Fragment fragment, String tag) {

@@ -1,5 +1,4 @@
-// Stand-in for androidx.viewpager.widget.ViewPager: a plain frame that shows the adapter's current page only
-// (no swiping between pages).
+// Stand-in for androidx.viewpager.widget.ViewPager: a plain frame that shows the adapter's current page only (no swiping between pages); pages are made once the pager is attached to its window.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -68,6 +67,14 @@ public class ViewPager extends FrameLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adapter != null && currentObject == null) {
+			populate(currentItem, true);
+		}
+	}
+
 	public PagerAdapter getAdapter() {
 		return adapter;
 	}
@@ -97,6 +104,10 @@ public class ViewPager extends FrameLayout {
 
 	private void populate(int item, boolean always) {
 		if (adapter == null) {
+			return;
+		}
+		if (!isAttachedToWindow()) {
+			currentItem = item;
 			return;
 		}
 		int count = adapter.getCount();

@@ -112,4 +112,26 @@ public class JSONArray extends org.json.JSONArray {
 			throw JSONException.of(e);
 		}
 	}
+
+	// The short names below are this build's names of the methods above.
+
+	public int k() {
+		return length();
+	}
+
+	public Object a(int index) throws JSONException {
+		return get(index);
+	}
+
+	public JSONObject f(int index) throws JSONException {
+		return getJSONObject(index);
+	}
+
+	public JSONArray I(Object value) {
+		return put(value);
+	}
+
+	public String O(int indentSpaces) throws JSONException {
+		return toString(indentSpaces);
+	}
 }

@@ -167,4 +167,77 @@ public class JSONObject extends org.json.JSONObject {
 			throw JSONException.of(e);
 		}
 	}
+
+	// The short names below are this build's names of the methods above.
+
+	public boolean n(String name) {
+		return has(name);
+	}
+
+	public boolean q(String name) {
+		return isNull(name);
+	}
+
+	public Object d(String name) throws JSONException {
+		return get(name);
+	}
+
+	public boolean e(String name) throws JSONException {
+		return getBoolean(name);
+	}
+
+	public int g(String name) throws JSONException {
+		return getInt(name);
+	}
+
+	public JSONArray h(String name) throws JSONException {
+		return getJSONArray(name);
+	}
+
+	public JSONObject i(String name) throws JSONException {
+		return getJSONObject(name);
+	}
+
+	public long j(String name) throws JSONException {
+		return getLong(name);
+	}
+
+	public String m(String name) throws JSONException {
+		return getString(name);
+	}
+
+	public int B(String name, int fallback) {
+		return optInt(name, fallback);
+	}
+
+	public Iterator<String> r() {
+		return keys();
+	}
+
+	public JSONObject M(String name, Object value) throws JSONException {
+		return put(name, value);
+	}
+
+	public JSONObject K(String name, int value) throws JSONException {
+		return put(name, value);
+	}
+
+	public JSONObject L(String name, long value) throws JSONException {
+		return put(name, value);
+	}
+
+	public JSONObject P(String name, boolean value) throws JSONException {
+		return put(name, value);
+	}
+
+	public JSONObject b(String name, Object value) throws JSONException {
+		if (name != null && value != null) {
+			put(name, value);
+		}
+		return this;
+	}
+
+	public String Y(int indentSpaces) throws JSONException {
+		return toString(indentSpaces);
+	}
 }

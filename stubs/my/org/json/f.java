@@ -1,5 +1,4 @@
-// Stand-in for the repackaged org.json (my.org.json): JSONArray under its short build name, with the short
-// method names its callers use.
+// Stand-in for the repackaged org.json (my.org.json): JSONArray under its short build name.
 package my.org.json;
 
 public class f extends JSONArray {

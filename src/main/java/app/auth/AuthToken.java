@@ -3,7 +3,7 @@ package app.auth;
 import com.jalnetor.clouds.exceptions.AuthorizationFailedException;
 import com.jalnetor.clouds.utils.commons.JsonUtils;
 import com.jalnetor.clouds.utils.http.HttpClientHelper;
-import cloud.CloudAccount;
+import accounts.CloudAccount;
 
 import org.json.JSONObject;
 

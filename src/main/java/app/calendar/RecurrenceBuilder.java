@@ -1,7 +1,7 @@
 package app.calendar;
 
-import event.EventRepeat;
-import event.Frequency;
+import events.EventRepeat;
+import events.Frequency;
 
 import com.jalnetor.ical.utils.CalendarUtils;
 

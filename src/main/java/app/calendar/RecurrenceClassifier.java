@@ -3,8 +3,8 @@ package app.calendar;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.ical.utils.CalendarUtils;
 
-import event.CalendarEvent;
-import event.Frequency;
+import events.CalendarEvent;
+import events.Frequency;
 
 import java.util.Calendar;
 import java.util.Date;

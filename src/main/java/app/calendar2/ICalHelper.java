@@ -6,7 +6,7 @@ import com.jalnetor.filebrowser.utils.ResourceUtils;
 import com.jalnetor.ical.ArrayResources;
 
 import app.model.Row;
-import invites.AttendeeStatus;
+import events.AttendeeStatus;
 
 import java.util.Collections;
 import java.util.List;
@@ -191,5 +191,9 @@ public class ICalHelper {
 			}
 		}
 		return offset;
+	}
+
+	public static int getZoneOffset(net.fortuna.ical4j.model.component.VTimeZone vTimeZone) {
+		return getOffset2(vTimeZone);
 	}
 }

@@ -63,4 +63,11 @@ public class DoubleKeyMap<K1, K2, V> {
 		return n;
 	}
 
+	public boolean containsKey2(K1 k1, K2 k2) {
+		return containsKey(k1, k2);
+	}
+
+	public void put3(K1 k1, K2 k2, V v) {
+		put(k1, k2, v);
+	}
 }

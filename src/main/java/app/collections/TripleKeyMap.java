@@ -41,4 +41,7 @@ public class TripleKeyMap<K1, K2, K3, V> {
 		map.removeAll(k1);
 	}
 
+	public void put4(K1 k1, K2 k2, K3 k3, V v) {
+		put(k1, k2, k3, v);
+	}
 }

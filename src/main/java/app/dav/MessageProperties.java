@@ -147,6 +147,13 @@ public class MessageProperties {
 		return getValue("displayname");
 	}
 
+	/**
+	 * The mailbox's folder root (httpmail msgfolderroot).
+	 */
+	public String getRootFolderUrl() {
+		return getValue("msgfolderroot");
+	}
+
 	public String getDraftsUrl() {
 		return getValue("drafts");
 	}

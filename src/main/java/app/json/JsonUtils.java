@@ -100,4 +100,11 @@ public class JsonUtils {
 	private static boolean isInRange(long value, long min, long max) {
 		return ((min <= value) && (value <= max));
 	}
+
+	/**
+	 * getJsonArray under the name the ads config reader uses.
+	 */
+	public static JSONArray getJsonObject(JSONObject json, String name) throws JSONException {
+		return getJsonArray(json, name);
+	}
 }

@@ -1,9 +1,10 @@
 package app.loginui;
 
 /**
- * Plain holder; name and email stay null until set.
+ * Plain holder; name, email and password stay null until set.
  */
 public class Profile {
 	public String name;
 	public String email;
+	public String password;
 }

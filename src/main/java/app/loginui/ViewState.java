@@ -10,7 +10,7 @@ import callbacks.ErrorHandler;
  */
 public class ViewState {
 
-	public MyActivity $_activity;
+	public MyActivity activity;
 
 	public String title;
 

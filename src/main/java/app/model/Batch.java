@@ -1,6 +1,6 @@
 package app.model;
 
-import calendar.CalendarEvent;
+import events.CalendarEvent;
 
 import java.util.List;
 

@@ -46,4 +46,8 @@ public class ParamCollector {
 			}
 		}
 	}
+
+	public void accept(ParamVisitor visitor) {
+		visit(visitor);
+	}
 }

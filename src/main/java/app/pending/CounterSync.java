@@ -27,7 +27,7 @@ public class CounterSync {
         }
 
         for (String email : emails) {
-            int n = pocManager.countDeletePending(email);
+            int n = pocManager.countPendingDeletes(email);
 
             PendingCounter counter = AppUtils.getRuleFor(email);
             counter.setDeleteCounter(n);

@@ -58,8 +58,8 @@ public class ViewBuilder {
   public static final int RIGHT_OF = RIGHT_OF_RULE;
   public static final int LEFT_OF = LEFT_OF_RULE;
 
-  public static final int SCROLLBARS_VERTICAL = View.SCROLLBARS_VERTICAL;
-  public static final int SCROLLBARS_HORIZONTAL = View.SCROLLBARS_HORIZONTAL;
+  public static final int SCROLLBARS_VERTICAL = 0x00000200; // View.SCROLLBARS_VERTICAL, hidden in the SDK
+  public static final int SCROLLBARS_HORIZONTAL = 0x00000100; // View.SCROLLBARS_HORIZONTAL, hidden in the SDK
 
   /**
    * The check requires every bit of this mask to be set in the application flags.
@@ -103,6 +103,10 @@ public class ViewBuilder {
   public static ViewBuilder addViewAt(ViewGroup parent, int index, View view) {
     parent.addView(view, index);
     return wrap(view);
+  }
+
+  public static ViewBuilder addView(ViewGroup parent, View view) {
+    return addView2(parent, view);
   }
 
   public static ViewBuilder addView2(ViewGroup parent, View view) {
@@ -633,5 +637,225 @@ public class ViewBuilder {
   public ViewBuilder setTextSizeSp(int sp) {
     this.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     return this;
+  }
+
+  // Short names used by the screens built in code.
+
+  public static ViewBuilder of(View view) {
+    return wrap(view);
+  }
+
+  public static ViewBuilder add(ViewBuilder parent, View view) {
+    return addChildView(parent, view);
+  }
+
+  public static ViewBuilder addChild(ViewBuilder parent, View view) {
+    return addChildView(parent, view);
+  }
+
+  public static ViewBuilder child(ViewBuilder parent, View view) {
+    return addChildView(parent, view);
+  }
+
+  public static ViewBuilder addTo(ViewGroup parent, View view) {
+    return addView2(parent, view);
+  }
+
+  public <TView extends View> TView build() {
+    return getView();
+  }
+
+  public ViewBuilder id(int id) {
+    return setId(id);
+  }
+
+  public ViewBuilder width(int value) {
+    return setWidth(value);
+  }
+
+  public ViewBuilder height(int value) {
+    return setHeightPx(value);
+  }
+
+  public ViewBuilder matchParent() {
+    return fillBoth();
+  }
+
+  public ViewBuilder weight(float weight) {
+    return setWeight(weight);
+  }
+
+  public ViewBuilder orientation(int orientation) {
+    return setOrientation2(orientation);
+  }
+
+  public ViewBuilder setOrientation(int orientation) {
+    return setOrientation2(orientation);
+  }
+
+  public ViewBuilder setGravity(int gravity) {
+    return setGravity2(gravity);
+  }
+
+  public ViewBuilder paddingLeft(int value) {
+    return setPaddingLeft(value);
+  }
+
+  public ViewBuilder paddingTop(int value) {
+    return setPaddingTop(value);
+  }
+
+  public ViewBuilder paddingRight(int value) {
+    return setPaddingRight(value);
+  }
+
+  public ViewBuilder paddingBottom(int value) {
+    return setPaddingBottom(value);
+  }
+
+  public ViewBuilder text(CharSequence value) {
+    return setTextValue(value);
+  }
+
+  public ViewBuilder textColor(int color) {
+    return setTextColor(color);
+  }
+
+  /**
+   * The size is in scaled pixels (sp).
+   */
+  public ViewBuilder textSize(int sp) {
+    return setTextSizeSp(sp);
+  }
+
+  public ViewBuilder clickable(boolean clickable) {
+    View view = getView();
+    view.setClickable(clickable);
+    return this;
+  }
+
+  public ViewBuilder setImageDrawable(Drawable drawable) {
+    return setImageDrawable2(drawable);
+  }
+
+  public ViewBuilder setScaleType(ImageView.ScaleType value) {
+    return setScaleType2(value);
+  }
+
+  public <TView extends View> TView view() {
+    return getView();
+  }
+
+  public ViewBuilder fill() {
+    return fillBoth();
+  }
+
+  public ViewBuilder matchWidth() {
+    return setWidth(MATCH_PARENT);
+  }
+
+  public ViewBuilder padding(int amount) {
+    return setPadding(amount);
+  }
+
+  public ViewBuilder backgroundColor(int color) {
+    return setBackgroundColor(color);
+  }
+
+  public static ViewBuilder create(View view) {
+    return wrap(view);
+  }
+
+  public Context context() {
+    return view.getContext();
+  }
+
+  public <TGroup extends ViewGroup> TGroup group() {
+    return AppUtils.castUnchecked(view);
+  }
+
+  public int visibility() {
+    return view.getVisibility();
+  }
+
+  public ViewBuilder fillParent() {
+    return fillBoth();
+  }
+
+  public ViewBuilder fillWidth() {
+    return setWidth(MATCH_PARENT);
+  }
+
+  public ViewBuilder gravity(int gravity) {
+    return setGravity(gravity);
+  }
+
+  public ViewBuilder marginTop(int value) {
+    return setMarginTop(value);
+  }
+
+  public ViewBuilder onClick(View.OnClickListener listener) {
+    return setOnClickListener(listener);
+  }
+
+  public ViewBuilder checked(boolean value) {
+    return setChecked2(value);
+  }
+
+  public ViewBuilder background(Drawable value) {
+    return setBackground(value);
+  }
+
+  public ViewBuilder scaleType(ImageView.ScaleType value) {
+    return setScaleType2(value);
+  }
+
+  public ViewBuilder scrollbars(int value) {
+    return setScrollBars(value);
+  }
+
+  /**
+   * Whether the view scrolls its content vertically (a text view's own scrolling).
+   */
+  public ViewBuilder scrollable(boolean value) {
+    textView.setVerticalScrollBarEnabled(value);
+    textView.setMovementMethod(value ? android.text.method.ScrollingMovementMethod.getInstance() : null);
+    return this;
+  }
+
+  /**
+   * Shows the drawable at the end of the text view.
+   */
+  public ViewBuilder drawableRight(int drawableId) {
+    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
+    return this;
+  }
+
+  public static ViewBuilder add(ViewGroup parent, View view) {
+    return addView2(parent, view);
+  }
+
+  public static ViewBuilder addView2(ViewBuilder parent, View view) {
+    return addChildView(parent, view);
+  }
+
+  public ViewBuilder backgroundResource(int id) {
+    return setBackgroundResource(id);
+  }
+
+  public ViewBuilder clickListener(View.OnClickListener listener) {
+    return setOnClickListener(listener);
+  }
+
+  public ViewBuilder image(Drawable drawable) {
+    return setImageDrawable2(drawable);
+  }
+
+  public ViewBuilder margin(int value) {
+    return setMargins(value);
+  }
+
+  public static ViewBuilder addTo(ViewBuilder parent, View view) {
+    return addChildView(parent, view);
   }
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import mail.model.AccountSummary;
 import mail.model.FolderDisplayMode;
-import model.WidgetEntry;
+import mail.model.WidgetEntry;
 
 /**
  * Widget settings in one private preferences file. Keys are "cwidget-<id>" for counters and

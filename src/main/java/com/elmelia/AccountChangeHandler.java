@@ -56,14 +56,14 @@ public class AccountChangeHandler {
 	protected void onAccountChanged(String account) {
 		settingsModel.deleteByEmail(account);
 		accountsModel.removeAccount(account);
-		AppUtils.getFilterManager().removeByEmail(account);
+		AppUtils.getFilterManager().removeParams(account);
 
-		rulesService.removeByEmail2(account);
+		rulesService.removeByEmail(account);
 		preferencesService.removeAccountPreferences(account);
 		MessageStoreRegistry.removeStore(account);
 		secondService.remove(account);
 		threadingService.deleteByEmail(account);
-		AppUtils.getRecentCache().removeByEmail(account);
+		AppUtils.getRecentCache().clear(account);
 		FoldersCache.forAccount(account).clear();
 	}
 }

@@ -49,10 +49,10 @@ public class AccountContext {
 		this._connectionManagement = new ConnectionManagement(email, network, _messagesReader, settings);
 		this._connectionManagementWiring = new ConnectionManagementWiring(_accountBus, _connectionManagement);
 		this._serviceFacade = new ServiceFacade(email);
-		this._sentMailUploader = new SentMailUploader(email, _serviceFacade, contentRepository);
+		this._sentMailUploader = new SentMailUploader();
 		// The saver and the controller share this single queue instance.
 		this._sentMailQueue = new SentMailQueue(email);
-		this._sentMailSaver = new SentMailSaver(email, _sentMailUploader, contentStorage, _sentMailQueue);
+		this._sentMailSaver = new SentMailSaver();
 		this._sentMailController = new SentMailController(email, _sentMailQueue, _accountBus);
 
 		// The uploader starts only after every component that feeds it has been built.

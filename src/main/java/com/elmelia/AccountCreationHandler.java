@@ -7,6 +7,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.channels.ChannelManager;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
+import com.elmelia.providers.ProviderPair;
 import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.rules.Rule;
@@ -71,6 +72,13 @@ public class AccountCreationHandler {
         applyProviderFixes(account, primarySettings);
 
         refreshAccounts2();
+    }
+
+    /**
+     * Incoming settings are the primary ones, outgoing go with them.
+     */
+    public void createAccount(AccountModel account, ProviderPair pair) {
+        onAccountCreated(account, pair.incoming, pair.outgoing);
     }
 
     /**

@@ -94,6 +94,10 @@ public class AccountHelper {
 		return label;
 	}
 
+	public static CharSequence getDisplayName(String account) {
+		return getDisplayLabel(account);
+	}
+
 	public static List<CharSequence> getDisplayLabels(List<String> accounts) {
 		List<CharSequence> displayLabels = AndroidUtils.newArrayList();
 
@@ -171,6 +175,10 @@ public class AccountHelper {
 
 	public static List<String> getEmails() {
 		return AccountHelper.emailsOf(getAccountModel().getAccountsCopy());
+	}
+
+	public static List<String> getAccountEmails() {
+		return getEmails();
 	}
 
 	public static List<String> getEmailList() {

@@ -11,6 +11,10 @@ import com.elmelia.newmail.notifications.NotificationService;
 import com.elmelia.utils.AppUtils;
 
 public class AccountUtils {
+    public static java.util.List<String> getEmails() {
+        return AccountHelper.getEmails();
+    }
+
     /**
      * Runs r only if the user confirms. Declining runs the empty runnable, so nothing happens.
      */
@@ -29,7 +33,7 @@ public class AccountUtils {
         // A failed channel refresh is only logged. The account is already gone from the models,
         // and the notification cleanup below still runs.
         try {
-            AppUtils.getChannelManager().refreshAccounts();
+            AppUtils.getChannelManager().start();
         } catch (Exception e) {
             Track.it("getMailService().refreshAccounts() failed: " + ThrowableUtils.getSummary(e), "RefreshAccounts");
             Track.it(e);

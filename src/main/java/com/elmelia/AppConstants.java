@@ -38,6 +38,11 @@ public class AppConstants {
 
 	public static final boolean showBanner = true;
 
+	// Build switches: a release build with license checks in force.
+	public static final boolean DEBUG = false;
+	public static final boolean isRestricted = false;
+	public static final boolean licenseDebug = false;
+
 	public static final boolean allowCompose = false;
 
 	public static final boolean autoSync = true;

@@ -170,6 +170,15 @@ public class AppCore {
 	}
 
 	/**
+	 * Stops the mail service that the primary path started; the other paths start none.
+	 */
+	public void stop() {
+		if (mailBackend != null) {
+			mailBackend.stop();
+		}
+	}
+
+	/**
 	 * Used when an error directory exists. It sets up only logging and the base bindings. Any
 	 * exception is printed and swallowed, so startup goes on with whatever was bound before the
 	 * failure.
@@ -390,7 +399,7 @@ public class AppCore {
 
 			// The account model is loaded before the mail service starts and before accounts are
 			// refreshed at 364.
-			AppUtils.getModel().load();
+			AppUtils.getModels().load();
 
 			mailBackend = ServiceLocator.getMailService();
 			mailBackend.start();
@@ -468,7 +477,7 @@ public class AppCore {
 			DependencyLocator.getInstance3(BackgroundDataSettingMonitor.class);
 
 			ConnectionPolicyController connectionPolicyController = DependencyLocator.getInstance3(ConnectionPolicyController.class);
-			connectionPolicyController.onStart2();
+			connectionPolicyController.onStart();
 
 			SystemTimeMonitor systemTimeMonitor = DependencyLocator.getInstance3(SystemTimeMonitor.class);
 			systemTimeMonitor.register(applicationContext);

@@ -182,4 +182,15 @@ public class AppPaths {
 	public static String getExchangeTempPath() {
 		return getInternalPath("temp_exchange");
 	}
+
+	public static String getPackageName() {
+		return com.elmelia.utils.AppUtils.getContext().getPackageName();
+	}
+
+	/**
+	 * The file:// URL of a file in the temp directory (files/tmp), where TempFiles writes.
+	 */
+	public static String getFileUri(String fileName) {
+		return getFileUrlRoot() + "tmp/" + fileName;
+	}
 }

@@ -5,4 +5,11 @@ package com.elmelia;
  */
 public interface ClassCallback {
 	void accept(Class<?> clazz);
+
+	/**
+	 * The memory trace's ping after a collection, for the class to break on.
+	 */
+	default void onPing(Class<?> clazz) {
+		accept(clazz);
+	}
 }

@@ -9,6 +9,10 @@ public class ConfigState {
 
 	public boolean configExists;
 	public boolean configLoaded;
+	/**
+	 * Set when the loaded configuration unlocks the paid features; false until then.
+	 */
+	public boolean enabled;
 
 	/**
 	 * Returns the shared state, loading it on the first call; later calls get the same object.

@@ -20,4 +20,16 @@ public class ConnectionCache {
 	public synchronized void putEntry(String accountId, String key, ImapUid uid) {
 		cache.put3(accountId, key, uid);
 	}
+
+	public boolean isTracking(String accountId, String key) {
+		return contains(accountId, key);
+	}
+
+	public ImapUid getLastUid(String accountId, String key) {
+		return getEntry(accountId, key);
+	}
+
+	public void putLastUid(String accountId, String key, ImapUid uid) {
+		putEntry(accountId, key, uid);
+	}
 }

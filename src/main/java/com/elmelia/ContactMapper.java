@@ -433,14 +433,14 @@ public interface ContactMapper {
 		public Boolean get(AttachmentItem a) {
 			// An exact match on type. An item of any other type is false both here and in
 			// attachmentIsSecond.
-			return a.type == 1;
+			return a.parentType == 1;
 		}
 	};
 
 	Converter<AttachmentItem, Boolean> attachmentIsSecond = new Converter<AttachmentItem, Boolean>() {
 		@Override
 		public Boolean get(AttachmentItem a) {
-			return a.type == 2;
+			return a.parentType == 2;
 		}
 	};
 
@@ -448,7 +448,7 @@ public interface ContactMapper {
 		@Override
 		public Boolean get(Attachment2 m) {
 			// True when TnefExtractor recognises the attachment as TNEF.
-			return TnefExtractor.instance.isTnef(m);
+			return app.attachments.TnefExtractor.isTnef(m);
 		}
 	};
 
@@ -828,4 +828,23 @@ public interface ContactMapper {
 			return a.email;
 		}
 	};
+	/**
+	 * The database id as decimal text, as syncDbIdText.
+	 */
+	Converter<com.elmelia.sync.MessageRecord, String> syncDIdText = syncDbIdText;
+
+	/**
+	 * The spam entry's message id as decimal text, as spamEntryIdText.
+	 */
+	Converter<SpamEntry, String> pocVIdText = spamEntryIdText;
+
+	/**
+	 * Groups pending deletes by account, as draftAccountEmail.
+	 */
+	Converter<DraftPendingDelete, String> byEmail = draftAccountEmail;
+
+	/**
+	 * Groups pending deletes by folder path, as draftItemValue.
+	 */
+	Converter<DraftPendingDelete, String> byPath = draftItemValue;
 }

@@ -72,4 +72,12 @@ public class CryptoSettingsStore {
 		this.repository.save(settings);
 		AppUtils.replaceOrAdd(rows, settings);
 	}
+
+	public CryptoSettingsRow getSettings(String email) {
+		return findSettings(email);
+	}
+
+	public List<CryptoSettingsRow> getCryptoSettings() {
+		return getAllSettings();
+	}
 }

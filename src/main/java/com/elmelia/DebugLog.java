@@ -15,6 +15,10 @@ public class DebugLog {
 			return StringUtils.join(lines, "\n");
 		}
 
+		public void log(String format, Object... args) {
+			append(format, args);
+		}
+
 		public synchronized void append(String format, Object... args) {
 			lines.add(String.format(format, args));
 

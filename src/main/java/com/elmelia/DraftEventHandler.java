@@ -44,7 +44,7 @@ public class DraftEventHandler {
 		});
 		service.subscribe(eventBus, new DraftListener() {
 			@Override
-			public void onDraftCreated(MessageFolder folder, MessageDraft message) {
+			public void onDraft(MessageFolder folder, MessageDraft message) {
 				DraftEventHandler.this.onDraftCreated(folder, message);
 			}
 		});

@@ -16,7 +16,7 @@ public class ErrorRegistry {
 	private IntPairEvent notifier = DependencyLocator.getInstance3(IntPairEvent.class);
 
 	private void notifyChanged(String account) {
-		notifier.getListener(ChangeListener.class).onChanged(account);
+		notifier.getListener(ChangeListener.class).onChanged();
 	}
 
 	private void update(String account, ErrorInfo error) {

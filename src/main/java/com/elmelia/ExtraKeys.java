@@ -131,4 +131,9 @@ public interface ExtraKeys extends extras.ExtraKeys {
 	public final static String MAILING_LIST_KEY = "MailingListKey";
 	public final static String NOTES = "Notes";
 	public final static String TEXT = "Text";
+
+	/**
+	 * Thread-local key: while set, the current thread works from local data only.
+	 */
+	public final static String dontTalkToServer = "DontTalkToServer";
 }

@@ -47,4 +47,31 @@ public class FlagsTrace {
 
 		log("%s. %s = %s, uids = %s, %s", operation, AppUtils.flagToString(flag), value, StringUtils.join(uids, ", "), messageDescription);
 	}
+	public static void enter() {
+		increaseIndent();
+	}
+
+	public static void exit() {
+		decreaseIndent();
+	}
+
+	public static void leave() {
+		decreaseIndent();
+	}
+
+	public static void indent() {
+		increaseIndent();
+	}
+
+	public static void unindent() {
+		decreaseIndent();
+	}
+
+	public static void trace(String operation, String messageID, String messageDescription, String[] uids, Flags.Flag flag, boolean value) {
+		logFlagUpdate(operation, messageID, messageDescription, uids, flag, value);
+	}
+
+	public static void traceValues(String operation, String messageID, String messageDescription, String[] uids, Flags.Flag flag, boolean value) {
+		logFlagUpdate(operation, messageID, messageDescription, uids, flag, value);
+	}
 }

@@ -74,4 +74,8 @@ public class HexFormat {
 		HexDumper dumper = new HexDumper(prefix);
 		return dumper.dumpChars(chars);
 	}
+
+	public static String toHex(byte[] v) {
+		return bytesToHex(v);
+	}
 }

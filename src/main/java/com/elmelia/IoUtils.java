@@ -1,5 +1,7 @@
 package com.elmelia;
 
+import com.jalnetor.commons.io.ChannelTools;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

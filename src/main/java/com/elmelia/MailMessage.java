@@ -7,17 +7,20 @@ import com.jalnetor.commons.io.OnCopyProgress;
 import com.jalnetor.commons.utils.ErrorUtils;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.channels.CallbackQueue;
 import com.elmelia.channels.ChannelLog;
+import com.elmelia.channels.Poster;
 import com.elmelia.channels.PreservingTaskCallback;
 import com.elmelia.channels.TaskCallback;
 import com.elmelia.models.AttachmentHolder;
 import com.elmelia.disposition.DispositionHolder;
 import com.elmelia.IndexState;
-import com.elmelia.mail.ServerState;
-import com.elmelia.poc.Account2;
+import com.elmelia.poc.AccountTypes.Account2;
 import com.elmelia.models.Attachment2;
-import com.elmelia.models.MessageEntry;
+import com.elmelia.models.MessageDraft;
+import com.elmelia.content.attachments.PreloadTask;
+import com.elmelia.index.SearchResult;
+import com.elmelia.mail.MessageParams;
+import com.elmelia.second.LocalFolderSession.VirtualMessage;
 import com.elmelia.offlinesession.OfflineSessionMarker;
 import com.elmelia.spam.SpamMessageInfo;
 import com.elmelia.spam.SpamVerdict;
@@ -33,6 +36,7 @@ import java.util.List;
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 
 import microsoft.exchange.webservices.data.IItem;
@@ -83,7 +87,7 @@ public class MailMessage implements Cloneable, Serializable {
 	public String channelName;
 	public Runnable onFinish;
 
-	public CallbackQueue poster;
+	public Poster poster;
 
 	public int index;
 	/**
@@ -106,11 +110,11 @@ public class MailMessage implements Cloneable, Serializable {
 
 	public IndexState indexState;
 	public boolean forcedFastSync;
-	public ServerState state;
+	public Object state;
 
 	public boolean isSynced;
 	public PreloadTask preloadTask;
-	public ArrayList<MailMessage> children;
+	public ArrayList<RecipientInfo> children;
 	public boolean isLocal;
 
 	public String parentPath;
@@ -164,7 +168,7 @@ public class MailMessage implements Cloneable, Serializable {
 	public SpamMessageInfo spamInfo;
 
 	public String fileName;
-	public String uid;
+	public Identifier uid;
 	public String messageId;
 
 	public DispositionHolder disposition;
@@ -175,7 +179,6 @@ public class MailMessage implements Cloneable, Serializable {
 
 	public String email;
 
-	public MessageEntry entry;
 	public MessageDraft draft;
 
 	public Account2 account2;
@@ -189,7 +192,6 @@ public class MailMessage implements Cloneable, Serializable {
 	public RecipientInfo recipient;
 	public RecipientInfo[] recipients;
 
-	public com.elmelia.second.bundle.BundleField bundleField;
 
 	public String[] extraNames;
 
@@ -208,190 +210,190 @@ public class MailMessage implements Cloneable, Serializable {
 
 	public List<String> ids;
 
-	public List<com.elmelia.poc.parts.PocPart> pocParts;
 
 	public Message message;
 	public Message imapMessage;
 	public MimeMessage mimeMessage;
 	public String[] values;
 
-	// PROBE
-	public Void account;
-	public Void accountEmail;
-	public Void accountId;
-	public Void allowMissing;
-	public Void answered;
-	public Void asMimeMessage;
-	public Void ascending;
-	public Void attachment;
-	public Void attachmentFile;
-	public Void attachmentId;
-	public Void attachmentName;
-	public Void attachmentUrl;
-	public Void attachments;
-	public Void cacheAllowed;
-	public Void cacheOnDisk;
-	public Void cachedPath;
-	public Void cancelFlag;
-	public Void cc;
-	public Void channel;
-	public Void checked;
-	public Void command;
-	public Void copy;
-	public Void copyMode;
-	public Void countToLoad;
-	public Void cryptoMode;
-	public Void databaseId;
-	public Void date;
-	public Void deleted;
-	public Void deliveryReceipt;
-	public Void destFolder;
-	public Void destination;
-	public Void destinationFile;
-	public Void digestUrl;
-	public Void direct;
-	public Void dispositionRequest;
-	public Void downloadFully;
-	public Void downloadedMessage;
-	public Void ewsItem;
-	public Void exception;
-	public Void existingMessage;
-	public Void expunge;
-	public Void extra;
-	public Void extraInfo;
-	public Void file;
-	public Void flagged;
-	public Void flags;
-	public Void folderId;
-	public Void folderKey;
-	public Void folderName;
-	public Void folderPath;
-	public Void folders;
-	public Void force;
-	public Void forceLocal;
-	public Void forceOriginalWay;
-	public Void forceRefresh;
-	public Void forceServer;
-	public Void forwarded;
-	public Void from;
-	public Void fullContent;
-	public Void fullFetch;
-	public Void hasAttachments;
-	public Void headersOnly;
-	public Void id;
-	public Void includeAttachments;
-	public Void includeBody;
-	public Void indexOnServer;
-	public Void indexRequest;
-	public Void isCopyOnly;
-	public Void isSpamMove;
-	public Void item;
-	public Void itemClass;
-	public Void itemIndex;
-	public Void itemRef;
-	public Void items;
-	public Void keepSource;
-	public Void key;
-	public Void label;
-	public Void limit;
-	public Void lineCount;
-	public Void listUnsubscribe;
-	public Void loadContent;
-	public Void localMessage;
-	public Void markRead;
-	public Void matchExact;
-	public Void matchingIds;
-	public Void messageCount;
-	public Void messageIds;
-	public Void messageKey;
-	public Void messageNumber;
-	public Void messagesCount;
-	public Void mime;
-	public Void mimeType;
-	public Void moveSource;
-	public Void moveTarget;
-	public Void msgNo;
-	public Void msgno;
-	public Void name;
-	public Void needsRefresh;
-	public Void newFolderName;
-	public Void noTrash;
-	public Void notSpam;
-	public Void offlineOnly;
-	public Void onlyOnDevice;
-	public Void operation;
-	public Void pageSize;
-	public Void params;
-	public Void partiallyDownloaded;
-	public Void path;
-	public Void pathKey;
-	public Void pocItems;
-	public Void position;
-	public Void progressListener;
-	public Void rangeEnd;
-	public Void rangeStart;
-	public Void rawUids;
-	public Void read;
-	public Void readReceipt;
-	public Void receivedDate;
-	public Void recent;
-	public Void refresh;
-	public Void refreshAfter;
-	public Void refs;
-	public Void releaseConnection;
-	public Void reminderDate;
-	public Void requestId;
-	public Void requestIndex;
-	public Void requiresAuth;
-	public Void requiresServer;
-	public Void resultIds;
-	public Void resultUids;
-	public Void runnable;
-	public Void searchQuery;
-	public Void searchResult;
-	public Void searchTerm;
-	public Void seen;
-	public Void sentDate;
-	public Void sequence;
-	public Void serverOnly;
-	public Void silent;
-	public Void size;
-	public Void snippet;
-	public Void snoozeDate;
-	public Void sort;
-	public Void sortBy;
-	public Void sortField;
-	public Void sortKey;
-	public Void sortOrder;
-	public Void source;
-	public Void spam;
-	public Void spamClassification;
-	public Void spamVerdict;
-	public Void storedMessage;
-	public Void syncTag;
-	public Void synchronous;
-	public Void tag;
-	public Void targetEmail;
-	public Void targetFile;
-	public Void targetFolder;
-	public Void threadCount;
-	public Void threadId;
-	public Void threadKind;
-	public Void threadState;
-	public Void threaded;
-	public Void to;
-	public Void totalSize;
-	public Void trackAll;
-	public Void type;
-	public Void uidList;
-	public Void unread;
-	public Void unreadOnly;
-	public Void uploadName;
-	public Void uri;
-	public Void useTemporalConnection;
-	public Void value;
-	public Void viaChannel;
-	public Void virtualMessage;
+	public String account;
+	public String accountEmail;
+	public String accountId;
+	public boolean allowMissing;
+	public boolean answered;
+	public boolean asMimeMessage;
+	public boolean ascending;
+	public Message attachment;
+	public File attachmentFile;
+	public int attachmentId;
+	public String attachmentName;
+	public String attachmentUrl;
+	public MailMessage attachments;
+	public boolean cacheAllowed;
+	public boolean cacheOnDisk;
+	public String cachedPath;
+	public BreakFlag cancelFlag;
+	public String[] cc;
+	public Poster channel;
+	public boolean checked;
+	public String command;
+	public boolean copy;
+	public boolean copyMode;
+	public int countToLoad;
+	public String cryptoMode;
+	public int databaseId;
+	public Date date;
+	public boolean deleted;
+	public boolean deliveryReceipt;
+	public String destFolder;
+	public File destination;
+	public File destinationFile;
+	public String digestUrl;
+	public boolean direct;
+	public DispositionHolder dispositionRequest;
+	public boolean downloadFully;
+	public Message downloadedMessage;
+	public IItem ewsItem;
+	public Exception exception;
+	public Message existingMessage;
+	public boolean expunge;
+	public Object extra;
+	public String extraInfo;
+	public File file;
+	public boolean flagged;
+	public int flags;
+	public String folderId;
+	public String folderKey;
+	public String folderName;
+	public String folderPath;
+	public RecipientInfo[] folders;
+	public boolean force;
+	public boolean forceLocal;
+	public boolean forceOriginalWay;
+	public boolean forceRefresh;
+	public boolean forceServer;
+	public boolean forwarded;
+	public String[] from;
+	public boolean fullContent;
+	public Boolean fullFetch;
+	public boolean hasAttachments;
+	public boolean headersOnly;
+	public int id;
+	public boolean includeAttachments;
+	public boolean includeBody;
+	public int indexOnServer;
+	public String indexRequest;
+	public boolean isCopyOnly;
+	public boolean isSpamMove;
+	public IItem item;
+	public String itemClass;
+	public int itemIndex;
+	public ItemRef itemRef;
+	public RecipientInfo[] items;
+	public boolean keepSource;
+	public String key;
+	public String label;
+	public int limit;
+	public int lineCount;
+	public String listUnsubscribe;
+	public boolean loadContent;
+	public MessageDraft localMessage;
+	public boolean markRead;
+	public boolean matchExact;
+	public List<String> matchingIds;
+	public int messageCount;
+	public List<String> messageIds;
+	public String messageKey;
+	public int messageNumber;
+	public int messagesCount;
+	public MimeMessage mime;
+	public String mimeType;
+	public String moveSource;
+	public String moveTarget;
+	public int msgNo;
+	public int msgno;
+	public String name;
+	public boolean needsRefresh;
+	public String newFolderName;
+	public boolean noTrash;
+	public boolean notSpam;
+	public boolean offlineOnly;
+	public Boolean onlyOnDevice;
+	public String operation;
+	public int pageSize;
+	public MessageParams params;
+	public boolean partiallyDownloaded;
+	public String path;
+	public String pathKey;
+	public List<Account2> pocItems;
+	public int position;
+	public OnCopyProgress progressListener;
+	public int rangeEnd;
+	public int rangeStart;
+	public List<String> rawUids;
+	public boolean read;
+	public boolean readReceipt;
+	public Date receivedDate;
+	public boolean recent;
+	public boolean refresh;
+	public Boolean refreshAfter;
+	public List<?> refs;
+	public Boolean releaseConnection;
+	public Date reminderDate;
+	public int requestId;
+	public int requestIndex;
+	public boolean requiresAuth;
+	public boolean requiresServer;
+	public String[] resultIds;
+	public String[] resultUids;
+	public Runnable runnable;
+	public String searchQuery;
+	public SearchResult searchResult;
+	public String searchTerm;
+	public boolean seen;
+	public Date sentDate;
+	public long sequence;
+	public boolean serverOnly;
+	public boolean silent;
+	public int size;
+	public String snippet;
+	public Date snoozeDate;
+	public IndexState sort;
+	public boolean sortBy;
+	public boolean sortField;
+	public String sortKey;
+	public int sortOrder;
+	public MailAction source;
+	public boolean spam;
+	public SpamVerdict spamClassification;
+	public SpamVerdict spamVerdict;
+	public MessageDraft storedMessage;
+	public String syncTag;
+	public boolean synchronous;
+	public Object tag;
+	public String targetEmail;
+	public File targetFile;
+	public String targetFolder;
+	public Integer threadCount;
+	public String threadId;
+	public ThreadKind threadKind;
+	public PreloadTarget threadState;
+	public boolean threaded;
+	public String[] to;
+	public long totalSize;
+	public boolean trackAll;
+	public MailAction type;
+	public List<String> uidList;
+	public boolean unread;
+	public boolean unreadOnly;
+	public String uploadName;
+	public Uri uri;
+	public Boolean useTemporalConnection;
+	public Object value;
+	public boolean viaChannel;
+	public VirtualMessage virtualMessage;
+	public File[] files;
+	public RecipientInfo[] T;
 
 	public MailMessage() {
 		// Runs only in constructors. Copies made by clone are not tracked, since Object.clone
@@ -474,7 +476,7 @@ public class MailMessage implements Cloneable, Serializable {
 
 		Track.me("Channel", "[Packet] sendResult() / callbackQueue.send(%s)", action);
 
-		poster.send(new Runnable() {
+		poster.send2(new Runnable() {
 			@Override
 			public void run() {
 				// Exceptions from the callback are logged here so they do not reach the queue's
@@ -578,4 +580,82 @@ public class MailMessage implements Cloneable, Serializable {
 		ErrorUtils.rethrow(error);
 	}
 
+
+	/**
+	 * Default values for optional task settings, such as the message index.
+	 */
+	public static final MailMessage DEFAULT_OPTIONS = new MailMessage();
+
+	public static MailMessage copy(MailMessage task) {
+		return copyOf(task);
+	}
+
+	/**
+	 * Hands result to this task's callback, as transferTo does.
+	 */
+	public void complete(MailMessage result) {
+		transferResult(this, result);
+	}
+
+	public void sendResult(MailMessage result) {
+		transferResult(this, result);
+	}
+
+	public float getPriority() {
+		return weight();
+	}
+
+	public boolean isForAccount(String accountName) {
+		return matchesAccount(accountName);
+	}
+
+	public boolean isSuccessful() {
+		return isSuccess();
+	}
+
+	public boolean shouldPauseFor(MailMessage other, String policyName) {
+		return isPreferredOver(other, policyName);
+	}
+
+	public boolean hasResults() {
+		return resultIds != null && resultIds.length > 0;
+	}
+
+	/**
+	 * A move or copy whose target account is given and differs from this task's account.
+	 */
+	public boolean isCrossAccount() {
+		return targetEmail != null && !StringUtils.equalsIgnoreCase(targetEmail, email);
+	}
+
+	private Exception failure() {
+		return error != null ? error : exception;
+	}
+
+	/**
+	 * Throws the error the task carries; does nothing when there is none.
+	 */
+	public void release() throws Exception {
+		Exception e = failure();
+		if (e != null) {
+			throw e;
+		}
+	}
+
+	/**
+	 * As release, with any error that is not a MessagingException wrapped in one.
+	 */
+	public void throwError() throws MessagingException {
+		Exception e = failure();
+		if (e == null) {
+			return;
+		}
+		if (e instanceof MessagingException) {
+			throw (MessagingException) e;
+		}
+		if (e instanceof RuntimeException) {
+			throw (RuntimeException) e;
+		}
+		throw new MessagingException(e.getMessage(), e);
+	}
 }

@@ -57,4 +57,20 @@ public class MessageCleaner {
 		poc.deleteByRawUidArray(accountId, uids);
 		content.deleteIndexAndCacheDataArray(ids);
 	}
+	/**
+	 * After messages moved away on the server: drops the moved rows (by uid) and their cached and
+	 * index data (by id). ids and uids line up by position.
+	 */
+	public void updateIds(String accountId, String[] ids, String[] uids) {
+		deleteEntries(accountId, uids, ids);
+	}
+
+	/**
+	 * Drops the stored messages of each folder, with their cached and index data.
+	 */
+	public void remove(String accountId, List<String> folders) {
+		for (String folder : folders) {
+			deleteInBatches(accountId, folder);
+		}
+	}
 }

@@ -1,6 +1,6 @@
 package com.elmelia;
 
-public class MyResources implements ProviderResources {
+public class MyResources implements ProviderResources, IMyResources {
 
 	@Override
 	public int xml_providers() {

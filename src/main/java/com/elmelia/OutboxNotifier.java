@@ -47,7 +47,7 @@ public class OutboxNotifier {
 
 	public void show() {
 		Context c = CommonUtils.getContext();
-		String folderName = LocalFolders.getOutboxFolder();
+		String folderName = LocalFolders.getOutboxFolderId();
 		Intent intent = MessagesHostActivity.createMessagesIntentWithGroup(c, null, folderName, Localizer.outboxTitle(), false, false);
 		intent.putExtra("IsNotification", true);
 

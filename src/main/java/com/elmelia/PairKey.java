@@ -40,6 +40,10 @@ public class PairKey {
 		return pairKey;
 	}
 
+	public static PairKey of(String kind, String value) {
+		return create(kind, value);
+	}
+
 	public static PairKey parseFromItem(Identifier key) {
 		return parse(key.value);
 	}
@@ -146,6 +150,13 @@ public class PairKey {
 		r.twos = (String[]) toTypedArray(k2, String.class);
 		r.twosKeyed = (String[]) toTypedArray(a2, String.class);
 		r.source = pairKeys;
+		// Kind one holds the local ids, kind two the ids that resolve to another store.
+		r.allUids = r.resultIds = pairKeys;
+		r.plainUids = r.localIds = r.parts = r.first = r.ones;
+		r.combinedIds = r.onesKeyed;
+		r.resolvedUids = r.canonicalIds = r.second = r.twos;
+		r.prefixedUids = r.prefixedIds = r.aliasIds = r.twosKeyed;
+		r.remoteUids = new String[0];
 		return r;
 	}
 

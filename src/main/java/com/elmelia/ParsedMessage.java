@@ -58,6 +58,30 @@ public class ParsedMessage {
 
 	public String threadId;
 	public ThreadInfo threadInfo = new ThreadInfo();
+	/**
+	 * The threading headers (Message-ID, In-Reply-To, References) under the name the message bars
+	 * read; the same object as threadInfo unless one of them is reassigned.
+	 */
+	public ThreadInfo headers = threadInfo;
+
+	/**
+	 * List-Id values, the list's display name and the List-Unsubscribe header.
+	 */
+	public String[] listIds;
+	public String listName;
+	public String listUnsubscribe;
+	/**
+	 * The Disposition-Notification-To request, or null when the sender asked for no read receipt.
+	 */
+	public com.elmelia.disposition.DispositionHolder readReceiptRequest;
+	/**
+	 * The Exchange message class, e.g. "IPM.Note.SMIME".
+	 */
+	public String messageClass;
+	/**
+	 * The body parts to decode, e.g. PGP parts.
+	 */
+	public List<Attachment2> parts = CommonUtils.newList();
 
 	public FilePair filePair;
 	public NamedFile namedFile;

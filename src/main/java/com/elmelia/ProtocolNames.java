@@ -79,4 +79,42 @@ public class ProtocolNames {
 	public static boolean isCombined(String protocol) {
 		return PROTOCOL_COMBINED.equals(protocol);
 	}
+	/**
+	 * The receiving protocol of the account with this email.
+	 */
+	public static String getProtocol(String email) {
+		return MailUtils.getProtocol(email);
+	}
+
+	/**
+	 * Protocols that are no real mail server: test, combined and xxx.
+	 */
+	public static boolean isSpecial(String protocol) {
+		return isTest(protocol) || PROTOCOL_COMBINED.equals(protocol) || PROTOCOL_XXX.equals(protocol);
+	}
+
+	/**
+	 * Server folders exist for IMAP, WebDAV and EWS; POP3 has only the inbox.
+	 */
+	public static boolean supportsFolders(String protocol) {
+		return isImap(protocol) || isWebDavLike(protocol);
+	}
+
+	public static boolean supportsSpamFolder(String protocol) {
+		return supportsFolders(protocol);
+	}
+
+	/**
+	 * Exchange keeps spam in its own junk folder.
+	 */
+	public static boolean supportsJunkFolder(String protocol) {
+		return isEws(protocol);
+	}
+
+	/**
+	 * POP3 has no archive folder on the server.
+	 */
+	public static boolean lacksArchive(String protocol) {
+		return isPop3(protocol);
+	}
 }

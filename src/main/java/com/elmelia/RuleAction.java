@@ -39,4 +39,14 @@ public enum RuleAction {
 			throw new RuntimeException("Unexpected 'null' value.");
 		return t.value;
 	}
+	public static RuleAction fromInt(int i) {
+		return fromCode(i);
+	}
+
+	/**
+	 * The stored code of the action, as toCode.
+	 */
+	public static Integer getValue(RuleAction r) {
+		return toCode(r);
+	}
 }

@@ -62,7 +62,7 @@ public class SpecialFolderIds {
 		folderListener.subscribe(eventBus, new ResultListener() {
 
 			@Override
-			public void onFolderChanged(FolderType ft) {
+			public void onResult(FolderType ft) {
 				onFoldersChanged(SpecialFolderIds.this, new FolderType[] { ft });
 			}
 
@@ -193,4 +193,8 @@ public class SpecialFolderIds {
 
 	}
 
+
+	public int lookup(String email, String folder) {
+		return getFolderIdForAccount(email, folder);
+	}
 }

@@ -1,5 +1,7 @@
 package com.elmelia;
 
+import android.content.Context;
+
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 /**
@@ -4186,5 +4188,3411 @@ public class Strings {
 	 * instance exists.
 	 */
 	public Strings() {
+	}
+
+	// Named resource ids. StringResourceInitializer sets each one from R.string.
+	public static int appName;
+	public static int accountSetupEmailHint;
+	public static int accountSetupPasswordHint;
+	public static int accountSetupAutoSetup;
+	public static int accountSetupManualSetup;
+	public static int accountSetupImportSettings;
+	public static int chooseTheAccountType;
+	public static int accountSetupEmailLabel;
+	public static int accountSetupIncomingServer;
+	public static int accountSetupUsernameLabel;
+	public static int accountSetupPasswordLabel;
+	public static int accountSetupServerLabel;
+	public static int accountSetupPortLabel;
+	public static int accountSetupSecureConnection;
+	public static int accountSetupOutgoingServer;
+	public static int accountSetupUseSameCredentials;
+	public static int identitySetupSmtpSettingsButton;
+	public static int validateAction;
+	public static int reuseExistingSettings;
+	public static int typeNewPassword;
+	public static int useSamePassword;
+	public static int homeAccountsLabel;
+	public static int nicknameAccountAction;
+	public static int changeAccountPasswordAction;
+	public static int editAccountSettingsAction;
+	public static int deleteAccountAction;
+	public static int hideCombinedInbox;
+	public static int composeAction;
+	public static int refreshAction;
+	public static int addAccountAction;
+	public static int identities;
+	public static int settingsAction;
+	public static int notificationChannelsAction;
+	public static int searchAction;
+	public static int addressGroupsAction;
+	public static int aboutAction;
+	public static int lock;
+	public static int composeTitle;
+	public static int toHint;
+	public static int ccHint;
+	public static int bccHint;
+	public static int replyToHint;
+	public static int subjectHint;
+	public static int textHint;
+	public static int sendAction;
+	public static int saveDraftAction;
+	public static int discardAction;
+	public static int spellAction;
+	public static int cantSpellCheck;
+	public static int ccLabel;
+	public static int bccLabel;
+	public static int replyToLabel;
+	public static int attachAction;
+	public static int addCcBccAction;
+	public static int addReplyToAction;
+	public static int moreAction;
+	public static int notificationChannelsTitle;
+	public static int notificationChannelsSound;
+	public static int notificationChannelsVibration;
+	public static int notificationChannelsLed;
+	public static int notificationChannelsIcon;
+	public static int notificationChannelsOn;
+	public static int notificationChannelsOff;
+	public static int notificationChannelsQuiet;
+	public static int notificationChannelsSilent;
+	public static int notificationChannelsCustom;
+	public static int sleepModeManagement;
+	public static int letDeviceSleep;
+	public static int wakeUpDevice;
+	public static int preventSleepMode;
+	public static int settingThisOptionToTrueMayCauseYouToMissSomeNotifications;
+	public static int settingThisOptionToTrueWillWakeUpYourPhone;
+	public static int settingThisOptionToTrueCanPossiblyCauseSignificantDrain;
+	public static int surveyInvitationTitle;
+	public static int surveyInvitation1;
+	public static int surveyInvitation2;
+	public static int searchHint;
+	public static int whichApplication;
+	public static int noApplications;
+	public static int chooseActivity;
+	public static int eulaAccept;
+	public static int eulaDecline;
+	public static int ok;
+	public static int cancel;
+	public static int help;
+	public static int edit;
+	public static int draftsOnDevice;
+	public static int outbox;
+	public static int sentFromDevice;
+	public static int sentItemsUploadQueue;
+	public static int deletedOnDevice;
+	public static int pendingDelete;
+	public static int chooseAFolder;
+	public static int filterMail;
+	public static int refreshMail;
+	public static int selectAllCheckboxes;
+	public static int accountPreferences;
+	public static int setFlag;
+	public static int clearFlag;
+	public static int delete;
+	public static int markAsRead;
+	public static int markAsUnread;
+	public static int move;
+	public static int spam;
+	public static int clearCheckboxes;
+	public static int batchOperation;
+	public static int sendAll;
+	public static int retryUpload;
+	public static int refresh;
+	public static int newFolder;
+	public static int createSubfolder;
+	public static int renameFolder;
+	public static int deleteFolder;
+	public static int filterSender;
+	public static int filterSubject;
+	public static int filterFlagged;
+	public static int filterUnread;
+	public static int filterRead;
+	public static int filterWithAttachments;
+	public static int clickToReply;
+	public static int clickToReplyAll;
+	public static int clickToForward;
+	public static int clickToDelete;
+	public static int messageViewerDate;
+	public static int messageViewerFrom;
+	public static int messageViewerTo;
+	public static int messageViewerCc;
+	public static int messageViewerBcc;
+	public static int messageViewerPreview;
+	public static int showImages;
+	public static int toggleSelectionMode;
+	public static int selectAndCopy;
+	public static int loadFullContent;
+	public static int saveOnSdcard;
+	public static int normalMode;
+	public static int selectionMode;
+	public static int processWasKilledInBackgroundTheMessageViewerWillBeClosed;
+	public static int previewClickToLoadS;
+	public static int savedToS;
+	public static int failedToSaveAttachmentS;
+	public static int thisWillResultInAReconnectToTheServerWouldYouLikeToContinue;
+	public static int cancelLoading;
+	public static int failedToReadContent;
+	public static int dataCantBeReadConnectionToServerMightBeLost;
+	public static int sorryMessageCantBeReadTheNetworkConnectionMayBeLost;
+	public static int moving;
+	public static int cantLoadImages;
+	public static int waitAMoment;
+	public static int cantLoadFullContent;
+	public static int sorryAnOperationIsAlreadyRunning;
+	public static int cantSaveThisMessage;
+	public static int preferencesPreLoadAndIndex;
+	public static int kilobytePreviewPop3;
+	public static int noLimits;
+	public static int uiSettings;
+	public static int colorTheme;
+	public static int listItemsFontSize;
+	public static int messageContentFontSize;
+	public static int alternatingRowColor;
+	public static int showCombinedInbox;
+	public static int defaultAccountToOpen;
+	public static int emailSettings;
+	public static int defaultSignature;
+	public static int autoSaveDrafts;
+	public static int confirmDelete;
+	public static int confirmSend;
+	public static int showCcBcc;
+	public static int showWebImages;
+	public static int rules;
+	public static int advancedSettings;
+	public static int notificationSound;
+	public static int ledColor;
+	public static int passwordProtection;
+	public static int advanced;
+	public static int sleepMode;
+	public static int maintenance;
+	public static int exportSettings;
+	public static int importSettings;
+	public static int compactDatabase;
+	public static int isMyLicenseValid;
+	public static int red;
+	public static int yellow;
+	public static int green;
+	public static int blue;
+	public static int magenta;
+	public static int cyan;
+	public static int rulesList;
+	public static int newRule;
+	public static int silentAtNight;
+	public static int createNewRule;
+	public static int ruleName;
+	public static int days;
+	public static int anyDay;
+	public static int weekend;
+	public static int workingDays;
+	public static int otherDays;
+	public static int time;
+	public static int anyTime;
+	public static int startTime;
+	public static int endTime;
+	public static int accounts;
+	public static int allAccounts;
+	public static int notifications;
+	public static int soundSVibrationSLightSIconS;
+	public static int defaultLabel;
+	public static int accountsLabel;
+	public static int preferencesLabel;
+	public static int dontSaveMailText;
+	public static int saveAndIndexOpenedMailText;
+	public static int preloadAndIndexAllListedMessages;
+	public static int actionsLabel;
+	public static int preloadAndIndexAllListedMessagesButton;
+	public static int doNotPreloadOlderThanCheckbox;
+	public static int preloadAndIndexDays;
+	public static int cleanupLabel;
+	public static int deleteContentAfterFewDays;
+	public static int deleteHeadersAfterFewDays;
+	public static int deleteSentMailAfterFewDays;
+	public static int modify;
+	public static int indexLabel;
+	public static int locationSdCard;
+	public static int daysToKeepIndexAndCachedContent;
+	public static int deleteContentForSMessages;
+	public static int errorDetails;
+	public static int run;
+	public static int preparing;
+	public static int preLoadAndIndexSMessages;
+	public static int cancelled;
+	public static int done;
+	public static int basicSettings;
+	public static int yourName;
+	public static int theNameThatWillBeShownInTheFromFieldOfTheSentMessage;
+	public static int accountNickname;
+	public static int nickname;
+	public static int theNameToBeUsedInAccountsList;
+	public static int deleteSyncOptions;
+	public static int inboxOnly;
+	public static int folderForDeletedMail;
+	public static int spamFolder;
+	public static int copySentMail;
+	public static int archiveFolder;
+	public static int signature;
+	public static int autoCc;
+	public static int autoBcc;
+	public static int replyTo;
+	public static int connectionManagement;
+	public static int intervalShouldBeNumeric;
+	public static int intervalCantBe0;
+	public static int globalSettings;
+	public static int whenRemovedOnDeviceDeleteOnServer;
+	public static int whenRemovedOnServerDeleteOnDevice;
+	public static int apply;
+	public static int saveSentMail;
+	public static int onPhone;
+	public static int onServer;
+	public static int deviceSServerS;
+	public static int thisWontShowWhenYouComposeAnEmail;
+	public static int save;
+	public static int stayConnected;
+	public static int closeConnectionWhenExitMailbox;
+	public static int intervalToCheckMail;
+	public static int neverCheckMail;
+	public static int stayDisconnectedUntilManualRefresh;
+	public static int chooseFolderTitle;
+	public static int identitiesList;
+	public static int identityEditor;
+	public static int outgoingSmtpServer;
+	public static int manualSetup;
+	public static int chooseAProtocol;
+	public static int errorReport;
+	public static int survey;
+	public static int passwordProtectionSettings;
+	public static int preLoadAndIndex;
+	public static int daysToKeepPreLoadedContent;
+	public static int synchronizationPreferences;
+	public static int cachingAndIndexingSettings;
+	public static int sentMailSettings;
+	public static int groups;
+	public static int group;
+	public static int endUserLicenseAgreement;
+	public static int releaseNotes;
+	public static int accountPreferencesTitle;
+	public static int preferencesTitle;
+	public static int rule;
+	public static int enablePasswordProtection;
+	public static int setOrChangePassword;
+	public static int newIdentity;
+	public static int identitiesListLabel;
+	public static int warningPasswordsExportedInClearText;
+	public static int locationLabel;
+	public static int globalSettingsLabel;
+	public static int identitiesLabel;
+	public static int rulesLabel;
+	public static int addressGroupsLabel;
+	public static int all;
+	public static int next;
+	public static int youAreAboutToCompactYourDatabaseThisOperationMayTakeSomeTimeAreYouSureYouWantToContinue;
+	public static int compactComplete;
+	public static int licenseIsExpiredOrMissing;
+	public static int licenseIsInvalid;
+	public static int licenseIsValid;
+	public static int licenseStateIsUndefined;
+	public static int licenseIsExpiredOrCantBeFound;
+	public static int theAccountDoesNotLongerExist;
+	public static int pleaseEnterValidValues;
+	public static int areYouSureYouWantToSendThisEmail;
+	public static int operationCancelled;
+	public static int cantReadTheFile;
+	public static int cantParseTheFile;
+	public static int importComplete;
+	public static int cantWriteToSpecifiedFile;
+	public static int savedAs;
+	public static int theLocationWasNotSpecified;
+	public static int loadOlderMessages;
+	public static int load;
+	public static int cantRead;
+	public static int applicationErrorClickForDetails;
+	public static int messageNoLongerExists;
+	public static int today;
+	public static int yesterday;
+	public static int messagesFilter;
+	public static int cantShowMessagesTheAccountDoesNotLongerExist;
+	public static int elmeliaMayCrashUsingThePop3ProtocolOnMessagesWithAttachmentsLargerThan7MbAreYouSureYouWantToContinue;
+	public static int largeAttachment;
+	public static int noConnectionPleaseClickRefreshFromMenu;
+	public static int loginFailure;
+	public static int invalidFolderName;
+	public static int folderCreationFailed;
+	public static int folderSuccessfullyCreated;
+	public static int specifyFolderName;
+	public static int folderName;
+	public static int folderDeleteFailed;
+	public static int folderSuccessfullyDeleted;
+	public static int folderRenameFailed;
+	public static int folderSuccessfullyRenamed;
+	public static int cantShowFoldersThisAccountNoLongerExists;
+	public static int folderSet;
+	public static int selectTheDestinationFolder;
+	public static int areYouSureYouWantToRemoveThisAccount;
+	public static int removeAccount;
+	public static int groupNameCantBeEmpty;
+	public static int pleaseChooseADifferentGroupNameThisNameIsAlreadyInUse;
+	public static int newGroup;
+	public static int emailAddressHint;
+	public static int addressesLabel;
+	public static int groupNameHint;
+	public static int readTheEula;
+	public static int sending;
+	public static int selectAttachment;
+	public static int selectedAttachmentHasInvalidUri;
+	public static int readLocalMessages;
+	public static int readServerMessages;
+	public static int updatingTheScreen;
+	public static int removedMessagesCount;
+	public static int newMessagesCount;
+	public static int beginSynchronization;
+	public static int thisAccountAlreadyExist;
+	public static int continueLabel;
+	public static int tryAgain;
+	public static int pleaseSpecifyEmailInFormatFooBarCom;
+	public static int weAreUnableToFindSettingsForYourProviderPleaseTryAndManuallySetupYourAccount;
+	public static int passwordOrSettingsAreIncorrect;
+	public static int protocol;
+	public static int error;
+	public static int contactSupportToGetHelpWithTheAboveError;
+	public static int settingsValidationError;
+	public static int validating;
+	public static int pleaseSpecifyTheIdentityEmailAddress;
+	public static int invalidEmailAddress;
+	public static int sorryAccountOrIdentityWithSameEmailAlreadyExists;
+	public static int thisEmailAddressCantBeChanged;
+	public static int identityEmailAddress;
+	public static int theSmtpServerWasNotConfigured;
+	public static int youWillNotBeAbleToSendMailUsingThisIdentityAreYouSureYouWantToContinueWithoutConfiguringSmtpServer;
+	public static int validationSuccessfulClickBackToContinue;
+	public static int notAvailableForThisTheme;
+	public static int notSpecified;
+	public static int lockedFeature;
+	public static int thankYouElmeliaFeaturesUnlocked;
+	public static int percent;
+	public static int searchFunctionalityProvidedForImapAndPop3AccountsOnly;
+	public static int none;
+	public static int cantReadMessageWhileOffline;
+	public static int connectionToServerIsNotReady;
+	public static int messageNotFoundOnServer;
+	public static int unableToParsePartialMessageClickToLoad;
+	public static int cantParseMessage;
+	public static int messageNoLongerExistOnServer;
+	public static int searchQueryHint;
+	public static int noMessagesWereFound;
+	public static int thisDataWillHelpUsMakeABetterProduct;
+	public static int howLongYouBeenUsing;
+	public static int areYouMailOrFemale;
+	public static int male;
+	public static int female;
+	public static int whasIsTheOneMissedFeature;
+	public static int howOldAreYou;
+	public static int whatDeviceAreYouUsing;
+	public static int whatVersionOfAndroid;
+	public static int submit;
+	public static int required;
+	public static int optional;
+	public static int on;
+	public static int off;
+	public static int yes;
+	public static int no;
+	public static int notConnected;
+	public static int combinedInbox;
+	public static int loading;
+	public static int settings;
+	public static int loadingS;
+	public static int applying;
+	public static int canceled;
+	public static int terminating;
+	public static int success;
+	public static int moved;
+	public static int size;
+	public static int johnSmith;
+	public static int listIsEmpty;
+	public static int addToAddressBook;
+	public static int sentFromMyAndroidDevice;
+	public static int loginAllowedOnlyEvery15Minutes;
+	public static int microsoftLocksOutAccountsThatAttemptToLoginMoreThanOnceEvery5MinutesMinimalAllowedValueIs5;
+	public static int mailSending;
+	public static int noApplicationAvailableForThisContent;
+	public static int newMail;
+	public static int deleteFolderTitle;
+	public static int deleteFolderConfirmation;
+	public static int deleteMailTitle;
+	public static int deleteMailConfirmation;
+	public static int nA;
+	public static int eulaHeader;
+	public static int colorPicker;
+	public static int recentColorsCondensed;
+	public static int recentColors;
+	public static int recentColorsExpanded;
+	public static int recentColorsClearHistory;
+	public static int recentColorsEmpty;
+	public static int bookmarksLabel;
+	public static int addBookmarkAction;
+	public static int deleteBookmarkAction;
+	public static int bookmarkAction;
+	public static int changeColor;
+	public static int doneAction;
+	public static int defaultComposeAccount;
+	public static int saveAs;
+	public static int reuseLabel;
+	public static int exchange2003;
+	public static int exchange2007;
+	public static int exchange2010;
+	public static int exchangeLoginHint;
+	public static int isa;
+	public static int afterDeleteGoto;
+	public static int contentCleanup;
+	public static int cleanupNow;
+	public static int spamFolderWasNotSelected;
+	public static int noSdcard;
+	public static int inbox;
+	public static int folderOptions;
+	public static int online;
+	public static int offline;
+	public static int filterReceiver;
+	public static int ruleCategories;
+	public static int account;
+	public static int matchBy;
+	public static int actions;
+	public static int subjectsLabel;
+	public static int sendersLabel;
+	public static int emptyTheFolder;
+	public static int recover;
+	public static int includeText;
+	public static int respondInline;
+	public static int draftPrefix;
+	public static int print;
+	public static int logging;
+	public static int plainText;
+	public static int richText;
+	public static int subscribed;
+	public static int isSubscribed;
+	public static int subscribedFoldersRestriction;
+	public static int showSeparateNotificationsForEachAccount;
+	public static int notificationSettings;
+	public static int notifyOnce;
+	public static int showSubjectInNotification;
+	public static int groupIntoConversation;
+	public static int showEditorToolbar;
+	public static int quickResponses;
+	public static int newQuickResponse;
+	public static int insertQuickResponse;
+	public static int fileBrowserActivityLabel;
+	public static int language;
+	public static int reply;
+	public static int replyAll;
+	public static int forward;
+	public static int fullScreen;
+	public static int splitScreenInLandscape;
+	public static int splitScreenInPortrait;
+	public static int designedForTablets;
+	public static int messageComposeErrorNoRecipients;
+	public static int reportError;
+	public static int noticeOriginalMessageIsAttached;
+	public static int attachmentSettings;
+	public static int clearFilter;
+	public static int searchOnlineAction;
+	public static int searchTypeOnline;
+	public static int searchTypeOffline;
+	public static int autoLock;
+	public static int defaultTextMode;
+	public static int unlimited;
+	public static int wifi;
+	public static int gprs3gEtc;
+	public static int notificationRules;
+	public static int connectionManagementRules;
+	public static int mailRules;
+	public static int notificationIconTitle;
+	public static int airplaneIcon;
+	public static int envelopeIcon;
+	public static int mailboxIcon;
+	public static int spiderIcon;
+	public static int offlineSearchTitle;
+	public static int acceptTheRisk;
+	public static int disableCertsCheck;
+	public static int disableAll;
+	public static int disableCertsWarning;
+	public static int disableCertsButton;
+	public static int sortMail;
+	public static int autoAttachVcard;
+	public static int promptForDeleteOptions;
+	public static int headers;
+	public static int mobileView;
+	public static int showHeaders;
+	public static int deleteOnDevice;
+	public static int deleteOnDeviceAndServer;
+	public static int enable;
+	public static int disable;
+	public static int showPassword;
+	public static int embeddedImagesLabel;
+	public static int attachmentsLabel;
+	public static int draftsFolder;
+	public static int details;
+	public static int draftsSettings;
+	public static int syncOnMobileNetworksWarning;
+	public static int showGroupingByDate;
+	public static int importance;
+	public static int importanceHigh;
+	public static int importanceNormal;
+	public static int importanceLow;
+	public static int networkError;
+	public static int spamFilterPlugin;
+	public static int blackWhiteLists;
+	public static int buy;
+	public static int trainingData;
+	public static int importLegacySettings;
+	public static int newFeatureSpamPlugin;
+	public static int subscriptions;
+	public static int newFeature;
+	public static int problem;
+	public static int networkErrorCommunicatingWithYourServer;
+	public static int tryAgainLatterMicrosoftExperiencingAnIssue;
+	public static int clearRecent;
+	public static int bookmarks;
+	public static int folders;
+	public static int recent;
+	public static int saving;
+	public static int opening;
+	public static int cancelling;
+	public static int uploading;
+	public static int uploaded;
+	public static int saved;
+	public static int notSpam;
+	public static int sortOrderDate;
+	public static int sortOrderSubject;
+	public static int sortOrderFrom;
+	public static int sortOrderTo;
+	public static int sortOrderFlag;
+	public static int sortOrderReadUnread;
+	public static int sortOrderAttachments;
+	public static int blacklist;
+	public static int whitelist;
+	public static int add;
+	public static int theSenderIpAddressIsBlacklisted;
+	public static int youHaveBlacklistedTheSender;
+	public static int thisMessageContainsWordsOftenUsedInSpamMessages;
+	public static int youHaveClassifiedThisMessagesAsSpam;
+	public static int passwordToUnlock;
+	public static int incorrectPassword;
+	public static int progress;
+	public static int enabled;
+	public static int backupSmtp;
+	public static int noSubject;
+	public static int subjectColor;
+	public static int synchronizing;
+	public static int messagesInSync;
+	public static int alwaysForThisSender;
+	public static int defaultColor;
+	public static int preview;
+	public static int clickToHide;
+	public static int undo;
+	public static int redo;
+	public static int showEditToolbar;
+	public static int toTheTop;
+	public static int theSpecifiedAddressGroupHasNoContactsPleaseAddAtLeastOneRecipient;
+	public static int normalScaleMode;
+	public static int auto;
+	public static int manually;
+	public static int someImagesAreNotShown;
+	public static int loadNetworkResources;
+	public static int mailCanNotBeLoaded;
+	public static int synchronizeDraftsOnWifi;
+	public static int synchronizeDraftsOn3gGprs;
+	public static int autoDiscoverServer;
+	public static int useSpecifiedServer;
+	public static int keepOpenedAttachmentsOnSdcardForFastAccess;
+	public static int keepAttachmentsFor;
+	public static int preloadOnWifi;
+	public static int doNotLoadLargerThan;
+	public static int serverSettings;
+	public static int showTechnicalDetails;
+	public static int passwordLabel;
+	public static int confirmPasswordLabel;
+	public static int passwordsAreNotEqual;
+	public static int tryNow;
+	public static int spamLicenseValidation;
+	public static int checkLicense;
+	public static int accountsScreen;
+	public static int messagesListScreen;
+	public static int messageScreen;
+	public static int composeScreen;
+	public static int styleSettings;
+	public static int autoExpandReceiversList;
+	public static int showDividers;
+	public static int alwaysShowTime;
+	public static int defaultTextColor;
+	public static int smtpLocalhost;
+	public static int requestDeliveryReport;
+	public static int pop3BeforeSmtp;
+	public static int showSentHavingDeliveryReportsTitle;
+	public static int showSentHavingDeliveryReports;
+	public static int cleanupIndex;
+	public static int showSentInConversations;
+	public static int sPenDevice;
+	public static int sendSettingsToSupport;
+	public static int database;
+	public static int licensing;
+	public static int archiveNoun;
+	public static int archiveAction;
+	public static int spamAutoMove;
+	public static int synchronizedText;
+	public static int connecting;
+	public static int connected;
+	public static int networkIsDown;
+	public static int connectingInS;
+	public static int loginFailed;
+	public static int certificateError;
+	public static int timeout;
+	public static int authenticationError;
+	public static int socketTimeout;
+	public static int backup;
+	public static int importAction;
+	public static int exportAction;
+	public static int processing;
+	public static int hideZoomButtons;
+	public static int navigateUsingVolume;
+	public static int encrypt;
+	public static int sign;
+	public static int cryptoPlugin;
+	public static int showCryptographyBarOnComposeScreen;
+	public static int drawerOpen;
+	public static int drawerClose;
+	public static int actionWebsearch;
+	public static int manageAccounts;
+	public static int manageBookmarks;
+	public static int importExport;
+	public static int themes;
+	public static int writeToSupport;
+	public static int longPressToDragNDrop;
+	public static int createNewAccount;
+	public static int loginToYourEmailAccount;
+	public static int or;
+	public static int maxSendAttemptsCountExceeded;
+	public static int mailDeviveryFailure;
+	public static int decrypted;
+	public static int winmailDatContent;
+	public static int features;
+	public static int eula;
+	public static int sendFeedback;
+	public static int feedback;
+	public static int localFolders;
+	public static int sorrySItemsOfSClassAreNotSupported;
+	public static int inlinePgpClickToDecrypt;
+	public static int thisActionIsNotApplicableToSentMessagesShownInInbox;
+	public static int starting;
+	public static int decryptionIsOk;
+	public static int valid;
+	public static int invalid;
+	public static int network;
+	public static int openDeliveryReportMessage;
+	public static int me;
+	public static int retrieving;
+	public static int certificateIsOk;
+	public static int certificateNotFound;
+	public static int cryptography;
+	public static int more;
+	public static int less;
+	public static int validSignerIsRequired;
+	public static int cantEncryptSomeRecipientsHaveNoCertificates;
+	public static int deliveryReport;
+	public static int pleaseWaitUntilAttachmentsAreCached;
+	public static int fixSubjectEncoding;
+	public static int showCheckboxes;
+	public static int refreshAll;
+	public static int advertisementLoading;
+	public static int folderYouHaveAskedForIsGoneLoadingInbox;
+	public static int setReadUnreadFailedClickForDetails;
+	public static int setFlagFailedClickForDetails;
+	public static int deleteFailedClickForDetails;
+	public static int interfaceRedesignFaq;
+	public static int preloading;
+	public static int attachmentsPreloading;
+	public static int inOrderToChangeTheColorYouWillNeedToInstallTheElmeliaThemesPluginWhichIsFreeAndCanBeFoundOnTheGooglePlayStore;
+	public static int goToGooglePlay;
+	public static int elmeliaIsCurrentlyExperiencingSomeIssuesRunningThemesOnTheArtRuntimePleaseSwitchBackToTheDalvikRuntimeIfYouWantToUseThemesUntilWeSolveTheIssues;
+	public static int base;
+	public static int accent;
+	public static int moveOperationFailedClickForDetails;
+	public static int sMessagesAutoMovedToSpam;
+	public static int deliveryStatusClickToOpen;
+	public static int deliveryStatus;
+	public static int keyIsOk;
+	public static int keyNotFound;
+	public static int errorRetrievingData;
+	public static int globalFolders;
+	public static int sameFolder;
+	public static int stylesThemesLanguagesEtc;
+	public static int swipeActions;
+	public static int alwaysShowCheckboxes;
+	public static int showNavigationDrawerOnOpenFromIcon;
+	public static int backTwiceToExit;
+	public static int encryptionFeatures;
+	public static int signing;
+	public static int spamFilterFeatures;
+	public static int conversationModeSplitScreenDeleteOptionsEtc;
+	public static int webImagesFontSizeEtc;
+	public static int draftSettingsNameSignatureAutoCcBccEtc;
+	public static int imapFoldersLocalFoldersEtc;
+	public static int sentMail;
+	public static int saveSentMailOnDevice;
+	public static int iconRulesChannelsEtc;
+	public static int preLoadContentCleanupPop3KbPreviewEtc;
+	public static int connectionMgmtMailRulesEhloLoggingEtc;
+	public static int backupPop3AndLocalFolders;
+	public static int maintenanceFeatures;
+	public static int importExportSettings;
+	public static int validateYourLicense;
+	public static int pleaseDoNotModifyUnlessRequiredMakeSureItRemainsAFqdn;
+	public static int hitTheButtonsBelowToChangeTheAppearanceOfYourInbox;
+	public static int makeTextLarger;
+	public static int makeTextSmaller;
+	public static int dividers;
+	public static int boldUnreadSubject;
+	public static int checkboxesPlacement;
+	public static int checkboxesStyle;
+	public static int highlightUnread;
+	public static int restoreDefaults;
+	public static int signingStatusClickToOpen;
+	public static int signingStatus;
+	public static int click;
+	public static int path;
+	public static int address;
+	public static int mismatch;
+	public static int validateAgain;
+	public static int subject;
+	public static int sender;
+	public static int both;
+	public static int fontSize;
+	public static int divider;
+	public static int unreadEmails;
+	public static int checkboxes;
+	public static int unpackaging;
+	public static int local;
+	public static int signingKey;
+	public static int about1;
+	public static int allowElmeliaToDecide;
+	public static int useWhatISpecify;
+	public static int authenticating;
+	public static int serverNameCanNotBeEmpty;
+	public static int dispositions;
+	public static int cryptoMode;
+	public static int exchangeItemClassesToHide;
+	public static int exchangeItemClassesToShow;
+	public static int hiddenMessageClassesForExchangeServer;
+	public static int visibleMessageClassesForExchangeServer;
+	public static int longPressToSelect;
+	public static int openEmailToManageThisTypeOfMessage;
+	public static int failedToConnectWifi3gEtcNetwork;
+	public static int invalidSearchResultIndexRequiresCleanup;
+	public static int cryptoPluginPromptInstallation;
+	public static int areYouSureToRevertToDefaultStyle;
+	public static int locked;
+	public static int openInBrowser;
+	public static int copyLink;
+	public static int shareLink;
+	public static int shareVia;
+	public static int restartingToApplyChanges;
+	public static int smimeAlgs;
+	public static int manageSections;
+	public static int manageSmartInboxCategories;
+	public static int loginActivityTitle;
+	public static int retry;
+	public static int orange;
+	public static int response;
+	public static int dates;
+	public static int recipientsLabel;
+	public static int sanebox;
+	public static int emptyMailViewText;
+	public static int autoResponses;
+	public static int enableFingerprintProtection;
+	public static int office365Note;
+	public static int titleActivityTest;
+	public static int firstFragmentLabel;
+	public static int secondFragmentLabel;
+	public static int previous;
+	public static int helloFirstFragment;
+	public static int helloSecondFragment;
+	public static int requestReadReport;
+	public static int readReport;
+	public static int linkify;
+	public static int textId;
+
+	/**
+	 * Looks a string resource up by name. Without such a resource the name itself is returned
+	 * as words ("about_spam" gives "About spam").
+	 */
+	static String byName(String name) {
+		Context context = DependencyLocator.getInstance(Context.class);
+		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+		if (id != 0) {
+			return get(id);
+		}
+		String words = name.replace('_', ' ');
+		return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+	}
+
+	// Returns the given text as is: text that is deliberately not translated.
+	public static String keepString(String text) {
+		return text;
+	}
+
+	public static String keepText(String text) {
+		return text;
+	}
+
+	/**
+	 * The translation of text when a string resource is named after it, else text itself.
+	 */
+	public static String translate(String text) {
+		if (text == null || text.length() == 0) {
+			return text;
+		}
+		Context context = DependencyLocator.getInstance(Context.class);
+		String name = text.trim().toLowerCase().replaceAll("[^a-z0-9]+", "_");
+		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+		return id != 0 ? get(id) : text;
+	}
+
+	public static String localize(String text) {
+		return translate(text);
+	}
+
+	public static String aboutSpam() {
+		return byName("about_spam");
+	}
+
+	public static String aboutSpamTitle() {
+		return byName("about_spam_title");
+	}
+
+	public static String aboutTitle() {
+		return byName("about_title");
+	}
+
+	public static String accountAlreadyExists() {
+		return byName("account_already_exists");
+	}
+
+	public static String accountNotFound() {
+		return byName("account_not_found");
+	}
+
+	public static String accountSetupTitle() {
+		return byName("account_setup_title");
+	}
+
+	public static String accounts() {
+		return get(accounts);
+	}
+
+	public static String accountsTitle() {
+		return byName("accounts_title");
+	}
+
+	public static String actionNotice() {
+		return byName("action_notice");
+	}
+
+	public static String actions() {
+		return get(actions);
+	}
+
+	public static String adSubject() {
+		return byName("ad_subject");
+	}
+
+	public static String add() {
+		return get(add);
+	}
+
+	public static String addAccount() {
+		return byName("add_account");
+	}
+
+	public static String addBookmark() {
+		return byName("add_bookmark");
+	}
+
+	public static String addFailed() {
+		return byName("add_failed");
+	}
+
+	public static String addLabel() {
+		return byName("add_label");
+	}
+
+	public static String addRecipientsLabel() {
+		return byName("add_recipients_label");
+	}
+
+	public static String addTitle() {
+		return byName("add_title");
+	}
+
+	public static String addedManuallyLabel() {
+		return byName("added_manually_label");
+	}
+
+	public static String addressesHint() {
+		return byName("addresses_hint");
+	}
+
+	public static String afterDeleteGoto() {
+		return get(afterDeleteGoto);
+	}
+
+	public static String allAccounts() {
+		return get(allAccounts);
+	}
+
+	public static String allDayText() {
+		return byName("all_day_text");
+	}
+
+	public static String allDaysLabel() {
+		return byName("all_days_label");
+	}
+
+	public static String alreadyLoading() {
+		return byName("already_loading");
+	}
+
+	public static String alreadyProcessing() {
+		return byName("already_processing");
+	}
+
+	public static String alwaysShowImagesForSender() {
+		return byName("always_show_images_for_sender");
+	}
+
+	public static String alwaysShowTime() {
+		return get(alwaysShowTime);
+	}
+
+	public static String anyAccount() {
+		return byName("any_account");
+	}
+
+	public static String anyTimeLabel() {
+		return byName("any_time_label");
+	}
+
+	public static String appearance() {
+		return byName("appearance");
+	}
+
+	public static String appearanceSummary() {
+		return byName("appearance_summary");
+	}
+
+	public static String applyingTitle() {
+		return byName("applying_title");
+	}
+
+	public static String archive() {
+		return byName("archive");
+	}
+
+	public static String archiveFolder() {
+		return get(archiveFolder);
+	}
+
+	public static String archiveTitle() {
+		return byName("archive_title");
+	}
+
+	public static String attachFileLabel() {
+		return byName("attach_file_label");
+	}
+
+	public static String attachmentsNotReady() {
+		return byName("attachments_not_ready");
+	}
+
+	public static String attachmentsPreload() {
+		return byName("attachments_preload");
+	}
+
+	public static String authenticationError() {
+		return get(authenticationError);
+	}
+
+	public static String authenticationFailed() {
+		return byName("authentication_failed");
+	}
+
+	public static String autoAddedLabel() {
+		return byName("auto_added_label");
+	}
+
+	public static String autoBcc() {
+		return get(autoBcc);
+	}
+
+	public static String autoBccTitle() {
+		return byName("auto_bcc_title");
+	}
+
+	public static String autoCc() {
+		return get(autoCc);
+	}
+
+	public static String autoCcTitle() {
+		return byName("auto_cc_title");
+	}
+
+	public static String autoResponseTitle() {
+		return byName("auto_response_title");
+	}
+
+	public static String autoSaveDrafts() {
+		return get(autoSaveDrafts);
+	}
+
+	public static String backLabel() {
+		return byName("back_label");
+	}
+
+	public static String backTwiceToExit() {
+		return get(backTwiceToExit);
+	}
+
+	public static String backup() {
+		return get(backup);
+	}
+
+	public static String backupSummary() {
+		return byName("backup_summary");
+	}
+
+	public static String bccLabel() {
+		return get(bccLabel);
+	}
+
+	public static String blacklistEditTitle() {
+		return byName("blacklist_edit_title");
+	}
+
+	public static String blacklistTabTitle() {
+		return byName("blacklist_tab_title");
+	}
+
+	public static String blueName() {
+		return byName("blue_name");
+	}
+
+	public static String bodyHtml() {
+		return byName("body_html");
+	}
+
+	public static String bodyPlaceholder() {
+		return byName("body_placeholder");
+	}
+
+	public static String boldAll() {
+		return byName("bold_all");
+	}
+
+	public static String boldRemove() {
+		return byName("bold_remove");
+	}
+
+	public static String boldSender() {
+		return byName("bold_sender");
+	}
+
+	public static String boldSubject() {
+		return byName("bold_subject");
+	}
+
+	public static String bookmarks() {
+		return get(bookmarks);
+	}
+
+	public static String bookmarksTab() {
+		return byName("bookmarks_tab");
+	}
+
+	public static String bugReportText() {
+		return byName("bug_report_text");
+	}
+
+	public static String cacheSizeFormat() {
+		return byName("cache_size_format");
+	}
+
+	public static String cancel() {
+		return get(cancel);
+	}
+
+	public static String cancelled() {
+		return get(cancelled);
+	}
+
+	public static String cannotCreateFolder() {
+		return byName("cannot_create_folder");
+	}
+
+	public static String cannotModifyFolder() {
+		return byName("cannot_modify_folder");
+	}
+
+	public static String cantReadMessageWhileOffline() {
+		return get(cantReadMessageWhileOffline);
+	}
+
+	public static String categoryLabelText() {
+		return byName("category_label_text");
+	}
+
+	public static String ccLabel() {
+		return get(ccLabel);
+	}
+
+	public static String certificateError() {
+		return get(certificateError);
+	}
+
+	public static String checkboxPositionTitle() {
+		return byName("checkbox_position_title");
+	}
+
+	public static String chooseFolderTitle() {
+		return get(chooseFolderTitle);
+	}
+
+	public static String chooserTitle() {
+		return byName("chooser_title");
+	}
+
+	public static String clearFlagTitle() {
+		return byName("clear_flag_title");
+	}
+
+	public static String colorPickerTitle() {
+		return byName("color_picker_title");
+	}
+
+	public static String combinedInbox() {
+		return get(combinedInbox);
+	}
+
+	public static String combinedInboxName() {
+		return byName("combined_inbox_name");
+	}
+
+	public static String compactDatabase() {
+		return get(compactDatabase);
+	}
+
+	public static String compactDatabaseConfirm() {
+		return byName("compact_database_confirm");
+	}
+
+	public static String compactDatabaseDone() {
+		return byName("compact_database_done");
+	}
+
+	public static String completedMessage() {
+		return byName("completed_message");
+	}
+
+	public static String composeAccount() {
+		return byName("compose_account");
+	}
+
+	public static String composeColor() {
+		return byName("compose_color");
+	}
+
+	public static String composeDividers() {
+		return byName("compose_dividers");
+	}
+
+	public static String composeError() {
+		return byName("compose_error");
+	}
+
+	public static String composeTitle() {
+		return get(composeTitle);
+	}
+
+	public static String confirmDelete() {
+		return get(confirmDelete);
+	}
+
+	public static String confirmFirstMessage() {
+		return byName("confirm_first_message");
+	}
+
+	public static String confirmFirstTitle() {
+		return byName("confirm_first_title");
+	}
+
+	public static String confirmMessage() {
+		return byName("confirm_message");
+	}
+
+	public static String confirmSecondMessage() {
+		return byName("confirm_second_message");
+	}
+
+	public static String confirmSecondTitle() {
+		return byName("confirm_second_title");
+	}
+
+	public static String confirmSend() {
+		return get(confirmSend);
+	}
+
+	public static String confirmSendMessage() {
+		return byName("confirm_send_message");
+	}
+
+	public static String confirmSendTitle() {
+		return byName("confirm_send_title");
+	}
+
+	public static String confirmTitle() {
+		return byName("confirm_title");
+	}
+
+	public static String connectNow() {
+		return byName("connect_now");
+	}
+
+	public static String connected() {
+		return get(connected);
+	}
+
+	public static String connecting() {
+		return get(connecting);
+	}
+
+	public static String connectionClosed() {
+		return byName("connection_closed");
+	}
+
+	public static String connectionHelpTitle() {
+		return byName("connection_help_title");
+	}
+
+	public static String connectionManagement() {
+		return get(connectionManagement);
+	}
+
+	public static String connectionMode() {
+		return byName("connection_mode");
+	}
+
+	public static String connectionRules() {
+		return byName("connection_rules");
+	}
+
+	public static String connectionTimeout() {
+		return byName("connection_timeout");
+	}
+
+	public static String contactGroups() {
+		return byName("contact_groups");
+	}
+
+	public static String contentCleanup() {
+		return get(contentCleanup);
+	}
+
+	public static String contentUnavailable() {
+		return byName("content_unavailable");
+	}
+
+	public static String continueCaption() {
+		return byName("continue_caption");
+	}
+
+	public static String continueLabel() {
+		return get(continueLabel);
+	}
+
+	public static String conversationMode() {
+		return byName("conversation_mode");
+	}
+
+	public static String copiedToClipboard() {
+		return byName("copied_to_clipboard");
+	}
+
+	public static String copyLink() {
+		return get(copyLink);
+	}
+
+	public static String crypto() {
+		return byName("crypto");
+	}
+
+	public static String cryptoAccountSettings() {
+		return byName("crypto_account_settings");
+	}
+
+	public static String cryptoBar() {
+		return byName("crypto_bar");
+	}
+
+	public static String cryptoHelpTitle() {
+		return byName("crypto_help_title");
+	}
+
+	public static String cryptoMode() {
+		return get(cryptoMode);
+	}
+
+	public static String cryptoSettings() {
+		return byName("crypto_settings");
+	}
+
+	public static String cryptoSummary() {
+		return byName("crypto_summary");
+	}
+
+	public static String customDaysLabel() {
+		return byName("custom_days_label");
+	}
+
+	public static String customOption() {
+		return byName("custom_option");
+	}
+
+	public static String cyanName() {
+		return byName("cyan_name");
+	}
+
+	public static String dates() {
+		return get(dates);
+	}
+
+	public static String days() {
+		return get(days);
+	}
+
+	public static String decrypted() {
+		return get(decrypted);
+	}
+
+	public static String defaultAccount() {
+		return byName("default_account");
+	}
+
+	public static String defaultOption() {
+		return byName("default_option");
+	}
+
+	public static String defaultOptionHint() {
+		return byName("default_option_hint");
+	}
+
+	public static String delete() {
+		return get(delete);
+	}
+
+	public static String deleteAccount() {
+		return byName("delete_account");
+	}
+
+	public static String deleteBookmark() {
+		return byName("delete_bookmark");
+	}
+
+	public static String deleteFailed() {
+		return byName("delete_failed");
+	}
+
+	public static String deleteFolderTitle() {
+		return get(deleteFolderTitle);
+	}
+
+	public static String deleteFromDeviceAndServer() {
+		return byName("delete_from_device_and_server");
+	}
+
+	public static String deleteFromDeviceAndServerTitle() {
+		return byName("delete_from_device_and_server_title");
+	}
+
+	public static String deleteFromDeviceOnly() {
+		return byName("delete_from_device_only");
+	}
+
+	public static String deleteFromDeviceTitle() {
+		return byName("delete_from_device_title");
+	}
+
+	public static String deleteMessage() {
+		return byName("delete_message");
+	}
+
+	public static String deleteOnServer() {
+		return byName("delete_on_server");
+	}
+
+	public static String deleteOptionsPrompt() {
+		return byName("delete_options_prompt");
+	}
+
+	public static String deleteTitle() {
+		return byName("delete_title");
+	}
+
+	public static String deleteWhenRemovedOnServer() {
+		return byName("delete_when_removed_on_server");
+	}
+
+	public static String deliveryReport() {
+		return get(deliveryReport);
+	}
+
+	public static String deliveryReports() {
+		return byName("delivery_reports");
+	}
+
+	public static String detach() {
+		return byName("detach");
+	}
+
+	public static String disable() {
+		return get(disable);
+	}
+
+	public static String disableCertsCheck() {
+		return get(disableCertsCheck);
+	}
+
+	public static String discardMessage() {
+		return byName("discard_message");
+	}
+
+	public static String discardTitle() {
+		return byName("discard_title");
+	}
+
+	public static String disconnected() {
+		return byName("disconnected");
+	}
+
+	public static String disconnectedFormat() {
+		return byName("disconnected_format");
+	}
+
+	public static String dispositionBarText() {
+		return byName("disposition_bar_text");
+	}
+
+	public static String dispositions() {
+		return get(dispositions);
+	}
+
+	public static String dividerTitle() {
+		return byName("divider_title");
+	}
+
+	public static String done() {
+		return get(done);
+	}
+
+	public static String doneMessage() {
+		return byName("done_message");
+	}
+
+	public static String dontRequest() {
+		return byName("dont_request");
+	}
+
+	public static String dozeWhitelistTitle() {
+		return byName("doze_whitelist_title");
+	}
+
+	public static String drafts() {
+		return byName("drafts");
+	}
+
+	public static String draftsFolder() {
+		return get(draftsFolder);
+	}
+
+	public static String draftsSettings() {
+		return get(draftsSettings);
+	}
+
+	public static String edit() {
+		return get(edit);
+	}
+
+	public static String editAccount() {
+		return byName("edit_account");
+	}
+
+	public static String editorHint() {
+		return byName("editor_hint");
+	}
+
+	public static String emailListNote() {
+		return byName("email_list_note");
+	}
+
+	public static String enable() {
+		return get(enable);
+	}
+
+	public static String encryptionMenuLabel() {
+		return byName("encryption_menu_label");
+	}
+
+	public static String endTimeLabel() {
+		return byName("end_time_label");
+	}
+
+	public static String errorDialogTitle() {
+		return byName("error_dialog_title");
+	}
+
+	public static String eulaTitle() {
+		return byName("eula_title");
+	}
+
+	public static String everyDay() {
+		return byName("every_day");
+	}
+
+	public static String expandReceivers() {
+		return byName("expand_receivers");
+	}
+
+	public static String exportData() {
+		return byName("export_data");
+	}
+
+	public static String failedToOpenAttachment() {
+		return byName("failed_to_open_attachment");
+	}
+
+	public static String featuresTitle() {
+		return byName("features_title");
+	}
+
+	public static String feedback() {
+		return get(feedback);
+	}
+
+	public static String fileNotFound() {
+		return byName("file_not_found");
+	}
+
+	public static String filterTitle() {
+		return byName("filter_title");
+	}
+
+	public static String filtering() {
+		return byName("filtering");
+	}
+
+	public static String filteringRules() {
+		return byName("filtering_rules");
+	}
+
+	public static String filteringSummary() {
+		return byName("filtering_summary");
+	}
+
+	public static String firstSubMenuItem() {
+		return byName("first_sub_menu_item");
+	}
+
+	public static String flag() {
+		return byName("flag");
+	}
+
+	public static String flagTitle() {
+		return byName("flag_title");
+	}
+
+	public static String folderAdded() {
+		return byName("folder_added");
+	}
+
+	public static String folderChosen() {
+		return byName("folder_chosen");
+	}
+
+	public static String folderDeleted() {
+		return byName("folder_deleted");
+	}
+
+	public static String folderRenamed() {
+		return byName("folder_renamed");
+	}
+
+	public static String folderSettingsTitle() {
+		return byName("folder_settings_title");
+	}
+
+	public static String folders() {
+		return get(folders);
+	}
+
+	public static String foldersReset() {
+		return byName("folders_reset");
+	}
+
+	public static String foldersSummary() {
+		return byName("folders_summary");
+	}
+
+	public static String fontSize() {
+		return get(fontSize);
+	}
+
+	public static String fontSizeTitle() {
+		return byName("font_size_title");
+	}
+
+	public static String forward() {
+		return get(forward);
+	}
+
+	public static String forwardTitle() {
+		return byName("forward_title");
+	}
+
+	public static String fullScreenTitle() {
+		return byName("full_screen_title");
+	}
+
+	public static String getAccentTabTitle() {
+		return byName("get_accent_tab_title");
+	}
+
+	public static String getActivityNotFoundMessage() {
+		return byName("get_activity_not_found_message");
+	}
+
+	public static String getAddLabel() {
+		return byName("get_add_label");
+	}
+
+	public static String getAttachmentsTitle() {
+		return byName("get_attachments_title");
+	}
+
+	public static String getAuthorizingText() {
+		return byName("get_authorizing_text");
+	}
+
+	public static String getCancelLabel() {
+		return byName("get_cancel_label");
+	}
+
+	public static String getCancelledMessage() {
+		return byName("get_cancelled_message");
+	}
+
+	public static String getCancellingText() {
+		return byName("get_cancelling_text");
+	}
+
+	public static String getCheckSettingsHint() {
+		return byName("get_check_settings_hint");
+	}
+
+	public static String getChooseAccountTitle() {
+		return byName("get_choose_account_title");
+	}
+
+	public static String getCloseLabel() {
+		return byName("get_close_label");
+	}
+
+	public static String getCredentialsError() {
+		return byName("get_credentials_error");
+	}
+
+	public static String getDefault() {
+		return byName("get_default");
+	}
+
+	public static String getDefaultRuleName() {
+		return byName("get_default_rule_name");
+	}
+
+	public static String getDefaultSuffix() {
+		return byName("get_default_suffix");
+	}
+
+	public static String getDeleteLabel() {
+		return byName("get_delete_label");
+	}
+
+	public static String getDialogTitle() {
+		return byName("get_dialog_title");
+	}
+
+	public static String getDuplicateIdentityMessage() {
+		return byName("get_duplicate_identity_message");
+	}
+
+	public static String getEditLabel() {
+		return byName("get_edit_label");
+	}
+
+	public static String getEmailHint() {
+		return byName("get_email_hint");
+	}
+
+	public static String getErrorLabel() {
+		return byName("get_error_label");
+	}
+
+	public static String getErrorText() {
+		return byName("get_error_text");
+	}
+
+	public static String getExceptionLabel() {
+		return byName("get_exception_label");
+	}
+
+	public static String getFirstLabel() {
+		return byName("get_first_label");
+	}
+
+	public static String getGenericError() {
+		return byName("get_generic_error");
+	}
+
+	public static String getHelpTitle() {
+		return byName("get_help_title");
+	}
+
+	public static String getImageLabel() {
+		return byName("get_image_label");
+	}
+
+	public static String getInboxName() {
+		return byName("get_inbox_name");
+	}
+
+	public static String getInfoText() {
+		return byName("get_info_text");
+	}
+
+	public static String getInvalidEmail() {
+		return byName("get_invalid_email");
+	}
+
+	public static String getInvalidEmailMessage() {
+		return byName("get_invalid_email_message");
+	}
+
+	public static String getInvalidPasswordMessage() {
+		return byName("get_invalid_password_message");
+	}
+
+	public static String getLessText() {
+		return byName("get_less_text");
+	}
+
+	public static String getLoadingText() {
+		return byName("get_loading_text");
+	}
+
+	public static String getMenuTitle() {
+		return byName("get_menu_title");
+	}
+
+	public static String getModeTabTitle() {
+		return byName("get_mode_tab_title");
+	}
+
+	public static String getMoreText() {
+		return byName("get_more_text");
+	}
+
+	public static String getNewIdentityTitle() {
+		return byName("get_new_identity_title");
+	}
+
+	public static String getOkLabel() {
+		return byName("get_ok_label");
+	}
+
+	public static String getOkText() {
+		return byName("get_ok_text");
+	}
+
+	public static String getOpeningText() {
+		return byName("get_opening_text");
+	}
+
+	public static String getPgpEncryptedLabel() {
+		return byName("get_pgp_encrypted_label");
+	}
+
+	public static String getPgpSignedLabel() {
+		return byName("get_pgp_signed_label");
+	}
+
+	public static String getPgpStatusNone() {
+		return byName("get_pgp_status_none");
+	}
+
+	public static String getPluginInstallText() {
+		return byName("get_plugin_install_text");
+	}
+
+	public static String getProgressTitle() {
+		return byName("get_progress_title");
+	}
+
+	public static String getProviderNotFound() {
+		return byName("get_provider_not_found");
+	}
+
+	public static String getRequiredWord() {
+		return byName("get_required_word");
+	}
+
+	public static String getSaveLabel() {
+		return byName("get_save_label");
+	}
+
+	public static String getSavedText() {
+		return byName("get_saved_text");
+	}
+
+	public static String getSavingText() {
+		return byName("get_saving_text");
+	}
+
+	public static String getSearchAllHint() {
+		return byName("get_search_all_hint");
+	}
+
+	public static String getSearchFolderHint() {
+		return byName("get_search_folder_hint");
+	}
+
+	public static String getSecondLabel() {
+		return byName("get_second_label");
+	}
+
+	public static String getSmimeEncryptedLabel() {
+		return byName("get_smime_encrypted_label");
+	}
+
+	public static String getSmimeSignedLabel() {
+		return byName("get_smime_signed_label");
+	}
+
+	public static String getSortOption0() {
+		return byName("get_sort_option0");
+	}
+
+	public static String getSortOption1() {
+		return byName("get_sort_option1");
+	}
+
+	public static String getSortOption2() {
+		return byName("get_sort_option2");
+	}
+
+	public static String getSortOption3() {
+		return byName("get_sort_option3");
+	}
+
+	public static String getSortOption4() {
+		return byName("get_sort_option4");
+	}
+
+	public static String getStoreButtonText() {
+		return byName("get_store_button_text");
+	}
+
+	public static String getStoreHeading() {
+		return byName("get_store_heading");
+	}
+
+	public static String getText() {
+		return byName("get_text");
+	}
+
+	public static String getUnavailableMessage() {
+		return byName("get_unavailable_message");
+	}
+
+	public static String getUnknownStatusLabel() {
+		return byName("get_unknown_status_label");
+	}
+
+	public static String getUnpackagingText() {
+		return byName("get_unpackaging_text");
+	}
+
+	public static String getUploadedText() {
+		return byName("get_uploaded_text");
+	}
+
+	public static String getUploadingText() {
+		return byName("get_uploading_text");
+	}
+
+	public static String getValidationSuccess() {
+		return byName("get_validation_success");
+	}
+
+	public static String greenName() {
+		return byName("green_name");
+	}
+
+	public static String groupAlreadyExists() {
+		return byName("group_already_exists");
+	}
+
+	public static String groupNameIsEmpty() {
+		return byName("group_name_is_empty");
+	}
+
+	public static String groupingByDate() {
+		return byName("grouping_by_date");
+	}
+
+	public static String groupsHelpTitle() {
+		return byName("groups_help_title");
+	}
+
+	public static String headersTitle() {
+		return byName("headers_title");
+	}
+
+	public static String help() {
+		return get(help);
+	}
+
+	public static String hiddenItemClassesTitle() {
+		return byName("hidden_item_classes_title");
+	}
+
+	public static String hideZoomButtons() {
+		return get(hideZoomButtons);
+	}
+
+	public static String highPriorityLabel() {
+		return byName("high_priority_label");
+	}
+
+	public static String iconTitle() {
+		return byName("icon_title");
+	}
+
+	public static String identities() {
+		return get(identities);
+	}
+
+	public static String importData() {
+		return byName("import_data");
+	}
+
+	public static String inSync() {
+		return byName("in_sync");
+	}
+
+	public static String inbox() {
+		return get(inbox);
+	}
+
+	public static String incomingLabelFormat() {
+		return byName("incoming_label_format");
+	}
+
+	public static String indexingHelpTitle() {
+		return byName("indexing_help_title");
+	}
+
+	public static String infoBarText() {
+		return byName("info_bar_text");
+	}
+
+	public static String infoMessage() {
+		return byName("info_message");
+	}
+
+	public static String internalServerErrorMessage() {
+		return byName("internal_server_error_message");
+	}
+
+	public static String invalidEmail() {
+		return byName("invalid_email");
+	}
+
+	public static String invalidInput() {
+		return byName("invalid_input");
+	}
+
+	public static String invalidNumber() {
+		return byName("invalid_number");
+	}
+
+	public static String invalidRecipients() {
+		return byName("invalid_recipients");
+	}
+
+	public static String itemClasses() {
+		return byName("item_classes");
+	}
+
+	public static String itemClassesExcluded() {
+		return byName("item_classes_excluded");
+	}
+
+	public static String itemClassesHint() {
+		return byName("item_classes_hint");
+	}
+
+	public static String labelTitle() {
+		return byName("label_title");
+	}
+
+	public static String language() {
+		return get(language);
+	}
+
+	public static String languageTitle() {
+		return byName("language_title");
+	}
+
+	public static String largeMessageTitle() {
+		return byName("large_message_title");
+	}
+
+	public static String largeMessageWarning() {
+		return byName("large_message_warning");
+	}
+
+	public static String ledColor() {
+		return get(ledColor);
+	}
+
+	public static String license() {
+		return byName("license");
+	}
+
+	public static String licenseExpired() {
+		return byName("license_expired");
+	}
+
+	public static String licenseInvalid() {
+		return byName("license_invalid");
+	}
+
+	public static String licenseStatus() {
+		return byName("license_status");
+	}
+
+	public static String licenseSummary() {
+		return byName("license_summary");
+	}
+
+	public static String licenseUnknown() {
+		return byName("license_unknown");
+	}
+
+	public static String licenseValid() {
+		return byName("license_valid");
+	}
+
+	public static String linkify() {
+		return get(linkify);
+	}
+
+	public static String linksModeMessage() {
+		return byName("links_mode_message");
+	}
+
+	public static String loadError() {
+		return byName("load_error");
+	}
+
+	public static String loadFailed() {
+		return byName("load_failed");
+	}
+
+	public static String loadFullContentTitle() {
+		return byName("load_full_content_title");
+	}
+
+	public static String loadTitle() {
+		return byName("load_title");
+	}
+
+	public static String loading() {
+		return get(loading);
+	}
+
+	public static String loadingCachedItems() {
+		return byName("loading_cached_items");
+	}
+
+	public static String loadingList() {
+		return byName("loading_list");
+	}
+
+	public static String loadingServerItems() {
+		return byName("loading_server_items");
+	}
+
+	public static String loadingTitle() {
+		return byName("loading_title");
+	}
+
+	public static String localTab() {
+		return byName("local_tab");
+	}
+
+	public static String localhost() {
+		return byName("localhost");
+	}
+
+	public static String localhostHint() {
+		return byName("localhost_hint");
+	}
+
+	public static String locationNotSelected() {
+		return byName("location_not_selected");
+	}
+
+	public static String lock() {
+		return get(lock);
+	}
+
+	public static String logging() {
+		return get(logging);
+	}
+
+	public static String loginLimitText() {
+		return byName("login_limit_text");
+	}
+
+	public static String magentaName() {
+		return byName("magenta_name");
+	}
+
+	public static String mailFiltering() {
+		return byName("mail_filtering");
+	}
+
+	public static String mailFilteringRules() {
+		return byName("mail_filtering_rules");
+	}
+
+	public static String maintenance() {
+		return get(maintenance);
+	}
+
+	public static String maintenanceSummary() {
+		return byName("maintenance_summary");
+	}
+
+	public static String manageAccounts() {
+		return get(manageAccounts);
+	}
+
+	public static String manageBookmarks() {
+		return get(manageBookmarks);
+	}
+
+	public static String manageBookmarksTitle() {
+		return byName("manage_bookmarks_title");
+	}
+
+	public static String markAsRead() {
+		return get(markAsRead);
+	}
+
+	public static String markReadTitle() {
+		return byName("mark_read_title");
+	}
+
+	public static String markUnreadTitle() {
+		return byName("mark_unread_title");
+	}
+
+	public static String matchBy() {
+		return get(matchBy);
+	}
+
+	public static String matchByTitle() {
+		return byName("match_by_title");
+	}
+
+	public static String maxSendAttemptsExceededMessage() {
+		return byName("max_send_attempts_exceeded_message");
+	}
+
+	public static String menuItem9Label() {
+		return byName("menu_item9_label");
+	}
+
+	public static String messageMissing() {
+		return byName("message_missing");
+	}
+
+	public static String messageNoLongerExists() {
+		return get(messageNoLongerExists);
+	}
+
+	public static String messageNotFound() {
+		return byName("message_not_found");
+	}
+
+	public static String messageNotFoundOnServer() {
+		return get(messageNotFoundOnServer);
+	}
+
+	public static String messageNotLoaded() {
+		return byName("message_not_loaded");
+	}
+
+	public static String messageTextSize() {
+		return byName("message_text_size");
+	}
+
+	public static String messageView() {
+		return byName("message_view");
+	}
+
+	public static String messageViewSummary() {
+		return byName("message_view_summary");
+	}
+
+	public static String messagesList() {
+		return byName("messages_list");
+	}
+
+	public static String messagesListSummary() {
+		return byName("messages_list_summary");
+	}
+
+	public static String messagesRecovered() {
+		return byName("messages_recovered");
+	}
+
+	public static String minimumNotReached() {
+		return byName("minimum_not_reached");
+	}
+
+	public static String missingEncryptionKeys() {
+		return byName("missing_encryption_keys");
+	}
+
+	public static String mobileView() {
+		return get(mobileView);
+	}
+
+	public static String mobileViewOffTitle() {
+		return byName("mobile_view_off_title");
+	}
+
+	public static String mobileViewOnTitle() {
+		return byName("mobile_view_on_title");
+	}
+
+	public static String moreText() {
+		return byName("more_text");
+	}
+
+	public static String move() {
+		return get(move);
+	}
+
+	public static String moveTitle() {
+		return byName("move_title");
+	}
+
+	public static String moveToFolderTitle() {
+		return byName("move_to_folder_title");
+	}
+
+	public static String moveToSpam() {
+		return byName("move_to_spam");
+	}
+
+	public static String movingMessages() {
+		return byName("moving_messages");
+	}
+
+	public static String nameRequired() {
+		return byName("name_required");
+	}
+
+	public static String navigationDrawerOnOpen() {
+		return byName("navigation_drawer_on_open");
+	}
+
+	public static String negativeButtonText() {
+		return byName("negative_button_text");
+	}
+
+	public static String networkDisconnected() {
+		return byName("network_disconnected");
+	}
+
+	public static String networkErrorMessage() {
+		return byName("network_error_message");
+	}
+
+	public static String newFolderTitle() {
+		return byName("new_folder_title");
+	}
+
+	public static String newMail() {
+		return get(newMail);
+	}
+
+	public static String newMessage() {
+		return byName("new_message");
+	}
+
+	public static String newMessages() {
+		return byName("new_messages");
+	}
+
+	public static String newMessagesTitle() {
+		return byName("new_messages_title");
+	}
+
+	public static String newRule() {
+		return get(newRule);
+	}
+
+	public static String nicknameHint() {
+		return byName("nickname_hint");
+	}
+
+	public static String nicknameNote() {
+		return byName("nickname_note");
+	}
+
+	public static String no() {
+		return get(no);
+	}
+
+	public static String noAccount() {
+		return byName("no_account");
+	}
+
+	public static String noAppToOpenAttachment() {
+		return byName("no_app_to_open_attachment");
+	}
+
+	public static String noColorName() {
+		return byName("no_color_name");
+	}
+
+	public static String noDestinationSelected() {
+		return byName("no_destination_selected");
+	}
+
+	public static String noFolderSelected() {
+		return byName("no_folder_selected");
+	}
+
+	public static String noLabel() {
+		return byName("no_label");
+	}
+
+	public static String noLocationMessage() {
+		return byName("no_location_message");
+	}
+
+	public static String noNetwork() {
+		return byName("no_network");
+	}
+
+	public static String noReceivingAccounts() {
+		return byName("no_receiving_accounts");
+	}
+
+	public static String noRecipients() {
+		return byName("no_recipients");
+	}
+
+	public static String noSigningKey() {
+		return byName("no_signing_key");
+	}
+
+	public static String noSmtpMessage() {
+		return byName("no_smtp_message");
+	}
+
+	public static String noSmtpTitle() {
+		return byName("no_smtp_title");
+	}
+
+	public static String noSpamFolderSelected() {
+		return byName("no_spam_folder_selected");
+	}
+
+	public static String noSubject() {
+		return get(noSubject);
+	}
+
+	public static String none() {
+		return get(none);
+	}
+
+	public static String noneText() {
+		return byName("none_text");
+	}
+
+	public static String normalPriorityLabel() {
+		return byName("normal_priority_label");
+	}
+
+	public static String notConnectedMessage() {
+		return byName("not_connected_message");
+	}
+
+	public static String notLoaded() {
+		return byName("not_loaded");
+	}
+
+	public static String notSet() {
+		return byName("not_set");
+	}
+
+	public static String notSetSummary() {
+		return byName("not_set_summary");
+	}
+
+	public static String notSpamTitle() {
+		return byName("not_spam_title");
+	}
+
+	public static String notificationIcon() {
+		return byName("notification_icon");
+	}
+
+	public static String notificationOptionsFormat() {
+		return byName("notification_options_format");
+	}
+
+	public static String notificationRules() {
+		return get(notificationRules);
+	}
+
+	public static String notificationSummary() {
+		return byName("notification_summary");
+	}
+
+	public static String notificationText() {
+		return byName("notification_text");
+	}
+
+	public static String notificationTitle() {
+		return byName("notification_title");
+	}
+
+	public static String notifications() {
+		return get(notifications);
+	}
+
+	public static String notificationsSummary() {
+		return byName("notifications_summary");
+	}
+
+	public static String notifyOnce() {
+		return get(notifyOnce);
+	}
+
+	public static String offlineFolderOption() {
+		return byName("offline_folder_option");
+	}
+
+	public static String ok() {
+		return get(ok);
+	}
+
+	public static String oldCheckboxes() {
+		return byName("old_checkboxes");
+	}
+
+	public static String onlineFolderOption() {
+		return byName("online_folder_option");
+	}
+
+	public static String openLink() {
+		return byName("open_link");
+	}
+
+	public static String openTitle() {
+		return byName("open_title");
+	}
+
+	public static String orangeName() {
+		return byName("orange_name");
+	}
+
+	public static String orphanedSearchResult() {
+		return byName("orphaned_search_result");
+	}
+
+	public static String outbox() {
+		return get(outbox);
+	}
+
+	public static String partialMessageFormat() {
+		return byName("partial_message_format");
+	}
+
+	public static String passwordTitle() {
+		return byName("password_title");
+	}
+
+	public static String pathDialogHint() {
+		return byName("path_dialog_hint");
+	}
+
+	public static String pathDialogTitle() {
+		return byName("path_dialog_title");
+	}
+
+	public static String pendingDelete() {
+		return get(pendingDelete);
+	}
+
+	public static String personalName() {
+		return byName("personal_name");
+	}
+
+	public static String personalNameExample() {
+		return byName("personal_name_example");
+	}
+
+	public static String personalNameHint() {
+		return byName("personal_name_hint");
+	}
+
+	public static String personalNameNote() {
+		return byName("personal_name_note");
+	}
+
+	public static String personalNameTitle() {
+		return byName("personal_name_title");
+	}
+
+	public static String placeholderText() {
+		return byName("placeholder_text");
+	}
+
+	public static String pleaseWait() {
+		return byName("please_wait");
+	}
+
+	public static String pop3Preview() {
+		return byName("pop3_preview");
+	}
+
+	public static String pop3PreviewNone() {
+		return byName("pop3_preview_none");
+	}
+
+	public static String positiveButtonText() {
+		return byName("positive_button_text");
+	}
+
+	public static String preloadAndIndex() {
+		return byName("preload_and_index");
+	}
+
+	public static String preloadAndIndexSummary() {
+		return byName("preload_and_index_summary");
+	}
+
+	public static String preloadCancelled() {
+		return byName("preload_cancelled");
+	}
+
+	public static String preloadCompleted() {
+		return byName("preload_completed");
+	}
+
+	public static String preloadProgressFormat() {
+		return byName("preload_progress_format");
+	}
+
+	public static String preloadStarting() {
+		return byName("preload_starting");
+	}
+
+	public static String preloadingAttachments() {
+		return byName("preloading_attachments");
+	}
+
+	public static String preloadingMessages() {
+		return byName("preloading_messages");
+	}
+
+	public static String printMessagesTitle() {
+		return byName("print_messages_title");
+	}
+
+	public static String printTitle() {
+		return byName("print_title");
+	}
+
+	public static String priorityHigh() {
+		return byName("priority_high");
+	}
+
+	public static String priorityLabel() {
+		return byName("priority_label");
+	}
+
+	public static String priorityLow() {
+		return byName("priority_low");
+	}
+
+	public static String priorityNormal() {
+		return byName("priority_normal");
+	}
+
+	public static String processing() {
+		return get(processing);
+	}
+
+	public static String progressDone() {
+		return byName("progress_done");
+	}
+
+	public static String progressFormat() {
+		return byName("progress_format");
+	}
+
+	public static String progressLocalMessages() {
+		return byName("progress_local_messages");
+	}
+
+	public static String progressMessage() {
+		return byName("progress_message");
+	}
+
+	public static String progressServerMessages() {
+		return byName("progress_server_messages");
+	}
+
+	public static String purchase() {
+		return byName("purchase");
+	}
+
+	public static String quickReplyLabel() {
+		return byName("quick_reply_label");
+	}
+
+	public static String quickResponse() {
+		return byName("quick_response");
+	}
+
+	public static String quickResponses() {
+		return get(quickResponses);
+	}
+
+	public static String quietHoursRuleName() {
+		return byName("quiet_hours_rule_name");
+	}
+
+	public static String readReceiptLabel() {
+		return byName("read_receipt_label");
+	}
+
+	public static String receiversTitle() {
+		return byName("receivers_title");
+	}
+
+	public static String recent() {
+		return get(recent);
+	}
+
+	public static String recentMoveTargetsTab() {
+		return byName("recent_move_targets_tab");
+	}
+
+	public static String recipientsLabel() {
+		return get(recipientsLabel);
+	}
+
+	public static String recoverTitle() {
+		return byName("recover_title");
+	}
+
+	public static String recoveringMessages() {
+		return byName("recovering_messages");
+	}
+
+	public static String redName() {
+		return byName("red_name");
+	}
+
+	public static String redoLabel() {
+		return byName("redo_label");
+	}
+
+	public static String refresh() {
+		return get(refresh);
+	}
+
+	public static String refreshTitle() {
+		return byName("refresh_title");
+	}
+
+	public static String relativeTimeSuffix() {
+		return byName("relative_time_suffix");
+	}
+
+	public static String releaseNotesTitle() {
+		return byName("release_notes_title");
+	}
+
+	public static String remoteTab() {
+		return byName("remote_tab");
+	}
+
+	public static String removedMessages() {
+		return byName("removed_messages");
+	}
+
+	public static String rename() {
+		return byName("rename");
+	}
+
+	public static String renameFailed() {
+		return byName("rename_failed");
+	}
+
+	public static String renameFolderTitle() {
+		return byName("rename_folder_title");
+	}
+
+	public static String reply() {
+		return get(reply);
+	}
+
+	public static String replyAll() {
+		return get(replyAll);
+	}
+
+	public static String replyAllTitle() {
+		return byName("reply_all_title");
+	}
+
+	public static String replyTitle() {
+		return byName("reply_title");
+	}
+
+	public static String replyTo() {
+		return get(replyTo);
+	}
+
+	public static String replyToLabel() {
+		return get(replyToLabel);
+	}
+
+	public static String replyToTitle() {
+		return byName("reply_to_title");
+	}
+
+	public static String requestDeliveryReport() {
+		return get(requestDeliveryReport);
+	}
+
+	public static String requestReadReceipt() {
+		return byName("request_read_receipt");
+	}
+
+	public static String resetToDefaults() {
+		return byName("reset_to_defaults");
+	}
+
+	public static String resetToDefaultsConfirmation() {
+		return byName("reset_to_defaults_confirmation");
+	}
+
+	public static String resettingFolders() {
+		return byName("resetting_folders");
+	}
+
+	public static String restartLabel() {
+		return byName("restart_label");
+	}
+
+	public static String restartNotice() {
+		return byName("restart_notice");
+	}
+
+	public static String retryCaption() {
+		return byName("retry_caption");
+	}
+
+	public static String retryLabel() {
+		return byName("retry_label");
+	}
+
+	public static String retryableError() {
+		return byName("retryable_error");
+	}
+
+	public static String rootFolder() {
+		return byName("root_folder");
+	}
+
+	public static String rootFolderName() {
+		return byName("root_folder_name");
+	}
+
+	public static String ruleName() {
+		return get(ruleName);
+	}
+
+	public static String sPenDevice() {
+		return get(sPenDevice);
+	}
+
+	public static String sameFolderSelected() {
+		return byName("same_folder_selected");
+	}
+
+	public static String saveOnSdcardTitle() {
+		return byName("save_on_sdcard_title");
+	}
+
+	public static String saveSentOnPhone() {
+		return byName("save_sent_on_phone");
+	}
+
+	public static String saveTitle() {
+		return byName("save_title");
+	}
+
+	public static String saveToDevice() {
+		return byName("save_to_device");
+	}
+
+	public static String savingTitle() {
+		return byName("saving_title");
+	}
+
+	public static String searchTitle() {
+		return byName("search_title");
+	}
+
+	public static String secondMenuItemTitle() {
+		return byName("second_menu_item_title");
+	}
+
+	public static String secondSubMenuItem() {
+		return byName("second_sub_menu_item");
+	}
+
+	public static String selectAllTitle() {
+		return byName("select_all_title");
+	}
+
+	public static String selectAttachment() {
+		return get(selectAttachment);
+	}
+
+	public static String selectTextLabel() {
+		return byName("select_text_label");
+	}
+
+	public static String selectTextTitle() {
+		return byName("select_text_title");
+	}
+
+	public static String sendDiagnostics() {
+		return byName("send_diagnostics");
+	}
+
+	public static String sendLabel() {
+		return byName("send_label");
+	}
+
+	public static String sendLaterOptionsLabel() {
+		return byName("send_later_options_label");
+	}
+
+	public static String sendTitle() {
+		return byName("send_title");
+	}
+
+	public static String senderPrefix() {
+		return byName("sender_prefix");
+	}
+
+	public static String sendersLabel() {
+		return get(sendersLabel);
+	}
+
+	public static String sending() {
+		return get(sending);
+	}
+
+	public static String sent() {
+		return byName("sent");
+	}
+
+	public static String sentFolder() {
+		return byName("sent_folder");
+	}
+
+	public static String sentHavingReports() {
+		return byName("sent_having_reports");
+	}
+
+	public static String sentInConversations() {
+		return byName("sent_in_conversations");
+	}
+
+	public static String sentMailSummaryFormat() {
+		return byName("sent_mail_summary_format");
+	}
+
+	public static String sentUploadQueue() {
+		return byName("sent_upload_queue");
+	}
+
+	public static String separateNotifications() {
+		return byName("separate_notifications");
+	}
+
+	public static String setFlagTitle() {
+		return byName("set_flag_title");
+	}
+
+	public static String settingsReport() {
+		return byName("settings_report");
+	}
+
+	public static String settingsSavedMessage() {
+		return byName("settings_saved_message");
+	}
+
+	public static String shareLabel() {
+		return byName("share_label");
+	}
+
+	public static String shareLink() {
+		return get(shareLink);
+	}
+
+	public static String sharedPreferenceKey() {
+		return byName("shared_preference_key");
+	}
+
+	public static String showAllPartsLabel() {
+		return byName("show_all_parts_label");
+	}
+
+	public static String showErrorLabel() {
+		return byName("show_error_label");
+	}
+
+	public static String showHeadersTitle() {
+		return byName("show_headers_title");
+	}
+
+	public static String shownItemClassesTitle() {
+		return byName("shown_item_classes_title");
+	}
+
+	public static String signature() {
+		return get(signature);
+	}
+
+	public static String signatureEditorTitle() {
+		return byName("signature_editor_title");
+	}
+
+	public static String signatureHint() {
+		return byName("signature_hint");
+	}
+
+	public static String sizeFormat() {
+		return byName("size_format");
+	}
+
+	public static String sizeSuffix() {
+		return byName("size_suffix");
+	}
+
+	public static String smtpBackup() {
+		return byName("smtp_backup");
+	}
+
+	public static String sortByAttachments() {
+		return byName("sort_by_attachments");
+	}
+
+	public static String sortByDate() {
+		return byName("sort_by_date");
+	}
+
+	public static String sortByFlagged() {
+		return byName("sort_by_flagged");
+	}
+
+	public static String sortBySender() {
+		return byName("sort_by_sender");
+	}
+
+	public static String sortBySize() {
+		return byName("sort_by_size");
+	}
+
+	public static String sortBySubject() {
+		return byName("sort_by_subject");
+	}
+
+	public static String sortByUnread() {
+		return byName("sort_by_unread");
+	}
+
+	public static String sound() {
+		return byName("sound");
+	}
+
+	public static String spam() {
+		return get(spam);
+	}
+
+	public static String spamAutoMove() {
+		return get(spamAutoMove);
+	}
+
+	public static String spamBlacklist() {
+		return byName("spam_blacklist");
+	}
+
+	public static String spamCountFormat() {
+		return byName("spam_count_format");
+	}
+
+	public static String spamFolder() {
+		return get(spamFolder);
+	}
+
+	public static String spamFolderWarning() {
+		return byName("spam_folder_warning");
+	}
+
+	public static String spamPlugin() {
+		return byName("spam_plugin");
+	}
+
+	public static String spamPluginPrompt() {
+		return byName("spam_plugin_prompt");
+	}
+
+	public static String spamReasonContent() {
+		return byName("spam_reason_content");
+	}
+
+	public static String spamReasonIpBlacklisted() {
+		return byName("spam_reason_ip_blacklisted");
+	}
+
+	public static String spamReasonSenderBlacklisted() {
+		return byName("spam_reason_sender_blacklisted");
+	}
+
+	public static String spamReasonSubjectKeywords() {
+		return byName("spam_reason_subject_keywords");
+	}
+
+	public static String spamStorageError() {
+		return byName("spam_storage_error");
+	}
+
+	public static String spamSummary() {
+		return byName("spam_summary");
+	}
+
+	public static String spamTitle() {
+		return byName("spam_title");
+	}
+
+	public static String specialFolderCrouton() {
+		return byName("special_folder_crouton");
+	}
+
+	public static String specialFolderTitle() {
+		return byName("special_folder_title");
+	}
+
+	public static String spellCheck() {
+		return byName("spell_check");
+	}
+
+	public static String spellLanguage() {
+		return byName("spell_language");
+	}
+
+	public static String splitInLandscape() {
+		return byName("split_in_landscape");
+	}
+
+	public static String splitInPortrait() {
+		return byName("split_in_portrait");
+	}
+
+	public static String splitViewNote() {
+		return byName("split_view_note");
+	}
+
+	public static String startTimeLabel() {
+		return byName("start_time_label");
+	}
+
+	public static String startedStatus() {
+		return byName("started_status");
+	}
+
+	public static String starting() {
+		return get(starting);
+	}
+
+	public static String style() {
+		return byName("style");
+	}
+
+	public static String subjectCharsetTitle() {
+		return byName("subject_charset_title");
+	}
+
+	public static String subjectInNotification() {
+		return byName("subject_in_notification");
+	}
+
+	public static String subjectsLabel() {
+		return get(subjectsLabel);
+	}
+
+	public static String subscribedFolderOption() {
+		return byName("subscribed_folder_option");
+	}
+
+	public static String supportEmailWarning() {
+		return byName("support_email_warning");
+	}
+
+	public static String supportRequest() {
+		return byName("support_request");
+	}
+
+	public static String supportSection() {
+		return byName("support_section");
+	}
+
+	public static String supportSectionSummary() {
+		return byName("support_section_summary");
+	}
+
+	public static String surveyCompletedToast() {
+		return byName("survey_completed_toast");
+	}
+
+	public static String surveyPromptFirst() {
+		return byName("survey_prompt_first");
+	}
+
+	public static String surveyPromptSecond() {
+		return byName("survey_prompt_second");
+	}
+
+	public static String surveyRequired() {
+		return byName("survey_required");
+	}
+
+	public static String surveyTitle() {
+		return byName("survey_title");
+	}
+
+	public static String swipe() {
+		return byName("swipe");
+	}
+
+	public static String syncDone() {
+		return byName("sync_done");
+	}
+
+	public static String syncInProgress() {
+		return byName("sync_in_progress");
+	}
+
+	public static String syncSettings() {
+		return byName("sync_settings");
+	}
+
+	public static String synchronizing() {
+		return get(synchronizing);
+	}
+
+	public static String systemLanguage() {
+		return byName("system_language");
+	}
+
+	public static String systemNotificationSettings() {
+		return byName("system_notification_settings");
+	}
+
+	public static String tagTitle() {
+		return byName("tag_title");
+	}
+
+	public static String testMenuTitle() {
+		return byName("test_menu_title");
+	}
+
+	public static String testSubMenuFirst() {
+		return byName("test_sub_menu_first");
+	}
+
+	public static String testSubMenuSecond() {
+		return byName("test_sub_menu_second");
+	}
+
+	public static String textMode() {
+		return byName("text_mode");
+	}
+
+	public static String textSelectionModeMessage() {
+		return byName("text_selection_mode_message");
+	}
+
+	public static String textSizeFormat() {
+		return byName("text_size_format");
+	}
+
+	public static String theme() {
+		return byName("theme");
+	}
+
+	public static String time() {
+		return get(time);
+	}
+
+	public static String timeTitle() {
+		return byName("time_title");
+	}
+
+	public static String toLabel() {
+		return byName("to_label");
+	}
+
+	public static String today() {
+		return get(today);
+	}
+
+	public static String toggleSummary() {
+		return byName("toggle_summary");
+	}
+
+	public static String toggleTitle() {
+		return byName("toggle_title");
+	}
+
+	public static String trash() {
+		return byName("trash");
+	}
+
+	public static String trashFolder() {
+		return byName("trash_folder");
+	}
+
+	public static String undo() {
+		return get(undo);
+	}
+
+	public static String undoLabel() {
+		return byName("undo_label");
+	}
+
+	public static String unknownAccount() {
+		return byName("unknown_account");
+	}
+
+	public static String unknownSize() {
+		return byName("unknown_size");
+	}
+
+	public static String unsupportedUri() {
+		return byName("unsupported_uri");
+	}
+
+	public static String urlErrorMessage() {
+		return byName("url_error_message");
+	}
+
+	public static String viewDeliveryReports() {
+		return byName("view_delivery_reports");
+	}
+
+	public static String volumeNavigation() {
+		return byName("volume_navigation");
+	}
+
+	public static String warningFormat() {
+		return byName("warning_format");
+	}
+
+	public static String webImages() {
+		return byName("web_images");
+	}
+
+	public static String weekendDaysLabel() {
+		return byName("weekend_days_label");
+	}
+
+	public static String weekends() {
+		return byName("weekends");
+	}
+
+	public static String whitelistTabTitle() {
+		return byName("whitelist_tab_title");
+	}
+
+	public static String workdays() {
+		return byName("workdays");
+	}
+
+	public static String workdaysLabel() {
+		return byName("workdays_label");
+	}
+
+	public static String yellowName() {
+		return byName("yellow_name");
+	}
+
+	public static String yes() {
+		return get(yes);
+	}
+
+	public static String yesLabel() {
+		return byName("yes_label");
+	}
+
+	public static String yesterday() {
+		return get(yesterday);
+	}
+
+	public static String zeroNotAllowed() {
+		return byName("zero_not_allowed");
 	}
 }

@@ -10,4 +10,10 @@ public class Timeouts {
 	public static int checkDelay = 1000 * 30;
 	public static int retryDelay = 1000 * 30;
 	public static int syncDelay = 1000 * 30;
+	/**
+	 * Connect timeout for HTTP requests, in milliseconds; connection is the same value under the
+	 * name the remote API reads.
+	 */
+	public static int connectionTimeout = 1000 * 30;
+	public static int connection = connectionTimeout;
 }

@@ -31,7 +31,7 @@ public class TrustedSenderDao extends DefaultRepository<TrustedSender> {
 	}
 
 	@Override
-	protected void writeRow(QueryBuilder q, TrustedSender entity) {
+	protected void bindValues(QueryBuilder q, TrustedSender entity) {
 		// Only email is written here.
 		q.set("email", entity.email);
 	}

@@ -96,7 +96,6 @@ import com.elmelia.importexport.ExportedDataStore;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.AccountModel;
-import com.elmelia.models.SpecialFolders;
 import com.elmelia.pgp.EncryptionMode;
 import com.elmelia.pgp.PgpCrypto;
 import com.elmelia.preferences.AccountPreferences;
@@ -545,7 +544,7 @@ public class UiHelper {
      */
     public static MessageListState requestMessagesList(MessagesListFragment fragment) {
         EventBus e = fragment.getEventBus();
-        Holders.Holder c = AppUtils.newEmptyHolder();
+        holders.Holder<Object> c = AppUtils.newEmptyHolder();
         e.get(ClassHandlerRegistry.class).register(MessageListState.class, c);
         return (MessageListState) c.value;
     }
@@ -991,7 +990,7 @@ public class UiHelper {
      * toggled. While pressed, a 50% grey layer (0x80808080) is drawn over it. The pressed entry is
      * added before the empty state set because the empty set matches anything.
      */
-    public static void setupPasswordToggle(EditText password, PasswordToggle.VisibilityListener listener) {
+    public static void setupPasswordToggle(EditText password, app.events.VisibilityListener listener) {
         Context context = password.getContext();
         Resources resources = context.getResources();
 
@@ -1289,11 +1288,11 @@ public class UiHelper {
                 Context context = getContext();
                 setTitle(title);
 
-                ViewBuilders.ViewBuilder content = ViewBuilders.ViewBuilder.wrap(new LinearLayout(context))
+                com.jalnetor.layout.ViewBuilder content = com.jalnetor.layout.ViewBuilder.wrap(new LinearLayout(context))
                         .setOrientation2(LinearLayout.VERTICAL)
                         .setPadding(DpUtils.dp(16));
 
-                ViewBuilders.ViewBuilder.addChildView(content, new TintCheckBox(context)).fillWidthWrapHeightDefault().setTextValue("CheckBox");
+                com.jalnetor.layout.ViewBuilder.addChildView(content, new TintCheckBox(context)).fillWidthWrapHeightDefault().setTextValue("CheckBox");
 
                 AndroidUtils.setDialogContentWrapped(this, content);
             }
@@ -1327,7 +1326,7 @@ public class UiHelper {
     public static void openFolder(Activity activity, String account, String folder, String folderPath) {
         String folder2;
         if (isDraftsFolder(account, folder)) {
-            folder2 = SpecialFolders.getDraftsFolderId();
+            folder2 = com.elmelia.models.LocalFolders.getDraftsFolderId();
         } else {
             folder2 = folder;
         }

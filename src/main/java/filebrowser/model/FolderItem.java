@@ -13,7 +13,7 @@ public class FolderItem extends BrowserItem {
 	 * Children are unassigned while this points to the shared EMPTY_ITEMS sentinel. Checks compare
 	 * by identity, so an assigned list that is empty still counts as having children.
 	 */
-	public List<BrowserItem> items = EMPTY_ITEMS;
+	public List<BrowserItem> children = EMPTY_ITEMS;
 
 	// Shared sentinel for a folder with no child list assigned.
 	private static final List<BrowserItem> EMPTY_ITEMS = Collections.unmodifiableList(new ArrayList<BrowserItem>());
@@ -27,7 +27,7 @@ public class FolderItem extends BrowserItem {
 	}
 
 	public void clear() {
-		items = EMPTY_ITEMS;
+		children = EMPTY_ITEMS;
 	}
 
 	@Override
@@ -36,15 +36,15 @@ public class FolderItem extends BrowserItem {
 
 		// The unmodifiable sentinel is shared as is. Any other list is copied, so the clone gets
 		// its own list object.
-		if (item.items != EMPTY_ITEMS) {
-			item.items = AppUtils.copyList(item.items);
+		if (item.children != EMPTY_ITEMS) {
+			item.children = AppUtils.copyList(item.children);
 		}
 
 		return item;
 	}
 
 	public boolean hasChildren() {
-		return items != EMPTY_ITEMS;
+		return children != EMPTY_ITEMS;
 	}
 
 	@Override
@@ -52,19 +52,19 @@ public class FolderItem extends BrowserItem {
 		if (oo instanceof FolderItem) {
 			FolderItem o = (FolderItem) oo;
 			if (super.equals(oo)) {
-				if (items == o.items)
+				if (children == o.children)
 					return true;
 
-				if (items == null || o.items == null)
+				if (children == null || o.children == null)
 					return false;
 
-				if (o.items.size() != items.size())
+				if (o.children.size() != children.size())
 					return false;
 
 				// Children are matched by exact name, not position, so order does not matter.
 				// Sizes are already equal here.
-				for (BrowserItem b : items) {
-					BrowserItem mine = NameLookup.findByNameExact(o.items, b.getName());
+				for (BrowserItem b : children) {
+					BrowserItem mine = NameLookup.findByNameExact(o.children, b.getName());
 					if (mine == null)
 						return false;
 					if (!b.equals(mine))
@@ -80,6 +80,6 @@ public class FolderItem extends BrowserItem {
 
 	@Override
 	public String toString() {
-		return String.format("%s. Contents: %d [%b]", super.toString(), items.size(), hasChildren());
+		return String.format("%s. Contents: %d [%b]", super.toString(), children.size(), hasChildren());
 	}
 }

@@ -19,10 +19,10 @@ import my.javax.activation.DataHandler;
  */
 public class MultipartBuilder {
 	private static final String ATTACHMENT_DISPOSITION = "attachment";
-	private MimeMultipart multipart;
+	private ParameterMultipart multipart;
 
 	public MultipartBuilder() {
-		multipart = new MimeMultipart();
+		multipart = new ParameterMultipart();
 	}
 
 	public MultipartBuilder setAlternative() throws MessagingException {

@@ -19,4 +19,5 @@ public interface FolderFields {
 	 * Lists every constant above, in declaration order.
 	 */
 	String[ ]	ALL_KEYS= AndroidUtils.arrayOf( ID, EMAIL, PATH, NAME, TIMESTAMP );
+	String[ ]	COLUMNS = ALL_KEYS;
 }

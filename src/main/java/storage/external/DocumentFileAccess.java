@@ -395,4 +395,8 @@ public class DocumentFileAccess {
         }
         return false;
     }
+
+    public OutputStream openOutputStream3(File targetFile) throws SelectExternalStoragePathExpectedException, ExternalStoragePathUnexpectedException, FileNotFoundException {
+        return openOutputStream(targetFile);
+    }
 }

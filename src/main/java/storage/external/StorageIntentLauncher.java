@@ -12,7 +12,7 @@ import com.jalnetor.filebrowser.entity.FileBrowserOptions;
 
 import java.util.List;
 
-import listener.ActionListener;
+import batch.ActionListener;
 
 @TargetApi(19)
 public class StorageIntentLauncher {

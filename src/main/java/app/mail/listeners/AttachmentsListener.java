@@ -8,6 +8,6 @@ import java.util.List;
 /**
  * Receives a list of attachments with one location for all.
  */
-public interface AttachmentsListener {
+public interface AttachmentsListener extends ui.AttachmentsListener {
     void onAttachmentsSelected(List<AttachmentItem> attachments, AttachmentLocation attachmentLocation);
 }

@@ -100,4 +100,8 @@ public class MessagePriority {
         MailUtils.setHeaderOrRemove(response, "Importance", "" + Priority.toName(params.priority));
         MailUtils.setHeaderOrRemove(response, "X-Priority", "" + Priority.toXPriorityValue(params.priority));
     }
+
+    public static int fromMessage(Message message) throws MessagingException {
+        return getPriority(message);
+    }
 }

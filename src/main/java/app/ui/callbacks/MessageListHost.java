@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.elmelia.activity.messageslist.MessageListTheme;
 
-import folders.MailFolder;
+import mail.folders.MailFolder;
 import mail.model.AccountSummary;
 import mail.model.ListState;
 import mail.model.MailAction;

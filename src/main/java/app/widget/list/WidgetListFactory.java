@@ -19,7 +19,7 @@ import com.elmelia.widget.utils.WidgetViewManager;
 
 import java.util.List;
 
-import messages.MailFolder;
+import mail.folders.MailFolder;
 
 import mail.model.FolderDisplayMode;
 import app.ui.callbacks.MessageListHost;

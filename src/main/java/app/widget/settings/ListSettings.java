@@ -9,4 +9,8 @@ public class ListSettings {
 	public int primaryColor;
 	public int secondaryColor;
 	public int accentColor;
+	/**
+	 * The colour of body text (the ad renderer's body line).
+	 */
+	public int fontSize;
 }

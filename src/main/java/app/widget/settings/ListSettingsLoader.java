@@ -19,6 +19,7 @@ public class ListSettingsLoader {
 		listSettings.primaryColor = t.highlightTextColor;
 		listSettings.secondaryColor = t.subtitleSize;
 		listSettings.accentColor = t.backgroundColor;
+		listSettings.fontSize = t.textColor;
 
 		return listSettings;
 	}

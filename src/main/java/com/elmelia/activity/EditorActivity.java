@@ -100,7 +100,7 @@ public class EditorActivity extends MdActivity {
 		if (callback != null) {
 			// The callback receives the editor view itself, not the Editable put in the result
 			// intent.
-			callback.onNewValue(editText);
+			callback.onValue(editText);
 		}
 	}
 

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.diagnostics.DiagnosticDumper;
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.elmelia.activity.messageslist.TestActivity;
 import com.elmelia.library.R;
 
 /**

@@ -216,7 +216,7 @@ public class ManageAccountsActivity extends MdActivityStyled {
 	}
 
 	private void loadAccounts() {
-		List<Object> items = AppUtils.getModels().getAll();
+		List<AccountModel> items = AppUtils.getModels().getAll();
 		// With no accounts left the screen closes instead of showing an empty list. This also
 		// covers deleting the last account.
 		if (AndroidUtils.isEmptyList(items)) {
@@ -225,7 +225,7 @@ public class ManageAccountsActivity extends MdActivityStyled {
 		}
 
 		// Sorted by model index so rows follow the stored ordering that moveAccount swaps.
-		AndroidUtils.sortList(items, Comparators.BY_MODEL_INDEX);
+		AndroidUtils.sortList(items, Comparators.BY_MODEL_INDEX_H);
 		accounts = AndroidUtils.castUnchecked(items);
 
 		adapter.setItems(accounts);

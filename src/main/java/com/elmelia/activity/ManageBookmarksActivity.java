@@ -293,7 +293,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	}
 
 	private void loadBookmarks() {
-		List<Object> items = bookmarkStore.getAll();
+		List<Bookmark> items = bookmarkStore.getAll();
 
 		AndroidUtils.sortList(items, Comparators.BY_BOOKMARK_ORDER);
 		bookmarks = AndroidUtils.castUnchecked(items);

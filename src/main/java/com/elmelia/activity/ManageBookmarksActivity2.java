@@ -135,7 +135,7 @@ public class ManageBookmarksActivity2 extends MdActivityStyled {
 	}
 
 	private void loadFolders() {
-		List<Object> items = folderStore.getBookmarks2();
+		List<FolderRow> items = folderStore.getBookmarks2();
 
 		AndroidUtils.sortList(items, ORDERING_COMPARATOR);
 		folders = AndroidUtils.castUnchecked(items);

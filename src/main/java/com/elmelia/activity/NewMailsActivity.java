@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.elmelia.Ads;
+import com.jalnetor.ads.Ads;
 import com.elmelia.CrashReport;
 import com.elmelia.R;
 import com.elmelia.activity.messageslist.MessagesListActivity;

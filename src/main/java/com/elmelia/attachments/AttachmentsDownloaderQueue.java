@@ -11,7 +11,7 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.preferences.AttachmentLocation;
 import app.events.IntPairEvent;
 import tasks.NextTask;
-import tasks.ProgressMonitor;
+import progress.ProgressMonitor;
 
 import java.io.IOException;
 import java.util.List;

@@ -57,7 +57,7 @@ public class EmailProviderXmlParser {
 
                 // Runs after s is created above, so a server tag's own type attribute lands on its
                 // new settings; while no server is open s is null and the attribute is dropped.
-                for (Iterator<Attribute> attrs = iteratorToList(event.getAttributes()).iterator(); attrs.hasNext(); ) {
+                for (Iterator<Attribute> attrs = com.jalnetor.commons.utils.AndroidUtils.<Attribute>iteratorToList(event.getAttributes()).iterator(); attrs.hasNext(); ) {
                     attr = attrs.next();
                     name = attr.getName().getLocalPart();
                     if(equal(name, "type")){

@@ -11,6 +11,7 @@ import com.elmelia.ServerPorts;
 import com.elmelia.mail.MailProperties;
 import com.sun.mail.iap.ProtocolException;
 import com.sun.mail.imap.protocol.IMAPProtocol;
+import com.sun.mail.util.MailLogger;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -32,7 +33,7 @@ public class ImapProber extends ServerProber {
         try {
             logFormat("");
             logFormat("Probe: %s:%s, ssl = %s", host, port, useSsl);
-            protocol = new IMAPProtocol("imap", host, port, verbose, log, properties, useSsl);
+            protocol = new IMAPProtocol("imap", host, port, properties, useSsl, new MailLogger(ImapProber.class, "DEBUG IMAP", verbose, log));
             Map<String, String> caps = protocol.getCapabilities();
             {
 
@@ -63,7 +64,7 @@ public class ImapProber extends ServerProber {
 
                     // CRAM-MD5 takes precedence over any other mechanism; a server that advertises
                     // none is still recorded, in plainServers.
-                    List<String> authMechs = protocol.getAuthMechs();
+                    List<String> authMechs = authMechsOf(caps);
                     if (isNotEmptyList(authMechs)) {
 
                         if (authMechs.contains("CRAM-MD5")) {

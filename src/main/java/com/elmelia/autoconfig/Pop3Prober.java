@@ -7,7 +7,7 @@ import com.elmelia.AppConstants;
 import com.elmelia.ProtocolNames;
 import com.elmelia.ServerPorts;
 import com.elmelia.mail.MailProperties;
-import com.sun.mail.pop3.Protocol;
+import com.sun.mail.pop3.Pop3Probe;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -23,12 +23,12 @@ public class Pop3Prober extends ServerProber {
      */
     private Exception probePop3(final String host, int port, boolean useSsl, Properties properties) {
 
-        Protocol protocol;
+        Pop3Probe protocol;
 
         try {
             logFormat("");
             logFormat("Probe: %s:%s, ssl = %s", host, port, useSsl);
-            protocol = new Protocol(host, port, verbose, log, properties, ProtocolNames.PROTOCOL_POP3, useSsl);
+            protocol = new Pop3Probe(host, port, verbose, log, properties, ProtocolNames.PROTOCOL_POP3, useSsl);
             Map<String, String> caps = protocol.getCapabilities();
             {
 

@@ -9,9 +9,10 @@ import com.jalnetor.commons.threading.ThreadUtils;
 
 import java.io.PrintStream;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import signals.ProgressMonitor;
+import progress.ProgressMonitor;
 import signals.TimeoutWatch;
 
 /**
@@ -48,6 +49,34 @@ public class ServerProber {
 
         List<String> hosts = hostCandidates(aHost);
         probeAll(hosts);
+    }
+
+    /**
+     * The mechanisms of the AUTH=... entries of a capability map.
+     */
+    protected static List<String> authMechsOf(Map<String, String> capabilities) {
+        List<String> list = newArrayList();
+        for (String key : capabilities.keySet()) {
+            if (key.startsWith("AUTH=")) {
+                list.add(key.substring(5));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The mechanisms of a space-separated AUTH parameter; empty when there is none.
+     */
+    protected static List<String> splitMechs(String auth) {
+        List<String> list = newArrayList();
+        if (auth != null) {
+            for (String mech : auth.trim().split("\\s+")) {
+                if (mech.length() > 0) {
+                    list.add(mech.toUpperCase());
+                }
+            }
+        }
+        return list;
     }
 
     // Probes every host on its own thread and waits until all are done

@@ -52,7 +52,7 @@ public class SmtpProber extends ServerProber {
                 r.security = ConnectionSecurity.SSL;
                 tlsServers.add(r);
                 cancelSignal.signal();
-            } else if (trasport.getCapabilities().containsKey("STARTTLS")) {
+            } else if (trasport.supportsExtension("STARTTLS")) {
                 ProbeResult r = new ProbeResult();
                 r.host = host;
                 r.port = port;
@@ -67,7 +67,7 @@ public class SmtpProber extends ServerProber {
 
                 // CRAM-MD5 takes precedence over any other mechanism; a server that advertises
                 // none is still recorded, in plainServers.
-                List<String> authMechs = trasport.getAuthMechs();
+                List<String> authMechs = splitMechs(trasport.getExtensionParameter("AUTH"));
                 if(isNotEmptyList(authMechs)){
 
                     if(authMechs.contains("CRAM-MD5")){

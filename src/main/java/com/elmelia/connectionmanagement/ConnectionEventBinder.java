@@ -10,7 +10,7 @@ import com.jalnetor.commons.network.DisconnectedListener;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.StringCallback2;
 import com.elmelia.TextCallback;
-import com.elmelia.connectionstatus.ConnectionFailureListener;
+import com.elmelia.connectionstatus.FailureListener;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.rules.RuleChangeListener;
 import com.elmelia.service.ActionCallback;
@@ -114,7 +114,7 @@ public class ConnectionEventBinder {
 				controller.onForceOpenConnection2();
 			}
 		});
-		eventBus.addListener(listeners, new ConnectionFailureListener() {
+		eventBus.addListener(listeners, new FailureListener() {
 			@Override
 			public void onFailure(String email) {
 				if (!isSameEmail(email)) {

@@ -62,18 +62,18 @@ public class ConnectionSyncTask extends ConnectionTask {
             // This folder is processed ahead of all the folder lists below.
             AppUtils.processMessage(email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
 
-            for (String folder : mailboxHandle.offlineAndSubscribed) {
+            for (String folder : mailboxHandle.activeFlaggedIds) {
                 log("onRun() / synchronize offline and subscribed '%s'", folder);
                 AppUtils.processMessage(email, folder);
             }
 
-            for (String folder : mailboxHandle.justOffline) {
+            for (String folder : mailboxHandle.activeIds) {
                 log("onRun() / synchronize just offline '%s'", folder);
                 AppUtils.processMessage(email, folder);
             }
 
             // Secondary folders go through the IMAP store directly; see closeSecondaryFolder.
-            for (String folder : mailboxHandle.secondaryAndSubscribed) {
+            for (String folder : mailboxHandle.inactiveFlaggedIds) {
                 log("onRun() / synchronize secondary and subscribed '%s'", folder);
                 closeSecondaryFolder(email, folder);
             }
@@ -129,7 +129,7 @@ public class ConnectionSyncTask extends ConnectionTask {
         }
         ImapStore imap = (ImapStore) store;
         String account = getAccount(folder);
-        Folder inbox = imap.getStoreHost().getStore(account).getFolder(folder);
+        Folder inbox = imap.getConnectionManager().getStore(account).getFolder(folder);
         AppUtils.processMessageOnce(this.email, folder, inbox);
     }
 

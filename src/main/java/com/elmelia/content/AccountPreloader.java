@@ -71,7 +71,7 @@ public class AccountPreloader {
         }
 
         PreloadTask task = createTask(null);
-        scheduler.schedule(task);
+        scheduler.enqueue(task);
         return task;
     }
 
@@ -124,7 +124,7 @@ public class AccountPreloader {
         }
 
         PreloadTask task = createTask(listener);
-        scheduler.schedule(task);
+        scheduler.enqueue(task);
         return task;
     }
 

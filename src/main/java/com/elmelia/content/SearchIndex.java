@@ -16,8 +16,8 @@ import com.elmelia.database.readers.Readers;
 import com.elmelia.index.IndexDocument;
 import com.elmelia.index.SearchResult;
 
-import batching.ActionListener;
-import batching.BatchRunner;
+import batch.ActionListener;
+import batch.BatchRunner;
 import holders.Holder;
 
 import java.util.List;

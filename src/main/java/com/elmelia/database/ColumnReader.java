@@ -11,4 +11,8 @@ public class ColumnReader extends CursorReader {
 		super(aCursor);
 	}
 
+	public String nextString() {
+		return readString();
+	}
+
 }

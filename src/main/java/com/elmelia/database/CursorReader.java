@@ -29,6 +29,10 @@ public class CursorReader {
         return DbUtils.parseBooleanOrDefault(s, defaultValue);
     }
 
+    public boolean readBool(boolean defaultValue) {
+        return readBoolean(defaultValue);
+    }
+
     public Date readDate() {
         return DbUtils.toDate(cursor.getLong(index++));
     }

@@ -270,4 +270,8 @@ public class DatabaseManagerImpl implements DatabaseManager {
         contentDatabase = null;
     }
 
+    public void releaseContentDatabase() {
+        invalidateContent();
+    }
+
 }

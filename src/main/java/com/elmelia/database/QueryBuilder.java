@@ -2,6 +2,8 @@ package com.elmelia.database;
 
 import android.database.Cursor;
 
+import com.elmelia.database.readers.ColumnReader;
+import com.elmelia.database.readers.Readers;
 import com.elmelia.database.readers.RowReader;
 
 import java.lang.reflect.Array;
@@ -10,8 +12,12 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import tuples.Triple;
 
 /**
  * Builds one SELECT, INSERT, UPDATE or DELETE statement step by step and runs it on its database.
@@ -73,13 +79,23 @@ public class QueryBuilder {
 
 	// ---- statement kind and table
 
+	/**
+	 * Names the table; a bare table named before is replaced, joined sources are kept.
+	 */
 	public QueryBuilder from(String table) {
 		this.table = table;
+		if (source != null && source.indexOf(' ') == -1) {
+			source = null;
+		}
 		addSource(table, null);
 		return this;
 	}
 
 	public QueryBuilder table(String table) {
+		return from(table);
+	}
+
+	public QueryBuilder fromTable(String table) {
 		return from(table);
 	}
 
@@ -211,6 +227,14 @@ public class QueryBuilder {
 		return this;
 	}
 
+	/**
+	 * A whole SELECT with its arguments, to be read or wrapped as a subquery.
+	 */
+	public QueryBuilder rawQuery(String sql, String[] args) {
+		kind = SELECT;
+		return sqlWithArgs(sql, args);
+	}
+
 	public QueryBuilder rawSql(String sql) {
 		return sql(sql);
 	}
@@ -229,13 +253,25 @@ public class QueryBuilder {
 
 	// ---- columns
 
+	/**
+	 * The columns to read; a later call replaces them.
+	 */
 	public QueryBuilder select(String... columns) {
 		kind = SELECT;
+		this.columns.clear();
 		this.columns.addAll(Arrays.asList(columns));
 		return this;
 	}
 
 	public QueryBuilder columns(String... columns) {
+		return select(columns);
+	}
+
+	public QueryBuilder column(String column) {
+		return select(column);
+	}
+
+	public QueryBuilder selectAll(String[] columns) {
 		return select(columns);
 	}
 
@@ -275,6 +311,18 @@ public class QueryBuilder {
 	}
 
 	public QueryBuilder setValue(String column, Object value) {
+		return set(column, value);
+	}
+
+	public QueryBuilder value(String column, Object value) {
+		return set(column, value);
+	}
+
+	public QueryBuilder setInt(String column, int value) {
+		return set(column, value);
+	}
+
+	public QueryBuilder setString(String column, String value) {
 		return set(column, value);
 	}
 
@@ -336,7 +384,18 @@ public class QueryBuilder {
 	}
 
 	public QueryBuilder whereNot(String column, Object value) {
+		if (value == null) {
+			return whereNotNull(column);
+		}
 		return where(column + " IS NOT ?", value);
+	}
+
+	public QueryBuilder addFilter(String column, Object value) {
+		return whereEquals(column, value);
+	}
+
+	public QueryBuilder whereNull(String column) {
+		return where(column + " IS NULL");
 	}
 
 	public QueryBuilder whereNotNull(String column) {
@@ -364,6 +423,10 @@ public class QueryBuilder {
 		return where(sb.toString(), args);
 	}
 
+	public QueryBuilder whereLikeAny(String[] columns, String pattern) {
+		return whereAnyLike(columns, pattern);
+	}
+
 	public QueryBuilder whereIn(String column, Collection<?> values) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < values.size(); i++) {
@@ -383,6 +446,10 @@ public class QueryBuilder {
 		return where(column + " IN (" + query.toSql() + ")", (Object[]) query.getArgs());
 	}
 
+	public QueryBuilder whereNotInQuery(String column, QueryBuilder query) {
+		return where(column + " NOT IN (" + query.toSql() + ")", (Object[]) query.getArgs());
+	}
+
 	public QueryBuilder whereInQuery(String column, QueryBuilder query) {
 		return whereIn(column, query);
 	}
@@ -391,20 +458,36 @@ public class QueryBuilder {
 		return whereIn(column, query);
 	}
 
-	public QueryBuilder whereKey(String id) {
-		return whereEquals("id", id);
+	/**
+	 * Sorts ascending by the column, after any sort already added.
+	 */
+	public QueryBuilder whereKey(String column) {
+		return orderBy(column + " ASC");
 	}
 
-	public QueryBuilder whereKey(String[] ids) {
-		return whereInArray("id", ids);
+	public QueryBuilder whereKey(String[] columns) {
+		for (String column : columns) {
+			whereKey(column);
+		}
+		return this;
 	}
 
-	public QueryBuilder whereName(String name) {
-		return whereEquals("name", name);
+	/**
+	 * Sorts descending by the column, after any sort already added.
+	 */
+	public QueryBuilder whereName(String column) {
+		return orderBy(column + " DESC");
 	}
 
-	public QueryBuilder whereName(String[] names) {
-		return whereInArray("name", names);
+	public QueryBuilder whereName(String[] columns) {
+		for (String column : columns) {
+			whereName(column);
+		}
+		return this;
+	}
+
+	public QueryBuilder removeFolder(String column) {
+		return whereName(column);
 	}
 
 	public QueryBuilder groupBy(String... columns) {
@@ -441,6 +524,13 @@ public class QueryBuilder {
 			sb.append("(").append(conditions.get(i)).append(")");
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * Brackets a column name, so names such as from and to can be written.
+	 */
+	private static String quote(String column) {
+		return column.startsWith("[") ? column : "[" + column + "]";
 	}
 
 	private static String join(List<String> items) {
@@ -482,21 +572,29 @@ public class QueryBuilder {
 	 * The statement as built so far; its arguments come from getArgs.
 	 */
 	public String toSql() {
+		return toSql(false);
+	}
+
+	private String toSql(boolean running) {
 		if (rawSql != null) {
 			return rawSql;
 		}
-		switch (kind) {
+		switch (statementKind(running)) {
 		case INSERT: {
 			StringBuilder marks = new StringBuilder();
 			for (int i = 0; i < values.size(); i++) {
 				marks.append(i == 0 ? "?" : ", ?");
 			}
-			return String.format("INSERT INTO %s(%s) VALUES(%s)", table, join(new ArrayList<String>(values.keySet())), marks);
+			List<String> names = new ArrayList<String>();
+			for (String column : values.keySet()) {
+				names.add(quote(column));
+			}
+			return String.format("INSERT INTO %s(%s) VALUES(%s)", table, join(names), marks);
 		}
 		case UPDATE: {
 			List<String> assignments = new ArrayList<String>();
 			for (String column : values.keySet()) {
-				assignments.add(column + " = ?");
+				assignments.add(quote(column) + " = ?");
 			}
 			assignments.addAll(expressions);
 			return String.format("UPDATE %s SET %s%s", table, join(assignments), whereClause());
@@ -508,6 +606,20 @@ public class QueryBuilder {
 		}
 	}
 
+	/**
+	 * A builder that names no statement is read as a select, and run as an insert when it has
+	 * values and no conditions, an update when it has both, and a delete when it has no values.
+	 */
+	private int statementKind(boolean running) {
+		if (kind != SELECT || !running) {
+			return kind;
+		}
+		if (values.isEmpty()) {
+			return DELETE;
+		}
+		return conditions.isEmpty() ? INSERT : UPDATE;
+	}
+
 	public QueryBuilder build() {
 		return this;
 	}
@@ -516,7 +628,7 @@ public class QueryBuilder {
 	 * Arguments in the order of their placeholders, as text.
 	 */
 	public String[] getArgs() {
-		List<Object> args = allArgs();
+		List<Object> args = allArgs(false);
 		String[] result = new String[args.size()];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = toText(args.get(i));
@@ -524,13 +636,13 @@ public class QueryBuilder {
 		return result;
 	}
 
-	private List<Object> allArgs() {
+	private List<Object> allArgs(boolean running) {
 		List<Object> args = new ArrayList<Object>();
 		if (rawSql != null) {
 			args.addAll(Arrays.asList(rawArgs));
 			return args;
 		}
-		switch (kind) {
+		switch (statementKind(running)) {
 		case INSERT:
 			args.addAll(values.values());
 			break;
@@ -570,21 +682,18 @@ public class QueryBuilder {
 	// ---- running
 
 	public void execute() {
-		List<Object> args = allArgs();
+		List<Object> args = allArgs(true);
 		Object[] values = new Object[args.size()];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = toValue(args.get(i));
 		}
-		database.execSQL(toSql(), values);
+		database.execSQL(toSql(true), values);
 	}
 
 	public Cursor query() {
 		return database.query(toSql(), getArgs());
 	}
 
-	public Cursor rawQuery(String sql, String[] args) {
-		return database.query(sql, args);
-	}
 
 	public int count() {
 		String sql = String.format("SELECT COUNT(*) FROM (%s)", selectSql());
@@ -622,12 +731,66 @@ public class QueryBuilder {
 		return readAll(reader);
 	}
 
+	public <T> List<T> toListWith(RowReader<T> reader) {
+		return readAll(reader);
+	}
+
+	public <T> List<T> toValueList(RowReader<T> reader) {
+		return readAll(reader);
+	}
+
+	public <T> List<T> queryValues(RowReader<T> reader) {
+		return readAll(reader);
+	}
+
+	public <T> Set<T> readSet(RowReader<T> reader) {
+		return new LinkedHashSet<T>(readAll(reader));
+	}
+
+	public <T> Set<T> setOf(RowReader<T> reader) {
+		return readSet(reader);
+	}
+
+	/**
+	 * Each row gives a triple of its next three values, read in order by the three readers.
+	 */
+	public <A, B, C> List<Triple<A, B, C>> listTriples(final ColumnReader<A> a, final ColumnReader<B> b, final ColumnReader<C> c) {
+		return readAll(new RowReader<Triple<A, B, C>>() {
+			@Override
+			public Triple<A, B, C> read(Cursor cursor) {
+				com.elmelia.database.RowReader r = new com.elmelia.database.RowReader(cursor);
+				A first = a.extract(r);
+				B second = b.extract(r);
+				return new Triple<A, B, C>(first, second, c.extract(r));
+			}
+		});
+	}
+
 	/**
 	 * Reads with the reader given to the constructor.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> List<T> list() {
 		return readAll((RowReader<T>) reader);
+	}
+
+	public <T> List<T> listAll() {
+		return list();
+	}
+
+	/**
+	 * Reads every row with the reader, as list does.
+	 */
+	public <T> List<T> select(RowReader<T> reader) {
+		return readAll(reader);
+	}
+
+	public <T> Set<T> set(RowReader<T> reader) {
+		return readSet(reader);
+	}
+
+	public <T> List<T> queryRows() {
+		return list();
 	}
 
 	public <T> List<T> toList() {
@@ -683,6 +846,41 @@ public class QueryBuilder {
 		return readFirst(reader);
 	}
 
+	public <T> T readValue(RowReader<T> reader) {
+		return readFirst(reader);
+	}
+
+	public <T> T scalar(RowReader<T> reader) {
+		return readFirst(reader);
+	}
+
+	public <T> T firstValue(RowReader<T> reader) {
+		return readFirst(reader);
+	}
+
+	/**
+	 * Column 0 of the first row; null when there is no row or the value is NULL.
+	 */
+	public Integer queryInteger() {
+		return readFirst(Readers.NULLABLE_INTEGER);
+	}
+
+	public Integer readInteger() {
+		return queryInteger();
+	}
+
+	public boolean exists() {
+		return count() != 0;
+	}
+
+	public <T> T single() {
+		return first();
+	}
+
+	public <T> T queryFirst() {
+		return first();
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T> T first() {
 		return readFirst((RowReader<T>) reader);
@@ -708,5 +906,23 @@ public class QueryBuilder {
 
 	public void readEach(RowReader<?> reader) {
 		forEachRow(reader);
+	}
+
+	public <T> void forEach(RowReader<T> reader, ValueCallback2<T> callback) {
+		Cursor c = query();
+		try {
+			while (c.moveToNext()) {
+				callback.accept(reader.read(c));
+			}
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * The builder lets go of its database; it must not run again.
+	 */
+	public void close() {
+		database = null;
 	}
 }

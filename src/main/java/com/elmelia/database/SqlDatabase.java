@@ -13,6 +13,13 @@ public interface SqlDatabase {
 
     Cursor query(String aQuery, String[] aArgs);
 
+    /**
+     * A query without arguments.
+     */
+    default Cursor query(String aQuery) {
+        return query(aQuery, new String[0]);
+    }
+
     void beginTransaction();
 
     void insert(String aTable, String aNullColumnHack, ContentValues aValues);

@@ -31,7 +31,6 @@ import com.jalnetor.plugins.purchase.PurchaseRepository;
 import com.elmelia.AccountChangeHandler;
 import com.elmelia.AccountColors;
 import com.elmelia.CalendarFeedbackSender;
-import com.elmelia.ConfigStore;
 import com.elmelia.ContextProvider;
 import com.elmelia.CryptoSettingsStore;
 import com.elmelia.DataUsageStats;
@@ -50,7 +49,6 @@ import com.elmelia.RefreshScheduler;
 import com.elmelia.ResourceStringProvider;
 import com.elmelia.SecondCache;
 import com.elmelia.SenderStore;
-import com.elmelia.ServiceBinder;
 import com.elmelia.SleepBlocker;
 import com.elmelia.SpecialFolderIds;
 import com.elmelia.StringNormalizer;
@@ -119,7 +117,6 @@ import com.elmelia.mail.OutboxMonitor;
 import com.elmelia.mail.SentMailSaver;
 import com.elmelia.mail.SentMailUploader;
 import com.elmelia.mail.SmtpSender;
-import com.elmelia.models.AccountDao;
 import com.elmelia.models.AccountLookup;
 import com.elmelia.models.AccountCache;
 import com.elmelia.models.AccountStore;
@@ -204,8 +201,6 @@ import com.elmelia.threading.ThreadIdGenerator;
 import com.elmelia.unsubscribe.UnsubscribeManager;
 import com.elmelia.widgethost.MessagesWidgetHost;
 import com.elmelia.widgethost.WidgetInstanceRegistry;
-import com.elmelia.cache2.CountCache;
-import com.elmelia.cache2.EventBridge;
 
 import app.addresses.AddressCollector;
 import app.pending.PendingCounterRegistry;
@@ -287,7 +282,6 @@ public class ElmeliaDependencies extends BindingRegistrar {
 		bindSingleton(SessionFactory.class);
 		bindSingletonTo(SerializerFactory.class, AndroidSerializerFactory.class);
 		bindSingleton(OfflineCacheCleaner.class);
-		bindSingleton(ConfigStore.class);
 		bindSingletonTo(XmlProvidersSource.class, MyResources.class);
 		bindSingleton(StringResourceInitializer.class);
 		bindSingleton(com.elmelia.service.KeepAliveController.class);
@@ -316,8 +310,6 @@ public class ElmeliaDependencies extends BindingRegistrar {
 		bindSingleton(PreferencesDao.class);
 		bindSingletonTo(AccountLookup.class, StringListProviderImpl.class);
 		bindSingleton(AccountStore.class);
-
-		bindSingleton(AccountDao.class);
 
 		bindSingletonTo(RemoteApi.class, HttpRemoteApi.class);
 		bindSingleton(RemoteMailService.class);
@@ -396,8 +388,6 @@ public class ElmeliaDependencies extends BindingRegistrar {
 		bindSingleton(FolderFactory.class);
 		
 		bindSingleton(com.elmelia.content.IndexAndCacheCleaner.class);
-
-		bindSingleton(ServiceBinder.class);
 
 		bindSingleton(MessageIndexer.class);
 
@@ -530,15 +520,12 @@ public class ElmeliaDependencies extends BindingRegistrar {
 
 		bindSingleton(VirtualFolderParamsCache.class);
 
-		bindSingleton(EventBridge.class);
-
 		bindSingleton(SpamAutoMover.class);
 		bindSingleton(SpamAutoMoveCounter.class);
 		bindSingleton(SenderStore.class);
 
 		bindSingleton(EmbeddedQueueExecutor.class);
 
-		bindSingleton(CountCache.class);
 		// PGP calls resolve to PgpServiceClient.
 		bindSingletonTo(PgpServiceCaller.class, PgpServiceClient.class);
 		

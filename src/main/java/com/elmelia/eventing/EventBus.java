@@ -21,16 +21,21 @@ public class EventBus {
 	private static class Entry {
 		final WeakReference<Object> owner;
 		final WeakReference<Object> listener;
+		/**
+		 * Set for listeners added without a cookie, which the bus itself keeps.
+		 */
+		final Object held;
 
-		Entry(Object owner, Object listener) {
+		Entry(Object owner, Object listener, boolean hold) {
 			this.owner = new WeakReference<Object>(owner);
 			this.listener = new WeakReference<Object>(listener);
+			this.held = hold ? listener : null;
 		}
 	}
 
 	private final List<Entry> entries = new ArrayList<Entry>();
 
-	void add(Object owner, Object listener) {
+	private void addEntry(Object owner, Object listener, boolean hold) {
 		synchronized (entries) {
 			Iterator<Entry> it = entries.iterator();
 			while (it.hasNext()) {
@@ -39,7 +44,7 @@ public class EventBus {
 					it.remove();
 				}
 			}
-			entries.add(new Entry(owner, listener));
+			entries.add(new Entry(owner, listener, hold));
 		}
 	}
 
@@ -70,7 +75,37 @@ public class EventBus {
 
 	public void subscribe(EventBus2 cookie, Object listener) {
 		cookie.hold(listener);
-		add(cookie, listener);
+		addEntry(cookie, listener, false);
+	}
+
+	/**
+	 * Registers the listener for as long as this bus lives.
+	 */
+	public void add(Object listener) {
+		addEntry(this, listener, true);
+	}
+
+	/**
+	 * Registers the listener for as long as the owner lives.
+	 */
+	public void add(Object owner, Object listener) {
+		addEntry(owner, listener, true);
+	}
+
+	/**
+	 * With an owner that is not a cookie (for example another bus), the listener stays for as long
+	 * as the owner lives.
+	 */
+	public void subscribe(Object owner, Object listener) {
+		add(owner, listener);
+	}
+
+	public void addListener(Object owner, Object listener) {
+		add(owner, listener);
+	}
+
+	public void register(Object owner, Object listener) {
+		add(owner, listener);
 	}
 
 	public void addListener(EventBus2 cookie, Object listener) {
@@ -166,6 +201,18 @@ public class EventBus {
 	}
 
 	public <T> T listeners(Class<T> type) {
+		return fire(type);
+	}
+
+	public <T> T observe(Class<T> type) {
+		return fire(type);
+	}
+
+	public <T> T publisher(Class<T> type) {
+		return fire(type);
+	}
+
+	public <T> T broadcast(Class<T> type) {
 		return fire(type);
 	}
 

@@ -38,6 +38,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
+import javax.mail.Address;
 import javax.mail.MessagingException;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
@@ -193,7 +194,7 @@ public class EwsHelper {
      * when the connection check recorded an error.
      */
     public static IExchangeService getService(String folder) {
-        ProviderSettings providerSettings = AppUtils.getProviderSettings2(folder).settings;
+        ProviderSettings providerSettings = AppUtils.getProviderSettings2(folder).incoming;
         ValidationResult validationResult = new ValidationResult();
         IExchangeService service = EwsServiceFactory.createService(folder, providerSettings, validationResult);
         if (!validationResult.isValid()) {
@@ -301,7 +302,7 @@ public class EwsHelper {
         List<File> deleteWhenDone = AndroidUtils.newArrayList();
 
         MimeMessage mimeMessage = MessageConverter.toMimeMessage(messageParams);
-        mimeMessage.setFrom(null);
+        mimeMessage.setFrom((Address) null);
 
         File file = AppUtils.getAttachmentsDir();
         deleteWhenDone.add(file);
@@ -542,13 +543,13 @@ public class EwsHelper {
      * and htmlPart must be non-null.
      */
     private static void setBodies(IEmailMessage emailMessage, MessageParams messageParams) throws Exception {
-        if (messageParams.textPart.text != null) {
+        if (messageParams.textPart.first != null) {
             IFactory factory = getFactory();
-            emailMessage.setBody(factory.new_MessageBody(BodyType.Text, messageParams.textPart.text));
+            emailMessage.setBody(factory.new_MessageBody(BodyType.Text, messageParams.textPart.first));
         }
-        if (messageParams.htmlPart.text != null) {
+        if (messageParams.htmlPart.first != null) {
             IFactory factory = getFactory();
-            emailMessage.setBody(factory.new_MessageBody(BodyType.HTML, messageParams.htmlPart.text));
+            emailMessage.setBody(factory.new_MessageBody(BodyType.HTML, messageParams.htmlPart.first));
         }
     }
 

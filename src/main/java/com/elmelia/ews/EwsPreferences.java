@@ -69,6 +69,13 @@ public class EwsPreferences {
         return AndroidUtils.containsIgnoreCase(Preferences.getCurrent().itemClassesToHide, itemClass);
     }
 
+    /**
+     * Items of a hidden class raise no new-mail notification.
+     */
+    public static boolean isSkippedItemClass(String itemClass) {
+        return isItemClassHidden(itemClass);
+    }
+
     public static boolean isItemClassShown(String itemClass) {
         List<String> list = Preferences.getCurrent().itemClassesToShow;
         return AndroidUtils.containsIgnoreCase(list, itemClass);

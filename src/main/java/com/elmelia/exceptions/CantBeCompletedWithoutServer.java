@@ -1,4 +1,18 @@
 package com.elmelia.exceptions;
 
-public class CantBeCompletedWithoutServer extends Exception {
+import javax.mail.MessagingException;
+
+/**
+ * The task cannot be completed from local data; it needs the server. A MessagingException, so it passes through mail code declaring that type.
+ */
+public class CantBeCompletedWithoutServer extends MessagingException {
+    private static final long serialVersionUID = 1L;
+
+    public CantBeCompletedWithoutServer() {
+        super();
+    }
+
+    public CantBeCompletedWithoutServer(String message) {
+        super(message);
+    }
 }

@@ -18,7 +18,7 @@ public class DisconnectedException extends MessagingException {
     }
 
     public DisconnectedException(Exception e) {
-        super(e);
+        super(e.getMessage(), e);
     }
 
     public DisconnectedException(String string, Exception e) {

@@ -1,4 +1,16 @@
 package com.elmelia.exceptions;
 
-public class ObjectIsGoneException extends Exception {
+/**
+ * Unchecked: the message, folder or session asked for no longer exists.
+ */
+public class ObjectIsGoneException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public ObjectIsGoneException() {
+        super();
+    }
+
+    public ObjectIsGoneException(String message) {
+        super(message);
+    }
 }

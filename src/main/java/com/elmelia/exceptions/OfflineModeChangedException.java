@@ -1,4 +1,18 @@
 package com.elmelia.exceptions;
 
-public class OfflineModeChangedException extends Exception {
+import javax.mail.MessagingException;
+
+/**
+ * The offline mode changed while the operation ran. A MessagingException, so it passes through mail code declaring that type.
+ */
+public class OfflineModeChangedException extends MessagingException {
+    private static final long serialVersionUID = 1L;
+
+    public OfflineModeChangedException() {
+        super();
+    }
+
+    public OfflineModeChangedException(String message) {
+        super(message);
+    }
 }

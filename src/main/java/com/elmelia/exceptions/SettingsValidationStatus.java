@@ -1,4 +1,12 @@
 package com.elmelia.exceptions;
 
-public class SettingsValidationStatus {
+/**
+ * Outcome of validating an account's server settings.
+ */
+public enum SettingsValidationStatus {
+    success,
+    invalidEmailFormat,
+    providerSettingsNotFound,
+    settingsOrCredentialsError,
+    unknownFailure
 }

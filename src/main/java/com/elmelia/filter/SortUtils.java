@@ -136,7 +136,7 @@ public class SortUtils {
 				Converter<SearchResult, Boolean> getter = new Converter<SearchResult, Boolean>() {
 					@Override
 					public Boolean get(SearchResult f) {
-						return f.status.seen;
+						return f.status.read;
 					}
 				};
 

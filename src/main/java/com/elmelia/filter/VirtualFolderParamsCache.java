@@ -79,6 +79,7 @@ public class VirtualFolderParamsCache {
 		params.id = Ids.newId();
 
 		params.mailFilter = folderStore.findByEmailAndPath(account, path);
+		params.filter = params.mailFilter;
 		params.sortMode = filterStore.findByEmailPathAndMode(account, path, searchMode);
 		params.showSentInConversations = preferences.showSentInConversations;
 		params.showSentHavingReports = preferences.showSentHavingReports;
@@ -126,6 +127,7 @@ public class VirtualFolderParamsCache {
 			Filter2 params = storeParams(mailFilter.email, mailFilter.path, false);
 			params.id = Ids.newId();
 			params.mailFilter = mailFilter;
+			params.filter = mailFilter;
 
 			folderStore.save(mailFilter);
 		}

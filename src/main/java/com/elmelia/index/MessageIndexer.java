@@ -32,15 +32,15 @@ public class MessageIndexer {
 
         IndexDocument doc = new IndexDocument();
         doc.uid = pm.uid;
-        doc.folder = pm.folder;
+        doc.email = pm.folder;
 
         PartialAddressPair from = pm.htmlBody;
-        doc.senderName = from.name;
-        doc.senderAddress = from.address;
+        doc.plainContentId = from.contentId;
+        doc.plainCharset = from.charset;
 
         PartialAddressPair to = pm.plainBody;
-        doc.recipientName = to.name;
-        doc.recipientAddress = to.address;
+        doc.htmlContentId = to.contentId;
+        doc.htmlCharset = to.charset;
 
         if (text != null) {
             doc.text = text;

@@ -143,7 +143,7 @@ public class SearchHelper {
         if (poc != null) {
             TrackingOperations.copyTracking(messageKey, poc);
         }
-        MailMessage message = SessionUtils.fromMessage(mimeMessage, mail.msgNo, Identifier.of(messageKey));
+        MailMessage message = SessionUtils.createMessage(mimeMessage, mail.msgNo, Identifier.of(messageKey));
         message.folderName = local.folder;
         message.searchResult = local;
         return message;
@@ -211,10 +211,10 @@ public class SearchHelper {
     private static String buildIndexText(SearchResult searchResult) throws IOException {
         PartialMessage pm = new PartialMessage();
         pm.uid = searchResult.folder;
-        pm.htmlBody.name = searchResult.senderName;
-        pm.htmlBody.address = searchResult.senderAddress;
-        pm.plainBody.name = searchResult.recipientName;
-        pm.plainBody.address = searchResult.recipientAddress;
+        pm.htmlBody.contentId = searchResult.senderName;
+        pm.htmlBody.charset = searchResult.senderAddress;
+        pm.plainBody.contentId = searchResult.recipientName;
+        pm.plainBody.charset = searchResult.recipientAddress;
 
         pm.loadContent();
 

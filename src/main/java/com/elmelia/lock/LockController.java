@@ -31,7 +31,7 @@ public class LockController implements Lockable {
         locked = true;
     }
 
-    public void setLocked(boolean locked) {
+    public void setLocked2(boolean locked) {
         log("setLocked(%s)", locked);
         this.locked = locked;
     }
@@ -40,7 +40,7 @@ public class LockController implements Lockable {
      * Prompts only when protection is on, the flag is locked and the activity is new. On any
      * exception the flag is forced back to locked and an error screen is launched.
      */
-    public void unlock(MdActivity activity, Bundle savedInstanceState) {
+    public void unlock2(MdActivity activity, Bundle savedInstanceState) {
         log("unlock(activity = %s, savedInstanceState = %s)", activity, savedInstanceState);
         try {
             Preferences p = Preferences.getCopy();

@@ -54,7 +54,7 @@ public class FolderUtils {
 			ImapStore s = (ImapStore) session;
 			// IMAP asks the store for the real separator of a child folder; getSeparator returns a
 			// char, and "" + turns it into a one-character string.
-			return "" + s.getStore().getFolder("inbox").getChildFolder(FolderUtils.ROOT_ID).getSeparator();
+			return "" + s.getConnectionManager().getStore("inbox").getFolder("inbox").getFolder(FolderUtils.ROOT_ID).getSeparator();
 		}
 		throw new RuntimeException("Unexpected type");
 	}
@@ -68,7 +68,7 @@ public class FolderUtils {
 	}
 
 	public static boolean hasSpecialType(String folderFullName) {
-		String category = AppUtils.getCategoryId(folderFullName);
+		Integer category = AppUtils.getCategoryId(folderFullName);
 		return category != null;
 	}
 
@@ -129,7 +129,7 @@ public class FolderUtils {
 			return true;
 		}
 
-		String protocol = ProtocolNames.getProtocol(accountEmail);
+		String protocol = MailUtils.getProtocol(accountEmail);
 		if (ProtocolNames.isPop3(protocol)) {
 			return true;
 		}
@@ -227,6 +227,25 @@ public class FolderUtils {
 		return StringUtils.equals(folderName, OUTBOX_PATH);
 	}
 
+	public static boolean isSnoozedFolder(String folder) {
+		return StringUtils.equals(folder, SNOOZED_PATH);
+	}
+
+	public static boolean isDispositionsFolder(String folder) {
+		return StringUtils.equals(folder, DISPOSITIONS_PATH);
+	}
+
+	public static boolean isPendingDeleteFolder(String folder) {
+		return StringUtils.equals(folder, PENDING_DELETE_PATH);
+	}
+
+	/**
+	 * Maps a path kept with the local separator to the folder's full name on the server.
+	 */
+	public static String resolveFullPath(String path, MailSession session) throws MessagingException {
+		return getFolderPath(path, session);
+	}
+
 	public static final String INBOX_PREFIX_SEPARATOR = "/";
 
 	public static final String LOCAL_ID_PREFIX = "{ECF19938-A0F4-4a69-B382-38B546968C63}";
@@ -250,6 +269,13 @@ public class FolderUtils {
 	public static final String SENT_PATH = toFolderPath("{A18396C8-6AB9-4858-9A25-D53757555537}");
 	public static final String TRASH_PATH = toFolderPath("{6E4CA170-0C49-408c-99C3-880FD2FE4F54}");
 	public static final String ARCHIVE_PATH = toFolderPath("{649AAB9D-FE32-44b8-B3D0-35AB854C2A53}");
+	public static final String SNOOZED_PATH = toFolderPath("{3B1F6A52-7C0D-4e8a-9D61-2F4E8B7A0C13}");
+	public static final String DISPOSITIONS_PATH = toFolderPath("{8E2D4C71-1A5B-4f39-B0E6-6C9F3D2A5B84}");
+	public static final String PENDING_DELETE_PATH = toFolderPath("{C5A7E913-4D2F-4b06-8E1A-9B3C7F5D2E60}");
+	/**
+	 * Archived messages stay on the device; the cleanup by age skips them.
+	 */
+	public static final String RETAINED_PATH = ARCHIVE_PATH;
 
 	/**
 	 * File normalises the path, and a separator is prepended when missing, e.g. "abc" becomes

@@ -17,6 +17,7 @@ import com.elmelia.utils.AppUtils;
 import holders.Holder;
 
 import com.sun.mail.iap.BadCommandException;
+import com.sun.mail.imap.ImapFolders;
 import com.sun.mail.imap.IMAPBodyPart;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.util.LineOutputStream;
@@ -96,11 +97,11 @@ public class MailUtils {
 	/**
 	 * A null folder is a no-op.
 	 */
-	public static void noopFolder(IMAPFolder folder) {
+	public static void noopFolder(IMAPFolder folder) throws MessagingException {
 		if (folder == null) {
 			return;
 		}
-		folder.noop();
+		ImapFolders.noop(folder);
 	}
 
 	/**
@@ -603,7 +604,7 @@ public class MailUtils {
 			return folder.getMessagesByUID(uids);
 		} catch (MessagingException e) {
 			if(ThrowableUtils.messageEquals(e, BadCommandException.class)) {
-				String message = String.format("host = %s, uids = %s", folder.getHost(), StringUtils.join(uids, ","));
+				String message = String.format("host = %s, uids = %s", ImapFolders.getHost(folder), StringUtils.join(uids, ","));
 				throw new MessagingException(message, e);
 			}
 			throw e;
@@ -645,5 +646,35 @@ public class MailUtils {
 
 		Store store = (Store) holder.value;
 		return store;
+	}
+
+	/**
+	 * The protocol of the account with that address.
+	 */
+	public static String getProtocol(String email) {
+		return encodeText(email);
+	}
+
+	public static String protocolOf(String email) {
+		return encodeText(email);
+	}
+
+	public static String getHeader(Message message, String headerName) throws MessagingException {
+		return getHeaderValue(message, headerName);
+	}
+
+	/**
+	 * All values of the header joined with the delimiter; an absent header gives null.
+	 */
+	public static String getHeaderJoined(Message message, String headerName, String delimiter) throws MessagingException {
+		String[] values = message.getHeader(headerName);
+		if (values == null) {
+			return null;
+		}
+		return String.join(delimiter, values);
+	}
+
+	public static void writeTo(InternetHeaders headers, OutputStream os) throws IOException {
+		writeInternetHeaders(headers, os);
 	}
 }

@@ -17,7 +17,9 @@ import com.jalnetor.pgp.entities.CryptoIdentity;
 import com.jalnetor.pgp.svc.messages.MSG_PgpSignOutput;
 import com.jalnetor.pgp.svc.messages.MSG_SmimeSignOutput;
 import com.elmelia.MessageHeaders;
+import com.elmelia.disposition.DispositionUtils;
 import com.elmelia.models.Attachment2;
+import com.elmelia.models.MessageDraft;
 import com.elmelia.pgp.EncryptionMode;
 import com.elmelia.pgp.PgpCrypto;
 import com.elmelia.utils.AppUtils;
@@ -29,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.mail.Address;
 import javax.mail.Header;
 import javax.mail.Message;
 import javax.mail.Message.RecipientType;
@@ -40,6 +43,7 @@ import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeParts;
 import javax.mail.util.ByteArrayDataSource;
 
 import mail.builder.MailPartBuilder;
@@ -80,6 +84,32 @@ public class MessageBuilder {
 		} else if (params.htmlPart.first != null) {
 			multipart.addHtmlFromResource(params.htmlPart);
 		}
+	}
+
+	public static MessageParams createParams(MessageDraft message) {
+		return new MessageParamsFactory().createParams(message);
+	}
+
+	public static SMTPMessage createMessage(MessageParams params) throws AddressException, MessagingException, IOException {
+		return build(params);
+	}
+
+	/**
+	 * Asks the recipient for a read receipt sent back to the first From address.
+	 */
+	public static void addReadReceipt(MessageDraft message, MimeMessage mimeMessage) throws MessagingException {
+		Address[] from = mimeMessage.getFrom();
+		if (from == null || from.length == 0) {
+			return;
+		}
+		mimeMessage.setHeader("Disposition-Notification-To", from[0].toString());
+	}
+
+	/**
+	 * Asks the SMTP server for delivery status notifications (DSN).
+	 */
+	public static void addDeliveryNotification(MessageDraft message, MimeMessage mimeMessage) {
+		DispositionUtils.requestDsn((SMTPMessage) mimeMessage);
 	}
 
 	public static SMTPMessage build(MessageParams params) throws AddressException, MessagingException, IOException {
@@ -314,7 +344,7 @@ public class MessageBuilder {
 		File tempFile = AppUtils.getAttachmentsDir();
 		// updateHeaders fills in the part's final Content-Type and related headers, so the saved
 		// bytes include them before encryption.
-		body.updateHeaders();
+		MimeParts.updateHeaders(body);
 		AppUtils.saveAttachment(body, tempFile);
 		boolean isSigned = true;
 		encryptFile(tempFile, encryptedFile, params.encryptRecipients, params.signers, isSigned);
@@ -339,7 +369,7 @@ public class MessageBuilder {
 		MimeBodyPart body = (MimeBodyPart) mp.getPart();
 		File tempFile = AppUtils.getAttachmentsDir();
 
-		body.updateHeaders();
+		MimeParts.updateHeaders(body);
 		AppUtils.saveAttachment(body, tempFile);
 
 		PgpCrypto.smimeEncode(tempFile, encryptedFile, params.encryptRecipients, params.contentEncryptionAlgorithm);
@@ -475,7 +505,7 @@ public class MessageBuilder {
 
 		File tempFile = AppUtils.getAttachmentsDir();
 
-		body.updateHeaders();
+		MimeParts.updateHeaders(body);
 		AppUtils.saveAttachment(body, tempFile);
 
 		MSG_PgpSignOutput result = signPgp(tempFile, signatureFile, params.signers);
@@ -505,7 +535,7 @@ public class MessageBuilder {
 
 		File tempFile = AppUtils.getAttachmentsDir();
 
-		body.updateHeaders();
+		MimeParts.updateHeaders(body);
 		AppUtils.saveAttachment(body, tempFile);
 
 		File signatureFile = AppUtils.getAttachmentsDir();

@@ -25,13 +25,13 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.ParseException;
 
 public class MessagePartParser {
-    private PartSink sink;
+    private SummarySink sink;
     private String subject;
     private Message message;
 
     public static boolean debugging = false;
 
-    public MessagePartParser(PartSink sink) {
+    public MessagePartParser(SummarySink sink) {
         this.sink = sink;
     }
 
@@ -324,16 +324,16 @@ public class MessagePartParser {
             attachment.mimePart = (MimeBodyPart) part;
         attachment.secured = secured;
 
-        sink.onAttached(attachment);
+        sink.addModel(attachment);
         return attachment;
     }
 
     private void addSkipped(Part part) throws IOException, MessagingException {
-        sink.onSkipped(new MailValue(part));
+        sink.setPreviousItem(new MailValue(part));
     }
 
     private void addDiscarded(Part part, String partId) throws IOException, MessagingException {
-        sink.onDiscarded(new MailValue(part));
+        sink.setCurrentItem(new MailValue(part));
     }
 
     private void addPendingPart(MimeBodyPart mimeBodyPart, String partId) throws MessagingException, IOException {
@@ -342,7 +342,7 @@ public class MessagePartParser {
         attachment.partId = partId;
         fillPartFields(attachment, mimeBodyPart);
 
-        sink.onPending(attachment);
+        sink.addExtraModel(attachment);
     }
 
     private void fillPartFields(Attachment2 attachment, Part p) throws IOException, MessagingException {

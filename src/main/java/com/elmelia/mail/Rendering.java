@@ -110,7 +110,7 @@ public class Rendering {
         // Parts with a Content-ID go to the renderer as referenced parts. The first part without
         // one is the body, and the same non-empty rule applies.
         for (MimeBodyPart part : getBodyParts(source)) {
-            String cid = MailUtils.getContentID(part);
+            String cid = MailUtils.getContentId(part);
             if (cid == null) {
                 main.add(part);
             } else {
@@ -233,7 +233,7 @@ public class Rendering {
     private void renderReferencedParts(ArrayList<MimeBodyPart> parts) throws MessagingException, IOException {
         for (MimeBodyPart part : parts) {
             Attachment attachment = new Attachment();
-            attachment.cid = MailUtils.getContentID(part);
+            attachment.cid = MailUtils.getContentId(part);
 
             fillAttachment(attachment, part);
             

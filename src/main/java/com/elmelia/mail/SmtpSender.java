@@ -10,6 +10,7 @@ import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.TaskFactory2;
 import com.google.inject.Inject;
+import com.sun.mail.smtp.SMTPMessage;
 import com.elmelia.AppConstants;
 import com.elmelia.AutoConfigTask;
 import com.elmelia.ExceptionInfo;
@@ -398,7 +399,7 @@ public class SmtpSender {
 	}
 
 	protected MimeMessage buildMessage(MessageDraft message, AccountModel account, ProviderSettings settings) throws MessagingException, IOException {
-		MimeMessage mimeMessage = null;
+		SMTPMessage mimeMessage = null;
 		// No settings means nothing is sent, and null is returned without an exception.
 		if (settings == null) {
 			Track.it("Settings can't be found for " + account.email, "Dev");

@@ -17,7 +17,7 @@ import com.elmelia.mail.FolderUtils;
 import com.elmelia.mail.MailUtils;
 import com.elmelia.utils.AppUtils;
 import app.mbox.MboxFolders;
-import flags.ProgressMonitor;
+import progress.ProgressMonitor;
 
 import java.io.File;
 import java.util.Collection;

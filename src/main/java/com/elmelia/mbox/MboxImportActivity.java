@@ -19,7 +19,7 @@ import com.elmelia.mail.MailUtils;
 import com.elmelia.utils.AppUtils;
 import app.mbox.MboxFolderName;
 import app.mbox.MboxFolders;
-import flags.ProgressMonitor;
+import progress.ProgressMonitor;
 
 import java.io.File;
 import java.util.List;

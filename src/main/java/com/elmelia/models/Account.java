@@ -17,6 +17,11 @@ public class Account {
 	public String password;
 	
 	public Folders folders;
+
+	/**
+	 * Position of the account in the accounts list.
+	 */
+	public int ordering;
 	
 	public Account() {
 		GcTracker.onCtor(this);

@@ -1,4 +1,66 @@
 package com.elmelia.models;
 
+import com.google.inject.Inject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The sender identities, loaded once from the IdentityRepository and kept by id. Writes go to the
+ * store first, then to the cache. All public methods are synchronized on this instance.
+ */
 public class AccountCache {
+	private final IdentityRepository store;
+	private Map<Integer, Identity> cache;
+
+	@Inject
+	public AccountCache(IdentityRepository store) {
+		this.store = store;
+	}
+
+	public AccountCache() {
+		this(new IdentityRepository());
+	}
+
+	private Map<Integer, Identity> items() {
+		if (cache == null) {
+			cache = new LinkedHashMap<Integer, Identity>();
+			for (Identity i : store.findAll()) {
+				cache.put(i.id, i);
+			}
+		}
+		return cache;
+	}
+
+	/**
+	 * A copy of the current identities, in load order.
+	 */
+	public synchronized Collection<Identity> getAll() {
+		return new ArrayList<Identity>(items().values());
+	}
+
+	/**
+	 * Null when no identity has this id.
+	 */
+	public synchronized Identity getById(int id) {
+		return items().get(id);
+	}
+
+	/**
+	 * Inserts a new identity (id -1, given its id by the store) or updates a stored one.
+	 */
+	public synchronized void save(Identity identity) {
+		store.save(identity);
+		items().put(identity.id, identity);
+	}
+
+	/**
+	 * Removes the identity; the identities list calls this for its delete command.
+	 */
+	public synchronized void update(Identity identity) {
+		store.deleteEntity(identity);
+		items().remove(identity.id);
+	}
 }

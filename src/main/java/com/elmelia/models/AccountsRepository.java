@@ -302,4 +302,14 @@ public class AccountsRepository {
 		newQuery().update("accounts").set("ordering", ordering).whereEquals("email", accountEmail).build();
 	}
 
+	/**
+	 * Writes every column of the row with the account's id.
+	 */
+	public void updateAccount(AccountModel account) {
+		newQuery().update("accounts").set("email", account.email).set("color", "" + account.color)
+				.set("password", account.password).set("incomingId", account.incomingId)
+				.set("outgoingId", account.outgoingId).set("ordering", account.ordering)
+				.whereEquals("id", account.id).build();
+	}
+
 }

@@ -43,4 +43,9 @@ public class AttachmentFileSaver {
 		AppUtils.saveAsEml(message, file.getPath());
 		return file.getPath();
 	}
+
+	public static void saveToFile(Attachment2 a, java.io.File dest, com.jalnetor.pub.commons.flags.BreakFlag breakFlag)
+			throws java.io.IOException, javax.mail.MessagingException {
+		com.elmelia.attachments.AttachmentUtils.saveToFile(a, dest, breakFlag);
+	}
 }

@@ -176,4 +176,15 @@ public class AttachmentRepository {
 			database.endTransaction();
 		}
 	}
+	public List<Attachment2> getByMessageId(int id) {
+		return findByMessageId(id);
+	}
+
+	public void save(int draftId, List<Attachment2> attachments) {
+		saveAll(draftId, attachments);
+	}
+
+	public void remove(List<Attachment2> attachments) {
+		deleteAll(attachments);
+	}
 }

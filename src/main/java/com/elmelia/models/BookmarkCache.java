@@ -187,4 +187,11 @@ public class BookmarkCache {
 		fireChanged4();
 	}
 
+
+	/**
+	 * Something shown with the bookmark of this folder changed; listeners read the bookmarks again.
+	 */
+	public void invalidate(String email, String path) {
+		fireChanged4();
+	}
 }

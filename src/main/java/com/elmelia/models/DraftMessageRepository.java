@@ -443,7 +443,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		item.draftBelongsToAccount = r.readString();
 		item.draftInReplyTo = r.readString();
 		item.importance = r.readInt();
-		item.threadId = r.readInt();
+		item.threadId = r.readString();
 		item.seen = r.readBool(item.seen);
 		item.flagged = r.readBool(item.flagged);
 		item.dispositionDate = r.readDate();
@@ -789,7 +789,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 					return "" + i.databaseId;
 				}
 			};
-			PairComparison<String, Attachment2> compare = null;
+			PairComparison<Attachment2, Attachment2> compare = null;
 
 			try {
 				compare = DiffUtils.diffSameKey(existing, draft.attachments, s);
@@ -1181,4 +1181,44 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		query.execute();
 	}
 
+
+	public void deleteMessages(int folderId, String[] uids, StringListListener listener) {
+		deleteFromFolder(folderId, uids, listener);
+	}
+
+	public void removeMessagesFromFolder(List<Integer> ids, int folderId) {
+		String[] uids = new String[ids.size()];
+		for (int i = 0; i < uids.length; i++) {
+			uids[i] = String.valueOf(ids.get(i));
+		}
+		deleteFromFolder(folderId, uids, null);
+	}
+
+	public int countSharedMessages() {
+		return countOutboxMessages();
+	}
+	/**
+	 * The drafts that have a send time, with sendTime set from it.
+	 */
+	public List<MessageDraft> getDrafts() {
+		List<MessageDraft> drafts = getScheduledMessages();
+		for (MessageDraft m : drafts) {
+			m.sendTime = m.whenToSendValue;
+		}
+		return drafts;
+	}
+
+	/**
+	 * Saves the draft and marks each of its stored attachments deleted.
+	 */
+	public void markAttachmentsDeleted(MessageDraft draft) {
+		save(draft);
+		if (draft.attachments == null) {
+			return;
+		}
+		for (Attachment2 a : draft.attachments) {
+			a.deleted = true;
+			attachmentsStorage.save(draft.id, a);
+		}
+	}
 }

@@ -59,7 +59,7 @@ public class FolderNames {
 			text = getFolderName(FolderType.PendingDelete);
 		} else if (FolderUtils.isLocalFolder(path)) {
 			LocalFolders localFolders = DependencyLocator.getInstance3(LocalFolders.class);
-			LocalFolder folder = localFolders.getFolderByStringId(path);
+			MessageFolder folder = localFolders.getFolderByStringId(path);
 			text = getFolderName(folder.folderType);
 		} else {
 			text = lastPathSegment(path);
@@ -74,5 +74,12 @@ public class FolderNames {
 	public static String lastPathSegment(String path) {
 		String[] segments = path.split("/");
 		return segments[segments.length - 1];
+	}
+
+	/**
+	 * The display name of a folder path, as getFolderNameByPath.
+	 */
+	public static String nameFromPath(String path) {
+		return getFolderNameByPath(path);
 	}
 }

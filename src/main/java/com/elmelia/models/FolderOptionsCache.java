@@ -189,7 +189,7 @@ public class FolderOptionsCache {
 
 		// Listeners and tracking run after this monitor is released, so neither runs while holding
 		// it. Tracking runs under FolderCounter.lock, matching MessageFolder.
-		eventBus.getListener(StringPairListener.class).onChanged(options.email, options.path);
+		eventBus.getListener(StringPairListener.class).accept(options.email, options.path);
 
 		synchronized (FolderCounter.lock) {
 			TrackingOperations.afterFolderOptionsChanged2(options.email, options.path);

@@ -72,4 +72,7 @@ public class LocalFolders {
 	public MessageFolder getFolderByType(FolderType type) {
 		return FolderFactory.createFolderByType(type);
 	}
+	public MessageFolder getFolder(FolderType type) {
+		return getFolderByType(type);
+	}
 }

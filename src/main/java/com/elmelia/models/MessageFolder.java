@@ -242,4 +242,38 @@ public class MessageFolder {
 
         notifyChanged();
     }
+
+    public void add(MessageDraft message) {
+        addMessage(message);
+    }
+
+    public void deleteById(String id) {
+        applyLabels(null, id);
+    }
+
+    public void deleteByIds(String... ids) {
+        applyLabels(null, ids);
+    }
+
+    public MessageDraft getFolderByStringId(String id) {
+        return findByKey(id);
+    }
+
+    /**
+     * A local folder is addressed by its local key.
+     */
+    public String getPath() {
+        return getLocalKey();
+    }
+
+    public MessageDraft find(String key) {
+        return findByKey(key);
+    }
+
+    /**
+     * Adds the message to this folder.
+     */
+    public void save(MessageDraft message) {
+        addMessage(message);
+    }
 }

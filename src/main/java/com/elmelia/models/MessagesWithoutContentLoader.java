@@ -86,6 +86,13 @@ public class MessagesWithoutContentLoader {
         return messages;
     }
 
+    /**
+     * The messages still waiting for their content, as getMessages.
+     */
+    public synchronized List<PartContent> getEntries() {
+        return getMessages();
+    }
+
     protected synchronized void onPreferencesChanged() {
         log("On account preferences change");
 

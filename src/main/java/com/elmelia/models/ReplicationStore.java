@@ -5,8 +5,8 @@ import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.readers.Readers;
-import g0.ActionListener;
-import g0.BatchRunner;
+import batch.ActionListener;
+import batch.BatchRunner;
 
 import java.util.Date;
 import java.util.List;

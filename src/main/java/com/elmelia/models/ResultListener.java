@@ -5,4 +5,12 @@ package com.elmelia.models;
  */
 public interface ResultListener {
 	void onResult(FolderType folderType);
+
+	default void onFolderChanged(FolderType folderType) {
+		onResult(folderType);
+	}
+
+	default void onFolderContentChanged(FolderType folderType) {
+		onResult(folderType);
+	}
 }

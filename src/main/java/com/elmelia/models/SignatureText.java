@@ -8,6 +8,11 @@ public class SignatureText {
 	public String body;
 	public String subject;
 	public String signature;
+	/**
+	 * Uid of the message the draft replies to or forwards, and that message's Message-ID.
+	 */
+	public String originalUid;
+	public String draftInReplyTo;
 
 	/**
 	 * Only id and body are copied. subject and signature stay null.

@@ -7,4 +7,8 @@ import java.util.List;
  */
 public interface StringListListener {
 	void onValues(List<String> d);
+
+	default void onStrings(List<String> d) {
+		onValues(d);
+	}
 }

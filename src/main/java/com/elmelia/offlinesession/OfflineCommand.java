@@ -11,7 +11,7 @@ import com.elmelia.filter.SortMode;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.offlinecache.DisconnectedSession;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
-import com.elmelia.poc.SenderAddressParts;
+import com.elmelia.poc.AccountTypes;
 import com.elmelia.second.MailSession;
 import com.elmelia.second.OfflineMessages;
 import com.elmelia.second.LocalFoldersProvider;
@@ -55,7 +55,7 @@ public class OfflineCommand {
 		// Holds exactly one entry: this session's account.
 		accounts = new String[] { account };
 
-		folder = session.folder;
+		folder = session.normalizedEmail;
 
 		pocManager = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
 		prefs = DependencyLocator.getInstance3(MessageCleaner.class);
@@ -115,7 +115,7 @@ public class OfflineCommand {
 		return session.resolveLocalPath(key);
 	}
 
-	protected List<SenderAddressParts.Account2> resolveMessages(String[] uids) throws MessagingException {
+	protected List<AccountTypes.Account2> resolveMessages(String[] uids) throws MessagingException {
 		return session.resolveMessages(uids);
 	}
 

@@ -87,7 +87,7 @@ public class OfflineFlagSession extends OfflineCommand {
     public void replayPendingFlags() throws MessagingException {
         MessageFilter[] messages = pocManager.findPendingFlagEntries(account);
 
-        AppUtils.getRuleFor(account).setPendingCount(AndroidUtils.lengthOfObjects(messages));
+        AppUtils.getRuleFor(account).setFlagsCounter(AndroidUtils.lengthOfObjects(messages));
 
         Map<String, List<MessageFilter>> folders = MessageFilter.groupByHeader(messages);
 
@@ -105,7 +105,7 @@ public class OfflineFlagSession extends OfflineCommand {
 
         pocManager.updatePendingFlags(messages);
 
-        AppUtils.getRuleFor(account).setPendingCount(0);
+        AppUtils.getRuleFor(account).setFlagsCounter(0);
 
     }
 
@@ -161,7 +161,7 @@ public class OfflineFlagSession extends OfflineCommand {
         // In sync-like modes, only usable folders, outbox or archive are updated. Other folders
         // return unchanged. Offline mode applies and notifies at once with nothing queued. Any
         // other mode throws.
-        if (isSyncMode() || isSpecialFolder() || hasFolderFlag() || isForceOnline()) {
+        if (isFolderP() || isSpecialFolder() || hasFolderFlag() || isForceOnline()) {
             if (canUse(folder, exec) || FolderUtils.isOutboxFolder(folder) || FolderUtils.isArchiveFolder(folder)) {
                 // Proceed and update flags.
             } else {
@@ -180,9 +180,9 @@ public class OfflineFlagSession extends OfflineCommand {
         markFlagsPending(uids, flag, value, isConversationMode);
 
         int count = pocManager.countPendingFlags(account);
-        AppUtils.getRuleFor(account).setPendingCount(count);
+        AppUtils.getRuleFor(account).setFlagsCounter(count);
 
-        getChannels().post(TaskFactory2.createPlayCommands());
+        getChannels().executeAsync(TaskFactory2.createPlayCommands());
     }
 
     private void markFlagsPending(String[] uids, Flags.Flag flag, boolean value, boolean isConversationMode) {

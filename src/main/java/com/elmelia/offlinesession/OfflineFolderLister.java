@@ -24,7 +24,7 @@ public class OfflineFolderLister extends OfflineCommand {
 	}
 
 	private MailMessage fetchFromServer(String folder, MailMessage arg) throws MessagingException {
-		return getInnerSession().listFolders(folder, arg);
+		return getInnerSession().getFolders3(folder, arg);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class OfflineFolderLister extends OfflineCommand {
 	 */
 	public MailMessage listFolders(String folder, MailMessage arg) throws MessagingException {
 		if (isOfflineMode()) {
-			return folderSession.listFolders(folder);
+			return folderSession.listChildren(folder);
 		}
 
 		AccountPreferences prefs = AccountPreferences.forEmail(account);

@@ -59,7 +59,7 @@ public class OfflineMessageLoader extends OfflineCommand {
 	private MailMessage getLocalMessage(String folder, int msgNo, MailMessage request) throws MessagingException,
 			ObjectIsGoneException {
 		MailSession session = getInnerSession();
-		MailMessage r = session.getByMsgNo(folder, msgNo, request);
+		MailMessage r = session.getByMsgNo2(folder, msgNo, request);
 		return r;
 	}
 
@@ -80,12 +80,12 @@ public class OfflineMessageLoader extends OfflineCommand {
 			// the cached result for this sort order.
 			if (request.position != -1) {
 				traceOffline("2.2");
-				m = messageStore.findByPosition(accounts, folder, request.sortBy, request.sortOrder, request.position, filter, getLookupFor(folder));
+				m = getCacheSettings().findByPosition(accounts, folder, request.sortBy, request.sortOrder, request.position, filter, getLookupFor(folder));
 			} else {
 				traceOffline("2.3");
 				CachedResult v = createRequest(folder, request.sortBy, request.sortOrder);
 				traceOffline("2.4, %s", v.key);
-				m = messageStore.findByMsgNo(accounts, folder, request.sortBy, request.sortOrder, msgNo, v.key, filter, getLookupFor(folder));
+				m = getCacheSettings().findByMsgNo(accounts, folder, request.sortBy, request.sortOrder, msgNo, v.key, filter, getLookupFor(folder));
 			}
 
 			traceOffline("2.5");
@@ -98,29 +98,29 @@ public class OfflineMessageLoader extends OfflineCommand {
 			}
 
 			traceOffline("2.6");
-			Identifier identifier = m.getIdentifier();
+			Identifier identifier = m.toStore();
 
 			traceOffline("2.7");
-			MimeMessage _m = m.getMimeMessage();
+			MimeMessage _m = m.toMimeMessage();
 
 			traceOffline("2.8");
-			MailMessage r = SessionUtils.fromMessage(_m, msgNo, identifier);
+			MailMessage r = SessionUtils.createMessage(_m, msgNo, identifier);
 
 			// Metadata and flags come from the stored record and override what fromMessage derived
 			// from the MIME content.
 			r.account = account;
 			r.uid = m.uid;
 			r.size = m.size;
-			r.hasAttachments = m.hasAttachments;
+			r.hasAttachments = m.hasAttachment;
 			r.priority = m.priority;
-			r.threadId = m.threadId;
+			r.threadId = m.threadInfo.threadId;
 			r.seen = m.seen;
 			r.flagged = m.flagged;
 			r.answered = m.answered;
 
 			// The snippet is assigned inside the trace call. Removing the trace would leave
 			// r.snippet unset.
-			Track.me("Snippet", "OfflineSession_GetByMsgNo / snippet = '%s'", r.snippet = m.snippet);
+			Track.me("Snippet", "OfflineSession_GetByMsgNo / snippet = '%s'", r.snippet = m.extraInfo);
 			return r;
 		} finally {
 			traceOffline("2 - finally");

@@ -60,6 +60,7 @@ import javax.mail.Flags;
 import javax.mail.MessagingException;
 import javax.mail.internet.JavaMailUtils;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.SubjectValues;
 
 public class OfflineMessageLoader2 extends OfflineCommand {
     private PartialMessageDao partialMessages = DependencyLocator.getInstance3(PartialMessageDao.class);
@@ -164,12 +165,12 @@ public class OfflineMessageLoader2 extends OfflineCommand {
                         try {
                             String charset = CharsetFinder.getCharset(q2.message);
                             if (AndroidUtils.isNotEmptyString(charset)) {
-                                d.subject = ((MimeMessage) q2.message).getSubjectValue(charset).displayValue;
+                                d.subject = SubjectValues.getSubjectValue((MimeMessage) q2.message, charset).displayValue;
                             }
 
                             pocManager.updateSubject(pairKey.value, d.subject);
 
-                            AppUtils.getInstance(StringPairHandler.class).onPair(pairKey.toString(), d.subject);
+                            AppUtils.getInstance(StringPairHandler.class).onSubjectChanged(pairKey.toString(), d.subject);
 
                             AppUtils.getInstance(FolderListener.class).onChange(account, folder);
                         } catch (Exception e) {
@@ -281,7 +282,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
                         TrackingOperations.copyTracking(messageUid, presenter);
                     }
 
-                    getChannels().submit(TaskFactory2.updateFlags(folder, asArray(pairKey.key), Flags.Flag.SEEN, true));
+                    getChannels().executeAsync(TaskFactory2.updateFlags(folder, asArray(pairKey.key), Flags.Flag.SEEN, true));
 
                     trace("6 > 2.29");
                     if (FolderUtils.isRootFolder(folder)) {

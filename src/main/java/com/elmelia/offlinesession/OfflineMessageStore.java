@@ -18,40 +18,40 @@ public class OfflineMessageStore extends OfflineCommand {
 
 	public MailMessage fetchMessage(MailMessage request) throws MessagingException {
 		if (isOfflineMode()) {
-			return folderSession.fetchMessage(request);
+			return folderSession.createFolder(request);
 		}
 
 		MailSession session = getInnerSession();
-		MailMessage result = session.fetchMessage(request);
-		mailboxSync.onFetched(session, request.folder);
+		MailMessage result = session.createFolder2(request);
+		mailboxSync.onFolderAdd(session, request.folder);
 		return result;
 	}
 
 	public MailMessage removeMessage(MailMessage request) throws MessagingException {
 		if (isOfflineMode()) {
-			return folderSession.removeMessage(request);
+			return folderSession.deleteFolder(request);
 		}
 
 		MailSession session = getInnerSession();
-		MailMessage result = session.removeMessage(request);
+		MailMessage result = session.deleteFolder2(request);
 		// After an online removal, any stored FolderOptions for request.folder are deleted. A
 		// missing entry is skipped.
 		FolderOptions options = FolderOptions.find(account, request.folder);
 		if (options != null) {
 			options.delete();
 		}
-		mailboxSync.onRemoved(session, request.folder);
+		mailboxSync.onFolderUpdate(session, request.folder);
 		return result;
 	}
 
 	public MailMessage insertMessage(MailMessage request) throws MessagingException {
 		if (isOfflineMode()) {
-			return folderSession.insertMessage(request);
+			return folderSession.renameFolder(request);
 		}
 
 		MailSession session = getInnerSession();
-		MailMessage result = session.insertMessage(request);
-		mailboxSync.onInserted(session);
+		MailMessage result = session.renameFolder3(request);
+		mailboxSync.onFolderRefresh(session);
 		return result;
 	}
 }

@@ -38,7 +38,7 @@ public class OfflineMoveCommandRepository extends DefaultRepository<OfflineMoveC
     }
 
     @Override
-    protected void writeCommand(QueryBuilder w, OfflineMoveCommand item) {
+    protected void bindValues(QueryBuilder w, OfflineMoveCommand item) {
         // id is not written here. uids are joined with "," to match the split on read.
         w.put(OfflineMoveColumns.EMAIL, item.email) //
         .put(OfflineMoveColumns.UIDS, StringUtils.join(item.uids, ",")) //

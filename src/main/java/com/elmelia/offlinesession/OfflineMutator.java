@@ -1,6 +1,6 @@
 package com.elmelia.offlinesession;
 
-import chunks.ActionListener;
+import batch.ActionListener;
 import chunks.Chunker;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.AndroidUtils;
@@ -15,7 +15,7 @@ import com.elmelia.cache2.FolderCounter;
 import com.elmelia.cache2.TrackingOperations;
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.mail.FolderUtils;
-import com.elmelia.poc.MessageRefs;
+import com.elmelia.poc.AccountTypes;
 import com.elmelia.poc.RecipientInfo;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.second.MailSession;
@@ -42,12 +42,12 @@ public class OfflineMutator extends OfflineCommand {
 	 * caller's uids, so ids and uids must line up by position.
 	 */
 	private void processOnServer(String folder, String[] uids, String destFolder) throws MessagingException {
-		List<MessageRefs.Account2> uids2 = resolveMessages(uids);
+		List<AccountTypes.Account2> uids2 = resolveMessages(uids);
 		String[] ids = AppUtils.extractNames(uids2);
 
 		MailMessage arg = new MailMessage();
 		arg.refs = uids2;
-		getInnerSession().transferMessages(folder, ids, destFolder, null, arg);
+		getInnerSession().delete2(folder, ids, destFolder, null, arg);
 		if (!isOfflineMode()) {
 			prefs.updateIds(account, ids, uids);
 			markDirty(FolderUtils.DRAFTS_PATH);
@@ -63,7 +63,7 @@ public class OfflineMutator extends OfflineCommand {
 				throw new NotSupportedException();
 			}
 
-			return getInnerSession().transferMessages(folder, uids, destFolder, syncTarget, arg);
+			return getInnerSession().delete2(folder, uids, destFolder, syncTarget, arg);
 		}
 
 		// Prefixed ids are handled separately. The local ids and result ids from the split drive
@@ -104,7 +104,7 @@ public class OfflineMutator extends OfflineCommand {
 					List recs = AndroidUtils.listOf(sr.localIds);
 					TrackingOperations.afterDeleteByUser2(account, folder, recs);
 					TrackingOperations.afterMoveTo2(account, FolderUtils.OUTBOX_PATH, recs);
-					DependencyLocator.getInstance3(OfflineSyncTask.class).schedule();
+					DependencyLocator.getInstance3(OfflineSyncTask.class).wakeUp();
 					markDirty(folder);
 					markDirty(FolderUtils.OUTBOX_PATH);
 					return TaskFactory.deleteTask(uids);
@@ -120,7 +120,7 @@ public class OfflineMutator extends OfflineCommand {
 					markDirty(folder);
 					{
 						int messagesCount = pocManager.countPendingDeletes(account);
-						AppUtils.getRuleFor(account).setCount(messagesCount);
+						AppUtils.getRuleFor(account).setDeleteCounter(messagesCount);
 					}
 					getChannels().dispatch(TaskFactory2.createPlayCommands(), AppUtils.ERROR_LISTENER);
 					return TaskFactory.deleteTask(sr.resultIds);
@@ -154,7 +154,7 @@ public class OfflineMutator extends OfflineCommand {
 		// A null destination means delete. An already-removed message is not an error, so the
 		// local records below are still dropped.
 		try {
-			session.transferMessages(message.folder, uids, null, null, null);
+			session.delete2(message.folder, uids, null, null, null);
 		} catch (MessageRemovedException e) {
 			// message has already been removed
 		}
@@ -174,7 +174,7 @@ public class OfflineMutator extends OfflineCommand {
 		prefs.remove(account, folders);
 		{
 			List<RecipientInfo> messages = pocManager.getPendingDeletes(account);
-			AppUtils.getRuleFor(account).setCount(AndroidUtils.sizeOf(messages));
+			AppUtils.getRuleFor(account).setDeleteCounter(AndroidUtils.sizeOf(messages));
 		}
 		markDirty("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
 		markDirty(FolderUtils.DRAFTS_PATH);
@@ -183,7 +183,7 @@ public class OfflineMutator extends OfflineCommand {
 	public void emptyTrash() throws MessagingException {
 		List<RecipientInfo> recipients = pocManager.getPendingDeletes(account);
 		// The count is set even when nothing is pending, so it reads zero before the early return.
-		AppUtils.getRuleFor(account).setCount(AndroidUtils.sizeOf(recipients));
+		AppUtils.getRuleFor(account).setDeleteCounter(AndroidUtils.sizeOf(recipients));
 		if (AndroidUtils.isEmptyList(recipients)) {
 			return;
 		}
@@ -200,7 +200,7 @@ public class OfflineMutator extends OfflineCommand {
 		// The pending count is only recomputed when online.
 		if (!isOfflineMode()) {
 			List<RecipientInfo> messages2 = pocManager.getPendingDeletes(account);
-			AppUtils.getRuleFor(account).setCount(AndroidUtils.sizeOf(messages2));
+			AppUtils.getRuleFor(account).setDeleteCounter(AndroidUtils.sizeOf(messages2));
 		}
 	}
 

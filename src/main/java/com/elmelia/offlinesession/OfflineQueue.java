@@ -54,12 +54,12 @@ public class OfflineQueue {
 
 		for (String email : emails) {
 			Integer count = map.get(email);
-			AppUtils.getRuleFor(email).setCount(count);
+			AppUtils.getRuleFor(email).setMoveCounter(count);
 		}
 	}
 
 	public synchronized void enqueue(final OfflineMoveCommand command) {
-		OfflineMoveCommand.runInTransaction(new Runnable() {
+		store.runInTransaction(new Runnable() {
 			@Override
 			public void run() {
 				store.save(command);
@@ -72,7 +72,7 @@ public class OfflineQueue {
 	}
 
 	public synchronized void enqueueAndFlag(final OfflineMoveCommand command) {
-		OfflineMoveCommand.runInTransaction(new Runnable() {
+		store.runInTransaction(new Runnable() {
 			@Override
 			public void run() {
 				// Flagging the uids and saving the command share one transaction, so neither is
@@ -107,7 +107,7 @@ public class OfflineQueue {
 		// The uids are unflagged, the commands dropped and the counts reapplied while
 		// FolderCounter.lock is held.
 		synchronized (FolderCounter.lock) {
-			OfflineMoveCommand.runInTransaction(new Runnable() {
+			store.runInTransaction(new Runnable() {
 				@Override
 				public void run() {
 					for (OfflineMoveCommand command : failed) {

@@ -40,7 +40,7 @@ import com.elmelia.models.ResultListener;
 import com.elmelia.poc.FolderListener;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
-import com.elmelia.poc.SenderAddressParts;
+import com.elmelia.poc.AccountTypes;
 import com.elmelia.second.CompletionListener;
 import com.elmelia.second.ListListener;
 import com.elmelia.second.LocalFoldersProvider;
@@ -98,7 +98,7 @@ public class OfflineSession extends OfflineSessionBase {
 		factory = new OfflineCommandFactory(this);
 		requestQueue = new OfflineMessages();
 		displayUpdater = new OfflineFilterCache(this);
-		mailboxSync = new AccountSyncer(account3, folder);
+		mailboxSync = new AccountSyncer(account3, normalizedEmail);
 		bindToBus();
 	}
 
@@ -448,7 +448,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	private void runInitializer() throws MessagingException {
-		factory.getStoreCommands().flushFlags();
+		factory.getStoreCommands().replayPendingFlags();
 	}
 
 	private MailMessage onSaveAttachment2(MailMessage task) throws MessagingException {
@@ -574,7 +574,7 @@ public class OfflineSession extends OfflineSessionBase {
 		return AppUtils.getPocPassword(key, pocManager);
 	}
 
-	protected List<SenderAddressParts.Account2> resolveMessages(String[] uids) throws MessagingException {
+	protected List<AccountTypes.Account2> resolveMessages(String[] uids) throws MessagingException {
 		return pocManager.findSenderAddressParts(uids);
 	}
 

@@ -47,7 +47,7 @@ public class OfflineSessionCache {
 	private void registerListeners() {
 		eventBus.subscribe(listenerBus, new StringPairListener() {
 			@Override
-			public void onSnippetChanged(String key, String value) {
+			public void onPair(String key, String value) {
 				updateSnippet(key, value);
 
 			}

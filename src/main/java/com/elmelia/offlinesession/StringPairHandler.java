@@ -2,7 +2,7 @@ package com.elmelia.offlinesession;
 
 public interface StringPairHandler {
 	/**
-	 * Receives an account email and a folder path.
+	 * Receives a message key and the subject it now has.
 	 */
-	void handle(String email, String path);
+	void onSubjectChanged(String key, String value);
 }

@@ -2,7 +2,7 @@ package com.elmelia.poc;
 
 import com.jalnetor.commons.utils.IndexUtils;
 import com.elmelia.MailMessage;
-import com.elmelia.Uids;
+import com.elmelia.Identifier;
 import com.elmelia.exceptions.MessageNotFoundOnServerException;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.second.MailSession;
@@ -51,7 +51,7 @@ public class MessageIndexer {
 	public int findIndex(String uid) throws MessagingException {
 		MailMessage mailMessage = new MailMessage();
 		try {
-			MailMessage message = store.getByUid2(folderName, Uids.of(uid), false, mailMessage);
+			MailMessage message = store.getByUid2(folderName, Identifier.of(uid), false, mailMessage);
 			// A result that carries an exception counts as not found, just like
 			// MessageNotFoundOnServerException.
 			if (message.exception != null) {
@@ -77,6 +77,6 @@ public class MessageIndexer {
 	public String getUid(int individualIndex) throws MessagingException, ObjectIsGoneException {
 		int sid = toServerIndex(individualIndex);
 		MailMessage mailMessage = store.getByMsgNo2(folderName, sid, null);
-		return Uids.getValue(mailMessage.uid);
+		return Identifier.getValue(mailMessage.uid);
 	}
 }

@@ -15,6 +15,7 @@ import com.elmelia.PairKey;
 import com.elmelia.SyncTarget;
 import com.elmelia.attachments.AttachmentUtils;
 import com.elmelia.disposition.DispositionHolder;
+import com.elmelia.disposition.DispositionNotification;
 import com.elmelia.ews.EwsHelper;
 import com.elmelia.mail.MailUtils;
 import com.elmelia.rules.MessageAccessors;
@@ -42,6 +43,7 @@ import javax.mail.Message.RecipientType;
 import javax.mail.MessageRemovedException;
 import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.SubjectValues;
 import javax.mail.internet.ParseException;
 
 import microsoft.exchange.webservices.data.IEmailMessage;
@@ -55,7 +57,7 @@ import app.mail.priority.MessagePriority;
  * A flat snapshot of one message's envelope, flags and spam data, built from a JavaMail message or
  * an Exchange item.
  */
-public class MessageRecord extends SimpleRecord {
+public class MessageRecord extends MessageRow {
 	public boolean visible = true;
 	public boolean pending;
 	public String subject;
@@ -137,12 +139,12 @@ public class MessageRecord extends SimpleRecord {
 				IMAPFolder f = (IMAPFolder) message.getFolder();
 				if (f != null) {
 					r.uid = f.getUID(message);
-					r.folderName = SyncKeys.getImapKey(f, message);
+					r.folderName = SyncKeys.getImapUid(f, message);
 				}
 			} else if (message instanceof POP3Message) {
 				POP3Folder folder = (POP3Folder) message.getFolder();
 				if (folder != null) {
-					r.folderName = SyncKeys.getPop3Key(folder, message);
+					r.folderName = SyncKeys.getPop3Uid(folder, message);
 				}
 			}
 
@@ -167,7 +169,7 @@ public class MessageRecord extends SimpleRecord {
 				}
 
 				if (message instanceof MimeMessage) {
-					r.subject = ((MimeMessage) message).getSubjectValue(charset).displayValue;
+					r.subject = SubjectValues.getSubjectValue((MimeMessage) message, charset).displayValue;
 				} else {
 					r.subject = message.getSubject();
 				}
@@ -291,18 +293,14 @@ public class MessageRecord extends SimpleRecord {
 
 	public boolean hasAttachment;
 	public String[] attachmentNames;
-	public boolean unread;
 
 	public String account;
-	public boolean seen;
 
 	public Date receivedDate;
 	public Date internalDate;
 	public int size;
 
 	public boolean deleted;
-	public boolean flagged;
-	public boolean answered;
 	public boolean hasReadReceipt;
 	public boolean hasSendReceipt;
 
@@ -352,6 +350,15 @@ public class MessageRecord extends SimpleRecord {
 	private String cachedKey;
 
 	public String messageKey;
+
+	public boolean hidden;
+	public String replUid;
+	public String senderIP;
+	public String sentMessageId;
+	public int folderId;
+	public String senderAddressPart;
+	public DispositionNotification dispositionNotificationTo;
+	public boolean hasBoundSentMail;
 
 	public MessageRecord() {
 		DI.track(this);

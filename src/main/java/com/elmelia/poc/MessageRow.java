@@ -2,11 +2,12 @@ package com.elmelia.poc;
 
 import android.database.Cursor;
 
+import com.jalnetor.database.repository.SimpleRecord;
 import com.elmelia.Converter;
 import com.elmelia.database.RowReader;
 import com.elmelia.database.readers.CursorReader;
 
-public class MessageRow {
+public class MessageRow extends SimpleRecord {
 	public static final String COLUMNS = "m.id, m.rawUid, m.seen, m.flagged, m.answered";
 	/**
 	 * Reads columns in the same order as COLUMNS, so reordering either one breaks the mapping.
@@ -36,9 +37,9 @@ public class MessageRow {
 		}
 	};
 
-	public int id;
 	public String rawUid;
 	public boolean seen;
 	public boolean flagged;
 	public boolean answered;
+	public boolean unread;
 }

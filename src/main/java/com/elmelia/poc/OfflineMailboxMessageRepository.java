@@ -3,6 +3,10 @@ package com.elmelia.poc;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import app.events.IntPairEvent;
+import batch.ActionListener;
+import tuples.Triple;
+
 import com.jalnetor.commons.Listeners;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
@@ -31,14 +35,14 @@ import com.elmelia.disposition.DispositionNotification;
 import com.elmelia.filter.ColumnValues;
 import com.elmelia.filter.Filter2;
 import com.elmelia.filter.MailFilter;
-import com.elmelia.filter.SortSettings;
+import com.elmelia.filter.SortMode;
 import com.elmelia.filter.SortingHelper;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.partial.PartialDownloadListener;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.spam.SpamVerdict;
-import com.elmelia.sync.SyncEntry;
 import com.elmelia.threading.ThreadInfo;
+import com.elmelia.utils.AppUtils;
 import com.elmelia.cache2.FolderCounter;
 import com.elmelia.cache2.RowTracking;
 import com.elmelia.cache2.TrackingOperations;
@@ -76,7 +80,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     private FolderDatabase folderCache;
-    private Dependencies.IntPairEvent dependencies;
+    private IntPairEvent dependencies;
     /**
      * Reads the output of buildQueryForAccount and buildThreadedQuery by position, so its order
      * must match their column lists. That order is src, email, id, from, to, cc, subject,
@@ -132,7 +136,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         super();
         this.database = databaseManager.getMainDatabase();
         this.folderCache = folderDatabase;
-        this.dependencies = DependencyLocator.getInstance3(Dependencies.IntPairEvent.class);
+        this.dependencies = DependencyLocator.getInstance3(IntPairEvent.class);
     }
 
     private OfflineMailboxMessageRepository(SqlDatabase database) {
@@ -223,7 +227,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
             Map ids = AppUtils.indexByKey(q.listTriples(stringReader, intReader, intReader));
 
             for (MessageRecord message : list) {
-                Tuples.Triple id = (Tuples.Triple) ids.get(message.rawUid);
+                Triple id = (Triple) ids.get(message.folderName);
                 if (id == null) {
                     // сообщения нет в папке
                     continue;
@@ -239,7 +243,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     public void hideInTrash(String... ids) {
-        processArrayInBatches(ids, new Actions.ActionListener<List<String>>() {
+        processArrayInBatches(ids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 newQuery().update(MESSAGES_TABLE).whereIn("id", list).set("hideInTrashView", "true").execute();
@@ -258,7 +262,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * The values are matched against id, whatever the parameter is called.
      */
     public void setDeletePending(List<String> rawUids, final boolean isPending) {
-        processInBatches(rawUids, new Actions.ActionListener<List<String>>() {
+        processInBatches(rawUids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 newQuery().update(MESSAGES_TABLE).set("deletePending", isPending).whereIn("id", list).execute();
@@ -280,7 +284,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      */
     public void setFlags(String[] rawUids, final Flags.Flag flag, final boolean value, final boolean restoreChangedWhenFailed) {
         TrackingOperations.checkLock();
-        processArrayInBatches(rawUids, new Actions.ActionListener<List<String>>() {
+        processArrayInBatches(rawUids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 setFlagPending(list, flag, value, restoreChangedWhenFailed);
@@ -332,7 +336,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
 
     public void setFlagsAndNotify(String[] rawUids, final Flags.Flag flag, final boolean value, final boolean restoreChangedWhenFailed) {
         TrackingOperations.checkLock();
-        processArrayInBatches(rawUids, new Actions.ActionListener<List<String>>() {
+        processArrayInBatches(rawUids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 setFlagValue(list, flag, value, restoreChangedWhenFailed);
@@ -361,7 +365,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
                 q.set("answered", record.answered);
                 q.set("newMail", record.unread);
                 q.whereEq("email", account);
-                q.whereEq("rawUid", record.rawUid);
+                q.whereEq("rawUid", record.folderName);
                 q.execute();
             }
             database.setTransactionSuccessful();
@@ -380,12 +384,12 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         dbRow().set("messageId", record.threadInfo.messageId).whereEq("id", record.id).execute();
     }
 
-    public SyncEntry[] findSyncUidsSince(String email, Date date) {
-        return ArrayUtils2.toArray(SyncEntry.class, newQuery().from(MESSAGES_TABLE).columns("rawUid").whereEq("email", email).whereRaw("orderDate >= ?", DbUtils.dateToString(date)).list(
-                new RowReader<SyncEntry>() {
+    public com.elmelia.sync.MessageRecord[] findSyncUidsSince(String email, Date date) {
+        return ArrayUtils2.toArray(com.elmelia.sync.MessageRecord.class, newQuery().from(MESSAGES_TABLE).columns("rawUid").whereEq("email", email).whereRaw("orderDate >= ?", DbUtils.dateToString(date)).list(
+                new RowReader<com.elmelia.sync.MessageRecord>() {
                     @Override
-                    public SyncEntry read(Cursor cursor) {
-                        return new SyncEntry(cursor.getString(0));
+                    public com.elmelia.sync.MessageRecord read(Cursor cursor) {
+                        return new com.elmelia.sync.MessageRecord(cursor.getString(0));
                     }
                 }
         ));
@@ -625,15 +629,15 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         return findExistingMessageIds(email, null, messageIds);
     }
 
-    public List<UnreadCount> countUnseenByEmail(List<String> emails, String path, boolean preview, boolean showHidden, boolean drr) {
+    public List<NamedCount> countUnseenByEmail(List<String> emails, String path, boolean preview, boolean showHidden, boolean drr) {
         return buildQueryForAccount(AndroidUtils.toTypedArray(emails, String.class), path, -1, null, preview, showHidden, drr)
                 .columns("email, count(*)").whereEq("seen", Boolean.FALSE)
-                .groupBy("email").list(new RowReader<UnreadCount>() {
+                .groupBy("email").list(new RowReader<NamedCount>() {
                     @Override
-                    public UnreadCount read(Cursor cursor) {
+                    public NamedCount read(Cursor cursor) {
                         CursorReader r = new CursorReader(cursor);
-                        UnreadCount unread = new UnreadCount();
-                        unread.email = r.readString();
+                        NamedCount unread = new NamedCount();
+                        unread.name = r.readString();
                         unread.count = r.readInt();
                         return unread;
                     }
@@ -653,7 +657,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * endIndex is inclusive: startIndex 20 and endIndex 39 give LIMIT 20 OFFSET 20. Rows are
      * ordered by imapUid, and moved rows are left out.
      */
-    public List<SyncEntry> findSyncEntriesPaged(String email, String path, int startIndex, int endIndex) {
+    public List<com.elmelia.sync.MessageRecord> findSyncEntriesPaged(String email, String path, int startIndex, int endIndex) {
         QueryBuilder q = newQuery();
         filterByRawUidsAndFolder(q, AndroidUtils.listOf(new String[]{email}), path);
         q.orderBy("imapUid").limit(endIndex - startIndex + 1).whereEq("moved", Boolean.FALSE).offset(startIndex);
@@ -664,18 +668,18 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         return findExistingRawUids(email, null, rawUids);
     }
 
-    public MessageFolderInfo getFolderInfo(String id) {
+    public HeaderEntry getFolderInfo(String id) {
         QueryBuilder q = newQuery();
         joinFoldersAndMessages(q);
-        return q.whereEq("m.id", id).columns("f.path, f.name, m.flagged, m.size").single(new RowReader<MessageFolderInfo>() {
+        return q.whereEq("m.id", id).columns("f.path, f.name, m.flagged, m.size").single(new RowReader<HeaderEntry>() {
             @Override
-            public MessageFolderInfo read(Cursor cursor) {
+            public HeaderEntry read(Cursor cursor) {
                 CursorReader r = new CursorReader(cursor);
-                MessageFolderInfo info = new MessageFolderInfo();
-                info.path = r.readString();
+                HeaderEntry info = new HeaderEntry();
                 info.name = r.readString();
-                info.flagged = r.readBoolean(info.flagged);
-                info.size = r.readInt();
+                info.value = r.readString();
+                info.hidden = r.readBoolean(info.hidden);
+                info.order = r.readInt();
                 return info;
             }
         });
@@ -685,7 +689,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * Always reads the fixed root path, oldest orderDate first, with the inclusive range described
      * in applyPaging.
      */
-    public List<SyncEntry> findSyncEntriesByOrder(String email, int startIndex, int endIndex) {
+    public List<com.elmelia.sync.MessageRecord> findSyncEntriesByOrder(String email, int startIndex, int endIndex) {
         QueryBuilder q = newQuery();
         filterByRawUidsAndFolder(q, AndroidUtils.listOf(new String[]{email}), "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
         q.columns(columnsOf("m")).orderBy("orderDate").limit(endIndex - startIndex + 1).offset(startIndex);
@@ -717,7 +721,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     public void forEachMessage(String[] emails, String path, boolean threaded, int threadId, int startIndex, int endIndex, Filter2 f,
             ValueCallback2<MessageRecord> callback) {
         MailFilter filter = f.filter;
-        SortSettings sort = f.sort;
+        SortMode sort = f.sortMode;
         boolean showHidden = f.showHidden;
         boolean drr = f.showDeliveryReports;
         RowReader<MessageRecord> reader = rowReader;
@@ -768,7 +772,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         for (MessageRecord message : messages) {
             message.senderAddressPart = AppUtils.getSenderAddressPart(message);
         }
-        processInBatches(messages, new Actions.ActionListener<List<MessageRecord>>() {
+        processInBatches(messages, new ActionListener<List<MessageRecord>>() {
             @Override
             public void execute(List<MessageRecord> batch) {
                 applyFolderForMessages(email, folderPath, batch);
@@ -790,7 +794,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     public void setMovePending(List<String> ids, final boolean isPending) {
-        processInBatches(ids, new Actions.ActionListener<List<String>>() {
+        processInBatches(ids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 newQuery().update(MESSAGES_TABLE).set("movePending", isPending).whereIn("id", list).execute();
@@ -808,7 +812,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     public void markDeleted(String[] ids) {
-        processArrayInBatches(ids, new Actions.ActionListener<List<String>>() {
+        processArrayInBatches(ids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 QueryBuilder q = newQuery().update(MESSAGES_TABLE);
@@ -841,16 +845,16 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         }
     }
 
-    public MessageLocation getLocation(int id) {
+    public KeyValue getLocation(int id) {
         QueryBuilder q = newQuery();
         joinFoldersAndMessages(q);
-        return q.columns("f.path, m.rawUid").whereEq("m.id", id).single(new RowReader<MessageLocation>() {
+        return q.columns("f.path, m.rawUid").whereEq("m.id", id).single(new RowReader<KeyValue>() {
             @Override
-            public MessageLocation read(Cursor cursor) {
+            public KeyValue read(Cursor cursor) {
                 CursorReader r = new CursorReader(cursor);
-                MessageLocation location = new MessageLocation();
-                location.path = r.readString();
-                location.rawUid = r.readString();
+                KeyValue location = new KeyValue();
+                location.key = r.readString();
+                location.value = r.readString();
                 return location;
             }
         });
@@ -861,33 +865,33 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * findPendingDeletesFor selects the opposite case, pending but not deleted on the phone, for
      * one account.
      */
-    public List<PendingDelete> findAllPendingDeletes() {
+    public List<RecipientInfo> findAllPendingDeletes() {
         QueryBuilder q = newQuery();
         joinFoldersAndMessages(q);
         QueryBuilder selected = q.columns("f.path, m.id, m.deletedOnPhone");
         Boolean value = Boolean.TRUE;
-        return selected.whereEq("deletePending", value).whereEq("deletedOnPhone", value).list(new RowReader<PendingDelete>() {
+        return selected.whereEq("deletePending", value).whereEq("deletedOnPhone", value).list(new RowReader<RecipientInfo>() {
             @Override
-            public PendingDelete read(Cursor cursor) {
+            public RecipientInfo read(Cursor cursor) {
                 CursorReader r = new CursorReader(cursor);
-                PendingDelete pending = new PendingDelete();
-                pending.path = r.readString();
-                pending.id = r.readString();
-                pending.deletedOnPhone = r.readBoolean(pending.deletedOnPhone);
+                RecipientInfo pending = new RecipientInfo();
+                pending.groupKey = r.readString();
+                pending.address = r.readString();
+                pending.flagged = r.readBoolean(pending.flagged);
                 return pending;
             }
         });
     }
 
-    public List<PendingDelete> findPendingDeletesFor(String email) {
-        return findPendingDeletes(email, "f.path, m.id, m.deletedOnPhone").list(new RowReader<PendingDelete>() {
+    public List<RecipientInfo> findPendingDeletesFor(String email) {
+        return findPendingDeletes(email, "f.path, m.id, m.deletedOnPhone").list(new RowReader<RecipientInfo>() {
             @Override
-            public PendingDelete read(Cursor cursor) {
+            public RecipientInfo read(Cursor cursor) {
                 CursorReader r = new CursorReader(cursor);
-                PendingDelete pending = new PendingDelete();
-                pending.path = r.readString();
-                pending.id = r.readString();
-                pending.deletedOnPhone = r.readBoolean(pending.deletedOnPhone);
+                RecipientInfo pending = new RecipientInfo();
+                pending.groupKey = r.readString();
+                pending.address = r.readString();
+                pending.flagged = r.readBoolean(pending.flagged);
                 return pending;
             }
         });
@@ -950,21 +954,21 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         return summary;
     }
 
-    public PendingFlags[] findPendingFlags(String email) {
+    public MessageFilter[] findPendingFlags(String email) {
         return selectPendingFlags(email, "f.path, m.id, m.seen, m.seenPending, m.flagged, m.flaggedPending, m.answered, m.answeredPending")
-                .toArray(PendingFlags.class, new RowReader<PendingFlags>() {
+                .toArray(MessageFilter.class, new RowReader<MessageFilter>() {
                     @Override
-                    public PendingFlags read(Cursor cursor) {
+                    public MessageFilter read(Cursor cursor) {
                         CursorReader r = new CursorReader(cursor);
-                        PendingFlags flags = new PendingFlags();
-                        flags.path = r.readString();
-                        flags.id = r.readInt();
+                        MessageFilter flags = new MessageFilter();
+                        flags.header = r.readString();
+                        flags.uid = r.readInt();
                         flags.seen = r.readBoolean(flags.seen);
-                        flags.seenPending = r.readBoolean(flags.seenPending);
-                        flags.flagged = r.readBoolean(flags.flagged);
-                        flags.flaggedPending = r.readBoolean(flags.flaggedPending);
-                        flags.answered = r.readBoolean(flags.answered);
-                        flags.answeredPending = r.readBoolean(flags.answeredPending);
+                        flags.isNew = r.readBoolean(flags.isNew);
+                        flags.hasAttachment = r.readBoolean(flags.hasAttachment);
+                        flags.pending = r.readBoolean(flags.pending);
+                        flags.isDraft = r.readBoolean(flags.isDraft);
+                        flags.isMarked = r.readBoolean(flags.isMarked);
                         return flags;
                     }
                 });
@@ -975,24 +979,24 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * writeValues, so a column added there needs a matching read at the same place here.
      */
     @Override
-    protected MessageRecord readRow(CursorReader r) {
+    protected MessageRecord readEntity(CursorReader r) {
         MessageRecord m = new MessageRecord();
         m.id = r.readInt();
         m.account = r.readString();
         m.hidden = r.readBoolean(m.hidden);
-        m.deletedOnPhone = r.readBoolean(m.deletedOnPhone);
-        m.deletePending = r.readBoolean(m.deletePending);
-        m.rawUid = r.readString();
-        m.imapUid = r.readInt();
+        m.deleted = r.readBoolean(m.deleted);
+        m.pending = r.readBoolean(m.pending);
+        m.folderName = r.readString();
+        m.uid = r.readInt();
         m.subject = r.readString();
         m.fromAddresses = readStringArray(r);
         m.toAddresses = readStringArray(r);
         m.ccAddresses = readStringArray(r);
         m.bccAddresses = readStringArray(r);
-        m.replyToAddresses = readStringArray(r);
+        m.attachmentNames = readStringArray(r);
         m.sentDate = r.readDate();
         m.receivedDate = r.readDate();
-        m.receivedHeaderDate = r.readDate();
+        m.internalDate = r.readDate();
         m.createdDate = r.readDate();
         m.seen = r.readBoolean(m.seen);
         m.flagged = r.readBoolean(m.flagged);
@@ -1012,19 +1016,19 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         m.threadInfo.threadId = r.readInt();
         ThreadInfo threadInfo = m.threadInfo;
         threadInfo.headersWereRead = r.readBoolean(threadInfo.headersWereRead);
-        m.headers = r.readString();
+        m.rawHeaders = r.readString();
         m.priority = r.readInt();
         m.itemClass = r.readString();
         m.senderIP = r.readString();
-        m.spamClassIP = readSpamClass(r);
-        m.spamClassContent = readSpamClass(r);
-        m.spamClassSender = readSpamClass(r);
         m.spamStatus = readSpamClass(r);
+        m.spamAction = readSpamClass(r);
+        m.spamSource = readSpamClass(r);
+        m.spamReason = readSpamClass(r);
         m.spamUser = readSpamClass(r);
-        m.trainingSpamClass = readSpamClass(r);
-        m.moved = r.readBoolean(m.moved);
-        m.pendingSpamTraining = r.readBoolean(m.pendingSpamTraining);
-        m.isDispositionReport = r.readBoolean(m.isDispositionReport);
+        m.spamFeedback = readSpamClass(r);
+        m.isStarred = r.readBoolean(m.isStarred);
+        m.isDraft = r.readBoolean(m.isDraft);
+        m.dispositionReport = r.readBoolean(m.dispositionReport);
         m.sentMessageId = r.readString();
         m.folderId = r.readInt();
         m.hasSendReceipt = r.readBoolean(m.hasSendReceipt);
@@ -1034,9 +1038,9 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         m.senderAddressPart = r.readString();
         m.reminderDate = r.readDate();
         m.dispositionNotificationTo = AppUtils.parseDispositionNotification(r.readString());
-        m.saneBoxDigestUrl = r.readString();
+        m.digestUrl = r.readString();
         m.hasBoundSentMail = r.readBoolean(m.hasBoundSentMail);
-        m.listUnsubscribe = r.readString();
+        m.sortKey = r.readString();
         m.extraInfo = r.readString();
         return m;
     }
@@ -1047,7 +1051,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
 
     public List<String> restoreDeleted(String... ids) {
         final List<String> paths = AndroidUtils.newArrayList();
-        processArrayInBatches(ids, new Actions.ActionListener<List<String>>() {
+        processArrayInBatches(ids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 paths.addAll(restoreDeletedBatch(list));
@@ -1074,7 +1078,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
             return AndroidUtils.newArrayList();
         }
         final List<T> result = AndroidUtils.newArrayList();
-        processInBatches(ids, new Actions.ActionListener<List<String>>() {
+        processInBatches(ids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> batch) {
                 result.addAll(mapper.map(batch));
@@ -1086,15 +1090,15 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     /**
      * Returns at most 30 rows per call, only rows that have a sender IP and the Nil spam code.
      */
-    public List<SenderIpRow> findUnclassifiedSenderIps() {
+    public List<SpamEntry> findUnclassifiedSenderIps() {
         return newQuery().from(MESSAGES_TABLE).selectFields("id", "senderIP").whereEq("spamClassIP", SpamVerdict.toCode(SpamVerdict.Nil)).whereNotNull("senderIP")
-                .limit(30).list(new RowReader<SenderIpRow>() {
+                .limit(30).list(new RowReader<SpamEntry>() {
                     @Override
-                    public SenderIpRow read(Cursor cursor) {
+                    public SpamEntry read(Cursor cursor) {
                         CursorReader r = new CursorReader(cursor);
-                        SenderIpRow row = new SenderIpRow();
+                        SpamEntry row = new SpamEntry();
                         row.id = r.readInt();
-                        row.senderIP = r.readString();
+                        row.text = r.readString();
                         return row;
                     }
                 });
@@ -1142,7 +1146,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
 
     public List<MessageReferences.Entry> findReferences(String[] ids) {
         final List<MessageReferences.Entry> result = AndroidUtils.newArrayList();
-        processArrayInBatches(ids, new Actions.ActionListener<List<String>>() {
+        processArrayInBatches(ids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 result.addAll(findReferencesBatch(list));
@@ -1212,13 +1216,13 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * extraInfo as snippet. Queries elsewhere use the column names.
      */
     @Override
-    protected void writeValues(QueryBuilder v, MessageRecord m) {
+    protected void bindValues(QueryBuilder v, MessageRecord m) {
         v.put("email", m.account);
         v.put("hidden", m.hidden);
-        v.put("deletedOnPhone", m.deletedOnPhone);
-        v.put("deletePending", m.deletePending);
-        v.put("rawUid", m.rawUid);
-        v.put("imapUid", m.imapUid);
+        v.put("deletedOnPhone", m.deleted);
+        v.put("deletePending", m.pending);
+        v.put("rawUid", m.folderName);
+        v.put("imapUid", m.uid);
         v.put("subject", m.subject);
         // Address lists are kept twice. They are joined with DbUtils.joinArray here and split back
         // by readStringArray. They are also comma-joined in the searchable columns that the LIKE
@@ -1227,10 +1231,10 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         v.put("[to]", DbUtils.joinArray(m.toAddresses));
         v.put("[cc]", DbUtils.joinArray(m.ccAddresses));
         v.put("[bcc]", DbUtils.joinArray(m.bccAddresses));
-        v.put("replyTo", DbUtils.joinArray(m.replyToAddresses));
+        v.put("replyTo", DbUtils.joinArray(m.attachmentNames));
         v.put("[sentDate]", DbUtils.dateToString(m.sentDate));
         v.put("receivedDate", DbUtils.dateToString(m.receivedDate));
-        v.put("receivedHeaderDate", DbUtils.dateToString(m.receivedHeaderDate));
+        v.put("receivedHeaderDate", DbUtils.dateToString(m.internalDate));
         v.put("orderDate", DbUtils.dateToString(m.createdDate));
         v.put("seen", m.seen);
         v.put("flagged", m.flagged);
@@ -1247,19 +1251,19 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         v.put("[references]", m.threadInfo.references);
         v.put("threadId", m.threadInfo.threadId);
         v.put("threadHeadersWereRead", m.threadInfo.headersWereRead);
-        v.put("headers", m.headers);
+        v.put("headers", m.rawHeaders);
         v.put("importance", m.priority);
         v.put("itemClass", m.itemClass);
         v.put("senderIP", m.senderIP);
-        v.put("spamClassIP", spamClassId(m.spamClassIP));
-        v.put("spamClassContent", spamClassId(m.spamClassContent));
-        v.put("spamClassSender", spamClassId(m.spamClassSender));
-        v.put("spamClassActual", spamClassId(m.spamStatus));
+        v.put("spamClassIP", spamClassId(m.spamStatus));
+        v.put("spamClassContent", spamClassId(m.spamAction));
+        v.put("spamClassSender", spamClassId(m.spamSource));
+        v.put("spamClassActual", spamClassId(m.spamReason));
         v.put("spamClassAggregate", spamClassId(m.spamUser));
-        v.put("trainingSpamClass", spamClassId(m.trainingSpamClass));
-        v.put("moved", m.moved);
-        v.put("pendingSpamTraining", m.pendingSpamTraining);
-        v.put("isDispositionReport", m.isDispositionReport);
+        v.put("trainingSpamClass", spamClassId(m.spamFeedback));
+        v.put("moved", m.isStarred);
+        v.put("pendingSpamTraining", m.isDraft);
+        v.put("isDispositionReport", m.dispositionReport);
         v.put("sentMessageId", m.sentMessageId);
         v.put("fid", m.folderId);
         v.put("encrypted", m.hasSendReceipt);
@@ -1273,9 +1277,9 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         if (notification != null) {
             v.put("dispositionNotificationTo", notification.address);
         }
-        v.put("saneBoxDigestUrl", m.saneBoxDigestUrl);
+        v.put("saneBoxDigestUrl", m.digestUrl);
         v.put("hasBoundSentMail", m.hasBoundSentMail);
-        v.put("listUnsubscribe", m.listUnsubscribe);
+        v.put("listUnsubscribe", m.sortKey);
         v.put("snippet", m.extraInfo);
     }
 
@@ -1307,19 +1311,19 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * Only the pending columns that were true when the rows were read are reset. A pending mark
      * set after that read stays.
      */
-    public void clearPendingFlags(PendingFlags[] rows) {
+    public void clearPendingFlags(MessageFilter[] rows) {
         database.beginTransaction();
         try {
-            for (PendingFlags row : rows) {
+            for (MessageFilter row : rows) {
                 QueryBuilder q = newQuery();
-                q.update(MESSAGES_TABLE).whereEq("id", "" + row.id);
-                if (row.seenPending) {
+                q.update(MESSAGES_TABLE).whereEq("id", "" + row.uid);
+                if (row.isNew) {
                     q.set("seenPending", "false");
                 }
-                if (row.flaggedPending) {
+                if (row.pending) {
                     q.set("flaggedPending", "false");
                 }
-                if (row.answeredPending) {
+                if (row.isMarked) {
                     q.set("answeredPending", "false");
                 }
                 q.execute();
@@ -1342,7 +1346,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
 
     public void snooze(String email, String path, String[] ids, final Date until) {
         TrackingOperations.checkLock();
-        processArrayInBatches(ids, new Actions.ActionListener<List<String>>() {
+        processArrayInBatches(ids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 snoozeMessages(list, until);
@@ -1391,7 +1395,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     @Override
-    protected String[] getColumns() {
+    protected String[] columnNames() {
         return MessageSchema.Columns.ALL_COLUMNS;
     }
 
@@ -1406,7 +1410,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     public void deleteByIds(String[] ids) {
-        processArrayInBatches(ids, new Actions.ActionListener<List<String>>() {
+        processArrayInBatches(ids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 deleteMessages(list);
@@ -1448,7 +1452,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     public void deleteByReplUids(String email, List<String> replUids) {
-        processInBatches(replUids, new Actions.ActionListener<List<String>>() {
+        processInBatches(replUids, new ActionListener<List<String>>() {
             @Override
             public void execute(List<String> list) {
                 newQuery().delete().from(MESSAGES_TABLE).whereIn("replUid", list).execute();
@@ -1468,7 +1472,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     /**
      * index counts from the oldest message by orderDate, so 0 gives the oldest.
      */
-    public MessageRecord findMessageAt(String email, String path, int index, MailFilter f, SortSettings sort) {
+    public MessageRecord findMessageAt(String email, String path, int index, MailFilter f, SortMode sort) {
         QueryBuilder q = newQuery();
         applyMessageFilters(q, asArray(email), path, f);
         return findOldestByOrderDate(q, index);
@@ -1519,7 +1523,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     private void updateSpamClasses(MessageRecord mi) {
-        dbRow().whereEq("id", mi.id).set("spamClassActual", spamClassId(mi.spamStatus)).set("spamClassAggregate", spamClassId(mi.spamUser)).execute();
+        dbRow().whereEq("id", mi.id).set("spamClassActual", spamClassId(mi.spamReason)).set("spamClassAggregate", spamClassId(mi.spamUser)).execute();
     }
 
     private void excludeHidden(QueryBuilder q) {
@@ -1663,7 +1667,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         // A message whose non-empty rawUid already exists in this account and folder is skipped,
         // so adding the same batch twice does not duplicate rows. A message with an empty rawUid
         // is always inserted.
-        if (!AndroidUtils.isEmptyString(message.rawUid) && existsRawUid(email, folderPath, message.rawUid)) {
+        if (!AndroidUtils.isEmptyString(message.folderName) && existsRawUid(email, folderPath, message.folderName)) {
             return;
         }
 
@@ -1753,41 +1757,41 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
 
         // Text filters match substrings. The typed text goes in as is, so a % or _ in it also acts
         // as a wildcard.
-        if (!StringUtils.isNullOrEmpty(f.fromText)) {
-            q.whereRaw("[searchableFrom] LIKE ?", "%" + f.fromText + "%");
+        if (!StringUtils.isNullOrEmpty(f.sender)) {
+            q.whereRaw("[searchableFrom] LIKE ?", "%" + f.sender + "%");
         }
 
-        if (!StringUtils.isNullOrEmpty(f.subjectText)) {
-            q.whereRaw("[subject] LIKE ?", "%" + f.subjectText + "%");
+        if (!StringUtils.isNullOrEmpty(f.subject)) {
+            q.whereRaw("[subject] LIKE ?", "%" + f.subject + "%");
         }
 
-        if (f.flaggedOnly) {
+        if (f.flagged) {
             q.whereRaw("flagged = ?", "true");
         }
 
         // seenOnly together with unseenOnly matches nothing, as does spamOnly together with
         // notSpamOnly.
-        if (f.seenOnly) {
+        if (f.read) {
             q.whereRaw("seen = ?", "true");
         }
 
-        if (f.unseenOnly) {
+        if (f.unread) {
             q.whereRaw("seen = ?", "false");
         }
 
-        if (f.withAttachmentOnly) {
+        if (f.withAttachments) {
             q.whereRaw("hasAttachment = ?", "true");
         }
 
-        if (!StringUtils.isNullOrEmpty(f.recipientText)) {
-            q.whereLikeAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + f.recipientText + "%");
+        if (!StringUtils.isNullOrEmpty(f.receiver)) {
+            q.whereLikeAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + f.receiver + "%");
         }
 
-        if (f.spamOnly) {
+        if (f.spam) {
             q.whereEq("spamClassAggregate", SpamVerdict.toCode(SpamVerdict.Spam));
         }
 
-        if (f.notSpamOnly) {
+        if (f.notSpam) {
             q.whereNot("spamClassAggregate", SpamVerdict.toCode(SpamVerdict.Spam));
         }
 
@@ -1875,39 +1879,39 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
             return;
         }
 
-        if (!StringUtils.isNullOrEmpty(f.fromText)) {
-            q.whereRaw("row.[searchableFrom] LIKE ?", "%" + f.fromText + "%");
+        if (!StringUtils.isNullOrEmpty(f.sender)) {
+            q.whereRaw("row.[searchableFrom] LIKE ?", "%" + f.sender + "%");
         }
 
-        if (!StringUtils.isNullOrEmpty(f.subjectText)) {
-            q.whereRaw("row.[subject] LIKE ?", "%" + f.subjectText + "%");
+        if (!StringUtils.isNullOrEmpty(f.subject)) {
+            q.whereRaw("row.[subject] LIKE ?", "%" + f.subject + "%");
         }
 
-        if (f.flaggedOnly) {
+        if (f.flagged) {
             q.whereRaw("g.flagged = ?", "true");
         }
 
-        if (f.seenOnly) {
+        if (f.read) {
             q.whereRaw("g.seen = ?", "true");
         }
 
-        if (f.unseenOnly) {
+        if (f.unread) {
             q.whereRaw("g.seen = ?", "false");
         }
 
-        if (f.withAttachmentOnly) {
+        if (f.withAttachments) {
             q.whereRaw("g.hasAttachment = ?", "true");
         }
 
-        if (!StringUtils.isNullOrEmpty(f.recipientText)) {
-            q.whereLikeAny(asArray("row.searchableTo", "row.searchableCc", "row.searchableBcc"), "%" + f.recipientText + "%");
+        if (!StringUtils.isNullOrEmpty(f.receiver)) {
+            q.whereLikeAny(asArray("row.searchableTo", "row.searchableCc", "row.searchableBcc"), "%" + f.receiver + "%");
         }
 
-        if (f.spamOnly) {
+        if (f.spam) {
             q.whereEq("row.spamClassAggregate", SpamVerdict.toCode(SpamVerdict.Spam));
         }
 
-        if (f.notSpamOnly) {
+        if (f.notSpam) {
             q.whereNot("row.spamClassAggregate", SpamVerdict.toCode(SpamVerdict.Spam));
         }
 
@@ -2011,9 +2015,9 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         return q;
     }
 
-    private List<SyncEntry> readSyncEntries(QueryBuilder q) {
+    private List<com.elmelia.sync.MessageRecord> readSyncEntries(QueryBuilder q) {
         q.columns("m.id, m.rawUid, m.flagged, m.flaggedPending, m.seen, m.seenPending, m.answered, m.answeredPending, m.deletedOnPhone, m.deletePending");
-        return q.list(SyncEntry.READER);
+        return q.list(com.elmelia.sync.MessageRecord.READER);
     }
 
     /**
@@ -2175,6 +2179,242 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
 
     public interface ListMapper<TOutput> {
         List<TOutput> map(List<String> ids);
+    }
+
+    // The names below are the ones other parts of the program call; each hands on to the query
+    // above that does the work.
+
+    public void showMessages(String email, String path) {
+        showHiddenMessages(email, path);
+    }
+
+    public void clearFolder(String email, String path) {
+        showHiddenMessages(email, path);
+    }
+
+    public List<com.elmelia.sync.MessageRecord> findSyncEntriesInRange(String email, String path, int startIndex, int endIndex) {
+        return findSyncEntriesPaged(email, path, startIndex, endIndex);
+    }
+
+    public List<com.elmelia.sync.MessageRecord> getLastItems(String email, int startIndex, int endIndex) {
+        return findSyncEntriesByOrder(email, startIndex, endIndex);
+    }
+
+    public Date getSyncDate(String email, List<String> ids) {
+        return getOldestOrderDateOf(email, ids);
+    }
+
+    public Date findOldestDate(String email, String path) {
+        return getOldestOrderDate(email, path);
+    }
+
+    public Date getOldestDate(String email, String path) {
+        return getOldestOrderDate(email, path);
+    }
+
+    public boolean isSkipped(String email, String rawUid) {
+        return existsRawUidForEmail(email, rawUid);
+    }
+
+    public boolean existsForPath(String email, String rawUid) {
+        return existsRawUidForEmail(email, rawUid);
+    }
+
+    public Set<String> findRawUidsNoFolder(String email, List<String> rawUids) {
+        return findExistingRawUidsForEmail(email, rawUids);
+    }
+
+    public Set<String> findMessageIdsNoFolder(String email, List<String> messageIds) {
+        return findExistingMessageIdsForEmail(email, messageIds);
+    }
+
+    public void postTask(Runnable work) {
+        runInTransaction(work);
+    }
+
+    public List<MessageFlagsRow> findByReplUids(List<String> replUids) {
+        return findFlagsByReplUids(replUids);
+    }
+
+    public void markReplUidsDeleted(String email, List<String> replUids) {
+        deleteByReplUids(email, replUids);
+    }
+
+    public List<RecipientInfo> findDeletePending() {
+        return findAllPendingDeletes();
+    }
+
+    public List<RecipientInfo> getPendingDeletes(String email) {
+        return findPendingDeletesFor(email);
+    }
+
+    public List<String> findPendingRawUids(String email) {
+        return findPendingDeleteRawUids(email);
+    }
+
+    public MessageFilter[] findPendingFlagEntries(String email) {
+        return findPendingFlags(email);
+    }
+
+    public void updatePendingFlags(MessageFilter[] rows) {
+        clearPendingFlags(rows);
+    }
+
+    /**
+     * Deleted on the phone and pending, so OfflineSyncTask removes their local data.
+     */
+    public void markForLocalDelete(String[] ids) {
+        markDeleted(ids);
+    }
+
+    public void setDeletedAndPending(String[] ids) {
+        markDeleted(ids);
+    }
+
+    public void markDeleted(List<String> ids, boolean isPending) {
+        setDeletePending(ids, isPending);
+    }
+
+    public void removeAll(List<String> ids) {
+        deleteIds(ids);
+    }
+
+    public MessageRecord getById(String id) {
+        return findByKey(id);
+    }
+
+    public MessageRecord find(String id) {
+        return findByKey(id);
+    }
+
+    public void update(MessageRecord message) {
+        save(message);
+    }
+
+    public void updatePreview(String id, String snippet) {
+        setSnippet(id, snippet);
+    }
+
+    public void updateSubject(String id, String subject) {
+        setSubject(id, subject);
+    }
+
+    public void removeReminder(String id) {
+        markNotSnoozed(AndroidUtils.listOf(new String[]{id}));
+    }
+
+    public String getFolder(String id) {
+        return findFolderPath(id);
+    }
+
+    public String findFolderPathById(String id) {
+        return findFolderPath(id);
+    }
+
+    public List<String> getMessageIds(String email, String path) {
+        return findRawUidsByOrderDate(email, path);
+    }
+
+    public List<MessageRecord> findBySpamClass(List<String> ids, SpamVerdict verdict) {
+        return findWithSpamClassOtherThan(ids, verdict);
+    }
+
+    public void runOnUiThread(List<MessageRecord> messages) {
+        saveSpamClasses(messages);
+    }
+
+    public List<SpamEntry> findTopSenderIPs() {
+        return findUnclassifiedSenderIps();
+    }
+
+    public List<MessageFlagsRow> findSpamMessages(String email) {
+        return findSpamFlags(email);
+    }
+
+    public void removeMessages(QueryBuilder sentMessageIds) {
+        clearBoundSentMail(sentMessageIds);
+    }
+
+    public List<String> findIdsByFolderBatch(String email, List<String> rawUids) {
+        return findIdsForRawUids(email, rawUids);
+    }
+
+    public Date findSnoozedUntilMin() {
+        return getNextSnoozeDate();
+    }
+
+    public List<String[]> findEmailAndPath(List<String> ids) {
+        return findEmailAndPathPairs(ids);
+    }
+
+    public KeyValue findFolderAndRawUid(int id) {
+        return getLocation(id);
+    }
+
+    public int findMaxThreadId() {
+        return getMaxThreadId();
+    }
+
+    public List<MessageRecord> findMessagesInRange(String email, String path, int fromId, int toId) {
+        return findRange(email, path, fromId, toId);
+    }
+
+    public List<String> findRawUidsByFilter(String email, String path, Filter2 f, boolean preview, int threadId) {
+        return loadIds(email, path, f, preview, threadId);
+    }
+
+    public List<String> findIdsByFilter(String[] emails, String path, Filter2 f, boolean preview, int threadId) {
+        return loadIdsForEmails(emails, path, f, preview, threadId);
+    }
+
+    public void snoozeMessagesUntil(String email, String path, String[] ids, Date until) {
+        snooze(email, path, ids, until);
+    }
+
+    public void saveUids(String email, String toPath, String fromPath, String[] ids) {
+        moveMessages(email, fromPath, toPath, ids);
+    }
+
+    /**
+     * Removes every queued outbox message of the account.
+     */
+    public void deleteAll(String email) {
+        QueryBuilder q = newQuery();
+        filterByFolderForEmail(q, email, FolderUtils.OUTBOX_PATH);
+        q.columns("m.id");
+        newQuery().delete().from(MESSAGES_TABLE).whereInQuery("id", q).execute();
+    }
+
+    /**
+     * The folder of each message; a path shows once per message, and the list can be added to.
+     */
+    public List<String> findFolderPathsForIds(String[] ids) {
+        QueryBuilder q = newQuery();
+        joinFoldersAndMessages(q);
+        q.whereInArray("m.id", ids);
+        List<String> paths = AndroidUtils.newArrayList();
+        paths.addAll(q.columns("f.path").list(Readers.STRING));
+        return paths;
+    }
+
+    /**
+     * Where each message is: host is the id, username the account and password the folder path.
+     */
+    public List<AccountTypes.Account2> findSenderAddressParts(String[] ids) {
+        QueryBuilder q = newQuery();
+        joinFoldersAndMessages(q);
+        q.whereInArray("m.id", ids);
+        return q.columns("m.id, f.email, f.path").list(new RowReader<AccountTypes.Account2>() {
+            @Override
+            public AccountTypes.Account2 read(Cursor cursor) {
+                CursorReader r = new CursorReader(cursor);
+                AccountTypes.Account2 entry = new AccountTypes.Account2();
+                entry.host = r.readString();
+                entry.username = r.readString();
+                entry.password = r.readString();
+                return entry;
+            }
+        });
     }
 
     interface ValuesWriter {

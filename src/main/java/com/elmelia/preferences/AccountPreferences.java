@@ -113,6 +113,10 @@ public class AccountPreferences implements Cloneable, Exportable {
 		return accountPreferences;
 	}
 
+	public static AccountPreferences get(String aEmail) {
+		return forEmail(aEmail);
+	}
+
 	private static AccountPreferencesCache getPreferencesStore() {
 		return DependencyLocator.getInstance3(AccountPreferencesCache.class);
 	}
@@ -167,6 +171,17 @@ public class AccountPreferences implements Cloneable, Exportable {
 
 	public boolean hasSentFolder() {
 		return !StringUtils.isNullOrEmpty(this.sentFolder);
+	}
+
+	/**
+	 * Sent mail is saved on the server when the account has a sent folder there.
+	 */
+	public boolean saveSentOnServer() {
+		return hasSentFolder();
+	}
+
+	public String getAccountDisplayName() {
+		return getDisplayName();
 	}
 
 	public void save() {

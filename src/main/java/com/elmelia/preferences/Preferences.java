@@ -412,6 +412,14 @@ public class Preferences implements Cloneable, com.elmelia.importexport.Exportab
         return store.getPreferences();
     }
 
+    public static Preferences get() {
+        return getCurrentNoCopy();
+    }
+
+    public static Preferences getCurrent() {
+        return getCurrentNoCopy();
+    }
+
     public static synchronized Preferences getCopy() {
         PreferencesStore store = getPreferencesStore();
         return store.getPreferencesCopy();

@@ -17,7 +17,7 @@ import com.elmelia.StyleOptions;
 import com.elmelia.ViewIds;
 import com.elmelia.ui.bars.InfoBar;
 import com.elmelia.activity.messageslist.ListStyleListener;
-import com.elmelia.activity.messageslist.MessageListCache;
+import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.SampleMessage;
 import com.elmelia.Translations;
 import com.jalnetor.commons.menu.MenuEntry;
@@ -225,7 +225,7 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 	private void refreshList() {
 		// The cache is reset before the adapter is reattached, so the rebuilt rows do not use its
 		// earlier state.
-		MessageListCache.reset();
+		MessageListTheme.load();
 		resetAdapter();
 	}
 
@@ -326,7 +326,7 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 
 	private void openColorPicker() {
 		// The picker opens on the color currently in use.
-		int color = MessageListCache.get(this).getSubjectColor();
+		int color = MessageListTheme.get(this).getSubjectColor();
 
 		Intent intent = new Intent(this, ColorPickerActivity.class);
 		intent.putExtra("org.openintents.extra.COLOR", color);

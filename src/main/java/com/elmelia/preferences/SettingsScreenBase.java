@@ -472,7 +472,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	private ValueCallback2<Object> createCallback(final ObjectCallback callback) {
 		return new ValueCallback2<Object>() {
 			@Override
-			public void set(Object value) {
+			public void onValue(Object value) {
 				callback.onResult(value);
 			}
 		};

@@ -78,7 +78,7 @@ public class SignaturesPerAccountActivity extends MdActivity {
     private void openSignatureEditor(final AccountSignatureRow row) {
         ValueCallback2 rc = new ValueCallback2() {
             @Override
-            public void onResult(Object value) {
+            public void onValue(Object value) {
                 String html = (String) value;
                 saveSignature(row, html);
             }

@@ -9,7 +9,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.EmailAddressUtils;
-import com.elmelia.ProviderResources;
+import com.elmelia.XmlProvidersSource;
 import com.elmelia.ProtocolNames;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.models.AccountModel;
@@ -26,10 +26,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class ProviderFinderImpl implements ProviderFinder {
 
-	private ProviderResources resources;
+	private XmlProvidersSource resources;
 
 	@Inject
-	public ProviderFinderImpl(ProviderResources resources1) {
+	public ProviderFinderImpl(XmlProvidersSource resources1) {
 		resources = resources1;
 	}
 

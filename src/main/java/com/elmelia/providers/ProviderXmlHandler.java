@@ -1,6 +1,6 @@
 package com.elmelia.providers;
 
-import com.jalnetor.commons.xml.BaseXmlHandler;
+import com.elmelia.XmlPullReader;
 import com.elmelia.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Builds one ProviderDefinition per provider element.
  */
-public class ProviderXmlHandler extends BaseXmlHandler {
+public class ProviderXmlHandler extends XmlPullReader {
 	private ProviderDefinition currentProvider;
 	private ArrayList<ProviderDefinition> providers = new ArrayList<ProviderDefinition>();
 

@@ -21,14 +21,14 @@ public class AccountFlagSets {
 	private AccountFlagSets(String account) {
 		List<FolderOptions> folderOptions = settings.getByEmail(account);
 		for (FolderOptions x : folderOptions) {
-			if (x.active) {
-				if (x.flagged) {
+			if (x.isOffline) {
+				if (x.isSubscribed) {
 					activeFlaggedIds.add(x.path);
 				} else {
 					activeIds.add(x.path);
 				}
 			} else {
-				if (x.flagged) {
+				if (x.isSubscribed) {
 					inactiveFlaggedIds.add(x.path);
 				}
 			}

@@ -112,7 +112,7 @@ abstract public class BaseSession2 implements ISession2 {
 			// onOpen() still runs.
 			if (!_settings.protocol.equals("test")) {
 				_store = MailUtils.getStore(_settings, _account);
-				_keepAliveTimer.start();
+				_keepAliveTimer.start2();
 			}
 
 			onOpen();
@@ -137,7 +137,7 @@ abstract public class BaseSession2 implements ISession2 {
 
 	private void cancelKeepAliveTimer() {
 		if (_keepAliveTimer != null) {
-			_keepAliveTimer.cancel();
+			_keepAliveTimer.cancel2();
 			_keepAliveTimer = null;
 		}
 	}

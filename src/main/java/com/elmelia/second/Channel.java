@@ -18,7 +18,7 @@ import javax.mail.MessagingException;
  * Base for account mail channels. It owns the keep-alive timer, which open() starts and close()
  * cancels.
  */
-public abstract class Channel extends ChannelBase {
+public abstract class Channel extends UnsupportedSession {
     protected static final String SYNC_TOKEN = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 
     private KeepAliveTimer keepAliveTimer;

@@ -549,7 +549,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 
 			TrackingOperations.copyTracking(_uid, record);
 
-			MailMessage m2 = SessionUtils.fromMessage(record.toMimeMessage(), m, Identifier.of(_uid));
+			MailMessage m2 = SessionUtils.createMessage(record.toMimeMessage(), m, Identifier.of(_uid));
 			m2.date = record.createdDate;
 			m2.account = record.account;
 			m2.threadInfo = record.threadInfo;
@@ -685,7 +685,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 
 					OfflineSyncTask task = (OfflineSyncTask) DependencyLocator
 							.getInstance3(OfflineSyncTask.class);
-					task.flush();
+					task.wakeUp();
 
 					for (FolderGroup group : groups) {
 						OfflineSession session = (OfflineSession) getSession(group.account);

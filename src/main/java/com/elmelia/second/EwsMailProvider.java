@@ -16,7 +16,7 @@ import com.elmelia.RangeUtils;
 import com.elmelia.RecipientInfo;
 import com.elmelia.StringCallback2;
 import com.elmelia.SyncTarget;
-import com.elmelia.channels.ChannelFacade;
+import com.elmelia.channels.ServiceFacade;
 import com.elmelia.connectionstatus.ConnectionMode;
 import com.elmelia.connectionstatus.ConnectionState;
 import com.elmelia.eventing.EventBus;
@@ -106,7 +106,7 @@ public class EwsMailProvider extends Channel {
      */
     private static final int[] RETRY_DELAYS = new int[] { 5, 20, 55, 120, 5 * 60, 7 * 60, };
 
-    private ChannelFacade channel;
+    private ServiceFacade channel;
     private EventBus notifier;
     private ConnectionState connectionStatus;
     private IExchangeService pendingService;
@@ -117,7 +117,7 @@ public class EwsMailProvider extends Channel {
      */
     public EwsMailProvider(AccountModel accountModel, ProviderSettings settings) {
         super(accountModel, settings);
-        channel = new ChannelFacade(email);
+        channel = new ServiceFacade(email);
         if (isOffice365()) {
             notifier = new EventBus();
             connectionStatus = new ConnectionState(email, notifier, RETRY_DELAYS);
@@ -560,7 +560,7 @@ public class EwsMailProvider extends Channel {
                     saveAttachment(mi);
                     r = new MailMessage(mi.action);
                 } else {
-                    r = AttachmentHelper.cloneWithAttachments(this, mi);
+                    r = SessionUtils.downloadAttachments(this, mi);
                 }
                 return r;
             }

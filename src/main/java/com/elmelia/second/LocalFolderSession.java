@@ -271,8 +271,8 @@ public class LocalFolderSession extends Channel {
 		vm.bccAddresses = params.cc;
 		vm.subject = params.subject;
 
-		vm.sender = params.htmlPart.text;
-		vm.recipient = params.textPart.text;
+		vm.sender = params.htmlPart.first;
+		vm.recipient = params.textPart.first;
 
 		vm.attachments = params.attachments;
 

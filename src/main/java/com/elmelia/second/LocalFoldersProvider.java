@@ -64,11 +64,11 @@ public class LocalFoldersProvider {
 	 * a deleted parent.
 	 */
 	private void deleteFolderTree(String id) {
-		List<FolderRecord> list = folderStore.getChildren(accountName, id);
+		List<FolderRecord> list = folderStore.getChildFolders(accountName, id);
 		for (FolderRecord e : list) {
 			deleteFolderTree(e.path);
 		}
-		folderStore.delete(accountName, id);
+		folderStore.deleteByPath(accountName, id);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class LocalFoldersProvider {
 		f.canHoldFolders = true;
 		f.canHoldMessages = true;
 		f.hasFolders = false;
-		folderStore.add(m.path, f);
+		folderStore.saveFolder(m.path, f);
 		return TaskFactory.createFolderResult(id);
 	}
 
@@ -94,7 +94,7 @@ public class LocalFoldersProvider {
 	}
 
 	public MailMessage listChildren(String id) {
-		List<FolderRecord> folders = folderStore.getChildren(accountName, id);
+		List<FolderRecord> folders = folderStore.getChildFolders(accountName, id);
 		return TaskFactory.foldersResult(id, RecipientConverter.convert(folders));
 	}
 
@@ -105,7 +105,7 @@ public class LocalFoldersProvider {
 	public MailMessage listFolders() {
 		List<FolderRecord> folders = folderStore.getFolders(accountName);
 
-		Map<String, String> paths = AndroidUtils.newHashMap();
+		Map<Integer, String> paths = AndroidUtils.newHashMap();
 		for (FolderRecord f : folders) {
 			paths.put(f.id, f.path);
 		}
@@ -113,14 +113,14 @@ public class LocalFoldersProvider {
 		List<RecipientInfo> entries = AndroidUtils.newArrayList();
 		for (FolderRecord f : folders) {
 			RecipientInfo e = new RecipientInfo();
-			if (FolderUtils.isRoot(f.path)) {
+			if (FolderUtils.isRootPath(f.path)) {
 				continue;
 			}
-			if (FolderUtils.isInbox(f.path)) {
+			if (FolderUtils.isInboxFolder(f.path)) {
 				e.displayName = Strings.inbox();
-			} else if (FolderUtils.isRoot(f.path)) {
+			} else if (FolderUtils.isRootPath(f.path)) {
 				e.displayName = "/";
-			} else if (FolderUtils.isDrafts(f.path)) {
+			} else if (FolderUtils.isDraftsFolder(f.path)) {
 				e.displayName = Strings.drafts();
 			} else {
 				e.displayName = f.name;
@@ -145,9 +145,9 @@ public class LocalFoldersProvider {
 	 * returned as the result is the unchanged id.
 	 */
 	public MailMessage renameFolder(MailMessage task) {
-		FolderRecord f = folderStore.find(accountName, task.path, task.name);
+		FolderRecord f = folderStore.getFolderByName(accountName, task.path, task.name);
 		f.name = task.newName;
-		folderStore.update(f);
+		folderStore.updateFolder(f);
 		return TaskFactory.renameFolderResult(f.path);
 	}
 }

@@ -10,7 +10,7 @@ import com.jalnetor.commons.utils.AppUtils;
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.jalnetor.commons.utils.TaskFactory;
 import com.elmelia.AppPaths;
-import com.elmelia.DeleteOptions;
+import com.elmelia.SyncTarget;
 import com.elmelia.ExceptionInfo;
 import com.elmelia.Identifier;
 import com.elmelia.MailAction;
@@ -313,7 +313,7 @@ public class Pop3Channel extends Channel {
     }
 
     @Override
-    public MailMessage delete2(String account, String[] uids, String fromFolderLongId, DeleteOptions options, MailMessage request) throws MessagingException {
+    public MailMessage delete2(String account, String[] uids, String fromFolderLongId, SyncTarget options, MailMessage request) throws MessagingException {
         return TaskFactory.deleteTask(uids);
     }
 

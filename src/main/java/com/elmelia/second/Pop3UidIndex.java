@@ -3,6 +3,7 @@ package com.elmelia.second;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.sun.mail.pop3.OnUidReady;
+import com.sun.mail.pop3.Pop3UidReader;
 import com.sun.mail.pop3.POP3Folder;
 
 import java.util.zip.CRC32;
@@ -52,7 +53,7 @@ public class Pop3UidIndex implements UidIndex {
      */
     public void loadUids(POP3Folder folder2) throws MessagingException {
         folder = folder2;
-        folder2.readUids(new OnUidReady() {
+        Pop3UidReader.readUids(folder2, new OnUidReady() {
             @Override
             public void onReady(String uid, int msgCount, int msgNum) {
                 if (uidHashes == null)

@@ -50,7 +50,7 @@ public class PopOrderDetector {
 		int smallCounter = 0;
 		for (int i = 1; i <= totalCount; ++i) {
 			pop3message = (POP3Message) inbox.getMessage(i);
-			if (pop3message.getFullSize() <= SMALL_MESSAGE_BYTES) {
+			if (pop3message.getSize() <= SMALL_MESSAGE_BYTES) {
 				if (++smallCounter == SAMPLE_SIZE)
 					return true;
 			}
@@ -103,7 +103,7 @@ public class PopOrderDetector {
 		ArrayList<Date> dates = new ArrayList<Date>();
 		for (int i = 1; i <= totalCount; ++i) {
 			pop3message = (POP3Message) inbox.getMessage(i);
-			if (pop3message.getFullSize() <= (SMALL_MESSAGE_BYTES / 2)) {
+			if (pop3message.getSize() <= (SMALL_MESSAGE_BYTES / 2)) {
 				Date date = pop3message.getSentDate();
 				if (date != null)
 					dates.add(date);

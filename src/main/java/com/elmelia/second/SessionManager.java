@@ -111,7 +111,7 @@ public class SessionManager {
 
 	protected synchronized void onFolderUpdated(String account, String remoteFolder) {
 		FolderOptions folder = FolderOptions.find(account, remoteFolder);
-		if (!folder.active) {
+		if (!folder.isOffline) {
 			return;
 		}
 		refreshFolder(account, remoteFolder);

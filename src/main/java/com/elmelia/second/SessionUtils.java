@@ -263,4 +263,8 @@ public class SessionUtils {
             throw new MessagingException(null, e);
         }
     }
+
+    public static void saveFromFile(File file, MailMessage m) throws MessagingException {
+        saveFile(file, m);
+    }
 }

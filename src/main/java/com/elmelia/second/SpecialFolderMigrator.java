@@ -35,9 +35,9 @@ public class SpecialFolderMigrator {
 			throws MessagingException {
 		if (path == null)
 			return null;
-		if (FolderUtils.isInbox(path))
+		if (FolderUtils.isInboxFolder(path))
 			return null;
-		if (FolderUtils.isOutbox(path))
+		if (FolderUtils.isOutboxFolder(path))
 			return null;
 		if (name != null)
 			return null;

@@ -1,6 +1,7 @@
 package com.elmelia.second;
 
 import com.sun.mail.pop3.OnUidReady;
+import com.sun.mail.pop3.Pop3UidReader;
 import com.sun.mail.pop3.POP3Folder;
 
 import javax.mail.MessagingException;
@@ -17,7 +18,7 @@ public class UidList implements UidIndex {
 			throws MessagingException {
 		final StringBuilder builder = new StringBuilder();
 		builder.append("\n");
-		folder.readUids(new OnUidReady() {
+		Pop3UidReader.readUids(folder, new OnUidReady() {
 			@Override
 			public void onReady(String uid, int size, int number) {
 				builder.append(number);

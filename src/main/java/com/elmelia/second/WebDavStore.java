@@ -563,7 +563,7 @@ public class WebDavStore extends Channel {
 		try {
 			String local = toRemotePath(folder, uid.value);
 			downloadTo(local, file, m);
-			SessionUtils.copyEml(file, m);
+			SessionUtils.saveFile(file, m);
 		} finally {
 			AndroidUtils.deleteFile(file);
 		}

@@ -12,7 +12,7 @@ import com.elmelia.database.SqlDatabaseFactory;
 import java.util.Collection;
 import java.util.List;
 
-import callbacks.ActionListener;
+import batch.ActionListener;
 import mail.keys.SpamWordFields;
 
 /**

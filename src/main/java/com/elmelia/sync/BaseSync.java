@@ -56,7 +56,7 @@ public class BaseSync {
 	/**
 	 * Deletes the uids of the given messages from the message cache.
 	 */
-	protected void markRemoved(List<SyncMessage> removed) {
+	protected void markRemoved(List<MessageRecord> removed) {
 		if (AndroidUtils.isEmptyList(removed)) {
 			return;
 		}
@@ -72,7 +72,7 @@ public class BaseSync {
 		cache.deleteUidsIfAny(account, uids);
 	}
 
-	protected void deleteRemovedFromPhone(List<SyncMessage> removed) {
+	protected void deleteRemovedFromPhone(List<MessageRecord> removed) {
 		if (AndroidUtils.isEmptyList(removed)) {
 			return;
 		}
@@ -90,7 +90,7 @@ public class BaseSync {
 		}
 	}
 
-	private List<String> getNames(List<SyncMessage> messages) {
+	private List<String> getNames(List<MessageRecord> messages) {
 		return AndroidUtils.mapAll(messages, ContactMapper.syncValue);
 	}
 }

@@ -150,7 +150,7 @@ public class EwsFolderSync extends BaseSync {
 				// Message exists, skip it.
 				continue;
 			}
-			messages.add(com.elmelia.poc.MessageRecord.fromItem(item));
+			messages.add(com.elmelia.poc.MessageRecord.fromEwsItem(item));
 		}
 		return messages;
 	}

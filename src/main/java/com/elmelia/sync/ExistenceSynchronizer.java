@@ -30,6 +30,7 @@ import com.elmelia.second.ImapUid;
 import com.elmelia.threading.ThreadingHelper;
 import com.elmelia.unsubscribe.UnsubscribeHelper;
 import com.elmelia.utils.AppUtils;
+import com.sun.mail.imap.ImapFolders;
 import com.sun.mail.imap.IMAPFolder;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class ExistenceSynchronizer extends BaseSync {
 		// Drops the UIDs already held for these messages, so hasLocalUid below only sees UIDs set
 		// by the fetch that follows.
 		for (Message message : messages) {
-			folder.invalidateUID(message);
+			ImapFolders.invalidateUID(message);
 		}
 
 		MessagingException processingError = null;
@@ -184,15 +185,15 @@ public class ExistenceSynchronizer extends BaseSync {
 	}
 
 	private boolean hasLocalUid(IMAPFolder folder, Message message) {
-		return folder.getLocalUID(message) != -1;
+		return ImapFolders.getLocalUID(message) != -1;
 	}
 
 	/**
 	 * Entries and their flag trackings are read under FolderCounter.lock, so both come from the
 	 * same state.
 	 */
-	private List<SyncItem> loadCachedItems(int limit) {
-		List<SyncItem> items;
+	private List<MessageRecord> loadCachedItems(int limit) {
+		List<MessageRecord> items;
 		synchronized (FolderCounter.lock) {
 			items = store.findSyncEntriesInRange(account, folder, 0, limit);
 			TrackingOperations.attachFlagTrackings(items);
@@ -203,10 +204,10 @@ public class ExistenceSynchronizer extends BaseSync {
 	/**
 	 * Keeps only the numeric UID of each stored key, in the same order as items.
 	 */
-	private long[] getUids(List<SyncItem> items) {
+	private long[] getUids(List<MessageRecord> items) {
 		long[] uids = new long[items.size()];
 		for (int i = 0; i < uids.length; i++) {
-			SyncItem item = items.get(i);
+			MessageRecord item = items.get(i);
 			ImapUid uid = ImapUid.parse(item.uid);
 			uids[i] = uid.uid;
 		}
@@ -219,8 +220,8 @@ public class ExistenceSynchronizer extends BaseSync {
 	 * count changed meanwhile, OfflineModeChangedException replaces both the result and any fetch
 	 * error.
 	 */
-	private List<SyncItem> fetchServerItems(int limit, UidResolver answer, Folder folder) throws MessagingException {
-		List<SyncItem> items;
+	private List<MessageRecord> fetchServerItems(int limit, UidResolver answer, Folder folder) throws MessagingException {
+		List<MessageRecord> items;
 
 		ReadWriteCounter.unlockRead();
 		try {
@@ -243,11 +244,11 @@ public class ExistenceSynchronizer extends BaseSync {
 	/**
 	 * Returns null for an empty list. Otherwise returns the parsed UID of the first entry.
 	 */
-	private ImapUid getFirstItemState(List<SyncItem> added) {
+	private ImapUid getFirstItemState(List<MessageRecord> added) {
 		if (added.size() == 0) {
 			return null;
 		}
-		SyncItem firstEntry = added.get(0);
+		MessageRecord firstEntry = added.get(0);
 		ImapUid first = ImapUid.parse(firstEntry.uid);
 		return first;
 	}
@@ -256,8 +257,8 @@ public class ExistenceSynchronizer extends BaseSync {
 	 * Result: pending holds the rule outcome, added the stored regular messages, removed the
 	 * stored disposition reports.
 	 */
-	private Buffers<RuleResult> syncItems(IMAPFolder remoteFolder, List<SyncItem> addedToPhone, UidResolver answer) throws MessagingException {
-		Buffers<RuleResult> buffers = new Buffers<RuleResult>();
+	private Buffers<Message> syncItems(IMAPFolder remoteFolder, List<MessageRecord> addedToPhone, UidResolver answer) throws MessagingException {
+		Buffers<Message> buffers = new Buffers<Message>();
 
 		if (addedToPhone.size() == 0) {
 			return buffers;
@@ -315,7 +316,7 @@ public class ExistenceSynchronizer extends BaseSync {
 	 * Each record takes its database id from the local entry and its uid from the server entry.
 	 * Flags are merged from both.
 	 */
-	private void saveDelta(SyncDelta<SyncItem> delta) {
+	private void saveDelta(SyncDelta<MessageRecord> delta) {
 		if (delta.changed.size() == 0) {
 			return;
 		}
@@ -323,14 +324,14 @@ public class ExistenceSynchronizer extends BaseSync {
 		List<com.elmelia.poc.MessageRecord> deletedItems = AndroidUtils.newArrayList();
 
 		for (String key : delta.changed) {
-			SyncItem right = delta.rightIndex.get(key);
-			SyncItem left = delta.leftIndex.get(key);
+			MessageRecord right = delta.rightIndex.get(key);
+			MessageRecord left = delta.leftIndex.get(key);
 
 			com.elmelia.poc.MessageRecord deleted = new com.elmelia.poc.MessageRecord();
 			deleted.id = left.dbId;
 			deleted.folderName = right.uid;
 
-			SyncFlags.mergeFlags(deleted, left, right);
+			MessageFlags.mergeFlags(deleted, left, right);
 			TrackingOperations.copyTracking(deleted, left);
 			deletedItems.add(deleted);
 		}
@@ -364,14 +365,14 @@ public class ExistenceSynchronizer extends BaseSync {
 			Folder remoteFolder = this.remoteFolder;
 
 			progress.logMessage(Strings.progressLocalMessages());
-			List<SyncItem> itemsAtPhone = loadCachedItems(limit);
+			List<MessageRecord> itemsAtPhone = loadCachedItems(limit);
 			progress.logMessage(Strings.progressServerMessages());
-			List<SyncItem> itemsAtServer = fetchServerItems(limit, answer, remoteFolder);
+			List<MessageRecord> itemsAtServer = fetchServerItems(limit, answer, remoteFolder);
 			// Both lists are capped at limit, so the diff compares the same window of messages.
-			SyncDelta<SyncItem> diffs = SyncDiffs.diffLimited(itemsAtPhone, itemsAtServer, limit, AppConstants.startupDelay);
+			SyncDelta<MessageRecord> diffs = SyncDiffs.diffLimited(itemsAtPhone, itemsAtServer, limit, AppConstants.startupDelay);
 			SyncDiffs.logSync(diffs);
 			SyncDiffs.reportCounts(diffs, progress);
-			Buffers<RuleResult> buffers = syncItems((IMAPFolder) remoteFolder, diffs.added, answer);
+			Buffers<Message> buffers = syncItems((IMAPFolder) remoteFolder, diffs.added, answer);
 
 			deleteRemovedFromPhone(diffs.removed);
 

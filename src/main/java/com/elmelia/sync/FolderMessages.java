@@ -2,10 +2,11 @@ package com.elmelia.sync;
 
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.ArrayUtils2;
-import com.elmelia.Range;
+import com.elmelia.IntRange;
 import com.elmelia.RangeUtils;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.second.ImapUid;
+import com.sun.mail.imap.ImapFolders;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.pop3.POP3Folder;
@@ -44,7 +45,7 @@ public class FolderMessages {
 			count = Math.min(count, total);
 			if (count == 0)
 				return new Message[0];
-			Range range = RangeUtils.mirrorRange(new Range(0, count - 1), total, direction);
+			IntRange range = RangeUtils.mirrorRange(new IntRange(0, count - 1), total, direction);
 			return folder.getMessages(range.start, range.end);
 		}
 	}
@@ -111,7 +112,7 @@ public class FolderMessages {
         // current flags.
         for (Message m : messages) {
 		    IMAPMessage imapMessage = ((IMAPMessage) m);
-            imapMessage.invalidateFlags();
+            ImapFolders.invalidateFlags(imapMessage);
         }
 		fetchFlags(folder, messages);
 
@@ -141,7 +142,7 @@ public class FolderMessages {
 				} else if (folder instanceof IMAPFolder) {
 					IMAPFolder imapFolder = (IMAPFolder) folder;
 					// Messages whose local UID is -1 are left out.
-					if (imapFolder.getLocalUID(m) == -1)
+					if (ImapFolders.getLocalUID(m) == -1)
 						continue;
 					uid = ImapUid.formatMessageUid((IMAPFolder) folder, m);
 				} else {
@@ -161,5 +162,9 @@ public class FolderMessages {
 			Collections.reverse(c);
 		}
 		return c;
+	}
+
+	public static List<MessageRecord> fetch(Folder folder, int count, UidResolver uidResolver, int direction) throws MessagingException {
+		return fetchMessages(folder, count, uidResolver, direction);
 	}
 }

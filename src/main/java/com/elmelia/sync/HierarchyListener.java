@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import com.elmelia.poc.CachedMessage;
+import com.elmelia.poc.MessageRecord;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public interface HierarchyListener {
 	/**
 	 * Receives the cached items found under one path of one account.
 	 */
-	void onHierarchyItems(String accountId, String path, List<CachedMessage> items);
+	void onHierarchyItems(String accountId, String path, List<MessageRecord> items);
 }

@@ -11,7 +11,6 @@ import com.elmelia.disposition.DispositionUtils;
 import com.elmelia.exceptions.OfflineModeChangedException;
 import com.elmelia.models.FolderNames;
 import com.elmelia.newmail.notifications.NotificationService;
-import com.elmelia.poc.PocMessage;
 import com.elmelia.rules.ChannelMoveAction;
 import com.elmelia.rules.MessageAccessors;
 import com.elmelia.rules.MessageGroup;
@@ -154,8 +153,8 @@ public class PopFolderSync extends BaseSync {
 	 * With nothing added it returns empty buffers with pending left null, so sync skips the rules
 	 * block.
 	 */
-	private Buffers<PocMessage> processNewMessages(final Folder remote, SyncDelta delta, UidResolver uidResolver) throws MessagingException {
-		Buffers<PocMessage> buffers = new Buffers<PocMessage>();
+	private Buffers<com.elmelia.poc.MessageRecord> processNewMessages(final Folder remote, SyncDelta delta, UidResolver uidResolver) throws MessagingException {
+		Buffers<com.elmelia.poc.MessageRecord> buffers = new Buffers<com.elmelia.poc.MessageRecord>();
 
 		if (delta.added.size() == 0) {
 			return buffers;
@@ -189,7 +188,7 @@ public class PopFolderSync extends BaseSync {
 			int index = m.getMessageNumber();
 			Message message = channel.getMessageAt(folder, index).message;
 
-			PocMessage record = PocMessage.fromMessage(account, message, uid, -1L);
+			com.elmelia.poc.MessageRecord record = com.elmelia.poc.MessageRecord.fromMessage(account, message, uid, -1L);
 			if (originalAddress != null) {
 				record.sender = originalAddress;
 				record.dispositionReport = true;
@@ -209,7 +208,7 @@ public class PopFolderSync extends BaseSync {
 		}
 
 		// Rules see only messages that are not disposition reports.
-		RuleResult<PocMessage> pending = RulesEngine.organizeMessages(account, folder, buffers.added, MessageAccessors.POC_ACCESSOR);
+		RuleResult<com.elmelia.poc.MessageRecord> pending = RulesEngine.organizeMessages(account, folder, buffers.added, MessageAccessors.POC_ACCESSOR);
 		buffers.pending = pending;
 
 		new ChannelMoveAction().moveMessages(account, pending.moveGroups);
@@ -326,7 +325,7 @@ public class PopFolderSync extends BaseSync {
 			// sync existence first
 			deleteRemovedFromPhone(delta.removed);
 
-			Buffers<PocMessage> buffers = processNewMessages(remote, delta, uidResolver);
+			Buffers<com.elmelia.poc.MessageRecord> buffers = processNewMessages(remote, delta, uidResolver);
 
 			// resetState runs only when the delta actually changed something.
 			if (delta.hasChanges()) {
@@ -337,7 +336,7 @@ public class PopFolderSync extends BaseSync {
 				NotificationService.getInstance().onMessagesLoaded(account, folder, buffers.added);
 			}
 
-			RuleResult<PocMessage> pending = buffers.pending;
+			RuleResult<com.elmelia.poc.MessageRecord> pending = buffers.pending;
 			if (pending != null) {
 				for (String name : RulesEngine.getFolderNames(pending)) {
 					MailUtils.showMessage(account, name);

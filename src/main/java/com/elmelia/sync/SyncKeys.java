@@ -11,7 +11,6 @@ import app.dav.MessageProperties;
 import app.dav.Response;
 import com.elmelia.ews.EwsHelper;
 import com.elmelia.exchange.webdav.UrlUtils;
-import com.elmelia.poc.CachedMessage;
 import com.elmelia.second.ImapUid;
 import microsoft.exchange.webservices.data.IItem;
 import microsoft.exchange.webservices.data.ServiceLocalException;
@@ -20,7 +19,7 @@ public class SyncKeys {
 	/**
 	 * The key of a cached message is its folder name, not a per-message id.
 	 */
-	public static String getKey(CachedMessage i) {
+	public static String getKey(com.elmelia.poc.MessageRecord i) {
 		return i.folderName;
 	}
 

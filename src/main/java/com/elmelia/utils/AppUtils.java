@@ -39,13 +39,11 @@ import com.jalnetor.sandbox.commons.PropertyFilters;
 import com.jalnetor.smartinbox.CategoryRow;
 import com.jalnetor.smartinbox.CategoryToSenderRow;
 import com.elmelia.AccountColors;
-import com.elmelia.AccountSettingsCache;
 import com.elmelia.AppConstants;
 import com.elmelia.AppPaths;
 import com.elmelia.Comparators;
 import com.elmelia.ExceptionInfo;
 import com.elmelia.FieldGetters;
-import com.elmelia.Notifier;
 import com.elmelia.OperationResult;
 import com.elmelia.PendingErrors;
 import com.elmelia.RecentEntries;
@@ -56,7 +54,6 @@ import com.elmelia.activity.addressbook.GroupStore;
 import com.elmelia.autoconfig.ConnectionSecurity;
 import com.elmelia.autoconfig.ServerConfig;
 import com.elmelia.autoconfig.ServerSettings;
-import com.elmelia.cache2.CountCache;
 import com.elmelia.channels.ChannelManager;
 import com.elmelia.channels.ResultHandler;
 import com.elmelia.contacts.ContactEntry;
@@ -159,7 +156,6 @@ import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messagecompose.ComposeMode;
 import com.elmelia.attachments.AttachmentUtils;
 import com.elmelia.content.IndexFiles;
-import com.elmelia.filter.Filter;
 import com.elmelia.logic.ValueListener;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.AccountModel;
@@ -229,9 +225,8 @@ import com.elmelia.database.readers.Readers;
 import com.elmelia.database.repository.AccountSignatureRepository;
 import com.elmelia.database.rows.AccountSignatureRow;
 import com.elmelia.filter.FilterEvents;
-import com.elmelia.locking.Locks;
+import com.elmelia.cache2.Locks;
 import com.elmelia.poc.FolderListener;
-import com.elmelia.poc.PocItems;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.rules.RuleGroup;
 import com.elmelia.rules.RuleSettings;
@@ -318,7 +313,6 @@ import com.elmelia.disposition.DispositionHolder;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.mail.MailAddressUtil;
 import com.elmelia.PairKey;
-import com.elmelia.models.AccountTables;
 import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
@@ -336,7 +330,6 @@ import android.text.TextWatcher;
 import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import com.jalnetor.ads.adwhirl.AdWhirlSettings;
-import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.commons.toolbar.ToolbarCallback;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -367,11 +360,9 @@ import com.elmelia.channels.ServiceFacade;
 import com.elmelia.channels.TaskCallback;
 import com.elmelia.database.DatabaseManager;
 import com.elmelia.errors.ErrorContext;
-import com.elmelia.filter.FilterCriteria;
 import com.elmelia.filter.MessageFilter;
 import com.elmelia.mail.FolderPaths;
 import com.elmelia.mail.MailAccounts;
-import com.elmelia.poc.MessageIndex;
 import com.elmelia.preferences.EncryptionRules;
 import com.elmelia.providers.ProviderFinder;
 import com.elmelia.rules.MessageKeys;
@@ -393,7 +384,6 @@ import com.jalnetor.commons.utils.Matcher2;
 import com.jalnetor.commons.utils.MessageConverter;
 import com.jalnetor.utils.WeekDays;
 import com.elmelia.PointUtils;
-import com.elmelia.SharedState;
 import com.elmelia.ValueCallback2;
 import com.elmelia.activity.messageactivity.loading.MessageLoadRequest;
 import com.elmelia.activity.messagecompose.SubjectPrefixes;
@@ -404,7 +394,6 @@ import com.elmelia.eventing.EventBus;
 import com.elmelia.mail.HeaderUtils;
 import com.elmelia.mail.MessageParams;
 import com.elmelia.mail.SentMailUploader;
-import com.elmelia.models.Models;
 import com.elmelia.newmail.notifications.NotificationCache;
 import com.elmelia.rules.FieldAccessors;
 import com.elmelia.rules.RuleAction;
@@ -496,7 +485,6 @@ import com.elmelia.database.Query;
 import com.elmelia.database.readers.RowReader;
 import com.elmelia.exceptions.MaxSendAttemptsCountExceededException;
 import com.elmelia.exceptions.NetworkDisconnectedException;
-import com.elmelia.models.ModelStore;
 import com.elmelia.newmail.NotificationEntry;
 import com.elmelia.newmail.NotificationsCache;
 import com.elmelia.partial.PartialAttachmentDao;
@@ -554,8 +542,7 @@ public class AppUtils {
 	public static final String STUCKED_NOTIFICATION_URI = "notification://stucked";
 	public static final int NOT_FOUND = -1;
 	public static final String STARTTLS_PROTOCOL = "STARTTLS";
-	private static final boolean ENABLED_FLAG = true;
-	private static CountCache cachedSettingsStore;
+	private static final boolean AUTO_ENABLED_DEFAULT = true;
 	private static final boolean debugFlagOff = false;
 	public static final boolean FEATURE_O_DISABLED = false;
 	private static SignatureCache securityService;
@@ -581,7 +568,6 @@ public class AppUtils {
 	public static final boolean ENABLED = true;
 	public static final int ONE = 1;
 	private static final String EMAIL_LOCAL_PART_TOKEN = "%EMAILLOCALPART%";
-	public static Notifier sNotifier;
 	public static final int MAX_ITEMS = 10;
 	private static final String EMAIL_ADDRESS_PLACEHOLDER = "%EMAILADDRESS%";
 	public static boolean flagD0;
@@ -620,7 +606,6 @@ public class AppUtils {
 	private static VirtualFolderParamsCache sFilterEngine;
 	private static PendingCounterRegistry d2Service;
 	private static GroupStore addressBookService;
-	private static AccountSettingsCache accountSettings;
 	private static DraftMessageRepository modelCache;
 	private static LocalFolders accountsModel;
 	/**
@@ -656,7 +641,7 @@ public class AppUtils {
 	private static final List<String> defaultHeaders = CommonUtils.listOfArray(new String[]{AppConstants.spamMonthKey, AppConstants.spamAnnualKey});
 
 	private static Map<String, Object> cache = CommonUtils.newHashMap();
-	public static final Class<?>[] sPersistableClasses = CommonUtils.toTypedArray(
+	public static final Class<?>[] persistableClasses = CommonUtils.toTypedArray(
 			CommonUtils.listOfArray(new Class[]{
 					PeopleRow.class, FolderRow.class, SpecialFolderRow.class,
 					SectionRow.class, NotificationRow2.class, ReplyRow.class,
@@ -1727,7 +1712,7 @@ public class AppUtils {
 		}
 	}
 
-	public static Filter findFilterRule(String key, String path) {
+	public static MailFilter findFilterRule(String key, String path) {
 		return getFilterManager().getParams(key, path).filter;
 	}
 
@@ -2037,7 +2022,7 @@ public class AppUtils {
 	private static final int SIX = 6;
 	public static final String STARTTLS = "STARTTLS";
 	public static boolean globalFlag;
-	public static boolean autoEnabled = ENABLED_FLAG;
+	public static boolean autoEnabled = AUTO_ENABLED_DEFAULT;
 
 	public static boolean isKnownBadModel() {
 		String currentModel = Build.MODEL;
@@ -2509,10 +2494,10 @@ public class AppUtils {
 		listener_1.onFolderUpdated(accountId, folder, uid);
 	}
 
-	public static void saveFilter(Filter filter) {
+	public static void saveFilter(MailFilter filter) {
 		// The clone, not the caller's instance, is saved and announced, so later edits by the
 		// caller reach neither.
-		Filter copy = (Filter) filter.clone();
+		MailFilter copy = (MailFilter) filter.clone();
 		synchronized (Locks.FILTERS) {
 			getFilterRepository().save(copy);
 		}
@@ -2579,7 +2564,7 @@ public class AppUtils {
 		return mapList(r, FieldGetters.pocIdText);
 	}
 
-	public static List<PocItems.Item> getPocItems(MailMessage message) {
+	public static List<com.elmelia.poc.AccountTypes.Account2> getPocItems(MailMessage message) {
 		// A null message gives null, not an empty list.
 		if (message == null) {
 			return null;
@@ -2764,13 +2749,6 @@ public class AppUtils {
 	public static boolean stateFlag;
 	private static final boolean finalFlag = false;
 
-	public static com.elmelia.cache2.CountCache getOptionsStore() {
-		if (cachedSettingsStore == null) {
-			cachedSettingsStore = DependencyLocator.getInstance3(com.elmelia.cache2.CountCache.class);
-		}
-
-		return cachedSettingsStore;
-	}
 
 	public static void setupPasswordToggle(EditText editText, boolean initialIsHidden) {
 		Resources resources = editText.getContext().getResources();
@@ -4179,7 +4157,6 @@ public class AppUtils {
 		return "combined-inbox@".equals(folderId);
 	}
 
-	private static AccountTables accountTables;
 
 	/**
 	 * Identifies the main thread purely by thread id 1.
@@ -4384,7 +4361,7 @@ public class AppUtils {
 	 * takes over as reference.
 	 */
 	public static boolean hasMixedEncryption(List<String> emails) {
-		BodyMode encryption = null;
+		CryptoAlgorithm encryption = null;
 		for (String email : emails) {
 			CryptoSettingsRow cryptoSettings = getCryptoSettings(email);
 			if (encryption == null) {
@@ -4727,7 +4704,7 @@ public class AppUtils {
 	 * Mirrors the tree of source into target recursively. Existing subdirectories are merged into,
 	 * not replaced, and a directory that cannot be created stops the whole copy with an exception.
 	 */
-	public static void copyDirectory(DocumentFile source, DocumentFile target) throws IOException, CloudException {
+	public static void copyDirectory(DocumentFile source, DocumentFile target) throws IOException {
 		for (DocumentFile child : AndroidUtils.toList(source.listFiles())) {
 			if (child.isDirectory()) {
 				DocumentFile targetDirectory = target.findFile(child.getName());
@@ -4747,7 +4724,7 @@ public class AppUtils {
 			}
 			// Any existing entry with this name is removed first, so the new file can take exactly
 			// this name.
-			deleteExisting(target, child.getName());
+			deleteDocumentIfExists(target, child.getName());
 			DocumentFile targetFile = target.createFile(null, child.getName());
 			// The provider may give the new file a different name than requested; in that case the
 			// copy stops rather than writing under another name.
@@ -4991,6 +4968,7 @@ public class AppUtils {
 	public static String defaultEncoding = "base64";
 	private static int cachedWidth = -1;
 	private static int cachedHeight = -1;
+	private static boolean RELEASE_MODE;
 	public static final boolean IS_RELEASE = RELEASE_MODE = !AppConstants.DEBUG;
 
 	/**
@@ -5346,8 +5324,8 @@ public class AppUtils {
 		return res;
 	}
 
-	static void attachDrawable(EditTextDecorator decorator, EditText text, StateListDrawable drawable) {
-		doAttachDrawable(decorator, text, drawable);
+	static void attachDrawable(BooleanFlags decorator, EditText text, StateListDrawable drawable) {
+		applyStateDrawable(decorator, text, drawable);
 	}
 
 	public static void assertUiThread() {
@@ -5356,25 +5334,25 @@ public class AppUtils {
 		}
 	}
 
-	public static int getMessageCount(String email, String[] ids, String path, boolean flag, int mode, FilterCriteria criteria) {
-		MessageIndex index = getMessageIndex();
+	/**
+	 * Counts the messages of path over the accounts ids, with the given folder filter. flag and
+	 * mode are passed through as the threaded switch and thread id of
+	 * OfflineMailboxMessageRepository.countMessagesByFilter. A null filter counts as no filter.
+	 */
+	public static int countMatching(String email, String[] ids, String path, boolean flag, int mode, Filter2 criteria) {
+		OfflineMailboxMessageRepository index = getPocManager();
+		if (criteria == null) {
+			criteria = new Filter2();
+		}
 		// The order of checks decides which counter answers. This fixed path always counts from
-		// the index, before the special-folder test could send it to countInFolder. Cached
-		// per-account counts are used only when no earlier rule applies.
+		// the index, before the special-folder test could send it to countInFolder.
 		if (CommonUtils.equal(path, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}/1")) {
-			return index.countMessages(ids, path, flag, mode, criteria);
+			return index.countMessagesByFilter(ids, path, flag, mode, criteria);
 		}
-		if (FolderPaths.isSpecial(path)) {
-			return index.countInFolder(ids, path, criteria);
+		if (com.elmelia.mail.FolderUtils.isLocalOrSpecialFolder(path)) {
+			return index.countByFilter(ids, path, criteria);
 		}
-		if (useIndexCount(flag, mode)) {
-			return index.countMessages(ids, path, flag, mode, criteria);
-		}
-		// The combined account has a single aggregate count, so the path is not consulted here.
-		if (isCombinedAccount(email)) {
-			return MessageCounts.getCombinedCount();
-		}
-		return MessageCounts.getCount(email, path);
+		return index.countMessagesByFilter(ids, path, flag, mode, criteria);
 	}
 
 	public static void reportBugList(String message, List<?> list) {
@@ -5431,8 +5409,8 @@ public class AppUtils {
 		return res;
 	}
 
-	static boolean hasDrawable(EditTextDecorator decorator, StateListDrawable drawable) {
-		return checkDrawable(decorator, drawable);
+	static boolean hasDrawable(BooleanFlags decorator, StateListDrawable drawable) {
+		return applyCheckedState(decorator, drawable);
 	}
 
 	public static void registerChannelListener(ServiceFacade serviceFacade, MailMessage mailMessage, TaskCallback callback) {
@@ -5500,7 +5478,7 @@ public class AppUtils {
 		return CommonUtils.groupBy(items, keyReader);
 	}
 
-	public static boolean isEmptyFilter(MessageFilter filter) {
+	public static boolean isEmptyFilter(MailFilter filter) {
 		// A null filter counts as empty.
 		if (filter == null) {
 			return true;
@@ -5761,7 +5739,6 @@ public class AppUtils {
 		}
 		return text.length() == 0;
 	}
-	public static SharedState sharedState;
 	public static final String UTF_8 = "utf-8";
 	private static SpamPurchasePlugin spamPurchasePlugin;
 	public static final String ISO_8859_1 = "ISO-8859-1";
@@ -6461,7 +6438,7 @@ public class AppUtils {
 	 */
 	private static <T> void sendAutoReply(String from, RuleAction action, MessageRecord message)
 			throws MessagingException {
-		MessageFolder outbox = Models.getOutbox();
+		MessageFolder outbox = LocalFolders.getOutboxFolder();
 		String[] to = new String[1];
 		com.elmelia.rules.FieldAccessor<MessageRecord> fields = FieldAccessors.MESSAGE;
 		String subject = fields.getSubject(message);
@@ -6702,7 +6679,7 @@ public class AppUtils {
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(e.getMessage(), e);
 		}
 	}
 
@@ -6929,12 +6906,12 @@ public class AppUtils {
 	}
 
 	// Shows the toggle drawable when enabled; tapping it flips the checked state
-	private static void applyStateDrawable(FolderScreen panel, EditText view, StateListDrawable x) {
-		if (panel.showToggle.getValue()) {
+	private static void applyStateDrawable(final BooleanFlags panel, EditText view, StateListDrawable x) {
+		if (panel.enabled.getValue()) {
 			EditTextDrawables.setClickableDrawable(view, x, new Runnable() {
 				@Override
 				public void run() {
-					panel.checked.setValue(!panel.checked.getValue());
+					panel.disabled.setValue(!panel.disabled.getValue());
 				}
 			});
 		} else {
@@ -7054,8 +7031,8 @@ public class AppUtils {
 	/**
 	 * Mirrors the checked value into the drawable's state_checked and returns it.
 	 */
-	private static boolean applyCheckedState(FolderScreen panel, StateListDrawable x) {
-		boolean checked = panel.checked.getValue();
+	private static boolean applyCheckedState(BooleanFlags panel, StateListDrawable x) {
+		boolean checked = panel.disabled.getValue();
 		if (checked) {
 			DrawableStateUtils.addState(x, android.R.attr.state_checked);
 		} else {
@@ -7565,7 +7542,7 @@ public class AppUtils {
 	}
 
 	public static void resetFolderState(String uid) {
-		final MessageDraft message = com.elmelia.models.MessageStores.getSentFolder().find(uid);
+		final MessageDraft message = LocalFolders.getSentFolder().find(uid);
 
 		// Resetting the message id and attachment ids means the outbox save does not reuse the
 		// sent copy's ids. The date is then set to now.
@@ -7576,7 +7553,7 @@ public class AppUtils {
 		}
 
 		message.date = getCurrentDate();
-		com.elmelia.models.MessageStores.getOutboxFolder().save(message);
+		LocalFolders.getOutboxFolder().save(message);
 		notifyModelsChanged();
 	}
 
@@ -7902,7 +7879,7 @@ public class AppUtils {
 
 	public static void bindStateDrawables(final BooleanFlags flags,
 			final EditText editText, Drawable checked, Drawable unchecked,
-			final CheckedStates.VisibilityListener listener) {
+			final VisibilityListener listener) {
 		final StateListDrawable m = new StateListDrawable();
 		// StateListDrawable uses the first entry whose states match, so the catch-all empty state
 		// must be added after the specific one, or it would always win.
@@ -7925,15 +7902,15 @@ public class AppUtils {
 
 			@Override
 			public void update(Observable observable, Object data) {
-				AppUtils.updateEditStyle(flags, editText, s);
+				AppUtils.attachDrawable(flags, editText, s);
 			}
 		});
 
 		flags.disabled.addObserver(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
-				boolean checked = AppUtils.isChecked(flags, s);
-				listener.onChanged(checked);
+				boolean checked = AppUtils.hasDrawable(flags, s);
+				listener.onVisibilityChanged(checked);
 			}
 		});
 
@@ -8033,7 +8010,6 @@ public class AppUtils {
 	private static AttachmentFileSaver attachmentFileSaver;
 	public static final int SDK_HONEYCOMB = 11;
 	public static final int SDK_ICE_CREAM_SANDWICH = 14;
-	private static ModelStore modelStore;
 	public static final boolean TRACE_ENABLED = false;
 	private static String sCachedString;
 	public static Runnable pendingAction;
@@ -8600,7 +8576,7 @@ public class AppUtils {
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(e.getMessage(), e);
 		} finally {
 			Boolean refreshAfterJob = mailMessage.refreshAfter;
 			if (AndroidUtils.equal(refreshAfterJob, true)) {
@@ -9236,7 +9212,7 @@ public class AppUtils {
 	public static void importFile(String folderDisplayName, String accountEmail, String folderFullName, File eml) throws Exception {
 		File emlFixed = eml;
 		AndroidUtils.mkdirsParent(emlFixed);
-		Task task = TaskFactory2.saveAsEmlToFile(accountEmail, folderFullName, emlFixed);
+		MailMessage task = TaskFactory2.saveAsEmlToFile(accountEmail, folderFullName, emlFixed);
 		sendViaChannel(folderDisplayName, task);
 	}
 
@@ -9543,4 +9519,1051 @@ public class AppUtils {
 		migrateCloudParser(new OneDriveCloudPreference(), new com.jalnetor.clouds.utils.commons.OneDriveCloudParser());
 	}
 
+	public static MailAction getActionOf(MailMessage task) {
+		return task.action;
+	}
+
+	/**
+	 * Null-safe: two nulls are equal.
+	 */
+	public static boolean isDifferent(String a, String b) {
+		return a == null ? b != null : !a.equals(b);
+	}
+	public static boolean showSpecialFoldersTitle;
+	public static boolean simulateSocketTimeout;
+	private static boolean unrestrictedBuild;
+
+	public static final Stopwatch peopleCacheLoad = new Stopwatch();
+	public static final Stopwatch peopleCacheReceive = new Stopwatch();
+	public static final Stopwatch peopleCacheHasNewMail = new Stopwatch();
+	public static final Stopwatch peopleCacheClearHasNewMail = new Stopwatch();
+
+	/**
+	 * Adds the non-null items in order.
+	 */
+	public static void addAllItems(List<String> list, String[] items) {
+		if (items == null) {
+			return;
+		}
+		for (String s : items) {
+			if (s != null) {
+				list.add(s);
+			}
+		}
+	}
+
+	public static <K1, K2, V> app.collections.DoubleKeyMap<K1, K2, V> createHolder() {
+		return new app.collections.DoubleKeyMap<K1, K2, V>();
+	}
+
+	/**
+	 * A new empty file in the app's cache directory.
+	 */
+	public static File createTempFile() throws IOException {
+		return File.createTempFile("tmp", null, getContext().getCacheDir());
+	}
+
+	public static void deleteFileSilently(File file) {
+		if (file != null && file.exists() && !file.delete()) {
+			Track.me("Files", "deleteFileSilently: %s was not deleted", file);
+		}
+	}
+
+	/**
+	 * The flag's name: SEEN, FLAGGED, ANSWERED, DELETED, DRAFT, RECENT or USER.
+	 */
+	public static String getFlagName(javax.mail.Flags.Flag flag) {
+		if (flag == javax.mail.Flags.Flag.SEEN) {
+			return "SEEN";
+		}
+		if (flag == javax.mail.Flags.Flag.FLAGGED) {
+			return "FLAGGED";
+		}
+		if (flag == javax.mail.Flags.Flag.ANSWERED) {
+			return "ANSWERED";
+		}
+		if (flag == javax.mail.Flags.Flag.DELETED) {
+			return "DELETED";
+		}
+		if (flag == javax.mail.Flags.Flag.DRAFT) {
+			return "DRAFT";
+		}
+		if (flag == javax.mail.Flags.Flag.RECENT) {
+			return "RECENT";
+		}
+		if (flag == javax.mail.Flags.Flag.USER) {
+			return "USER";
+		}
+		return String.valueOf(flag);
+	}
+
+	public static String flagToString(javax.mail.Flags.Flag flag) {
+		return getFlagName(flag);
+	}
+
+	/**
+	 * For logs, e.g. "2024-05-01 13:45:00 Wed". Null gives "null".
+	 */
+	public static String formatCalendar(Calendar calendar) {
+		if (calendar == null) {
+			return "null";
+		}
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss EEE", Locale.US);
+		f.setTimeZone(calendar.getTimeZone());
+		return f.format(calendar.getTime());
+	}
+
+	public static String formatStringWithProduct(int resourceId) {
+		return getContext().getString(resourceId);
+	}
+
+	/**
+	 * -1 for a null or empty array.
+	 */
+	public static int getLastElement(int[] values) {
+		if (values == null || values.length == 0) {
+			return -1;
+		}
+		return values[values.length - 1];
+	}
+
+	/**
+	 * Position of value in items, compared with equals; -1 when absent.
+	 */
+	public static int indexOf(String[] items, String value) {
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] == null ? value == null : items[i].equals(value)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * 0, 1, ... n-1 for an array of n items.
+	 */
+	public static Integer[] indices(String[] items) {
+		Integer[] r = new Integer[items.length];
+		for (int i = 0; i < r.length; i++) {
+			r[i] = i;
+		}
+		return r;
+	}
+
+	/**
+	 * Sorts the positions in order by the items they point at.
+	 */
+	public static void sortIndices(Integer[] order, final String[] items, final Comparator<String> comparator) {
+		java.util.Arrays.sort(order, new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return comparator.compare(items[a], items[b]);
+			}
+		});
+	}
+
+	/**
+	 * Rearranges items in place so that items[i] becomes the old items[order[i]].
+	 */
+	public static void reorder(Integer[] order, String[] items) {
+		String[] copy = items.clone();
+		for (int i = 0; i < order.length; i++) {
+			items[i] = copy[order[i]];
+		}
+	}
+
+	public static String[] prepend(String[] items, String first) {
+		return prepend(items, new String[] { first });
+	}
+
+	public static String[] prepend(String[] items, String[] first) {
+		String[] r = new String[first.length + items.length];
+		System.arraycopy(first, 0, r, 0, first.length);
+		System.arraycopy(items, 0, r, first.length, items.length);
+		return r;
+	}
+
+	public static List<String> listOf(String[] items) {
+		return new java.util.ArrayList<String>(java.util.Arrays.asList(items));
+	}
+
+	public static String newGuid() {
+		return UUID.randomUUID().toString();
+	}
+
+	/**
+	 * A dotted IPv4 address, or an IPv6 address (it contains a colon).
+	 */
+	public static boolean isIpAddress(String value) {
+		if (value == null) {
+			return false;
+		}
+		if (value.indexOf(':') >= 0) {
+			return true;
+		}
+		return value.matches("\\d{1,3}(\\.\\d{1,3}){3}");
+	}
+
+	public static boolean isUiThread() {
+		return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+	}
+
+	/**
+	 * A new list without the null items.
+	 */
+	public static <T> List<T> removeNulls(List<T> items) {
+		List<T> r = new java.util.ArrayList<T>();
+		for (T t : items) {
+			if (t != null) {
+				r.add(t);
+			}
+		}
+		return r;
+	}
+
+	public static SearchTerm[] removeNulls(SearchTerm... terms) {
+		List<SearchTerm> r = new java.util.ArrayList<SearchTerm>();
+		for (SearchTerm t : terms) {
+			if (t != null) {
+				r.add(t);
+			}
+		}
+		return r.toArray(new SearchTerm[r.size()]);
+	}
+
+	public static void setLeftPadding(View view, int left) {
+		view.setPadding(left, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+	}
+
+	public static void showSoftKeyboard(TextView view) {
+		view.requestFocus();
+		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	/**
+	 * Trimmed and lower-cased, so rule values match regardless of case and outer spaces.
+	 */
+	public static String normalizeForMatching(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.trim().toLowerCase(Locale.ROOT);
+	}
+
+	public static String toBase64(byte[] data) {
+		if (data == null) {
+			return null;
+		}
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	public static ObservableValue2<Boolean> wrapValue(boolean value) {
+		return new ObservableValue2<Boolean>(value);
+	}
+	public static com.elmelia.cache.VisibleUnreadCounter getCacheService() {
+		return DependencyLocator.getInstance3(com.elmelia.cache.VisibleUnreadCounter.class);
+	}
+	public static Bitmap loadBitmapResource(int id) {
+		return android.graphics.BitmapFactory.decodeResource(getContext().getResources(), id);
+	}
+	public static AccountSignatureRepository getRepository() {
+		return DependencyLocator.getInstance3(AccountSignatureRepository.class);
+	}
+
+	public static UnsubscribeManager getUnsubscribeManager() {
+		return DependencyLocator.getInstance3(UnsubscribeManager.class);
+	}
+
+	public static NonSpamRepository getSpamManager() {
+		return DependencyLocator.getInstance3(NonSpamRepository.class);
+	}
+	/**
+	 * Copies the content of a file, content or cloud Uri into the file.
+	 */
+	public static void copyUri(Uri uri, File file) throws IOException {
+		try {
+			AttachmentDownloader.download(uri, file, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * Makes the parent folders of the file and removes an old file of that name.
+	 */
+	public static void prepareFile(File file) {
+		File parent = file.getParentFile();
+		if (parent != null && !parent.exists() && !parent.mkdirs()) {
+			Track.me("Files", "prepareFile: cannot create %s", parent);
+		}
+		if (file.exists() && !file.delete()) {
+			Track.me("Files", "prepareFile: cannot delete %s", file);
+		}
+	}
+
+	public static TaskStep getTaskRunner(MailMessage message) {
+		return toAccount(message);
+	}
+
+	public static MailAction getTypeOf(MailMessage task) {
+		return task.action;
+	}
+
+	/**
+	 * The accounts messages of this account can be moved to: the account itself, when it exists.
+	 */
+	public static List<String> getFilteredAccounts(String accountEmail) {
+		List<String> res = CommonUtils.newArrayList();
+		for (String email : AccountHelper.getEmailList()) {
+			if (email.equalsIgnoreCase(accountEmail)) {
+				res.add(email);
+			}
+		}
+		return res;
+	}
+	/**
+	 * Inverse of restoreFromBundle: the public boolean, int and String fields go into a nested
+	 * bundle named after the class.
+	 */
+	public static void putFieldsInBundle(Object state, Bundle bundle) {
+		Bundle bundle2 = new Bundle();
+		try {
+			for (Field f : state.getClass().getFields()) {
+				String name = f.getName();
+				if (f.getType() == boolean.class) {
+					bundle2.putBoolean(name, f.getBoolean(state));
+				} else if (f.getType() == int.class) {
+					bundle2.putInt(name, f.getInt(state));
+				} else if (f.getType() == String.class) {
+					bundle2.putString(name, (String) f.get(state));
+				} else {
+					throw new RuntimeException(f.getName());
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+		bundle.putBundle(state.getClass().getName(), bundle2);
+	}
+
+	public static Drawable getDrawableResource(int id) {
+		return getContext().getResources().getDrawable(id, getContext().getTheme());
+	}
+
+	/**
+	 * IMAP names the inbox case-insensitively, so any spelling of it becomes "INBOX"; other names
+	 * are kept.
+	 */
+	public static String normalizeFolder(String folderName) {
+		if (folderName != null && folderName.equalsIgnoreCase("INBOX")) {
+			return "INBOX";
+		}
+		return folderName;
+	}
+	/**
+	 * Stores a POP3 account's only folder, the inbox, under its root.
+	 */
+	public static void sendPocRoot(String email) {
+		FolderRecord folder = new FolderRecord();
+		folder.email = email;
+		folder.path = "INBOX";
+		folder.name = null;
+		folder.hasFolders = false;
+		registerListener("/", folder);
+	}
+
+	public static void addFolder(String parent, FolderRecord folder) {
+		registerListener(parent, folder);
+	}
+
+	public static com.elmelia.history.HistoryStore getHistoryManager() {
+		return DependencyLocator.getInstance3(com.elmelia.history.HistoryStore.class);
+	}
+	/**
+	 * Null-safe equals: two nulls are equal.
+	 */
+	public static boolean isEqual(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+	/**
+	 * Adds to list every view under root (root included) whose id is id.
+	 */
+	public static void collectViewsById(ViewGroup root, int id, List<View> list) {
+		if (root.getId() == id) {
+			list.add(root);
+		}
+		for (int i = 0; i < root.getChildCount(); i++) {
+			View child = root.getChildAt(i);
+			if (child instanceof ViewGroup) {
+				collectViewsById((ViewGroup) child, id, list);
+			} else if (child.getId() == id) {
+				list.add(child);
+			}
+		}
+	}
+
+	public static AccountPreferences getAccountPreferences(String email) {
+		return AccountPreferences.forEmail(email);
+	}
+
+	public static javax.mail.internet.ContentType getContentType(Message message) throws MessagingException {
+		return new javax.mail.internet.ContentType(message.getContentType());
+	}
+
+	public static boolean isCombinedAccount(String email) {
+		return isCombinedInbox(email);
+	}
+
+	public static OutputStream openOutputStream(File file) throws FileNotFoundException {
+		return new java.io.FileOutputStream(file);
+	}
+
+	public static void saveMimeBodyPart(MimeBodyPart part, File file) throws IOException, MessagingException {
+		part.saveFile(file);
+	}
+
+	public static void writeEml(Message message, OutputStream os) throws IOException, MessagingException {
+		message.writeTo(os);
+	}
+
+	/**
+	 * Sends the command to its account and throws the error it comes back with.
+	 */
+	public static void sendMessageChecked(MailMessage command) throws MessagingException {
+		sendAndCheck(command);
+	}
+
+	/**
+	 * Sets the pragma only when its current value differs, compared ignoring case.
+	 */
+	public static void setPragmaIfChanged(SqlDatabase database, String name, String value) {
+		String current = null;
+		android.database.Cursor c = database.query("PRAGMA " + name);
+		try {
+			if (c.moveToFirst()) {
+				current = c.getString(0);
+			}
+		} finally {
+			c.close();
+		}
+		if (current == null || !current.equalsIgnoreCase(value)) {
+			c = database.query("PRAGMA " + name + " = " + value);
+			c.close();
+		}
+	}
+
+	public static List<File> toFiles(List<String> paths) {
+		List<File> r = new java.util.ArrayList<File>();
+		for (String p : paths) {
+			r.add(new File(p));
+		}
+		return r;
+	}
+
+	public static String toDebugStringList(List<?> items) {
+		StringBuilder sb = new StringBuilder("[");
+		for (Object o : items) {
+			if (sb.length() > 1) {
+				sb.append(", ");
+			}
+			sb.append(o);
+		}
+		return sb.append("]").toString();
+	}
+
+	/**
+	 * Names of the set Notification.DEFAULT_* bits, e.g. "SOUND|VIBRATE".
+	 */
+	public static String toDefaultsString(int defaults) {
+		StringBuilder sb = new StringBuilder();
+		appendBit(sb, defaults, android.app.Notification.DEFAULT_SOUND, "SOUND");
+		appendBit(sb, defaults, android.app.Notification.DEFAULT_VIBRATE, "VIBRATE");
+		appendBit(sb, defaults, android.app.Notification.DEFAULT_LIGHTS, "LIGHTS");
+		return sb.length() == 0 ? "0" : sb.toString();
+	}
+
+	/**
+	 * Names of the set Notification.FLAG_* bits.
+	 */
+	public static String toNotificationFlagsString(int flags) {
+		StringBuilder sb = new StringBuilder();
+		appendBit(sb, flags, android.app.Notification.FLAG_SHOW_LIGHTS, "SHOW_LIGHTS");
+		appendBit(sb, flags, android.app.Notification.FLAG_ONGOING_EVENT, "ONGOING_EVENT");
+		appendBit(sb, flags, android.app.Notification.FLAG_INSISTENT, "INSISTENT");
+		appendBit(sb, flags, android.app.Notification.FLAG_ONLY_ALERT_ONCE, "ONLY_ALERT_ONCE");
+		appendBit(sb, flags, android.app.Notification.FLAG_AUTO_CANCEL, "AUTO_CANCEL");
+		appendBit(sb, flags, android.app.Notification.FLAG_NO_CLEAR, "NO_CLEAR");
+		appendBit(sb, flags, android.app.Notification.FLAG_FOREGROUND_SERVICE, "FOREGROUND_SERVICE");
+		appendBit(sb, flags, android.app.Notification.FLAG_GROUP_SUMMARY, "GROUP_SUMMARY");
+		appendBit(sb, flags, android.app.Notification.FLAG_LOCAL_ONLY, "LOCAL_ONLY");
+		return sb.length() == 0 ? "0" : sb.toString();
+	}
+
+	private static void appendBit(StringBuilder sb, int value, int bit, String name) {
+		if ((value & bit) == bit) {
+			if (sb.length() > 0) {
+				sb.append('|');
+			}
+			sb.append(name);
+		}
+	}
+
+	public static String toNotificationCategory(String category) {
+		return category == null ? "none" : category;
+	}
+
+	/**
+	 * The name of this process, e.g. "com.example:errors" for the errors process.
+	 */
+	public static String getDeviceModelName(Context context) {
+		int pid = android.os.Process.myPid();
+		android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<android.app.ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (android.app.ActivityManager.RunningAppProcessInfo p : processes) {
+				if (p.pid == pid) {
+					return p.processName;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The message lists re-read their folders.
+	 */
+	public static void notifyMessagesChanged() {
+		com.elmelia.cache2.TrackingOperations.invalidateAll2();
+	}
+	/**
+	 * The filter's set conditions, e.g. "MailFilter{sender=a@b.c, unread}". Null gives "null".
+	 */
+	public static String toDebugString(MailFilter filter) {
+		if (filter == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder("MailFilter{");
+		try {
+			for (Field f : filter.getClass().getFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					continue;
+				}
+				Object v = f.get(filter);
+				if (v == null || Boolean.FALSE.equals(v)) {
+					continue;
+				}
+				if (sb.charAt(sb.length() - 1) != '{') {
+					sb.append(", ");
+				}
+				sb.append(Boolean.TRUE.equals(v) ? f.getName() : f.getName() + "=" + v);
+			}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+		return sb.append('}').toString();
+	}
+
+	/**
+	 * The app-wide listeners of this type, called through the IntPairEvent bus.
+	 */
+	public static <T> T getListener(Class<T> type) {
+		return DependencyLocator.getInstance3(IntPairEvent.class).getListener(type);
+	}
+	public static boolean isGroupingByDate() {
+		return Utils.isGroupingByDate();
+	}
+	public static PendingCounterRegistry getPendingCounterRegistry() {
+		return DependencyLocator.getInstance3(PendingCounterRegistry.class);
+	}
+
+	public static com.elmelia.filter.MailFilterDao getFilterRepository() {
+		return DependencyLocator.getInstance3(com.elmelia.filter.MailFilterDao.class);
+	}
+
+	/**
+	 * A null filter counts as empty.
+	 */
+	public static boolean isFilterEmpty(MailFilter filter) {
+		return filter == null || filter.isEmpty();
+	}
+	public static Deleter getFileDeleter() {
+		return DependencyLocator.getInstance3(Deleter.class);
+	}
+	private static final float DENSITY = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+
+	public static final int dip16 = (int) (16 * DENSITY + 0.5f);
+	public static final int dip24 = (int) (24 * DENSITY + 0.5f);
+	public static final int dip32 = (int) (32 * DENSITY + 0.5f);
+	public static final int dip48 = (int) (48 * DENSITY + 0.5f);
+
+	public static void setTopMargin(View view, int margin) {
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+		lp.topMargin = margin;
+		view.setLayoutParams(lp);
+	}
+
+	public static void setBottomMargin(View view, int margin) {
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+		lp.bottomMargin = margin;
+		view.setLayoutParams(lp);
+	}
+
+	/**
+	 * Exchange marks S/MIME messages with an item class starting "IPM.Note.SMIME".
+	 */
+	public static boolean isSmimeClass(String messageClass) {
+		return messageClass != null && messageClass.regionMatches(true, 0, "IPM.Note.SMIME", 0, 14);
+	}
+
+	public static <K, T> MultiValueMap<K, T> toMultiMap(List<T> items, Converter<T, K> keyReader) {
+		return groupByKey(items, keyReader);
+	}
+
+	/**
+	 * True when some installed app serves this content provider authority.
+	 */
+	public static boolean hasProvider(String packageName, String authority) {
+		android.content.pm.ProviderInfo info = getContext().getPackageManager().resolveContentProvider(authority, 0);
+		return info != null && (packageName == null || packageName.equals(info.packageName));
+	}
+
+	public static void openUrlExternally(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void logBug2List(String message, List<?> rows) {
+		for (Object row : rows) {
+			logObject("Bug2", message, row);
+		}
+	}
+
+	/**
+	 * The folder's lists and counters are read again.
+	 */
+	public static void notifyFolderChanged(String email, String path) {
+		com.elmelia.cache2.TrackingOperations.invalidate2(email, path);
+	}
+
+	/**
+	 * Logs the error a finished task carries.
+	 */
+	public static final com.elmelia.channels.TaskCallback ERROR_LISTENER = new com.elmelia.channels.TaskCallback() {
+		@Override
+		public void onComplete(MailMessage task) {
+			if (task.error != null) {
+				Track.it(task.error);
+			}
+		}
+	};
+	/**
+	 * Called once at start; from then on isInitialized is true.
+	 */
+	public static void init() {
+		initialized = true;
+	}
+
+	public static void copyDocumentTree(DocumentFile source, DocumentFile target) throws IOException {
+		copyDirectory(source, target);
+	}
+
+	/**
+	 * A null item is ignored.
+	 */
+	public static void setVisible(com.elmelia.preferences.PreferenceItem item, boolean visible) {
+		if (item == null) {
+			return;
+		}
+		if (visible) {
+			item.show();
+		} else {
+			item.hide();
+		}
+	}
+
+	/**
+	 * Shows the password in clear text when visible is true, masked otherwise; the cursor stays at
+	 * the end.
+	 */
+	public static void applyPasswordToggle(EditText view, boolean visible) {
+		if (view == null) {
+			return;
+		}
+		int type = android.text.InputType.TYPE_CLASS_TEXT | (visible ? android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+				: android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		view.setInputType(type);
+		view.setTransformationMethod(visible ? null : android.text.method.PasswordTransformationMethod.getInstance());
+		if (view.getText() != null) {
+			view.setSelection(view.getText().length());
+		}
+	}
+
+	/**
+	 * A null or whitespace-only editor text counts as empty.
+	 */
+	public static boolean isEmpty(TextView view) {
+		return view == null || view.getText() == null || view.getText().toString().trim().length() == 0;
+	}
+
+	/**
+	 * Rewrites links to the free edition's package name in text (e.g. a signature's "sent from"
+	 * link) to the package this build runs as. A null text stays null.
+	 */
+	public static String toProPackage(String text) {
+		if (text == null) {
+			return null;
+		}
+		String own = AndroidUtils.getContext().getPackageName();
+		if (own.endsWith(".pro")) {
+			String free = own.substring(0, own.length() - ".pro".length());
+			return text.replaceAll(java.util.regex.Pattern.quote(free) + "(?!\\.pro)", java.util.regex.Matcher.quoteReplacement(own));
+		}
+		return text;
+	}
+
+	/**
+	 * Builds a JSON object from alternating key and value strings; null values are skipped.
+	 */
+	public static JSONObject buildJson(String... keysAndValues) {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+			if (keysAndValues[i + 1] == null) {
+				continue;
+			}
+			try {
+				json.put(keysAndValues[i], keysAndValues[i + 1]);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return json;
+	}
+
+	private static final java.util.Set<android.app.Activity> runningActivities = java.util.Collections
+			.newSetFromMap(new java.util.WeakHashMap<android.app.Activity, Boolean>());
+
+	public static void registerActivity(android.app.Activity activity) {
+		synchronized (runningActivities) {
+			runningActivities.add(activity);
+		}
+	}
+
+	public static void unregisterActivity(android.app.Activity activity) {
+		synchronized (runningActivities) {
+			runningActivities.remove(activity);
+		}
+	}
+
+	/**
+	 * Recreates every registered activity that is still alive, e.g. after a theme or language
+	 * change. Runs on the UI thread.
+	 */
+	public static void recreateActivities() {
+		final List<android.app.Activity> list;
+		synchronized (runningActivities) {
+			list = new ArrayList<android.app.Activity>(runningActivities);
+		}
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (android.app.Activity a : list) {
+					if (!a.isFinishing()) {
+						a.recreate();
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Applies the user's font scale setting to the activity's resources. The scale comes from
+	 * the "font_scale" preference (1 when unset).
+	 */
+	public static void setActivityScale(android.app.Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		float scale = android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getFloat("font_scale", 1f);
+		android.content.res.Configuration c = new android.content.res.Configuration(activity.getResources().getConfiguration());
+		if (c.fontScale == scale) {
+			return;
+		}
+		c.fontScale = scale;
+		activity.getResources().updateConfiguration(c, activity.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Synchronizes one folder of the account: queues its refresh on the account's session runner.
+	 */
+	public static void processMessage(String email, String folder) {
+		DependencyLocator.getInstance3(com.elmelia.second.SessionManager.class).refreshFolderThen(email, folder, null);
+	}
+
+	/**
+	 * Same as processMessage, for a folder that is already open; the open folder is left to the
+	 * runner, which reopens it through the session.
+	 */
+	public static void processMessageOnce(String email, String folder, javax.mail.Folder opened) {
+		processMessage(email, folder);
+	}
+
+	public static final int kEmpty = (int) (8 * DENSITY + 0.5f);
+	public static final int kTestSuite = (int) (4 * DENSITY + 0.5f);
+	public static final int listPadding = (int) (8 * DENSITY + 0.5f);
+	public static final int listItemHeight = (int) (48 * DENSITY + 0.5f);
+	public static final int PaddingLarge = (int) (16 * DENSITY + 0.5f);
+	public static final int problemsPaddingLeft = (int) (16 * DENSITY + 0.5f);
+	public static final int sendLaterTextPadding = (int) (8 * DENSITY + 0.5f);
+	public static final int sendLaterButtonsHeight = (int) (48 * DENSITY + 0.5f);
+	public static final int themeRowPaddingTop = (int) (8 * DENSITY + 0.5f);
+
+	public static boolean shouldPromptForDelete(boolean allowed) {
+		return shouldPromptForDeleteOptions(allowed);
+	}
+
+	public static void openUrl(Activity activity, String url, int requestCode) {
+		openUrlForResult(activity, url, requestCode);
+	}
+
+	public static Locale getUserLocale() {
+		return getAppLocale();
+	}
+
+	/**
+	 * A null code names the device default language.
+	 */
+	public static String languageName(String code) {
+		if (code == null) {
+			return Locale.getDefault().getDisplayName();
+		}
+		return getLocaleDisplayName(code);
+	}
+
+	public static String[] languageNames(String[] codes) {
+		String[] names = new String[codes.length];
+		for (int i = 0; i < codes.length; i++) {
+			names[i] = languageName(codes[i]);
+		}
+		return names;
+	}
+
+	public static List<Bookmark> getNewMailBookmarks() {
+		return getBookmarksWithNewMail();
+	}
+
+	public static boolean isIgnoreEncryption() {
+		return isIgnoreEncryptionIfCanNotEncrypt();
+	}
+
+	public static Map<String, Integer> lookupCategoryIds(List<String> senders) {
+		return mapSendersToCategories(senders);
+	}
+
+	public static Integer parseCategoryId(String path) {
+		return getCategoryId(path);
+	}
+
+	/**
+	 * The address part of the first from entry, which category assignment matches on.
+	 */
+	public static String getSenderAddressPart(com.elmelia.poc.MessageRecord message) {
+		return com.jalnetor.commons.utils.MessageAddressUtils.getEmailAddress(AndroidUtils.firstElement(message.fromAddresses));
+	}
+
+	/**
+	 * Null or empty text gives null.
+	 */
+	public static com.elmelia.disposition.DispositionNotification parseDispositionNotification(String value) {
+		if (AndroidUtils.isEmptyString(value)) {
+			return null;
+		}
+		com.elmelia.disposition.DispositionNotification n = new com.elmelia.disposition.DispositionNotification();
+		n.address = value;
+		return n;
+	}
+
+	/**
+	 * The bound arguments of the queries in order, for a raw query joining them.
+	 */
+	public static String[] flattenStrings(QueryBuilder... queries) {
+		List<String> all = new ArrayList<String>();
+		for (QueryBuilder q : queries) {
+			String[] args = q.getArgs();
+			if (args != null) {
+				all.addAll(java.util.Arrays.asList(args));
+			}
+		}
+		return all.toArray(new String[all.size()]);
+	}
+
+	public static Drawable createLayerDrawable(Drawable... layers) {
+		return newLayerDrawable(layers);
+	}
+
+	public static void refreshAllInBackground() {
+		refreshAllAccounts();
+	}
+
+	public static boolean isTestMode() {
+		return isDiagnosticsUnlocked();
+	}
+
+	/**
+	 * Whether user interactions are tracked, as set by setUserInteractionsTracking.
+	 */
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	private static boolean embeddedContentBlocked = false;
+
+	/**
+	 * While set, the embedded content provider hands out no content.
+	 */
+	public static boolean isEnabledFlag() {
+		return embeddedContentBlocked;
+	}
+
+	public static void setEnabledFlag(boolean value) {
+		embeddedContentBlocked = value;
+	}
+
+	/**
+	 * Saves a clone of the filter and announces it, like saveFilter.
+	 */
+	public static void addFilterCopy(MailFilter filter) {
+		saveFilter(filter);
+	}
+
+	public static <T> T getComponent(Class<T> type) {
+		return getListener(type);
+	}
+
+	/**
+	 * The first server found, preferring TLS, then CRAM-MD5, then plain; null when none answered.
+	 */
+	public static ProbeResult getProbeResult(ServerProber prober) {
+		if (!prober.tlsServers.isEmpty()) {
+			return prober.tlsServers.get(0);
+		}
+		if (!prober.cramMd5Servers.isEmpty()) {
+			return prober.cramMd5Servers.get(0);
+		}
+		if (!prober.plainServers.isEmpty()) {
+			return prober.plainServers.get(0);
+		}
+		return null;
+	}
+
+	public static String cryptoModeLabel(EncryptionMode mode) {
+		if (mode == null || mode == EncryptionMode.NONE) {
+			return com.elmelia.Strings.none();
+		}
+		return EncryptionMode.toDisplayName(mode);
+	}
+
+	public static List<String> cryptoModeLabels(List<?> modes) {
+		List<String> labels = new ArrayList<String>();
+		for (Object m : modes) {
+			labels.add(cryptoModeLabel((EncryptionMode) m));
+		}
+		return labels;
+	}
+
+	/**
+	 * Opens a mail with the device and app details for the user to send.
+	 */
+	public static void sendDiagnostics(ActivityHost host) {
+		com.elmelia.BodyUtils.sendBugReport(host.getContext(), getDeviceInfo(), true);
+	}
+
+	public static Dialog createTextDialog(Context context) {
+		return createProgressDialog(context);
+	}
+
+	/**
+	 * The spanned text that holds the span: the source itself, so removing the span edits it.
+	 */
+	public static android.text.Spanned getSpannedText(android.text.Spanned source, Object span) {
+		return source;
+	}
+
+	public static com.elmelia.activity.addressbook.GroupStore getAddressBookService() {
+		return DependencyLocator.getInstance3(com.elmelia.activity.addressbook.GroupStore.class);
+	}
+
+	/**
+	 * The address of the first From entry of a message; null for null or when there is none.
+	 */
+	public static String extractMessageText(Object message) throws MessagingException {
+		if (message == null) {
+			return null;
+		}
+		if (!(message instanceof Message)) {
+			throw new UnexpectedException(message.getClass());
+		}
+		javax.mail.Address[] from = ((Message) message).getFrom();
+		if (from == null || from.length == 0) {
+			return null;
+		}
+		if (from[0] instanceof javax.mail.internet.InternetAddress) {
+			return ((javax.mail.internet.InternetAddress) from[0]).getAddress();
+		}
+		return from[0].toString();
+	}
+
+	/**
+	 * Resets a folder after its sync state was dropped: listeners see it as added and updated.
+	 */
+	public static void resetFolder(String account, String folder, String key) {
+		fireSyncCompleted(account, folder, key);
+	}
+
+	/**
+	 * Writes the message as an EML file at path.
+	 */
+	public static void writeMessage(Message message, String path) throws IOException, MessagingException {
+		saveAsEml(message, path);
+	}
+
+	/**
+	 * The message filter the user set on the folder's view; null when none is set.
+	 */
+	public static MailFilter createFilter(String email, String path) {
+		Filter2 params = getFilterFor(email, path);
+		if (params == null || params.filter == null) {
+			return null;
+		}
+		return (MailFilter) params.filter.clone();
+	}
+
+	/**
+	 * Accent themes are available in the full version.
+	 */
+	public static boolean isSupported2() {
+		return isPremium();
+	}
+
+	/**
+	 * The account's own task runner, which serves every folder of the account.
+	 */
+	public static TaskStep getServiceByKey(String account, String folder) {
+		return getServiceFor(account, false);
+	}
+
+	/**
+	 * Groups the items by the key the converter reads, as groupByKey.
+	 */
+	public static <K, T> MultiValueMap<K, T> indexBy(List<T> items, Converter<T, K> keyReader) {
+		return groupByKey(items, keyReader);
+	}
+
+	/**
+	 * Padding of the crypto settings panels, 16dp in pixels.
+	 */
+	public static final int ENABLED_FLAG = (int) (16 * DENSITY + 0.5f);
 }

@@ -41,7 +41,7 @@ public class RenderUtils {
             model.date = msg.date;
 
             // Only the URI, file name and content type of each attachment are copied.
-            for (Attachment source : msg.attachments) {
+            for (com.elmelia.models.Attachment2 source : msg.attachments) {
                 Attachment copy = new Attachment();
                 copy.contentUri = source.contentUri;
                 copy.fileName = source.fileName;

@@ -253,4 +253,140 @@ public class Utils {
 			input.close();
 		}
 	}
+	// ---- ordering of message queries
+
+	/**
+	 * Orders by each column, largest first (newest first for dates).
+	 */
+	public static void deleteRows(com.elmelia.database.QueryBuilder q, String[] columns) {
+		for (String c : columns) {
+			q.orderBy(c + " DESC");
+		}
+	}
+
+	/**
+	 * Orders by each column, smallest first (oldest first for dates).
+	 */
+	public static void deleteRowsByIds(com.elmelia.database.QueryBuilder q, String[] columns) {
+		for (String c : columns) {
+			q.orderBy(c + " ASC");
+		}
+	}
+
+	/**
+	 * Set flags first.
+	 */
+	public static void removeFolder(com.elmelia.database.QueryBuilder q, String column) {
+		q.orderBy(column + " DESC");
+	}
+
+	/**
+	 * Unset flags first.
+	 */
+	public static void deleteByName(com.elmelia.database.QueryBuilder q, String column) {
+		q.orderBy(column + " ASC");
+	}
+
+	/**
+	 * Text from A to Z, ignoring case.
+	 */
+	public static void deleteRow(com.elmelia.database.QueryBuilder q, String column) {
+		q.orderBy(column + " COLLATE NOCASE ASC");
+	}
+
+	/**
+	 * Text from Z to A, ignoring case.
+	 */
+	public static void deleteRowByKey(com.elmelia.database.QueryBuilder q, String column) {
+		q.orderBy(column + " COLLATE NOCASE DESC");
+	}
+
+	/**
+	 * The column of the aliased table, bracketed since from and to are SQL keywords:
+	 * ("m", "from") gives "m.[from]".
+	 */
+	public static String formatNestedName(String alias, String column) {
+		return alias + ".[" + column + "]";
+	}
+
+	public static String[] prefixAll(String alias, String[] columns) {
+		String[] r = new String[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			r[i] = formatNestedName(alias, columns[i]);
+		}
+		return r;
+	}
+
+	// ---- sort modes
+
+	public static com.elmelia.filter.SortMode getFilterWithFlag(String email, String path, boolean searchMode) {
+		return com.jalnetor.commons.dependency.DependencyLocator.getInstance3(com.elmelia.filter.SortModeDao.class)
+				.findByEmailPathAndMode(email, path, searchMode);
+	}
+
+	/**
+	 * Stores the mode and makes it the one the folder's view uses.
+	 */
+	public static void saveFilter(com.elmelia.filter.SortMode sortMode) {
+		com.jalnetor.commons.dependency.DependencyLocator.getInstance3(com.elmelia.filter.VirtualFolderParamsCache.class)
+				.saveFilterParams(sortMode);
+	}
+	public static com.elmelia.models.DraftMessageRepository getModel() {
+		return AppUtils.getModel();
+	}
+
+	public static MimeMessage readMimeMessageFromPath(String path) throws IOException, MessagingException {
+		return AppUtils.readMimeMessageFromPath(path);
+	}
+
+	public static com.elmelia.MailMessage sendViaChannel(String account, com.elmelia.MailMessage m) throws Exception {
+		return AppUtils.sendViaChannel(account, m);
+	}
+
+	public static java.util.List<String> toStringList(java.util.List<Integer> items) {
+		java.util.List<String> r = new ArrayList<String>();
+		for (Integer i : items) {
+			r.add(String.valueOf(i));
+		}
+		return r;
+	}
+	public static boolean isOldCheckboxes() {
+		return com.elmelia.preferences.Preferences.getCopy().oldCheckboxes;
+	}
+
+	public static boolean isAvatarMode() {
+		return com.elmelia.preferences.Preferences.getCopy().isAvatarMode;
+	}
+
+	public static boolean isGroupingByDate() {
+		return com.elmelia.preferences.Preferences.getCopy().showGroupingByDate;
+	}
+
+	public static String formatDate(java.util.Date date) {
+		return AppUtils.formatDate(date);
+	}
+
+	public static void registerChannelListener(com.elmelia.channels.ServiceFacade facade, com.elmelia.MailMessage message,
+			com.elmelia.channels.TaskCallback callback) {
+		AppUtils.registerChannelListener(facade, message, callback);
+	}
+
+	public static void logDiagnostic(String module, String format, Object... args) {
+		AppUtils.logDiagnostic(module, format, args);
+	}
+	public static com.elmelia.rules.RuleService getRuleService() {
+		return com.jalnetor.commons.dependency.DependencyLocator.getInstance(com.elmelia.rules.RuleService.class);
+	}
+
+	/**
+	 * True when a TLS or certificate failure is the error or one of its causes.
+	 */
+	public static boolean isSecurityException(Exception e) {
+		for (Throwable t = e; t != null; t = t.getCause()) {
+			if (t instanceof javax.net.ssl.SSLException || t instanceof java.security.GeneralSecurityException) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -12,8 +12,9 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.logging.Logger;
 import com.jalnetor.commons.runner.SafeRunner;
 import com.jalnetor.commons.utils.CommonUtils;
-import com.elmelia.ActivityBus;
+import com.elmelia.AppEventBus;
 import com.elmelia.eventing.EventBus;
+import com.elmelia.eventing.EventBus2;
 
 /**
  * Base fragment. It records the attached activity so that getSafeActivity can resolve it through
@@ -23,6 +24,11 @@ public class MyFragment<TActivity extends MyActivity> extends Fragment implement
 	protected Logger logger = ServiceLocator.get(Logger.class);
 	private FragmentHelper fragmentHelper = new FragmentHelper();
 	protected EventBus eventBus = new EventBus();
+	/**
+	 * Cookie for the fragment's bus subscriptions: they last as long as the fragment.
+	 */
+	protected EventBus2 subscriptions = new EventBus2();
+	protected EventBus2 eventKey = subscriptions;
 	private ActivityTracker activityTracker = new ActivityTracker();
 
 	@Override
@@ -51,6 +57,13 @@ public class MyFragment<TActivity extends MyActivity> extends Fragment implement
 
 	public FragmentHelper getFragmentHelper() {
 		return fragmentHelper;
+	}
+
+	/**
+	 * The host activity's AppEventBus. Requires an attached MyActivity host.
+	 */
+	public AppEventBus getAppBus() {
+		return getMyActivity().getAppEventBus();
 	}
 
 	/**

@@ -3,29 +3,94 @@ package com.jalnetor.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.logging.Logger;
-import com.elmelia.ActivityBus;
 import com.elmelia.DiagnosticListFragment;
 import com.elmelia.eventing.EventBus;
+import com.elmelia.eventing.EventBus2;
 
 /**
  * List counterpart of MyFragment. It tracks the attached activity the same way.
  */
-public class MyListFragment<TActivity extends MyActivity> extends DiagnosticListFragment implements UiHost {
+public class MyListFragment<TActivity extends MyActivity> extends DiagnosticListFragment implements UiHost, ActivityHost {
 	protected FragmentHelper listHelper = new FragmentHelper();
 	protected EventBus eventBus = new EventBus();
 	private ActivityTracker activityTracker = new ActivityTracker();
 	protected Logger logger = ServiceLocator.get(Logger.class);
+	/**
+	 * Cookie for the fragment's bus subscriptions: they last as long as the fragment.
+	 */
+	protected EventBus2 subscriptions = new EventBus2();
+	/**
+	 * The host activity's bus, set on attach to a MyActivity.
+	 */
+	protected ActivityBus activityBus;
 
 	@Override
 	public void onAttach(Activity activity) {
 		// The activity is recorded before super.onAttach, for the same reason as in MyFragment.
 		activityTracker.attach(activity);
 		super.onAttach(activity);
+		if (activity instanceof MyActivity) {
+			activityBus = ((MyActivity) activity).getActivityBus();
+		}
+	}
+
+	public TActivity getHostActivity() {
+		return getMyActivity();
+	}
+
+	/**
+	 * True once the fragment is being removed or its activity is going away.
+	 */
+	public boolean isClosed() {
+		return FragmentUtils.isClosing(this);
+	}
+
+	public Context getScreenContext() {
+		return getContext();
+	}
+
+	@Override
+	public void runOnUiThread(Runnable runnable) {
+		FragmentUtils.runOnUi(this, runnable);
+	}
+
+	@Override
+	public void runOnMain(Runnable runnable) {
+		FragmentUtils.runOnUi(this, runnable);
+	}
+
+	@Override
+	public void runOnUi(Runnable runnable) {
+		ui(runnable);
+	}
+
+	@Override
+	public void runOnHost(Runnable runnable) {
+		ui(runnable);
+	}
+
+	@Override
+	public void post(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public <TView extends View> TView findView(int id) {
+		return (TView) findViewById(id);
+	}
+
+	@Override
+	public ViewGroup findContainer(int id) {
+		return (ViewGroup) findViewById(id);
 	}
 
 	public TActivity getMyActivity() {

@@ -2,6 +2,7 @@ package com.jalnetor.ads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnetor.ads.mode.AdMode;
@@ -49,6 +50,19 @@ public class Ads {
 		// is called.
 		ViewGroup adViewGroup = (ViewGroup) activity.findViewById(activityAdLayout);
 		return adsCore.createBannerAd(activity, adViewGroup, adMode, refreshableInterval);
+	}
+
+	/**
+	 * Puts a banner into the activity's ad layout, shown while that layout is visible. The mode
+	 * comes from args when set, else banner.
+	 */
+	public static Object append(Activity activity, int activityAdLayout, AdArgs args) {
+		Bindable<AdMode> adMode = args.adMode != null ? args.adMode : Bindable.ofStrong(AdMode.Banner);
+		return createBannerAdSlot(activity, activityAdLayout, adMode, Bindable.ofStrong(View.VISIBLE));
+	}
+
+	public static Object append(Activity activity, int activityAdLayout) {
+		return append(activity, activityAdLayout, new AdArgs());
 	}
 
 	public static NativeAdsControlling createNativeAds(Activity activity, Bindable<Integer> refreshableInterval) {

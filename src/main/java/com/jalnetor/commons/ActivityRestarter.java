@@ -103,4 +103,11 @@ public class ActivityRestarter {
     public void saveRestartId(Bundle outState) {
         outState.putInt(RESTART_ID_KEY, restartCounter);
     }
+
+    /**
+     * Restarts every open screen (bumpRestartId), e.g. after the logging settings changed.
+     */
+    public static void restart() {
+        bumpRestartId();
+    }
 }

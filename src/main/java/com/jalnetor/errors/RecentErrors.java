@@ -47,6 +47,14 @@ public class RecentErrors {
 		}
 	}
 
+	/**
+	 * addSafely under the name the connection policies use: details is the error met while
+	 * describing e.
+	 */
+	public static void addSecondary(Exception e, Exception details) {
+		addSafely(e, details);
+	}
+
 	public static synchronized void add(Throwable error, String message) {
 		ErrorEntry entry = new ErrorEntry();
 		entry.error = error;

@@ -41,6 +41,10 @@ public class CategoryRow extends ActiveRecord {
 		return ActiveRecordHelper.selectAll(getDatabase(), CategoryRow.class);
 	}
 
+	public static List<CategoryRow> loadAll() {
+		return getAll();
+	}
+
 	public static void save(CategoryRow row) {
 		ActiveRecordHelper.save(getDatabase(), row);
 	}
@@ -62,4 +66,7 @@ public class CategoryRow extends ActiveRecord {
 		saveAll(list);
 	}
 
+	public static List<CategoryRow> selectAll() {
+		return getAll();
+	}
 }

@@ -52,4 +52,7 @@ public class CategoryToSenderRow extends ActiveRecord {
 		save(this);
 	}
 
+	public static List<CategoryToSenderRow> selectAll() {
+		return getAll();
+	}
 }

@@ -18,4 +18,19 @@ public class EventChain {
         // above.
         action.run();
     }
+
+    /**
+     * dispatch under the names the ad code uses.
+     */
+    public void bind(EventBus2 eventBus, Runnable action) {
+        dispatch(eventBus, action);
+    }
+
+    public void onChange(EventBus2 eventBus, Runnable action) {
+        dispatch(eventBus, action);
+    }
+
+    public void subscribe(EventBus2 eventBus, Runnable action) {
+        dispatch(eventBus, action);
+    }
 }

@@ -54,4 +54,12 @@ public class DrawerUtils {
 			return newState + "";
 		}
 	}
+
+	public static void openDrawer(final DrawerLayout drawers) {
+		openStartDrawer(drawers);
+	}
+
+	public static void setDrawerIndicatorEnabled(final ActionBarDrawerToggle toggle, boolean isEnabled) {
+		setToggleIndicatorEnabled(toggle, isEnabled);
+	}
 }

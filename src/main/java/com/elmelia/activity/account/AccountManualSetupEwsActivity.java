@@ -350,7 +350,7 @@ public class AccountManualSetupEwsActivity extends AccountSetupBaseActivity {
 			@Override
 			protected void onResult(AccountModel account, AutodiscoverResult result) {
 				// A result that arrives after the user cancelled is dropped.
-				if (AccountManualSetupEwsActivity.this.cancelled) {
+				if (AccountManualSetupEwsActivity.this.isClosing()) {
 					return;
 				}
 

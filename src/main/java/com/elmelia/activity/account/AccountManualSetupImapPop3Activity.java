@@ -17,6 +17,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import autodiscover.AutodiscoverResult;
+import autodiscover.AutodiscoverStatus;
+
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.EmailAddressUtils;
@@ -54,7 +57,7 @@ public class AccountManualSetupImapPop3Activity extends AccountSetupBaseActivity
 	private ProviderFinder providerStore;
 	private ProviderSettingsCache accountStore;
 	private ChannelManager accountChannel;
-	private ValidityChecker settingsChecker;
+	private FormValidator settingsChecker;
 	private AuthTokenController authTokenHelper;
 
 	private AccountCreationHandler creationHandler;
@@ -94,7 +97,7 @@ public class AccountManualSetupImapPop3Activity extends AccountSetupBaseActivity
 		});
 
 		// Each change in validity enables or disables the Next menu action.
-		settingsChecker = new ValidityChecker();
+		settingsChecker = new FormValidator();
 		settingsChecker.init(this, fields, new ValidityListener() {
 			@Override
 			public void onValidityChanged(boolean isValid) {
@@ -422,7 +425,7 @@ public class AccountManualSetupImapPop3Activity extends AccountSetupBaseActivity
 	 * Create hands off to the creation handler and returns RESULT_OK to the startForResult caller.
 	 * Edit saves the settings and restarts the channel without setting a result.
 	 */
-	private void onAccountReady(AccountModel model, ProviderPair server, Autodiscover.AutodiscoverResult result) {
+	private void onAccountReady(AccountModel model, ProviderPair server, AutodiscoverResult result) {
 		if (setupArgs.action == ACTION_CREATE) {
 			creationHandler.onProvidersResolved(model, result.mailboxProvider);
 			setResult(RESULT_OK);
@@ -468,14 +471,14 @@ public class AccountManualSetupImapPop3Activity extends AccountSetupBaseActivity
 		SettingsResolver resolver = new SettingsResolver(toSettingsList(server));
 		AsyncRequestDialog d = new AsyncRequestDialog(resolver) {
 			@Override
-			protected void onResult(AccountModel model, Autodiscover.AutodiscoverResult result) {
+			protected void onResult(AccountModel model, AutodiscoverResult result) {
 				// The request finishes asynchronously and the activity may be gone by then; the
 				// result is dropped rather than acting on a destroyed activity.
 				if (AccountManualSetupImapPop3Activity.this.destroyed) {
 					return;
 				}
 
-				if (result.status == Autodiscover.AutodiscoverStatus.success) {
+				if (result.status == AutodiscoverStatus.success) {
 					onAccountReady(model, server, result);
 				} else {
 					ProviderErrors.showConnectionError(AccountManualSetupImapPop3Activity.this, email, result);

@@ -221,7 +221,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 	}
 
 	private void restartChannel() {
-		syncChannel.restart();
+		syncChannel.start();
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is applied before super.onCreate so inflated views pick it up.
-		ThemeHelper.apply(this);
+		ThemeHelper.initialize(this);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_manual_setup_office365);

@@ -239,7 +239,7 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 	}
 
 	private void restartChannel() {
-		syncChannel.restart();
+		syncChannel.start();
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeHelper.apply(this);
+		ThemeHelper.initialize(this);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_manual_setup_webdav);

@@ -76,7 +76,7 @@ import com.elmelia.mail.MailAddressParser;
 import com.elmelia.mail.MailAddressUtil;
 import com.elmelia.mail.MailTransportPool;
 import com.elmelia.models.AccountModel;
-import com.elmelia.models.MailboxModel;
+import com.elmelia.models.AccountStore;
 import com.elmelia.providers.ProviderFinder;
 import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
@@ -124,7 +124,7 @@ public class AccountSetupActivity extends AccountSetupBaseActivity implements Vi
 	private List<Account> accounts = newArrayList();
 	private List<String> accountEmails = newArrayList();
 
-	protected MailboxModel model = ServiceLocator.getMailboxModel();
+	protected AccountStore model = ServiceLocator.getMailboxModel();
 	protected AccountModel account;
 	protected AutoCompleteTextView emailField;
 	protected EditText passwordField;

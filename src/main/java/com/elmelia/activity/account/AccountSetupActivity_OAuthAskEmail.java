@@ -146,7 +146,7 @@ public class AccountSetupActivity_OAuthAskEmail extends AccountSetupBaseActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeHelper.apply(this);
+		ThemeHelper.initialize(this);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_setup_ask_email_for_oauth);

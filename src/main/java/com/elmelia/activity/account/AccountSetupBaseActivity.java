@@ -6,10 +6,13 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.styling.TabColors;
+import com.elmelia.utils.AppUtils;
 
 /**
  * Shared base for the account-setup screens. It supplies the menu hook, the theme colours and the
@@ -59,13 +62,21 @@ public class AccountSetupBaseActivity extends MdActivity {
 	protected void onSettingsChanged() {
 	}
 
-	protected void styleButtons(View[] buttons) {
+	protected void styleButtons(View... buttons) {
 		for (View b : buttons) {
 			// Each view gets its own drawable instance, since a drawable keeps bounds and state
 			// for a single view.
 			Drawable bigTransparent = createSelectorDrawable();
 			AndroidUtils.setBackground(b, bigTransparent);
 		}
+	}
+
+	/**
+	 * Shows the message, then scrolls to the field and focuses it.
+	 */
+	protected void showAlertAndFocus(String message, ScrollView scrollView, EditText field) {
+		showAlert(message);
+		AppUtils.scrollToAndFocus(scrollView, field, field);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.elmelia.ProtocolNames;
 import com.elmelia.Strings;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.models.AccountModel;
-import com.elmelia.providers.ProviderSelection;
+import com.elmelia.providers.ProviderPair;
 import com.elmelia.providers.ProviderSettings;
 
 /**
@@ -77,7 +77,7 @@ public class DeviceAccountSetupActivity extends AccountSetupBaseActivity {
 			AccountModel account = new AccountModel();
 			account.email = email;
 
-			ProviderSelection selection = new ProviderSelection();
+			ProviderPair selection = new ProviderPair();
 
 			ProviderSettings incoming = new ProviderSettings();
 			selection.incoming = incoming;
@@ -103,7 +103,7 @@ public class DeviceAccountSetupActivity extends AccountSetupBaseActivity {
 			outgoing.ssl = true;
 			outgoing.username = email;
 
-			new AccountCreationHandler(ServiceLocator.getAccounts(), ServiceLocator.getSettings()).createAccount(account, selection);
+			new AccountCreationHandler(ServiceLocator.getMailboxModel(), ServiceLocator.getNotifier()).createAccount(account, selection);
 
 			setResult(Activity.RESULT_OK);
 			finish();

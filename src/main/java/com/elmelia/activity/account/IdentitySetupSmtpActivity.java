@@ -177,7 +177,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 		views.usernameView.setAdapter(createAdapter(guesses.loginNames));
 	}
 
-	public static void launch(Activity from, int accountId, String email) {
+	public static void start(Activity from, int accountId, String email) {
 		Intent intent = new Intent(from, IdentitySetupSmtpActivity.class);
 		intent.putExtra("OutgoingId", accountId);
 		intent.putExtra("Email", email);
@@ -434,7 +434,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 			protected void onResult(AccountModel account, AutodiscoverResult result) {
 				// Results arriving after the activity has finished are dropped so no dialog opens
 				// over a closed screen.
-				if (IdentitySetupSmtpActivity.this.finished) {
+				if (IdentitySetupSmtpActivity.this.isClosing()) {
 					return;
 				}
 

@@ -1,7 +1,7 @@
 package com.elmelia.activity.folderslist;
 
 /**
- * Deferred work that Dialogs runs once the user confirms.
+ * Deferred work that FoldersDialogs runs once the user confirms.
  */
 public interface Action {
 

@@ -18,6 +18,10 @@ public enum FolderTab {
         return fromValue(value);
     }
 
+    public static FolderTab fromInt(int value) {
+        return fromValue(value);
+    }
+
     public int getValue() {
         return this.value;
     }

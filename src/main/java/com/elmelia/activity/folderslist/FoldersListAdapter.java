@@ -24,7 +24,6 @@ import com.elmelia.library.R;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkUtils;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.utils.FolderUtils;
 
 import foldermenu.FolderContextMenu;
 
@@ -198,7 +197,7 @@ public class FoldersListAdapter extends BaseAdapter {
     }
 
     private boolean isFolderMarked(FolderItem item) {
-        return FolderUtils.hasEntry(accountEmail, item.path);
+        return com.elmelia.utils.AppUtils.hasEntry(accountEmail, item.path);
     }
 
     /**

@@ -58,6 +58,7 @@ public class FoldersScreenActivity extends MdActivityStyled implements FolderSel
 
     public FolderScreen folderListener;
     public Map<Integer, FoldersScreenTabFragment> callbacks = AndroidUtils.newHashMap();
+    public FoldersListFragment contextMenuFragment;
     // Views.
     private ViewBuilder mainLayout;
     private ViewBuilder listLayout;

@@ -97,7 +97,7 @@ public class FoldersScreenTabFragment extends MdActivityBase implements Location
         args2.position = position;
         FoldersListFragment fragment = FoldersListFragment.newInstance(args2.toBundle());
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Uses replace without a back stack entry, so the back key is handled by
         // LocationNavigator, not the FragmentManager.

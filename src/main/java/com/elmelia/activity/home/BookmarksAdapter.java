@@ -20,6 +20,7 @@ import com.elmelia.AdapterFactory;
 import com.elmelia.ChangeListener7;
 import com.elmelia.Comparators;
 import com.elmelia.ObservedValue;
+import com.elmelia.SpecialFolderIds;
 import com.elmelia.Strings;
 import com.elmelia.UnexpectedException;
 import com.elmelia.activity.MdActivity;
@@ -135,7 +136,7 @@ public class BookmarksAdapter extends BaseAdapter {
 			AndroidUtils.setGone(holder.emailView);
 		}
 
-		int count = AppUtils.findValue(bookmark.email, bookmark.path);
+		int count = DependencyLocator.getInstance3(SpecialFolderIds.class).lookup(bookmark.email, bookmark.path);
 
 		// Counter text: 0 gives "", 5 gives "5". An available folder adds a star, giving "* 5", or
 		// just "*" when the count is 0.

@@ -17,7 +17,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.elmelia.Ads;
+import com.jalnetor.ads.Ads;
 import com.elmelia.CrashReport;
 import com.elmelia.DeleteUtils;
 import com.elmelia.EditTextDialog;
@@ -110,6 +110,10 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 
 	public static Intent getStartIntent(Context context) {
 		return new Intent(context, HomeActivity.class);
+	}
+
+	public static Intent createIntent(Context context) {
+		return getStartIntent(context);
 	}
 
 	@Override

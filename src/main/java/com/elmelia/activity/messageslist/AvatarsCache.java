@@ -7,7 +7,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.ui.Lazy;
 import com.elmelia.UnexpectedException;
-import com.elmelia.autocompletion.PhotoCache;
+import com.elmelia.autocompletion.ContactPhotoCache;
 import com.elmelia.contacts.ContactInfo;
 import com.elmelia.drafts.WakeupLoop;
 import com.elmelia.eventing.EventBus2;
@@ -50,7 +50,7 @@ public class AvatarsCache {
 	private EventBus2 eventBus = AndroidUtils.newEventBus();
 	private Map<String, CacheEntry> avatars = AndroidUtils.newHashMap();
 	private Map<String, PendingPhoto> pendingPhotos = AndroidUtils.newHashMap();
-	private PhotoCache cacheWatcher;
+	private ContactPhotoCache cacheWatcher;
 
 	private WakeupLoop photoCacheListener = new WakeupLoop() {
 		@Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jalnetor.activity.ActivityEvents;
-import com.elmelia.ListViewHelper;
+import com.elmelia.swipe.ListViewHelper;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.swipe.SwipeListController;
 import com.elmelia.swipe.ViewTags;
@@ -18,7 +18,7 @@ public class ListViewSwipeHandler {
 	private MessageRowBinder itemAdapter;
 
 	private AdsAdapterController getAdapter() {
-		return swipeItems.adapterController;
+		return swipeItems.listModel;
 	}
 
 	public ListViewSwipeHandler(ActivityEvents activity, ListView listView, MessageRowBinder itemAdapter, SwipeListController swipeController, MessagesListState swipeItems) {
@@ -47,7 +47,7 @@ public class ListViewSwipeHandler {
 	 */
 	private void updateItem(int position) {
 		int childPosition = getAdapter().toAdjustedPosition(position);
-		View view = ListViewHelper.getViewAt(listView, childPosition);
+		View view = ListViewHelper.getChildForPosition(listView, childPosition);
 		if (view == null) {
 			return;
 		}

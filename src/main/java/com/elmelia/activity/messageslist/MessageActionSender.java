@@ -12,6 +12,8 @@ import com.elmelia.channels.TaskCallback;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.utils.AppUtils;
 
+import app.events.IntPairEvent;
+
 import java.util.HashSet;
 import java.util.UUID;
 
@@ -25,14 +27,14 @@ public class MessageActionSender {
 	private String accountEmail;
 	private ServiceFacade channel;
 
-	private RequestEvents.IntPairEvent eventSource;
+	private IntPairEvent eventSource;
 	private ActivityEvents progressController;
 	private HashSet<Object> pendingRequests = new HashSet<Object>();
 
 	private EventBus2 eventBus = new EventBus2();
 
 	@Inject
-	public MessageActionSender(String accountEmail, MdActivity activity, ActivityEvents progressController, RequestEvents.IntPairEvent eventSource, ServiceFacade channel) {
+	public MessageActionSender(String accountEmail, MdActivity activity, ActivityEvents progressController, IntPairEvent eventSource, ServiceFacade channel) {
 		this.accountEmail = accountEmail;
 
 		this.activity = activity;

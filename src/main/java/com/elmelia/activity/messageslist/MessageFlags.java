@@ -49,4 +49,5 @@ public class MessageFlags {
 	public String preview;
 	public String tag;
 	public boolean starred;
+	public boolean selected;
 }

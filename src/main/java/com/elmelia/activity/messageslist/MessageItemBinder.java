@@ -12,6 +12,7 @@ import com.elmelia.BooleanFlags;
 import com.elmelia.DrawableCache;
 import com.elmelia.ProtocolNames;
 import com.elmelia.UiHelper;
+import com.elmelia.index.HighlightedText;
 import com.elmelia.contacts.ContactInfo;
 import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDialogs;
@@ -163,13 +164,13 @@ public class MessageItemBinder {
          if (holder.activeCheckable instanceof AvatarView) {
             MessageListDiagnostics.diagnosticC.begin();
             try {
-               MessageFlags m = itemData.messageFlags;
+               MessageFlags m = itemData.flags;
                AvatarView avatarView = (AvatarView) holder.activeCheckable;
                if (m == null) {
                   AndroidUtils.setInvisible(avatarView);
                } else {
                   AndroidUtils.showViews(avatarView);
-                  String from = AndroidUtils.firstOrNull(m.recipients);
+                  RecipientInfo from = AndroidUtils.firstOrNull(m.recipients);
                   String address = AppUtils.getAddress(from);
 
                   ContactInfo contact = AppUtils.findContact(address);
@@ -218,9 +219,9 @@ public class MessageItemBinder {
          }
 
          if (itemData.hidden) {
-            AndroidUtils.setInvisible(holder.activeCheckable, holder.activeCheckboxContainer);
+            AndroidUtils.setInvisible((View) holder.activeCheckable, holder.activeCheckboxContainer);
          } else {
-            AndroidUtils.showViews(holder.activeCheckable, holder.activeCheckboxContainer);
+            AndroidUtils.showViews((View) holder.activeCheckable, holder.activeCheckboxContainer);
          }
 
          if (bindAttachmentEnabled) {
@@ -287,8 +288,8 @@ public class MessageItemBinder {
             if (itemData.indexEntry != null) {
                AndroidUtils.setVisibilitySafe(holder.snippet, View.VISIBLE);
 
-               IndexedSearchEntry indexEntry = itemData.indexEntry;
-               String text = indexEntry.text;
+               HighlightedText indexEntry = itemData.indexEntry;
+               CharSequence text = indexEntry.text;
                AndroidUtils.setTextIfChanged(holder.snippet, text);
             } else if (itemData.snippetMode) {
                AndroidUtils.setVisibilitySafe(holder.snippet, View.VISIBLE);

@@ -35,4 +35,13 @@ public class MessageListDiagnostics {
     public static Stopwatch diagnosticY = new Stopwatch();
     public static Stopwatch diagnosticZ = new Stopwatch();
     public static Stopwatch diagnosticUpperA = new Stopwatch();
+
+    public static Stopwatch createShapeTracker = new Stopwatch();
+    public static Stopwatch drawShapeTracker = new Stopwatch();
+    public static Stopwatch drawTimer = new Stopwatch();
+    public static Stopwatch drawableTimer = new Stopwatch();
+    public static Stopwatch photoLoad = new Stopwatch();
+    public static Stopwatch photoLookup = new Stopwatch();
+    public static Stopwatch photoRequest = new Stopwatch();
+    public static Stopwatch photoWorkerStart = new Stopwatch();
 }

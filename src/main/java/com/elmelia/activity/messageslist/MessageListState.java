@@ -37,7 +37,7 @@ public class MessageListState {
             // A fresh id on every result lets listeners tell repeated results apart even when uid
             // and sort are unchanged.
             requestId = Ids.newId();
-            uid = message.uid;
+            uid = message.messagesCount;
             sort = message.sort;
             fireChanged();
         }

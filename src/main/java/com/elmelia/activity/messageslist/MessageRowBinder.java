@@ -74,7 +74,7 @@ public class MessageRowBinder {
         MessageSnippet snippet = message.snippet;
 
         if (snippet == null) {
-            snippet = MessageSnippet.fromRecord(MessageRowRenderer.loadAndRender(rowOptions, position, accountName, folderName, formatter, messageList, rowFactory));
+            snippet = MessageSnippet.fromRecord(MessageRenderer.loadAndRender(rowOptions, position, accountName, folderName, formatter, messageList, rowFactory));
         } else {
             snippet.encrypted = message.encrypted;
             snippet.seen = message.seen;

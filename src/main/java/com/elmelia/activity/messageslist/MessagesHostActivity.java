@@ -317,7 +317,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 * searchMode as singleFolder, so search-mode intents never group by thread.
 	 */
 	private static boolean shouldOpenConversation(String email, String path, boolean showOptions, boolean singleFolder) {
-		if (!Preferences.instance().isConversationMode) {
+		if (!Preferences.get().isConversationMode) {
 			return false;
 		}
 
@@ -615,7 +615,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Preferences p = Preferences.instance();
+					Preferences p = Preferences.get();
 					p.isNewNavigationMode = true;
 					p.save();
 					AppUtils.initLogging();
@@ -632,7 +632,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			alert.setPositiveButton(android.R.string.ok, positiveListener);
 			alert.show();
 
-			Preferences preferences = Preferences.instance();
+			Preferences preferences = Preferences.get();
 			preferences.suggestedNavDrawer = new Date();
 			preferences.save();
 		}
@@ -954,7 +954,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 * view was the combined root with at most one account, or belonged to newEmail.
 	 */
 	private void openLastOpened(String newEmail) {
-		Preferences t = Preferences.instance();
+		Preferences t = Preferences.get();
 		List<String> accounts = AccountHelper.getEmailList();
 
 		String e1 = null;
@@ -1017,7 +1017,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	/**
 	 * Returns true when back was consumed. False lets default back processing continue.
 	 */
-	private boolean handleBackPress(BackPressEvent doNotContinue) {
+	protected boolean handleBackPress(BackPressEvent doNotContinue) {
 		if (isDrawerOpen()) {
 			Track.me("Back", "[onCancelBack] drawer is open.");
 
@@ -1194,7 +1194,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 * enabled.
 	 */
 	private boolean closeOnBack() {
-		if (Preferences.get().isLockEnabled()) {
+		if (Preferences.get().isProtected()) {
 			DependencyLocator.resolve(LockController.class).lockOnExit();
 		}
 		return false;
@@ -1219,7 +1219,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 	private void openDrawerTab(int tab) {
 		openNavigationDrawer();
-		getHomeDrawer().openTab(tab);
+		getHomeDrawer().selectItem(tab);
 	}
 
 	private boolean canUserSeeNewMails(String email, String path) {
@@ -1312,6 +1312,21 @@ public class MessagesHostActivity extends MdActivityStyled {
 				shouldOpenConversation(email, path, forceOnlineMode, searchMode), forceOnlineMode, searchMode);
 	}
 
+	public static Intent createIntent(Context context, String email, String path, String name,
+			boolean forceOnlineMode) {
+		return createMessagesIntent(context, email, path, name, forceOnlineMode);
+	}
+
+	public static Intent createMessagesIntentWithGroup(Context context, String email, String path, String name,
+			boolean forceOnlineMode, boolean searchMode) {
+		return createMessagesIntent(context, email, path, name, forceOnlineMode, searchMode);
+	}
+
+	public static Intent createMessagesIntentWithGroup2(Context context, String email, String path, String name,
+			boolean forceOnlineMode, boolean searchMode) {
+		return createMessagesIntent(context, email, path, name, forceOnlineMode, searchMode);
+	}
+
 	private void replaceDetailsFragment(Fragment f) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.details, f).commit();
 	}
@@ -1327,9 +1342,9 @@ public class MessagesHostActivity extends MdActivityStyled {
 			path = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 		}
 
-		Checks.notNull(context);
-		Checks.notEmpty(email);
-		Checks.notNull(path);
+		Checks.checkNotNull(context);
+		Checks.checkText(email);
+		Checks.checkNotNull(path);
 
 		Intent intent = new Intent(context, MessagesHostActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1635,7 +1650,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			int color = t.colors.selectedColor;
 			systemBar.setBackgroundColor(color);
 		} else {
-			int color = HomeTabBar.tabColor(Preferences.snapshot());
+			int color = HomeTabBar.tabColor(Preferences.isDefaultTheme());
 			systemBar.setBackgroundColor(color);
 		}
 

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 
 import com.elmelia.AccountContextPool;
 import com.elmelia.ActivityEventBus;
-import com.elmelia.Ads;
+import com.jalnetor.ads.Ads;
 import com.elmelia.Command;
 import com.elmelia.ConnectionManagement;
 import com.elmelia.CrashReport;
@@ -28,7 +28,7 @@ import com.elmelia.ToastUtils;
 import com.elmelia.activity.ActivityUtils;
 import com.elmelia.activity.DeleteWithConfirmation;
 import com.elmelia.activity.ErrorActivity;
-import com.elmelia.activity.folderslist.FoldersListActivity;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageactivity.MessageActivity;
 import com.elmelia.activity.messagecompose.MessageCompose;
 import com.elmelia.channels.OnNotificationListener;
@@ -531,7 +531,7 @@ public class MessagesListActivity extends ListActivity {
 			public void move(String[] uids) {
 				// Opens the folder chooser. The chosen "Path" and the same "Uids" come back
 				// through ChoseFolderRequest.
-				FoldersListActivity.startForResult(MessagesListActivity.this, ChoseFolderRequest, _intent.email, "", uids);
+				MessagesListActivity.this.startActivityForResult(FoldersScreenActivity.createPickIntent(ChoseFolderRequest, _intent.email, "", uids), ChoseFolderRequest);
 			}
 
 			@Override

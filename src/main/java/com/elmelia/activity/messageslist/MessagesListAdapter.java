@@ -79,7 +79,7 @@ public class MessagesListAdapter extends BaseAdapter {
       itemCount = messages.getCount();
       this.sectionComponent = new LoadMoreComponent(poster, changeNotifier, accountUid, folderName, enableForMainList, showFromCombinedView, appCore);
       listModel = new AdsAdapterController(this, activity);
-      listModel.setItemCount(itemCount);
+      listModel.setAdOffset(itemCount);
 
       MessagesListAdapter adapter = this;
 
@@ -93,7 +93,7 @@ public class MessagesListAdapter extends BaseAdapter {
       );
 
       // Initial value. refreshAdFlag repeats this call on later ad-mode changes.
-      listModel.setNativeAdsEnabled(isNativeAdMode());
+      listModel.setAdsEnabled(isNativeAdMode());
 
       // The status string passed in is ignored. The header re-reads the status itself through
       // bindSyncTime.
@@ -209,7 +209,7 @@ public class MessagesListAdapter extends BaseAdapter {
    }
 
    private void refreshAdFlag() {
-      listModel.setNativeAdsEnabled(isNativeAdMode());
+      listModel.setAdsEnabled(isNativeAdMode());
    }
 
    private void notifyDataChangedOnUi() {
@@ -281,7 +281,7 @@ public class MessagesListAdapter extends BaseAdapter {
    private void updateSyncTimeView() {
       // The header is taken to be the view at list position 0. If none is returned, the update is
       // skipped and the next getView binds it.
-      View header = ListViewUtils.getViewAtPosition(listView, 0);
+      View header = ListViewUtils.getItemView(listView, 0);
 
       if (header == null) {
          return;
@@ -449,7 +449,7 @@ public class MessagesListAdapter extends BaseAdapter {
     * pending, the header shows an empty string.
     */
    private void bindSyncTime(View v) {
-      StatusMessage service = state.notifications.getFirstPending();
+      LoadResult service = state.notifications.getFirstPending();
       String status;
       if (service != null) {
          status = service.message;
@@ -486,7 +486,7 @@ public class MessagesListAdapter extends BaseAdapter {
       int count = messages.getCount();
       if (count != itemCount) {
          itemCount = count;
-         listModel.setItemCount(count);
+         listModel.setAdOffset(count);
       }
 
       updateShowHeader();

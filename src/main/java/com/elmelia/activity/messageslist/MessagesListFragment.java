@@ -134,7 +134,7 @@ import com.elmelia.activity.bulk.actions.ActionHandler;
 import com.elmelia.activity.bulk.actions.ActionListener;
 import com.elmelia.activity.bulk.actions.AllowedOperations;
 import com.elmelia.activity.bulk.actions.OnEnterSelectionMode;
-import com.elmelia.activity.folderslist.FoldersListActivity;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.folderslist.OnConfirmed;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.DraftEditor;
@@ -3077,7 +3077,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			return;
 		}
 
-		FoldersListActivity.start(getContext(), args.email, args.path);
+		FoldersScreenActivity.launch(getContext(), args.email, args.path);
 	}
 
 	public boolean hasCheckedItems() {

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.elmelia.ActivityEventBus;
 import com.elmelia.R;
 import com.elmelia.activity.ErrorActivity;
-import com.elmelia.activity.folderslist.FoldersListActivity;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.home.HomeActivity;
 import com.elmelia.activity.messagecompose.MessageCompose;
 import com.elmelia.diag.GcTracker;
@@ -262,7 +262,7 @@ public class MessagesListMenu {
 	}
 
 	private void onSwitchFolder() {
-		FoldersListActivity.start(_activity, _email, "");
+		FoldersScreenActivity.launch(_activity, _email, "");
 	}
 
 	private void onCompose() {

@@ -70,7 +70,7 @@ public class AttachmentDownloader {
 			boolean cached = attachment != null;
 
 			// reuse an earlier download if it is still there
-			cached = cached && AttachmentDownloader2.loadCachedFile(attachment, destination);
+			cached = cached && AttachmentDownloader2.copyDownloadedTo(attachment, destination);
 			if (cached) {
 				// When the cached file was used, the caller's message is returned unchanged.
 				return message;
@@ -120,7 +120,7 @@ public class AttachmentDownloader {
 				// is still returned.
 				if (destination != null) {
 					Attachment2 downloadedAttachment = AttachmentCleaner.findByName(downloadedAttachments, attachmentName, matchExact);
-					AttachmentDownloader2.saveContentToFile(downloadedAttachment, destination, progress, breakFlag);
+					AttachmentDownloader2.downloadToFile(downloadedAttachment, destination, progress, breakFlag);
 				}
 			}
 

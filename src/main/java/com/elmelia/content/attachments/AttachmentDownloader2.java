@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import javax.mail.MessagingException;
-import javax.mail.internet.MimeUtility;
+import javax.mail.internet.MimeParts;
 
 public class AttachmentDownloader2 {
 	/**
@@ -27,7 +27,7 @@ public class AttachmentDownloader2 {
 	 * readable stream.
 	 */
 	public static InputStream decodeStream( InputStream stream, String encoding ) {
-		InputStream decodedStream = MimeUtility.decode_v2( stream, encoding );
+		InputStream decodedStream = MimeParts.decode( stream, encoding );
 		if ( decodedStream != null ) {
 			stream = decodedStream;
 		}

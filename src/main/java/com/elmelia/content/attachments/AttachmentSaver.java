@@ -58,7 +58,7 @@ public class AttachmentSaver {
 
 		Attachment2 partialAttachment = AttachmentDownloader2.findById(info.attachmentId);
 		// When the cached copy loads into the destination, no server fetch happens.
-		boolean b = AttachmentDownloader2.loadCachedFile(partialAttachment, destination);
+		boolean b = AttachmentDownloader2.copyDownloadedTo(partialAttachment, destination);
 		if (b) {
 			Track.me("Embedded", "[SaveAttachmentCommandImap] run() / saveCachedAttachment() succeeded / return");
 			return;
@@ -112,7 +112,7 @@ public class AttachmentSaver {
 			// matchExact choosing strict or loose matching.
 			Attachment2 model = AttachmentCleaner.findByName(downloadedAttachments, info.attachmentName, info.matchExact);
 			File file = destination;
-			AttachmentDownloader2.saveContentToFile(model, file, info.progress, info.breakFlag);
+			AttachmentDownloader2.downloadToFile(model, file, info.progress, info.breakFlag);
 		}
 
 		Track.me("Embedded", "[SaveAttachmentCommandImap] run() / return");

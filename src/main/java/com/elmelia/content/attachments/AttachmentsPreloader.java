@@ -41,8 +41,8 @@ public class AttachmentsPreloader {
 		wakeLatch = new CountDownLatch(1);
 	}
 
-	private PreloadJob createPreloadJob(String email, String protocol) {
-		PreloadJob job;
+	private PreloadTask createPreloadJob(String email, String protocol) {
+		PreloadTask job;
 
 		if (ProtocolNames.isImap(protocol)) {
 			job = new PreloadTaskImap(email);
@@ -109,7 +109,7 @@ public class AttachmentsPreloader {
 			return;
 		}
 
-		PreloadJob job = createPreloadJob(email, protocol);
+		PreloadTask job = createPreloadJob(email, protocol);
 
 		MailMessage request = TaskFactory2.preloadAttachments(job);
 

@@ -39,7 +39,7 @@ public class MessagePipeWriter {
 
 				OfflineMailboxMessageRepository poc = AppUtils.getPocManager();
 
-				MessageRecord msg = poc.findById(id);
+				MessageRecord msg = poc.findByKey(id);
 				String folderPath = poc.findFolderPathById(id);
 
 				AttachmentFiles.AttachmentPaths attachmentPaths = AttachmentFiles.createAttachmentFile();

@@ -62,6 +62,14 @@ public class AccountSignatureRepository extends DefaultRepository<AccountSignatu
 		return newSelect().whereEquals( "isDefault", true ).whereEquals( "email", email ).queryFirst();
 	}
 
+	public AccountSignatureRow getSignatureRow( String email ) {
+		return getDefault( email );
+	}
+
+	public AccountSignatureRow findByAccount( String email ) {
+		return getDefault( email );
+	}
+
 	@Override
 	protected AccountSignatureRow readEntity( CursorReader reader ) {
 		// Values are read in sequence, so this order must follow columnNames(); booleans fall back
@@ -110,6 +118,10 @@ public class AccountSignatureRepository extends DefaultRepository<AccountSignatu
 				saveAll( rows );
 			}
 		} );
+	}
+
+	public void replaceSignatures( String email, List<AccountSignatureRow> rows ) {
+		setDefault( email, rows );
 	}
 
 	public void makeDefault( final AccountSignatureRow row ) {

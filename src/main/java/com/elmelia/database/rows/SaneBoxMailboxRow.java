@@ -39,7 +39,7 @@ public class SaneBoxMailboxRow extends ActiveRecord {
 	/**
 	 * Removes only the rows matched by where. Use deleteAll to empty the table.
 	 */
-	public static void delete(QueryBuilder where) {
+	public static void deleteWhere(QueryBuilder where) {
 		ActiveRecordHelper.deleteTable(getDatabase(), getRowClass(), where);
 	}
 

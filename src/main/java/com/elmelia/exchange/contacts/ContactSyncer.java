@@ -154,10 +154,10 @@ public class ContactSyncer {
 			}
 		};
 
-		PairComparison<ExchangeContact> sync;
+		PairComparison<ExchangeContact, ExchangeContact> sync;
 
 		try {
-			sync = DiffUtils.compare(reference, client, keySelector);
+			sync = DiffUtils.diffSameKey(reference, client, keySelector);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -81,11 +81,11 @@ public class SearchQueryBuilder {
 		return appendAnd(whereClause, String.format("\"%s\" < %s", property, value));
 	}
 
-	public SearchQueryBuilder orderByAsc2(String property) {
+	public SearchQueryBuilder orderByAsc(String property) {
 		return appendOrderItem(orderByClause, String.format("\"%s\" ASC", property));
 	}
 
-	public SearchQueryBuilder orderByDesc2(String property) {
+	public SearchQueryBuilder orderByDesc(String property) {
 		return appendOrderItem(orderByClause, String.format("\"%s\" DESC", property));
 	}
 

@@ -69,7 +69,7 @@ public class WebDavHelper {
 	private static void copyMessage(MailMessage mailMessage, WebDavClient client, String folderIn, String folderOut) throws MessagingException {
 		try {
 			// Any failure, checked or not, surfaces as MessagingException.
-			WebDavCommands.uploadAndMove(client, mailMessage.file, folderIn, folderOut);
+			WebDavCommands.uploadAndMove(client, mailMessage.mime, folderIn, folderOut);
 		} catch (Exception x) {
 			throw new MessagingException(null, x);
 		}
@@ -81,7 +81,7 @@ public class WebDavHelper {
 	 */
 	public static void saveMessage(String email, MailMessage message) throws MessagingException {
 		try {
-			AccountSettings actServer = AccountSettingsFactory.create(email, AppUtils.getProviderSettings2(email).server);
+			AccountSettings actServer = AccountSettingsFactory.create(email, AppUtils.getProviderSettings2(email).incoming);
 
 			WebDavClient client = new WebDavClient(actServer);
 			client.sync();

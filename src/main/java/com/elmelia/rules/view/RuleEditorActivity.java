@@ -523,7 +523,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 		ValueCallback2 callback = new ValueCallback2() {
 		
 			@Override
-			public void onResult(Object result) {
+			public void onValue(Object result) {
 				String html = (String) result;
 				rule.textHtml = html;
 				rule.remove();

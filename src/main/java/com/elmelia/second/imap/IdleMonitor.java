@@ -3,6 +3,7 @@ package com.elmelia.second.imap;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threading.ThreadUtils;
 import com.elmelia.utils.AppUtils;
+import com.sun.mail.imap.ImapFolders;
 import com.sun.mail.imap.IMAPFolder;
 
 import javax.mail.Folder;
@@ -36,9 +37,9 @@ public class IdleMonitor {
 	}
 
 	public void startIdle() {
-		folder.idleCancel(false);
+		ImapFolders.idleCancel(folder, false);
 
-		AppUtils.getSecondService2().onIdleStarted(email, path);
+		AppUtils.getSecondService2().pausePath(email, path);
 
 		// The waiter loop runs on its own thread, so startIdle returns without blocking.
 		ThreadUtils.startThreadFor(getClass(), new Runnable() {
@@ -59,7 +60,7 @@ public class IdleMonitor {
 		stopped = true;
 		IMAPFolder tmp = folder;
 		if (tmp != null) {
-			tmp.idleCancel(true);
+			ImapFolders.idleCancel(tmp, true);
 		}
 		Track.me("X1", "stopIdle, email=<uncaptured>, path=%s", path);
 	}

@@ -56,6 +56,6 @@ public class IdleWaiter {
 		logIdle("idle() terminated");
 
 		// Runs on a normal stop and after a failure alike.
-		AppUtils.getSecondService2().onIdleStopped(email, path);
+		AppUtils.getSecondService2().resumePath(email, path);
 	}
 }

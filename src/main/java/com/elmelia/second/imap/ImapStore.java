@@ -1,5 +1,7 @@
 package com.elmelia.second.imap;
 
+import app.mail.priority.MessagePriority;
+
 import com.jalnetor.commons.DelayedAction;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
@@ -21,6 +23,7 @@ import com.elmelia.ConnectionManager;
 import com.elmelia.FieldGetters;
 import com.elmelia.ImapSearchCache;
 import com.elmelia.IndexState;
+import com.elmelia.Identifier;
 import com.elmelia.ItemRef;
 import com.elmelia.MailAction;
 import com.elmelia.MailConnection;
@@ -65,6 +68,7 @@ import com.elmelia.sync.SyncKeys;
 import com.elmelia.utils.AppUtils;
 import com.sun.mail.iap.CommandFailedException;
 import com.sun.mail.imap.AppendUID;
+import com.sun.mail.imap.ImapFolders;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 
@@ -196,7 +200,7 @@ public class ImapStore extends Channel {
 				AppUtils.diagnostics5.stop();
 			}
 		} catch (IOException e) {
-			throw new MessagingException(e);
+			throw new MessagingException(null, e);
 		}
 
 		return new MailMessage(m.action);
@@ -243,7 +247,7 @@ public class ImapStore extends Channel {
 
 		// Flags are re-read from the server instead of the cached copy, so a read made on another
 		// device shows up.
-		message.invalidateFlags();
+		ImapFolders.invalidateFlags(message);
 
 		if (message.getFlags().contains(Flags.Flag.SEEN)) {
 			markReadOnOtherDevice(path, imapUid);
@@ -771,7 +775,7 @@ public class ImapStore extends Channel {
 
 		// leftOnly holds paths synced now but no longer subscribed, rightOnly the new
 		// subscriptions; removals run first.
-		PairComparison diff = AppUtils.computeDiff(syncPaths, paths);
+		PairComparison<String, String> diff = AppUtils.computeDiff(syncPaths, paths);
 
 		for (String path : diff.leftOnly) {
 			unsubscribeFolder(path);
@@ -816,6 +820,10 @@ public class ImapStore extends Channel {
 	}
 
 	public ConnectionManager getConnectionManager() {
+		return connectionManager;
+	}
+
+	public ConnectionManager getConnectionPool() {
 		return connectionManager;
 	}
 
@@ -1029,7 +1037,7 @@ public class ImapStore extends Channel {
 			message2.seen = message.isSet(Flags.Flag.SEEN);
 			message2.flagged = message.isSet(Flags.Flag.FLAGGED);
 			message2.answered = message.isSet(Flags.Flag.ANSWERED);
-			message2.priority = MessageAttributes.MessagePriority.getPriority(message);
+			message2.priority = MessagePriority.getPriority(message);
 
 			// One-element arrays serve as out-parameters for classifyMessage.
 			boolean[] spam = { false };
@@ -1249,7 +1257,7 @@ public class ImapStore extends Channel {
 	}
 
 	@Override
-	public MailMessage getByUid2(String path, ItemRef ref, boolean peek, MailMessage r) throws MessagingException {
+	public MailMessage getByUid2(String path, Identifier ref, boolean peek, MailMessage r) throws MessagingException {
 		// Without a UID the message is fetched by number; the gone case becomes unchecked because
 		// this method does not declare it.
 		if (ItemRef.getValue(ref) == null) {
@@ -1292,7 +1300,7 @@ public class ImapStore extends Channel {
 		}
 
 		w.accountEmail = email;
-		w.itemRef = ref;
+		w.itemRef = ItemRef.of(Identifier.getValue(ref));
 		w.messageNumber = message.getMessageNumber();
 		w.seen = message.isSet(Flags.Flag.SEEN);
 		w.flagged = message.isSet(Flags.Flag.FLAGGED);

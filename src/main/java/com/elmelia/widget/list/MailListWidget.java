@@ -33,7 +33,7 @@ import app.events.IntPairEvent;
 import app.ui.callbacks.RefreshCallback;
 import app.widget.WidgetState;
 import app.widget.list.WidgetListIntents;
-import mail.folder.MailFolder;
+import mail.folders.MailFolder;
 import mail.model.AccountSummary;
 import mail.model.FolderDisplayMode;
 import mail.model.ListState;

@@ -17,7 +17,7 @@ import com.elmelia.widget.overflow.OverflowAdapter;
 import java.util.Collections;
 import java.util.List;
 
-import mail.data.MailFolder;
+import mail.folders.MailFolder;
 import mail.model.FolderDisplayMode;
 import mail.model.MailAction;
 

@@ -56,4 +56,35 @@ public class DependencyLocator {
 	public static void setTracker(RegistrationTracker tracker) {
 		DependencyLocator.tracker = tracker;
 	}
+
+	/**
+	 * getInstance and the names below are getInstance3 under the names the callers use.
+	 */
+	public static <T> T getInstance(Class<T> clazz) {
+		return getInstance3(clazz);
+	}
+
+	public static <T> T get(Class<T> clazz) {
+		return getInstance3(clazz);
+	}
+
+	public static <T> T getDependency(Class<T> clazz) {
+		return getInstance3(clazz);
+	}
+
+	public static <T> T getInstance2(Class<T> clazz) {
+		return getInstance3(clazz);
+	}
+
+	public static <T> T instance(Class<T> clazz) {
+		return getInstance3(clazz);
+	}
+
+	public static <T> T locate(Class<T> clazz) {
+		return getInstance3(clazz);
+	}
+
+	public static <T> T resolve(Class<T> clazz) {
+		return getInstance3(clazz);
+	}
 }

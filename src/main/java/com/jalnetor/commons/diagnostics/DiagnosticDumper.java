@@ -489,7 +489,7 @@ public class DiagnosticDumper {
 	public static void logViewHierarchy(View v) {
 		if (Track.isDisabled("ViewHierarchy"))
 			return;
-		new ViewHierarchyLogger().log(v);
+		new ViewHierarchyLogger().dump(v);
 	}
 
 	public static String flagsToString(int flags, Map<Integer, String> m) {
@@ -638,5 +638,16 @@ public class DiagnosticDumper {
 		m.put(67108864, "FLAG_RECEIVER_REGISTERED_ONLY_BEFORE_BOOT");
 		m.put(536870912, "FLAG_RECEIVER_REPLACE_PENDING");
 		return flagsToString(flags, m);
+	}
+
+	/**
+	 * The object's fields as JSON text.
+	 */
+	public static String dump(Object value) {
+		return toJsonString(value);
+	}
+
+	public static String dumpList(List<?> list) {
+		return toJsonArrayString(list);
 	}
 }

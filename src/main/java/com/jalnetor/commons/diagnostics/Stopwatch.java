@@ -58,4 +58,12 @@ public class Stopwatch {
 		count++;
 		running = false;
 	}
+
+	public void begin() {
+		start();
+	}
+
+	public void end() {
+		stop();
+	}
 }

@@ -79,4 +79,7 @@ public class NetworkStatus {
 		notifyChanged();
 	}
 
+	public boolean isOffline() {
+		return isDown();
+	}
 }

@@ -21,4 +21,8 @@ public interface PathProvider {
 
 	// Storage root for the current storage layout version.
 	String getStorageRoot();
+
+	default File getExternalFilesDir() {
+		return getExternalFilesDir2();
+	}
 }

@@ -18,6 +18,11 @@ public class StorageLayout {
 
 	public static boolean verbose = true;
 	private static int version;
+	/**
+	 * Set by loadVersion when the stored layout is older than the current one, so the files still
+	 * have to be moved.
+	 */
+	public static boolean migrationPending;
 	// Root of layouts v1 and v2
 	static File getLegacyRoot() {
 		return getStorageRoot();
@@ -132,6 +137,7 @@ public class StorageLayout {
 			// Legacy.
 			version = FilesV2Layout.version;
 		}
+		migrationPending = version < BaseV3Layout.version;
 	}
 
 	public static void saveVersion(int version2) throws IOException {

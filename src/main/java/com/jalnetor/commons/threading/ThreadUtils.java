@@ -83,4 +83,11 @@ public class ThreadUtils {
 		thread.start();
 		return thread;
 	}
+
+	/**
+	 * Runs the work on a new thread.
+	 */
+	public static Thread execute(Runnable runnable) {
+		return startThread(runnable);
+	}
 }

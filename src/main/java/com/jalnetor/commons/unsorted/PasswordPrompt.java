@@ -115,17 +115,17 @@ public class PasswordPrompt {
             .setPadding(DpUtils.dpToPx(8));
 
             if (hint != null) {
-                ViewBuilder.addView2(auto, new TextView(context)).getMargins()
+                ViewBuilder.addView2(auto, new TextView(context))
                     .setTextValue(hint)
                     .setPaddingBottom(DpUtils.dpToPx(8))
                     .getView();
             }
 
-            editText = ViewBuilder.addView2(auto, new EditText(context)).getMargins()
+            editText = ViewBuilder.addView2(auto, new EditText(context))
                 .setHint(StringIdentity.identity("Pass-phrase"))
                 .getView();
 
-            checkBox = ViewBuilder.addView2(auto, new CheckBox(context)).getMargins()
+            checkBox = ViewBuilder.addView2(auto, new CheckBox(context))
                 .setHint(StringIdentity.identity("Show password"))
                 .getView();
 

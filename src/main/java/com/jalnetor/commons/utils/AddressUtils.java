@@ -1,4 +1,10 @@
 package com.jalnetor.commons.utils;
 
-public class AddressUtils {
+/**
+ * MessageAddressUtils under the name the compose and message screens use.
+ */
+public class AddressUtils extends MessageAddressUtils {
+	public static String getEmail(String address) {
+		return getEmailAddress(address);
+	}
 }

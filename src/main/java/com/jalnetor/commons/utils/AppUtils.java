@@ -3239,4 +3239,243 @@ public class AppUtils {
         int length2 = suffix.length();
         return name.substring(0, length1 - length2);
     }
+
+    public static <T> T[] array(T... items) {
+        return items;
+    }
+
+    public static <T> List<T> asList(T... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    public static String asString(CharSequence text) {
+        return text == null ? null : text.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T cast(Object value) {
+        return (T) value;
+    }
+
+    public static boolean exists(File file) {
+        return file != null && file.exists();
+    }
+
+    /**
+     * Same as filterCopy: a new list of the items the predicate matches against key.
+     */
+    public static <T> List<T> filter(List<T> items, PairPredicate<T, T> predicate, T key) {
+        return filterCopy(items, predicate, key);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <TView extends View> TView findView(Activity activity, int id) {
+        return (TView) activity.findViewById(id);
+    }
+
+    public static ContentResolver getContentResolver() {
+        return getContext().getContentResolver();
+    }
+
+    public static int getHashCode(Object... values) {
+        return Arrays.hashCode(values);
+    }
+
+    public static void hide(View... views) {
+        setGone(views);
+    }
+
+    public static void show(View... views) {
+        showViews(views);
+    }
+
+    public static <T> int indexOf(List<T> items, Object item) {
+        return indexOfObject(items, item);
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean isNotEmpty(Collection<?> items) {
+        return items != null && !items.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> items) {
+        return items == null || items.isEmpty();
+    }
+
+    public static <T> boolean isEqual(T a, T b) {
+        return equal(a, b);
+    }
+
+    public static <T> boolean notEquals(T a, T b) {
+        return !equal(a, b);
+    }
+
+    public static boolean isNotNull(Object value) {
+        return value != null;
+    }
+
+    /**
+     * The same throwable object, not an equal one.
+     */
+    public static boolean isSame(Throwable a, Throwable b) {
+        return a == b;
+    }
+
+    public static <T> List<T> newList(T... items) {
+        return asList(items);
+    }
+
+    public static <T> List<T> toList(T... items) {
+        return asList(items);
+    }
+
+    public static <T> T[] toArray(T... items) {
+        return items;
+    }
+
+    public static void setVisibility(int visibility, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
+    public static int size(Collection<?> items) {
+        return items == null ? 0 : items.size();
+    }
+
+    public static String toLowerCase(String s) {
+        return s == null ? null : s.toLowerCase(Locale.ENGLISH);
+    }
+
+    public static void toggle(CompoundButton button) {
+        button.setChecked(!button.isChecked());
+    }
+
+    public static <T> List<T> copyToList(T[] items) {
+        return asList(items);
+    }
+
+    public static boolean equalStrings(String a, String b) {
+        return equal(a, b);
+    }
+
+    public static PackageManager getPackageManager() {
+        return getContext().getPackageManager();
+    }
+
+    public static Resources getResources() {
+        return getContext().getResources();
+    }
+
+    public static int length(String text) {
+        return text == null ? 0 : text.length();
+    }
+
+    /**
+     * pattern is a regular expression that must match the whole value.
+     */
+    public static boolean matches(String value, String pattern) {
+        return value != null && value.matches(pattern);
+    }
+
+    public static <T> T firstOrNull(T[] items) {
+        return items == null || items.length == 0 ? null : items[0];
+    }
+
+    public static <T> void sort(List<T> items, Comparator<? super T> comparator) {
+        sortList(items, comparator);
+    }
+
+    public static void setText(TextView view, int value) {
+        view.setText(String.valueOf(value));
+    }
+
+    public static <T, R> List<R> select(Collection<T> items, Converter<T, R> converter) {
+        List<R> result = new ArrayList<>();
+        for (T item : items) {
+            result.add(converter.get(item));
+        }
+        return result;
+    }
+
+    public static <TView extends View> TView findView(View parent, int id) {
+        return (TView) parent.findViewById(id);
+    }
+
+    public static <T> T[] toArray(List<T> items, Class<T> type) {
+        return toTypedArray(items, type);
+    }
+
+    public static int length(Object[] items) {
+        return items == null ? 0 : items.length;
+    }
+
+    public static Context getAppContext() {
+        return getContext();
+    }
+
+    public static String toBase64(byte[] data) {
+        return data == null ? null : android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    /**
+     * The app-wide bus.
+     */
+    /**
+     * A proxy that calls every listener of the type on the app-wide bus.
+     */
+    public static <T> T dispatcher(Class<T> type) {
+        return getSettingsProvider().get(type);
+    }
+
+    public static <T> T getDispatcher(Class<T> type) {
+        return dispatcher(type);
+    }
+
+    /**
+     * The first item whose key (read with keyOf) equals the given key, or null.
+     */
+    public static <T> T findAccount(T[] items, String key, Converter<T, String> keyOf) {
+        if (items == null) {
+            return null;
+        }
+        for (T item : items) {
+            if (equalStrings(keyOf.get(item), key)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static IntPairEvent getEventHub() {
+        return getSettingsProvider();
+    }
+
+    /**
+     * The bus on which the activity reports its lifecycle and results.
+     */
+    public static AppEventBus getConfigurationSaver(Activity activity) {
+        return getActivityHelper(activity);
+    }
+
+    public static boolean isNullOrEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static void hideViews(View... views) {
+        setGone(views);
+    }
 }

@@ -70,4 +70,8 @@ public class AppVersion {
 		instance.versionName = versionName;
 		instance.versionCode = versionCode;
 	}
+
+	public static int getSdkInt() {
+		return getSdkVersion();
+	}
 }

@@ -146,4 +146,23 @@ public class CalendarUtils {
 		setTimeWithMillis(c, 0, 0, 0, 0);
 	}
 
+	/**
+	 * The same moment with its seconds and milliseconds dropped, as seen in the zone.
+	 */
+	public static Date truncateToMinuteInZone(Date date, java.util.TimeZone zone) {
+		Calendar c = Calendar.getInstance(zone);
+		c.setTime(date);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTime();
+	}
+
+	/**
+	 * The date whose wall-clock time here equals the given date's wall-clock time in the zone, so
+	 * pickers showing local time show the zone's time.
+	 */
+	public static Date convertToZone(Date date, java.util.TimeZone zone) {
+		long t = date.getTime();
+		return new Date(t + zone.getOffset(t) - java.util.TimeZone.getDefault().getOffset(t));
+	}
 }

@@ -41,4 +41,11 @@ public class CollectionUtils extends AndroidUtils {
 	public static int size(Object[] array) {
 		return array == null ? 0 : array.length;
 	}
+
+	/**
+	 * A one-line description of a value for logs: its toString, or "null".
+	 */
+	public static String describe(Object value) {
+		return String.valueOf(value);
+	}
 }

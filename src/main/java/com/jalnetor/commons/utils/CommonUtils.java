@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -166,5 +166,13 @@ public class CommonUtils extends CollectionUtils {
 		} catch (RuntimeException e) {
 			Track.it(e);
 		}
+	}
+
+	public static String describeThrowable(Throwable e) {
+		return ThrowableUtils.getSummary(e);
+	}
+
+	public static String exceptionText(Throwable e) {
+		return ThrowableUtils.getSummary(e);
 	}
 }

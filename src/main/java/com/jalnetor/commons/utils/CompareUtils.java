@@ -1,4 +1,7 @@
 package com.jalnetor.commons.utils;
 
-public class CompareUtils {
+/**
+ * Compare under the name the sort code uses.
+ */
+public class CompareUtils extends Compare {
 }

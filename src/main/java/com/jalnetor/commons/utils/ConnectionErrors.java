@@ -1,5 +1,6 @@
 package com.jalnetor.commons.utils;
 
+import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Strings;
 import com.elmelia.exceptions.MessageHasMovedException;
@@ -90,5 +91,13 @@ public class ConnectionErrors extends ThrowableUtils {
 
 	protected static String getFallbackText() {
 		return Strings.loginLimitText();
+	}
+
+	/**
+	 * Logs a failure together with the one met while handling it.
+	 */
+	public static void log(RuntimeException first, RuntimeException second) {
+		Track.it(first);
+		Track.it(second);
 	}
 }

@@ -172,4 +172,36 @@ public class DateUtils {
 	public static String toDayOfTheWeek(Date date) {
 		return date == null ? "" : dayOfTheWeek.format(date);
 	}
+
+	/**
+	 * The date with its time: the time alone for today, day and month for this year, and day,
+	 * month and year otherwise.
+	 */
+	public static String getDateAndTime_v2(Date date, Date now) {
+		String time = is24Hour() ? Time24.format(date) : Time12.format(date);
+		if (equalWithoutTime(date, now)) {
+			return time;
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		int year = c.get(Calendar.YEAR);
+		c.setTime(now);
+		if (year == c.get(Calendar.YEAR)) {
+			return Day_Month.format(date) + " " + time;
+		}
+		return Day_Month_Year.format(date) + " " + time;
+	}
+
+	/**
+	 * The later of the two; a null date counts as earlier than any other.
+	 */
+	public static Date max(Date a, Date b) {
+		if (a == null) {
+			return b;
+		}
+		if (b == null) {
+			return a;
+		}
+		return a.after(b) ? a : b;
+	}
 }

@@ -284,4 +284,22 @@ public class DbUtils {
 
 		return Boolean.parseBoolean(s);
 	}
+
+	/**
+	 * The reverse of splitBase64: each item Base64-encoded, null as "@null", joined with commas.
+	 * A null array gives null.
+	 */
+	public static String joinArray(String[] items) {
+		if (items == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < items.length; i++) {
+			if (i > 0) {
+				sb.append(',');
+			}
+			sb.append(items[i] == null ? "@null" : Base64Utils.encode(items[i]));
+		}
+		return sb.toString();
+	}
 }

@@ -66,4 +66,8 @@ public class DisplayUtils {
 		int width = bounds.right - bounds.left;
 		return width;
 	}
+
+	public static int dpToPx(int dp) {
+		return roundToInt(dipToPx(dp));
+	}
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 public class FileDeleter {
 	public static void deleteContents(File paramFile) {
-		File[] arrayOfFile = AppUtils.listFiles(paramFile);
+		File[] arrayOfFile = AppUtils.listFiles(paramFile).toArray(new File[0]);
 		int i = arrayOfFile.length;
 		for (int j = 0;; ++j) {
 			if (j >= i) {

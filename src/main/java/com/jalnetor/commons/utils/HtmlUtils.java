@@ -139,4 +139,15 @@ public class HtmlUtils {
 		Spannable spannable = htmlToSpannable(html, tv);
 		return SpanUtils.toPlainText(spannable);
 	}
+
+	/**
+	 * The text view the parser measures with when the caller has none.
+	 */
+	public static TextView defaultOptions() {
+		return createTextView();
+	}
+
+	public static String toHtml(Spanned spanned, EditText editText) {
+		return spannedToHtml(spanned, editText);
+	}
 }

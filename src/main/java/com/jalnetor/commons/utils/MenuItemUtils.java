@@ -202,4 +202,31 @@ public class MenuItemUtils {
 		}
 		return paramDrawable;
 	}
+
+	public static MenuItem add(Menu menu, int id, String title) {
+		return addMenuItem(menu, id, title);
+	}
+
+	/**
+	 * Plain item at the given order within group 0.
+	 */
+	public static MenuItem addWithOrder(Menu menu, int id, String title, int order) {
+		return menu.add(0, id, order, title);
+	}
+
+	public static MenuItem addWithIcon(Menu menu, int id, String title, Drawable icon) {
+		return addMenuItemWithDrawable(menu, id, title, icon);
+	}
+
+	public static MenuItem addWithIconAndAction(Menu menu, int id, String title, Drawable icon, int showAsActionFlags, boolean autotint) {
+		return addMenuItemFullDrawable(menu, id, title, icon, showAsActionFlags, autotint);
+	}
+
+	public static MenuItem addWithIconAndFlags(Menu menu, int id, String title, int iconRes, int showAsActionFlags) {
+		return addMenuItemWithIconResFlags(menu, id, title, iconRes, showAsActionFlags);
+	}
+
+	public static void setIcon(SubMenu subMenu, Drawable icon) {
+		setSubMenuIconDrawable(subMenu, icon);
+	}
 }

@@ -433,4 +433,8 @@ public class MessageAddressUtils {
 
 		return list;
 	}
+
+	public static String extractEmail(String address) {
+		return getEmailAddress(address);
+	}
 }

@@ -544,4 +544,19 @@ public class MessageConverter {
 
 		data.htmlInlined = true;
 	}
+
+	/**
+	 * Prepares a loaded message for the compose editor: inline images point at their attachments.
+	 */
+	public void convert(ComposeMessageData data) throws IOException, MessagingException {
+		substituteInlineText(data);
+	}
+
+	public ComposeMessageData toComposeData(Message msg) throws MessagingException, IOException {
+		return fromMessage(msg);
+	}
+
+	public ComposeMessageData parseParts(Message msg) throws MessagingException, IOException {
+		return loadAttachments(msg);
+	}
 }

@@ -28,4 +28,8 @@ public class PackageUtils {
 	public static boolean isPackageInstalled(String s) {
 		return getPackageInfo(s) != null;
 	}
+
+	public static boolean isInstalled(String packageName) {
+		return isPackageInstalled(packageName);
+	}
 }

@@ -108,7 +108,7 @@ public class ReflectionUtils {
 		return invoke(target, name);
 	}
 
-	public static <P> Object invoke(Object target, String name, Class<P> parameterType, P argument) {
+	public static Object invoke(Object target, String name, Class<?> parameterType, Object argument) {
 		try {
 			return findMethod(target.getClass(), name, parameterType).invoke(target, argument);
 		} catch (ReflectiveOperationException e) {

@@ -443,4 +443,11 @@ public class StreamUtils {
 		return is;
 	}
 
+	public static void copy(InputStream is, OutputStream os) throws IOException {
+		copyStream(is, os);
+	}
+
+	public static void copyToFile(InputStream is, File file) throws IOException {
+		copyStreamToFile(is, file);
+	}
 }

@@ -160,4 +160,52 @@ public class TaskFactory {
 		task.identifier = folderId;
 		return task;
 	}
+
+	// The results the local, WebDAV and EWS stores hand back are these same tasks, under the
+	// names the stores use.
+
+	public static MailMessage createFolderResult(String folder) {
+		return createFolderTask(folder);
+	}
+
+	public static MailMessage deleteFolderResult() {
+		return deleteFolderTask();
+	}
+
+	public static MailMessage deleteResult(String[] uids, boolean noTrash) {
+		return deleteTaskWithFlag(uids, noTrash);
+	}
+
+	public static MailMessage flagsResult(String[] uids, Flags.Flag flag, boolean value) {
+		return updateFlagTask(uids, flag, value);
+	}
+
+	public static MailMessage foldersResult(String referenceName, RecipientInfo[] folders) {
+		return getFoldersTask(referenceName, folders);
+	}
+
+	public static MailMessage hierarchyResult(RecipientInfo[] folders) {
+		return getFoldersHierarchyTask(folders);
+	}
+
+	public static MailMessage moveResult() {
+		return moveTask();
+	}
+
+	public static MailMessage openFolderResult(int id) {
+		return openFolderByIdTask(id);
+	}
+
+	/**
+	 * folder is the folder's new path.
+	 */
+	public static MailMessage renameFolderResult(String folder) {
+		MailMessage task = new MailMessage(MailAction.RenameFolder);
+		task.folderName = folder;
+		return task;
+	}
+
+	public static MailMessage saveAttachmentResult() {
+		return saveAttachmentTask();
+	}
 }

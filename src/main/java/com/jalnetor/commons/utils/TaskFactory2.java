@@ -471,4 +471,32 @@ public class TaskFactory2 {
 		task.uploadName = uploadName;
 		return task;
 	}
+
+	/**
+	 * The connect-now task: ensureConnection.
+	 */
+	public static MailMessage createConnectTask() {
+		return ensureConnection();
+	}
+
+	/**
+	 * deleteMessagesWithMode under the short name the offline session helpers use.
+	 */
+	public static MailMessage f(String folder, String[] uids, SyncTarget syncTarget, boolean force) {
+		return deleteMessagesWithMode(folder, uids, syncTarget, force);
+	}
+
+	/**
+	 * updateFlags under the short name the offline session helpers use.
+	 */
+	public static MailMessage Y(String folderName, String[] uids, Flags.Flag flag, boolean value) {
+		return updateFlags(folderName, uids, flag, value);
+	}
+
+	/**
+	 * uploadMail under the short name the session helpers use.
+	 */
+	public static MailMessage y(Message message, String folder) {
+		return uploadMail(message, folder);
+	}
 }

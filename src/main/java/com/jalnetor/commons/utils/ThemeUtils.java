@@ -33,4 +33,10 @@ public class ThemeUtils {
 		return theme;
 	}
 
+	/**
+	 * The context wrapped in its dialog theme, for dialogs built from plain views.
+	 */
+	public static Context themedContext(Context context) {
+		return wrapWithDialogTheme(context);
+	}
 }

@@ -15,7 +15,7 @@ import java.security.cert.CertificateException;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.apache.commons.lang.exception.ExceptionUtils;
 
 /**
  * Helpers over commons-lang3 ExceptionUtils for walking cause chains and turning them into
@@ -419,5 +419,28 @@ public class ThrowableUtils {
 		StringWriter out = new StringWriter();
 		ExceptionUtils.printRootCauseStackTrace(t, new PrintWriter(out));
 		return out.toString();
+	}
+
+	/**
+	 * The HTTP connection pool was shut down under the request.
+	 */
+	public static boolean isShutdownError(IllegalStateException e) {
+		return isPoolShutDown(e);
+	}
+
+	/**
+	 * The request's connection was closed because the request was aborted.
+	 */
+	public static boolean isAbortedError(IllegalStateException e) {
+		return isConnectionClosed(e);
+	}
+
+	/**
+	 * The work was stopped on purpose: paused, interrupted or cancelled.
+	 */
+	public static boolean isCancelled(Exception e) {
+		return hasCauseOfType(e, com.jalnetor.commons.exceptions.PausedException.class)
+				|| hasCauseOfType(e, InterruptedException.class)
+				|| hasCauseOfType(e, java.util.concurrent.CancellationException.class);
 	}
 }

@@ -46,4 +46,12 @@ public class ToastUtils {
 		t.setText(s);
 		t.show();
 	}
+
+	public static void show(CharSequence s) {
+		showShort(s);
+	}
+
+	public static void longToast(CharSequence s) {
+		showLong(s);
+	}
 }

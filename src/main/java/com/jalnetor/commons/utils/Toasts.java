@@ -1,4 +1,7 @@
 package com.jalnetor.commons.utils;
 
-public class Toasts {
+/**
+ * ToastUtils under the name the app uses.
+ */
+public class Toasts extends ToastUtils {
 }

@@ -1,4 +1,7 @@
 package com.jalnetor.commons.utils;
 
-public class ViewUtils {
+/**
+ * The AndroidUtils view helpers under the name the settings screens use.
+ */
+public class ViewUtils extends CollectionUtils {
 }

@@ -51,4 +51,10 @@ public class WindowLayoutUtils {
 		window.setAttributes(params);
 	}
 
+	/**
+	 * setDialogSize under the name the app uses: sizes are fractions of the screen.
+	 */
+	public static void setRelativeSize(Activity activity, float widthPercent, float heightPercent) {
+		setDialogSize(activity, widthPercent, heightPercent);
+	}
 }

@@ -10,6 +10,6 @@ import com.elmelia.database.SqlDatabase;
 public abstract class DefaultRepository<T extends Record> extends Repository<T> {
     @Override
     protected SqlDatabase openDatabase() {
-        return DependencyLocator.getInstance(DatabaseManager.class).getMainDatabase();
+        return DependencyLocator.getInstance3(DatabaseManager.class).getMainDatabase();
     }
 }

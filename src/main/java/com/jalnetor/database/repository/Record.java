@@ -1,6 +1,6 @@
 package com.jalnetor.database.repository;
 
-import persistence.Persisted;
+import annotations.Persisted;
 import app.reflect.FieldLabel;
 
 /**

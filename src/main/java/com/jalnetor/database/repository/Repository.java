@@ -85,15 +85,32 @@ public abstract class Repository<T extends Record> {
         return String.format("%s.%s", alias, StringUtils.join(getColumns(), String.format(", %s.", alias)));
     }
 
+    protected String columnsOf(String alias) {
+        return qualifyColumns(alias);
+    }
+
     public QueryBuilder tableQuery() {
         return newQuery().update(tableName());
     }
 
+    public QueryBuilder dbRow() {
+        return tableQuery();
+    }
+
+    public void save(T entity) {
+        saveEntity(entity);
+    }
+
+    public void saveRow(T entity) {
+        saveEntity(entity);
+    }
+
     /**
      * Inserts when id is -1 and updates otherwise. The work runs in its own begin/end pair, and
-     * saveAll calls this inside another one.
+     * saveAll calls this inside another one. Kept apart from save, which a subclass may give
+     * another meaning.
      */
-    public void save(T entity) {
+    private void saveEntity(T entity) {
         this.database.beginTransaction();
         try {
             if (entity.id == -1) {
@@ -115,7 +132,7 @@ public abstract class Repository<T extends Record> {
         this.database.beginTransaction();
         try {
             for (T entity : list) {
-                save(entity);
+                saveEntity(entity);
             }
             this.database.setTransactionSuccessful();
         } finally {
@@ -178,7 +195,7 @@ public abstract class Repository<T extends Record> {
     public void deleteWhereIn(final String columnName, final List<String> ids) {
         processInBatches(ids, new ActionListener<List<String>>() {
             @Override
-            public void onResult(List<String> data) {
+            public void onAction(List<String> data) {
                 Repository.this.deleteWhereInValues(columnName, data);
             }
         });
@@ -196,12 +213,20 @@ public abstract class Repository<T extends Record> {
         return newSelect().list();
     }
 
+    public List<T> loadAll() {
+        return findAll();
+    }
+
     public List<T> findAllLimit(int limit) {
         return newSelect().limit(limit).list();
     }
 
     public QueryBuilder newSelect() {
         return newQuery().from(tableName()).select(columnNames());
+    }
+
+    public QueryBuilder rowQuery() {
+        return newSelect();
     }
 
     public T findById(int id) {
@@ -260,5 +285,33 @@ public abstract class Repository<T extends Record> {
 
     public QueryBuilder newInsert() {
         return newQuery().insertInto(tableName());
+    }
+
+    public QueryBuilder insert() {
+        return newInsert();
+    }
+
+    public QueryBuilder select() {
+        return newSelect();
+    }
+
+    public QueryBuilder delete() {
+        return newDelete();
+    }
+
+    public void delete(T entity) {
+        deleteEntity(entity);
+    }
+
+    public void delete(String[] ids) {
+        deleteIds(AppUtils.listOf(ids));
+    }
+
+    public List<String> getColumnNames() {
+        return getColumns();
+    }
+
+    public void setTransactionSuccessful() {
+        markTransactionSuccessful();
     }
 }

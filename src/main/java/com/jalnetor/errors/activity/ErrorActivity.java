@@ -101,7 +101,7 @@ public class ErrorActivity extends Activity {
 				b.setWidth(-1);
 				b.setMarginTop(DpUtils.dipToPx(6));
 				b.setHorizontallyScrolling2(true);
-				b.setScrollBars(View.SCROLLBARS_VERTICAL);
+				b.setScrollBars(ViewBuilder.SCROLLBARS_VERTICAL);
 				b.setTextSizeDip(12);
 				b.setTextColor(0xff313131);
 				v.detailsText = (TextView) b.getView();
@@ -188,6 +188,25 @@ public class ErrorActivity extends Activity {
 	 * The exception is logged first, then passed on as a stack-trace string. Only strings travel
 	 * in the intent.
 	 */
+	/**
+	 * launch under the names other screens call it by.
+	 */
+	public static void show(Context context, Exception error) {
+		launch(context, error);
+	}
+
+	public static void report(Context context, Exception error) {
+		launch(context, error);
+	}
+
+	public static void i(Context context, Exception error) {
+		launch(context, error);
+	}
+
+	public static void report(Context context, Exception error, String details) {
+		launchWithDetails(context, error, details);
+	}
+
 	public static void launchWithDetails(Context context, Exception error, String details) {
 		Track.it(error);
 		Intent intent = new Intent(context, ErrorActivity.class);

@@ -26,6 +26,10 @@ import java.util.List;
 public class BillingUtils {
 
 	public static EventBus eventBus = new EventBus();
+	/**
+	 * The same bus, under the name the settings screens subscribe through.
+	 */
+	public static final EventBus registry = eventBus;
 
 	static void checkResponse(BillingResult result) {
 		throwIfError(result);

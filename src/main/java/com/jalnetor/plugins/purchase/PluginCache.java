@@ -13,7 +13,7 @@ import java.util.List;
  * Tracks whether a matching subscription purchase exists and reloads on each purchase change
  * event.
  */
-public class PluginCache {
+public class PluginCache implements PurchaseCache {
 
 	protected EventBus2 bus = new EventBus2();
 	private List<String> skus;

@@ -23,4 +23,11 @@ public class PluginState {
     public boolean isUnlocked() {
         return bought || free;
     }
+
+    /**
+     * Bought through the store; a free unlock does not count.
+     */
+    public boolean isPurchased() {
+        return bought;
+    }
 }

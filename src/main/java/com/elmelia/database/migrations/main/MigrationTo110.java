@@ -23,7 +23,7 @@ public class MigrationTo110 extends BaseMigration {
 
         TableBuilder b = new TableBuilder("preferences");
         // printUsing is stored as the int returned by getValue().
-        b.addIntColumnWithDefault("printUsing", s.printUsing.getValue());
+        b.addIntColumnWithDefault("printUsing", s.printUsing.getCode());
         executeOrderedStatements(b);
     }
     public void migrate() {

@@ -1,6 +1,6 @@
 package com.jalnetor.fast.prototype.nav;
 
-import com.jalnetor.commons.actionbar.ActionItem;
+import com.jalnetor.commons.actionbar.ActionMenu;
 
 /**
  * index is the position given together with the item's data.
@@ -8,5 +8,5 @@ import com.jalnetor.commons.actionbar.ActionItem;
 public interface NavItemListener {
 	void onItemChanged( int index, NavItem itemData );
 
-	void onItemAction( ActionItem type, NavItem item );
+	void onItemAction( ActionMenu type, NavItem item );
 }

@@ -327,7 +327,7 @@ public class FoldersCache {
 				}
 				KeySelector<FolderRow> mergeKey = getMergeKey();
 				PairPredicate<FolderRow, FolderRow> sameFolder = getSameFolderTest();
-				PairComparison<FolderRow> d;
+				PairComparison<FolderRow, FolderRow> d;
 				try {
 					d = diffWith(local, remote, mergeKey, sameFolder);
 				} catch (Exception e) {

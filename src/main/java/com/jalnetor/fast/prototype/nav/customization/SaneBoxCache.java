@@ -64,6 +64,13 @@ public class SaneBoxCache {
 		}
 	}
 
+	/**
+	 * The enabled mailboxes of the account's SaneBox login.
+	 */
+	public List<SaneBoxMailboxRow> getMailboxes(String loginEmail) {
+		return getEnabledMailboxes(loginEmail);
+	}
+
 	public List<SaneBoxMailboxRow> getEnabledMailboxes(String loginEmail) {
 		synchronized (this) {
 			List<SaneBoxMailboxRow> rows = com.elmelia.utils.AppUtils.selectItems(mailboxRows,
@@ -158,4 +165,11 @@ public class SaneBoxCache {
 		return rows;
 	}
 
+	public void deleteLogin(int id) {
+		removeLogin(id);
+	}
+
+	public void saveMailboxes(List<SaneBoxMailboxRow> mailboxes) {
+		setMailboxes(mailboxes);
+	}
 }

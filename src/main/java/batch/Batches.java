@@ -1,0 +1,7 @@
+package batch;
+
+/**
+ * BatchRunner under the name this code uses.
+ */
+public class Batches extends BatchRunner {
+}

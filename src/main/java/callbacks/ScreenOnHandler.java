@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Fired when the screen turns on.
+ */
+public interface ScreenOnHandler {
+	void send();
+}

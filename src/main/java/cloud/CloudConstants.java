@@ -1,0 +1,7 @@
+package cloud;
+
+/**
+ * The base of the cloud services' constant sets.
+ */
+public interface CloudConstants {
+}

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Told that something changed; the listener reads the new state itself.
+ */
+public interface ChangeListener6 {
+	void onChanged();
+}

@@ -1,4 +1,0 @@
-package com.elmelia;
-
-public class DependencyResolver {
-}

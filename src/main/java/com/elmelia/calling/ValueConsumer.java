@@ -1,0 +1,5 @@
+package com.elmelia.calling;
+
+public interface ValueConsumer<T> {
+	void apply(T value);
+}

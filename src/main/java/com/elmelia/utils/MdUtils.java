@@ -1,4 +1,0 @@
-package com.elmelia.utils;
-
-public class MdUtils {
-}

@@ -1,0 +1,7 @@
+package com.jalnetor.commons;
+
+/**
+ * HasActivity under the name the fragments implement.
+ */
+public interface ActivityProvider extends HasActivity {
+}

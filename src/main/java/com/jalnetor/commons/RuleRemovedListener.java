@@ -1,0 +1,5 @@
+package com.jalnetor.commons;
+
+public interface RuleRemovedListener {
+	void onRuleRemoved();
+}

@@ -1,0 +1,5 @@
+package com.jalnetor.commons.spans;
+
+public interface RangeCallback {
+	void onRange(int start, int end);
+}

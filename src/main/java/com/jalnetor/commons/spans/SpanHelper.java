@@ -1,0 +1,9 @@
+package com.jalnetor.commons.spans;
+
+import android.text.Spannable;
+
+public class SpanHelper {
+	public static void setSpan(Spannable spannable, Object span, int start, int end, int flags) {
+		spannable.setSpan(span, start, end, flags);
+	}
+}

@@ -1,0 +1,9 @@
+package com.jalnetor.commons.utils;
+
+import android.content.Context;
+
+public class Alerts {
+	public static void show(Context context, CharSequence message) {
+		AlertHelper.showAlert(context, message);
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalnetor.commons.utils;
+
+public class DurationFormat {
+	public static String format(long seconds) {
+		return DateUtils2.formatDuration(seconds);
+	}
+}

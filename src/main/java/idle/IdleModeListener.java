@@ -1,0 +1,9 @@
+package idle;
+
+import app.idle.OnIdleModeChanged;
+
+/**
+ * OnIdleModeChanged under the name the connection code listens by.
+ */
+public interface IdleModeListener extends OnIdleModeChanged {
+}

@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Told when whether ads are shown changes.
+ */
+public interface OnAdsChanged {
+	void onChanged();
+}

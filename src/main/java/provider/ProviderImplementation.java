@@ -1,0 +1,7 @@
+package provider;
+
+/**
+ * The implementation bound to ProviderInterface.
+ */
+public class ProviderImplementation implements ProviderInterface {
+}

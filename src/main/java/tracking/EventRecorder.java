@@ -1,0 +1,8 @@
+package tracking;
+
+/**
+ * Records a named usage event.
+ */
+public interface EventRecorder {
+	void record(String eventName);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the EWS Java library's IPropertySet.
+package microsoft.exchange.webservices.data;
+
+public interface IPropertySet {
+}

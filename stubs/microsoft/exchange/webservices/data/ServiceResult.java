@@ -1,0 +1,6 @@
+// Stand-in for the EWS Java library's ServiceResult.
+package microsoft.exchange.webservices.data;
+
+public enum ServiceResult {
+	Success, Warning, Error
+}
