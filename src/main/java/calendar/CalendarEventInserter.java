@@ -58,7 +58,7 @@ public class CalendarEventInserter {
 
 	/**
 	 * calendar_id, dtstart, eventTimezone and hasAttendeeData are always written. Null text fields
-	 * are left out rather than cleared. startTime, timeZone and repeat must be non-null.
+	 * are left out rather than cleared. startDate, timeZone and repeat must be non-null.
 	 */
 	public static ContentValues toContentValues(final CalendarEvent e) {
 		ContentValues parms = new ContentValues();
@@ -72,7 +72,7 @@ public class CalendarEventInserter {
 		if (e.location != null) {
 			parms.put("eventLocation", e.location);
 		}
-		parms.put("dtstart", e.startTime.getTime());
+		parms.put("dtstart", e.startDate.getTime());
 
 		putTiming(e, parms);
 
@@ -81,9 +81,9 @@ public class CalendarEventInserter {
 		if (e.allDay) {
 			parms.put("allDay", 1);
 		}
-		// selfAttendee must be set whenever attendees exist.
+		// replyParticipant must be set whenever attendees exist.
 		if (e.hasAttendees()) {
-			parms.put("selfAttendeeStatus", attendeeStatusCode(e.selfAttendee.status));
+			parms.put("selfAttendeeStatus", attendeeStatusCode(e.replyParticipant.status));
 		}
 
 		putRecurrence(parms, e.repeat.recur);
@@ -148,15 +148,15 @@ public class CalendarEventInserter {
 	// One-time events get an end time; repeating events get a duration instead.
 	private static void putTiming(CalendarEvent appointment, ContentValues parms) {
 		if (appointment.repeat.frequency == Frequency.OneTime) {
-			parms.put("dtend", appointment.endTime.getTime());
+			parms.put("dtend", appointment.endDate.getTime());
 		} else {
 			if (appointment.allDay) {
-				// Repeating all-day events last exactly one day, whatever endTime holds.
+				// Repeating all-day events last exactly one day, whatever endDate holds.
 				parms.put("duration", String.format("P1D"));
 			} else {
 				// Whole seconds only. A 90-minute event gives 5400 and "P5400S". Leftover
 				// milliseconds are dropped.
-				long durSec = (appointment.endTime.getTime() - appointment.startTime.getTime()) / 1000;
+				long durSec = (appointment.endDate.getTime() - appointment.startDate.getTime()) / 1000;
 				parms.put("duration", String.format("P%dS", durSec));
 			}
 		}

@@ -313,7 +313,7 @@ public class CalendarEventParser {
      * Missing or blank text fields are stored as null.
      */
     private void readTextFields(CalendarEvent event, VEvent vEvent) {
-        event.summary = readSummary(vEvent.getSummary());
+        event.title = readSummary(vEvent.getSummary());
         event.description = readDescription(vEvent.getDescription());
         event.location = readLocation(vEvent.getLocation());
     }

@@ -11,7 +11,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.filebrowser.utils.StreamUtils;
 import com.jalnetor.ical.CalendarFileOpener;
-import com.jalnetor.ical.ViewIds;
+import com.jalnetor.ical.CalendarEventResources;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 public class CalendarImportHandler {
 
     private void hideSpinner(Activity activity) {
-        AndroidUtils.findViewByIdActivity(activity, ViewIds.spinner).setVisibility(View.GONE);
+        AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventViewId).setVisibility(View.GONE);
     }
 
     /**

@@ -117,11 +117,11 @@ public class EventFormReader {
 		c.allDay = allDay;
 
 		TimeZone timeZone = readTimeZone(holder, allDay);
-		c.startTime = CalendarUtils.combineDateAndTime(holder.startDatePicker, holder.startTimePicker).getTime();
-		c.endTime = CalendarUtils.combineDateAndTime(holder.endDatePicker, holder.endTimePicker).getTime();
+		c.startDate = CalendarUtils.combineDateAndTime(holder.startDatePicker, holder.startTimePicker).getTime();
+		c.endDate = CalendarUtils.combineDateAndTime(holder.endDatePicker, holder.endTimePicker).getTime();
 
-		c.startTime = adjustDate(timeZone, c.startTime, allDay, false);
-		c.endTime = adjustDate(timeZone, c.endTime, allDay, true);
+		c.startDate = adjustDate(timeZone, c.startDate, allDay, false);
+		c.endDate = adjustDate(timeZone, c.endDate, allDay, true);
 		c.timeZone = timeZone;
 	}
 
@@ -133,8 +133,8 @@ public class EventFormReader {
 		c.availability = readAvailability(holder);
 		c.accessLevel = readAccessLevel(holder);
 
-		// Uses c.startTime before fillTimes reads the form's times.
-		c.repeat = readRecurrence(c.startTime, holder);
+		// Uses c.startDate before fillTimes reads the form's times.
+		c.repeat = readRecurrence(c.startDate, holder);
 		// Specific keeps the old event's recur rule in place of the built one.
 		if (c.repeat.frequency == Frequency.Specific) {
 			c.repeat.recur = oldEvent.repeat.recur;
@@ -143,12 +143,12 @@ public class EventFormReader {
 		fillTimes(holder, c);
 		c.attendees = readAttendees(holder);
 		if (c.hasAttendees()) {
-			EnumSpinnerAdapter<AttendeeStatus> statusAdapter = (EnumSpinnerAdapter<AttendeeStatus>) holder.statusSpinner.getAdapter();
-			c.selfAttendee.status = statusAdapter.getSelected();
+			EnumSpinnerAdapter statusAdapter = (EnumSpinnerAdapter) holder.statusSpinner.getAdapter();
+			c.replyParticipant.status = statusAdapter.getSelected();
 		} else {
-			// With no attendees, the own status defaults to Accepted. selfAttendee must be
+			// With no attendees, the own status defaults to Accepted. replyParticipant must be
 			// non-null either way.
-			c.selfAttendee.status = AttendeeStatus.Accepted;
+			c.replyParticipant.status = AttendeeStatus.Accepted;
 		}
 
 		return c;

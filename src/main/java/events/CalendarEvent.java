@@ -8,18 +8,14 @@ import java.util.TimeZone;
 import app.model.Row;
 
 /**
- * A calendar event read from an invitation or from the event form. The invitation parser fills
- * summary, startDate, endDate and visibility; the form and the calendar writer use title,
- * startTime, endTime and accessLevel.
+ * A calendar event read from an invitation or from the event form. The invitation parser sets
+ * visibility; the form and the calendar writer use accessLevel.
  */
 public class CalendarEvent {
 	public long calendarId;
 	public String title;
-	public String summary;
 	public String description;
 	public String location;
-	public Date startTime;
-	public Date endTime;
 	public Date startDate;
 	public Date endDate;
 	public boolean allDay;
@@ -31,17 +27,45 @@ public class CalendarEvent {
 	public EventRepeat repeat = new EventRepeat();
 	public EventAttendee organizer;
 	/**
-	 * The participant the invitation's reply is about.
+	 * This device's own participant, the one the invitation's reply is about.
 	 */
 	public EventAttendee replyParticipant;
-	/**
-	 * This device's own participant.
-	 */
-	public EventAttendee selfAttendee = new EventAttendee();
 	public List<EventAttendee> attendees = new ArrayList<EventAttendee>();
+
+	public CalendarEvent() {
+	}
+
+	/**
+	 * Copies every field; the attendee list is a new list holding the same attendees.
+	 */
+	public CalendarEvent(CalendarEvent other) {
+		calendarId = other.calendarId;
+		title = other.title;
+		description = other.description;
+		location = other.location;
+		startDate = other.startDate;
+		endDate = other.endDate;
+		allDay = other.allDay;
+		timeZone = other.timeZone;
+		timeZones = other.timeZones;
+		availability = other.availability;
+		visibility = other.visibility;
+		accessLevel = other.accessLevel;
+		repeat = other.repeat;
+		organizer = other.organizer;
+		replyParticipant = other.replyParticipant;
+		attendees = other.attendees == null ? null : new ArrayList<EventAttendee>(other.attendees);
+	}
 
 	public boolean hasAttendees() {
 		return attendees != null && !attendees.isEmpty();
+	}
+
+	/**
+	 * The device's own participant is the organizer, or there is no organizer.
+	 */
+	public boolean isOwner() {
+		return organizer == null || organizer == replyParticipant;
 	}
 
 	/**
@@ -51,7 +75,7 @@ public class CalendarEvent {
 		List<EventAttendee> list = new ArrayList<EventAttendee>();
 		if (attendees != null) {
 			for (EventAttendee a : attendees) {
-				if (includeSelf || a != selfAttendee) {
+				if (includeSelf || a != replyParticipant) {
 					list.add(a);
 				}
 			}

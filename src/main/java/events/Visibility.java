@@ -1,10 +1,10 @@
 package events;
 
 /**
- * Who may see the event's details.
+ * Who may see the event's details. The order is the spinner's: Default, Private, Public.
  */
 public enum Visibility {
 	Default,
-	Public,
-	Private
+	Private,
+	Public
 }

@@ -3,7 +3,7 @@ package app.calendar2;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.filebrowser.utils.ResourceUtils;
-import com.jalnetor.ical.ArrayResources;
+import com.jalnetor.ical.CalendarEventResources;
 
 import app.model.Row;
 import events.AttendeeStatus;
@@ -143,7 +143,7 @@ public class ICalHelper {
 	public static List<Row> getTimeZones() {
 		List<Row> list = AndroidUtils.newArrayList();
 
-		String[] names = ResourceUtils.getStringArray(ArrayResources.timeZoneIds);
+		String[] names = ResourceUtils.getStringArray(CalendarEventResources.timezoneValuesArrayId);
 		List<TimeZone> timeZones = AndroidUtils.newArrayList();
 
 		// From 'timeZoneId' to 'TimeZone'

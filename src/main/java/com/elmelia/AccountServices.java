@@ -54,4 +54,8 @@ public class AccountServices {
 
 		return null;
 	}
+
+	public <T> T get(Class<T> type) {
+		return getService(type);
+	}
 }

@@ -778,7 +778,7 @@ public class AppCore {
 		SharedState.CounterPair pairState = SharedState.pairState;
 		pairState.second = R.string.chooseActivity;
 		pairState.first = R.string.whichApplication;
-		SharedState.counterHolder.first = com.jalnetor.commonslibrary.R.layout.resolve_list_item;
+		SharedState.counterHolder.value = com.jalnetor.commonslibrary.R.layout.resolve_list_item;
 	}
 
 	/**

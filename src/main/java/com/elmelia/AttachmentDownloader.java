@@ -100,8 +100,12 @@ public class AttachmentDownloader {
 		Track.it("Save, targetPath = " + targetPath.getPath(), "Save");
 
 		// The target is prepared before the copy starts.
-		ExternalStorageFiles.prepareTarget(targetPath);
-		ExternalStorageFiles.copyFile(file, targetPath);
+		try {
+			ExternalStorageFiles.makeDirectory(targetPath);
+		} catch (com.jalnetor.filebrowser.entity.SelectExternalStoragePathExpectedException e) {
+			throw new IOException(e);
+		}
+		ExternalStorageFiles.copyFileToFile(file, targetPath);
 
 		Track.it("Save, done.", "Save");
 	}

@@ -275,6 +275,25 @@ public class AvatarDrawables {
     return createLayerDrawable(drawable, overlay);
   }
 
+  public static Drawable withPressOverlay(Drawable drawable) {
+    return createPressOverlayDrawable(drawable);
+  }
+
+  /**
+   * overlay drawn on top of base.
+   */
+  public static Drawable layerOver(Drawable overlay, Drawable base) {
+    return createOverlayDrawable(base, overlay);
+  }
+
+  /**
+   * A colour state list with the pressed colour while pressed and the normal colour otherwise.
+   */
+  public static android.content.res.ColorStateList colorList(int normal, int pressed) {
+    return new android.content.res.ColorStateList(new int[][] { new int[] { android.R.attr.state_pressed }, new int[0] },
+        new int[] { pressed, normal });
+  }
+
   public static Drawable createStateCircleDrawable(int circleColor, int fill) {
     Drawable the = createCircleShapeDrawable(circleColor);
     Drawable ffill = createCircleShapeDrawable(fill);

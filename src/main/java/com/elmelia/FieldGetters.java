@@ -47,10 +47,20 @@ public class FieldGetters {
 		}
 	};
 
+	public static final Converter<Attachment2, String> attachmentDownloadPath = new Converter<Attachment2, String>() {
+		@Override
+		public String get(Attachment2 x) {
+			return x.downloadPath;
+		}
+	};
+
+	/**
+	 * The owning partial message's id, which PartialAttachmentDao reads into bodyLength.
+	 */
 	public static final Converter<Attachment2, Integer> attachmentMessageId = new Converter<Attachment2, Integer>() {
 		@Override
 		public Integer get(Attachment2 x) {
-			return x.messageRowId;
+			return x.bodyLength;
 		}
 	};
 

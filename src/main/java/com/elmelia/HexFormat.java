@@ -78,4 +78,11 @@ public class HexFormat {
 	public static String toHex(byte[] v) {
 		return bytesToHex(v);
 	}
+
+	/**
+	 * A hex dump of the bytes, each line starting with prefix; as hexDumpBytes.
+	 */
+	public static String decodeBytes(String prefix, byte[] bytes) throws java.io.UnsupportedEncodingException {
+		return hexDumpBytes(prefix, bytes);
+	}
 }

@@ -11,6 +11,11 @@ public class Layouts {
 	 */
 	public static Layouts instance = new Layouts();
 
+	/**
+	 * Layout of the protocol choice screen.
+	 */
+	public static int account_manual_setup_1 = R.layout.account_manual_setup_1;
+
 	public int getOrientation() {
 		// Reads the orientation fresh from the located Context on every call.
 		return DependencyLocator.getInstance3(Context.class).getResources().getConfiguration().orientation;

@@ -92,4 +92,11 @@ public class NotificationUtils extends UiHelper {
 			overflowButton.setBackground(overflowIconBackground(context));
 		}
 	}
+
+	/**
+	 * The colour picker's result for an account (request code 17): saves the picked colour.
+	 */
+	public static void handleResult(Intent data) {
+		saveAccountColor(data);
+	}
 }

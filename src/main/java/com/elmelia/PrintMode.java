@@ -19,4 +19,8 @@ public enum PrintMode {
 	public static PrintMode fromCode(int code) {
 		return PrintMode.values()[code];
 	}
+
+	public static PrintMode fromInt(int code) {
+		return fromCode(code);
+	}
 }

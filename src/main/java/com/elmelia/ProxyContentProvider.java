@@ -102,7 +102,8 @@ public class ProxyContentProvider extends ContentProvider {
 	}
 
 	private static void logStackTrace(Throwable e) {
-		Track.it(e, "StackTrace", "Notifications");
+		Track.it(e, "StackTrace");
+		Track.me("Notifications", "[ContentProvider] %s", android.util.Log.getStackTraceString(e));
 	}
 
 }

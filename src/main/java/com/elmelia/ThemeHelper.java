@@ -24,4 +24,14 @@ public class ThemeHelper {
 		return ThemeUtils2.getBoolean(context.getTheme(), com.jalnetor.commonslibrary.R.attr.isDark, false);
 	}
 
+
+	/**
+	 * Layers the user's primary colours on the activity's theme; called right after
+	 * setContentView.
+	 */
+	public static void apply(android.app.Activity activity) {
+		if (com.elmelia.styling.ThemeStyling.hasPrimaryColor()) {
+			com.elmelia.styling.ThemeStyling.applyThemeColors(activity.getTheme(), activity.getResources());
+		}
+	}
 }

@@ -544,7 +544,7 @@ public class UiHelper {
      */
     public static MessageListState requestMessagesList(MessagesListFragment fragment) {
         EventBus e = fragment.getEventBus();
-        holders.Holder<Object> c = AppUtils.newEmptyHolder();
+        holders.Holder<MessageListState> c = AppUtils.newEmptyHolder();
         e.get(ClassHandlerRegistry.class).register(MessageListState.class, c);
         return (MessageListState) c.value;
     }
@@ -894,8 +894,7 @@ public class UiHelper {
                 Track.me("Bug5", "data = %s", app.tasks.Y(2));
             }
 
-            AllowAllPolicy policy = AllowAllPolicy.create();
-            policy.importData(data, folderUri);
+            AllowAllPolicy.create().importAll(data, folderUri);
             AppUtils.notifyAccountCreated();
         } finally {
             AppUtils.deleteFile(folder);
@@ -1523,4 +1522,22 @@ public class UiHelper {
         }
     }
 
+
+    /**
+     * autoImportSettings for callers that cannot handle its exceptions; a failure is logged.
+     */
+    public static void autoImportSettings2() {
+        try {
+            autoImportSettings();
+        } catch (Exception e) {
+            Track.it(e);
+        }
+    }
+
+    /**
+     * Paints the row container with the item theme's background colour.
+     */
+    public static void applyRowBackground(MessageListItemHolder holder, MessageListTheme.ItemTheme theme) {
+        AndroidUtils.setBackgroundColorSafe(holder.container, theme.backgroundColor);
+    }
 }

@@ -48,7 +48,7 @@ public class FilesystemSchemeMigrationActivity extends DiagnosticActivity {
     private EventBus2 eventBus = AppUtils.newEventBus();
 
     public FilesystemSchemeMigrationActivity() {
-        cache.execute();
+        cache.start();
     }
 
     // State objects are never mutated in place: each update works on a copy that replaces the current one.

@@ -109,7 +109,7 @@ public class ConnectionSyncTask extends ConnectionTask {
 
             if (isImap) {
                 log("onRun() / Sent mail uploader / run()");
-                AppUtils.getAccountStore2().run();
+                AppUtils.getAccountStore2().flushPending();
             }
         } finally {
             log("onRun() / exit");

@@ -66,6 +66,13 @@ public class ThemedDialog extends Dialog implements AppCompatCallback {
 		getDelegate().addContentView(v, params);
 	}
 
+	/**
+	 * The dialog's action bar, as getSupportActionBar; null when the theme has none.
+	 */
+	public ActionBar getDialogActionBar() {
+		return getSupportActionBar();
+	}
+
 	public ActionBar getSupportActionBar() {
 		return getDelegate().getSupportActionBar();
 	}

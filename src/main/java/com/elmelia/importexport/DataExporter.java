@@ -79,7 +79,7 @@ public abstract class DataExporter implements
 
     private void restoreRepository(Uri file, Class<? extends DefaultRepository<?>> cls) throws CloudException, IOException, XmlPullParserException {
 		DefaultRepository<?> repository = DependencyLocator.getInstance3(cls);
-		BackupRestorer.restore(file, repository);
+		BackupRestorer.importFromUri(file, repository);
 	}
 
 	private File trainingDataFile(File targetDir) {
@@ -101,8 +101,8 @@ public abstract class DataExporter implements
 	public void export(ExportedData data, File targetDir) throws Exception {
 		AppUtils.mkdirs2(targetDir);
 		writeMainFile(data, targetDir);
-		BackupRestorer.backup(blackWhiteListsFile(targetDir), DependencyLocator.getInstance3(SpamBlacklistRepository.class));
-		BackupRestorer.backup(trainingDataFile(targetDir), DependencyLocator.getInstance3(SpamWordRepository.class));
+		BackupRestorer.exportToFile(blackWhiteListsFile(targetDir), DependencyLocator.getInstance3(SpamBlacklistRepository.class));
+		BackupRestorer.exportToFile(trainingDataFile(targetDir), DependencyLocator.getInstance3(SpamWordRepository.class));
 		try {
 			writeEmbeddedImages(targetDir);
 		} catch (IOException e) {

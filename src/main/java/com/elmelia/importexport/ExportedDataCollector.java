@@ -14,7 +14,7 @@ import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleGroup;
-import com.elmelia.rules.RuleStore;
+import com.elmelia.rules.RuleService;
 import com.elmelia.templates.QuickResponseStore;
 import com.elmelia.utils.AppUtils;
 
@@ -29,7 +29,7 @@ public class ExportedDataCollector {
 	 */
 	private AccountStore accountModel;
 	private ProviderSettingsCache accountStore;
-	private RuleStore ruleStore;
+	private RuleService ruleStore;
 	private GroupStore groupStore;
 	private BookmarkCache bookmarkStore;
 	private QuickResponseStore quickResponseStore;
@@ -37,7 +37,7 @@ public class ExportedDataCollector {
 	public ExportedDataCollector() {
 		this.accountModel = DependencyLocator.getInstance3(AccountStore.class);
 		this.accountStore = DependencyLocator.getInstance3(ProviderSettingsCache.class);
-		this.ruleStore = DependencyLocator.getInstance3(RuleStore.class);
+		this.ruleStore = DependencyLocator.getInstance3(RuleService.class);
 		this.groupStore = DependencyLocator.getInstance3(GroupStore.class);
 		this.bookmarkStore = DependencyLocator.getInstance3(BookmarkCache.class);
 		this.quickResponseStore = DependencyLocator.getInstance3(QuickResponseStore.class);

@@ -129,7 +129,7 @@ public class ExportedDataParser extends XmlDocumentHandler {
 			return value;
 		} else if (fieldType.equals(EncryptionMode.class)) {
 			int value = Integer.parseInt(text);
-			return EncryptionMode.fromInt(value);
+			return EncryptionMode.fromCode(value);
 		} else if (fieldType.equals(PrintMode.class)) {
 			int value = Integer.parseInt(text);
 			return PrintMode.fromInt(value);
@@ -147,7 +147,7 @@ public class ExportedDataParser extends XmlDocumentHandler {
             return SignatureSettings.fromInt(value);
         } else if (fieldType.equals(StorageLocation.class)) {
             int value = Integer.parseInt(text);
-            return StorageLocation.fromInt(value);
+            return StorageLocation.fromCode(value);
         } else {
 			throw new RuntimeException("Unexpected " + fieldType.getName());
 		}

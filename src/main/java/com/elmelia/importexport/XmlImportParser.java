@@ -31,7 +31,7 @@ public class XmlImportParser {
 
 	public ExportedData parseExportedData(String xml) throws XmlPullParserException, IOException {
 		XmlPullParser parser = createParserForString(xml);
-		ExportedDataReader reader = new ExportedDataReader();
+		ExportedDataParser reader = new ExportedDataParser();
 		reader.processDocument(parser);
 		ExportedData data = reader.getData();
 

@@ -137,7 +137,7 @@ public class MboxCopier {
                 TrackingOperations.afterMboxImport(account, folder);
             }
             AppUtils.getInstance(Callback2.class).call();
-            MessageStoreRegistry.notifyChanged(account);
+            MessageStoreRegistry.closeStore(account);
         }
     }
 
@@ -197,10 +197,10 @@ public class MboxCopier {
         List<String> ids = AppUtils.getNamesOf(oldMessages);
 
         List<PartialMessage> m8s = partial.findByUidsLoaded(ids);
-        List<Integer> messageIds = AndroidUtils.mapAll(m8s, FieldGetters.partialMessageId);
+        List<String> messageIds = AndroidUtils.mapAll(m8s, FieldGetters.partialIdText);
         List<Attachment2> all = partialFetcher.findByMessageIds(messageIds);
         if (AndroidUtils.isNotEmptyList(all)) {
-            List<Integer> attachmentIds = AndroidUtils.mapAll(all, FieldGetters.attachmentId);
+            List<String> attachmentIds = AndroidUtils.mapAll(all, FieldGetters.attachmentDownloadPath);
             // Null attachment ids are dropped before the files are deleted.
             attachmentIds = AppUtils.removeNulls(attachmentIds);
             AttachmentCleaner.deleteFiles(attachmentIds);
@@ -267,7 +267,7 @@ public class MboxCopier {
             PairKey uidKey = PairKey.create("1", "" + messageInfo.id);
             PartialMessageFetcher fetcher = DependencyLocator.getInstance3(PartialMessageFetcher.class);
             Record s = fetcher.fetch(account, uidKey, data);
-            AttachmentDownloader2.storeAttachments(DependencyLocator.getInstance3(PartialAttachmentDao.class), s.id, data);
+            AttachmentDownloader2.replaceAttachments(DependencyLocator.getInstance3(PartialAttachmentDao.class), s.id, data);
         }
     }
 
@@ -325,7 +325,7 @@ public class MboxCopier {
         // uid -> m8
         Map<String, PartialMessage> m8s = AppUtils.toMap(partialMessages, FieldGetters.partialMessageUid);
         // m8 -> a8s
-        List<Integer> messageIds = AndroidUtils.mapAll(partialMessages, FieldGetters.partialMessageId);
+        List<String> messageIds = AndroidUtils.mapAll(partialMessages, FieldGetters.partialIdText);
         List<Attachment2> attachments = partialFetcher.findByMessageIds(messageIds);
         MultiValueMap<Integer, Attachment2> a8s = AppUtils.toMultiMap(attachments, FieldGetters.attachmentMessageId);
 

@@ -16,6 +16,7 @@ import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.mail.MailUtils;
 import com.elmelia.utils.AppUtils;
+import app.mbox.FolderNode;
 import app.mbox.MboxFolders;
 import progress.ProgressMonitor;
 
@@ -55,9 +56,9 @@ public class MboxExportActivity extends MdActivityStyled {
             if (group.name != null) {
                 MboxFolders.exportAccount(group.name, group.items, rootFolder, breakFlag);
             } else {
-                MboxFolderItem firstFolder = AndroidUtils.firstOrNull(group.items);
+                FolderNode firstFolder = AndroidUtils.firstOrNull(group.items);
 
-                if (FolderUtils.isJunkFolder(firstFolder.folderId)) {
+                if (FolderUtils.isJunkFolder(firstFolder.path)) {
                     MboxFolders.exportSentFolder(rootFolder, breakFlag);
                 }
             }
@@ -129,7 +130,7 @@ public class MboxExportActivity extends MdActivityStyled {
             if (!ProtocolNames.isPop3(MailUtils.encodeText(email))) {
                 continue;
             }
-            String name = AccountHelper.getDisplayLabel(email);
+            String name = AndroidUtils.toStringOrNull(AccountHelper.getDisplayLabel(email));
             folders.add(new MboxFolder(email, name));
             folders.addAll(MboxFolders.buildFolderTree(email));
         }

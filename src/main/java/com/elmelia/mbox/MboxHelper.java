@@ -4,7 +4,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AppPaths;
 import com.elmelia.ComposeMessageData;
-import com.elmelia.MailHeaders;
+import com.elmelia.HeaderNames;
 import com.elmelia.StringPair;
 import com.elmelia.mail.MessageBuilder;
 import com.elmelia.mail.MessageParams;
@@ -222,9 +222,9 @@ public class MboxHelper {
         // "missed" marks a message with no content and "preview" a signed one. Other messages get
         // no export-type header.
         if (pm == null) {
-            message.setHeader(MailHeaders.EXPORT_TYPE, MboxHelper.missedValue);
+            message.setHeader(HeaderNames.downloadPolicy, MboxHelper.missedValue);
         } else if (pm.isSigned) {
-            message.setHeader(MailHeaders.EXPORT_TYPE, MboxHelper.previewValue);
+            message.setHeader(HeaderNames.downloadPolicy, MboxHelper.previewValue);
         }
 
         return message;

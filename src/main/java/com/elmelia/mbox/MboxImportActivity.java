@@ -17,6 +17,7 @@ import com.elmelia.errors.ErrorDialogs;
 import com.elmelia.library.R;
 import com.elmelia.mail.MailUtils;
 import com.elmelia.utils.AppUtils;
+import app.mbox.FolderNode;
 import app.mbox.MboxFolderName;
 import app.mbox.MboxFolders;
 import progress.ProgressMonitor;
@@ -70,8 +71,8 @@ public class MboxImportActivity extends MdActivity {
             } else {
                 // Unnamed groups are judged by their first item only. A parsed id of type '1'
                 // named SENT triggers restoreSent; any other item is skipped.
-                MboxFolderItem firstFolder = AndroidUtils.firstOrNull(group.items);
-                MboxFolderName folderId = MboxFolderName.parse(firstFolder.folderId);
+                FolderNode firstFolder = AndroidUtils.firstOrNull(group.items);
+                MboxFolderName folderId = MboxFolderName.parse(firstFolder.path);
                 if (folderId.type == '1' && AndroidUtils.equal(folderId.folderName, "SENT")) {
                     MboxFolders.restoreSent(rootFolder, breakFlag, progress);
                 }
@@ -177,7 +178,7 @@ public class MboxImportActivity extends MdActivity {
             if (!ProtocolNames.isPop3(MailUtils.encodeText(name))) {
                 continue;
             }
-            String title = AccountHelper.getDisplayLabel(name);
+            String title = AndroidUtils.toStringOrNull(AccountHelper.getDisplayLabel(name));
             folders.add(new MboxFolder(name, title));
             folders.addAll(MboxFolders.listFoldersForAccount(rootFolder, name));
         }

@@ -76,7 +76,7 @@ public class Attachment2 implements Cloneable {
 	public boolean lazy;
 	public int role;
 	public int position = -1;
-	public String parentId;
+	public int parentId;
 	public int flags;
 	public int count;
 	public int sortIndex = -1;

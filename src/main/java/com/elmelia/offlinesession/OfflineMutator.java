@@ -122,7 +122,7 @@ public class OfflineMutator extends OfflineCommand {
 						int messagesCount = pocManager.countPendingDeletes(account);
 						AppUtils.getRuleFor(account).setDeleteCounter(messagesCount);
 					}
-					getChannels().dispatch(TaskFactory2.createPlayCommands(), AppUtils.ERROR_LISTENER);
+					getChannels().executeWithCallback(TaskFactory2.createPlayCommands(), AppUtils.ERROR_LISTENER);
 					return TaskFactory.deleteTask(sr.resultIds);
 				}
 
@@ -210,7 +210,7 @@ public class OfflineMutator extends OfflineCommand {
 
 		final List<Exception> errors = AndroidUtils.newArrayList();
 		// Process the messages in batches of 100, collecting errors instead of stopping.
-		Chunker.forEachChunk(uids, 100, new ActionListener<List<String>>() {
+		Chunker.forEachChunk(AndroidUtils.listOf(uids), 100, new ActionListener<List<String>>() {
 
 			@Override
 			public void execute(List<String> items) {

@@ -484,7 +484,7 @@ public class OfflineSession extends OfflineSessionBase {
 				File toFile = task.targetFile;
 				// The cached date is refreshed on every save from cache.
 				data.cachedDate = AppUtils.getCurrentDate();
-				AppUtils.getPartialService().update(data);
+				AppUtils.getPartialService().updateTimestamp(data);
 
 				// A null target file only refreshes the cached date and copies nothing.
 				if (toFile != null) {

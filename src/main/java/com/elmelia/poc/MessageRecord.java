@@ -193,7 +193,7 @@ public class MessageRecord extends MessageRow {
 
 				r.priority = MessagePriority.getPriority(message);
 
-				r.ruleName = MessageAccessors.IMAP_ACCESSOR.getRuleName(message);
+				r.ruleName = MessageAccessors.IMAP_ACCESSOR.getAutoSubmittedHeader(message);
 
 				r.sortKey = AppUtils.getListUnsubscribe(message);
 

@@ -2,6 +2,7 @@ package com.elmelia.preferences;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.DialogInterface.OnDismissListener;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.DialogPreference;

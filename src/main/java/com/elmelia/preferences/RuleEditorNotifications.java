@@ -2,6 +2,7 @@ package com.elmelia.preferences;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.DialogInterface.OnDismissListener;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;

@@ -139,7 +139,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	private String pendingPath;
 	private List<String> accountValues;
 	private List<String> accountLabels;
-	private StreamUtils soundPicker;
+	private RingtonePicker soundPicker;
 	private DatabaseManager database;
 	private PreferenceBindings bindings = new PreferenceBindings();
 	private final String defaultTag = Strings.notSet();
@@ -1168,9 +1168,9 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 				// The picked sound is stored on the rule fetched at click time. soundPicker is
 				// kept in a field because its result arrives through onActivityResult.
 				Rule rule = getNotificationRule();
-				soundPicker = new StreamUtils(getActivity());
-				soundPicker.setOnPicked(uri -> saveSound(rule, uri));
-				soundPicker.show(rule.soundUri);
+				soundPicker = new RingtonePicker(getActivity());
+				soundPicker.setOnRingtonePickedListener(uri -> saveSound(rule, uri));
+				soundPicker.pickRingtone(rule.soundUri);
 			}
 		});
 
@@ -2006,7 +2006,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// earlier, to that picker, whatever the request code.
 		surveyPrompt.onActivityResult(requestCode, resultCode, data);
 
-		StreamUtils picker = soundPicker;
+		RingtonePicker picker = soundPicker;
 		if (picker != null) {
 			picker.onActivityResult(requestCode, resultCode, data);
 		}

@@ -9,7 +9,7 @@ import com.jalnetor.errors.RecentErrors;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.UnexpectedException;
 import com.elmelia.mail.MailUtils;
-import com.elmelia.models.Account;
+import com.elmelia.models.AccountModel;
 import com.elmelia.utils.AppUtils;
 
 import java.util.Calendar;
@@ -81,7 +81,7 @@ public class ConnectionPolicies {
     public String describeState(String accountEmail, Calendar now) {
         StringBuilder s = new StringBuilder();
 
-        for (Account p : AppUtils.getModels().getAccounts()) {
+        for (AccountModel p : AppUtils.getModels().getAccounts()) {
             AndroidUtils.appendLine(s, "account {");
             AndroidUtils.appendLine(s, "  id = %s", p.id);
             AndroidUtils.appendLine(s, "  email = %s", p.email);

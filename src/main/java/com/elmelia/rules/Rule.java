@@ -310,7 +310,7 @@ public class Rule implements Exportable, Cloneable {
 	}
 
 	public void save() {
-		getRulesService().saveRule(this);
+		getRulesService().saveRules(this);
 	}
 
 	/**

@@ -24,6 +24,10 @@ public enum RuleGroup {
 		return values()[code];
 	}
 
+	public static RuleGroup fromInt(int code) {
+		return fromCode(code);
+	}
+
 	public static String getLabel(RuleGroup group) {
 		if (group == ConnectionManagement) {
 			return Strings.connectionManagement();

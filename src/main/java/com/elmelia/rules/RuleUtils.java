@@ -57,6 +57,10 @@ public class RuleUtils {
 		rule.save();
 	}
 
+	public static void setSound(Rule rule, Uri value) {
+		setSoundUri(rule, value);
+	}
+
 	/**
 	 * Non-default rules come first, in reverse compareByPriority order. Two defaults compare
 	 * equal, and Collections.sort is stable, so they keep their input order.

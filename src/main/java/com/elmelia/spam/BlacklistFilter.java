@@ -39,7 +39,7 @@ public class BlacklistFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         // An empty normalized text returns every entry of the list type, because the repository
         // skips the LIKE condition.
-        String text = AutoCompletionUtils.normalize(constraint);
+        String text = AutoCompletionUtils.toStringOrNull(constraint);
         List<SpamBlacklistItem> items = repository.searchByAddress(text, listType);
 
         FilterResults filterResults = new FilterResults();
@@ -52,7 +52,7 @@ public class BlacklistFilter extends Filter {
     protected void publishResults(CharSequence constraint, FilterResults filterResults) {
         // Runs on the UI thread. The stored constraint and results reflect the last published
         // filter.
-        this.constraint = AutoCompletionUtils.normalize(constraint);
+        this.constraint = AutoCompletionUtils.toStringOrNull(constraint);
         this.results = (List<SpamBlacklistItem>) filterResults.values;
         adapter.updateItems(results);
     }

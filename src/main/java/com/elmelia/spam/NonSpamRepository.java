@@ -30,11 +30,11 @@ public class NonSpamRepository extends DefaultRepository<SenderRecord> {
 		query.execute();
 	}
 
-	public boolean isNonSpam(String messageId) {
+	public boolean contains(String messageId) {
 		return newSelect().whereEquals("messageId", messageId).exists();
 	}
 
-	public void markNonSpam(String messageId) {
+	public void remove(String messageId) {
 		deleteWhereIn("messageId", AndroidUtils.listOfArray(new String[] { messageId }));
 	}
 
@@ -53,7 +53,7 @@ public class NonSpamRepository extends DefaultRepository<SenderRecord> {
 	}
 
 	@Override
-	protected void writeRow(QueryBuilder qb, SenderRecord record) {
+	protected void bindValues(QueryBuilder qb, SenderRecord record) {
 		// Stamps the current time on each write, replacing any date the caller set.
 		record.date = DateUtils.now();
 		// The record's address field is written to the messageId column.

@@ -120,6 +120,10 @@ public class SpamBlacklistActivity extends MdActivity {
 		context.startActivity(intent);
 	}
 
+	public static void start(Context context) {
+		launch(context);
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {

@@ -141,6 +141,10 @@ public class SpamClassifier {
 		return !isEnabled();
 	}
 
+	public static boolean isUnavailable() {
+		return isDisabled();
+	}
+
 	/**
 	 * Needs both an unlocked plugin and the user switch. Every call re-reads the state and may
 	 * write preferences through getPurchaseInfo.
@@ -174,6 +178,13 @@ public class SpamClassifier {
 		}
 
 		AppUtils.getSpamManager().saveAll(senders);
+	}
+
+	/**
+	 * For messages moved out of the spam folder: their message ids join the non-spam list.
+	 */
+	public static void markNotSpam(String[] messageIds) {
+		addSenders(AndroidUtils.listOfArray(messageIds));
 	}
 
 	public static SpamVerdict classifyMessage(ComposeMessageData message) {

@@ -50,7 +50,7 @@ public class SpamInfoBinder {
             viewBlacklist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpamBlacklistActivity.show(context);
+                    SpamBlacklistActivity.launch(context);
                 }
             });
         } else if (info.contentStatus == SpamVerdict.Spam) {

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmelia.FilterBinder;
+import com.elmelia.SearchFilterBinder;
 import com.elmelia.MdActivityBase;
 import com.elmelia.library.R;
 
@@ -22,7 +22,7 @@ public class SpamListFragment extends MdActivityBase {
     private State state = new State();
 
     private BlacklistAdapter adapter;
-    private FilterBinder.SearchFilterController filterController;
+    private SearchFilterBinder.SearchFilterController filterController;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class SpamListFragment extends MdActivityBase {
 
         // The observer reads filterController only inside a posted Runnable, which runs after this
         // method has assigned it.
-        filterController = FilterBinder.create(views.filterView, views.clearButton, adapter);
+        filterController = SearchFilterBinder.create(views.filterView, views.clearButton, adapter);
     }
 
     private void registerAdapterObserver() {
@@ -80,7 +80,7 @@ public class SpamListFragment extends MdActivityBase {
         state.listType = arguments.getInt("ListType");
     }
 
-    private static FilterBinder.SearchFilterController getFilterController(SpamListFragment activity) {
+    private static SearchFilterBinder.SearchFilterController getFilterController(SpamListFragment activity) {
         return activity.filterController;
     }
 

@@ -88,7 +88,7 @@ public class SpamWordRepository extends DefaultRepository<SpamWord> {
 	 * The id is not written here; it is left to the base repository.
 	 */
 	@Override
-	protected void writeRow(QueryBuilder qb, SpamWord spamWord) {
+	protected void bindValues(QueryBuilder qb, SpamWord spamWord) {
 		qb.put("category", spamWord.category)
 				.put("word", spamWord.word)
 				.put("matchCount", spamWord.matchCount)

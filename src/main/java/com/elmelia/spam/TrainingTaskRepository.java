@@ -29,7 +29,7 @@ public class TrainingTaskRepository extends DefaultRepository<TrainingTask> {
 	}
 
 	@Override
-	protected void writeRow(QueryBuilder x, TrainingTask entity) {
+	protected void bindValues(QueryBuilder x, TrainingTask entity) {
 		// The verdict is stored as its code, and readEntity turns it back with fromCode.
 		x //
 				.put("uid", entity.uid) //

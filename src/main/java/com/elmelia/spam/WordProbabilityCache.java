@@ -40,7 +40,7 @@ public class WordProbabilityCache {
     }
 
     synchronized
-    public boolean contains(String word, String category) {
+    public boolean contains(String category, String word) {
         return probabilityMap.containsKey2(word, category);
     }
 
@@ -70,7 +70,7 @@ public class WordProbabilityCache {
     }
 
     synchronized
-    public WordProbability getProbability(String word, String category) {
+    public WordProbability getProbability(String category, String word) {
         WordEntry entry = probabilityMap.get(word, category);
 
         // Null means the pair is unknown or was removed by put with a null probability.
@@ -87,7 +87,7 @@ public class WordProbabilityCache {
     }
 
     synchronized
-    public void put(String word, String category, WordProbability probability, boolean dirty) {
+    public void put(String category, String word, WordProbability probability, boolean dirty) {
         WordEntry entry = probabilityMap.get(word, category);
 
         // A null probability removes the entry from the flush set, so size() drops, and maps the

@@ -283,7 +283,6 @@ import com.elmelia.index.SearchHelper;
 import com.elmelia.mail.MailUtils;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.MessageDraft;
-import com.elmelia.models.ModelCache;
 import com.elmelia.security.SignatureCacheEntry;
 import events.NameListener;
 import app.events.VisibilityListener;
@@ -360,12 +359,11 @@ import com.elmelia.channels.ServiceFacade;
 import com.elmelia.channels.TaskCallback;
 import com.elmelia.database.DatabaseManager;
 import com.elmelia.errors.ErrorContext;
-import com.elmelia.filter.MessageFilter;
 import com.elmelia.mail.FolderPaths;
 import com.elmelia.mail.MailAccounts;
 import com.elmelia.preferences.EncryptionRules;
 import com.elmelia.providers.ProviderFinder;
-import com.elmelia.rules.MessageKeys;
+import com.elmelia.rules.MessageAccessors;
 import com.elmelia.rules.RuleService;
 import com.elmelia.stats.MessageCounts;
 import com.elmelia.unsubscribe.UnsubscribeService;
@@ -395,8 +393,8 @@ import com.elmelia.mail.HeaderUtils;
 import com.elmelia.mail.MessageParams;
 import com.elmelia.mail.SentMailUploader;
 import com.elmelia.newmail.notifications.NotificationCache;
-import com.elmelia.rules.FieldAccessors;
-import com.elmelia.rules.RuleAction;
+import com.elmelia.rules.MessageAccessor;
+import com.elmelia.rules.RuleHtml;
 import com.elmelia.service.TaskStep;
 import com.elmelia.sync.DiffUtils;
 import com.elmelia.sync.KeySelector;
@@ -426,8 +424,7 @@ import com.elmelia.background.Task;
 import com.elmelia.background.TaskScheduler;
 import com.elmelia.database.rows.ActiveRecord;
 import com.elmelia.preferences.PreferenceClickListener;
-import com.elmelia.rules.MessageKeyExtractor;
-import com.elmelia.rules.RuleAssignment;
+import com.elmelia.rules.RuleContent;
 import com.elmelia.second.StringPairListener;
 import com.elmelia.service.LocalSessionController;
 import com.elmelia.service.RemoteMailService;
@@ -512,7 +509,6 @@ import com.jalnetor.database.repository.Record;
 import com.elmelia.activity.messagecompose.ListWithSelection;
 import com.elmelia.activity.messageslist.MessageListState;
 import com.elmelia.models.ProviderSettingsCache;
-import com.elmelia.AccountSettings;
 import com.elmelia.PairPredicate;
 import com.elmelia.models.Identity;
 import com.elmelia.poc.MessageFlagsRow;
@@ -1837,7 +1833,7 @@ public class AppUtils {
 	 * Works through sets, so duplicates are dropped and the order of the result is not that of the
 	 * input.
 	 */
-	public static List<String> excludeAccounts(List<String> excludeFoldersFromSearch, List<AccountModel> excludeAccounts) {
+	public static List<String> excludeAccounts(List<String> excludeFoldersFromSearch, List<Identity> excludeAccounts) {
 		return new ArrayList<String>(ArrayUtils2.difference(new HashSet<String>(excludeFoldersFromSearch), new HashSet<String>(extractAddresses(excludeAccounts))));
 	}
 
@@ -4666,7 +4662,7 @@ public class AppUtils {
 	 * over the title text.
 	 */
 	public static void applyToolbarPadding(MdActivity activity) {
-		Toolbar actionBar = AppUtils.findActionBar(activity);
+		Toolbar actionBar = findToolbar(activity);
 		if (actionBar == null) {
 			return;
 		}
@@ -5471,7 +5467,7 @@ public class AppUtils {
 		if (!(message instanceof Message)) {
 			throw new UnexpectedException(message.getClass());
 		}
-		return MessageKeys.INSTANCE.getKey((Message) message);
+		return MessageAccessors.IMAP_ACCESSOR.getMessagePath((Message) message);
 	}
 
 	public static <Key, T> MultiValueMap<Key, T> groupByKey(List<T> items, Converter<T, Key> keyReader) {
@@ -5742,7 +5738,7 @@ public class AppUtils {
 	public static final String UTF_8 = "utf-8";
 	private static SpamPurchasePlugin spamPurchasePlugin;
 	public static final String ISO_8859_1 = "ISO-8859-1";
-	private static final List<String> reservedKeys = AndroidUtils.toList(new String[]{AppConstants.FIRST_KEY, AppConstants.SECOND_KEY});
+	private static final List<String> reservedKeys = AndroidUtils.toList(new String[]{AppConstants.spamMonthKey, AppConstants.spamAnnualKey});
 	private static Map<String, Object> pendingObjects = AndroidUtils.newHashMap();
 
 	/**
@@ -6436,11 +6432,11 @@ public class AppUtils {
 	 * with the reply prefix and thread references so it joins the thread. The message must have
 	 * threadInfo, which supplies the account.
 	 */
-	private static <T> void sendAutoReply(String from, RuleAction action, MessageRecord message)
+	private static <T> void sendAutoReply(String from, RuleHtml action, MessageRecord message)
 			throws MessagingException {
 		MessageFolder outbox = LocalFolders.getOutboxFolder();
 		String[] to = new String[1];
-		com.elmelia.rules.FieldAccessor<MessageRecord> fields = FieldAccessors.MESSAGE;
+		MessageAccessor<MessageRecord> fields = MessageAccessors.POC_ACCESSOR;
 		String subject = fields.getSubject(message);
 		String replySubject = SubjectPrefixes.addPrefix(ComposeMode.Reply, subject);
 		MessageDraft draft = new MessageDraft();
@@ -6448,7 +6444,7 @@ public class AppUtils {
 		to[0] = fields.getSender(message);
 		draft.to = AndroidUtils.copyToList(to);
 		draft.subject = replySubject;
-		draft.body = action.text;
+		draft.body = action.html;
 		draft.date = getCurrentDate();
 		draft.source = "auto-submitted";
 		ThreadingUtils.applyReferences(message, draft);
@@ -6556,7 +6552,7 @@ public class AppUtils {
 	 * Returns early when either list is null or empty. Messages whose key has no assignment are
 	 * skipped, and listeners hear of changes only if at least one rule was applied.
 	 */
-	public static void applyRules(String email, List<RuleAssignment> assignments, List<MessageRecord> messages)
+	public static void applyRules(String email, List<RuleContent> assignments, List<MessageRecord> messages)
 			throws MessagingException {
 		if (AndroidUtils.isNullOrEmpty(assignments)) {
 			return;
@@ -6564,15 +6560,15 @@ public class AppUtils {
 		if (AndroidUtils.isNullOrEmpty(messages)) {
 			return;
 		}
-		MessageKeyExtractor keyExtractor = MessageKeys.DEFAULT;
-		Map map = toMap(assignments, ContactMapper.RULE_KEY);
+		MessageAccessor<MessageRecord> keyExtractor = MessageAccessors.POC_ACCESSOR;
+		Map map = indexBy2(assignments, ContactMapper.ruleContentLabel);
 		int applied = 0;
 		for (MessageRecord message : messages) {
-			RuleAssignment assignment = (RuleAssignment) map.get(keyExtractor.getKey(message));
+			RuleContent assignment = (RuleContent) map.get(keyExtractor.getMessagePath(message));
 			if (assignment == null) {
 				continue;
 			}
-			applyRule(email, assignment.rule, message);
+			sendAutoReply(email, assignment.html, message);
 			applied++;
 		}
 		if (applied != 0) {
@@ -7808,7 +7804,7 @@ public class AppUtils {
 
 	public static com.elmelia.filter.SortMode getFilterWithFlag(
 			String email, String folder, boolean realFolder) {
-		return getFilterManager().getParamsCached(email, folder, realFolder).filter;
+		return getFilterManager().getParamsCached(email, folder, realFolder).sortMode;
 	}
 
 	public static <K> int incrementCount(Map<K, Integer> data, K folder) {
@@ -7925,6 +7921,14 @@ public class AppUtils {
 		eventBus.subscribe(r);
 
 		r.run();
+	}
+
+	public static <T, Key> Map<Key, T> toMap(List<T> list, Converter<T, Key> key) {
+		Map<Key, T> map = AndroidUtils.newHashMap();
+		for (T t : list) {
+			map.put(key.get(t), t);
+		}
+		return map;
 	}
 
 	public static <T, Key, Value> Map<Key, Value> toMap(List<T> list,
@@ -10566,4 +10570,91 @@ public class AppUtils {
 	 * Padding of the crypto settings panels, 16dp in pixels.
 	 */
 	public static final int ENABLED_FLAG = (int) (16 * DENSITY + 0.5f);
+
+	public static app.reflect.ViewBuilder addView2(android.view.ViewGroup parent, View view) {
+		return app.reflect.ViewBuilder.addView2(parent, view);
+	}
+
+	/**
+	 * The stored ad row is 1-based, with 0 or less meaning no ad row; the index is 0-based, -1 for
+	 * none.
+	 */
+	public static int toAdRowIndex(int row) {
+		return row <= 0 ? -1 : row - 1;
+	}
+
+	/**
+	 * The sender of the outbox, which wakeUp sends pending mail with.
+	 */
+	public static com.elmelia.mail.SmtpSender getMailClient() {
+		return DependencyLocator.getInstance3(com.elmelia.mail.SmtpSender.class);
+	}
+
+	/**
+	 * Renews the account's OAuth access token with its refresh token and stores the new tokens in
+	 * every provider setting of the account that signs in with a token. Accounts without token
+	 * sign-in are left alone; a failure is logged.
+	 */
+	public static void refreshOAuthToken(String email) {
+		try {
+			com.elmelia.providers.ProviderPair pair = getProviderSettings2(email);
+			ProviderSettings s = pair == null ? null : pair.incoming;
+			if (s == null || !s.isAuthToken) {
+				s = pair == null ? null : pair.outgoing;
+			}
+			if (s == null || !s.isAuthToken || s.refreshToken == null) {
+				return;
+			}
+			org.scribe.model.j_2 token = com.elmelia.oauth.OAuthTokens.fetchAccessToken(s.oauthProviderId, s.accessToken, s.refreshToken);
+			new com.elmelia.oauth.MailProviderOAuthHandler().onTokenUpdated(email, token);
+		} catch (Exception e) {
+			Track.it(e);
+		}
+	}
+
+	/**
+	 * The fields whose crypto status (sortOrder) is not 3, i.e. without the recipients that cannot
+	 * be encrypted to; those are sent unencrypted when encryption is ignored for them.
+	 */
+	public static List<com.elmelia.activity.messagecompose.ComposeField> excludeType3(List<com.elmelia.activity.messagecompose.ComposeField> fields) {
+		List<com.elmelia.activity.messagecompose.ComposeField> r = new ArrayList<com.elmelia.activity.messagecompose.ComposeField>();
+		for (com.elmelia.activity.messagecompose.ComposeField f : fields) {
+			if (f.sortOrder != 3) {
+				r.add(f);
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * The contact's photo: from its photo URI, else the photo of its contact id; null when it has
+	 * none.
+	 */
+	public static Bitmap createContactBitmap(ContactInfo contact) {
+		android.content.ContentResolver resolver = AndroidUtils.getContext().getContentResolver();
+		InputStream in = null;
+		try {
+			if (contact.photoUri != null) {
+				in = resolver.openInputStream(Uri.parse(contact.photoUri));
+			} else if (contact.contactId > 0) {
+				Uri uri = android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, contact.contactId);
+				in = android.provider.ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
+			}
+			if (in == null) {
+				return null;
+			}
+			return android.graphics.BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			Track.it(e);
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Track.it(e);
+				}
+			}
+		}
+	}
 }

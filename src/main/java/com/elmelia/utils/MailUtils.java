@@ -110,4 +110,15 @@ public class MailUtils {
 			a.recycle();
 		}
 	}
+
+	public static java.util.Set<String> lookupAddresses(String address) {
+		return AppUtils.lookupAddresses(address);
+	}
+
+	/**
+	 * Tells the folder listeners the folder of the account changed, as AppUtils.showMessage.
+	 */
+	public static void showMessage(String account, String folder) {
+		AppUtils.showMessage(account, folder);
+	}
 }

@@ -104,8 +104,8 @@ public class MessagePreview {
 	}
 
 	private static String extractJsoupText(String text) {
-		Document d = Jsoup.j(text);
-		return d.G1();
+		Document d = Jsoup.parse(text);
+		return d.text();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class MessagePreview {
 	 */
 	private static String htmlToPlainText(String text) {
 		HtmlToPlainText f = new HtmlToPlainText();
-		Document document = Jsoup.j(text);
+		Document document = Jsoup.parse(text);
 		return trim(f.getPlainText(document));
 	}
 

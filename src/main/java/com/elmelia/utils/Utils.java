@@ -389,4 +389,8 @@ public class Utils {
 		}
 		return false;
 	}
+
+	public static void applyPasswordToggle(android.widget.EditText view, boolean visible) {
+		AppUtils.applyPasswordToggle(view, visible);
+	}
 }

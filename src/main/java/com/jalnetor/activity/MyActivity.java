@@ -29,7 +29,7 @@ public class MyActivity extends AppCompatActivity implements ActivityHost, Obser
 	private final ActivityBus activityBus = new ActivityBus();
 	private final SparseArray<ActivityResultCallback> resultCallbacks = new SparseArray<ActivityResultCallback>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private boolean destroyed;
+	protected boolean destroyed;
 
 	public AppEventBus getAppEventBus() {
 		return appEventBus;

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.jalnetor.commons.ActivityProvider;
+import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.logging.Logger;
 import com.jalnetor.commons.runner.SafeRunner;
@@ -15,6 +16,8 @@ import com.jalnetor.commons.utils.CommonUtils;
 import com.elmelia.AppEventBus;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.eventing.EventBus2;
+
+import app.events.IntPairEvent;
 
 /**
  * Base fragment. It records the attached activity so that getSafeActivity can resolve it through
@@ -29,6 +32,11 @@ public class MyFragment<TActivity extends MyActivity> extends Fragment implement
 	 */
 	protected EventBus2 subscriptions = new EventBus2();
 	protected EventBus2 eventKey = subscriptions;
+	protected EventBus2 changeKey = subscriptions;
+	/**
+	 * The application-wide bus that AppUtils hands out; subscribe to it under changeKey.
+	 */
+	protected IntPairEvent events = DependencyLocator.getInstance3(IntPairEvent.class);
 	private ActivityTracker activityTracker = new ActivityTracker();
 
 	@Override
@@ -64,6 +72,22 @@ public class MyFragment<TActivity extends MyActivity> extends Fragment implement
 	 */
 	public AppEventBus getAppBus() {
 		return getMyActivity().getAppEventBus();
+	}
+
+	public AppEventBus getAppEventBus() {
+		return getAppBus();
+	}
+
+	/**
+	 * Queues the runnable on the host activity's handler. Requires an attached MyActivity host.
+	 */
+	public void post(Runnable runnable) {
+		getMyActivity().post(runnable);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <TView extends View> TView findView(int id) {
+		return (TView) findViewById(id);
 	}
 
 	/**

@@ -6,6 +6,10 @@ package com.jalnetor.ical;
  */
 public class CalendarEventResources {
 	public static int themeVersion;
+	/**
+	 * The event screen's theme; 0 keeps the theme the activity already has.
+	 */
+	public static int eventViewTheme;
 
 	public static int eventAccessArrayId;
 	public static int eventAccessId;

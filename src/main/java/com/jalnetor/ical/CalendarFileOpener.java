@@ -63,7 +63,7 @@ public class CalendarFileOpener {
 					// With no calendars there is nowhere to save the event, so parsing is skipped.
 					if (accounts.isEmpty()) {
 						dismissDialog(progressDialog);
-						showError(ConnectionPolicies.noCalendarsMessage);
+						showError(CalendarEventResources.noCalendarFoundString);
 						return;
 					}
 					if (cancelled)
@@ -82,7 +82,7 @@ public class CalendarFileOpener {
 					dismissDialog(progressDialog);
 					// Any failure ends here with the generic open error, including unsupported or
 					// null content.
-					showError(ConnectionPolicies.openErrorMessage);
+					showError(CalendarEventResources.illegalIcsString);
 				}
 			}
 
@@ -155,7 +155,7 @@ public class CalendarFileOpener {
 		ProgressDialog dialog;
 		dialog = new ProgressDialog(context);
 		dialog.setIndeterminate(true);
-		dialog.setMessage(ResourceUtils.getString(ConnectionPolicies.loadingMessage));
+		dialog.setMessage(ResourceUtils.getString(CalendarEventResources.loadingCalendarEventString));
 		// Backing out dismisses the dialog, which marks the load as cancelled.
 		dialog.setCancelable(true);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

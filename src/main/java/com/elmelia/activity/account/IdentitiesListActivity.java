@@ -119,6 +119,10 @@ public class IdentitiesListActivity extends MdActivity {
 		ruleHolder.ruleId = intent.getIntExtra("RuleId", -1);
 	}
 
+	public static void start(Context context) {
+		launch(context);
+	}
+
 	public static void launch(Context context) {
 		Intent intent = new Intent(context, IdentitiesListActivity.class);
 		// NEW_TASK lets this be started from a Context that is not an Activity.

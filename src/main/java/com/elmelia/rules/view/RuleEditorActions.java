@@ -23,8 +23,8 @@ import com.elmelia.Strings;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.library.R;
-import com.elmelia.preferences.StreamUtils;
-import com.elmelia.preferences.UriCallback;
+import com.elmelia.preferences.RingtonePicker;
+import com.elmelia.preferences.OnRingtonePickedListener;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleService;
 import com.elmelia.utils.AppUtils;
@@ -53,7 +53,7 @@ public class RuleEditorActions extends MdActivity {
 	private ActionsRuleIdHolder ruleIdHolder = new ActionsRuleIdHolder();
 	private ActionsViews views = new ActionsViews();
 	private RuleService ruleStore = DependencyLocator.getInstance(RuleService.class);
-	private StreamUtils pickerHelper = new StreamUtils(this);
+	private RingtonePicker pickerHelper = new RingtonePicker(this);
 
 	private Rule rule;
 	private String[] labels;
@@ -130,9 +130,9 @@ public class RuleEditorActions extends MdActivity {
 
 		// The ringtone picker's answer arrives here through pickerHelper, which is fed from
 		// onActivityResult.
-		pickerHelper.setListener(new UriCallback() {
+		pickerHelper.setOnRingtonePickedListener(new OnRingtonePickedListener() {
 			@Override
-			public void onResult(Uri uri) {
+			public void onRingtonePicked(Uri uri) {
 				setSound(uri);
 			}
 		});

@@ -32,8 +32,8 @@ import com.elmelia.preferences.ListController;
 import com.elmelia.preferences.PreferenceBuilder;
 import com.elmelia.preferences.PreferenceClickListener;
 import com.elmelia.preferences.PreferenceItem;
-import com.elmelia.preferences.SoundPicker;
-import com.elmelia.preferences.UriCallback;
+import com.elmelia.preferences.RingtonePicker;
+import com.elmelia.preferences.OnRingtonePickedListener;
 import com.elmelia.rules.GroupEmailCallback;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleFormatter;
@@ -56,7 +56,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 	private RulePreferences preferences = new RulePreferences();
 	private RuleService ruleRepository = DependencyLocator.getInstance3(RuleService.class);
 	private ListView listView;
-	private SoundPicker soundPicker = new SoundPicker(this);
+	private RingtonePicker soundPicker = new RingtonePicker(this);
 	private ColorPickerDialog colorPicker = new ColorPickerDialog(this, true);
 	
 	private EventBus2 eventBus = AppUtils.newEventBus();
@@ -137,9 +137,9 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 			}
 		});
 		
-		soundPicker.setListener(new UriCallback(){
+		soundPicker.setOnRingtonePickedListener(new OnRingtonePickedListener(){
 			@Override
-			public void onResult(Uri result) {
+			public void onRingtonePicked(Uri result) {
 				applySoundUri(result);
 			}
 		
@@ -147,7 +147,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 		
 		colorPicker.setListener(new IntegerCallback() {
 			@Override
-			public void onResult(Integer result) {
+			public void onColorPicked(Integer result) {
 				applyLedColor(result);
 			}
 		});
@@ -394,7 +394,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 	}	
 	
 	@Override
-	public void onPreferenceClick(PreferenceItem preference) {
+	public void onClick(PreferenceItem preference) {
 		if (preference == preferences.name) {
 			showRenameDialog();
 		} else if (preference == preferences.dates) {
@@ -414,7 +414,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 		} else if (preference == preferences.led) {
 			colorPicker.show(rule.ledColor);
 		} else if (preference == preferences.sound) {
-			soundPicker.pick(rule.soundUri);
+			soundPicker.pickRingtone(rule.soundUri);
 		} else if (preference == preferences.bodyHtml) {
 			editTextHtml(rule);
 		} else if (preference == preferences.accounts) {
@@ -451,7 +451,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 		
 		// The sound picker is offered every result. The request code checks below are separate
 		// from it.
-		soundPicker.handleActivityResult(requestCode, resultCode, data);
+		soundPicker.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == 42) {
 			refresh();

@@ -182,13 +182,17 @@ public class RuleEditorMatchBy extends MdActivity {
 		rule.setSubject(subjectStrings(subjects));
 		rule.setSenders(nonBlankStrings(senders));
 		rule.setRecipients(nonBlankStrings(recipients));
-		rule.remove();
+		rule.save();
 	}
 
 	public static void start(Context context, int ruleId) {
 		Intent intent = new Intent(context, RuleEditorMatchBy.class);
 		intent.putExtra("RuleId", ruleId);
 		context.startActivity(intent);
+	}
+
+	public static void launch(Context context, int ruleId) {
+		start(context, ruleId);
 	}
 
 	public View createSection(ViewBuilder root, String title) {

@@ -134,7 +134,7 @@ public class SaveAttachmentDialog extends Dialog {
 		// The name comes from the path view, not the fields, so it carries any " (n)" suffix
 		// picked by refreshTarget.
 		String newName = AppUtils.newFileFromPath(AppUtils.getTextString(views.pathView)).getName();
-		this.attachment.info.fileName = newName;
+		this.attachment.attachment.fileName = newName;
 		List<AttachmentItem> attachments = AppUtils.listOfArray(this.attachment);
 		eventBus.dispatch(AttachmentsListener.class).onAttachmentsSelected(attachments,
 				AttachmentUtils2.getPreferences());

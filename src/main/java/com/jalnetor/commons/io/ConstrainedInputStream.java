@@ -12,5 +12,8 @@ public class ConstrainedInputStream extends BoundedInputStream {
 
 	public ConstrainedInputStream(InputStream in, long length) {
 		super(in, length);
+		// Closing only ends this view: the stream underneath stays open for the next one (the mbox
+		// reader reads every message through a new view over the same file channel).
+		setPropagateClose(false);
 	}
 }

@@ -200,7 +200,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 		currentFolder = folder;
 
 		if (BrowserPreference.getInstance().isSortEnabled()) {
-			Collections.sort(currentFolder.children, CloudUtils.getComparator());
+			Collections.sort(currentFolder.children, CloudUtils.getSortComparator());
 		}
 
 		int folders = 0;

@@ -83,7 +83,7 @@ public class FileListAdapter extends AbstractFileBrowserAdapter implements Brows
 		}
 		String directory = path == null ? fileModel.getCurrentDir().getAbsolutePath() : path.getPath();
 
-		if (!accessChecker.requestGrant(storageRoots, directory, views.activity)) {
+		if (!accessChecker.checkAndGrant(storageRoots, directory, views.activity)) {
 			return true;
 		}
 
@@ -103,7 +103,7 @@ public class FileListAdapter extends AbstractFileBrowserAdapter implements Brows
 		files = fileModel.listFiles();
 
 		if (preferences.isSortEnabled()) {
-			Arrays.sort(files, FileBrowserUtils.getComparator());
+			Arrays.sort(files, FileBrowserUtils.getFileNameComparator());
 		}
 
 		int folders = 0;

@@ -263,13 +263,13 @@ public class CloudFileUris {
         DropboxConfig.appKey = BrowserConfig.dropboxAppKey;
         DropboxConfig.appSecret = BrowserConfig.dropboxAppSecret;
 
-        BoxComConfig.apiKey = BrowserConfig.boxApiKey;
-        BoxComConfig.apiSecret = BrowserConfig.boxApiSecret;
+        BoxComConfig.apiKey = BrowserConfig.boxAppKey;
+        BoxComConfig.apiSecret = BrowserConfig.boxAppSecret;
 
-        GDriveSettings.clientId = BrowserConfig.gdriveClientId;
-        GDriveSettings.clientSecret = BrowserConfig.gdriveClientSecret;
+        GDriveSettings.clientId = BrowserConfig.googleClientId;
+        GDriveSettings.clientSecret = BrowserConfig.googleClientSecret;
 
-        OneDriveKeys.ApiKey = BrowserConfig.oneDriveApiKey;
+        OneDriveKeys.ApiKey = BrowserConfig.liveClientId;
 
         LoginHelper2.LogInRes = R.string.fbrowse_clouds_login_wait;
     }

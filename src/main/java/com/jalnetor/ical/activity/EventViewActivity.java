@@ -8,10 +8,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.jalnetor.activity.MyActivity;
 
+import com.jalnetor.ical.CalendarEventResources;
 import com.jalnetor.ical.CalendarPreferences;
-import com.jalnetor.ical.ConnectionPolicies;
 import com.jalnetor.ical.adapter.AccountSpinnerAdapter;
 import com.jalnetor.ical.helper.binder.EventViewBinder;
 import com.jalnetor.ical.utils.ObjectExchanger;
@@ -23,9 +23,9 @@ import app.calendar2.CalendarUris;
 import calendar.CalendarEventInserter;
 import calendar.CalendarImportHandler;
 import calendar.EventFormReader;
-import entity.CalendarEvent;
+import events.CalendarEvent;
 
-public class EventViewActivity extends AppCompatActivity {
+public class EventViewActivity extends MyActivity {
 
 	public static final String EXTRA_IS_LARGE_SCREEN = "com.elmelia.extra.EXTRA_IS_LARGE_SCREEN";
 
@@ -52,7 +52,7 @@ public class EventViewActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme and title feature must be set before super.onCreate and setContentView to take
 		// effect.
-		setTheme(ConnectionPolicies.eventViewTheme);
+		setTheme(CalendarEventResources.eventViewTheme);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		
@@ -156,9 +156,9 @@ public class EventViewActivity extends AppCompatActivity {
 		largeScreen = getIntent().getBooleanExtra(EXTRA_IS_LARGE_SCREEN, false);
 
 		if (largeScreen) {
-			return ConnectionPolicies.eventViewLargeLayout;
+			return CalendarEventResources.eventViewLayout;
 		} else {
-			return ConnectionPolicies.eventViewLayout;
+			return CalendarEventResources.eventViewLayoutOnPhone;
 		}
 	}
 

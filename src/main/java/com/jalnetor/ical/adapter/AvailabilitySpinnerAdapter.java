@@ -3,11 +3,11 @@ package com.jalnetor.ical.adapter;
 import android.content.Context;
 import android.widget.Spinner;
 
+import com.jalnetor.ical.CalendarEventResources;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.filebrowser.utils.ResourceUtils;
-import com.jalnetor.ical.ConnectionPolicies;
 
-import entity.Availability;
+import events.Availability;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class AvailabilitySpinnerAdapter extends BaseSpinnerAdapter {
 	}
 	
 	private List<String> loadItems() {
-		String[] items = ResourceUtils.getStringArray(ConnectionPolicies.availabilityItems);
+		String[] items = ResourceUtils.getStringArray(CalendarEventResources.eventAvailabilityArrayId);
 		return AndroidUtils.listOfArray(items);
 	}
 	

@@ -3,11 +3,11 @@ package com.jalnetor.ical.adapter;
 import android.content.Context;
 import android.widget.Spinner;
 
+import com.jalnetor.ical.CalendarEventResources;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.filebrowser.utils.ResourceUtils;
-import com.jalnetor.ical.ConnectionPolicies;
 
-import entity.AttendeeStatus;
+import events.AttendeeStatus;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class EnumSpinnerAdapter extends BaseSpinnerAdapter {
 	}
 	
 	private List<String> loadItems() {
-		String[] items = ResourceUtils.getStringArray(ConnectionPolicies.attendeeStatusItems);
+		String[] items = ResourceUtils.getStringArray(CalendarEventResources.eventStatusArrayId);
 		return AndroidUtils.listOfArray(items);
 	}
 	

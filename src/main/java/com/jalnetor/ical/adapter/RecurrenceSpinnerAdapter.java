@@ -3,12 +3,12 @@ package com.jalnetor.ical.adapter;
 import android.content.Context;
 import android.widget.Spinner;
 
+import com.jalnetor.ical.CalendarEventResources;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.filebrowser.utils.ResourceUtils;
-import com.jalnetor.ical.ConnectionPolicies;
 
-import entity.CalendarEvent;
-import entity.Frequency;
+import events.CalendarEvent;
+import events.Frequency;
 
 import java.util.Calendar;
 import java.util.List;
@@ -55,7 +55,7 @@ public class RecurrenceSpinnerAdapter extends BaseSpinnerAdapter {
 	 * An event already set to weekdays keeps that row even if it starts on a weekend.
 	 */
 	private boolean isWeekday(List<RecurrenceOption> options, CalendarEvent event) {
-		if (event.recurrence.frequency == Frequency.WeeklyMonFri) {
+		if (event.repeat.frequency == Frequency.WeeklyMonFri) {
 			return true;
 		}
 
@@ -89,7 +89,7 @@ public class RecurrenceSpinnerAdapter extends BaseSpinnerAdapter {
 		// The label array needs at least eight entries. Label indices are fixed, so a skipped
 		// option shifts rows but not labels: for a Saturday start labels[2] is dropped, and row 2
 		// shows labels[3] for Weekly.
-		String[] labels = ResourceUtils.getStringArray(ConnectionPolicies.repeatItems);
+		String[] labels = ResourceUtils.getStringArray(CalendarEventResources.eventRepeatArrayId);
 		addOption(options, labels[0], Frequency.OneTime);
 		addOption(options, labels[1], Frequency.Daily);
 
@@ -104,11 +104,11 @@ public class RecurrenceSpinnerAdapter extends BaseSpinnerAdapter {
 
 		// Specific is offered only when the event already has it, so that selectOption can find
 		// it.
-		if (event.recurrence.frequency == Frequency.Specific) {
+		if (event.repeat.frequency == Frequency.Specific) {
 			addOption(options, labels[7], Frequency.Specific);
 		}
 
 		fillSpinner(options);
-		selectOption(event.recurrence.frequency);
+		selectOption(event.repeat.frequency);
 	}
 }

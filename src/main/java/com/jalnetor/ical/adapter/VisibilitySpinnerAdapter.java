@@ -3,11 +3,11 @@ package com.jalnetor.ical.adapter;
 import android.content.Context;
 import android.widget.Spinner;
 
+import com.jalnetor.ical.CalendarEventResources;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.filebrowser.utils.ResourceUtils;
-import com.jalnetor.ical.ConnectionPolicies;
 
-import entity.Visibility;
+import events.Visibility;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class VisibilitySpinnerAdapter extends BaseSpinnerAdapter {
 	}
 	
 	private List<String> loadItems() {
-		String[] items = ResourceUtils.getStringArray(ConnectionPolicies.visibilityItems);
+		String[] items = ResourceUtils.getStringArray(CalendarEventResources.eventAccessArrayId);
 		return AndroidUtils.listOfArray(items);
 	}
 	

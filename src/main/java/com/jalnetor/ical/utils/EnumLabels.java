@@ -1,9 +1,9 @@
 package com.jalnetor.ical.utils;
 
-import model.Availability;
-import model.AttendeeStatus;
-import model.Frequency;
-import model.Visibility;
+import events.Availability;
+import events.AttendeeStatus;
+import events.Frequency;
+import events.Visibility;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -46,7 +46,7 @@ public class OneDriveIODelCreateHelper extends IoDelCreateHelper {
 		try {
 			OneDriveDirHelper helper = new OneDriveDirHelper(_entity);
 			FolderItem parent2 = helper.dir(path);
-			FolderItem existsFolder = NameLookup.findByNameIgnoreCaseAsA(parent2.children, name);
+			FolderItem existsFolder = NameLookup.findFolderByNameIgnoreCase(parent2.children, name);
 			if (existsFolder == null)
 				throw new InternalException("Cann't find folder by name '" + name + "'");
 			return existsFolder;

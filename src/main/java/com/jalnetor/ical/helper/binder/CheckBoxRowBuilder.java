@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import j1.EventAttendee;
+import events.EventAttendee;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.filebrowser.utils.ResourceUtils;
-import com.jalnetor.ical.ResIds;
+import com.jalnetor.ical.CalendarEventResources;
 import com.jalnetor.ical.activity.EventViewActivity;
 import com.jalnetor.ical.adapter.AccountSpinnerAdapter;
 import com.jalnetor.ical.adapter.AvailabilitySpinnerAdapter;
@@ -40,11 +40,11 @@ import java.util.TimeZone;
 import app.events.IntPairEvent;
 import app.model.Batch;
 import app.ui.holders2.EventFormViews;
-import j1.CalendarEvent;
-import j1.EventAttendee;
+import events.CalendarEvent;
+import events.EventAttendee;
 import m1.DateChangeListener;
-import m1.LinkAction;
-import m1.TimeZoneChangeListener;
+import feedback.FeedbackRequestListener;
+import listeners.ZoneChangeListener;
 
 /**
  * Fills the event form from a Batch and keeps the start and end pickers consistent with each
@@ -71,10 +71,10 @@ public class EventViewBinder {
 	 * Both instants are read before either is written back. Otherwise the start's update could
 	 * leak into the end.
 	 */
-	private TimeZoneChangeListener timeZoneListener = new TimeZoneChangeListener() {
+	private ZoneChangeListener timeZoneListener = new ZoneChangeListener() {
 
 		@Override
-		public void onTimeZoneChanged(TimeZone oldZone, TimeZone newZone) {
+		public void onZoneChanged(TimeZone oldZone, TimeZone newZone) {
 			Calendar a = CalendarUtils.combineDateAndTime(binding.startDatePicker, binding.startTimePicker);
 			Calendar b = CalendarUtils.combineDateAndTime(binding.endDatePicker, binding.endTimePicker);
 
@@ -82,7 +82,7 @@ public class EventViewBinder {
 			// the old and new zone and is written to both its date and time picker.
 			for (int i = 0; i < 2; i++) {
 				Date old = i == 0 ? a.getTime() : b.getTime();
-				Date _new = CalendarUtils.convertToZone(CalendarUtils.truncateToMinuteInZone(old, oldZone), newZone);
+				Date _new = CalendarUtils.truncateToMinute(CalendarUtils.truncateToMinuteInZone(old, oldZone), newZone);
 
 				if (i == 0) {
 					binding.startDatePicker.setDate(_new);
@@ -168,28 +168,28 @@ public class EventViewBinder {
 			return;
 		}
 
-		binding.repeatSpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, ResIds.repeatSpinner);
-		binding.titleEdit = (EditText) AndroidUtils.findViewByIdActivity(activity, ResIds.titleEdit);
-		binding.locationEdit = (EditText) AndroidUtils.findViewByIdActivity(activity, ResIds.locationEdit);
-		binding.descriptionEdit = (EditText) AndroidUtils.findViewByIdActivity(activity, ResIds.descriptionEdit);
-		binding.urlEdit = (EditText) AndroidUtils.findViewByIdActivity(activity, ResIds.urlEdit);
-		binding.statusSpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, ResIds.statusSpinner);
-		binding.startDatePicker = (MyDatePicker) AndroidUtils.findViewByIdActivity(activity, ResIds.startDatePicker);
-		binding.startTimePicker = (MyTimePicker) AndroidUtils.findViewByIdActivity(activity, ResIds.startTimePicker);
-		binding.endDatePicker = (MyDatePicker) AndroidUtils.findViewByIdActivity(activity, ResIds.endDatePicker);
-		binding.endTimePicker = (MyTimePicker) AndroidUtils.findViewByIdActivity(activity, ResIds.endTimePicker);
-		binding.allDayCheckBox = (CheckBox) AndroidUtils.findViewByIdActivity(activity, ResIds.allDayCheckBox);
-		binding.startDateLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, ResIds.startDateLabel);
-		binding.reminderSpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, ResIds.reminderSpinner);
-		binding.reminderUnitSpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, ResIds.reminderUnitSpinner);
-		binding.reminderLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, ResIds.reminderLabel);
-		binding.busySpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, ResIds.busySpinner);
-		binding.busyLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, ResIds.busyLabel);
-		binding.privacySpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, ResIds.privacySpinner);
-		binding.privacyLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, ResIds.privacyLabel);
-		binding.detailsLayout = (RelativeLayout) AndroidUtils.findViewByIdActivity(activity, ResIds.detailsLayout);
-		binding.footerLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, ResIds.footerLabel);
-		binding.hintLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, ResIds.hintLabel);
+		binding.repeatSpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventCalendarId);
+		binding.titleEdit = (EditText) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventSumId);
+		binding.locationEdit = (EditText) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventLocId);
+		binding.descriptionEdit = (EditText) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventDescId);
+		binding.urlEdit = (EditText) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventOrganizerId);
+		binding.statusSpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventMyStatusId);
+		binding.startDatePicker = (MyDatePicker) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventFromDateId);
+		binding.startTimePicker = (MyTimePicker) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventFromTimeId);
+		binding.endDatePicker = (MyDatePicker) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventToDateId);
+		binding.endTimePicker = (MyTimePicker) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventToTimeId);
+		binding.allDayCheckBox = (CheckBox) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventWholeDayId);
+		binding.startDateLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventZoneTextId);
+		binding.reminderSpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventZoneId);
+		binding.reminderUnitSpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventStatusId);
+		binding.reminderLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventStatusTextId);
+		binding.busySpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventAccessId);
+		binding.busyLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventAccessTextId);
+		binding.privacySpinner = (Spinner) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventRepeatId);
+		binding.privacyLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventGuestsTextId);
+		binding.detailsLayout = (RelativeLayout) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventGuestsId);
+		binding.footerLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventCancelId);
+		binding.hintLabel = (TextView) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventDoneId);
 	}
 
 	/**
@@ -197,11 +197,11 @@ public class EventViewBinder {
 	 * themselves are dropped.
 	 */
 	private void bindDescriptionLink() {
-		TextView text = (TextView) AndroidUtils.findViewByIdActivity(activity, ResIds.linkText);
+		TextView text = (TextView) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventWarningId);
 
 		// the part of the text between the braces becomes a clickable link
 		SpannableStringBuilder result = new SpannableStringBuilder();
-		String a = ResourceUtils.getString(ResIds.linkTemplate);
+		String a = ResourceUtils.getString(CalendarEventResources.warningString);
 		int start = a.indexOf("{");
 		if (start == -1) {
 			throw new RuntimeException();
@@ -219,8 +219,8 @@ public class EventViewBinder {
 
 			@Override
 			public void onClick(View widget) {
-				// LinkAction is resolved at click time, not when the text is bound.
-				DependencyLocator.getInstance3(IntPairEvent.class).get(LinkAction.class).run();
+				// The listener is resolved at click time, not when the text is bound.
+				DependencyLocator.getInstance3(IntPairEvent.class).get(FeedbackRequestListener.class).onFeedbackRequested();
 			}
 		};
 		// Removing "{" shifts the link text left by one. Example: "Tap {here} now" gives start 4
@@ -237,7 +237,7 @@ public class EventViewBinder {
 		text.setText(result);
 		// ClickableSpan only gets clicks with LinkMovementMethod installed.
 		text.setMovementMethod(LinkMovementMethod.getInstance());
-		text.setLinkTextColor(ResourceUtils.getColor(ResIds.linkColor));
+		text.setLinkTextColor(ResourceUtils.getColor(CalendarEventResources.warningLinkColorId));
 	}
 
 	private void bindFirstList(CalendarEvent calendarEvent) {
@@ -274,20 +274,20 @@ public class EventViewBinder {
 	private void bindDates(CalendarEvent calendarEvent) {
 		// Each picker gets its value before its listener. Dialogs read the stored value, so a
 		// picker must hold a date before it is clicked.
-		binding.startDatePicker.setDate(calendarEvent.start);
+		binding.startDatePicker.setDate(calendarEvent.startDate);
 		binding.startDatePicker.setDateChangeListener(dateChangeListener);
-		binding.startTimePicker.setDate(calendarEvent.start);
+		binding.startTimePicker.setDate(calendarEvent.startDate);
 		binding.startTimePicker.setDateChangeListener(dateChangeListener);
-		binding.endDatePicker.setDate(calendarEvent.end);
+		binding.endDatePicker.setDate(calendarEvent.endDate);
 		binding.endDatePicker.setDateChangeListener(dateChangeListener);
-		binding.endTimePicker.setDate(calendarEvent.end);
+		binding.endTimePicker.setDate(calendarEvent.endDate);
 		binding.endTimePicker.setDateChangeListener(dateChangeListener);
 		// setChecked fires checkedListener only if the state actually changes. bindAllDay has
 		// already applied it.
 		binding.allDayCheckBox.setChecked(calendarEvent.allDay);
 
 		TimeZoneSpinnerAdapter repeatAdapter = new TimeZoneSpinnerAdapter(activity, binding.reminderSpinner,
-				calendarEvent.timeZone, timeZoneListener);
+				calendarEvent.timeZones, timeZoneListener);
 		repeatAdapter.setZone(TimeZone.getDefault());
 	}
 
@@ -329,7 +329,7 @@ public class EventViewBinder {
 		if (!calendarEvent.isOwner()) {
 			binding.statusSpinner.setVisibility(View.GONE);
 
-			int resId = ResIds.statusLabel;
+			int resId = CalendarEventResources.eventMyStatusTextId;
 			View view = AndroidUtils.findViewByIdActivity(activity, resId);
 			view.setVisibility(View.GONE);
 
@@ -338,7 +338,7 @@ public class EventViewBinder {
 
 		EnumSpinnerAdapter adapter = new EnumSpinnerAdapter(activity, binding.statusSpinner);
 		adapter.refresh();
-		adapter.setSelected(calendarEvent.statusInfo.status);
+		adapter.setSelected(calendarEvent.replyParticipant.status);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class EventViewBinder {
 	 * every label would be set to width 0.
 	 */
 	public void alignLabels() {
-		ViewGroup top = (ViewGroup) AndroidUtils.findViewByIdActivity(activity, ResIds.labelsContainer);
+		ViewGroup top = (ViewGroup) AndroidUtils.findViewByIdActivity(activity, CalendarEventResources.eventLayoutId);
 		List<TextView> viewsWithEmptyText = AndroidUtils.newArrayList();
 
 		int width = 0;
@@ -383,8 +383,8 @@ public class EventViewBinder {
 		// Must run first, because every other step reads the views it finds.
 		bindViews();
 
-		bindAllDay(batch.event);
-		CalendarEvent event = batch.event;
+		bindAllDay(batch.account);
+		CalendarEvent event = batch.account;
 		bindCategory(batch);
 		bindBatch(event);
 	}

@@ -1,0 +1,5 @@
+package com.jalnetor.clouds.helpers;
+
+public enum CloudOperation {
+	LOGIN, DIR, DOWNLOAD, UPLOAD, IODELCREATE
+}

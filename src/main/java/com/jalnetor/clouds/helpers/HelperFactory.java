@@ -1,0 +1,5 @@
+package com.jalnetor.clouds.helpers;
+
+public interface HelperFactory {
+	CloudHelper createHelper(CloudOperation operation);
+}
