@@ -22,6 +22,11 @@ public class ResponseParser {
 		bundle.putString(key2, value2);
 	}
 
+	public static void putStrings(Bundle bundle, String key1, String value1, String key2, char[] value2) {
+		bundle.putString(key1, value1);
+		bundle.putCharArray(key2, value2);
+	}
+
 	public static void putIntArray(Bundle bundle, String key, int[] values) {
 		bundle.putIntArray(key, values);
 	}

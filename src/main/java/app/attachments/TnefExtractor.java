@@ -54,7 +54,7 @@ public class TnefExtractor {
     }
 
     public static InputStream openContentStream(Attachment attachment) throws IOException {
-        InputStream in = attachment.getContentStream();
+        InputStream in = new java.io.ByteArrayInputStream(attachment.getContents());
         return in;
     }
 

@@ -82,7 +82,7 @@ public class IdleModeMonitor {
 	}
 
 	private void notifyStateChange() {
-		AppUtils.getInstance(OnIdleModeChanged.class);
+		AppUtils.getInstance(OnIdleModeChanged.class).onIdleModeChange();
 	}
 
 	/**

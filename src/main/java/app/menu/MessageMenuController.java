@@ -26,7 +26,7 @@ public class MessageMenuController {
 
     public MessageMenuController(MessageFragment fragment, String account, String folder, boolean strict) {
         Activity activity = AndroidUtils.getActivityOfFragment(fragment);
-        AppEventBus eventBus = fragment.getEventBus();
+        AppEventBus eventBus = fragment.getAppEventBus();
         menuBuilder = new MessageMenuBuilder(activity);
         dispatcher = new MenuItemDispatcher(activity, eventBus, account, folder);
         // Computed once here; a change in account, folder or strictness needs a new controller.

@@ -1,7 +1,7 @@
 package app.remote;
 
 import com.elmelia.exchange.webdav.WebDavHelper;
-import com.elmelia.ServerUrls;
+import com.elmelia.KnownUrls;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.Timeouts;
@@ -23,7 +23,7 @@ public class HttpRemoteApi implements RemoteApi {
 
 
     private String serverUrl(String path) {
-        return ServerUrls.build(path);
+        return KnownUrls.getUrl(path);
     }
 
     /**

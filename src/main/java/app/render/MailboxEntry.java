@@ -15,6 +15,8 @@ public class MailboxEntry {
 
 	public String subject;
 
+	public String body;
+
 	public String displayName;
 
 	@FieldLabel("uid")

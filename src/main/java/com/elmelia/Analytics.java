@@ -15,7 +15,7 @@ public class Analytics {
 	 * The same event types, under the name the new-mail notifier uses.
 	 */
 	public enum AnalyticsEventType {
-		OpenFolderByUser, UserSawNewMailsInList
+		OpenFolderByUser, UserSawNewMailsInList, ReadOnOtherDevice
 	}
 
 	public static class AnalyticsEvent {

@@ -123,6 +123,13 @@ public class AutoCompleteDialog {
 		input.setHint(value);
 	}
 
+	/**
+	 * A sample entry, shown under the input.
+	 */
+	public void setExample(String value) {
+		warningView.setText(value);
+	}
+
 	public void setInputType(int value) {
 		input.setInputType(value);
 	}

@@ -8,12 +8,12 @@ import java.util.List;
  * Read-only view over a list that the caller still owns.
  */
 public class CharSequenceList {
-	private List<CharSequence> items;
+	private List<? extends CharSequence> items;
 
 	/**
 	 * Keeps the caller's list by reference, so later changes to it show here.
 	 */
-	public CharSequenceList(List<CharSequence> items) {
+	public CharSequenceList(List<? extends CharSequence> items) {
 		this.items = items;
 	}
 

@@ -53,7 +53,7 @@ public class CharsetFinder {
 
 		if (message instanceof IMAPMessage) {
 			IMAPMessage r = (IMAPMessage) message;
-			BODYSTRUCTURE b = r.getBodyStructure();
+			BODYSTRUCTURE b = com.sun.mail.imap.ImapFolders.getBodyStructure(r);
 			collectFromStructure(b, result);
 		} else if (message instanceof POP3Message) {
 			collectFromPart(message, result);

@@ -98,6 +98,15 @@ public class ComposeMessageData {
 	public Message sourceMessage;
 
 	/**
+	 * The attachments as the parts PgpProcessor decodes.
+	 */
+	public ParsedMessage toParsedMessage() {
+		ParsedMessage parsed = new ParsedMessage();
+		parsed.parts = attachments;
+		return parsed;
+	}
+
+	/**
 	 * The attachments shown inside the html body rather than in the attachment list.
 	 */
 	public List<Attachment2> getInlineAttachments() {

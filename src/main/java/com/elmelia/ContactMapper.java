@@ -194,7 +194,7 @@ public interface ContactMapper {
 	Converter<MessageRecord, String> threadCode = new Converter<MessageRecord, String>() {
 		@Override
 		public String get(MessageRecord a) {
-			return a.threadInfo.code;
+			return String.valueOf(a.threadInfo.threadId);
 		}
 	};
 
@@ -724,9 +724,7 @@ public interface ContactMapper {
 	Converter<MessageRecord, String> pocMailAddress = new Converter<MessageRecord, String>() {
 		@Override
 		public String get(MessageRecord a) {
-			// The address object is rendered through AndroidUtils.addressToString rather than read
-			// as a stored string.
-			return AndroidUtils.addressToString(a.fromAddress);
+			return AndroidUtils.firstOrNull(a.fromAddresses);
 		}
 	};
 

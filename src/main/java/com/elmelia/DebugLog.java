@@ -19,6 +19,10 @@ public class DebugLog {
 			append(format, args);
 		}
 
+		public void add(String format, Object... args) {
+			append(format, args);
+		}
+
 		public synchronized void append(String format, Object... args) {
 			lines.add(String.format(format, args));
 

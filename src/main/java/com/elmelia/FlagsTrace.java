@@ -71,6 +71,10 @@ public class FlagsTrace {
 		logFlagUpdate(operation, messageID, messageDescription, uids, flag, value);
 	}
 
+	public static void trace(String message, Object... args) {
+		log(message, args);
+	}
+
 	public static void traceValues(String operation, String messageID, String messageDescription, String[] uids, Flags.Flag flag, boolean value) {
 		logFlagUpdate(operation, messageID, messageDescription, uids, flag, value);
 	}

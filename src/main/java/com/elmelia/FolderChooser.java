@@ -11,8 +11,8 @@ import java.util.List;
  * A dialog that lets the user pick one account from a list. A null entry stands for all accounts.
  */
 public class FolderChooser {
-	public static List<String> toAccountLabels(List<String> emails) {
-		List<String> labels = new ArrayList<String>();
+	public static List<CharSequence> toAccountLabels(List<String> emails) {
+		List<CharSequence> labels = new ArrayList<CharSequence>();
 		for (String email : emails) {
 			if (email == null) {
 				labels.add(Strings.allAccounts());
@@ -28,7 +28,7 @@ public class FolderChooser {
 	 * closes.
 	 */
 	public static void show(Context context, final List<String> emails, String current, final FolderPickListener listener) {
-		List<String> labels = toAccountLabels(emails);
+		List<CharSequence> labels = toAccountLabels(emails);
 		int checked = emails.indexOf(current);
 		new AlertDialog.Builder(context)
 				.setSingleChoiceItems(labels.toArray(new CharSequence[labels.size()]), checked, new DialogInterface.OnClickListener() {

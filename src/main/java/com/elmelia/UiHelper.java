@@ -1,5 +1,6 @@
 package com.elmelia;
 
+import android.provider.Settings;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -523,7 +524,7 @@ public class UiHelper {
      * current list fragment.
      */
     public static MessageListState getMessagesList(MessageFragment fragment) {
-        FragmentActivity activity = fragment.getActivity();
+        Activity activity = fragment.getActivity();
         if (activity instanceof MessagesHostActivity) {
             MessagesHostActivity list = (MessagesHostActivity) activity;
             MessagesListFragment f = list.getCurrentListFragment();
@@ -891,7 +892,7 @@ public class UiHelper {
                     }
                     o.b("rules", rules);
                 }
-                Track.me("Bug5", "data = %s", app.tasks.Y(2));
+                Track.me("Bug5", "data = %s", o.Y(2));
             }
 
             AllowAllPolicy.create().importAll(data, folderUri);
@@ -1119,7 +1120,7 @@ public class UiHelper {
      */
     public static void setupPgpSelector(TextView pgpModeCombo, EncryptionMode[] modes, Runnable afterChange) {
         List<EncryptionMode> values = AndroidUtils.listOfArray(new EncryptionMode[]{EncryptionMode.SMIME, EncryptionMode.PGP_MIME, EncryptionMode.PGP_INLINE});
-        List<CharSequence> strings = AndroidUtils.castUnchecked(EncryptionMode.values2(values));
+        List<CharSequence> strings = AndroidUtils.castUnchecked(EncryptionMode.toDisplayNames(values));
         CharSequenceList list = new CharSequenceList(strings);
 
         Runnable beforeChange = Runnables.EMPTY_RUNNABLE;
@@ -1391,6 +1392,15 @@ public class UiHelper {
      * Uri.parse does no validation, so a malformed url only fails here if no activity accepts it.
      * In that case a dialog shows the message followed by the url.
      */
+    /**
+     * The system's notification settings page for this app.
+     */
+    public static void openSystemNotificationSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        context.startActivity(intent);
+    }
+
     public static void openUrl(Context context, String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.elmelia.R;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

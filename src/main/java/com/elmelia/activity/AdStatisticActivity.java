@@ -5,7 +5,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.layout.LayoutBuilder;
 import com.elmelia.helpers.ActivityHelper;
 import com.elmelia.helpers.JsonFormatter;

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.jalnetor.commons.utils.CommonUtils;
 import com.jalnetor.commons.utils.WebViews;
 import com.elmelia.MdFragment;
-import com.elmelia.Navigator;
+import com.elmelia.UiHelper;
 import com.elmelia.R;
 
 public class HelpFragment extends MdFragment {
@@ -33,7 +33,7 @@ public class HelpFragment extends MdFragment {
 		WebViewClient webViewClient = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return Navigator.handleUrl(getContext(), url);
+				return UiHelper.openSettingsLink(getContext(), url);
 			}
 		};
 

@@ -33,7 +33,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             protected void doWork() throws Exception {
                 eventBus.fire(AlarmListener.class).onReceived(alarmName);
             }
-        }.executeOn(AsyncTasks.createJob);
+        }.executeOn(AsyncTasks.threadExecutor);
     }
 
     private void log(String format, Object... arguments) {

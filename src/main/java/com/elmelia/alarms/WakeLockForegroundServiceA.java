@@ -3,4 +3,4 @@ package com.elmelia.alarms;
 /**
  * Separate subclass of WakeLockForegroundServiceBase; adds no behavior of its own.
  */
-public class WakeLockForegroundServiceA extends WakeLockForegroundServiceBase {}
+public abstract class WakeLockForegroundServiceA extends WakeLockForegroundServiceBase {}

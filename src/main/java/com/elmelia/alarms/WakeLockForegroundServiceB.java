@@ -3,4 +3,4 @@ package com.elmelia.alarms;
 /**
  * Separate subclass of WakeLockForegroundServiceBase; adds no behavior of its own.
  */
-public class WakeLockForegroundServiceB extends WakeLockForegroundServiceBase {}
+public abstract class WakeLockForegroundServiceB extends WakeLockForegroundServiceBase {}

@@ -190,13 +190,13 @@ public class AttachmentUtils {
 			Message attachedMessage = a.message;
 			List<Attachment2> list = AppUtils.getAttachments(attachedMessage);
 			Attachment2 ea = AttachmentCleaner.findByName(list, a.name, a.ignoreCase);
-			AttachmentDownloader2.download(ea, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
+			AttachmentDownloader2.downloadToFile(ea, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
 		} else if (isLocalOnly(a)) {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.4");
 			if (a.source == null) {
 				throw new UnexpectedException();
 			}
-			AttachmentDownloader2.download(a, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
+			AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
 		} else if (a.text != null) {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.5");
 			FileStreamUtils.writeStringToFile(a.text, dest);

@@ -73,7 +73,7 @@ public class AttachmentsDownloaderLoop {
 				threshold.value += stepSize;
 
 				AttachmentProgressListener l = eventBus.getListener(AttachmentProgressListener.class);
-				l.onProgress(a, copied.value, size);
+				l.onOpenPosition(a, copied.value, size);
 			}
 		};
 		// This zero-increment call logs the starting position. It reaches listeners only when the
@@ -104,9 +104,9 @@ public class AttachmentsDownloaderLoop {
 		try {
 			File dest = a.getTempFile();
 			if (a.content != null) {
-				AttachmentDownloader2.download(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
+				AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
 			} else if (a.contentUri != null) {
-				AttachmentDownloader2.download(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
+				AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
 			} else {
 				throw new UnexpectedException();
 			}

@@ -30,7 +30,7 @@ public class CloudUploader {
 			OnProgressListener listener = new OnProgressListener() {
 				public void onProgress(Object tag, long done, long total) {
 					CloudProgressListener listener = bus.getListener(CloudProgressListener.class);
-					listener.onProgress(a, done, total);
+					listener.onSavePosition(a, done, total);
 				}
 			};
 
@@ -71,7 +71,7 @@ public class CloudUploader {
 		for (int i = 0; i < 100; ++i) {
 			AndroidUtils.sleepMillis(100);
 			CloudProgressListener l = bus.getListener(CloudProgressListener.class);
-			l.onProgress(a, i * stepSize, total);
+			l.onSavePosition(a, i * stepSize, total);
 			if (flag.fired()) {
 				break;
 			}

@@ -108,6 +108,13 @@ public class ContactAdapter extends ItemAdapter implements Filterable {
 		filter.filter(filter.getLastConstraint());
 	}
 
+	/**
+	 * Runs the filter once over the list given at construction, before the adapter is attached.
+	 */
+	public void load() {
+		refilter();
+	}
+
 	private List<ContactInfo> getVisibleContacts() {
 
 		return unfiltered ? contacts : filter.getResults();

@@ -1,6 +1,6 @@
 package com.elmelia.autocompletion;
 
-import com.elmelia.autocompletion.Widgets;
+import com.elmelia.autocompletion.ContactPickerDialog.Widgets;
 
 /**
  * Subclasses receive the new selected count; notifyChanged redraws the adapter given at

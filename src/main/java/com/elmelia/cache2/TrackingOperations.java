@@ -105,14 +105,30 @@ public class TrackingOperations {
 		}
 	}
 
-	public static void attachFlagTrackings(List<MessageRecord> records) {
+	private static void attachRecordTrackings(List<MessageRecord> records) {
 		for (MessageRecord r : records) {
 			setTracking(r, new RowTracking(r));
 		}
 	}
 
+	/**
+	 * Sync records get the tracking of their stored row, made from their flags when the row has
+	 * none yet, and are registered under themselves so copyTracking finds it.
+	 */
+	public static void attachFlagTrackings(List<com.elmelia.sync.MessageRecord> records) {
+		for (com.elmelia.sync.MessageRecord r : records) {
+			String key = PairKey.joinWithInt(PairKey.KIND_ONE, r.dbId);
+			RowTracking t = getTracking(key);
+			if (t == null) {
+				t = new RowTracking(key, -1, r.flags.contains(Flags.Flag.SEEN), r.flags.contains(Flags.Flag.FLAGGED), r.flags.contains(Flags.Flag.ANSWERED));
+				track(key, t);
+			}
+			track(r, t);
+		}
+	}
+
 	public static void attachSyncTrackings(List<MessageRecord> records) {
-		attachFlagTrackings(records);
+		attachRecordTrackings(records);
 	}
 
 	public static void attachTrackings(List<MessageFlagsRow> rows) {
@@ -170,7 +186,7 @@ public class TrackingOperations {
 	}
 
 	public static void afterAddBySync2(String account, String folder, List<MessageRecord> records) {
-		attachFlagTrackings(records);
+		attachRecordTrackings(records);
 		invalidate2(account, folder);
 	}
 
@@ -195,9 +211,9 @@ public class TrackingOperations {
 		afterDeleteBySync22(account, folder, rows);
 	}
 
-	public static void afterDeleteBySync3(String account, String folder, List<MessageRecord> records) {
-		for (MessageRecord r : records) {
-			RowTracking t = getTracking(r);
+	public static void afterDeleteBySync3(String account, String folder, List<com.elmelia.sync.MessageRecord> records) {
+		for (com.elmelia.sync.MessageRecord r : records) {
+			RowTracking t = getTracking(PairKey.joinWithInt(PairKey.KIND_ONE, r.dbId));
 			if (t != null) {
 				t.setDeleted(true);
 			}

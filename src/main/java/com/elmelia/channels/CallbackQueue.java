@@ -8,7 +8,12 @@ import com.jalnetor.commons.diagnostic.Track;
 /**
  * Runs posted work on the thread whose Looper this handler is bound to.
  */
-public class CallbackQueue extends Handler implements Poster {
+public class CallbackQueue extends Handler implements Poster, ICallbackQueue {
+	@Override
+	public void send(Runnable runnable) {
+		send2(runnable);
+	}
+
 	@Override
 	public void send2(final Runnable runnable) {
 		Track.me("Channel", "[CallbackQueue] send()");

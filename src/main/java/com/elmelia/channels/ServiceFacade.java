@@ -8,6 +8,8 @@ import com.jalnetor.commons.utils.TaskFactory2;
 import com.elmelia.MailChannel;
 import com.elmelia.MailAction;
 import com.elmelia.MailMessage;
+import com.elmelia.Packet;
+import com.elmelia.dependency.Di;
 import com.elmelia.ProtocolNames;
 import com.elmelia.ReadWriteCounter;
 import com.elmelia.ThreadKind;
@@ -400,6 +402,22 @@ public class ServiceFacade {
 
 	protected boolean isOnline() {
 		return ProtocolNames.isImap(connectionKey);
+	}
+
+	/**
+	 * Packet requests go through the account's MessagesReader; the callback gets the response.
+	 */
+	public void addTask(Packet packet, OnTaskCompleteListener listener) {
+		packet.email = accountName;
+		MessagesReaderPool.get(accountName).addTask(packet, listener);
+	}
+
+	public void addOnNotificationListener(OnNotificationListener listener) {
+		Di.getMailService().addListener(accountName, listener);
+	}
+
+	public void removeOnNotificationListener(OnNotificationListener listener) {
+		Di.getMailService().removeListener(accountName, listener);
 	}
 
 	public void removeListener(MailListener listener) {

@@ -35,6 +35,6 @@ public class ContactsMonitor {
 
 	private void handleOnChange() {
 		// Marks the cache stale; no reload happens until contacts are next requested.
-		_contactsCache.onChange();
+		_contactsCache.clearCache();
 	}
 }

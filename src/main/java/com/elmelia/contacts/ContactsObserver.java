@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.google.inject.Inject;
-import com.elmelia.autocompletion.AutoCompletion;
+import com.elmelia.autocompletion.ContactPhotoCache;
 import com.elmelia.utils.AppUtils;
 
 /**
@@ -18,14 +18,14 @@ public class ContactsObserver {
 
 	private ContentResolver resolver;
 	private ContactsCache cache;
-	private AutoCompletion autoCompletion;
+	private ContactPhotoCache autoCompletion;
 
 	@Inject
 	public ContactsObserver(ContentResolver resolver, ContactsCache cache) {
 		super();
 		this.resolver = resolver;
 		this.cache = cache;
-		this.autoCompletion = AutoCompletion.getInstance();
+		this.autoCompletion = ContactPhotoCache.getInstance();
 	}
 
 	static void dispatchChange(ContactsObserver contactsObserver) {
@@ -37,7 +37,7 @@ public class ContactsObserver {
 
 		// Both the cache and autocompletion are refreshed on every change notification.
 		cache.clearCache();
-		autoCompletion.refresh();
+		autoCompletion.onContactsChanged();
 	}
 
 	public void register() {
@@ -59,7 +59,7 @@ public class ContactsObserver {
 		observer = new ContentObserver(handler) {
 			@Override
 			public void onChange(boolean selfChange) {
-				dispatchChange(ContactsObserver.this);
+				ContactsObserver.dispatchChange(ContactsObserver.this);
 			}
 		};
 

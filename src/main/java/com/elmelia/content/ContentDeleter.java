@@ -6,6 +6,7 @@ import com.elmelia.MessageCleaner;
 import com.elmelia.models.DraftMessageRepository;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageDraft;
 import com.elmelia.models.MessageFolder;
 import com.elmelia.utils.AppUtils;
 
@@ -36,7 +37,7 @@ public class ContentDeleter {
      */
     public void deleteSentMailBefore(Date keepAfter) {
         MessageFolder folder = localFolders.getFolderByType(FolderType.Sent);
-        List<String> messageIds = Arrays.asList(draftRepository.getMessagesOlderThan(folder.accountId, keepAfter));
+        List<MessageDraft> messageIds = Arrays.asList(draftRepository.getMessagesOlderThan(folder.accountId, keepAfter));
         String[] labels = ArrayUtils2.checkNoNullsArray(AppUtils.getMessageIdStrings(messageIds));
         folder.setLabels(labels);
     }

@@ -433,6 +433,7 @@ public class ElmeliaDependencies extends BindingRegistrar {
 		bindSingleton(NewMailNotifier2.class);
 		// New-mail events reach NotificationPresenter through the NewMailListener binding.
 		bindSingletonTo(com.elmelia.newmail.NewMailListener.class, com.elmelia.newmail.NotificationPresenter.class);
+		bindInstance(com.elmelia.newmail.IntentCallback.class, com.elmelia.newmail.notifications.NotificationService.getInstance());
 
 		bindSingleton(SessionMap.class);
 
@@ -480,6 +481,7 @@ public class ElmeliaDependencies extends BindingRegistrar {
 		bindSingleton(CalendarFeedbackSender.class);
 
 		bindSingleton(SyncRegistry.class);
+		bindSingleton(com.elmelia.second.SyncManager.class);
 		bindSingleton(ObservedValue.class);
 
 		bindSingleton(DraftsUploader.class);

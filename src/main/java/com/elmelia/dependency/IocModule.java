@@ -30,8 +30,7 @@ import com.elmelia.contacts.ContactsMonitor;
 import com.elmelia.contacts.ContactsRepository;
 import com.elmelia.database.DbFactory;
 import com.elmelia.database.IDbFactory;
-import com.elmelia.javamail.BodyPartFactory;
-import com.elmelia.javamail.IBodyPartFactory;
+import mime.MimePartFactory;
 import com.elmelia.mail.SmtpSender;
 import com.elmelia.models.Accounts;
 import com.elmelia.models.AddressBook;
@@ -138,7 +137,7 @@ public class IocModule extends AbstractModuleWithBindingUtils {
 
         // Unscoped: each injection builds a new BodyPartFactory or MessagesReader, so state held
         // in them is not shared between callers.
-        create(IBodyPartFactory.class, BodyPartFactory.class);
+        create(MimePartFactory.class);
         create(MessagesReader.class);
 
         singleton(FileService.class);

@@ -32,6 +32,21 @@ import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeMessage;
 
 public class DispositionUtils {
+	/**
+	 * Delivery reports are an SMTP extension (DSN), so only accounts that send through SMTP have
+	 * them.
+	 */
+	public static boolean supportsDeliveryReport(String protocol) {
+		return !ProtocolNames.isWebDavLike(protocol);
+	}
+
+	/**
+	 * Read receipts are asked for in the headers that MessageBuilder writes for SMTP sending.
+	 */
+	public static boolean supportsReadReceipt(String protocol) {
+		return !ProtocolNames.isWebDavLike(protocol);
+	}
+
 	public static boolean isSkippedAddress(String address) {
 		return ProtocolNames.isImap(address) || ProtocolNames.isPop3(address);
 	}

@@ -1,5 +1,7 @@
 package com.elmelia.errors;
 
+import android.app.Activity;
+
 /**
  * Fields filled by ErrorReportFactory. Null or empty text fields are left out when the report is
  * displayed or formatted.
@@ -12,4 +14,16 @@ public class ErrorReport {
 	public String environment;
 	public String additionalDetails;
 	public boolean asHtml = false;
+
+	/**
+	 * Shows the error dialog for details. The screen's own message stands in when no known cause
+	 * gives one.
+	 */
+	public static void show(Activity activity, ErrorDetails details) {
+		ErrorReport report = ErrorReportFactory.buildErrorReport(details);
+		if (report.problem == null) {
+			report.problem = details.message;
+		}
+		ErrorDialogs.showErrorDialog(activity, report);
+	}
 }

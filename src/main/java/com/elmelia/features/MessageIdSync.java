@@ -150,7 +150,7 @@ public class MessageIdSync {
 				public String invoke(MessageEntry value) {
 					return value.messageId;
 				}
-			}).missing;
+			}).leftOnly;
 
 			for (MessageEntry entry : deleteFromLocal) {
 				MessageDraft draft = entry.model;

@@ -24,6 +24,7 @@ import com.elmelia.RangeUtils;
 import com.elmelia.cache2.FolderCounter;
 import com.elmelia.cache2.RowTracking;
 import com.elmelia.cache2.TrackingOperations;
+import com.elmelia.filter.SortMode;
 import com.elmelia.filter.SortUtils;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.partial.PartialMessage;
@@ -253,7 +254,7 @@ public class SearchHelper {
             keys.add(key);
         }
         MailMessage m = new MailMessage(MailAction.GetUids);
-        m.keys = keys;
+        m.keys = keys.toArray(new String[keys.size()]);
         return m;
     }
 
@@ -314,7 +315,7 @@ public class SearchHelper {
         }
 
         // Sort order comes from the account filter returned for this flag.
-        String filter = AppUtils.getFilterWithFlag(account, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", true);
+        SortMode filter = AppUtils.getFilterWithFlag(account, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", true);
         SortUtils.sortMessages(filter, indexFiles);
 
         return mail;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.example.android.fingerprintdialog.LoginHelper;
+import device.fingerprint.FingerprintSupport;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -29,6 +30,10 @@ public class LockController implements Lockable {
     public void lock() {
         log("lock()");
         locked = true;
+    }
+
+    public void lockOnExit() {
+        lock();
     }
 
     public void setLocked2(boolean locked) {

@@ -60,9 +60,9 @@ public class PasswordConfirmDialog extends Dialog {
 
     private static DialogViews findViews(View view) {
         DialogViews views = new DialogViews();
-        views.passwordField = (EditText) AndroidUtils.findViewByIdView(view, ResourceIds.views.passwordId);
-        views.warningView = (TextView) AndroidUtils.findViewByIdView(view, ResourceIds.views.password2Id);
-        views.checkBox = (CheckBox) AndroidUtils.findViewByIdView(view, ResourceIds.views.warningId);
+        views.passwordField = (EditText) AndroidUtils.findViewByIdView(view, LockResources.views.passwordId);
+        views.warningView = (TextView) AndroidUtils.findViewByIdView(view, LockResources.views.warningId);
+        views.checkBox = (CheckBox) AndroidUtils.findViewByIdView(view, LockResources.views.showPasswordId);
         return views;
     }
 
@@ -90,7 +90,7 @@ public class PasswordConfirmDialog extends Dialog {
      */
     public static void showPasswordDialog(Context context1, final Runnable onConfirm, final Runnable onDismiss) {
         Context context = ThemeUtils.wrapWithDialogTheme(context1);
-        View view = View.inflate(context, ResourceIds.layouts.layoutId, null);
+        View view = View.inflate(context, LockResources.layouts.unlockDialog, null);
 
         final DialogViews views = findViews(view);
         // Stays hidden until a wrong password is entered.

@@ -603,7 +603,7 @@ public class MailUtils {
 		try {
 			return folder.getMessagesByUID(uids);
 		} catch (MessagingException e) {
-			if(ThrowableUtils.messageEquals(e, BadCommandException.class)) {
+			if(ThrowableUtils.hasCauseOfType(e, BadCommandException.class)) {
 				String message = String.format("host = %s, uids = %s", ImapFolders.getHost(folder), StringUtils.join(uids, ","));
 				throw new MessagingException(message, e);
 			}

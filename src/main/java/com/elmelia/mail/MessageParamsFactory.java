@@ -8,6 +8,7 @@ import com.jalnetor.commons.utils.MessageAddressUtils;
 import com.jalnetor.pgp.entities.CryptoIdentity;
 import com.google.inject.ConfigurationException;
 import com.elmelia.BodyMode;
+import com.elmelia.CryptoAlgorithm;
 import com.elmelia.FieldGetters;
 import com.elmelia.activity.addressbook.Address2;
 import com.elmelia.activity.addressbook.Group;
@@ -238,8 +239,8 @@ public class MessageParamsFactory {
 		// throw. Signers get the RSA signing OID in algorithm and the DSA one in comment.
 		if (params.cryptoMode == EncryptionMode.SMIME) {
 			if (encryptRecipients) {
-				BodyMode contentEncryption = message.bodyMode;
-				if (contentEncryption == BodyMode.None) {
+				CryptoAlgorithm contentEncryption = message.bodyMode == BodyMode.None ? null : CryptoAlgorithm.valueOf(message.bodyMode.name());
+				if (contentEncryption == null) {
 					if (hasMixedEncryptionPrefs(params.encryptRecipients)) {
 						throw new RuntimeException("Recipients have different content encryption preferences.");
 					}

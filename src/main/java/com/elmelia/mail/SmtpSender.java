@@ -362,7 +362,7 @@ public class SmtpSender {
 	private void recordRecipients(MimeMessage message) throws MessagingException {
 		AutoConfigTask autoConfig = new AutoConfigTask();
 		autoConfig.addRecipients(message.getAllRecipients());
-		ServiceLocator.getFolderModel().add(autoConfig.getEmails());
+		ServiceLocator.getFolderModel().addRecipients(autoConfig.getEmails());
 	}
 
 	private void markAnswered(MessageDraft message) {

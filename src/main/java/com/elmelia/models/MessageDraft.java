@@ -125,7 +125,7 @@ public class MessageDraft extends SimpleRecord {
     public String draftAccount;
     public String draftBelongsToAccount;
     public String draftFolder;
-    public int draftId;
+    public String draftId;
     public String draftInReplyTo;
     public String draftUid;
     public String email;

@@ -14,6 +14,7 @@ import com.elmelia.rules.RuleMatcher;
 import app.render.MailboxEntry;
 import app.render.RenderedBatch;
 
+import java.util.List;
 import java.util.Map;
 
 public class NewMailNotifier2 {
@@ -33,7 +34,7 @@ public class NewMailNotifier2 {
 	private void postNotification(NotificationData data) {
 		log("add (%s, %s)", data.email, data.path);
 		if (Track.isEnabled("Notifications")) {
-			StackTraceElement[] stacks = StackTraces.findCallerElements(7, StackTraces.class);
+			List<StackTraceElement> stacks = StackTraces.findCallerElements(7, StackTraces.class);
 			log("%s", StackTraces.formatStackTrace(stacks));
 		}
 		executor.execute(() -> addInternal(data));

@@ -226,7 +226,7 @@ public class NotificationPresenter implements NewMailListener {
 	}
 
 	/**
-	 * state.batch must be non-null here. The steps list is a path such as
+	 * state.ringtone must be non-null here. The steps list is a path such as
 	 * "stateId/7/scope1/row/0/actions" that goes into every intent action, because all
 	 * PendingIntents use request code 0 and extras do not make them distinct.
 	 */
@@ -237,14 +237,14 @@ public class NotificationPresenter implements NewMailListener {
 
 		try {
 			steps.add("stateId/" + state.notificationId);
-			RenderedBatch bb = state.batch;
+			RenderedBatch bb = state.ringtone;
 			// Hidden alerts and batches with nothing new remove any notification already shown
 			// under this id.
 			if (!state.showAlert) {
 				cancelNotification(state.notificationId);
 				return;
 			}
-			if (bb.newCount == 0) {
+			if (bb.batchCount == 0) {
 				cancelNotification(state.notificationId);
 				return;
 			}
@@ -254,19 +254,19 @@ public class NotificationPresenter implements NewMailListener {
 			PendingIntent contentIntent = createContentIntent(context, state);
 
 			NotificationSettings settings = new NotificationSettings();
-			if (state.vibrate) {
+			if (state.silent) {
 				settings.vibrate = true;
 			}
-			if (state.led) {
+			if (state.sound) {
 				settings.led = true;
 				settings.ledColor = getLedColor(state);
 			}
-			if (state.playSound) {
+			if (state.important) {
 				settings.playSound = true;
-				if (state.soundUri == null) {
+				if (state.summary == null) {
 					settings.playDefaultSound = true;
 				} else {
-					settings.soundUri = Uri.parse(state.soundUri);
+					settings.soundUri = Uri.parse(state.summary);
 				}
 			}
 
@@ -281,10 +281,10 @@ public class NotificationPresenter implements NewMailListener {
 			Intent clearIntent = createClearIntent(context, state, steps);
 			builder.setDeleteIntent(createPendingIntent(context, clearIntent));
 
-			String firstEmail = getAccountName(state.email);
-			String folderPath = state.folderPath;
+			String firstEmail = getAccountName(state.subject);
+			String folderPath = state.from;
 
-			String bigText = state.folderName;
+			String bigText = bb.header != null ? bb.header.third : null;
 
 			if (FolderUtils.isRootFolder(folderPath)) {
 				bigText = Strings.rootFolderName();
@@ -292,10 +292,10 @@ public class NotificationPresenter implements NewMailListener {
 
 			List<MailboxEntry> entries = bb.entries;
 
-			int newCount = bb.newCount;
+			int newCount = bb.batchCount;
 			String ticker = formatNewMailCount(newCount);
 
-			if (state.showTicker) {
+			if (state.read) {
 				// With exactly one new mail, entries must be non-empty since the first entry is
 				// dereferenced.
 				if (newCount == 1) {
@@ -428,7 +428,7 @@ public class NotificationPresenter implements NewMailListener {
 			}
 
 			if (settings.playSound) {
-				if (!state.alertEveryTime) {
+				if (!state.light) {
 					// Updates to an already shown notification with this id then make no new
 					// sound.
 					n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
@@ -616,7 +616,7 @@ public class NotificationPresenter implements NewMailListener {
 
 
 	private PendingIntent createContentIntent(Context context, NotificationSpec state) {
-		RenderedBatch bb = state.batch;
+		RenderedBatch bb = state.ringtone;
 
 		StringTriple ss = null;
 		if (bb != null && bb.header != null) {
@@ -650,12 +650,12 @@ public class NotificationPresenter implements NewMailListener {
 	}
 
 	private Intent createClearIntent(Context context, NotificationSpec state, List<Object> steps) {
-		RenderedBatch bb = state.batch;
+		RenderedBatch bb = state.ringtone;
 
 		Intent intent = createReceiverIntent(context);
 		intent.setAction(buildActionKey(ACTIONS.clear, steps));
 
-		List<MailboxRef> mm2 = bb.clearCommands;
+		List<MailboxRef> mm2 = bb.accounts;
 		intent.putExtra("ClearCmds", MailboxRef.toBundles(mm2));
 
 		return intent;
@@ -768,8 +768,8 @@ public class NotificationPresenter implements NewMailListener {
 
 	private int getLedColor(NotificationSpec state) {
 		// Falls back to white when no light color is set.
-		if (state.light != null) {
-			return state.light;
+		if (state.badge != null) {
+			return state.badge;
 		}
 
 		return Color.WHITE;

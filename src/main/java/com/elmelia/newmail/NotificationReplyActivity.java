@@ -54,23 +54,23 @@ public class NotificationReplyActivity extends MdActivity {
         }
 
         @Override
-        public void onNoConnection() {
+        public void onCancelled() {
             showText(Strings.keepString("Can't render without connection."));
         }
 
         @Override
-        public void onReadError(Exception e) {
+        public void onIOError(Exception e) {
             Track.it(e);
             showText(Strings.keepString("Can't read: %s"), e);
         }
 
         @Override
-        public void onLoadInfo(MessageLoadInfo info) {
+        public void onInfoLoaded(MessageLoadInfo info) {
             // do nothing
         }
 
         @Override
-        public void onUnexpectedError(Exception ex) {
+        public void onOrphaned(Exception ex) {
             Track.it(ex);
             showText(Strings.keepString("On unexpected error: %s"), ex);
         }

@@ -17,4 +17,16 @@ public class NotificationText {
 	public static String getSummary() {
 		return Strings.notificationSummary();
 	}
+
+	public static String deviceOnly() {
+		return Strings.deleteFromDeviceOnly();
+	}
+
+	public static String deviceAndServer() {
+		return Strings.deleteFromDeviceAndServer();
+	}
+
+	public static String basedOnPreferences() {
+		return Strings.deleteMessage();
+	}
 }

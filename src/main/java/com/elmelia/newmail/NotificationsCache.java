@@ -1,5 +1,6 @@
 package com.elmelia.newmail;
 
+import com.jalnetor.commons.RuleSavedListener;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.elmelia.PairPredicate;

@@ -140,7 +140,7 @@ public class OfflineSession implements ISession2 {
 		Packet packet = new Packet();
 		packet.type = PacketType.GetMsgNumbersByUids;
 		packet.uids = uids;
-		packet.array = new ArrayList<Integer>();
+		packet.array = new ArrayList<Packet>();
 		return packet;
 	}
 

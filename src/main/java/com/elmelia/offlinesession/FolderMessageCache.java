@@ -163,7 +163,7 @@ public class FolderMessageCache {
 	public MessageRecord findByTid(int tid) {
 		for (CacheEntry e : entries()) {
 			MessageRecord m = e.message;
-			if (m.threadInfo.tid == tid) {
+			if (m.threadInfo.threadId == tid) {
 				return m;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.elmelia.offlinesession;
 
+import app.events.IntPairEvent;
 import com.jalnetor.commons.utils.TaskFactory2;
 import com.elmelia.MessageCleaner;
 import com.elmelia.ProtocolNames;
@@ -41,7 +42,7 @@ public class OfflineCommand {
 	protected String account;
 	protected OfflineMailboxMessageRepository pocManager;
 	protected MessageCleaner prefs;
-	protected SessionEvents.IntPairEvent clientFactory;
+	protected IntPairEvent clientFactory;
 	protected OfflineSessionCacheRegistry lookupCache;
 	protected OfflineMessages requestQueue;
 	protected LocalFoldersProvider folderSession;
@@ -59,7 +60,7 @@ public class OfflineCommand {
 
 		pocManager = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
 		prefs = DependencyLocator.getInstance3(MessageCleaner.class);
-		clientFactory = DependencyLocator.getInstance3(SessionEvents.IntPairEvent.class);
+		clientFactory = DependencyLocator.getInstance3(IntPairEvent.class);
 		lookupCache = session.cache;
 		requestQueue = session.requestQueue;
 		folderSession = session.hierarchy;

@@ -309,7 +309,7 @@ public class OfflineSession extends OfflineSessionBase {
 
 			if (action == MailAction.Empty) {
 				return factory.getFolderCommands().transferMessages(task.folderPath, AppConstants.emptyStrings, null,
-						task.target, task);
+						task.syncTarget, task);
 			}
 
 			if (action == MailAction.UpdateSpamClassification) {

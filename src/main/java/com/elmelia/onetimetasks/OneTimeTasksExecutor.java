@@ -29,7 +29,7 @@ public class OneTimeTasksExecutor {
 				// A task is marked done only after it ran. If it throws, it stays pending and
 				// _executed stays false, so the next call retries it.
 				executeTask(task);
-				task.isDone = true;
+				task.done = true;
 				repository.update(task);
 			}
 
@@ -38,7 +38,7 @@ public class OneTimeTasksExecutor {
 	}
 
 	private static void executeTask(OneTimeTask task) {
-		if (task.name == OneTimeTaskNames.CreateNightRule) {
+		if (task.type == OneTimeTaskNames.CreateNightRule) {
 			createNightRule();
 		}
 	}

@@ -53,16 +53,16 @@ public class OneTimeTasksRepository {
 
 		int i = 0;
 		task.id = cursor.getInt(i++);
-		task.name = cursor.getInt(i++);
-		task.isDone = Utils.toBoolean(cursor.getString(i++), task.isDone);
+		task.type = cursor.getInt(i++);
+		task.done = Utils.toBoolean(cursor.getString(i++), task.done);
 
 		return task;
 	}
 
 	private String[] toArgs(OneTimeTask oneTimeTask) {
 		return new String[]{
-				oneTimeTask.name + "",
-				oneTimeTask.isDone + ""
+				oneTimeTask.type + "",
+				oneTimeTask.done + ""
 		};
 	}
 

@@ -56,7 +56,7 @@ public class PgpCrypto {
 		try {
 			return (T) svc.call(m);
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(null, e);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class PgpCrypto {
 				}
 			};
 			try {
-				p.decodeAll(data, false, false);
+				p.decodeAll(data.toParsedMessage(), false, false);
 			} catch (Exception e) {
 				Track.it(e);
 			}

@@ -1633,7 +1633,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         query.orderBy("orderDate");
         query.limit(1);
         query.offset(lastIndex);
-        return query.single(defaultReader);
+        return query.single(rowReader);
     }
 
     private QueryBuilder selectByRawUid(String email, List<String> rawUids) {
@@ -1965,7 +1965,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     private List<MessageRecord> readMessages(QueryBuilder q) {
-        return q.list(defaultReader);
+        return q.list(rowReader);
     }
 
     /**

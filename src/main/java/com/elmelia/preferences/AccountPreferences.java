@@ -117,6 +117,10 @@ public class AccountPreferences implements Cloneable, Exportable {
 		return forEmail(aEmail);
 	}
 
+	public static AccountPreferences load(String aEmail) {
+		return forEmail(aEmail);
+	}
+
 	private static AccountPreferencesCache getPreferencesStore() {
 		return DependencyLocator.getInstance3(AccountPreferencesCache.class);
 	}

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityEvent;
+import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threading.ThreadUtils;
 import com.jalnetor.commons.utils.TextUtils2;
@@ -28,6 +29,8 @@ import com.elmelia.content.QueuedTask;
 import com.elmelia.content.TaskResult;
 import com.elmelia.library.R;
 import com.elmelia.utils.AppUtils;
+
+import app.events.IntPairEvent;
 
 /**
  * Settings screen for content cleanup. It has two delete-after-N-days options, a manual "cleanup
@@ -203,7 +206,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
         Track.it("OnContentCleanup.scheduleForeground", "Dev");
 
         // The handle is kept so startCleanup can finish this run and wait for it before closing.
-        cleanupTask = Events.get(CleanupListener.class).scheduleForeground(progressListener);
+        cleanupTask = DependencyLocator.getInstance3(IntPairEvent.class).getListener(CleanupListener.class).createTask(progressListener);
     }
 
     /**
@@ -242,11 +245,11 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
      * numbers either way.
      */
     private boolean validateDays() {
-        if (!NumberFieldValidator.isAtLeast(views.daysToKeepContentEdit, 1)) {
+        if (!ValidationIndicator.isAtLeast(views.daysToKeepContentEdit, 1)) {
             return false;
         }
 
-        if (!NumberFieldValidator.isAtLeast(views.daysToKeepSentMailEdit, 1)) {
+        if (!ValidationIndicator.isAtLeast(views.daysToKeepSentMailEdit, 1)) {
             return false;
         }
 

@@ -11,12 +11,12 @@ class DefaultAccountItem extends SettingsScreenBase.ChoicePreference {
 	}
 
 	@Override
-	public String getDefaultAccountToOpen() {
+	protected String currentValue() {
 		return ((Preferences) settingsScreen.preferences).defaultAccountToOpen;
 	}
 
 	@Override
-	public void setDefaultAccountToOpen(String value) {
+	protected void storeValue(String value) {
 		((Preferences) settingsScreen.preferences).defaultAccountToOpen = value;
 	}
 }

@@ -14,7 +14,10 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.BatteryOptimizationHelper;
 import com.elmelia.Strings;
 import com.elmelia.activity.MdActivityStyled;
+import com.elmelia.eventing.EventBus2;
 import com.elmelia.library.R;
+
+import listeners.WhitelistChangedListener;
 
 /**
  * Battery optimization (Doze) whitelisting exists from API 23.
@@ -29,6 +32,7 @@ public class DozeWhitelistActivity extends MdActivityStyled implements View.OnCl
     }
 
     private DozeViews views = new DozeViews();
+    private EventBus2 events = new EventBus2();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +57,7 @@ public class DozeWhitelistActivity extends MdActivityStyled implements View.OnCl
      * The status is refreshed whenever a change event is published on events.
      */
     private void initLifecycle() {
-        Events.subscribe(events, new ChangeEvents.OnChanged() {
+        AndroidUtils.getSettingsProvider().subscribe(events, new WhitelistChangedListener() {
             @Override
             public void onChanged() {
                 refreshFrom(DozeWhitelistActivity.this);

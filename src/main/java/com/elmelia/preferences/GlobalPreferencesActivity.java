@@ -24,7 +24,7 @@ public class GlobalPreferencesActivity extends MdPreferencesBaseActivity {
             }
 
             @Override
-            protected Drawable getIcon(String id) {
+            protected Drawable getAccountDrawable(String id) {
                 return null;
             }
         };

@@ -146,7 +146,7 @@ public class ListController {
 				if (listener == null) {
 					listener = new PreferenceClickListener() {
 						@Override
-						public void onPreferenceClick(PreferenceItem item) {
+						public void onClick(PreferenceItem item) {
 							showFollowing(items, preference);
 							AndroidUtils.clearSelectorJump(listView);
 						}

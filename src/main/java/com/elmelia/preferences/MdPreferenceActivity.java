@@ -1,5 +1,6 @@
 package com.elmelia.preferences;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.jalnetor.activity.MyPreferenceActivity;
@@ -13,5 +14,9 @@ public class MdPreferenceActivity extends MyPreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.setLocale(this, AppUtils.getUserLocale());
+	}
+
+	public Context getContext() {
+		return this;
 	}
 }

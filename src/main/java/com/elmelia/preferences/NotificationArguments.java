@@ -57,7 +57,7 @@ public class NotificationArguments {
 		// switches can only turn channels off.
 		notification.sound &= channels.sound;
 		notification.vibration &= channels.vibration;
-		notification.light &= channels.light;
+		notification.light &= channels.led;
 		notification.icon &= channels.icon;
 		
 		// A rule's sound and color take precedence. A null value falls back to the global one.

@@ -12,6 +12,8 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.elmelia.ItemAdapter;
 
+import com.elmelia.ValueCallback2;
+
 import java.util.List;
 
 import callbacks3.ValueSetter;
@@ -138,6 +140,18 @@ public class PreferenceAdapters {
 						item.values,
 						item.getValue(),
 						setter);
+			}
+		});
+	}
+
+	/**
+	 * Like showChoiceDialog for a value held outside an item: the picked value goes to callback.
+	 */
+	public static void chooseValue(Context context, String title, List<CharSequence> labels, List<?> values, Object currentValue, final ValueCallback2<Object> callback) {
+		showSingleChoiceDialog(context, title, labels, values, currentValue, new ValueSetter<Object>() {
+			@Override
+			public void set(Object newValue) {
+				callback.onValue(newValue);
 			}
 		});
 	}

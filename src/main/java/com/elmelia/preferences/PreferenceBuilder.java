@@ -136,4 +136,50 @@ public class PreferenceBuilder {
 		items.clear();
 		items.addAll(items2);
 	}
+	/**
+	 * A section row (type 1): a click opens the items that follow it, up to the next section.
+	 */
+	public PreferenceItem addSection(String title, String summary, Drawable icon) {
+		return addItemWithIcon(title, summary, icon);
+	}
+
+	/**
+	 * A plain clickable row (type 2).
+	 */
+	public PreferenceItem addButton(String title) {
+		return addHeader(title);
+	}
+
+	/**
+	 * Like addButton, with an icon resource, which rows take from order.
+	 */
+	public PreferenceItem addIconButton(String title, String summary, int iconResId) {
+		PreferenceItem item = addHeader(title);
+		item.summary = summary;
+		item.order = iconResId;
+		return item;
+	}
+
+	/**
+	 * A type 2 row that is not added; pass it to add where it should stand.
+	 */
+	public PreferenceItem createButton(String title) {
+		return createHeader(title);
+	}
+
+	public void add(PreferenceItem item) {
+		addItem(item);
+	}
+
+	public PreferenceItem addCheckBox(String title) {
+		return addSwitch(title);
+	}
+
+	public PreferenceItem addList(String title, int entriesResId, int valuesResId) {
+		return addListItem(title, entriesResId, valuesResId);
+	}
+
+	public PreferenceItem addListOf(String title, List<CharSequence> entries, List<?> values) {
+		return addListPreference(title, entries, values);
+	}
 }

@@ -12,6 +12,7 @@ import com.elmelia.NotificationAction;
 import com.elmelia.PrintMode;
 import com.elmelia.RuleAction;
 import com.elmelia.activity.folderslist.FolderTab;
+import com.elmelia.offlinecache.OfflineCacheLocation;
 import com.elmelia.pgp.EncryptionMode;
 import com.elmelia.utils.AppHelper;
 import annotations.Persisted;
@@ -202,6 +203,10 @@ public class Preferences implements Cloneable, com.elmelia.importexport.Exportab
         return askedIfUserWantsSpamPluginForFree != null;
     }
 
+    public boolean wasAskedAboutSpamPlugin() {
+        return hasAskedAboutSpamPlugin();
+    }
+
     /**
      * Preferences implements Cloneable, so the checked exception cannot occur and is only
      * rewrapped. The copy is shallow: lists and Dates are the same objects in both.
@@ -380,6 +385,14 @@ public class Preferences implements Cloneable, com.elmelia.importexport.Exportab
     public boolean showMailingListBar;
     public boolean isAccountsExpanded;
     public boolean showSnippets;
+    // Kept by PreferencesRepository's columns only, so left out of export like the other
+    // @Persisted fields.
+    @Persisted
+    public boolean stayAwake;
+    @Persisted
+    public OfflineCacheLocation cacheLocation = OfflineCacheLocation.Phone;
+    @Persisted
+    public int cacheMaxSize;
 
     /**
      * True if either lock is on. Both may be set at once.
@@ -394,6 +407,13 @@ public class Preferences implements Cloneable, com.elmelia.importexport.Exportab
      */
     public boolean isEulaAccepted() {
         return acceptedEulaVersion == 2;
+    }
+
+    /**
+     * The app is usable only once the EULA is accepted.
+     */
+    public boolean isEnabled() {
+        return isEulaAccepted();
     }
 
     /**
@@ -418,6 +438,42 @@ public class Preferences implements Cloneable, com.elmelia.importexport.Exportab
 
     public static Preferences getCurrent() {
         return getCurrentNoCopy();
+    }
+
+    public static Preferences current() {
+        return getCurrentNoCopy();
+    }
+
+    public static Preferences getGlobal() {
+        return getCurrentNoCopy();
+    }
+
+    public static Preferences getShared() {
+        return getCurrentNoCopy();
+    }
+
+    public static Preferences getCached() {
+        return getCurrentNoCopy();
+    }
+
+    /**
+     * A copy to change and save(): save() skips a value equal to the cached one, so the shared
+     * instance is never the one edited.
+     */
+    public static Preferences load() {
+        return getCopy();
+    }
+
+    public static Preferences edit() {
+        return getCopy();
+    }
+
+    public static Preferences copyPreferences() {
+        return getCopy();
+    }
+
+    public static int getThemeId() {
+        return getCurrentNoCopy().theme;
     }
 
     public static synchronized Preferences getCopy() {
@@ -450,6 +506,10 @@ public class Preferences implements Cloneable, com.elmelia.importexport.Exportab
 
     public static boolean isDefaultTheme() {
         return getCurrentNoCopy().theme == 1;
+    }
+
+    public static boolean isLightTheme() {
+        return isDefaultTheme();
     }
 
     /**

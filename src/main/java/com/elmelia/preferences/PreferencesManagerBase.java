@@ -1,5 +1,10 @@
 package com.elmelia.preferences;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.jalnetor.activity.ActivityCommand;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.elmelia.AccountHelper;
 import com.elmelia.Strings;
@@ -13,16 +18,28 @@ import java.util.List;
  * string.
  */
 public abstract class PreferencesManagerBase extends AccountPreferencesBase<Preferences, AccountPreferences, String> {
+	/**
+	 * Set by screens when a change needs more than a summary refresh.
+	 */
+	protected boolean isChanged;
+
+	protected void bindAccountPreference(PreferenceItem item, AccountPreferencesRepository spec) {
+		addPreferenceBinding(item, spec);
+	}
+
+	protected void bindGlobalPreference(PreferenceItem item, AccountPreferencesRepository spec) {
+		addSinglePreference(item, spec);
+	}
 
 	@Override
-	protected String normalizeKey(String identity) {
+	protected String getAccountTitle(String identity) {
 		// Keys go through the display label. The result can be null.
-		String email = AccountHelper.getDisplayLabel(identity);
+		CharSequence email = AccountHelper.getDisplayLabel(identity);
 		return AndroidUtils.toStringOrNull(email);
 	}
 
 	@Override
-	protected AccountPreferences loadAccountPreferences(String email) {
+	protected AccountPreferences createAccountPreferences(String email) {
 		return AccountPreferences.forEmail(email);
 	}
 
@@ -50,6 +67,17 @@ public abstract class PreferencesManagerBase extends AccountPreferencesBase<Pref
 	@Override
 	protected String getSharedPreferenceKey() {
 		return Strings.sharedPreferenceKey();
+	}
+
+	public void initialize(Activity activity, Bundle savedInstanceState, ListView listView) {
+		init(activity, savedInstanceState, listView);
+	}
+
+	/**
+	 * A back press first steps back through the opened sub-lists.
+	 */
+	public boolean handleCommand(ActivityCommand command) {
+		return consumeBack(command);
 	}
 
 	@Override

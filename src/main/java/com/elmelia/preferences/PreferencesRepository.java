@@ -68,12 +68,12 @@ public class PreferencesRepository {
 		preferences.defaultSignature = cursor.getString(idx++);
         preferences.sound = Utils.toBoolean(cursor.getString(idx++), preferences.sound);
         preferences.vibration = Utils.toBoolean(cursor.getString(idx++), preferences.vibration);
-        preferences.light = Utils.toBoolean(cursor.getString(idx++), preferences.light);
+        preferences.led = Utils.toBoolean(cursor.getString(idx++), preferences.led);
         preferences.icon = Utils.toBoolean(cursor.getString(idx++), preferences.icon);
         preferences.confirmDelete = Utils.toBoolean(cursor.getString(idx++), preferences.confirmDelete);
 		preferences.soundUri =  cursor.getString(idx++);
 		preferences.ledColor =  DbUtils.readInt(cursor, idx++, preferences.ledColor);
-		preferences.defaultAccount =  cursor.getString(idx++);
+		preferences.obsolete_defaultAccount =  cursor.getString(idx++);
 		// The location is stored as a boolean: only Sdcard saves true, so every other location
 		// comes back as Phone.
 		boolean cacheOnSdcard = Utils.toBoolean(cursor.getString(idx++), false); 
@@ -95,12 +95,12 @@ public class PreferencesRepository {
 				preferences.defaultSignature,
 				"" + preferences.sound,
 				"" + preferences.vibration,
-				"" + preferences.light,
+				"" + preferences.led,
 				"" + preferences.icon,
 				"" + preferences.confirmDelete,
 				preferences.soundUri,
 				"" + preferences.ledColor,
-				preferences.defaultAccount,
+				preferences.obsolete_defaultAccount,
 				"" + cacheOnSdcard(preferences.cacheLocation),
 				"" + preferences.cacheMaxSize,
 				"" + preferences.autoSaveDrafts,

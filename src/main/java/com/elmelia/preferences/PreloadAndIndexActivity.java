@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnetor.activity.BackEvent;
+import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threading.ThreadUtils;
 import com.jalnetor.commons.utils.ThrowableUtils;
@@ -147,7 +148,7 @@ public class PreloadAndIndexActivity extends MdActivity {
                 try {
                     // join blocks until the task ends, which is why this runs on a worker thread.
                     // If interrupted, the wait is only logged and the activity still finishes.
-                    preloader.join();
+                    preloader.waitForFinish();
                 } catch (InterruptedException e) {
                     Track.it(e);
                 }
@@ -168,11 +169,11 @@ public class PreloadAndIndexActivity extends MdActivity {
      * button stays disabled as startPreload left it. The error is kept for the details button.
      */
     protected void onPreloadDone(TaskResult result) {
-        Track.it("onContentPreloadingDone, isCancelled = " + result.isCancelled, "Preload");
+        Track.it("onContentPreloadingDone, isCancelled = " + result.cancelled, "Preload");
 
         // Hide the button first so a previous error does not stay visible.
         views.errorButton.setVisibility(View.GONE);
-        if (result.isCancelled) {
+        if (result.cancelled) {
             ToastUtils.showShort(Strings.preloadCancelled());
             cancelled = true;
         } else if (result.error != null) {
@@ -232,7 +233,7 @@ public class PreloadAndIndexActivity extends MdActivity {
         views.progressBar.setProgress(0);
         setStatus(Strings.preloadStarting());
 
-        PreloadSource source = ComponentLocator.get(PreloadSource.class);
+        PreloadSource source = DependencyLocator.get(PreloadSource.class);
         preloader = source.preload(extras.email, callback);
     }
 

@@ -19,12 +19,13 @@ import android.widget.ListView;
 import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.protection.LicenseManager;
-import com.jalnetor.commons.protection.Status;
+import com.jalnetor.commons.protection.LicenseStatus;
 import com.jalnetor.commons.threading.ThreadUtils;
 import com.jalnetor.commons.utils.AlertHelper;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.Comparators;
 import com.jalnetor.commons.utils.DialogUtils;
+import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.ResourceLabels;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.ThemeUtils;
@@ -135,7 +136,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	};
 
 	private BuyHelper purchaseHelper;
-	private ObjectCallback folderCallback;
+	private ValueCallback2 folderCallback;
 	private String pendingPath;
 	private List<String> accountValues;
 	private List<String> accountLabels;
@@ -150,12 +151,12 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	private ChoicePreference defaultAccountChoice = new ChoicePreference() {
 		@Override
 		protected String currentValue() {
-			return ((Preferences) prefs).defaultAccount;
+			return ((Preferences) preferences).obsolete_defaultAccount;
 		}
 
 		@Override
 		protected void storeValue(String value) {
-			((Preferences) prefs).defaultAccount = value;
+			((Preferences) preferences).obsolete_defaultAccount = value;
 		}
 	};
 
@@ -197,7 +198,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * Only one pick can be pending at a time. The callback stays in a field until onActivityResult
 	 * takes it, and a second pick replaces it. The picker starts at the root "/".
 	 */
-	private void openFolderPicker(String account, int requestCode, ObjectCallback callback) {
+	private void openFolderPicker(String account, int requestCode, ValueCallback2 callback) {
 		folderCallback = callback;
 		FoldersScreenActivity.launchForResult(getActivity(), requestCode, account, "/", 1);
 	}
@@ -467,13 +468,13 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	}
 
 	/**
-	 * Adapts an ObjectCallback to the ValueCallback2 that PreferenceAdapters.chooseValue expects.
+	 * Adapts a raw ValueCallback2 to the typed one that PreferenceAdapters.chooseValue expects.
 	 */
-	private ValueCallback2<Object> createCallback(final ObjectCallback callback) {
+	private ValueCallback2<Object> createCallback(final ValueCallback2 callback) {
 		return new ValueCallback2<Object>() {
 			@Override
 			public void onValue(Object value) {
-				callback.onResult(value);
+				callback.onValue(value);
 			}
 		};
 	}
@@ -498,7 +499,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// The spam folder item is created without being added, so the same item can be placed both
 		// in the spam section and in the folders section below.
 		items.spamFolder = c.createButton(Strings.spamFolder());
-		c.addSection(Strings.appearance(), Strings.appearanceSummary(), icons.appearance);
+		c.addSection(Strings.appearance(), Strings.appearanceSummary(), icons.icSettingsGeneralIcon);
 		items.newNavigationMode = c.addCheckBox(Strings.keepString("New navigation mode"));
 		items.navigationDrawer = c.addButton(Strings.keepString("Navigation drawer"));
 		items.theme = c.addList(Strings.theme(), R.array.theme_names, R.array.theme_values);
@@ -514,7 +515,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.navigationDrawerOnOpen = c.addCheckBox(Strings.navigationDrawerOnOpen());
 		items.backTwiceToExit = c.addCheckBox(Strings.backTwiceToExit());
 		items.printing = c.addButton(Strings.keepString("Printing"));
-		items.cryptoSection = c.addSection(Strings.crypto(), Strings.cryptoSummary(), icons.crypto);
+		items.cryptoSection = c.addSection(Strings.crypto(), Strings.cryptoSummary(), icons.icSettingsEncryptionIcon);
 		items.cryptoBar = c.addCheckBox(Strings.cryptoBar());
 		items.cryptoAccountSettings = c.addButton(Strings.cryptoAccountSettings());
 		items.cryptoMode = c.addButton(Strings.cryptoMode());
@@ -522,7 +523,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.signByDefault = c.addButton(Strings.keepString("Sign by default?"));
 		items.cryptoSettings = c.addButton(Strings.cryptoSettings());
 		items.ignoreEncryption = c.addCheckBox(Strings.keepString("Ignore encryption if one of recipients has no key"));
-		items.spamSection = c.addSection(Strings.spam(), Strings.spamSummary(), icons.spam);
+		items.spamSection = c.addSection(Strings.spam(), Strings.spamSummary(), icons.icSettingsAntispamIcon);
 		items.getItFree = c.addButton(Strings.keepString("Get it Free"));
 		items.purchase = c.addButton(Strings.purchase());
 		items.spamBlacklist = c.addButton(Strings.spamBlacklist());
@@ -531,14 +532,14 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.spamPluginEnabled = c.addCheckBox(Strings.spamPlugin());
 		c.add(items.spamFolder);
 		items.spamAutoMove = c.addButton(Strings.spamAutoMove());
-		items.saneBox = c.addSection(Strings.keepString("SaneBox"), Strings.keepString("SaneBox integration"), icons.generic);
+		items.saneBox = c.addSection(Strings.keepString("SaneBox"), Strings.keepString("SaneBox integration"), icons.icSettingsTransparentIcon);
 		items.saneBox.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				AndroidUtils.startActivityOf(getContext(), SaneBoxSettingsActivity.class);
 			}
 		});
-		items.messagesListSection = c.addSection(Strings.messagesList(), Strings.messagesListSummary(), icons.messagesList);
+		items.messagesListSection = c.addSection(Strings.messagesList(), Strings.messagesListSummary(), icons.icSettingsMessagelistIcon);
 		items.conversationMode = c.addCheckBox(Strings.conversationMode());
 		items.sentInConversations = c.addCheckBox(Strings.sentInConversations());
 		items.swipe = c.addButton(Strings.swipe());
@@ -555,7 +556,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.sentHavingReports = c.addCheckBox(Strings.sentHavingReports());
 		items.highlightSelected = c.addCheckBox(Strings.keepString("Highlight selected"));
 		items.fastScroll = c.addCheckBox(Strings.keepString("Fast Scroll"));
-		items.messageViewSection = c.addSection(Strings.messageView(), Strings.messageViewSummary(), icons.messageView);
+		items.messageViewSection = c.addSection(Strings.messageView(), Strings.messageViewSummary(), icons.icSettingsMessagescreenIcon);
 		items.webImages = c.addCheckBox(Strings.webImages());
 		items.trustedSenders = c.addButton(Strings.keepString("Trusted senders to load web resources"));
 		items.mobileView = c.addCheckBox(Strings.mobileView());
@@ -564,10 +565,10 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.messageTextSize = c.addList(Strings.messageTextSize(), R.array.text_size_labels, R.array.text_size_values);
 		items.expandReceivers = c.addCheckBox(Strings.expandReceivers());
 		items.mailingListBar = c.addCheckBox(Strings.keepString("Show mailing list bar"));
-		PreferenceExtensions.addSection(c, icons);
+		PreferenceFactories.addTogglePreference(c, icons);
 		items.quickResponses = c.addButton(Strings.quickResponses());
-		items.primaryExtension = PreferenceExtensions.addPrimary(c, context);
-		items.secondaryExtension = PreferenceExtensions.addSecondary(c, prefs, owner);
+		items.primaryExtension = PreferenceFactories.createAutoResponsePreference(c, context);
+		items.secondaryExtension = PreferenceFactories.createShowAutoResponseBarPreference(c, preferences, refreshRunnable);
 		items.contactGroups = c.addButton(Strings.contactGroups());
 		items.composeAccount = c.addButton(Strings.composeAccount());
 		items.textMode = c.addList(Strings.textMode(), R.array.text_mode_labels, R.array.text_mode_values);
@@ -585,14 +586,14 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.deliveryReport = c.addButton(Strings.deliveryReport());
 		items.readReceipt = c.addButton(Strings.keepString("Request read receipt"));
 		items.linkify = c.addButton(Strings.linkify());
-		c.addSection(Strings.folders(), Strings.foldersSummary(), icons.folders);
+		c.addSection(Strings.folders(), Strings.foldersSummary(), icons.icSettingsFoldersIcon);
 		items.trashFolder = c.addButton(Strings.trashFolder());
 		items.draftsFolder = c.addButton(Strings.draftsFolder());
 		c.add(items.spamFolder);
 		items.sentFolder = c.addButton(Strings.sentFolder());
 		items.saveSentOnPhone = c.addButton(Strings.saveSentOnPhone());
 		items.archiveFolder = c.addButton(Strings.archiveFolder());
-		c.addSection(Strings.notifications(), Strings.notificationsSummary(), icons.notifications);
+		c.addSection(Strings.notifications(), Strings.notificationsSummary(), icons.icSettingsNotificationsIcon);
 		items.notificationIcon = c.addListOf(Strings.notificationIcon(), (List) AndroidUtils.castUnchecked(accountValues), accountLabels);
 		items.notificationSound = c.addButton(Strings.keepString("Default notification sound"));
 		items.notificationRules = c.addButton(Strings.notificationRules());
@@ -602,15 +603,15 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.bodyInNotification = c.addCheckBox(Strings.keepString("Show message body in notification"));
 		items.systemNotificationSettings = c.addButton(Strings.systemNotificationSettings());
 		items.notificationActions = c.addButton(Strings.keepString("Notification actions"));
-		c.addSection(Strings.connectionManagement(), Strings.connectionRules(), icons.generic);
+		c.addSection(Strings.connectionManagement(), Strings.connectionRules(), icons.icSettingsTransparentIcon);
 		items.connectionRules = c.addButton(Strings.connectionRules());
-		c.addSection(Strings.preloadAndIndex(), Strings.preloadAndIndexSummary(), icons.generic);
+		c.addSection(Strings.preloadAndIndex(), Strings.preloadAndIndexSummary(), icons.icSettingsTransparentIcon);
 		items.preloadAndIndex = c.addButton(Strings.preloadAndIndex());
 		items.contentCleanup = c.addButton(Strings.contentCleanup());
 		items.pop3Preview = c.addList(Strings.pop3Preview(), R.array.kilobyte_preview_labels, R.array.kilobyte_preview_values);
 		items.attachmentsPreload = c.addButton(Strings.attachmentsPreload());
 		items.draftsSettings = c.addButton(Strings.draftsSettings());
-		c.addSection(Strings.filtering(), Strings.filteringSummary(), icons.filtering);
+		c.addSection(Strings.filtering(), Strings.filteringSummary(), icons.icSettingsGroupIcon);
 		items.filteringRules = c.addButton(Strings.filteringRules());
 		items.identities = c.addButton(Strings.identities());
 		items.disableCertsCheck = c.addCheckBox(Strings.disableCertsCheck());
@@ -624,18 +625,18 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.fab = c.addCheckBox(Strings.keepString("FAB for compose"));
 		items.resetFolders = c.addButton(Strings.keepString("Maintenance > Reset folders"));
 		items.integration = c.addButton(Strings.keepString("Integration"));
-		items.supportSection = c.addSection(Strings.supportSection(), Strings.supportSectionSummary(), icons.support);
+		items.supportSection = c.addSection(Strings.supportSection(), Strings.supportSectionSummary(), icons.icSettingsAboutIcon);
 		items.support = c.addButton(Strings.supportRequest());
 		items.feedback = c.addButton(Strings.feedback());
-		c.addSection(Strings.maintenance(), Strings.maintenanceSummary(), icons.maintenance);
+		c.addSection(Strings.maintenance(), Strings.maintenanceSummary(), icons.icSettingsDatabaseIcon);
 		items.compactDatabase = c.addButton(Strings.compactDatabase());
 		items.sendDiagnostics = c.addButton(Strings.sendDiagnostics());
-		c.addSection(Strings.backup(), Strings.backupSummary(), icons.backup);
+		c.addSection(Strings.backup(), Strings.backupSummary(), icons.icSettingsBackupIcon);
 		items.importData = c.addButton(Strings.importData());
 		items.exportData = c.addButton(Strings.exportData());
 		items.settingsReport = c.addButton(Strings.settingsReport());
 		items.manageAccounts = c.addIconButton(Strings.manageAccounts(), null, R.drawable.ic_stat_action_account_circle);
-		items.licenseSection = c.addSection(Strings.license(), Strings.licenseSummary(), icons.license);
+		items.licenseSection = c.addSection(Strings.license(), Strings.licenseSummary(), icons.icSettingsLicensingIcon);
 		items.licenseStatus = c.addButton(Strings.licenseStatus());
 
 		// These items are built and bound like the rest but start hidden.
@@ -648,55 +649,56 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// email list.
 		defaultAccountChoice.bindItem(items.defaultAccount, true, false);
 
-		items.fontSize.setValue("" + ((Preferences) prefs).fontSize);
-		items.oldCheckboxes.setChecked(((Preferences) prefs).oldCheckboxes);
-		items.avatarMode.setChecked(((Preferences) prefs).isAvatarMode);
-		items.navigationDrawerOnOpen.setChecked(((Preferences) prefs).showNavigationDrawerOnOpen);
-		items.backTwiceToExit.setChecked(((Preferences) prefs).backTwiceToExit);
-		items.splitInLandscape.setChecked(((Preferences) prefs).splitInLandscape);
-		items.splitInPortrait.setChecked(((Preferences) prefs).splitInPortrait);
-		items.messageTextSize.setValue("" + ((Preferences) prefs).messageTextSize);
-		items.pop3Preview.setValue("" + ((Preferences) prefs).kilobytePreviewPOP3);
-		items.afterDeleteGoto.setValue(((Preferences) prefs).afterDeleteGoto);
-		items.textMode.setValue("" + ((Preferences) prefs).textMode);
+		items.fontSize.setValue("" + ((Preferences) preferences).fontSize);
+		items.oldCheckboxes.setChecked(((Preferences) preferences).oldCheckboxes);
+		items.avatarMode.setChecked(((Preferences) preferences).isAvatarMode);
+		items.navigationDrawerOnOpen.setChecked(((Preferences) preferences).showNavigationDrawerOnOpen);
+		items.backTwiceToExit.setChecked(((Preferences) preferences).backTwiceToExit);
+		items.splitInLandscape.setChecked(((Preferences) preferences).splitInLandscape);
+		items.splitInPortrait.setChecked(((Preferences) preferences).splitInPortrait);
+		items.messageTextSize.setValue("" + ((Preferences) preferences).messageTextSize);
+		items.pop3Preview.setValue("" + ((Preferences) preferences).kilobytePreviewPOP3);
+		items.afterDeleteGoto.setValue(((Preferences) preferences).afterDeleteGoto);
+		items.textMode.setValue("" + ((Preferences) preferences).textMode);
 		items.notificationIcon.setValue("" + getNotificationRule().notificationIcon);
-		items.groupingByDate.setChecked(((Preferences) prefs).showGroupingByDate);
-		items.alwaysShowTime.setChecked(((Preferences) prefs).alwayShowTime);
-		items.undoSentInterval.setValue(((Preferences) prefs).cancelSentMailInterval);
+		items.groupingByDate.setChecked(((Preferences) preferences).showGroupingByDate);
+		items.alwaysShowTime.setChecked(((Preferences) preferences).alwayShowTime);
+		items.undoSentInterval.setValue(((Preferences) preferences).cancelSentMailInterval);
 		refreshConversationOptions();
-		items.expandAccountsSection.setChecked(((Preferences) prefs).expandAccountsSection);
-		items.fab.setChecked(((Preferences) prefs).fab);
-		items.conversationMode.setChecked(((Preferences) prefs).isConversationMode);
-		items.sentInConversations.setChecked(((Preferences) prefs).showSentInConversations);
-		items.deleteOptionsPrompt.setChecked(((Preferences) prefs).promptForDeleteOptions);
-		items.confirmDelete.setChecked(((Preferences) prefs).confirmDelete);
-		items.confirmSend.setChecked(((Preferences) prefs).confirmSend);
-		items.composeDividers.setChecked(((Preferences) prefs).composeShowDividers);
-		items.autoSaveDrafts.setChecked(((Preferences) prefs).autoSaveDrafts);
-		items.webImages.setChecked(((Preferences) prefs).autoShowWebImages);
-		items.mobileView.setChecked(((Preferences) prefs).isMobileView);
-		items.hideZoomButtons.setChecked(((Preferences) prefs).hideZoomButtons);
-		items.volumeNavigation.setChecked(((Preferences) prefs).navigateUsingVolume);
-		items.expandReceivers.setChecked(((Preferences) prefs).autoExpandReceiversInView);
-		items.mailingListBar.setChecked(((Preferences) prefs).showMailingListBar);
-		items.snippets.setChecked(((Preferences) prefs).showSnippets);
-		items.separateNotifications.setChecked(((Preferences) prefs).separateNotifications);
-		items.notifyOnce.setChecked(((Preferences) prefs).notifyOnce);
-		refreshNotificationOptions((Preferences) prefs);
-		items.disableCertsCheck.setChecked(((Preferences) prefs).disableCertsCheck);
-		items.sPenDevice.setChecked(((Preferences) prefs).isSPenDevice);
-		items.rulesLogging.setChecked(((Preferences) prefs).rulesLogging);
-		items.spamPluginEnabled.setChecked(((Preferences) prefs).isSpamPluginEnabled);
-		items.cryptoBar.setChecked(((Preferences) prefs).showCryptoBarOnComposeScreen);
-		items.ignoreEncryption.setChecked(((Preferences) prefs).ignoreEncryptionIfCanNotEncrypt);
-		items.fastScroll.setChecked(((Preferences) prefs).fastscroll);
-		items.highlightSelected.setChecked(((Preferences) prefs).highlightSelected);
-		items.newNavigationMode.setChecked(((Preferences) prefs).isNewNavigationMode);
-		items.invertMailColors.setChecked(((Preferences) prefs).invertMailColors);
+		items.expandAccountsSection.setChecked(((Preferences) preferences).expandAccountsSection);
+		items.fab.setChecked(((Preferences) preferences).fab);
+		items.conversationMode.setChecked(((Preferences) preferences).isConversationMode);
+		items.sentInConversations.setChecked(((Preferences) preferences).showSentInConversations);
+		items.deleteOptionsPrompt.setChecked(((Preferences) preferences).promptForDeleteOptions);
+		items.confirmDelete.setChecked(((Preferences) preferences).confirmDelete);
+		items.confirmSend.setChecked(((Preferences) preferences).confirmSend);
+		items.composeDividers.setChecked(((Preferences) preferences).composeShowDividers);
+		items.autoSaveDrafts.setChecked(((Preferences) preferences).autoSaveDrafts);
+		items.webImages.setChecked(((Preferences) preferences).autoShowWebImages);
+		items.mobileView.setChecked(((Preferences) preferences).isMobileView);
+		items.hideZoomButtons.setChecked(((Preferences) preferences).hideZoomButtons);
+		items.volumeNavigation.setChecked(((Preferences) preferences).navigateUsingVolume);
+		items.expandReceivers.setChecked(((Preferences) preferences).autoExpandReceiversInView);
+		items.mailingListBar.setChecked(((Preferences) preferences).showMailingListBar);
+		items.snippets.setChecked(((Preferences) preferences).showSnippets);
+		items.separateNotifications.setChecked(((Preferences) preferences).separateNotifications);
+		items.notifyOnce.setChecked(((Preferences) preferences).notifyOnce);
+		refreshNotificationOptions((Preferences) preferences);
+		items.disableCertsCheck.setChecked(((Preferences) preferences).disableCertsCheck);
+		items.sPenDevice.setChecked(((Preferences) preferences).isSPenDevice);
+		items.rulesLogging.setChecked(((Preferences) preferences).rulesLogging);
+		items.spamPluginEnabled.setChecked(((Preferences) preferences).isSpamPluginEnabled);
+		items.cryptoBar.setChecked(((Preferences) preferences).showCryptoBarOnComposeScreen);
+		items.ignoreEncryption.setChecked(((Preferences) preferences).ignoreEncryptionIfCanNotEncrypt);
+		items.fastScroll.setChecked(((Preferences) preferences).fastscroll);
+		items.highlightSelected.setChecked(((Preferences) preferences).highlightSelected);
+		items.newNavigationMode.setChecked(((Preferences) preferences).isNewNavigationMode);
+		items.invertMailColors.setChecked(((Preferences) preferences).invertMailColors);
 
-		// These items are handled by onItemClicked of this screen.
-		AppUtils.setClickListener(this, new PreferenceItem[] { items.logging, items.itemClasses, items.itemClassesExcluded, items.trustedSenders,
-				items.resetFolders, items.integration, items.linkify });
+		// These items are handled by onClick of this screen.
+		for (PreferenceItem item : new PreferenceItem[] { items.logging, items.itemClasses, items.itemClassesExcluded, items.trustedSenders,
+				items.resetFolders, items.integration, items.linkify })
+			item.setCallback(this);
 
 		// Each binding pairs an item with how its value is read, written, summarized and edited
 		// per account. sentHavingReports is the only global one.
@@ -726,28 +728,28 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		items.cryptoSettings.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				AndroidUtils.startActivityOf(getContext(), CryptoSettingsActivity.class);
 			}
 		});
 
 		items.theme.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				AndroidUtils.startActivityOf(getContext(), ThemesActivity.class);
 			}
 		});
 
 		items.contactGroups.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				GroupsListActivity.start(getContext());
 			}
 		});
 
 		items.systemNotificationSettings.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				UiHelper.openSystemNotificationSettings(getContext());
 			}
 		});
@@ -757,8 +759,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.splitInLandscape.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).splitInLandscape = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).splitInLandscape = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -767,8 +769,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.splitInPortrait.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).splitInPortrait = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).splitInPortrait = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -781,8 +783,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.pop3Preview.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).kilobytePreviewPOP3 = Integer.parseInt((String) newValue);
-				((Preferences) prefs).save();
+				((Preferences) preferences).kilobytePreviewPOP3 = Integer.parseInt((String) newValue);
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -791,8 +793,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.afterDeleteGoto.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).afterDeleteGoto = (String) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).afterDeleteGoto = (String) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -802,8 +804,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.fontSize.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).fontSize = Integer.parseInt((String) newValue);
-				((Preferences) prefs).save();
+				((Preferences) preferences).fontSize = Integer.parseInt((String) newValue);
+				((Preferences) preferences).save();
 				refresh();
 				AppUtils.recreateActivities();
 				return true;
@@ -813,8 +815,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.messageTextSize.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).messageTextSize = Integer.parseInt((String) newValue);
-				((Preferences) prefs).save();
+				((Preferences) preferences).messageTextSize = Integer.parseInt((String) newValue);
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -825,8 +827,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.groupingByDate.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).showGroupingByDate = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).showGroupingByDate = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				refreshGroupingByDate();
 				AppUtils.getInstance(DateGroupingListener.class).onChanged();
@@ -838,8 +840,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) prefs).alwayShowTime = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).alwayShowTime = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -849,8 +851,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) prefs).isConversationMode = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).isConversationMode = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -859,8 +861,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.sentInConversations.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).showSentInConversations = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).showSentInConversations = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -869,8 +871,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.combinedInbox.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).showCombinedInbox = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).showCombinedInbox = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -879,8 +881,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.expandAccountsSection.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).expandAccountsSection = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).expandAccountsSection = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -890,8 +892,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) prefs).fab = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).fab = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -903,8 +905,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) prefs).oldCheckboxes = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).oldCheckboxes = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				refreshOldCheckboxes();
 				return true;
@@ -915,8 +917,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) prefs).isAvatarMode = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).isAvatarMode = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -925,8 +927,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.navigationDrawerOnOpen.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).showNavigationDrawerOnOpen = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).showNavigationDrawerOnOpen = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -935,8 +937,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.backTwiceToExit.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).backTwiceToExit = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).backTwiceToExit = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -945,8 +947,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.textMode.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).textMode = Integer.parseInt((String) newValue);
-				((Preferences) prefs).save();
+				((Preferences) preferences).textMode = Integer.parseInt((String) newValue);
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -956,8 +958,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.undoSentInterval.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).cancelSentMailInterval = (Integer) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).cancelSentMailInterval = (Integer) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -979,8 +981,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.deleteOptionsPrompt.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).promptForDeleteOptions = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).promptForDeleteOptions = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -989,8 +991,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.confirmDelete.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).confirmDelete = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).confirmDelete = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -999,8 +1001,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.confirmSend.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).confirmSend = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).confirmSend = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1009,8 +1011,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.composeDividers.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).composeShowDividers = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).composeShowDividers = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1019,8 +1021,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.autoSaveDrafts.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).autoSaveDrafts = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).autoSaveDrafts = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1029,8 +1031,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.webImages.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).autoShowWebImages = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).autoShowWebImages = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1039,8 +1041,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.mobileView.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).isMobileView = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).isMobileView = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1049,8 +1051,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.hideZoomButtons.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).hideZoomButtons = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).hideZoomButtons = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1059,8 +1061,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.volumeNavigation.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).navigateUsingVolume = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).navigateUsingVolume = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1069,8 +1071,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.expandReceivers.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).autoExpandReceiversInView = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).autoExpandReceiversInView = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1079,8 +1081,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.mailingListBar.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).showMailingListBar = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).showMailingListBar = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1090,8 +1092,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) prefs).showSnippets = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).showSnippets = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1100,8 +1102,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.separateNotifications.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).separateNotifications = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).separateNotifications = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1110,8 +1112,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.notifyOnce.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).notifyOnce = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).notifyOnce = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1123,12 +1125,12 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			// the body item is unchecked and disabled at once.
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).showSubjectInNotification = (Boolean) newValue;
-				if (!((Preferences) prefs).showSubjectInNotification) {
-					((Preferences) prefs).showBodyInNotification = false;
+				((Preferences) preferences).showSubjectInNotification = (Boolean) newValue;
+				if (!((Preferences) preferences).showSubjectInNotification) {
+					((Preferences) preferences).showBodyInNotification = false;
 				}
-				refreshNotificationOptions((Preferences) prefs);
-				((Preferences) prefs).save();
+				refreshNotificationOptions((Preferences) preferences);
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1137,8 +1139,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.bodyInNotification.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).showBodyInNotification = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).showBodyInNotification = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1146,14 +1148,14 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		items.notificationRules.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				RulesListActivity.launch(getContext(), RuleGroup.Notification);
 			}
 		});
 
 		items.notificationActions.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				AndroidUtils.startActivityOf(getContext(), NotificationActionsSettingsActivity.class);
 			}
 		});
@@ -1164,7 +1166,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			}
 
 			@Override
-			public void onItemClicked(PreferenceItem preferenceItem) {
+			public void onClick(PreferenceItem preferenceItem) {
 				// The picked sound is stored on the rule fetched at click time. soundPicker is
 				// kept in a field because its result arrives through onActivityResult.
 				Rule rule = getNotificationRule();
@@ -1176,169 +1178,169 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		items.connectionRules.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				RulesListActivity.launch(getContext(), RuleGroup.ConnectionManagement);
 			}
 		});
 
 		items.filteringRules.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				RulesListActivity.launch(getContext(), RuleGroup.MailFiltering);
 			}
 		});
 
 		items.printing.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				showPrintDialog();
 			}
 		});
 
 		items.identities.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				IdentitiesListActivity.launch(getContext());
 			}
 		});
 
 		items.localhost.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				final AutoCompleteDialog dialog = new AutoCompleteDialog(getContext());
 				dialog.setTitle(Strings.localhost());
-				dialog.setText(((Preferences) prefs).localhost);
+				dialog.setText(((Preferences) preferences).localhost);
 				dialog.setHint(Strings.localhostHint());
-				dialog.setOkListener(new DialogInterface.OnClickListener() {
+				dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
 						// A blank entry, after trimming, restores the default host taken from a
 						// fresh Preferences instance.
 						String str = StringUtils.trim(dialog.getText());
 						String host = AndroidUtils.isEmptyString(str) ? new Preferences().localhost : str;
-						((Preferences) prefs).localhost = host;
-						((Preferences) prefs).save();
+						((Preferences) preferences).localhost = host;
+						((Preferences) preferences).save();
 					}
 				});
-				dialog.show();
+				dialog.showDialog();
 			}
 		});
 
 		items.support.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				openSupportStub();
 			}
 		});
 
 		items.feedback.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				openFeedbackStub();
 			}
 		});
 
 		items.compactDatabase.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				confirmVacuum();
 			}
 		});
 
 		items.sendDiagnostics.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				AppUtils.sendDiagnostics(getActivityHost());
 			}
 		});
 
 		items.licenseStatus.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				showLicenseStatus();
 			}
 		});
 
 		items.preloadAndIndex.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				PreloadAndIndexPreferencesActivity.start(getContext(), null);
 			}
 		});
 
 		items.attachmentsPreload.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				AttachmentsPreloadPreferencesActivity.start(getContext());
 			}
 		});
 
 		items.draftsSettings.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				DraftsPreferencesActivity.launch(getContext());
 			}
 		});
 
 		items.contentCleanup.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem value) {
+			public void onClick(PreferenceItem value) {
 				ContentCleanupPreferencesActivity.launch(getContext());
 			}
 		});
 
 		items.settingsReport.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				exportSettings();
 			}
 		});
 
 		items.exportData.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				ImportExportActivity.startExport(getActivity());
 			}
 		});
 
 		items.importData.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				ImportExportActivity.startImport(getActivity());
 			}
 		});
 
 		items.lock.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				LockPreferencesActivity.start(getActivity());
 			}
 		});
 
 		items.quickResponses.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				QuickResponseListActivity.start(getContext());
 			}
 		});
 
 		items.composeColor.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				ColorPickListener f = new ColorPickListener() {
 					@Override
 					public void onColorPicked(Integer value) {
 						// Clearing the color (null) and picking black both store white as the
 						// compose default. Any other color is stored as picked.
 						if (value == null) {
-							((Preferences) prefs).composeDefaultColor = Color.WHITE;
+							((Preferences) preferences).composeDefaultColor = Color.WHITE;
 						} else if (value.intValue() == Color.BLACK) {
-							((Preferences) prefs).composeDefaultColor = Color.WHITE;
+							((Preferences) preferences).composeDefaultColor = Color.WHITE;
 						} else {
-							((Preferences) prefs).composeDefaultColor = value;
+							((Preferences) preferences).composeDefaultColor = value;
 						}
 
-						((Preferences) prefs).save();
+						((Preferences) preferences).save();
 					}
 				};
 
@@ -1349,21 +1351,21 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		items.language.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				chooseLanguage();
 			}
 		});
 
 		items.style.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				openStyleSettings();
 			}
 		});
 
 		items.swipe.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				AndroidUtils.startActivityOf(getContext(), SwipeSettingsActivity.class);
 			}
 		});
@@ -1371,8 +1373,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.disableCertsCheck.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).disableCertsCheck = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).disableCertsCheck = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1381,8 +1383,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.sPenDevice.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).isSPenDevice = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).isSPenDevice = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1392,10 +1394,10 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.rulesLogging.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).rulesLogging = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).rulesLogging = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
-				RulesTrace.setEnabled(((Preferences) prefs).rulesLogging);
+				RulesTrace.setEnabled(((Preferences) preferences).rulesLogging);
 				return true;
 			}
 		});
@@ -1405,8 +1407,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) prefs).isNewNavigationMode = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).isNewNavigationMode = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				refreshConversationOptions();
 				return true;
@@ -1418,8 +1420,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) prefs).invertMailColors = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).invertMailColors = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				MessageListTheme.load();
 				return true;
@@ -1428,7 +1430,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		items.navigationDrawer.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				AndroidUtils.startActivityOf(getContext(), ManageSectionsActivity.class);
 			}
 		});
@@ -1436,8 +1438,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.highlightSelected.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).highlightSelected = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).highlightSelected = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1445,28 +1447,28 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		items.getItFree.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				openShareScreen();
 			}
 		});
 
 		items.purchase.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				openPurchase();
 			}
 		});
 
 		items.aboutSpam.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				AboutActivity.startWithTitle(getContext(), Strings.aboutSpamTitle(), R.raw.help_about_spam);
 			}
 		});
 
 		items.spamStorageError.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				AlertHelper.show(getActivity(), items.spamStorageError.getValue());
 			}
 		});
@@ -1474,8 +1476,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.spamPluginEnabled.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).isSpamPluginEnabled = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).isSpamPluginEnabled = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1484,8 +1486,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.cryptoBar.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).showCryptoBarOnComposeScreen = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).showCryptoBarOnComposeScreen = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1494,8 +1496,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.ignoreEncryption.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).ignoreEncryptionIfCanNotEncrypt = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).ignoreEncryptionIfCanNotEncrypt = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				return true;
 			}
@@ -1504,8 +1506,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.fastScroll.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) prefs).fastscroll = (Boolean) newValue;
-				((Preferences) prefs).save();
+				((Preferences) preferences).fastscroll = (Boolean) newValue;
+				((Preferences) preferences).save();
 				refresh();
 				isChanged = true;
 				return true;
@@ -1514,14 +1516,14 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		items.spamBlacklist.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				SpamBlacklistActivity.start(getContext());
 			}
 		});
 
 		items.manageAccounts.setCallback(new PreferenceClickListener() {
 			@Override
-			public void onItemClicked(PreferenceItem item) {
+			public void onClick(PreferenceItem item) {
 				AndroidUtils.startActivityOf(getContext(), ManageAccountsActivity.class);
 			}
 		});
@@ -1558,13 +1560,13 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		// A one-element array, so every flag checkbox and linkifyChanged share and update the same
 		// mask. Each click saves the whole mask.
-		final int[] linkify = { ((Preferences) prefs).linkify };
+		final int[] linkify = { ((Preferences) preferences).linkify };
 
 		Runnable linkifyChanged = new Runnable() {
 			@Override
 			public void run() {
-				((Preferences) prefs).linkify = linkify[0];
-				((Preferences) prefs).save();
+				((Preferences) preferences).linkify = linkify[0];
+				((Preferences) preferences).save();
 				refresh();
 			}
 		};
@@ -1586,7 +1588,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * Always-show-time applies only without date grouping, so it is hidden while grouping is on.
 	 */
 	private void refreshGroupingByDate() {
-		if (((Preferences) prefs).showGroupingByDate) {
+		if (((Preferences) preferences).showGroupingByDate) {
 			items.alwaysShowTime.hide();
 		} else {
 			items.alwaysShowTime.show();
@@ -1597,7 +1599,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * Avatar mode is shown only while the old checkboxes are in use.
 	 */
 	private void refreshOldCheckboxes() {
-		if (((Preferences) prefs).oldCheckboxes) {
+		if (((Preferences) preferences).oldCheckboxes) {
 			items.avatarMode.show();
 		} else {
 			items.avatarMode.hide();
@@ -1614,7 +1616,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		boolean severalAccounts = AccountHelper.getAccountCount() != 1;
 		boolean enable = !Preferences.getCurrent().isNewNavigationMode ? severalAccounts : false;
 		items.combinedInbox.setEnabled(enable);
-		items.combinedInbox.setChecked(((Preferences) prefs).showCombinedInbox);
+		items.combinedInbox.setChecked(((Preferences) preferences).showCombinedInbox);
 	}
 
 	private static String formatYesNoInverse(boolean value) {
@@ -1662,56 +1664,56 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			items.navigationDrawer.hide();
 		}
 
-		if (((Preferences) prefs).language != null) {
-			items.language.setSummary(AppUtils.languageName(((Preferences) prefs).language));
+		if (((Preferences) preferences).language != null) {
+			items.language.setSummary(AppUtils.languageName(((Preferences) preferences).language));
 		} else {
 			items.language.setSummary(Strings.systemLanguage());
 		}
 
-		items.sentInConversations.setEnabled(((Preferences) prefs).isConversationMode);
+		items.sentInConversations.setEnabled(((Preferences) preferences).isConversationMode);
 		items.style.setSummary("");
-		items.fontSize.setSummary("" + ((Preferences) prefs).fontSize);
-		items.splitInLandscape.setSummary(formatYesNoWithState(((Preferences) prefs).splitInLandscape, Strings.splitViewNote()));
-		items.splitInPortrait.setSummary(formatYesNoWithState(((Preferences) prefs).splitInPortrait, Strings.splitViewNote()));
-		items.messageTextSize.setSummary(textSizeLabel(((Preferences) prefs).messageTextSize));
-		items.textMode.setSummary(textModeLabel(((Preferences) prefs).textMode));
+		items.fontSize.setSummary("" + ((Preferences) preferences).fontSize);
+		items.splitInLandscape.setSummary(formatYesNoWithState(((Preferences) preferences).splitInLandscape, Strings.splitViewNote()));
+		items.splitInPortrait.setSummary(formatYesNoWithState(((Preferences) preferences).splitInPortrait, Strings.splitViewNote()));
+		items.messageTextSize.setSummary(textSizeLabel(((Preferences) preferences).messageTextSize));
+		items.textMode.setSummary(textModeLabel(((Preferences) preferences).textMode));
 		items.notificationIcon.setSummary(notificationIconLabel(getNotificationRule().notificationIcon));
-		items.groupingByDate.setSummary(formatYesNo(((Preferences) prefs).showGroupingByDate));
-		items.alwaysShowTime.setSummary(formatYesNo(((Preferences) prefs).alwayShowTime));
+		items.groupingByDate.setSummary(formatYesNo(((Preferences) preferences).showGroupingByDate));
+		items.alwaysShowTime.setSummary(formatYesNo(((Preferences) preferences).alwayShowTime));
 
 		defaultAccountChoice.refreshSummary();
 
-		items.conversationMode.setSummary(formatYesNo(((Preferences) prefs).isConversationMode));
-		items.sentInConversations.setSummary(formatYesNo(((Preferences) prefs).showSentInConversations));
-		items.combinedInbox.setSummary(formatYesNo(((Preferences) prefs).showCombinedInbox));
-		items.expandAccountsSection.setSummary(formatYesNo(((Preferences) prefs).expandAccountsSection));
-		items.fab.setSummary(formatYesNo(((Preferences) prefs).fab));
-		items.oldCheckboxes.setSummary(formatYesNo(((Preferences) prefs).oldCheckboxes));
-		items.avatarMode.setSummary(formatYesNo(((Preferences) prefs).isAvatarMode));
-		items.navigationDrawerOnOpen.setSummary(formatYesNo(((Preferences) prefs).showNavigationDrawerOnOpen));
-		items.backTwiceToExit.setSummary(formatYesNo(((Preferences) prefs).backTwiceToExit));
-		items.deleteOptionsPrompt.setSummary(formatYesNo(((Preferences) prefs).promptForDeleteOptions));
-		items.confirmDelete.setSummary(formatYesNo(((Preferences) prefs).confirmDelete));
-		items.confirmSend.setSummary(formatYesNo(((Preferences) prefs).confirmSend));
-		items.composeDividers.setSummary(formatYesNo(((Preferences) prefs).composeShowDividers));
-		items.autoSaveDrafts.setSummary(formatYesNo(((Preferences) prefs).autoSaveDrafts));
-		items.webImages.setSummary(formatYesNo(((Preferences) prefs).autoShowWebImages));
-		items.mobileView.setSummary(formatYesNo(((Preferences) prefs).isMobileView));
-		items.hideZoomButtons.setSummary(formatYesNo(((Preferences) prefs).hideZoomButtons));
-		items.volumeNavigation.setSummary(formatYesNo(((Preferences) prefs).navigateUsingVolume));
-		items.expandReceivers.setSummary(formatYesNo(((Preferences) prefs).autoExpandReceiversInView));
-		items.mailingListBar.setSummary(formatYesNo(((Preferences) prefs).showMailingListBar));
-		items.snippets.setSummary(formatYesNo(((Preferences) prefs).showSnippets));
-		items.separateNotifications.setSummary(formatYesNo(((Preferences) prefs).separateNotifications));
-		items.notifyOnce.setSummary(formatYesNo(((Preferences) prefs).notifyOnce));
-		items.subjectInNotification.setSummary(formatYesNo(((Preferences) prefs).showSubjectInNotification));
-		items.bodyInNotification.setSummary(formatYesNo(((Preferences) prefs).showBodyInNotification));
-		items.disableCertsCheck.setSummary(formatYesNo(((Preferences) prefs).disableCertsCheck));
-		items.sPenDevice.setSummary(formatYesNoInverse(((Preferences) prefs).isSPenDevice));
-		items.rulesLogging.setSummary(formatYesNo(((Preferences) prefs).rulesLogging));
-		items.highlightSelected.setSummary(formatYesNoInverse(((Preferences) prefs).highlightSelected));
-		items.newNavigationMode.setSummary(formatYesNo(((Preferences) prefs).isNewNavigationMode));
-		items.invertMailColors.setSummary(formatYesNo(((Preferences) prefs).invertMailColors));
+		items.conversationMode.setSummary(formatYesNo(((Preferences) preferences).isConversationMode));
+		items.sentInConversations.setSummary(formatYesNo(((Preferences) preferences).showSentInConversations));
+		items.combinedInbox.setSummary(formatYesNo(((Preferences) preferences).showCombinedInbox));
+		items.expandAccountsSection.setSummary(formatYesNo(((Preferences) preferences).expandAccountsSection));
+		items.fab.setSummary(formatYesNo(((Preferences) preferences).fab));
+		items.oldCheckboxes.setSummary(formatYesNo(((Preferences) preferences).oldCheckboxes));
+		items.avatarMode.setSummary(formatYesNo(((Preferences) preferences).isAvatarMode));
+		items.navigationDrawerOnOpen.setSummary(formatYesNo(((Preferences) preferences).showNavigationDrawerOnOpen));
+		items.backTwiceToExit.setSummary(formatYesNo(((Preferences) preferences).backTwiceToExit));
+		items.deleteOptionsPrompt.setSummary(formatYesNo(((Preferences) preferences).promptForDeleteOptions));
+		items.confirmDelete.setSummary(formatYesNo(((Preferences) preferences).confirmDelete));
+		items.confirmSend.setSummary(formatYesNo(((Preferences) preferences).confirmSend));
+		items.composeDividers.setSummary(formatYesNo(((Preferences) preferences).composeShowDividers));
+		items.autoSaveDrafts.setSummary(formatYesNo(((Preferences) preferences).autoSaveDrafts));
+		items.webImages.setSummary(formatYesNo(((Preferences) preferences).autoShowWebImages));
+		items.mobileView.setSummary(formatYesNo(((Preferences) preferences).isMobileView));
+		items.hideZoomButtons.setSummary(formatYesNo(((Preferences) preferences).hideZoomButtons));
+		items.volumeNavigation.setSummary(formatYesNo(((Preferences) preferences).navigateUsingVolume));
+		items.expandReceivers.setSummary(formatYesNo(((Preferences) preferences).autoExpandReceiversInView));
+		items.mailingListBar.setSummary(formatYesNo(((Preferences) preferences).showMailingListBar));
+		items.snippets.setSummary(formatYesNo(((Preferences) preferences).showSnippets));
+		items.separateNotifications.setSummary(formatYesNo(((Preferences) preferences).separateNotifications));
+		items.notifyOnce.setSummary(formatYesNo(((Preferences) preferences).notifyOnce));
+		items.subjectInNotification.setSummary(formatYesNo(((Preferences) preferences).showSubjectInNotification));
+		items.bodyInNotification.setSummary(formatYesNo(((Preferences) preferences).showBodyInNotification));
+		items.disableCertsCheck.setSummary(formatYesNo(((Preferences) preferences).disableCertsCheck));
+		items.sPenDevice.setSummary(formatYesNoInverse(((Preferences) preferences).isSPenDevice));
+		items.rulesLogging.setSummary(formatYesNo(((Preferences) preferences).rulesLogging));
+		items.highlightSelected.setSummary(formatYesNoInverse(((Preferences) preferences).highlightSelected));
+		items.newNavigationMode.setSummary(formatYesNo(((Preferences) preferences).isNewNavigationMode));
+		items.invertMailColors.setSummary(formatYesNo(((Preferences) preferences).invertMailColors));
 		// The integration summary lists the four launcher labels joined by ", ". A new launcher
 		// checkbox needs its label added here as well.
 		items.integration.setSummary(StringUtils.join(AndroidUtils.listOfArray(new String[] { APEX_LAUNCHER_LABEL, LIGHT_FLOW_LABEL, TESLA_UNREAD_LABEL,
@@ -1719,29 +1721,29 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		// A preview size of 0 means no preview. Otherwise the value is in kilobytes, so 20 shows
 		// "20 KB".
-		if (((Preferences) prefs).kilobytePreviewPOP3 == 0) {
+		if (((Preferences) preferences).kilobytePreviewPOP3 == 0) {
 			items.pop3Preview.setSummary(Strings.pop3PreviewNone());
 		} else {
-			items.pop3Preview.setSummary(((Preferences) prefs).kilobytePreviewPOP3 + " KB");
+			items.pop3Preview.setSummary(((Preferences) preferences).kilobytePreviewPOP3 + " KB");
 		}
 		String afterDeleteGoto = ResourceLabels.valueToLabel(R.array.after_delete_goto_values, R.array.after_delete_goto_labels,
-				((Preferences) prefs).afterDeleteGoto);
+				((Preferences) preferences).afterDeleteGoto);
 		items.afterDeleteGoto.setSummary(afterDeleteGoto);
 
-		items.spamPluginEnabled.setSummary(formatYesNoInverse(((Preferences) prefs).isSpamPluginEnabled));
+		items.spamPluginEnabled.setSummary(formatYesNoInverse(((Preferences) preferences).isSpamPluginEnabled));
 		items.spamStorageError.setSummary(Strings.keepText("Failed to create spam database on external storage. Please mount the storage, and reboot the device."));
-		items.cryptoBar.setSummary(formatYesNoInverse(((Preferences) prefs).showCryptoBarOnComposeScreen));
-		items.ignoreEncryption.setSummary(formatYesNoInverse(((Preferences) prefs).ignoreEncryptionIfCanNotEncrypt));
-		items.fastScroll.setSummary(formatYesNoInverse(((Preferences) prefs).fastscroll));
+		items.cryptoBar.setSummary(formatYesNoInverse(((Preferences) preferences).showCryptoBarOnComposeScreen));
+		items.ignoreEncryption.setSummary(formatYesNoInverse(((Preferences) preferences).ignoreEncryptionIfCanNotEncrypt));
+		items.fastScroll.setSummary(formatYesNoInverse(((Preferences) preferences).fastscroll));
 
-		adapter.update();
+		preferenceList.refreshAdapter();
 	}
 
 	/**
 	 * Offers account addresses through FolderChooser, with a leading null entry, and passes the
 	 * picked address to callback.
 	 */
-	public void chooseFolderForAccount(String currentValue, final ObjectCallback callback) {
+	public void chooseFolderForAccount(String currentValue, final ValueCallback2 callback) {
 		List<String> emails = AndroidUtils.newArrayList();
 		emails.add(null);
 		emails.addAll(AccountHelper.getEmails());
@@ -1749,7 +1751,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		FolderChooser.show(getContext(), emails, currentValue, new FolderPickListener() {
 			@Override
 			public void onSelected(String value) {
-				callback.onResult(value);
+				callback.onValue(value);
 			}
 		});
 	}
@@ -1760,7 +1762,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	public AccountValueChanger createAccountChoice(final List<CharSequence> labels, final List<EncryptionMode> values) {
 		return new AccountValueChanger<String>() {
 			@Override
-			public void changeAccountValue(String preferenceName, String email, Object currentValue, ObjectCallback callback) {
+			public void changeAccountValue(String preferenceName, String email, Object currentValue, ValueCallback2 callback) {
 				PreferenceAdapters.chooseValue(getContext(), preferenceName, labels, values, currentValue, createCallback(callback));
 			}
 		};
@@ -1770,12 +1772,12 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * Any status other than expired, invalid or valid shows the unknown-license message.
 	 */
 	protected void showLicenseStatus() {
-		Status licenseStatus = DependencyLocator.getInstance3(LicenseManager.class).getStatus();
-		if (licenseStatus == Status.ExpiredOrMissed) {
+		LicenseStatus licenseStatus = DependencyLocator.getInstance3(LicenseManager.class).getStatus();
+		if (licenseStatus == LicenseStatus.ExpiredOrMissed) {
 			DialogUtils.showMessage(getContext(), Strings.licenseExpired());
-		} else if (licenseStatus == Status.Invalid) {
+		} else if (licenseStatus == LicenseStatus.Invalid) {
 			DialogUtils.showMessage(getContext(), Strings.licenseInvalid());
-		} else if (licenseStatus == Status.Valid) {
+		} else if (licenseStatus == LicenseStatus.Valid) {
 			DialogUtils.showMessage(getContext(), Strings.licenseValid());
 		} else {
 			DialogUtils.showMessage(getContext(), Strings.licenseUnknown());
@@ -1796,7 +1798,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * action, so callers cannot rely on it running.
 	 */
 	public void runIfSurveyPassed(Runnable runnable) {
-		if (!isSurveyPassedFlag() && !((Preferences) prefs).isSurveyPassed) {
+		if (!isSurveyPassedFlag() && !((Preferences) preferences).isSurveyPassed) {
 			surveyPrompt.showSecondPrompt(getActivity());
 		} else {
 			runnable.run();
@@ -1823,7 +1825,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		Context context = ThemeUtils.wrapWithDialogTheme(getContext());
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(Strings.language());
-		String[] codes = Languages.codes;
+		String[] codes = Languages.languageCodes;
 		String[] names = AppUtils.languageNames(codes);
 		// Sort the languages by their display names.
 		Integer[] order = AppUtils.indices(codes);
@@ -1836,7 +1838,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// lines up with labels.
 		final String[] values = AppUtils.prepend(codes, new String[] { null });
 		String[] labels = AppUtils.prepend(names, Strings.systemLanguage());
-		final int selected = AppUtils.indexOf(values, ((Preferences) prefs).language);
+		final int selected = AppUtils.indexOf(values, ((Preferences) preferences).language);
 		builder.setSingleChoiceItems(labels, selected, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1853,7 +1855,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	}
 
 	@Override
-	public void onItemClicked(PreferenceItem item) {
+	public void onClick(PreferenceItem item) {
 		if (item == items.logging) {
 			openLoggingSettings();
 		} else if (item == items.itemClasses) {
@@ -1894,8 +1896,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	}
 
 	protected void applyLanguage(String language) {
-		((Preferences) prefs).language = language;
-		((Preferences) prefs).save();
+		((Preferences) preferences).language = language;
+		((Preferences) preferences).save();
 		refresh();
 	}
 
@@ -1919,9 +1921,9 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 	protected void showPrintDialog() {
 		List values = AppUtils.asList(new PrintMode[] { PrintMode.AndroidPrinting, PrintMode.ThirdParty, PrintMode.Ask });
-		List labels = (List) AndroidUtils.castUnchecked(AndroidUtils.listOfArray(new String[] { PrintingSupport.androidPrintingLabel(),
-				PrintingSupport.thirdPartyLabel(), Strings.keepString("Ask me") }));
-		PrintMode value = ((Preferences) prefs).printUsing;
+		List labels = (List) AndroidUtils.castUnchecked(AndroidUtils.listOfArray(new String[] { PrintingSupport.getPrintingProviderName(),
+				PrintingSupport.getThirdPartyPrinterName(), Strings.keepString("Ask me") }));
+		PrintMode value = ((Preferences) preferences).printUsing;
 
 		// holder starts as null. onDone saves whatever the choice dialog left in holder[0] and
 		// only updates the adapter, because no summary depends on the print mode.
@@ -1930,16 +1932,22 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		Runnable onDone = new Runnable() {
 			@Override
 			public void run() {
-				((Preferences) prefs).printUsing = holder[0];
-				((Preferences) prefs).save();
-				adapter.update();
+				((Preferences) preferences).printUsing = holder[0];
+				((Preferences) preferences).save();
+				preferenceList.refreshAdapter();
 			}
 		};
-		AppUtils.showChoiceDialog(getContext(), Strings.keepString("Print using"), values, labels, value, holder, onDone);
+		PreferenceAdapters.chooseValue(getContext(), Strings.keepString("Print using"), labels, values, value, new ValueCallback2<Object>() {
+			@Override
+			public void onValue(Object picked) {
+				holder[0] = (PrintMode) picked;
+				onDone.run();
+			}
+		});
 	}
 
 	protected void reloadPreferences() {
-		prefs = Preferences.getCopy();
+		preferences = Preferences.getCopy();
 	}
 
 	/**
@@ -1949,7 +1957,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * an archive.
 	 */
 	@Override
-	protected boolean isHiddenForAccount(String email, PreferenceItem item) {
+	protected boolean isAccountHidden(String email, PreferenceItem item) {
 		String protocol = MailUtils.protocolOf(email);
 		if (!ProtocolNames.supportsFolders(protocol)) {
 			if (item == items.trashFolder) {
@@ -1998,7 +2006,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// The pending callback and signature address are taken and cleared before anything else.
 		// Each picker result is therefore delivered at most once, and a later unrelated result
 		// cannot reach an old callback.
-		ObjectCallback cb = folderCallback;
+		ValueCallback2 cb = folderCallback;
 		String pending = pendingPath;
 		folderCallback = null;
 		pendingPath = null;
@@ -2015,7 +2023,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// handled before the cancel check, so the callback gets the signature HTML re-read for the
 		// pending address even when the user backed out.
 		if (requestCode == 40 && cb != null) {
-			cb.onResult(AppUtils.getSignatureHtml(pending));
+			cb.onValue(AppUtils.getSignatureHtml(pending));
 		}
 
 		// A result code of 0 is Activity.RESULT_CANCELED. Only accepted results go past this
@@ -2039,7 +2047,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// cb is null when no picker was started from this instance, for example after the screen
 		// was recreated while the picker was open. The user is then told the choice was lost.
 		if (cb != null) {
-			cb.onResult(new FolderSelection(path, folderName));
+			cb.onValue(new FolderSelection(path, folderName));
 		} else {
 			DialogUtils.showMessage(getContext(), "Failed to choose folder. Settings activity is unloaded.");
 		}
@@ -2058,8 +2066,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * Any failure while building the screen is shown through ErrorActivity instead of propagating.
 	 */
 	@Override
-	public void onCreate(Activity activity, Bundle savedInstanceState, ListView lv) {
-		super.onCreate(activity, savedInstanceState, lv);
+	public void init(Activity activity, Bundle savedInstanceState, ListView lv) {
+		super.init(activity, savedInstanceState, lv);
 
 		try {
 			database = DependencyLocator.getInstance3(DatabaseManager.class);
@@ -2072,11 +2080,11 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 				items.invertMailColors.hide();
 			}
 
-			if (!PrintingSupport.isAvailable()) {
+			if (!PrintingSupport.isPrintingAvailable()) {
 				items.printing.hide();
 			}
 
-			adapter.setItems(c.getItems());
+			preferenceList.showItems(c.getItems());
 
 			// Listeners are registered only after the items exist, because their callbacks touch
 			// items.
@@ -2273,7 +2281,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			signatureBinding.valueSummarizer = new ValueSummarizer() {
 				@Override
 				public String summarize(Object value) {
-					String text = UiHelper.toPlainText((String) value);
+					String text = HtmlUtils.htmlToPlainText((String) value);
 					return firstNonEmpty(text, defaultTag);
 				}
 			};
@@ -2283,9 +2291,9 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			// account's signature HTML.
 			signatureBinding.accountChangeHandler = new AccountValueChanger<String>() {
 				@Override
-				public void changeAccountValue(String preferenceName, String email, Object value, ObjectCallback callback) {
+				public void changeAccountValue(String preferenceName, String email, Object value, ValueCallback2 callback) {
 					if (email == null) {
-						UiHelper.editDefaultSignature(preferenceName, getActivity(), (String) value, callback);
+						UiHelper.showTextEditor(preferenceName, getActivity(), (String) value, callback);
 					} else {
 						pendingPath = email;
 						folderCallback = callback;
@@ -2344,7 +2352,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			// the prompt is shown and callback is never called.
 			composeAccountBinding.accountChangeHandler = new AccountValueChanger<String>() {
 				@Override
-				public void changeAccountValue(String key, String emailAccount, final Object currentValue, final ObjectCallback callback) {
+				public void changeAccountValue(String key, String emailAccount, final Object currentValue, final ValueCallback2 callback) {
 					Runnable r = new Runnable() {
 						@Override
 						public void run() {
@@ -2405,15 +2413,15 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 				}
 			}, new AccountValueChanger<String>() {
 				@Override
-				public void changeAccountValue(String key, String email, Object currentValue, final ObjectCallback callback) {
+				public void changeAccountValue(String key, String email, Object currentValue, final ValueCallback2 callback) {
 					final AutoCompleteDialog dialog = createTextDialog((String) currentValue);
-					dialog.setOkListener(new DialogInterface.OnClickListener() {
+					dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
-							callback.onResult(dialog.getText());
+							callback.onValue(dialog.getText());
 						}
 					});
-					dialog.show();
+					dialog.showDialog();
 				}
 			});
 			// The item shows the inverse of deleteOnPhoneOnly. A stored true reads as off, and
@@ -2512,7 +2520,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			// never called, so the item's value is left unchanged.
 			cryptoSettingsBinding.accountChangeHandler = new AccountValueChanger<String>() {
 				@Override
-				public void changeAccountValue(String key, String email, Object currentValue, ObjectCallback callback) {
+				public void changeAccountValue(String key, String email, Object currentValue, ValueCallback2 callback) {
 					Bundle bundle = new Bundle();
 					bundle.putString("Email", email);
 					AndroidUtils.startActivityWithExtras(getContext(), CryptoPreferencesActivity.class, bundle);
@@ -2556,7 +2564,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 				}
 			};
 			// The global default has no "none" choice; accounts may also opt out.
-			cryptoModeBinding.valueChangeHandler = createCryptoChoice(EncryptionMode.SMIME, EncryptionMode.PGP_MIME, EncryptionMode.PGP_INLINE);
+			cryptoModeBinding.singleAccountChangeHandler = createCryptoChoice(EncryptionMode.SMIME, EncryptionMode.PGP_MIME, EncryptionMode.PGP_INLINE);
 			cryptoModeBinding.accountChangeHandler = createCryptoChoice(EncryptionMode.NONE, EncryptionMode.SMIME, EncryptionMode.PGP_MIME,
 					EncryptionMode.PGP_INLINE);
 
@@ -2600,7 +2608,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		private AccountValueChanger folderPickerFor(final int requestCode) {
 			return new AccountValueChanger<String>() {
 				@Override
-				public void changeAccountValue(String key, String email, Object currentValue, ObjectCallback callback) {
+				public void changeAccountValue(String key, String email, Object currentValue, ValueCallback2 callback) {
 					openFolderPicker(email, requestCode, callback);
 				}
 			};
@@ -2618,15 +2626,15 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 				}
 			}, new AccountValueChanger<String>() {
 				@Override
-				public void changeAccountValue(String key, String email, Object currentValue, final ObjectCallback callback) {
+				public void changeAccountValue(String key, String email, Object currentValue, final ValueCallback2 callback) {
 					final AutoCompleteDialog dialog = createFilterDialog(key, (String) currentValue);
-					dialog.setOkListener(new DialogInterface.OnClickListener() {
+					dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
-							callback.onResult(dialog.getText());
+							callback.onValue(dialog.getText());
 						}
 					});
-					dialog.show();
+					dialog.showDialog();
 				}
 			});
 		}
@@ -2788,7 +2796,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * A single stored value picked from the account list. The subclass reads and writes the value
 	 * through currentValue and storeValue. Every pick saves prefs and refreshes the screen.
 	 */
-	private abstract class ChoicePreference {
+	abstract class ChoicePreference {
 		private PreferenceItem item;
 		private boolean multiSelect;
 		private boolean allowEmpty;
@@ -2808,7 +2816,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		 * for a null value, and the account's display name otherwise.
 		 */
 		private void refreshSummary() {
-			if (!isSurveyPassedFlag() && !((Preferences) prefs).isSurveyPassed) {
+			if (!isSurveyPassedFlag() && !((Preferences) preferences).isSurveyPassed) {
 				item.setSummary(Strings.surveyRequired());
 			} else if (currentValue() == null) {
 				item.setSummary(Strings.notSet());
@@ -2823,7 +2831,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		public void attachClick() {
 			item.setCallback(new PreferenceClickListener() {
 				@Override
-				public void onItemClicked(PreferenceItem value) {
+				public void onClick(PreferenceItem value) {
 					Runnable r = new Runnable() {
 						@Override
 						public void run() {
@@ -2837,7 +2845,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		protected void saveChoice(String newValue) {
 			storeValue(newValue);
-			((Preferences) prefs).save();
+			((Preferences) preferences).save();
 			refresh();
 		}
 

@@ -192,10 +192,10 @@ public class SaneBoxApi {
 
 		// Each response entry supplies an email and a nested mailboxes collection. Every mailbox
 		// there becomes one row.
-		for (h j : JsonUtils.iterate(json)) {
+		for (my.org.json.JSONObject j : JsonUtils.iterate(json)) {
 			String email = JsonFields.getString(j, "email");
 
-			for (h mailboxD : JsonUtils.iterate(JsonFields.getJsonObject(j, "mailboxes"))) {
+			for (my.org.json.JSONObject mailboxD : JsonUtils.iterate(JsonFields.getJsonObject(j, "mailboxes"))) {
 				SaneBoxMailboxRow row = new SaneBoxMailboxRow();
 				row.email = email;
 				row.feature = JsonFields.getString(mailboxD, "feature");

@@ -1,5 +1,6 @@
 package com.elmelia.second;
 
+import com.elmelia.AccountHelper;
 import com.elmelia.Packet;
 import com.elmelia.PacketType;
 import com.elmelia.channels.OnNotificationListener;
@@ -86,9 +87,9 @@ abstract public class BaseSession2 implements ISession2 {
 		}
 		
 		// Each tick calls this session's noop(), so subclasses decide what a keep-alive does.
-		_keepAliveTimer = new KeepAliveTimer(period) {
+		_keepAliveTimer = new KeepAliveTimer(period, _account.email) {
 			@Override
-			protected void onNoop() throws MessagingException {
+			protected void performKeepAlive() throws MessagingException {
 				BaseSession2.this.noop();
 			}
 		};
@@ -111,7 +112,7 @@ abstract public class BaseSession2 implements ISession2 {
 			// The "test" protocol skips connecting and the timer, leaving _store null, but
 			// onOpen() still runs.
 			if (!_settings.protocol.equals("test")) {
-				_store = MailUtils.getStore(_settings, _account);
+				_store = MailUtils.createStore(_settings, AccountHelper.getAccount(_account.email));
 				_keepAliveTimer.start2();
 			}
 

@@ -194,7 +194,7 @@ public class EmlSession2 extends BaseSession2 {
 		Packet packet = new Packet();
 		packet.type = PacketType.GetMsgNumbersByUids;
 		packet.uids = uids;
-		packet.array = new ArrayList<Integer>();
+		packet.array = new ArrayList<Packet>();
 		return packet;
 	}
 

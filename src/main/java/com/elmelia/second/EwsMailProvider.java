@@ -541,7 +541,7 @@ public class EwsMailProvider extends Channel {
     public IItem loadItemFor(String path, int msgNo, IPropertySet propertySet) throws Exception {
         IFolderId folderId = toFolderId(path);
         IFolder folder = getFactory().Folder_bind(service, folderId);
-        msgNo = RangeUtils.stepIndex(msgNo, folder.getTotalCount(), 2);
+        msgNo = RangeUtils.stepIndexInDirection(msgNo, folder.getTotalCount(), 2);
         IItem item = loadItem(folder, msgNo, propertySet);
         return item;
     }

@@ -71,7 +71,7 @@ public class LocalFolderSession extends Channel {
 		 */
 		public MessageRecord toPocMessage() {
 			MessageRecord m = new MessageRecord();
-			m.threadInfo.id = 123;
+			m.threadInfo.threadId = 123;
 			m.folderName = getUid();
 			m.seen = visible;
 			m.flagged = recent;

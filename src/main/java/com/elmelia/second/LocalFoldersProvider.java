@@ -95,7 +95,7 @@ public class LocalFoldersProvider {
 
 	public MailMessage listChildren(String id) {
 		List<FolderRecord> folders = folderStore.getChildFolders(accountName, id);
-		return TaskFactory.foldersResult(id, RecipientConverter.convert(folders));
+		return TaskFactory.foldersResult(id, RecipientConverter.convertAll(folders));
 	}
 
 	/**

@@ -70,12 +70,12 @@ public class OfflineMessages {
 
 				if (!isSearchFolder) {
 					for (MessageRecord to : tmp) {
-						RowTracking mtt = new RowTracking(to.getKey(), to.threadInfo.id, to.seen, to.flagged, to.answered, filter);
+						RowTracking mtt = new RowTracking(to.getKey(), to.threadInfo.threadId, to.seen, to.flagged, to.answered, filter);
 						TrackingOperations.setTracking(to, mtt);
 					}
 				} else {
 					for (MessageRecord to : tmp) {
-						RowTracking mtt = new RowTracking(to.getKey(), to.threadInfo.id, to.seen, to.flagged, to.answered, filter);
+						RowTracking mtt = new RowTracking(to.getKey(), to.threadInfo.threadId, to.seen, to.flagged, to.answered, filter);
 						TrackingOperations.setTracking(to, mtt);
 					}
 				}

@@ -204,7 +204,8 @@ public class SessionUtils {
     public static MailMessage downloadAttachments(MailSession session, MailMessage m) throws IOException, MessagingException, ObjectIsGoneException {
         AttachmentDownloader task = new AttachmentDownloader(session, m);
         task.execute();
-        MailMessage r = new MailMessage(m.id);
+        MailMessage r = new MailMessage();
+        r.id = m.id;
         r.downloadedMessage = task.getMessage();
         return r;
     }

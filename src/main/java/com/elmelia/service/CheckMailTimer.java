@@ -29,7 +29,7 @@ public class CheckMailTimer {
 
         _email = email;
         _bus = new EventBusClient(bus);
-        _checkMailMinutes = AccountPreferences.get(email).checkMailInterval;
+        _checkMailMinutes = AccountPreferences.get(email).checkMailIntervalMinutes;
 
         _bus.add(new OnCheckMailIntervalChanged() {
             public void onChanged(String fresEmail, int checkMailInterval) {

@@ -185,7 +185,7 @@ public class LocalSession implements MailSession {
 		List<String> ids = fld.getMatchingKeys(getFilterFor(msg.path));
 
 		MailMessage response = new MailMessage(msg.type);
-		response.uids = ids;
+		response.rawUids = ids;
 		return response;
 	}
 

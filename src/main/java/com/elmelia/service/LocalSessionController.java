@@ -39,6 +39,18 @@ public class LocalSessionController implements TaskStep {
 		return sessionProxy.dispatch(task);
 	}
 
+	/**
+	 * Runs a request on the local session, as execute does.
+	 */
+	public MailMessage process(MailMessage task) throws Exception {
+		return execute(task);
+	}
+
+	@Override
+	public String getDescription() {
+		return "LocalSessionController";
+	}
+
 	@Override
 	public String getKey() {
 		return null;

@@ -70,7 +70,7 @@ public class NotificationStateWatcher {
 	 */
 	private synchronized void notifyAccountChanges() {
 		Set<String> current = collectNotifiedEmails();
-		PairComparison<String> diff = AppUtils.computeDiff(knownEmails, current);
+		PairComparison<String, String> diff = AppUtils.computeDiff(knownEmails, current);
 		// The set is replaced before any broadcast, so if one throws, the next refresh compares
 		// against the new set and does not resend.
 		knownEmails = current;

@@ -9,6 +9,7 @@ import com.elmelia.AccountRegistry;
 import com.elmelia.Cleaner;
 import com.elmelia.KeyedHolder;
 import com.elmelia.MailMessage;
+import com.elmelia.Packet;
 import com.elmelia.TextCallback;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
@@ -24,7 +25,7 @@ import listeners.ListenerSet;
 /**
  * Keeps one session controller per account and routes each request to it, or to the local session.
  */
-public class RemoteMailService {
+public class RemoteMailService implements IRemoteMailService {
 
 	private final Object sessionLock = new Object();
 	/**
@@ -32,6 +33,7 @@ public class RemoteMailService {
 	 */
 	private HashMap<String, SessionControllerWithState> sessionsByAccount = new HashMap();
 	private ListenerSet<ResultListener> listeners = new ListenerSet();
+	private ListenerSet<IRemoteMailServiceClient> clients = new ListenerSet();
 	private IntPairEvent eventBus;
 	private AccountStore accountStore;
 	private SessionFactory sessionFactory;
@@ -174,7 +176,64 @@ public class RemoteMailService {
 		finally {
 			Track.it("RemoteMailService, <= call, type = " + request.type, "Speed");
 		}
+		notifyListeners(request.accountId, result);
 		return result;
+	}
+
+	/**
+	 * Each listener gets the result with the key of the account it ran for.
+	 */
+	private void notifyListeners(String key, MailMessage result) {
+		for (ResultListener listener : listeners.snapshot()) {
+			try {
+				listener.onResult(key, result);
+			} catch (Exception e) {
+				Track.it(e);
+			}
+		}
+	}
+
+	/**
+	 * Packet requests go to the account's session; a failure comes back in the response packet.
+	 */
+	@Override
+	public Packet call(String email, Packet request) {
+		try {
+			return ((SessionControllerWithState) getSession(email, false)).call(request);
+		} catch (Exception e) {
+			Packet response = new Packet(request.type);
+			response.email = email;
+			response.exception = e;
+			return response;
+		}
+	}
+
+	/**
+	 * Sends the session info of the account to every client.
+	 */
+	@Override
+	public void getSessionInfo(String email) {
+		Packet info;
+		synchronized (sessionsByAccount) {
+			SessionControllerWithState session = sessionsByAccount.get(email);
+			if (session == null) {
+				return;
+			}
+			info = session.getSessionInfo();
+		}
+		for (IRemoteMailServiceClient client : clients.snapshot()) {
+			client.send(email, info);
+		}
+	}
+
+	@Override
+	public void addListener(IRemoteMailServiceClient client) {
+		clients.add(client);
+	}
+
+	@Override
+	public void removeListener(IRemoteMailServiceClient client) {
+		clients.remove(client);
 	}
 
 	/**

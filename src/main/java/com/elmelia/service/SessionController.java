@@ -1,5 +1,7 @@
 package com.elmelia.service;
 
+import com.elmelia.MailAction;
+import com.elmelia.MailMessage;
 import com.elmelia.Packet;
 import com.elmelia.PacketType;
 import com.elmelia.channels.OnNotificationListener;
@@ -10,6 +12,7 @@ import com.elmelia.diag.Track;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exceptions.SessionMsgListChangedException;
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountModel;
 import com.elmelia.models.ISessionIdsAllocator;
 import com.elmelia.models.IUidsHashSetFactory;
 import com.elmelia.offlinecache.GeneratedOfflineUids;
@@ -23,9 +26,12 @@ import com.elmelia.offlinecache.OfflineSession;
 import com.elmelia.offlinecache.OfflineUids;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.MailSettings;
+import com.elmelia.providers.ProviderFinder;
+import com.elmelia.providers.ProviderPair;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.second.EmlSession2;
 import com.elmelia.second.ISession2;
+import com.elmelia.second.MailSession;
 import com.elmelia.second.ImapSession2;
 import com.elmelia.second.Pop3Session2;
 import com.elmelia.utils.AttachmentUtils;
@@ -43,7 +49,7 @@ import javax.mail.internet.AddressException;
  * _sessionLock only guards the _session reference. This lets getSessionInfo and getSessionId
  * answer while a request is running.
  */
-public class SessionController implements ISessionController {
+public class SessionController implements ISessionController, TaskStep {
 	private boolean _isOffline;
 	
 	private ISession2 _session;
@@ -53,6 +59,85 @@ public class SessionController implements ISessionController {
 	private Account _account;
 	private OnNotificationListener _notifications;
 	private MailSettings _mailSettings;
+	private AccountModel _model;
+	private SessionFactory _factory;
+	private ProviderFinder _providers;
+	private MailSession _channel;
+	private SessionControllerDispatcher _dispatcher = new SessionControllerDispatcher(this);
+	
+	/**
+	 * The account's step for MailMessage requests: its session is built by the factory from the
+	 * account's incoming server settings on first use.
+	 */
+	public SessionController(AccountModel account, SessionFactory factory, ProviderFinder providers) {
+		GcTracker.onCtor(this);
+		
+		_account = new Account();
+		_account.id = account.id;
+		_account.email = account.email;
+		_model = account;
+		_factory = factory;
+		_providers = providers;
+	}
+	
+	@Override
+	public MailMessage execute(MailMessage task) throws Exception {
+		// Requests of one account run one at a time.
+		synchronized (_callsQueue) {
+			if (task.action == MailAction.Refresh) {
+				// As with Packet requests, a refresh closes the session and opens a new one.
+				synchronized (_refreshLock) {
+					onError(null);
+					getOptions();
+				}
+				return new MailMessage(task.action);
+			}
+			return _dispatcher.dispatch(task);
+		}
+	}
+	
+	@Override
+	public String getKey() {
+		return _model.email;
+	}
+	
+	@Override
+	public String getDescription() {
+		return "SessionController " + _model.email;
+	}
+	
+	@Override
+	public MailSession getOptions() throws MessagingException {
+		synchronized (_sessionLock) {
+			if (_channel == null) {
+				ProviderPair servers = _providers.getServers(_model.email);
+				MailSession channel = _factory.create(_model, servers == null ? null : servers.incoming);
+				channel.open();
+				_channel = channel;
+			}
+			return _channel;
+		}
+	}
+	
+	/**
+	 * Closes the open session; the next request opens a new one.
+	 */
+	@Override
+	public void onError(Exception e) {
+		MailSession channel;
+		synchronized (_sessionLock) {
+			channel = _channel;
+			_channel = null;
+		}
+		if (channel == null) {
+			return;
+		}
+		try {
+			channel.close();
+		} catch (Exception ex) {
+			Track.it(ex);
+		}
+	}
 	
 	public SessionController(Account account, OnNotificationListener notifications) {
 		GcTracker.onCtor(this);

@@ -2,6 +2,7 @@ package com.elmelia.service;
 
 import com.elmelia.AccountContextPool;
 import com.elmelia.AccountEventBus;
+import com.elmelia.MailMessage;
 import com.elmelia.OnRecoverConnectionTimer;
 import com.elmelia.Packet;
 import com.elmelia.PacketType;
@@ -9,15 +10,19 @@ import com.elmelia.diag.GcTracker;
 import com.elmelia.diag.Track;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountModel;
+import com.elmelia.second.MailSession;
 import com.elmelia.utils.ExceptionUtils;
 
 import java.util.TimerTask;
+
+import javax.mail.MessagingException;
 
 /**
  * Wraps a SessionController with an online/offline flag. In online mode a closed-store failure
  * triggers one refresh and one retry, and a failed refresh switches to offline mode.
  */
-public class SessionControllerWithState implements ISessionController {
+public class SessionControllerWithState implements ISessionController, TaskStep {
     private SessionController _controller;
 
     private String _email;
@@ -25,6 +30,51 @@ public class SessionControllerWithState implements ISessionController {
 
     private RecoverConnectionTimer _timer;
     private NetworkStatus _network;
+
+    /**
+     * The step RemoteMailService keeps per account. As in call(), a closed-store failure drops the
+     * session and the request is retried once on a new one.
+     */
+    public SessionControllerWithState(SessionController controller, AccountModel account) {
+        GcTracker.onCtor(this);
+
+        _controller = controller;
+        _email = account.email;
+    }
+
+    @Override
+    public MailMessage execute(MailMessage task) throws Exception {
+        try {
+            return _controller.execute(task);
+        } catch (Exception ex) {
+            if (!isClosedStoreException(ex)) {
+                throw ex;
+            }
+            Track.it("[SessionController] try to recover", "SessionController");
+            _controller.onError(ex);
+            return _controller.execute(task);
+        }
+    }
+
+    @Override
+    public String getKey() {
+        return _controller.getKey();
+    }
+
+    @Override
+    public void onError(Exception e) {
+        _controller.onError(e);
+    }
+
+    @Override
+    public MailSession getOptions() throws MessagingException {
+        return _controller.getOptions();
+    }
+
+    @Override
+    public String getDescription() {
+        return _controller.getDescription();
+    }
 
     public SessionControllerWithState(SessionController controller, Account account, RecoverConnectionTimer timer, NetworkStatus networkStatus) {
         GcTracker.onCtor(this);

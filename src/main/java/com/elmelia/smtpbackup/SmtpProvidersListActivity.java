@@ -22,7 +22,7 @@ import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.ProviderSettingsRepository;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.utils.MdUtils;
+import com.elmelia.utils.AppUtils;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntListener
 
 	private void readExtras() {
 		Bundle bundle = getIntent().getExtras();
-		extras.email = MdUtils.getBundleValue(bundle, "Email");
+		extras.email = AppUtils.getBundleValue(bundle, "Email");
 	}
 
 	private void reloadProviders() {

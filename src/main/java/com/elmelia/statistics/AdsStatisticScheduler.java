@@ -10,7 +10,7 @@ import com.elmelia.preferences.Preferences;
 import java.util.Date;
 import java.util.TimerTask;
 
-import my.org.json.h;
+import my.org.json.JSONObject;
 
 /**
  * Sends a ping every statisticSubmitInterval days and records the last submit date in preferences.
@@ -59,7 +59,7 @@ public class AdsStatisticScheduler {
 	}
 
 	private void submitAndReschedule() {
-		h json = com.elmelia.utils.AppUtils.buildJson("name", "ping");
+		JSONObject json = com.elmelia.utils.AppUtils.buildJson("name", "ping");
 		StatisticsSubmitter.sendStatistic(json);
 		Preferences preferences = Preferences.getCopy();
 		// Recorded after sending, so the next run is counted from this submit.

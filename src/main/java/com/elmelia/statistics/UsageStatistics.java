@@ -17,7 +17,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import my.org.json.JSONArray;
 import my.org.json.JSONException;
+import my.org.json.JSONObject;
 import my.org.json.f;
 import my.org.json.h;
 
@@ -206,9 +208,9 @@ public class UsageStatistics {
 	private void applyJson(h o) throws JSONException {
 		{
 			activities.clear();
-			final f array = o.h("activities");
-			final h[] jsonActivities = JsonUtils.iterate(array);
-			for (h jo : jsonActivities) {
+			final JSONArray array = o.h("activities");
+			final Iterable<JSONObject> jsonActivities = JsonUtils.iterate(array);
+			for (JSONObject jo : jsonActivities) {
 				ActivityStats activityStats = new ActivityStats();
 				activityStats.name = JsonUtils.getString(jo, "name");
 				activityStats.timeSpent = JsonUtils.getLong(jo, "timeSpent");
@@ -287,8 +289,8 @@ public class UsageStatistics {
 
 	public h toJson() throws JSONException {
 		h o = new h();
-		app.tasks.M("app", buildAppJson());
-		app.tasks.M("ads", com.elmelia.utils.AppUtils.statisticToJson(AdStatistic.get()));
+		o.M("app", buildAppJson());
+		o.M("ads", com.elmelia.utils.AppUtils.statisticToJson(AdStatistic.get()));
 		return o;
 	}
 

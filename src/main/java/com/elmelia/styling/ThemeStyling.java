@@ -75,6 +75,13 @@ public class ThemeStyling {
 		return !hasPrimaryColor();
 	}
 
+	/**
+	 * The accent swatches rule the colors until the user picks a primary color.
+	 */
+	public static boolean isAccentMode() {
+		return isNoPrimaryColor();
+	}
+
 	public static boolean hasPrimaryColor() {
 		boolean isDefined = Preferences.getCurrent().colorPrimary != null;
 		return isDefined;

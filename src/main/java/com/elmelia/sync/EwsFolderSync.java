@@ -96,7 +96,7 @@ public class EwsFolderSync extends BaseSync {
 		this.exchangeService = exchangeService;
 		syncStore = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
 		stateStore = DependencyLocator.getInstance3(ReplicationStore.class);
-		eventBus = DependencyLocator.getInstance3(SyncEvents.IntPairEvent.class);
+		eventBus = DependencyLocator.getInstance3(app.events.IntPairEvent.class);
 		progress = new ProgressReporter(account, folderName);
 	}
 

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jalnetor.activity.MyActivity;
+import com.elmelia.activity.messagecompose.IndexCallback;
 import com.elmelia.AppEventBus;
 import com.elmelia.library.R;
 import com.elmelia.utils.AppUtils;
@@ -63,7 +64,7 @@ public class QuickResponseAdapter extends BaseAdapter {
 		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				eventBus.dispatch(AccountChooserDialog.class).onIndex(position);
+				eventBus.dispatch(IndexCallback.class).onIndex(position);
 			}
 		});
 

@@ -14,6 +14,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.errors.CrashReporter;
 import com.jalnetor.errors.activity.ErrorActivity;
+import com.elmelia.activity.messagecompose.IndexCallback;
 import com.elmelia.NotificationUtils;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
@@ -35,7 +36,7 @@ public class QuickResponseListActivity extends MyListActivity {
 	private void bindListeners() {
 		// Row delete buttons in QuickResponseAdapter dispatch onIndex with the row position on the
 		// activity bus. This handler maps the position back to an item.
-		activityEvents.subscribe(subscriptionOwner, new AccountChooserDialog() {
+		activityEvents.subscribe(subscriptionOwner, new IndexCallback() {
 			@Override
 			public void onIndex(int index) {
 				QuickResponse item = items.get(index);
@@ -66,7 +67,7 @@ public class QuickResponseListActivity extends MyListActivity {
 				AppUtils.getTemplates().save(item);
 			}
 		};
-		NotificationUtils.showTextEditor(Strings.quickResponse(), getActivityContext(), item.text, callback);
+		NotificationUtils.showTextEditor(Strings.quickResponse(), this, item.text, callback);
 	}
 
 	private void createAdapter() {

@@ -12,6 +12,7 @@ import com.elmelia.database.readers.Readers;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public class ThreadDao {
         database.beginTransaction();
         try {
             // One query fetches the stored ids up front, avoiding a lookup per id.
-            HashSet<String> existing = table() //
+            Set<String> existing = table() //
                     .select(MESSAGE_ID_COLUMN) //
                     .whereEquals(EMAIL_COLUMN, email) //
                     .whereIn(MESSAGE_ID_COLUMN, threadIds) //

@@ -17,6 +17,7 @@ public class ThreadInfo {
     public String messageId;
     public String inReplyTo;
     public String references;
+    public boolean headersWereRead;
 
     // runtime properties
     public int priority;

@@ -56,7 +56,6 @@ import com.elmelia.autoconfig.ServerConfig;
 import com.elmelia.autoconfig.ServerSettings;
 import com.elmelia.channels.ChannelManager;
 import com.elmelia.channels.ResultHandler;
-import com.elmelia.contacts.ContactEntry;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.rows.FolderRow;
 import com.elmelia.database.rows.MailingListRow;
@@ -209,10 +208,8 @@ import com.jalnetor.commons.utils.FileDeleter;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.MotionEventUtils;
 import com.jalnetor.commons.utils.StreamUtils;
-import com.jalnetor.database.repository.Row;
 import com.jalnetor.editor.MyEditText;
-import com.jalnetor.sandbox.commons.QueryUtils;
-import com.jalnetor.utils.BitmapUtils;
+import com.jalnetor.sandbox.commons.PropertyQueries;
 import com.elmelia.AccountRegistry;
 import com.elmelia.AttachmentDownloader;
 import com.elmelia.Converter;
@@ -248,7 +245,7 @@ import android.text.SpannableString;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Spinner;
-import annotations.FieldFormat;
+import annotations.FieldVersion;
 import com.jalnetor.ads.diagnostics.statistics.ProviderStatistic;
 import com.jalnetor.commons.network.NetworkSnapshot;
 import com.jalnetor.commons.spans.ClickSpan;
@@ -262,6 +259,7 @@ import com.jalnetor.pgp.entities.SmimeSigner;
 import com.elmelia.AccountHelper;
 import com.elmelia.AccountSettingsService;
 import com.elmelia.ComposeMessageData;
+import com.elmelia.ParsedMessage;
 import com.elmelia.HexFormat;
 import com.elmelia.Layouts;
 import com.elmelia.ProtocolNames;
@@ -302,7 +300,7 @@ import com.jalnetor.commons.diagnostics.DiagnosticDumper;
 import com.jalnetor.commons.spans.SpanInfo;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.commons.utils.MessageAddressUtils;
-import com.jalnetor.utils.TypeUtils;
+import com.jalnetor.utils.JsonBinder;
 import com.elmelia.activity.messagecompose.ComposeField;
 import com.elmelia.activity.messageslist.MessageListListener;
 import com.elmelia.autoconfig.DiscoveryState;
@@ -315,8 +313,8 @@ import com.elmelia.PairKey;
 import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
-import com.elmelia.poc.PocAccounts;
-import com.elmelia.providers.AccountProviderSettings;
+import com.elmelia.poc.AccountTypes;
+import com.elmelia.providers.ProviderPair;
 import com.elmelia.Identifier;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.CountDownLatch;
@@ -359,14 +357,10 @@ import com.elmelia.channels.ServiceFacade;
 import com.elmelia.channels.TaskCallback;
 import com.elmelia.database.DatabaseManager;
 import com.elmelia.errors.ErrorContext;
-import com.elmelia.mail.FolderPaths;
-import com.elmelia.mail.MailAccounts;
 import com.elmelia.preferences.EncryptionRules;
 import com.elmelia.providers.ProviderFinder;
 import com.elmelia.rules.MessageAccessors;
 import com.elmelia.rules.RuleService;
-import com.elmelia.stats.MessageCounts;
-import com.elmelia.unsubscribe.UnsubscribeService;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Observable;
@@ -384,12 +378,10 @@ import com.jalnetor.utils.WeekDays;
 import com.elmelia.PointUtils;
 import com.elmelia.ValueCallback2;
 import com.elmelia.activity.messageactivity.loading.MessageLoadRequest;
-import com.elmelia.activity.messagecompose.SubjectPrefixes;
 import com.elmelia.activity.messageslist.RecipientInfo;
 import com.elmelia.connectionmanagement.ConnectionController;
 import com.elmelia.database.ColumnSet;
 import com.elmelia.eventing.EventBus;
-import com.elmelia.mail.HeaderUtils;
 import com.elmelia.mail.MessageParams;
 import com.elmelia.mail.SentMailUploader;
 import com.elmelia.newmail.notifications.NotificationCache;
@@ -400,7 +392,6 @@ import com.elmelia.sync.DiffUtils;
 import com.elmelia.sync.KeySelector;
 import com.elmelia.sync.PairComparison;
 import com.elmelia.threading.ThreadInfo;
-import com.elmelia.threading.ThreadingUtils;
 import com.elmelia.view.attachments.AttachmentList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -429,7 +420,6 @@ import com.elmelia.second.StringPairListener;
 import com.elmelia.service.LocalSessionController;
 import com.elmelia.service.RemoteMailService;
 import com.elmelia.sync.HierarchyListener;
-import com.elmelia.sync.MessageFlagValues;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -476,9 +466,6 @@ import com.elmelia.activity.messageactivity.BackgroundTask;
 import com.elmelia.attachments.AttachmentSnapshot;
 import com.elmelia.attachments.DownloadStatusCache;
 import com.elmelia.autoconfig.ServerProber;
-import com.elmelia.contacts.ContactsStore;
-import com.elmelia.database.Database;
-import com.elmelia.database.Query;
 import com.elmelia.database.readers.RowReader;
 import com.elmelia.exceptions.MaxSendAttemptsCountExceededException;
 import com.elmelia.exceptions.NetworkDisconnectedException;
@@ -700,7 +687,7 @@ public class AppUtils {
 	/**
 	 * Entries drop out once their ContactEntry key is no longer strongly referenced elsewhere.
 	 */
-	private static WeakHashMap<ContactEntry, Bitmap> contactBitmaps = CommonUtils.newWeakHashMap();
+	private static WeakHashMap<com.elmelia.contacts.ContactInfo, Bitmap> contactBitmaps = CommonUtils.newWeakHashMap();
 	public static boolean flagL1 = false;
 	private static boolean enabled3 = true;
 	public static boolean enabled4 = true;
@@ -1561,7 +1548,7 @@ public class AppUtils {
 	}
 
 	public static void flushDefault() {
-		getAccountStore2().flush();
+		getAccountStore2().releaseWaiter();
 	}
 
 	/**
@@ -1869,7 +1856,7 @@ public class AppUtils {
 		JSONObject md = x.i("md");
 		JSONObject ads = x.i("ads");
 
-		UsageStatistics.setInstance(UsageStatistics.fromJson(md));
+		UsageStatistics.setInstance(UsageStatistics.fromJson(new my.org.json.h(md.toString())));
 
 		AdStatistic adStatistic = parseAdStatistic(ads);
 		AdStatistic.set(adStatistic);
@@ -2222,7 +2209,7 @@ public class AppUtils {
 	}
 
 	public static void saveBitmap(Bitmap bitmap, File file) throws IOException {
-		BitmapUtils.save(bitmap, file);
+		com.jalnetor.commons.utils.Utils.savePng(bitmap, file);
 	}
 
 	public static void saveImapBodyPart(IMAPBodyPart part, File file) throws IOException, MessagingException {
@@ -2351,22 +2338,6 @@ public class AppUtils {
 		return (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 	}
 
-	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
-	public static String getStringWithFallback(Context context) {
-		try {
-			return getStringPrimary();
-		} catch (RuntimeException ex1) {
-			try {
-				return getStringFallback(context);
-			} catch (RuntimeException ex2) {
-				// Both failures go only to the log. The thrown exception carries neither of them
-				// as its cause.
-				ConnectionErrors.log(ex1, ex2);
-				throw new UnexpectedException();
-			}
-		}
-	}
-
 	public static <T, P extends Number & Comparable> T findByProperty(Collection<T> collection, String propertyName) {
 		return AndroidUtils.maxBy(collection, AppUtils.<T, P>getSandbox(propertyName));
 	}
@@ -2375,7 +2346,7 @@ public class AppUtils {
 		return AndroidUtils.firstProperty(objects, fieldGetter);
 	}
 
-	public static <T extends Row> void removeById(List<T> list, final T record) {
+	public static <T extends Record> void removeById(List<T> list, final T record) {
 		// Matches by database id, not by identity. Only the first row with that id is removed, and
 		// an absent id changes nothing.
 		int index = AndroidUtils.indexOfProperty(list, record.id, FieldGetters.dbRowId);
@@ -2468,7 +2439,7 @@ public class AppUtils {
 	}
 
 	public static <T> T findFirstMatch(List<T> rows, Object... criteria) {
-		return QueryUtils.findFirst(rows, criteria);
+		return PropertyQueries.findFirst(rows, criteria);
 	}
 
 	public static ConnectionPolicies getRuleManager() {
@@ -2878,7 +2849,7 @@ public class AppUtils {
 		if (value == null) {
 			return null;
 		}
-		FieldFormat format = field.getAnnotation(FieldFormat.class);
+		FieldVersion format = field.getAnnotation(FieldVersion.class);
 		if (format == null) {
 			return value;
 		}
@@ -3045,7 +3016,7 @@ public class AppUtils {
 		if (value == null) {
 			return null;
 		}
-		FieldFormat format = field.getAnnotation(FieldFormat.class);
+		FieldVersion format = field.getAnnotation(FieldVersion.class);
 		if (format == null) {
 			return value;
 		}
@@ -3330,14 +3301,14 @@ public class AppUtils {
 		return false;
 	}
 
-	public static AdStatistic parseAdStatistic(my.org.json.h object) throws JSONException {
+	public static AdStatistic parseAdStatistic(JSONObject object) throws JSONException {
 		AdStatistic adStatistic = new AdStatistic();
 		adStatistic.rotateAd = JsonUtils.getInt(object, "rotateAd");
 		adStatistic.rollover = JsonUtils.getInt(object, "rollover");
 
-		my.org.json.f providers = new my.org.json.f();
+		JSONArray providers = object.h("providers");
 		List<ProviderStatistic> providersN = AndroidUtils.newArrayList();
-		for (my.org.json.h jo : JsonUtils.iterate(providers)) {
+		for (JSONObject jo : JsonUtils.iterate(providers)) {
 			String id = JsonUtils.getString(jo, "id");
 			ProviderStatistic as = new ProviderStatistic(id);
 			as.requests = JsonUtils.getInt(jo, "requests");
@@ -3843,9 +3814,9 @@ public class AppUtils {
 		}
 
 		JSONObject o = new JSONObject();
-		app.tasks.K("rotateAd", statistic.rotateAd);
-		app.tasks.K("rollover", statistic.rollover);
-		app.tasks.M("providers", array);
+		o.K("rotateAd", statistic.rotateAd);
+		o.K("rollover", statistic.rollover);
+		o.M("providers", array);
 		return o;
 	}
 
@@ -3919,12 +3890,12 @@ public class AppUtils {
 		return rs;
 	}
 
-	public static String[] extractNames(List<PocAccounts.Account2> items) {
+	public static String[] extractNames(List<AccountTypes.Account2> items) {
 		int n = items.size();
 		String[] rs = new String[n];
 		for (int i = 0; i < n; i++) {
-			PocAccounts.Account2 item = items.get(i);
-			rs[i] = item.name;
+			AccountTypes.Account2 item = items.get(i);
+			rs[i] = item.host;
 		}
 		return rs;
 	}
@@ -3991,13 +3962,13 @@ public class AppUtils {
 
 	private static JSONObject providerStatisticToJson(ProviderStatistic statistic) throws JSONException {
 		JSONObject o = new JSONObject();
-		app.tasks.M("id", statistic.id);
-		app.tasks.K("requests", statistic.requests);
-		app.tasks.K("failed", statistic.failed);
-		app.tasks.K("networkIsDown", statistic.networkIsDown);
-		app.tasks.K("loaded", statistic.loaded);
-		app.tasks.K("impressions", statistic.impressions);
-		app.tasks.K("clicked", statistic.clicked);
+		o.M("id", statistic.id);
+		o.K("requests", statistic.requests);
+		o.K("failed", statistic.failed);
+		o.K("networkIsDown", statistic.networkIsDown);
+		o.K("loaded", statistic.loaded);
+		o.K("impressions", statistic.impressions);
+		o.K("clicked", statistic.clicked);
 		return o;
 	}
 
@@ -4182,7 +4153,7 @@ public class AppUtils {
 	 * is fetched with the stored access and refresh tokens.
 	 */
 	public static org.scribe.model.j_2 getOAuthCredentials(String accountId) {
-		AccountProviderSettings a = getProviderSettings2(accountId);
+		ProviderPair a = getProviderSettings2(accountId);
 		ProviderSettings providerSettings2 = a.incoming;
 		if (!providerSettings2.isAuthToken) {
 			return null;
@@ -4224,7 +4195,7 @@ public class AppUtils {
 			return false;
 		}
 
-		if (TypeUtils.isSimpleType(object.getClass())) {
+		if (JsonBinder.isSimpleType(object.getClass())) {
 			return false;
 		}
 
@@ -4322,7 +4293,7 @@ public class AppUtils {
 	 * A null or empty header gives null, but a malformed one throws ParseException, unlike
 	 * getContentTypeOrNull.
 	 */
-	private static ContentType parseContentType(Message message) throws MessagingException, javax.mail.internet.ParseException {
+	public static ContentType parseContentType(Part message) throws MessagingException, javax.mail.internet.ParseException {
 		String contentType = message.getContentType();
 		if (AndroidUtils.isEmptyString(contentType)) {
 			return null;
@@ -4331,7 +4302,7 @@ public class AppUtils {
 	}
 
 	public static String getFirstLetterAsString(String text) {
-		return AndroidUtils.toString(getFirstLetter(text));
+		return AndroidUtils.toStringOrNull(getFirstLetter(text));
 	}
 
 	/**
@@ -4537,7 +4508,7 @@ public class AppUtils {
 
 		Track.me("Disposition", "%s:", messageId);
 		for (Disposition d : items) {
-			Track.me("Disposition", "  %s, mtaAction = %s, muaDisposition = %s", d.address, d.mtaAction, d.muaDisposition);
+			Track.me("Disposition", "  %s, mtaAction = %s, muaDisposition = %s", d.address, d.disposition, d.muaDisposition);
 		}
 	}
 
@@ -4779,11 +4750,11 @@ public class AppUtils {
 	 */
 	public static String normalizeInboxName(String folder) {
 		String inbox = "INBOX";
-		if (StringUtils.equalsIgnoreCase(folder, "INBOX") || com.elmelia.mail.FolderNameUtils.isInboxAlias(folder)
-				|| com.elmelia.mail.FolderNameUtils.isInboxVariant(folder)) {
+		if (StringUtils.equalsIgnoreCase(folder, "INBOX") || com.elmelia.mail.FolderUtils.isInboxFolder(folder)
+				|| com.elmelia.mail.FolderUtils.isInboxFolder(folder)) {
 			folder = "INBOX";
 		}
-		return !com.elmelia.mail.FolderNameUtils.isInboxName(folder) ? folder : inbox;
+		return !com.elmelia.mail.FolderUtils.isInboxFolder(folder) ? folder : inbox;
 	}
 
 	public static <T> List<T> excludeNulls(List<T> list) {
@@ -4848,7 +4819,7 @@ public class AppUtils {
 	 * A fresh set for each top-level call, so nothing carries over between calls.
 	 */
 	public static my.org.json.h toJson(Object rootObject, boolean reflection) {
-		return toJsonObject(rootObject, reflection, AndroidUtils.newHashSet());
+		return (my.org.json.h) toJsonObject(rootObject, reflection, AndroidUtils.newHashSet());
 	}
 
 	public static void assertFalse(boolean a) {
@@ -4953,14 +4924,16 @@ public class AppUtils {
 	}
 
 	public static void setBackground(Drawable drawable, View... views) {
-		AndroidUtils.setBackground(drawable, views);
+		for (View view : views) {
+			AndroidUtils.setBackground(view, drawable);
+		}
 	}
 
 	public static void setupToolbar(View view, List<ToolbarItem> toolbarItems, ToolbarCallback toolbarCallback) {
 		com.jalnetor.commons.toolbar.ToolbarUtils.createOverflowPopup(view, toolbarItems, toolbarCallback);
 	}
 	public static boolean debugFlag;
-	private static UnsubscribeService unsubscribeService;
+	private static UnsubscribeManager unsubscribeService;
 	public static String defaultEncoding = "base64";
 	private static int cachedWidth = -1;
 	private static int cachedHeight = -1;
@@ -4983,7 +4956,7 @@ public class AppUtils {
 
 		Class<?> cls = root.getClass();
 
-		JSONObject obj = new JSONObject();
+		JSONObject obj = new my.org.json.h();
 
 		try {
 			for (Field f : cls.getFields()) {
@@ -5237,7 +5210,7 @@ public class AppUtils {
 
 		for (String email : AccountHelper.getEmailList()) {
 			// Only IMAP accounts are kept, in the order getEmailList returns them.
-			if (ProtocolNames.isImap(MailAccounts.encodeText(email))) {
+			if (ProtocolNames.isImap(MailUtils.encodeText(email))) {
 				res.add(email);
 			}
 		}
@@ -5360,7 +5333,7 @@ public class AppUtils {
 
 		for (String email : AccountHelper.getEmailList()) {
 			// Same as the IMAP filter above, but also drops the given account.
-			if (CommonUtils.equal(email, excludedEmail) || !ProtocolNames.isImap(MailAccounts.encodeText(email))) {
+			if (CommonUtils.equal(email, excludedEmail) || !ProtocolNames.isImap(MailUtils.encodeText(email))) {
 				continue;
 			}
 			res.add(email);
@@ -5416,15 +5389,14 @@ public class AppUtils {
 	public static void addRootFolder(String email) {
 		FolderRecord folder = new FolderRecord();
 		folder.email = email;
-		folder.path = FolderPaths.DEFAULT_FOLDER;
+		folder.path = com.elmelia.mail.FolderUtils.INBOX_NAME;
 		folder.name = null;
-		folder.selected = false;
 		addFolder("/", folder);
 	}
 
 	public static String formatPgpError(PgpServiceException e) {
-		String s = "Crypto Plugin: " + e.title + "\n\n";
-		return s + e.details;
+		String s = "Crypto Plugin: " + e.getMessage() + "\n\n";
+		return s + e.stackTrace;
 	}
 
 	private static Toolbar findToolbar(MdActivity activity) {
@@ -5451,9 +5423,9 @@ public class AppUtils {
 		return Locale.getDefault();
 	}
 
-	public static UnsubscribeService getUnsubscribeService() {
+	public static UnsubscribeManager getUnsubscribeService() {
 		if (unsubscribeService == null) {
-			unsubscribeService = DependencyLocator.getInstance3(UnsubscribeService.class);
+			unsubscribeService = DependencyLocator.getInstance3(UnsubscribeManager.class);
 		}
 		return unsubscribeService;
 	}
@@ -6005,7 +5977,7 @@ public class AppUtils {
 						openUrlFromContext(context, result.getExtra());
 						break;
 					case 104:
-						shareText(context, result.getExtra());
+						showMailtoDialog(context, result.getExtra());
 						break;
 				}
 
@@ -6026,8 +5998,8 @@ public class AppUtils {
 		menu.add(0, 104, 0, Strings.shareLink()).setOnMenuItemClickListener(itemClicked);
 	}
 
-	public static ComposeMessageData parseMessage(MimeMessage source) throws MessagingException, IOException {
-		return new MessageConverter().toComposeData(source);
+	public static ParsedMessage parseMessage(MimeMessage source) throws MessagingException, IOException {
+		return new MessageConverter().toComposeData(source).toParsedMessage();
 	}
 
 	/**
@@ -6193,7 +6165,7 @@ public class AppUtils {
 	}
 
 	public static TaskStep toAccount(MailMessage message) {
-		return getServiceFor(message.email, message.flag);
+		return getServiceFor(message.email, message.direct);
 	}
 
 	/**
@@ -6333,11 +6305,11 @@ public class AppUtils {
 	}
 
 	public static String getMessageId(Message message) throws MessagingException {
-		return HeaderUtils.getHeader(message, "Message-ID");
+		return MailUtils.getHeader(message, "Message-ID");
 	}
 
 	public static TaskStep getServiceForProtocol(String email, String protocol) {
-		return getServiceFor(email, MailUtils.toFlag(protocol));
+		return getServiceFor(email, ProtocolNames.isSpecial(protocol));
 	}
 
 	/**
@@ -6385,7 +6357,7 @@ public class AppUtils {
 
 		Track.me("Navigation", "onExitMailbox %s", account);
 		ConnectionController connectionController = AccountRegistry.getService(account, ConnectionController.class);
-		connectionController.onExitMailbox2();
+		connectionController.onExitMailbox();
 	}
 
 	/**
@@ -6414,7 +6386,7 @@ public class AppUtils {
 		if (calendar == null) {
 			return null;
 		}
-		return DateUtils.toString(calendar.getTime());
+		return com.elmelia.utils.DateUtils.toString(calendar.getTime());
 	}
 
 	/**
@@ -6438,17 +6410,17 @@ public class AppUtils {
 		String[] to = new String[1];
 		MessageAccessor<MessageRecord> fields = MessageAccessors.POC_ACCESSOR;
 		String subject = fields.getSubject(message);
-		String replySubject = SubjectPrefixes.addPrefix(ComposeMode.Reply, subject);
+		String replySubject = com.elmelia.activity.messagecompose.ComposeHelper.buildSubject(ComposeMode.Reply, subject);
 		MessageDraft draft = new MessageDraft();
-		draft.from = AndroidUtils.copyToList(new String[]{from});
+		draft.from = new String[]{from};
 		to[0] = fields.getSender(message);
-		draft.to = AndroidUtils.copyToList(to);
+		draft.to = to;
 		draft.subject = replySubject;
 		draft.body = action.html;
 		draft.date = getCurrentDate();
 		draft.source = "auto-submitted";
-		ThreadingUtils.applyReferences(message, draft);
-		draft.setAccount(message.threadInfo.account);
+		com.elmelia.threading.ThreadingHelper.copyThreadInfo(message, draft);
+		draft.account = message.account;
 		outbox.add(draft);
 	}
 
@@ -6501,7 +6473,7 @@ public class AppUtils {
 	}
 
 	public static String toValue(Flags.Flag flag) {
-		return MessageFlagValues.toValue(flag);
+		return com.elmelia.sync.MessageFlags.flagName(flag);
 	}
 
 	public static String toLikePattern(String pattern) {
@@ -7118,7 +7090,7 @@ public class AppUtils {
 
 		recentEntries.add(lastOpenEmail, lastOpenPath, lastOpenName);
 
-		recentFolders.add(lastOpenEmail, lastOpenPath, lastOpenName);
+		recentFolders.touch(lastOpenEmail, lastOpenPath, lastOpenName);
 
 		{
 			// The edits go to a copy, which is then saved, so the change takes effect only through
@@ -7248,7 +7220,7 @@ public class AppUtils {
 	}
 	// ARGB 0xFF0A74FF
 	public static final int ACCENT_COLOR = -16091905;
-	private static com.elmelia.second.SessionCache sessionCache;
+	private static com.elmelia.second.SessionMap sessionCache;
 	private static com.elmelia.models.DraftMessageRepository draftRepository;
 	private static Map<String, Object> valueCache = AndroidUtils.newHashMap();
 	private static boolean firstTime = true;
@@ -7444,8 +7416,17 @@ public class AppUtils {
 			throws MessagingException {
 		if (message instanceof MimeMessage) {
 			MimeMessage mm = (MimeMessage) message;
-			Address[] list = mm.getAllRecipientsWithoutNewsGroups();
-			return list;
+			// TO, CC and BCC only, as Message.getAllRecipients gives them; MimeMessage would add
+			// the newsgroups.
+			List<Address> all = AndroidUtils.newArrayList();
+			for (Message.RecipientType type : new Message.RecipientType[] { Message.RecipientType.TO,
+					Message.RecipientType.CC, Message.RecipientType.BCC }) {
+				Address[] a = mm.getRecipients(type);
+				if (a != null) {
+					Collections.addAll(all, a);
+				}
+			}
+			return all.isEmpty() ? null : all.toArray(new Address[all.size()]);
 		} else {
 			Address[] list = message.getAllRecipients();
 			return list;
@@ -8017,7 +7998,7 @@ public class AppUtils {
 	public static final boolean TRACE_ENABLED = false;
 	private static String sCachedString;
 	public static Runnable pendingAction;
-	private static ContactsStore contactsStore;
+	private static com.elmelia.contacts.ContactsRepository contactsStore;
 	private static LookupTable lookupTable;
 	private static Context sContext;
 	public static DiagnosticsLog diagnosticsLog;
@@ -8130,7 +8111,7 @@ public class AppUtils {
 			protected void onDone() {
 				done.run();
 			}
-		}.start();
+		}.runInBackground();
 	}
 
 	public static void refreshAll() {
@@ -8329,15 +8310,15 @@ public class AppUtils {
 		}
 	}
 
-	public static void setPragma(Database db, String name, String value) {
-		Query query = new Query(db).sql("PRAGMA " + name);
-		RowReader reader = Readers.STRING;
+	public static void setPragma(SqlDatabase db, String name, String value) {
+		QueryBuilder query = new QueryBuilder(db).sql("PRAGMA " + name);
+		RowReader<String> reader = Readers.STRING;
 		if (StringUtils.equalsIgnoreCase(query.scalar(reader), value)) {
 			return;
 		}
-		new Query(db).sql("PRAGMA " + name + "=" + value).scalar(reader);
+		new QueryBuilder(db).sql("PRAGMA " + name + "=" + value).scalar(reader);
 		// Read the pragma back to make sure the new value took effect.
-		if (!StringUtils.equalsIgnoreCase(new Query(db).sql("PRAGMA " + name).scalar(reader), value)) {
+		if (!StringUtils.equalsIgnoreCase(new QueryBuilder(db).sql("PRAGMA " + name).scalar(reader), value)) {
 			throw new RuntimeException(String.format("Failed to set '%s=%s'.", name, value));
 		}
 	}
@@ -8415,11 +8396,11 @@ public class AppUtils {
 	 * The stream is closed even when parsing fails.
 	 */
 	public static MimeMessage readMimeFile(File file, boolean disableBuffers) throws IOException, MessagingException {
-		SharedFileInputStream in = new SharedFileInputStream(file, disableBuffers);
+		SharedFileInputStream in = new SharedFileInputStream(file);
 		try {
 			return parseMimeMessage(in);
 		} finally {
-			in.close_v2();
+			in.close();
 		}
 	}
 
@@ -8500,7 +8481,7 @@ public class AppUtils {
 	}
 
 	public static <Obj, Prop> Obj findBy(List<Obj> haystack, Prop needle, Converter<Obj, Prop> getter) {
-		return AndroidUtils.<Obj, Prop> findFirstEqual(haystack, needle, getter);
+		return AndroidUtils.<Obj, Obj, Prop> findFirstEqual(haystack, needle, getter);
 	}
 
 	public static List<View> findViewsById(Activity activity, int id) {
@@ -8643,7 +8624,7 @@ public class AppUtils {
 	}
 
 	public static String describe(Dumpable item) {
-		return AndroidUtils.toDebugString(item);
+		return dump(item);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class WidgetEdgetMoveActivity extends MdActivity {
 			Track.me("Warning", "Widget move failed. Row tracking is lost.");
 			finish();
 		} else {
-			mover.moveMessages(args.uids, false, false);
+			mover.move(args.uids, false, false);
 		}
 	}
 

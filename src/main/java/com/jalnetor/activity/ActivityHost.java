@@ -25,6 +25,11 @@ public interface ActivityHost {
 	 */
 	void post(Runnable runnable);
 
+	/**
+	 * Like post, but runs onCancel instead when the host can no longer run the runnable.
+	 */
+	void post(Runnable runnable, Runnable onCancel);
+
 	<TView extends View> TView findViewById(int id);
 
 	<TView extends View> TView findView(int id);
@@ -32,6 +37,11 @@ public interface ActivityHost {
 	ViewGroup findContainer(int id);
 
 	void startActivityForResult(Intent intent, int requestCode);
+
+	/**
+	 * The listener gets the result for this request code once.
+	 */
+	void startActivityForResult(Intent intent, int requestCode, ActivityResultListener listener);
 
 	/**
 	 * runOnUi under the name the PGP code uses.

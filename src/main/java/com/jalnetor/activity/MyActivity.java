@@ -81,6 +81,13 @@ public class MyActivity extends AppCompatActivity implements ActivityHost, Obser
 		handler.post(runnable);
 	}
 
+	@Override
+	public void post(Runnable runnable, Runnable onCancel) {
+		if (isFinishing() || !handler.post(runnable)) {
+			onCancel.run();
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public <TView extends View> TView findView(int id) {
@@ -106,6 +113,16 @@ public class MyActivity extends AppCompatActivity implements ActivityHost, Obser
 	public void startActivityForResult(Intent intent, int requestCode, ActivityResultCallback callback) {
 		resultCallbacks.put(requestCode, callback);
 		startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, final ActivityResultListener listener) {
+		startActivityForResult(intent, requestCode, new ActivityResultCallback() {
+			@Override
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				listener.onActivityResult(requestCode, resultCode, data);
+			}
+		});
 	}
 
 	@Override

@@ -82,6 +82,13 @@ public class MyListFragment<TActivity extends MyActivity> extends DiagnosticList
 		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
+	@Override
+	public void post(Runnable runnable, Runnable onCancel) {
+		if (getActivity() == null || !new Handler(Looper.getMainLooper()).post(runnable)) {
+			onCancel.run();
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public <TView extends View> TView findView(int id) {
@@ -153,6 +160,14 @@ public class MyListFragment<TActivity extends MyActivity> extends DiagnosticList
 		TActivity activity = getMyActivity();
 		if (activity != null) {
 			activity.startActivityForResult(intent, requestCode, onActivityResult);
+		}
+	}
+
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, ActivityResultListener listener) {
+		TActivity activity = getMyActivity();
+		if (activity != null) {
+			activity.startActivityForResult(intent, requestCode, listener);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.jalnetor.ads;
 
 import android.app.Activity;
 
+import com.jalnetor.ads.diagnostics.logging.OnAdLogging;
 import com.jalnetor.commons.utils.ToastUtils;
 import com.jalnetor.commons.utils.Utils;
 import com.jalnetor.pub.commons.utils.StringUtils;

@@ -1,5 +1,6 @@
 package com.jalnetor.ads;
 
+import com.jalnetor.ads.mode.AdMode;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.DateUtils;
 import com.elmelia.eventing.EventBus;

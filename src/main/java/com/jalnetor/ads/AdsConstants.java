@@ -49,6 +49,36 @@ public class AdsConstants {
 		public String adColonyZoneId;
 	}
 
+	public static class AvoCarrot {
+		public String apiKey;
+		public String[] placements;
+		public boolean sandbox;
+		public boolean logging;
+	}
+
+	public static class Epom {
+		public String adPlacementKey_Banner;
+		public String adPlacementKey_Native;
+	}
+
+	public static class Flurry {
+		public String adSpaceName_Native;
+	}
+
+	public static class MmAol {
+		public String bannerPlacementId;
+		public String nativePlacementId;
+	}
+
+	public static class MobFox {
+		public String bannerPublisherId;
+		public String nativePublisherId;
+	}
+
+	public static class MoPub {
+		public String adUnitId;
+	}
+
 	public static boolean isTestMode;
 	/**
 	 * Defaults to false, and while false AdsCore.invokeOrNull returns null for every banner or
@@ -77,4 +107,20 @@ public class AdsConstants {
 	public static AdMob admob = new AdMob();
 
 	public static AdMobNative admobNative = new AdMobNative();
+
+	public static AdMarvel adMarvel = new AdMarvel();
+
+	public static AvoCarrot avoCarrot = new AvoCarrot();
+
+	public static Epom epom = new Epom();
+
+	public static Flurry flurry = new Flurry();
+
+	public static MmAol mmAol = new MmAol();
+
+	public static MobFox mobfox = new MobFox();
+
+	public static MoPub mopub = new MoPub();
+
+	public static MoPub mopubNative = new MoPub();
 }

@@ -15,6 +15,7 @@ import com.jalnetor.commons.utils.DateUtils;
 
 import java.util.Date;
 
+import my.org.json.JSONArray;
 import my.org.json.JSONException;
 import my.org.json.JSONObject;
 
@@ -134,7 +135,7 @@ public class Json1Reader {
 	private static RationsJson parseRationsJson(String s) throws JSONException {
 		JSONObject json = new JSONObject(s);
 
-		JSONObject rationsJson = json.h("rations");
+		JSONArray rationsJson = json.h("rations");
 		RationsJson r = AdWhirlUtils.parseRationsJson(rationsJson);
 		return r;
 	}

@@ -11,6 +11,7 @@ import com.adwhirl.AdWhirlLayoutController.ViewAdRunnable;
 import com.adwhirl.AdWhirlTargeting;
 import com.adwhirl.AdWhirlTargeting.TargetingGender;
 import com.adwhirl.util.AdWhirlUtils;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.layout.LayoutBuilder;

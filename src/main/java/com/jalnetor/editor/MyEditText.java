@@ -113,7 +113,7 @@ public class MyEditText extends EditText {
 
     private void notifyImageSpanClick(ImageSpan imageSpan) {
         if (imageSpanClickListener != null) {
-            imageSpanClickListener.onImageSpanClick(imageSpan);
+            imageSpanClickListener.onClick(imageSpan);
         }
     }
 

@@ -88,7 +88,7 @@ public class SpellCheckRunner {
 	}
 
 	protected List<SpellSuggestion> checkText(Context context, String text, String language) throws Exception {
-		return AccountChooserDialog.checkSpelling(text, language);
+		return SpellCheckClient.checkSpelling(context, text, language);
 	}
 
 	private void showProgress() {

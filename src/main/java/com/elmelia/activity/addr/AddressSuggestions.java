@@ -8,6 +8,7 @@ import com.elmelia.models.AddressBook;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Merges address-book suggestions, group entries and contacts into one list of suggestions.
@@ -66,7 +67,7 @@ public class AddressSuggestions {
 	}
 
 	private void addContacts(HashSet<String> list) {
-		ArrayList<String> contacts = _contactsCache.getContacts();
+		List<String> contacts = _contactsCache.getNames();
 
 		for (String contact : contacts) {
 			list.add(contact);

@@ -61,13 +61,13 @@ public class GroupsListActivity extends MyListActivity {
 		eventBus.subscribe(events, new GroupEditListener() {
 			@Override
 			public void onGroupEdit(Group group) {
-				deleteGroup(group);
+				editGroup(group);
 			}
 		});
 		eventBus.subscribe(events, new GroupDeleteListener() {
 			@Override
 			public void onGroupDelete(Group group) {
-				editGroup(group);
+				deleteGroup(group);
 			}
 		});
 	}

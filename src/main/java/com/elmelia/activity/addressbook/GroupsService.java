@@ -75,8 +75,8 @@ public class GroupsService {
 	private AddressList toAddresses(String[] emails) {
 		AddressList addresses = new AddressList();
 		for (String email : emails) {
-			GroupAddress addr = new GroupAddress();
-			addr.text = email;
+			Address2 addr = new Address2();
+			addr.email = email;
 			addresses.add(addr);
 		}
 		return addresses;
@@ -85,7 +85,7 @@ public class GroupsService {
 	private String[] toEmails(AddressList addresses) {
 		String[] emails = new String[addresses.size()];
 		for (int it = 0; it < emails.length; ++it) {
-			emails[it] = addresses.get(it).text;
+			emails[it] = addresses.get(it).email;
 		}
 		return emails;
 	}
@@ -105,8 +105,8 @@ public class GroupsService {
 		for (String address : toAddresses) {
 			Group group = getByName(address);
 			if (group != null) {
-				for (GroupAddress addr : group.addresses) {
-					result.add(addr.text);
+				for (Address2 addr : group.addresses) {
+					result.add(addr.email);
 				}
 			} else {
 				result.add(address);

@@ -60,14 +60,14 @@ public class EmlSaver {
     }
 
     private void startSave(Uri uri) {
-        host.showLoadingDialog();
+        host.showProgress();
 
         MailMessage task = TaskFactory2.saveAsEmlToUri(account, folder, uri, buildFileName());
 
         channel.executeWithCallback(task, new TaskCallback() {
             @Override
             public void onComplete(MailMessage result) {
-                EmlSaver.this.host.hideLoadingDialog();
+                EmlSaver.this.host.hideProgress();
 
                 if (result.error != null) {
                     RuleSavedListener.showAlert(AndroidUtils.getActivityOfFragment(EmlSaver.this.host), result.error.getMessage());

@@ -313,7 +313,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
         views.webView.setVerticalScrollBarEnabled(false);
         views.webView.setHorizontalScrollBarEnabled(false);
 
-        if (AppUtils.isOwnAddress(AndroidUtils.first(message.senders))) {
+        if (AppUtils.isOwnAddress(AndroidUtils.firstElement(message.senders))) {
             controller.toolbar.update();
         }
 
@@ -329,7 +329,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
 
         AppUtils.getInstance(CancelListener.class).onCancel();
 
-        if (host.isMobileView()) {
+        if (host.isMobileViewEnabled()) {
             WebViewUtils.enableOverviewMode(views.webView);
         } else {
             WebViewUtils.disableOverviewMode(views.webView);

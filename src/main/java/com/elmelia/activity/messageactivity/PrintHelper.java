@@ -32,7 +32,7 @@ import com.jalnetor.commons.utils.ToastUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.ComposeMessageData;
 import com.elmelia.PrintMode;
-import com.elmelia.TempFiles;
+import com.jalnetor.commons.filedialogs.TempFiles;
 import com.elmelia.UnexpectedException;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
@@ -235,7 +235,7 @@ public class PrintHelper {
 	 */
 	private File writeTempFile(String text, String encoding, String fileName) throws FileNotFoundException,
 			UnsupportedEncodingException, IOException {
-		File file = AndroidUtils.newFile(TempFiles.getPath(fileName));
+		File file = AndroidUtils.newFileFromPath(TempFiles.getPath(fileName));
 		AppUtils.prepareFile(file);
 
 		writeText(text, encoding, file);

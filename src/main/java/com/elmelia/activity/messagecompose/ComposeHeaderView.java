@@ -476,7 +476,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
 
     private void setupContactAdapter(AutoCompleteTextView editor) {
         ContactAdapter adapter = new ContactAdapter(context, null, contactCompletion.getContacts(),
-                contactCompletion.getGroups(), false, 11, false);
+                contactCompletion.getSelectedIds(), false, 11, false);
         adapter.load();
 
         editor.setAdapter(adapter);
@@ -957,16 +957,16 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         ContactStore contactStore = DependencyLocator.getInstance3(ContactStore.class);
 
         contactCompletion = new ContactCompletion();
-        contactCompletion.addContacts(contactsCache.getContacts());
-        contactCompletion.addContacts(contactStore.getContacts());
-        contactCompletion.addGroups(groupCache.getGroups());
+        contactCompletion.setContacts(contactsCache.getContacts());
+        contactCompletion.setContacts(contactStore.getAllEmailAddresses());
+        contactCompletion.filterContacts(groupCache.getAll());
 
         // Account addresses not already known to completion get a synthesized contact, named from
         // that account's signature. Known ones are left as found.
         List<ContactInfo> accountAddresses = AndroidUtils.newArrayList();
 
         for (String address : AccountHelper.getAccountEmails()) {
-            ContactInfo contact = contactCompletion.findByEmail(address);
+            ContactInfo contact = contactCompletion.findByName(address);
             if (contact == null) {
                 AccountPreferences preferences = AccountPreferences.forEmail(address);
                 String name = AppUtils.getSignature(preferences);
@@ -978,8 +978,8 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
             }
         }
 
-        contactCompletion.addContacts(accountAddresses);
-        contactCompletion.setLoaded(true);
+        contactCompletion.setContacts(accountAddresses);
+        contactCompletion.setShowAll(true);
 
         scroll = (ScrollView) findView(R.id.scroll);
 

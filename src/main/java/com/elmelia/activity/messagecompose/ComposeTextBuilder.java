@@ -3,7 +3,7 @@ package com.elmelia.activity.messagecompose;
 import android.content.Context;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.DateUtils;
+import com.elmelia.utils.DateUtils;
 import com.elmelia.Native;
 import com.elmelia.ComposeMessageData;
 import com.elmelia.mail.MailUtils;

@@ -114,7 +114,7 @@ import com.elmelia.errors.ErrorDialog;
 import com.elmelia.errors.ErrorInfo;
 import com.elmelia.library.R;
 import com.elmelia.links.Links;
-import com.elmelia.lock.AppLock;
+import com.elmelia.lock.LockController;
 import com.elmelia.mail.AddressParser;
 import com.elmelia.mail.MailErrors;
 import com.elmelia.mail.MailService;
@@ -2256,7 +2256,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().hide();
 		setContentView(R.layout.compose2);
-		DependencyLocator.get(AppLock.class).check(this, savedInstanceState);
+		DependencyLocator.get(LockController.class).unlock2(this, savedInstanceState);
 		CrashReports.register(this);
 		errorReporter = new ActivityErrorReporter(this);
 		try {

@@ -3,7 +3,7 @@ package com.elmelia.activity.messagecompose;
 import com.jalnetor.ui.Lazy;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.elmelia.Getters;
+import com.elmelia.ContactMapper;
 import com.elmelia.database.rows.ReplyRow;
 import com.elmelia.utils.AppUtils;
 
@@ -92,7 +92,7 @@ public class ReplyToStore {
 			for (ReplyRow request : rows) {
 				// Rows match by email. An existing row gets a fresh ordering and the new typed
 				// text. Several addresses in one call get increasing orderings.
-				ReplyRow row = AndroidUtils.findFirstEqual(replyRows, request.email, Getters.replyEmail);
+				ReplyRow row = AndroidUtils.findFirstEqual(replyRows, request.email, ContactMapper.replyEmail);
 				if (row == null) {
 					row = request;
 					replyRows.add(row);
@@ -109,7 +109,7 @@ public class ReplyToStore {
 	public void removeReplyRow(ReplyRow request) {
 		ReplyRow row;
 		synchronized (this) {
-			row = AndroidUtils.findFirstEqual(replyRows, request.id, Getters.activeRecordId);
+			row = AndroidUtils.findFirstEqual(replyRows, request.id, ContactMapper.activeRecordId);
 			if (row == null) {
 				return;
 			}

@@ -136,4 +136,49 @@ public class SendLaterTime {
          return super.toString() + json.toString();
       }
    }
+
+   /**
+    * The stored form: JSON with the date in milliseconds and the delay as Delay writes it. Null
+    * gives null both ways.
+    */
+   public static class Codec {
+      public static String encode(SendLaterTime time) {
+         if (time == null) {
+            return null;
+         }
+         try {
+            JSONObject json = new JSONObject();
+            json.put("v", 1);
+            if (time.date != null) {
+               json.put("date", time.date.getTime());
+            }
+            if (time.delay != null) {
+               json.put("delay", Delay.toJsonObject(time.delay));
+            }
+            return json.toString();
+         } catch (JSONException e) {
+            throw new RuntimeException(e);
+         }
+      }
+
+      public static SendLaterTime decode(String s) {
+         if (s == null) {
+            return null;
+         }
+         try {
+            JSONObject json = new JSONObject(s);
+            SendLaterTime time = new SendLaterTime();
+            if (json.has("date")) {
+               time.date = new Date(JsonUtils.getLongOrDefault(json, "date", 0));
+            }
+            JSONObject delay = json.optJSONObject("delay");
+            if (delay != null) {
+               time.delay = Delay.fromJson(delay.toString());
+            }
+            return time;
+         } catch (JSONException e) {
+            throw new RuntimeException(e);
+         }
+      }
+   }
 }

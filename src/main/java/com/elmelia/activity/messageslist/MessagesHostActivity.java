@@ -109,7 +109,7 @@ import com.elmelia.models.Bookmark;
 import com.elmelia.models.FolderNames;
 import com.elmelia.newmail.ChangeListener;
 import com.elmelia.newmail.IntentListener;
-import com.elmelia.newmail.NewMailEntry;
+import com.elmelia.newmail.NotificationEntry;
 import com.elmelia.newmail.NewMailNotifier;
 import com.elmelia.paid.PaidUi;
 import com.elmelia.preferences.Preferences;
@@ -559,7 +559,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			if (isLauncherIntent) {
 				String account = nextEmail;
 
-				List<NewMailEntry> entities = AppUtils.getNewMailRows();
+				List<NotificationEntry> entities = AppUtils.getNewMailRows();
 				int count = AndroidUtils.sizeOf(entities);
 				if (Preferences.get().showNavigationDrawerOnOpen) {
 					if (count == 0) {
@@ -572,7 +572,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 						if (count > 1) {
 							openDrawerTab(3);
 						} else if (count == 1) {
-							NewMailEntry e = AndroidUtils.firstOrNull(entities);
+							NotificationEntry e = AndroidUtils.firstOrNull(entities);
 							if (!AndroidUtils.equal(nextEmail, e.email) || !AndroidUtils.equal(nextPath, e.path)) {
 								openDrawerTab(3);
 							}

@@ -16,6 +16,7 @@ import com.jalnetor.ads.NativeAdsControlling;
 import com.jalnetor.ads.OnNativeAdChanged;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
+import com.elmelia.AppCore;
 import com.elmelia.AdsListFragment;
 import com.elmelia.AccountHelper;
 import com.elmelia.ChangeListener;

@@ -53,7 +53,7 @@ public class MessagesListItemView {
 			_controls.fromOrToView.setText(item.from);	
 		}
 		
-		_controls.subjectView.setText(MailUtils.cutSubject(item.subject));
+		_controls.subjectView.setText(MailUtils.truncateText(item.subject));
 
 		if (item.date == null) {
 			_controls.dateView.setText("");

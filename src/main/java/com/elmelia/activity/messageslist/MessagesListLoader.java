@@ -183,7 +183,7 @@ public class MessagesListLoader {
 	private List<String> loadRemoteIds() {
 		TaskStep service = getService();
 		try {
-			return service.execute(TaskFactory2.getUids(this.folder, this.indexState, this.fullFetch, this.maxCount)).uids;
+			return service.execute(TaskFactory2.getUids(this.folder, this.indexState, this.fullFetch, this.maxCount)).rawUids;
 		} catch (Exception e) {
 			Track.it(e);
 		}

@@ -87,9 +87,9 @@ public class BaseFragment extends MdFragment {
 		// no accent fragment yet.
 		ThemesActivity hostActivity = (ThemesActivity) Utils.activityOf(this);
 		if (hostActivity != null) {
-			AccentFragment_v1 accentFragment = hostActivity.accentFragment;
+			ThemeAccentFragment accentFragment = hostActivity.accentFragment;
 			if (accentFragment != null) {
-				accentFragment.updateSelection();
+				accentFragment.refreshSelection();
 			}
 		}
 	}

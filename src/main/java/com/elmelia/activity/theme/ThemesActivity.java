@@ -33,7 +33,7 @@ public class ThemesActivity extends MdActivityStyled {
         // the base class handles them.
         ThemeAccentFragment fragment = accentFragment;
         if (fragment != null && fragment.palettePicker != null)
-            return fragment.palettePicker.handleNavigation(e);
+            return fragment.palettePicker.handleNavigation(e.key);
         return super.onPaletteEvent(e);
     }
 

@@ -101,7 +101,7 @@ public class AttachmentDownloader {
 						existingPartial.name = attachmentName;
 					}
 
-					AttachmentDownloader2.copyContent(downloadedAttachment, existingPartial, progress, breakFlag);
+					AttachmentDownloader2.download(downloadedAttachment, existingPartial, progress, breakFlag);
 					// Each record is saved right after its copy, so earlier attachments stay
 					// recorded if a later one fails.
 					partialStore.save(existingPartial);
@@ -133,7 +133,7 @@ public class AttachmentDownloader {
 					cleanupList.releaseAll();
 				}
 			} catch (Exception e) {
-				throw new MessagingException(e);
+				throw new MessagingException(null, e);
 			}
 		}
 	}

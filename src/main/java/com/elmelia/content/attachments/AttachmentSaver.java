@@ -97,7 +97,7 @@ public class AttachmentSaver {
 			Attachment2 downloadedAttachment = AttachmentCleaner.findByName(downloadedAttachments, partialAttachment.name,
 					partialAttachment.strictMatch);
 			try {
-				AttachmentDownloader2.copyContent(downloadedAttachment, partialAttachment, info.progress, info.breakFlag);
+				AttachmentDownloader2.download(downloadedAttachment, partialAttachment, info.progress, info.breakFlag);
 			} finally {
 				partialStore.save(partialAttachment);
 			}

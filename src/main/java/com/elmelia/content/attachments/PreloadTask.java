@@ -67,7 +67,7 @@ public abstract class PreloadTask {
 					// The threshold advances one step per event. After a chunk larger than step it
 					// lags behind, and the next calls each post an event.
 					threshold.value += step;
-					eventBus.forType( AttachmentProgressListener.class ).onProgress( attachment, transferred.value, total );
+					eventBus.forType( AttachmentProgressListener.class ).onOpenPosition( attachment, transferred.value, total );
 				}
 			}
 		};

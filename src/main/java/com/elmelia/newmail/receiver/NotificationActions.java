@@ -22,6 +22,7 @@ import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.utils.AppUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.callbacks.StringListCallback;
 
@@ -50,7 +51,7 @@ public class NotificationActions {
                     throw new RuntimeException(task.error);
                 }
 
-                ArrayList<String> processedUids = AndroidUtils.listOf(uids);
+                List<String> processedUids = AndroidUtils.listOf(uids);
                 StringListCallback callback = AndroidUtils.getDependency(StringListCallback.class);
                 callback.onListReady(processedUids);
             }
@@ -74,7 +75,7 @@ public class NotificationActions {
                     throw new RuntimeException(task.error);
                 }
 
-                ArrayList<String> processedUids = AndroidUtils.listOf(uids);
+                List<String> processedUids = AndroidUtils.listOf(uids);
                 StringListCallback callback = AndroidUtils.getDependency(StringListCallback.class);
                 callback.onListReady(processedUids);
             }

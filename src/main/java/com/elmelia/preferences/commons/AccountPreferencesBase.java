@@ -69,8 +69,8 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 		});
 		activityHooks.register(listenerToken, new ActivityResultListener() {
 			@Override
-			public void onResult(int nRequestCode, int nResultCode, Intent data) {
-				onActivityResult(nRequestCode, nResultCode, data);
+			public void onActivityResult(int nRequestCode, int nResultCode, Intent data) {
+				AccountPreferencesBase.this.onActivityResult(nRequestCode, nResultCode, data);
 			}
 		});
 		activityHooks.register(listenerToken, new InstanceStateListener() {
@@ -80,7 +80,6 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 				saveRestartFlag(outState);
 			}
 
-			@Override
 			public void onRestore(Activity activity, Bundle outState) {
 			}
 		});

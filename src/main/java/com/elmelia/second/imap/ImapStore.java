@@ -209,8 +209,8 @@ public class ImapStore extends Channel {
 	private void markReadOnOtherDevice(String path, ImapUid imapUid) {
 		Analytics.AnalyticsEvent m = new Analytics.AnalyticsEvent();
 		m.type = Analytics.AnalyticsEventType.ReadOnOtherDevice;
-		m.email = email;
-		m.path = path;
+		m.account = email;
+		m.folder = path;
 		container.get(StringCallback3.class).accept(email);
 
 		// Clearing the stored UID makes the check run once per recorded message.
@@ -225,7 +225,12 @@ public class ImapStore extends Channel {
 		AccountPreferences a = AccountPreferences.forEmail(accountEmail);
 		IMAPFolder folder = getOpenFolder(a.sentFolder);
 		MailMessage response = new MailMessage(MailAction.XXX);
-		response.matchingIds = MessageIdSync.searchByMessageIds(folder, m.messageIds);
+		// The Message-ID headers of the messages found.
+		List<String> matchingIds = new ArrayList<String>();
+		for (Message found : MessageIdSync.searchByMessageIds(folder, m.messageIds)) {
+			matchingIds.add(MailUtils.getHeaderValue(found, "Message-ID"));
+		}
+		response.matchingIds = matchingIds;
 		return response;
 
 	}

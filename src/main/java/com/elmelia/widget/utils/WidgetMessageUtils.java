@@ -12,7 +12,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.elmelia.Converter;
 import com.elmelia.widget.list.ListProviderExtras;
 import com.elmelia.widget.list.MailListWidget;
-import com.elmelia.widget.overflow.OverflowAdapter;
+import com.jalnetor.commons.toolbar.OverflowAdapter;
 
 import java.util.Collections;
 import java.util.List;

@@ -47,7 +47,7 @@ public class AdWhirlTranslator {
 				// Object values may only be arrays or strings; anything else throws.
 				throw new RuntimeException();
 			}
-			app.cloud.M(c, v2);
+			r.M(c, v2);
 		}
 		return r;
 	}

@@ -12,7 +12,7 @@ import com.adcolony.sdk.AdColonyZone;
 import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.AdWhirlTargeting;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.Json1Reader;
 import com.jalnetor.ads.xxx.CountryCode;

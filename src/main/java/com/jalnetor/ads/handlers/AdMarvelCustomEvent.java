@@ -12,7 +12,7 @@ import com.adwhirl.AdWhirlLayoutController.ViewAdRunnable;
 import com.adwhirl.AdWhirlTargeting;
 import com.adwhirl.AdWhirlTargeting.TargetingGender;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.AdsConstants.AdMarvel;
 import com.jalnetor.ads.Json1Reader;

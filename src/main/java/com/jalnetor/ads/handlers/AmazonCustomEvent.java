@@ -14,7 +14,7 @@ import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.AdSize;
 import com.amazon.device.ads.AdTargetingOptions;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.Json1Reader;
 import com.jalnetor.ads.xxx.CountryCode;

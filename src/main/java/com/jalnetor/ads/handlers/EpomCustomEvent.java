@@ -9,7 +9,7 @@ import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdClientView;
 import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.utils.EpomUtils;
 import com.jalnetor.commons.utils.CommonUtils;

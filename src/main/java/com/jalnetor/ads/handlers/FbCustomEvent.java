@@ -10,7 +10,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.Utils;

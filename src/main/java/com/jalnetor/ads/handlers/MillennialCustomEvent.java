@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.commons.utils.CommonUtils;
 import com.jalnetor.helpers.NativeAdRenderer;

@@ -11,7 +11,7 @@ import com.adwhirl.AdWhirlLayoutController.ViewAdRunnable;
 import com.adwhirl.AdWhirlTargeting;
 import com.adwhirl.AdWhirlTargeting.TargetingGender;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 
 import java.lang.ref.WeakReference;

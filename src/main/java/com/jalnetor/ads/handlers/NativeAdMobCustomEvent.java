@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.adwhirl.AdWhirlAdRendering;
 import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.nativead.FailedAdRenderer;
 import com.jalnetor.nativead.NativeAdRenderer;

@@ -14,7 +14,7 @@ import com.avocarrot.androidsdk.AvocarrotCustom;
 import com.avocarrot.androidsdk.AvocarrotCustomListener;
 import com.avocarrot.androidsdk.AvocarrotUser;
 import com.avocarrot.androidsdk.CustomModel;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.utils.Guard;
 import com.jalnetor.commons.utils.CollectionUtils;

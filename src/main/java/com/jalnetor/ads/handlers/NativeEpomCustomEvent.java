@@ -15,7 +15,7 @@ import com.adwhirl.AdHandler;
 import com.adwhirl.AdWhirlAdRendering;
 import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.utils.EpomUtils;
 import com.jalnetor.commons.NativeAdIds;

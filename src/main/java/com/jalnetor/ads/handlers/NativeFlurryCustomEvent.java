@@ -8,7 +8,7 @@ import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.util.AdWhirlUtils;
 import com.jalnetor.adrendering.FailedAdRenderer;
 import com.jalnetor.adrendering.NativeAdRenderer2;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.utils.AdProviderFactory;
 import com.flurry.android.ads.FlurryAdErrorType;

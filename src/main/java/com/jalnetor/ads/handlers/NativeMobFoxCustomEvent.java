@@ -13,7 +13,7 @@ import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.AdWhirlTargeting;
 import com.adwhirl.AdWhirlTargeting.TargetingGender;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.ads.AdStatistic;
+import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.adviews.BlankAdRenderer;
 import com.jalnetor.adviews.MobFoxAdRenderer;

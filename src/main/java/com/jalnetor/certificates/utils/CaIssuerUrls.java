@@ -50,7 +50,8 @@ public class CaIssuerUrls {
 		AuthorityInformationAccess ai_a = new AuthorityInformationAccess(primary);
 		AccessDescription[] accessDescriptions = ai_a.getAccessDescriptions();
 		for (AccessDescription description : accessDescriptions) {
-			if (matchesAccessMethod(description, X509ObjectIdentifiers.caIssuersAccessMethod)) {
+			// id-ad-caIssuers; geronimo's X509ObjectIdentifiers names only the OCSP access method.
+			if (matchesAccessMethod(description, new DERObjectIdentifier("1.3.6.1.5.5.7.48.2"))) {
 				GeneralName gn = description.getAccessLocation();
 				DERObject name = gn.getDERObject();
 				DERIA5String name1 = (DERIA5String) gn.getName();

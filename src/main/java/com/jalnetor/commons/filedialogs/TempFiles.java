@@ -22,6 +22,10 @@ public class TempFiles {
 		return file;
 	}
 
+	public static String getPath(String fileName) {
+		return new File(getTempDir(), fileName).getPath();
+	}
+
 	private static Context getContext() {
 		return Dependencies.getInstance3(Context.class);
 	}

@@ -205,7 +205,7 @@ public class PopupMenus {
 
 		popup.P(list);
 		popup.d0(width);
-		com.jalnetor.commonslibrary.R(maxHeight);
+		popup.R(maxHeight);
 		popup.X(true);
 		popup.Q(true);
 		popup.T(2);

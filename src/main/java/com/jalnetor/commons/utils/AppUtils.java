@@ -3301,6 +3301,10 @@ public class AppUtils {
         return text == null || text.length() == 0;
     }
 
+    public static boolean isEmpty(Collection<?> items) {
+        return items == null || items.isEmpty();
+    }
+
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }

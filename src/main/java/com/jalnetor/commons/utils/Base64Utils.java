@@ -95,6 +95,18 @@ public class Base64Utils {
         return createDefaultCharsetString(bytes);
     }
 
+    public static String encode(byte[] value) {
+        if (value == null)
+            return null;
+        byte[] bytes;
+        if (version() <= 7) {
+            bytes = Base64.encodeBase64(value);
+        } else {
+            bytes = android.util.Base64.encode(value, android.util.Base64.NO_WRAP);
+        }
+        return createDefaultCharsetString(bytes);
+    }
+
     /**
      * Replaces each element in place, so the list must support set; null elements stay null.
      */

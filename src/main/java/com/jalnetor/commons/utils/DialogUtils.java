@@ -82,6 +82,13 @@ public class DialogUtils {
 		});
 	}
 
+	/**
+	 * A confirmation without a title; Cancel and Back do nothing.
+	 */
+	public static void confirm(Context context, CharSequence message, Runnable onOk) {
+		confirm(context, null, message, onOk, (DialogStyle) null);
+	}
+
 	public static void showConfirm(Context context, String title, CharSequence message, Runnable onOk, Runnable onCancel) {
 		confirm(context, title, message, onOk, onCancel);
 	}

@@ -2,6 +2,7 @@ package com.jalnetor.commons.utils;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -23,27 +24,22 @@ public class ReflectionUtils {
 		return newArray(type, size);
 	}
 
-	public static <T> T newInstance(Class<T> type) {
-		try {
-			Constructor<T> c = type.getDeclaredConstructor();
-			c.setAccessible(true);
-			return c.newInstance();
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+	public static <T> T newInstance(Class<T> type) throws NoSuchMethodException, InstantiationException,
+			IllegalAccessException, InvocationTargetException {
+		Constructor<T> c = type.getDeclaredConstructor();
+		c.setAccessible(true);
+		return c.newInstance();
 	}
 
-	public static <T, P> T newInstance(Class<T> type, Class<P> parameterType, P argument) {
-		try {
-			Constructor<T> c = type.getDeclaredConstructor(parameterType);
-			c.setAccessible(true);
-			return c.newInstance(argument);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+	public static <T, P> T newInstance(Class<T> type, Class<P> parameterType, P argument) throws NoSuchMethodException,
+			InstantiationException, IllegalAccessException, InvocationTargetException {
+		Constructor<T> c = type.getDeclaredConstructor(parameterType);
+		c.setAccessible(true);
+		return c.newInstance(argument);
 	}
 
-	public static <T, P> T createInstance(Class<T> type, Class<P> parameterType, P argument) {
+	public static <T, P> T createInstance(Class<T> type, Class<P> parameterType, P argument) throws NoSuchMethodException,
+			InstantiationException, IllegalAccessException, InvocationTargetException {
 		return newInstance(type, parameterType, argument);
 	}
 

@@ -16,8 +16,8 @@ import com.jalnetor.commons.utils.CommonUtils;
 import com.jalnetor.filebrowser.entity.ExtSdEntity;
 import com.jalnetor.filebrowser.preference.ExtSdPreferences;
 import com.jalnetor.filebrowser.storage.access.ActivityResultHandler;
-import com.elmelia.ActivityBus;
-import com.elmelia.eventing.BusSubscriber;
+import com.jalnetor.activity.ActivityBus;
+import com.elmelia.eventing.EventBus2;
 
 /**
  * Asks the user to grant access to the external SD root, then stores the chosen tree path and
@@ -29,7 +29,7 @@ public class ChooseRootExtSdToGrantPermsDialog extends AbsDialogFragment {
 	private View cancelButton;
 	private View imageView;
 
-	private BusSubscriber busSubscriber;
+	private EventBus2 busSubscriber;
 	private ActivityResultCallback activityResultListener = new ActivityResultCallback() {
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -110,7 +110,7 @@ public class ChooseRootExtSdToGrantPermsDialog extends AbsDialogFragment {
 	private void onOkClicked() {
 		// The subscriber is set before the request starts, so the returned result passes the
 		// busSubscriber check.
-		busSubscriber = new BusSubscriber();
+		busSubscriber = new EventBus2();
 
 		getActivityBus().register(busSubscriber, activityResultListener);
 		new ActivityResultHandler().start(getActivity());

@@ -56,4 +56,12 @@ public class ImapFolders {
 	public static String getHost(IMAPFolder folder) {
 		return folder.getStore().getURLName().getHost();
 	}
+
+	/**
+	 * The message's body structure, fetched first when not yet known.
+	 */
+	public static com.sun.mail.imap.protocol.BODYSTRUCTURE getBodyStructure(IMAPMessage message) throws MessagingException {
+		message.getContentType();
+		return message.bs;
+	}
 }

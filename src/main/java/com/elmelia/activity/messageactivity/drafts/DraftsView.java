@@ -81,7 +81,7 @@ public class DraftsView {
 	}
 
 	protected void runOnUi(Runnable r) {
-		activity.postToUi(r);
+		activity.getMyActivity().postToUi(r);
 	}
 
 	private void createAdapter() {

@@ -14,7 +14,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.jalnetor.commons.utils.DateUtils;
+import com.elmelia.utils.DateUtils;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.elmelia.MdActivityBase;
 import com.elmelia.ParsedMessage;
@@ -78,7 +78,7 @@ public class DispositionBar extends BaseBar {
 			View info = AndroidUtils.findViewByIdView(item, R.id.info);
 
 			CharSequence str;
-			DispositionStatus status = disposition.status;
+			DispositionStatus status = disposition.disposition;
 			// NotSupported shows fixed text and hides the info button. A null status falls back to
 			// the raw statusText.
 			if (status != null) {
@@ -86,10 +86,10 @@ public class DispositionBar extends BaseBar {
 					str = String.format("Your SMTP server does NOT support delivery status notifications.");
 					AppUtils.hideViews(info);
 				} else {
-					str = formatDispositionText(disposition.seen, disposition.recipient, disposition.date, AppUtils.toDisplayString(status));
+					str = formatDispositionText(disposition.seen, disposition.address, disposition.date, AppUtils.toDisplayString(status));
 				}
 			} else {
-				str = formatDispositionText(disposition.seen, disposition.recipient, disposition.date, disposition.statusText);
+				str = formatDispositionText(disposition.seen, disposition.address, disposition.date, disposition.muaDisposition);
 			}
 
 			text.setText(str);
@@ -164,7 +164,7 @@ public class DispositionBar extends BaseBar {
 	}
 
 	private List<Disposition> queryDispositions() {
-		return AppUtils.getDispositionManager().loadDispositions(messageId);
+		return AppUtils.getDispositionManager().findBySentMessageId(messageId);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class DispositionBar extends BaseBar {
 				continue;
 			disps.add(d);
 		}
-		AppUtils.getDispositionManager().saveDispositions(disps, true);
+		AppUtils.getDispositionManager().markSeen(disps, true);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class DispositionBar extends BaseBar {
 	private static void showDispositionMessage(Context context, Disposition disposition) {
 		Spannable str;
 		try {
-			InputStream headerStream = AppUtils.toInputStream(disposition.rawHeaders);
+			InputStream headerStream = AppUtils.toInputStream(disposition.recipientDSN);
 			try {
 				SpannableStringBuilder strBuilder = new SpannableStringBuilder();
 				str = strBuilder;
@@ -277,7 +277,7 @@ public class DispositionBar extends BaseBar {
 		} catch (Exception e) {
 			Track.it(e);
 
-			str = new SpannableString(disposition.rawHeaders);
+			str = new SpannableString(disposition.recipientDSN);
 		}
 
 		MessageHeaders.showDispositionHeaders(context, str, disposition);

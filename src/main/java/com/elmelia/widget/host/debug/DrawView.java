@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.elmelia.Drawables;
+import com.elmelia.library.R;
 
 /**
  * Renders into a 200x200 bitmap once in the constructor. onDraw only copies that bitmap, so later
@@ -28,7 +28,7 @@ public class DrawView extends View {
 		paint.setColor(Color.BLACK);
 
 		if (airplaneDrawable == null)
-			airplaneDrawable = context.getResources().getDrawable(Drawables.airplane);
+			airplaneDrawable = context.getResources().getDrawable(R.drawable.notification_airplane);
 
 		if (bitmap == null)
 			bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);

@@ -53,7 +53,7 @@ public abstract class BannerRotation {
 
 		_globalBus.subscribe(_cookie, new NetworkChangeListener() {
 			@Override
-			public void onNetworkChanged() {
+			public void onChanged() {
 				onNetworkStatusChanged();
 			}
 		});

@@ -1,0 +1,8 @@
+package com.elmelia.notifications;
+
+/**
+ * Event: the message at the given index of the list was selected.
+ */
+public interface OnMessageSelected {
+	void onSelected(int msgIdx);
+}

@@ -1,0 +1,65 @@
+package com.elmelia.service;
+
+import com.elmelia.MailAction;
+import com.elmelia.MailMessage;
+import com.elmelia.second.MailSession;
+
+/**
+ * Turns a request into the call of its step's mail session that handles its action; actions
+ * without a method of their own go to call2.
+ */
+public class SessionControllerDispatcher {
+	private TaskStep step;
+
+	public SessionControllerDispatcher(TaskStep step) {
+		this.step = step;
+	}
+
+	public MailMessage dispatch(MailMessage task) throws Exception {
+		MailSession session = step.getOptions();
+		MailAction action = task.action;
+
+		if (action == MailAction.Noop || action == MailAction.EnsureConnection) {
+			session.noop2();
+			return new MailMessage(action);
+		}
+		if (action == MailAction.CloseConnection) {
+			session.close();
+			return new MailMessage(action);
+		}
+		if (action == MailAction.OpenFolder) {
+			return session.openFolder2(task);
+		}
+		if (action == MailAction.GetFolders) {
+			return session.getFolders3(task.folder, task);
+		}
+		if (action == MailAction.CreateFolder) {
+			return session.createFolder2(task);
+		}
+		if (action == MailAction.DeleteFolder) {
+			return session.deleteFolder2(task);
+		}
+		if (action == MailAction.RenameFolder) {
+			return session.renameFolder3(task);
+		}
+		if (action == MailAction.MailUpload) {
+			return session.upload2(task);
+		}
+		if (action == MailAction.Move) {
+			return session.move2(task.folder, task.destFolder, task.uids, task);
+		}
+		if (action == MailAction.UpdateFlag) {
+			return session.updateFlag2(task.folder, task.uids, task.flag, Boolean.TRUE.equals(task.value), task);
+		}
+		if (action == MailAction.Delete) {
+			return session.delete2(task.folder, task.uids, task.label, task.syncTarget, task);
+		}
+		if (action == MailAction.Content) {
+			if (task.identifier == null) {
+				return session.getByMsgNo2(task.folder, task.index, task);
+			}
+			return session.getByUid2(task.folder, task.identifier, task.includeBody, task);
+		}
+		return session.call2(task);
+	}
+}

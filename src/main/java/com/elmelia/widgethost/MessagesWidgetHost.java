@@ -1,0 +1,166 @@
+package com.elmelia.widgethost;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.AndroidUtils;
+import com.elmelia.UiHelper;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.MessageListTheme;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.cache.VisibleUnreadCounter;
+import com.elmelia.mail.FolderUtils;
+import com.elmelia.models.AccountModel;
+import com.elmelia.models.AccountStore;
+import com.elmelia.preferences.AccountPreferences;
+import com.jalnetor.commons.network.NetworkStatus;
+
+import app.ui.callbacks.MessageListHost;
+import mail.folders.MailFolder;
+import mail.model.AccountSummary;
+import mail.model.ListState;
+import mail.model.MailAction;
+
+import java.util.List;
+
+/**
+ * What the widgets read from the app: the accounts with their inbox unread counts, the list theme,
+ * the network state and the icons the icon widget can show.
+ */
+public class MessagesWidgetHost implements MessageListHost {
+	/**
+	 * The icon widget offers the five notification icons.
+	 */
+	private static final int ICONS_COUNT = 5;
+
+	private Context context() {
+		return AndroidUtils.getContext();
+	}
+
+	@Override
+	public int getUnreadCount() {
+		int count = 0;
+		for (AccountSummary a : loadItems(null)) {
+			count += a.unreadCount;
+		}
+		return count;
+	}
+
+	@Override
+	public boolean isSyncing() {
+		return DependencyLocator.getInstance3(com.elmelia.second.SyncRegistry.class).isSyncing();
+	}
+
+	@Override
+	public boolean isConnected() {
+		return !DependencyLocator.getInstance3(NetworkStatus.class).isDown();
+	}
+
+	@Override
+	public int getSelectedIndex() {
+		return ICONS_COUNT;
+	}
+
+	@Override
+	public int resolveIndex(int index) {
+		return UiHelper.getNotificationIconRes(index + 1);
+	}
+
+	@Override
+	public MessageListTheme getMessageList() {
+		return MessageListTheme.get(context());
+	}
+
+	@Override
+	public ListState getViewState() {
+		return new ListState();
+	}
+
+	/**
+	 * The accounts with their inbox unread counts: all of them for null, else those with the given
+	 * emails, in that order.
+	 */
+	@Override
+	public List<AccountSummary> loadItems(List<String> orderedIds) {
+		List<AccountModel> accounts = DependencyLocator.getInstance3(AccountStore.class).getAccounts();
+		List<AccountSummary> items = AndroidUtils.newArrayList();
+		if (orderedIds == null) {
+			for (AccountModel a : accounts) {
+				items.add(toSummary(a.email));
+			}
+			return items;
+		}
+		for (String email : orderedIds) {
+			for (AccountModel a : accounts) {
+				if (AndroidUtils.equalsIgnoreCase(a.email, email)) {
+					items.add(toSummary(a.email));
+				}
+			}
+		}
+		return items;
+	}
+
+	private AccountSummary toSummary(String email) {
+		AccountPreferences prefs = AccountPreferences.get(email);
+		String name = prefs == null ? email : prefs.getAccountDisplayName();
+		int unread = DependencyLocator.getInstance3(VisibleUnreadCounter.class).countFor(email, FolderUtils.INBOX_NAME);
+		return new AccountSummary(name, unread, email);
+	}
+
+	@Override
+	public void notifyError(String summary, String detail) {
+		Track.me("Widgets", "%s: %s", summary, detail);
+	}
+
+	/**
+	 * A new message from the account; Action 0 is a new message (1-3 are the replies and forward).
+	 */
+	@Override
+	public Intent createComposeIntent(String id) {
+		Intent intent = new Intent(context(), MessageComposeActivity.class);
+		intent.putExtra("Action", 0);
+		intent.putExtra("Email", id);
+		return intent;
+	}
+
+	/**
+	 * Opens the inbox of the account.
+	 */
+	@Override
+	public Intent createViewIntent(String id) {
+		return MessagesHostActivity.createMessagesIntentWithGroup2(context(), id, FolderUtils.INBOX_NAME, FolderUtils.INBOX_LABEL, false, false);
+	}
+
+	@Override
+	public Object startAction(Activity activity, MailAction action, String profileId, List<String> messageIds) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public boolean canHandle(MailAction action, String profileId) {
+		return false;
+	}
+
+	@Override
+	public void selectItem(int index) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public int getPosition() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public MailFolder getFolder(int index) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<MailFolder> listFolders(String message) {
+		throw new UnsupportedOperationException();
+	}
+}

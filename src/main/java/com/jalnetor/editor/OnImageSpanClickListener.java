@@ -1,0 +1,10 @@
+package com.jalnetor.editor;
+
+import android.text.style.ImageSpan;
+
+/**
+ * Told when the user taps an image inside the editor's text.
+ */
+public interface OnImageSpanClickListener {
+	void onClick(ImageSpan span);
+}
