@@ -1288,11 +1288,11 @@ public class UiHelper {
                 Context context = getContext();
                 setTitle(title);
 
-                com.jalnetor.layout.ViewBuilder content = com.jalnetor.layout.ViewBuilder.wrap(new LinearLayout(context))
+                app.reflect.ViewBuilder content = app.reflect.ViewBuilder.wrap(new LinearLayout(context))
                         .setOrientation2(LinearLayout.VERTICAL)
                         .setPadding(DpUtils.dp(16));
 
-                com.jalnetor.layout.ViewBuilder.addChildView(content, new TintCheckBox(context)).fillWidthWrapHeightDefault().setTextValue("CheckBox");
+                app.reflect.ViewBuilder.addChildView(content, new TintCheckBox(context)).fillWidthWrapHeightDefault().setTextValue("CheckBox");
 
                 AndroidUtils.setDialogContentWrapped(this, content);
             }

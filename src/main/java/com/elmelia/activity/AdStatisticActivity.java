@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
-import com.jalnetor.layout.LayoutBuilder;
+import app.reflect.LayoutBuilder;
 import com.elmelia.helpers.ActivityHelper;
 import com.elmelia.helpers.JsonFormatter;
 

@@ -14,7 +14,7 @@ import com.adwhirl.util.AdWhirlUtils;
 import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.layout.LayoutBuilder;
+import app.reflect.LayoutBuilder;
 import com.millennialmedia.InlineAd;
 import com.millennialmedia.InlineAd.InlineAdMetadata;
 import com.millennialmedia.InlineAd.InlineErrorStatus;

@@ -25,7 +25,7 @@ import com.jalnetor.ads.Ads;
 import com.jalnetor.commons.locator.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.jalnetor.layout.LayoutBuilder;
+import app.reflect.LayoutBuilder;
 import com.elmelia.ClassEventListener;
 import com.elmelia.ClassEvents;
 import com.elmelia.FolderRegistry;

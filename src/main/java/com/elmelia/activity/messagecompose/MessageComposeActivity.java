@@ -143,7 +143,7 @@ import com.elmelia.webview.WebViewHelper;
 
 import events.OnDataChanged;
 import events.OnMessageSending;
-import layout.LayoutBuilder;
+import app.reflect.LayoutBuilder;
 import refs.Ref;
 import app.spans.ClickableData;
 import app.spans.DataClickableSpan;

@@ -33,7 +33,7 @@ import com.elmelia.utils.AppUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import layout.LayoutBuilder;
+import app.reflect.LayoutBuilder;
 import my.android.support.v7.internal.widget.TintRadioButton;
 
 @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)

@@ -72,7 +72,7 @@ import com.jalnetor.commons.utils.FolderNames;
 import com.jalnetor.commons.utils.ObjectCopier;
 import com.jalnetor.commons.utils.ThemeAttributes;
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.jalnetor.layout.ViewBuilder;
+import app.reflect.ViewBuilder;
 import com.jalnetor.logging.BottomBarLogger;
 import com.jalnetor.plugins.purchase.OnPurchasesChanged;
 import com.jalnetor.plugins.purchase.PurchaseCache;

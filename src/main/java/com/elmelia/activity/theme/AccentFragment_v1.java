@@ -22,7 +22,7 @@ import com.jalnetor.commons.utils.MarketUtils;
 import com.jalnetor.commons.utils.PackageUtils;
 import com.jalnetor.commons.utils.ScreenUtils;
 import com.jalnetor.commons.utils.Utils;
-import com.jalnetor.layout.ViewBuilder;
+import app.reflect.ViewBuilder;
 import com.elmelia.MdFragment;
 import com.elmelia.R;
 import com.elmelia.Texts;

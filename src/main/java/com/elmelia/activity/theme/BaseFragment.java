@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.utils.ScreenUtils;
 import com.jalnetor.commons.utils.Utils;
-import com.jalnetor.layout.ViewBuilder;
+import app.reflect.ViewBuilder;
 import com.elmelia.MdFragment;
 import com.elmelia.R;
 import com.elmelia.UnexpectedException;
