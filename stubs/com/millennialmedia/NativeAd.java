@@ -2,6 +2,8 @@
 package com.millennialmedia;
 
 import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 public class NativeAd {
 
@@ -56,6 +58,22 @@ public class NativeAd {
 
 	public static NativeAd createInstance(String placementId, String nativeType) throws MMException {
 		return new NativeAd();
+	}
+
+	public TextView getTitle() {
+		return null;
+	}
+
+	public TextView getBody() {
+		return null;
+	}
+
+	public ImageView getIconImage() {
+		return null;
+	}
+
+	public void fireImpression() throws MMException {
+		throw new MMException("Ad not loaded");
 	}
 
 	public void setListener(NativeListener listener) {

@@ -372,6 +372,7 @@ public class CalendarEventParser {
         readDates(event, vEvent, calendar);
         event.availability = readAvailability(vEvent);
         event.visibility = readVisibility(vEvent);
+        event.accessLevel = event.visibility;
         if (event.repeat == null || event.repeat.frequency == Frequency.NotSet)
             event.repeat = readRecurrence(event, vEvent);
         EventAttendee reply = event.replyParticipant;

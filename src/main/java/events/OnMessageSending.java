@@ -1,10 +1,10 @@
 package events;
 
-import com.elmelia.models.Message;
+import com.elmelia.models.MessageDraft;
 
 /**
  * Fired when a composed message has been handed over for sending.
  */
 public interface OnMessageSending {
-	void onSending(Message message);
+	void onSending(MessageDraft message);
 }

@@ -2,6 +2,8 @@
 package com.avocarrot.androidsdk;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
 
 public class AvocarrotCustom {
 	private AvocarrotCustomListener listener;
@@ -19,6 +21,12 @@ public class AvocarrotCustom {
 
 	public void setListener(AvocarrotCustomListener listener) {
 		this.listener = listener;
+	}
+
+	public void loadIcon(CustomModel model, ImageView imageView) {
+	}
+
+	public void bindView(CustomModel model, View view) {
 	}
 
 	public void loadAd() {

@@ -82,7 +82,7 @@ public class MboxExporter {
                     parentPath = childFolder.path;
                 } else {
                     // Create folder if it's missing
-                    parentPath = accountFolders.createFolder(TaskFactory2.createFolder(parentPath, part.folderName)).path;
+                    parentPath = accountFolders.createFolder(TaskFactory2.createFolder(parentPath, part.folderName)).folderName;
                 }
             } else {
                 return;  // Skip unknown folders

@@ -602,6 +602,25 @@ public class AdWhirlLayoutController {
         return _adWhirlKey;
     }
 
+    public synchronized int getPendingId() {
+        return _pending.id;
+    }
+
+    public RelativeLayout getSuperView() {
+        return superViewReference.get();
+    }
+
+    public void addView(View view, ViewGroup.LayoutParams params) {
+        RelativeLayout superView = getSuperView();
+        if (superView != null) {
+            superView.addView(view, params);
+        }
+    }
+
+    public void render(AdWhirlAdRendering rendering) {
+        setNativeRenderer(rendering);
+    }
+
     /**
      * Returns the activity from the activityReference field.
      *
@@ -1105,6 +1124,12 @@ public class AdWhirlLayoutController {
             } finally {
                 unindent();
             }
+        }
+    }
+
+    public static class ViewAdRunnable extends PushSubViewRunnable {
+        public ViewAdRunnable(AdWhirlLayoutController adWhirlLayout, ViewGroup nextView) {
+            super(adWhirlLayout, nextView);
         }
     }
 

@@ -77,6 +77,7 @@ import com.elmelia.database.PathDatabaseOpener;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.SqlDatabaseOpener;
 import com.elmelia.dependency.ElmeliaDependencies;
+import com.elmelia.dependency.Ioc;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.ews.EwsHelper;
@@ -100,6 +101,7 @@ import com.elmelia.oauth.OAuthLoginActivity;
 import com.elmelia.oauth.OAuthProviderRegistry;
 import com.elmelia.oauth.SaneBoxOAuthProvider;
 import com.elmelia.offlinecache.OfflineCacheCleaner;
+import com.elmelia.offlinecache.OfflineCacheSdcard;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.SignaturesPerAccountActivity;
 import com.elmelia.rules.ConnectionPolicyController;
@@ -447,6 +449,7 @@ public class AppCore {
 			try {
 				SdcardMonitor sdcardMonitor = DependencyLocator.getInstance3(SdcardMonitor.class);
 				sdcardMonitor.register(applicationContext);
+				Ioc.get(OfflineCacheSdcard.class).start(applicationContext);
 			} catch (Exception e) {
 				Track.it(e);
 			}
@@ -481,6 +484,12 @@ public class AppCore {
 
 			SystemTimeMonitor systemTimeMonitor = DependencyLocator.getInstance3(SystemTimeMonitor.class);
 			systemTimeMonitor.register(applicationContext);
+
+			try {
+				DependencyLocator.getInstance3(com.elmelia.contacts.ContactsObserver.class).register();
+			} catch (Exception e) {
+				Track.it(e);
+			}
 
 			SdcardStateMonitor sdcardStateMonitor = DependencyLocator.getInstance3(SdcardStateMonitor.class);
 			sdcardStateMonitor.start();

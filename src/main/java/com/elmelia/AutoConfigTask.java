@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.mail.Address;
+import javax.mail.internet.AddressException;
+
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.MessageAddressUtils;
 
 /**
  * Gathers the addresses of a message for the recent addresses list.
@@ -14,6 +18,17 @@ public class AutoConfigTask {
 	public void addRecipients(Address[] recipients) {
 		if (recipients != null) {
 			emails.addAll(Arrays.asList(recipients));
+		}
+	}
+
+	/**
+	 * Takes address strings as a message shows them; a string that does not parse is only logged.
+	 */
+	public void add(String[] addresses) {
+		try {
+			emails.addAll(MessageAddressUtils.parseAddressList(addresses));
+		} catch (AddressException e) {
+			Track.it(e);
 		}
 	}
 

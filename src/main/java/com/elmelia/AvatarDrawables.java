@@ -294,6 +294,14 @@ public class AvatarDrawables {
         new int[] { pressed, normal });
   }
 
+  /**
+   * Tints the drawable by state and returns it.
+   */
+  public static Drawable withTint(Drawable drawable, android.content.res.ColorStateList tint) {
+    drawable.setTintList(tint);
+    return drawable;
+  }
+
   public static Drawable createStateCircleDrawable(int circleColor, int fill) {
     Drawable the = createCircleShapeDrawable(circleColor);
     Drawable ffill = createCircleShapeDrawable(fill);

@@ -46,7 +46,7 @@ public class ComposeMessageData {
 	public String inReplyTo;
 	public String threadId;
 	public ThreadInfo thread;
-	public ThreadInfo threadInfo;
+	public ThreadInfo threadInfo = new ThreadInfo();
 
 	public String body;
 	public String bodyText;
@@ -96,6 +96,7 @@ public class ComposeMessageData {
 	public NamedFile primaryValue;
 	public FilePair secondaryValue;
 	public Message sourceMessage;
+	public com.jalnetor.pgp.svc.messages.MSG_InlineResponse pgpResponse;
 
 	/**
 	 * The attachments as the parts PgpProcessor decodes.
@@ -103,6 +104,7 @@ public class ComposeMessageData {
 	public ParsedMessage toParsedMessage() {
 		ParsedMessage parsed = new ParsedMessage();
 		parsed.parts = attachments;
+		parsed.text = textBody;
 		return parsed;
 	}
 

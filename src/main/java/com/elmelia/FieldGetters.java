@@ -212,7 +212,8 @@ public class FieldGetters {
 	public static final Converter<PartialMessage, String> partialMessageUid = new Converter<PartialMessage, String>() {
 		@Override
 		public String get(PartialMessage x) {
-			return x.uid;
+			// The "uid" column (the record id as text) is read into folder; uid holds the email.
+			return x.folder;
 		}
 	};
 
@@ -254,7 +255,8 @@ public class FieldGetters {
 	public static final Converter<MessageRecord, String> recordUid = new Converter<MessageRecord, String>() {
 		@Override
 		public String get(MessageRecord x) {
-			return String.valueOf(x.uid);
+			// Partial messages are stored under the record id (PairKey value), not the server uid.
+			return String.valueOf(x.id);
 		}
 	};
 

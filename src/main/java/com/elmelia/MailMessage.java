@@ -326,7 +326,7 @@ public class MailMessage implements Cloneable, Serializable {
 	public String path;
 	public String pathKey;
 	public List<Account2> pocItems;
-	public int position;
+	public int position = -1;
 	public OnCopyProgress progressListener;
 	public int rangeEnd;
 	public int rangeStart;
@@ -404,11 +404,13 @@ public class MailMessage implements Cloneable, Serializable {
 	public MailMessage(MailAction action) {
 		this();
 		this.action = action;
+		this.type = action;
 	}
 
 	public MailMessage(MailAction action, Exception e) {
 		this();
 		this.action = action;
+		this.type = action;
 		this.error = e;
 	}
 

@@ -38,6 +38,7 @@ public class Packet {
 	public String name;
 
 	public String contentPathX;
+	public boolean isRawDownload;
 	public Boolean isFlagged;
 	public Boolean isSeen;
 	public Boolean isDeleted;

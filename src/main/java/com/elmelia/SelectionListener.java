@@ -30,6 +30,14 @@ public abstract class SelectionListener implements View.OnClickListener {
 		return selected;
 	}
 
+	/**
+	 * Shows the item at position as chosen without calling onSelected.
+	 */
+	public void select(int position) {
+		selected = position;
+		view.setText(items.getItem(position));
+	}
+
 	@Override
 	public void onClick(View v) {
 		CharSequence[] labels = new CharSequence[items.size()];

@@ -6045,7 +6045,7 @@ public class Strings {
 	}
 
 	public static String getPluginInstallText() {
-		return byName("get_plugin_install_text");
+		return get(cryptoPluginPromptInstallation);
 	}
 
 	public static String getProgressTitle() {

@@ -80,6 +80,7 @@ import com.elmelia.activity.messagecompose.ComposeIntents;
 import com.elmelia.activity.messageslist.MessageFieldCopier;
 import com.elmelia.activity.messageslist.MessageListItemHolder;
 import com.elmelia.activity.messageslist.MessageListState;
+import com.elmelia.activity.messageslist.MessagesListState;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.MessageSnippet;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -543,11 +544,11 @@ public class UiHelper {
      * The value is read as soon as register returns. Only a value set during that call is seen;
      * otherwise the result is whatever the empty holder started with.
      */
-    public static MessageListState requestMessagesList(MessagesListFragment fragment) {
+    public static MessagesListState requestMessagesList(MessagesListFragment fragment) {
         EventBus e = fragment.getEventBus();
-        holders.Holder<MessageListState> c = AppUtils.newEmptyHolder();
-        e.get(ClassHandlerRegistry.class).register(MessageListState.class, c);
-        return (MessageListState) c.value;
+        holders.Holder<MessagesListState> c = AppUtils.newEmptyHolder();
+        e.get(ClassHandlerRegistry.class).register(MessagesListState.class, c);
+        return (MessagesListState) c.value;
     }
 
     /**

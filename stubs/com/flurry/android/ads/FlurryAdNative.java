@@ -30,6 +30,13 @@ public class FlurryAdNative {
 		}
 	}
 
+	public FlurryAdNativeAsset getAsset(String name) {
+		return null;
+	}
+
+	public void setTrackingView(android.view.View view) {
+	}
+
 	public boolean isReady() {
 		return false;
 	}

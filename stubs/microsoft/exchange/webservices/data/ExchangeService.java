@@ -39,14 +39,19 @@ public class ExchangeService extends ExchangeServiceBase implements IExchangeSer
 	}
 
 	/**
-	 * The mailbox that answers the request. As with a server, the URL must be set and a user or
-	 * password the mailbox does not take fails with HTTP 401.
+	 * The mailbox that answers the request. As with a server, the URL must be set and point at this
+	 * machine, and a user or password the mailbox does not take fails with HTTP 401.
 	 */
 	public LocalMailbox connect(String request) throws ServiceLocalException, ServiceRequestException {
 		if (url == null) {
 			throw new ServiceLocalException("The Url property on the ExchangeService object must be set.");
 		}
 		trace(TraceFlags.EwsRequest, request + " " + url);
+		try {
+			LocalMailbox.reach(url);
+		} catch (java.io.IOException e) {
+			throw new ServiceRequestException("The request failed. " + e.getMessage(), e);
+		}
 		if (!isAuthorized()) {
 			HttpErrorException e = new HttpErrorException("The remote server returned an error: (401)Unauthorized", 401);
 			throw new ServiceRequestException("The request failed. " + e.getMessage(), e);

@@ -5,6 +5,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -256,6 +260,19 @@ public class LocalMailbox {
 		int at = email.indexOf('@');
 		String localPart = at < 0 ? email : email.substring(0, at);
 		return user.equalsIgnoreCase(email) || user.equalsIgnoreCase(localPart);
+	}
+
+	/**
+	 * The mailbox answers only at this machine: the URL's host must resolve (through DNS or a
+	 * hosts file, e.g. -Djdk.net.hosts.file) to a loopback or local interface address, as
+	 * "127.0.0.1" or "localhost" do. Any other host refuses the connection.
+	 */
+	public static void reach(URI url) throws IOException {
+		InetAddress address = InetAddress.getByName(url.getHost());
+		if (!address.isLoopbackAddress() && !address.isAnyLocalAddress() && NetworkInterface.getByInetAddress(address) == null) {
+			int port = url.getPort() != -1 ? url.getPort() : "http".equalsIgnoreCase(url.getScheme()) ? 80 : 443;
+			throw new my.apache.http.conn.HttpHostConnectException(new ConnectException("Connection refused"), new org.apache.http.HttpHost(url.getHost(), port, url.getScheme()), address);
+		}
 	}
 
 	// folders

@@ -117,7 +117,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 	private RemoteViews buildMoreMessagesView() {
 		RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.widget_list_more_messages);
 
-		Intent intent = listSource.getIntentFactory().createMoreIntent(listSource.getListKey());
+		Intent intent = statusSource.createViewIntent(listSource.getDefaultName());
 		RemoteViewsHelper.setClickIntent(widgetView, R.id.widget_list_more_group, null, intent, widgetId);
 		RemoteViewsHelper.setBackgroundResource(widgetView, R.id.widget_list_more_group, widgetColors.getMoreMessagesBackground());
 		widgetView.setTextColor(R.id.widget_list_more, widgetColors.getMessagesTextColor());

@@ -357,11 +357,28 @@ public class AdWhirlUtils {
 		}
 	}
 
+	public static void onFailed(String nid, WeakReference<AdWhirlLayoutController> adWhirlLayoutReference) {
+		onFailed(nid, adWhirlLayoutReference.get());
+	}
+
+	public static void onFailed(String nid, AdWhirlLayoutController adWhirlLayout) {
+		onFailed(adWhirlLayout == null ? 0 : adWhirlLayout.getPendingId(), nid, adWhirlLayout);
+	}
+
+	public static void onInvalidVersion(String nid, AdWhirlLayoutController adWhirlLayout) {
+		onInvalidVersion(adWhirlLayout == null ? 0 : adWhirlLayout.getPendingId(), nid, adWhirlLayout);
+	}
+
 	public static void onInvalidVersion(int cyclePriority, String nid,
 			AdWhirlLayoutController adWhirlLayout) {
 		if (adWhirlLayout != null) {
 			adWhirlLayout.requestRollover(cyclePriority + 1);
 		}
+	}
+
+	public static void onSuccess(String nid, WeakReference<AdWhirlLayoutController> adWhirlLayoutReference) {
+		AdWhirlLayoutController adWhirlLayout = adWhirlLayoutReference.get();
+		onSuccess(adWhirlLayout == null ? 0 : adWhirlLayout.getPendingId(), nid, adWhirlLayoutReference);
 	}
 
 	public static void onSuccess(int cyclePriority, String nid,
@@ -579,6 +596,11 @@ public class AdWhirlUtils {
 		} finally {
 			unindent();
 		}
+	}
+
+	public static void render(WeakReference<AdWhirlLayoutController> adWhirlLayoutReference,
+			AdWhirlAdRendering renderer) {
+		renderNative(adWhirlLayoutReference, renderer);
 	}
 
 	public static void renderNative(

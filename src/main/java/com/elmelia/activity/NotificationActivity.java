@@ -9,7 +9,7 @@ import com.jalnetor.commons.di.DependencyContainer;
 import com.jalnetor.commons.utils.ServiceLocator;
 import com.elmelia.activity.home.HomeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
-import com.elmelia.models.AccountsLookup;
+import com.elmelia.models.AccountStore;
 
 public class NotificationActivity extends Activity {
 	/**
@@ -37,15 +37,15 @@ public class NotificationActivity extends Activity {
 
 		// Drop notifications whose account can no longer be found
 		if (extras.email != null) {
-			AccountsLookup accountsLookup = DependencyContainer
-					.get(AccountsLookup.class);
+			AccountStore accountsLookup = DependencyContainer
+					.get(AccountStore.class);
 			// With no accounts at all, or a special address while exactly one account exists, the
 			// notification is dropped without opening anything.
-			if (accountsLookup.getCount() == 0) {
+			if (accountsLookup.count() == 0) {
 				finish();
 				return;
 			} else if (ServiceLocator.isSpecialAddress(extras.email)
-					&& accountsLookup.getCount() == 1) {
+					&& accountsLookup.count() == 1) {
 				finish();
 				return;
 			} else if (accountsLookup.find(extras.email) == null) {

@@ -90,7 +90,8 @@ public class AttachmentOpener extends AttachmentComponentBase {
 	}
 
 	private static void logError(Throwable exception) {
-		Track.it(exception, "StackTrace", "OpenAttachment");
+		Track.it(exception);
+		Track.it(exception, "OpenAttachment");
 	}
 
 	/**
@@ -108,8 +109,8 @@ public class AttachmentOpener extends AttachmentComponentBase {
 		File fs = AppUtils.getAttachmentsDir();
 
 		MSG_Decrypt o = new MSG_Decrypt();
-		o.inputPath = fa.getPath();
-		o.outputPath = fs.getPath();
+		o.keyId = fa.getPath();
+		o.userId = fs.getPath();
 		o.passphrase = null;
 
 		PgpCrypto.sendMessage(o);

@@ -58,7 +58,7 @@ public class ServiceFacade {
 	}
 
 	private boolean isSyncFolder(MailMessage task) {
-		return FolderUtils.isOutboxFolder(task.path);
+		return FolderUtils.isOutboxFolder(task.folder);
 	}
 
 	public void addListener(MailListener listener) throws Exception {
@@ -174,8 +174,8 @@ public class ServiceFacade {
 			// the folder decides the route.
 			IndexState is = task.indexState;
 			if (is != null) {
-				if (isInbox(task.path)) {
-					task.path = "INBOX";
+				if (isInbox(task.folder)) {
+					task.folder = "INBOX";
 				}
 				dispatchOriginalWay2(task, callback);
 			} else {
@@ -191,8 +191,8 @@ public class ServiceFacade {
 			IndexState state = task.indexState;
 			// Goes through the worker only when indexing is enabled.
 			if (state != null && state.enabled) {
-				if (isInbox(task.path)) {
-					task.path = "INBOX";
+				if (isInbox(task.folder)) {
+					task.folder = "INBOX";
 				}
 				dispatchOriginalWay2(task, callback);
 			} else {
@@ -331,7 +331,7 @@ public class ServiceFacade {
 	private void dispatchGetFolders(MailMessage task, TaskCallback callback) {
 		// A path with stored child folders is served directly. Zero children sends the task to the
 		// server.
-		int count = pocHelper.countChildren(accountName, task.path);
+		int count = pocHelper.countChildren(accountName, task.folder);
 		if (count != 0) {
 			dispatchDirectly2(task, callback);
 		} else {
@@ -367,11 +367,11 @@ public class ServiceFacade {
 	}
 
 	private boolean isSpecialFolder(MailMessage task) {
-		return FolderUtils.isLocalFolder(task.path);
+		return FolderUtils.isLocalFolder(task.folder);
 	}
 
 	private boolean isKnownFolder(MailMessage task) {
-		return isKnownFolderPath(task.path);
+		return isKnownFolderPath(task.folder);
 	}
 
 	private boolean isKnownFolderPath(String folder) {
@@ -397,7 +397,7 @@ public class ServiceFacade {
 	}
 
 	private boolean isPublicFolder(MailMessage task) {
-		return FolderUtils.isLocalOrSpecialFolder(task.path);
+		return FolderUtils.isLocalOrSpecialFolder(task.folder);
 	}
 
 	protected boolean isOnline() {

@@ -103,6 +103,7 @@ import com.elmelia.drafts.DraftPendingDeleteRepository;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.drafts.PendingDeleteManager;
 import com.elmelia.exchange.contacts.ContactStore;
+import com.elmelia.exchange.contacts.ContactSyncer;
 import com.elmelia.filter.MailFilterDao;
 import com.elmelia.filter.SortModeDao;
 import com.elmelia.filter.SortModeSync;
@@ -496,6 +497,7 @@ public class ElmeliaDependencies extends BindingRegistrar {
 		bindSingleton(SyncTimeHolder.class);
 
 		bindSingleton(ContactStore.class);
+		bindSingleton(ContactSyncer.class);
 
 		bindSingleton(SpamIpClassifier.class);
 		bindSingleton(SpamFilter.class);

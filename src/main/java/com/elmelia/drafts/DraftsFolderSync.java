@@ -14,7 +14,6 @@ import com.elmelia.models.DraftMessageRepository;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.models.MessageFolder;
-import com.elmelia.rules.MessageAccessors;
 import com.elmelia.second.ImapUid;
 import com.elmelia.sync.FolderMessages;
 import com.elmelia.sync.MessageRecord;
@@ -25,6 +24,7 @@ import com.elmelia.sync.UidResolver;
 import com.elmelia.threading.ThreadInfo;
 import com.elmelia.threading.ThreadingHelper;
 import com.sun.mail.imap.IMAPFolder;
+import com.sun.mail.imap.ImapFolders;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class DraftsFolderSync {
 		List<Message> a = new ArrayList<Message>();
 
 		for (Message m : remoteMessages) {
-			folder.invalidateUID(m);
+			ImapFolders.invalidateUID(m);
 		}
 
 		MessagingException e1 = null;
@@ -127,7 +127,7 @@ public class DraftsFolderSync {
 	 * Messages whose getLocalUID returns -1 are left out of the result.
 	 */
 	private boolean isLocal(IMAPFolder folder, Message remoteMessage) {
-		long uid = folder.getLocalUID(remoteMessage);
+		long uid = ImapFolders.getLocalUID(remoteMessage);
 		boolean b = uid != -1;
 		return b;
 	}
@@ -220,7 +220,7 @@ public class DraftsFolderSync {
 				// Only MessagingException and IOException skip a message. Any other exception
 				// aborts the rest of the pass.
 				d.composeMode = ComposeMode.Compose;
-				d.date = MessageAccessors.IMAP_ACCESSOR.get(remoteMessage);
+				d.date = MailUtils.getMessageDate(remoteMessage);
 
 				MessageConverter c = new MessageConverter();
 				ComposeMessageData b = c.fromMessage(remoteMessage);

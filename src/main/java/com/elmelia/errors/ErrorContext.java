@@ -19,6 +19,9 @@ import com.elmelia.utils.AppUtils;
 
 import microsoft.exchange.webservices.data.MyXMLStreamException;
 
+import java.security.cert.X509Certificate;
+import java.util.List;
+
 /**
  * Wraps an exception with server details. The report text is built on first request and cached.
  */
@@ -31,6 +34,8 @@ public class ErrorContext {
 	public String host;
 	private String cachedReport;
 	public AccountErrorContext accountContext;
+	public String certificateHost;
+	public List<X509Certificate> certificateChain;
 
 	public ErrorContext(Exception exception) {
 		this.exception = exception;

@@ -6,6 +6,7 @@ import com.jalnetor.commons.xml.XmlUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.RuleAction;
 import com.elmelia.BodyMode;
+import com.elmelia.CryptoAlgorithm;
 import com.elmelia.PrintMode;
 import com.elmelia.SignatureSettings;
 import com.elmelia.activity.addressbook.Address2;
@@ -192,6 +193,11 @@ public class DataXmlWriter {
 		if (type.equals(StorageLocation.class)) {
 			StorageLocation location = (StorageLocation) value;
 			return location.getCode() + "";
+		}
+
+		if (type.equals(CryptoAlgorithm.class)) {
+			CryptoAlgorithm algorithm = (CryptoAlgorithm) value;
+			return algorithm.getCode() + "";
 		}
 
 		throw new RuntimeException("Can't export " + type.getName());

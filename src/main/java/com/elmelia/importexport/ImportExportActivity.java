@@ -446,9 +446,9 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 			if (action.action == ACTION_EXPORT) {
 				// Both actions use request code 14. onActivityResult handles only 14, so the two
 				// must stay equal.
-				builder.start(14);
+				builder.pickFolder(14);
 			} else if (action.action == ACTION_IMPORT) {
-				builder.start(14);
+				builder.pickFolder(14);
 			} else {
 				throw new RuntimeException();
 			}

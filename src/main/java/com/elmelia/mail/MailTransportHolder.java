@@ -4,7 +4,9 @@ import com.elmelia.ProtocolNames;
 import com.elmelia.Timeouts;
 import com.elmelia.models.AccountModel;
 import com.elmelia.providers.ProviderSettings;
+import com.elmelia.ssl.TlsSocketFactory;
 import com.elmelia.utils.AppUtils;
+import com.jalnetor.commons.threading.ThreadLocalMap;
 
 import java.util.Properties;
 
@@ -43,6 +45,9 @@ public abstract class MailTransportHolder<T> {
 			properties.put(String.format("mail.%s.auth.mechanisms", protocol), AppUtils.AUTH_MECHANISMS[0]);
 		}
 		MailProperties.setSecurityMode(properties, protocol, securityMode);
+		// Server certificates are checked against the app key store (CertificateTrustManager).
+		properties.put(String.format("mail.%s.ssl.socketFactory.class", protocol), TlsSocketFactory.class.getName());
+		properties.put(String.format("mail.%s.ssl.socketFactory.fallback", protocol), "false");
 		MailProperties.setTimeouts(properties, protocol, connectTimeout, readTimeout);
 		return properties;
 	}
@@ -66,6 +71,15 @@ public abstract class MailTransportHolder<T> {
 		}
 	}
 
+	/**
+	 * Tells CertificateTrustManager, on this thread, whose connection the next handshake is.
+	 */
+	private void setTrustContext(String email, String host) {
+		ThreadLocalMap.putValue("email", email);
+		ThreadLocalMap.putValue("host", host);
+		ThreadLocalMap.putValue("protocol", protocol);
+	}
+
 	public void create(ProviderSettings settings, AccountModel account, Holder<T> holder) throws MessagingException {
 		String login = AppUtils.getUsername(account.email, settings);
 		boolean oauth = settings.isOAuth();
@@ -74,6 +88,7 @@ public abstract class MailTransportHolder<T> {
 		if (type == 0 && !settings.ssl) {
 			type = 3;
 		}
+		setTrustContext(account.email, settings.host);
 		open(settings.host, settings.port, type, login, password, oauth, Timeouts.longDelay, Timeouts.checkDelay, holder);
 	}
 
@@ -97,6 +112,7 @@ public abstract class MailTransportHolder<T> {
 		if (type == 0 && !s.secure) {
 			type = 3;
 		}
+		setTrustContext(s.server, s.login);
 		open(s.login, s.port, type, s.protocol, s.folder, s.enabled, s.connectTimeout, s.readTimeout, holder);
 		if (holder.value != null) {
 			closeTransport(holder.value);

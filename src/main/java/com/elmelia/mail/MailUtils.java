@@ -282,6 +282,10 @@ public class MailUtils {
 		return _return;
 	}
 
+	public static String addressToUnicodeString(Address address) throws AddressException {
+		return address == null ? null : ((InternetAddress) address).toUnicodeString();
+	}
+
 	/**
 	 * Unlike formatAddressList, a null array gives null, and personal names are preferred over the
 	 * bare address.

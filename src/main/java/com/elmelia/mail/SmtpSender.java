@@ -1,5 +1,6 @@
 package com.elmelia.mail;
 
+import com.jalnetor.certificates.CertificateStore;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.network.ConnectedListener;
@@ -326,6 +327,8 @@ public class SmtpSender {
 				if (!message.silent) {
 					ErrorContext errorInfo = new ErrorContext(ex);
 					errorInfo.host = account.email;
+					errorInfo.certificateHost = account.email;
+					errorInfo.certificateChain = DependencyLocator.getInstance3(CertificateStore.class).getResult(account.email, ProtocolNames.PROTOCOL_SMTP).certificates;
 					if (settings != null) {
 						errorInfo.user = settings.protocol;
 					}

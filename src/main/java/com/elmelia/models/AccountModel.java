@@ -8,7 +8,7 @@ public class AccountModel {
 	public int id;
 	public String email;
 	public String login;
-	public int color;
+	public int color = -1;
 	public String password;
 	public int incomingId;
 	public int outgoingId;

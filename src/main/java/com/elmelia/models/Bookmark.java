@@ -1,10 +1,13 @@
 package com.elmelia.models;
 
+import annotations.Persisted;
+
 /**
  * A folder pinned to the drawer: the account email, the folder path, an optional name and the
  * position in the list. id is -1 until saved.
  */
 public class Bookmark {
+	@Persisted
 	public int id = -1;
 	public String email;
 	public String path;

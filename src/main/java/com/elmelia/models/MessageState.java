@@ -27,6 +27,7 @@ public class MessageState {
 	public String[] cc;
 	public String sender;
 	public String snippet;
+	public com.elmelia.activity.messageslist.MessageSnippet rowSnippet;
 	public Date date;
 	public Date sentDate;
 	public Date receivedDate;

@@ -15,7 +15,7 @@ public class OfflineFetchSession extends OfflineCommand {
     }
 
     public MailMessage fetch(MailMessage m) throws MessagingException {
-        String path = m.path;
+        String path = m.folder;
 
         // No index state means a folder open. With index state, this is a search.
         if (m.indexState == null) {
@@ -26,7 +26,7 @@ public class OfflineFetchSession extends OfflineCommand {
             // Offline mode, system folders and offline folders are opened from the local store
             // over the requested range.
             if (isOfflineMode() || FolderUtils.isSystemFolder(path) || isOfflineFolder(path)) {
-                return TaskFactory.openFolderByIdTask(openLocalFolder(m.path, m.rangeStart, m.rangeEnd).folderId);
+                return TaskFactory.openFolderByIdTask(createRequest(path, m.refresh, m.limit).value);
             } else {
                 return getInnerSession().openFolder2(m);
             }

@@ -80,12 +80,12 @@ public class OfflineMessageLoader extends OfflineCommand {
 			// the cached result for this sort order.
 			if (request.position != -1) {
 				traceOffline("2.2");
-				m = getCacheSettings().findByPosition(accounts, folder, request.sortBy, request.sortOrder, request.position, filter, getLookupFor(folder));
+				m = requestQueue.getMessage(accounts, folder, request.refresh, request.limit, request.position, filter, getLookupFor(folder));
 			} else {
 				traceOffline("2.3");
-				CachedResult v = createRequest(folder, request.sortBy, request.sortOrder);
-				traceOffline("2.4, %s", v.key);
-				m = getCacheSettings().findByMsgNo(accounts, folder, request.sortBy, request.sortOrder, msgNo, v.key, filter, getLookupFor(folder));
+				CachedResult v = createRequest(folder, request.refresh, request.limit);
+				traceOffline("2.4, %s", v.value);
+				m = requestQueue.getMessageAtIndex(accounts, folder, request.refresh, request.limit, msgNo, v.value, filter, getLookupFor(folder));
 			}
 
 			traceOffline("2.5");
@@ -109,11 +109,11 @@ public class OfflineMessageLoader extends OfflineCommand {
 			// Metadata and flags come from the stored record and override what fromMessage derived
 			// from the MIME content.
 			r.account = account;
-			r.uid = m.uid;
+			r.uid = identifier;
 			r.size = m.size;
 			r.hasAttachments = m.hasAttachment;
 			r.priority = m.priority;
-			r.threadId = m.threadInfo.threadId;
+			r.threadId = "" + m.threadInfo.threadId;
 			r.seen = m.seen;
 			r.flagged = m.flagged;
 			r.answered = m.answered;

@@ -3,6 +3,8 @@ package com.elmelia.offlinesession;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteException;
 
+import app.session.SessionState;
+
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
@@ -13,6 +15,7 @@ import com.elmelia.ComposeMessageData;
 import com.elmelia.DebugHooks;
 import com.elmelia.FlagsTrace;
 import com.elmelia.Identifier;
+import com.elmelia.ItemRef;
 import com.elmelia.MailAction;
 import com.elmelia.MailMessage;
 import com.elmelia.PairKey;
@@ -81,7 +84,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
         MessageRecord presenter = null;
         List<SignatureText> state = null;
         PartialMessage loginPresenter = null;
-        CacheSettings.SessionState state2 = getCacheSettings().findState(pairKey);
+        SessionState state2 = getCacheSettings().getEntry(pairKey);
 
         MailMessage r = null;
 
@@ -205,7 +208,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
 	                        loginPresenter = contentStore.fetch(account, pairKey, d);
 
 	                        trace("6 > 2.19");
-	                        getCacheSettings().setPartial(pairKey, loginPresenter);
+	                        getCacheSettings().updatePartial(pairKey, loginPresenter);
 
 	                        trace("6 > 2.20");
 	
@@ -257,7 +260,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
             // from the cache and the record was found. Null labels are stored as an empty list, so
             // a later load skips resolveLabels.
             if (state2 == null && presenter != null) {
-                state2 = new CacheSettings.SessionState();
+                state2 = new SessionState();
                 state2.presenter = presenter;
                 state2.loginPresenter = loginPresenter;
                 if (state == null) {
@@ -266,7 +269,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
                     state2.accounts = state;
                 }
                 trace("6 > 2.26");
-                getCacheSettings().addStates(AndroidUtils.listOfArray(state2));
+                getCacheSettings().addEntries(AndroidUtils.listOfArray(state2));
                 trace("6 > 2.27");
             }
 
@@ -287,7 +290,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
                     trace("6 > 2.29");
                     if (FolderUtils.isRootFolder(folder)) {
                         trace("6 > 2.30");
-                        services.get(StringCallback4.class).accept(by.pathKey);
+                        clientFactory.get(StringCallback4.class).accept(by.pathKey);
                         trace("6 > 2.31");
                     }
                 }
@@ -411,7 +414,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
      * list for the lookup.
      */
     private List<SignatureText> resolveLabels(MessageRecord m) {
-        String label = m.threadInfo.label;
+        String label = m.threadInfo.messageId;
         List<SignatureText> accounts;
         if (label == null) {
             accounts = AndroidUtils.newArrayList();
@@ -446,7 +449,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
      */
     private MailMessage getByUidDirect(String folder, Identifier uid, MailMessage a) throws MessagingException, ObjectIsGoneException {
         ResultCallback resultCallback = AppUtils.getInstance(ResultCallback.class);
-        resultCallback.onResult(account, folder, uid);
+        resultCallback.onResult(account, folder, ItemRef.of(uid.value));
         return getInnerSession().getByUid2(folder, uid, false, a);
     }
 
@@ -465,7 +468,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
         ResultCallback resultCallback = AppUtils.getInstance(ResultCallback.class);
         // The callback gets pairKey.key, while the fetch below uses the uid resolved from
         // pairKey.value.
-        resultCallback.onResult(account, folder, Identifier.of(pairKey.key));
+        resultCallback.onResult(account, folder, ItemRef.of(pairKey.key));
 
         by = getInnerSession().getByUid2(folder, Identifier.of(uid), silent, a);
         return by;
@@ -560,7 +563,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
             if (partialMessage.isSigned) {
                 return true;
             }
-            if (isFullIndexing() && r.forceRefresh) {
+            if (indexingMode == 3 && r.forceRefresh) {
                 return true;
             }
 
@@ -586,7 +589,6 @@ public class OfflineMessageLoader2 extends OfflineCommand {
     }
 
 
-    @Override
     public MailMessage getByUid(final String folder, final Identifier uid, final boolean silent, MailMessage request) throws MessagingException, ObjectIsGoneException {
         Track.me("GetByUid", "offlineSession.getByUid, uid = %s, msgno = %s, %s", uid, request.msgNo, folder);
 

@@ -47,6 +47,7 @@ import com.elmelia.second.LocalFoldersProvider;
 import com.elmelia.second.LoggingMailSession;
 import com.elmelia.second.MailSession;
 import com.elmelia.second.OfflineMessages;
+import com.elmelia.second.ProviderListener;
 import com.elmelia.second.SpecialFolderMigrator;
 import com.elmelia.service.FlagChangeListener;
 import com.elmelia.snooze.SnoozeHelper;
@@ -100,6 +101,8 @@ public class OfflineSession extends OfflineSessionBase {
 		displayUpdater = new OfflineFilterCache(this);
 		mailboxSync = new AccountSyncer(account3, normalizedEmail);
 		bindToBus();
+		// ChannelRegistry keeps the session of each account from this event.
+		eventBus.getDispatcher(ProviderListener.class).handle(account3, this);
 	}
 
 	private void bindToBus() {
@@ -308,7 +311,7 @@ public class OfflineSession extends OfflineSessionBase {
 			}
 
 			if (action == MailAction.Empty) {
-				return factory.getFolderCommands().transferMessages(task.folderPath, AppConstants.emptyStrings, null,
+				return factory.getFolderCommands().transferMessages(task.folder, AppConstants.emptyStrings, null,
 						task.syncTarget, task);
 			}
 
@@ -342,7 +345,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	private MailMessage getIndexByUid(MailMessage task) {
-		return AppUtils.copyWithUnsetIndex(task, accounts, getFolderFilter(task.folderPath), getInnerSession());
+		return AppUtils.copyWithUnsetIndex(task, accounts, getFolderFilter(task.folder), getInnerSession());
 	}
 
 	private MailMessage getUids(MailMessage task) {
@@ -352,8 +355,8 @@ public class OfflineSession extends OfflineSessionBase {
 			return SearchHelper.uidRequest(task);
 		}
 
-		Filter2 filter = getFolderFilter(task.folderPath);
-		List<String> uids = pocManager.findRawUidsByFilter(account3, task.folderPath, filter, task.ascending,
+		Filter2 filter = getFolderFilter(task.folder);
+		List<String> uids = pocManager.findRawUidsByFilter(account3, task.folder, filter, task.refresh,
 				task.limit);
 
 		MailMessage response = new MailMessage(task.action);
@@ -362,7 +365,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	private MailMessage invalidatePath(MailMessage task) {
-		notifyDisplayChanged(task.folderPath);
+		notifyDisplayChanged(task.folder);
 		return TaskFactory.copyTask(task);
 	}
 
@@ -371,7 +374,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	private MailMessage moveInBackground(MailMessage task) throws MessagingException {
-		return factory.getMoveCommands().moveMessages(task.folderPath, task.targetFolder, task.uids, task);
+		return factory.getMoveCommands().moveMessages(task.folder, task.destFolder, task.uids, task);
 	}
 
 	public MailSession getInnerSession() {
@@ -455,7 +458,7 @@ public class OfflineSession extends OfflineSessionBase {
 		Track.me("Embedded", "[OfflineSession] onSaveAttachment()");
 		// For excluded folders the attachment is served only from the local cache; kind-two keys
 		// are rejected.
-		if (isExcluded(task.folderPath)) {
+		if (isExcluded(task.folder)) {
 			Track.me("Embedded", "[OfflineSession] onSaveAttachment() / isOfflineMode");
 			PairKey key = PairKey.parse(Identifier.getValue(task.identifier));
 			if (key.isKindTwo())
@@ -511,9 +514,9 @@ public class OfflineSession extends OfflineSessionBase {
 		} else {
 			// For system folders the caller's task is changed in place to the folder where the
 			// message is stored.
-			if (FolderUtils.isSystemFolder(task.folderPath)) {
+			if (FolderUtils.isSystemFolder(task.folder)) {
 				PairKey key = PairKey.parseFromItem(task.identifier);
-				task.folderPath = pocManager.findFolderPath(key.value);
+				task.folder = pocManager.findFolderPath(key.value);
 			}
 			Track.me("Embedded", "[OfflineSession] onSaveAttachment() / 5");
 			return sendToServer(task);
@@ -541,7 +544,7 @@ public class OfflineSession extends OfflineSessionBase {
 	private MailMessage handleSaveAsEml(MailMessage task) throws MessagingException {
 		// Only excluded or system folders are handled locally; all other paths go straight to the
 		// inner session.
-		boolean transfer = isExcluded(task.folderPath) || FolderUtils.isSystemFolder(task.folderPath);
+		boolean transfer = isExcluded(task.folder) || FolderUtils.isSystemFolder(task.folder);
 		if (!transfer)
 			return passThrough(task);
 
@@ -559,8 +562,8 @@ public class OfflineSession extends OfflineSessionBase {
 		MailMessage t = (MailMessage) task.clone();
 
 		// Outbox messages are looked up in the folder they are actually stored in.
-		if (FolderUtils.isOutboxFolder(task.folderPath))
-			t.folderPath = pocManager.findFolderPathById(key.value);
+		if (FolderUtils.isOutboxFolder(task.folder))
+			t.folder = pocManager.findFolderPathById(key.value);
 
 		t.identifier = Identifier.of(resolveLocalPath(key.value));
 		return innerSession.call2(t);
@@ -715,14 +718,14 @@ public class OfflineSession extends OfflineSessionBase {
 
 		if (CollectionUtils.isNotEmptyArray(result.parts)) {
 			synchronized (FolderCounter.lock) {
-				pocManager.snoozeMessagesUntil(task.account, task.folderPath, result.parts, snoozeDate);
-				TrackingOperations.invalidate2(task.account, task.folderPath);
+				pocManager.snoozeMessagesUntil(task.account, task.folder, result.parts, snoozeDate);
+				TrackingOperations.invalidate2(task.account, task.folder);
 				TrackingOperations.invalidate2(task.account, FolderUtils.ARCHIVE_PATH);
 			}
 		}
 
 		// The display is refreshed even when there were no parts to snooze.
-		notifyDisplayChanged(task.folderPath);
+		notifyDisplayChanged(task.folder);
 		notifyDisplayChanged(FolderUtils.ARCHIVE_PATH);
 		
 		SnoozeHelper.start();
@@ -737,7 +740,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	private MailMessage updateDisplay(MailMessage task) {
-		notifyDisplayChanged(task.folderPath);
+		notifyDisplayChanged(task.folder);
 		return TaskFactory.copyTask(task);
 	}
 

@@ -27,7 +27,7 @@ public class OfflineSpamSession extends OfflineCommand {
      * changes, but a copy task is still returned.
      */
     public MailMessage markSpam(MailMessage request) {
-        String folder = request.path;
+        String folder = request.folder;
         SplitResult result = PairKey.splitByPrefix(request.uids);
         String[] uids = result.plainUids;
         SpamVerdict spam = request.spamVerdict;

@@ -9,6 +9,7 @@ import com.jalnetor.pgp.svc.messages.MSG_Decrypt;
 import com.jalnetor.pgp.svc.messages.MSG_VerifyOutput;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.CleanupList;
+import com.elmelia.ComposeMessageData;
 import com.elmelia.ParsedMessage;
 import com.elmelia.RefCountedFile;
 import com.elmelia.UnexpectedException;
@@ -235,7 +236,34 @@ public class PgpProcessor {
         return part.path;
     }
 
+    /**
+     * Hands each decoded message on to onDecrypted, the viewer's hook.
+     */
     protected void onDecodedParts(ParsedMessage decoded) {
+        ComposeMessageData data = new ComposeMessageData();
+        data.text = decoded.text;
+        data.attachments = decoded.parts;
+        data.pgpResponse = decoded.inlineResponse;
+        onDecrypted(data);
+    }
+
+    protected void onDecrypted(ComposeMessageData decoded) {
+    }
+
+    /**
+     * The viewer's names for configure, verifyAll and decodeAll. The message's account is the
+     * recipient, and no passphrase is passed.
+     */
+    public void setSource(String email, String path, boolean forceOnlineMode, String uid, Date date, String sender) {
+        configure(sender, email, false, uid, date, null);
+    }
+
+    public void verify(List<Attachment2> parts, boolean verbose) throws Exception {
+        verifyAll(parts, verbose);
+    }
+
+    public void decrypt(ComposeMessageData email, boolean isDecrypt, boolean isVerify) throws Exception {
+        decodeAll(email.toParsedMessage(), isDecrypt, isVerify);
     }
 
     /**

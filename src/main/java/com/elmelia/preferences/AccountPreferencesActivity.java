@@ -18,7 +18,7 @@ import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.ToastUtils;
 import com.elmelia.activity.ErrorActivity;
-import com.elmelia.activity.folderslist.FoldersListActivity;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.dependency.Ioc;
 import com.elmelia.diag.GcTracker;
 import com.elmelia.providers.MailSettings;
@@ -377,7 +377,7 @@ public class AccountPreferencesActivity extends PreferenceActivity
     private void chooseFolder(int request) {
         // The request code is passed through, so the chosen path returns to onActivityResult under
         // the same code.
-        FoldersListActivity.startForResult(getContext(), request, _intent.email, "", null);
+        FoldersScreenActivity.launchForResult(getContext(), request, _intent.email, "", 1);
     }
 
 	@Override

@@ -8,20 +8,18 @@ import android.widget.ListView;
 
 import com.elmelia.activity.FaqActivity;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.ActivityBootstrap;
-import com.elmelia.Drawables;
-import com.elmelia.Layouts;
+import com.elmelia.ThemeHelper;
+import com.elmelia.library.R;
 import com.elmelia.OnToolbarClickListener;
-import com.elmelia.RawResources;
 import com.elmelia.StyleOptions;
-import com.elmelia.ViewIds;
-import com.elmelia.ui.bars.InfoBar;
+import com.elmelia.infobar.views.InfoBar;
 import com.elmelia.activity.messageslist.ListStyleListener;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.SampleMessage;
-import com.elmelia.Translations;
+import com.elmelia.Strings;
 import com.jalnetor.commons.menu.MenuEntry;
 import com.jalnetor.commons.utils.DialogStyle;
+import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.commons.utils.ViewUtils;
@@ -49,10 +47,10 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate; keep this order.
-		ActivityBootstrap.init(getActivity());
+		ThemeHelper.initialize(asActivity());
 		super.onCreate(savedInstanceState);
 
-		setContentView(Layouts.preview_subject_color);
+		setContentView(R.layout.preview_subject_color);
 
 		// Must run before the adapter is set below, since it assigns listHolder.list.
 		findViews();
@@ -60,15 +58,15 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 		// Must be created before setupToolbars, which reads its icons for the overflow menu.
 		styleOptions = new StyleOptions(this);
 
-		adapter = new SampleMessagesAdapter(getActivity());
+		adapter = new SampleMessagesAdapter(asActivity());
 		listHolder.list.setAdapter(adapter);
 		adapter.setItems(createSampleMessages());
 
 		setupToolbars();
 
 		// infoBar is attached inside setupToolbars, so its views can only be used after that call.
-		infoBar.text.setText(Translations.get("Hit the buttons below to change the appearance of your Inbox."));
-		infoBar.button.setOnClickListener(new InfoBarClickListener(this));
+		infoBar.text.setText(Strings.translate("Hit the buttons below to change the appearance of your Inbox."));
+		infoBar.close.setOnClickListener(new InfoBarClickListener(this));
 	}
 
 	/**
@@ -109,7 +107,7 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 	}
 
 	private void findViews() {
-		listHolder.list = (ListView) ViewUtils.findView(this, ViewIds.list);
+		listHolder.list = (ListView) ViewUtils.findView(this, R.id.list);
 	}
 
 	/**
@@ -117,27 +115,27 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 	 * on.
 	 */
 	private void setupToolbars() {
-		infoBar.attach(ViewUtils.findView(this, ViewIds.info_bar));
+		infoBar.bind(ViewUtils.findView(this, R.id.info_bar));
 
-		topToolbar = new PreviewToolbar(this, ViewIds.toolbar1, true, this);
-		bottomToolbar = new PreviewToolbar(this, ViewIds.toolbar2, false, this);
+		topToolbar = new PreviewToolbar(this, R.id.toolbar1, true, this);
+		bottomToolbar = new PreviewToolbar(this, R.id.toolbar2, false, this);
 
 		bottomToolbar.setColor(0xff333333);
 		// The bottom toolbar holds the divider choices and stays hidden until the Dividers button
 		// is pressed.
 		bottomToolbar.hide();
 
-		topToolbar.addButton(43, Translations.get("Make text larger"), Drawables.set_a_text_size_large_dark);
-		topToolbar.addButton(44, Translations.get("Make text smaller"), Drawables.set_a_text_size_small_dark);
-		topToolbar.addButton(45, Translations.get("Dividers"), Drawables.set_a_dividers_dark);
-		topToolbar.addButton(46, Translations.get("Bold unread subject"), Drawables.set_a_bold_dark);
-		topToolbar.addButton(47, Translations.colorsTitle(), Drawables.set_a_colors_dark);
+		topToolbar.addButton(43, Strings.translate("Make text larger"), R.drawable.set_a_text_size_large_dark);
+		topToolbar.addButton(44, Strings.translate("Make text smaller"), R.drawable.set_a_text_size_small_dark);
+		topToolbar.addButton(45, Strings.translate("Dividers"), R.drawable.set_a_dividers_dark);
+		topToolbar.addButton(46, Strings.translate("Bold unread subject"), R.drawable.set_a_bold_dark);
+		topToolbar.addButton(47, Strings.translate("Subject color"), R.drawable.set_a_colors_dark);
 		List<MenuEntry> overflowItems = ViewUtils.newList();
-		addToolbarItem(overflowItems, 56, Translations.get("Checkboxes placement"), styleOptions.checkboxesPlacementIcon);
-		addToolbarItem(overflowItems, 48, Translations.get("Checkboxes style"), styleOptions.checkboxesStyleIcon);
-		addToolbarItem(overflowItems, 50, Translations.get("Highlight unread"), styleOptions.highlightUnreadIcon);
-		addToolbarItem(overflowItems, 49, Translations.get("Restore defaults"), styleOptions.restoreDefaultsIcon);
-		addToolbarItem(overflowItems, 57, Translations.get("Help"), styleOptions.helpIcon);
+		addToolbarItem(overflowItems, 56, Strings.translate("Checkboxes placement"), styleOptions.checkboxesPlacementIcon);
+		addToolbarItem(overflowItems, 48, Strings.translate("Checkboxes style"), styleOptions.checkboxesStyleIcon);
+		addToolbarItem(overflowItems, 50, Strings.translate("Highlight unread"), styleOptions.highlightUnreadIcon);
+		addToolbarItem(overflowItems, 49, Strings.translate("Restore defaults"), styleOptions.restoreDefaultsIcon);
+		addToolbarItem(overflowItems, 57, Strings.translate("Help"), styleOptions.helpIcon);
 		topToolbar.addMenuItems(overflowItems);
 	}
 
@@ -190,10 +188,10 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 			// Cleared first so that showing the toolbar again does not duplicate its buttons.
 			bottomToolbar.clear();
 			// Ids 52 to 55 set dividersMode 0 to 3 in onToolbarClick.
-			bottomToolbar.addButton(52, null, Drawables.set_a_dividers_0_dark);
-			bottomToolbar.addButton(53, null, Drawables.set_a_dividers_1_dark);
-			bottomToolbar.addButton(54, null, Drawables.set_a_dividers_2_dark);
-			bottomToolbar.addButton(55, null, Drawables.set_a_dividers_3_dark);
+			bottomToolbar.addButton(52, null, R.drawable.set_a_dividers_0_dark);
+			bottomToolbar.addButton(53, null, R.drawable.set_a_dividers_1_dark);
+			bottomToolbar.addButton(54, null, R.drawable.set_a_dividers_2_dark);
+			bottomToolbar.addButton(55, null, R.drawable.set_a_dividers_3_dark);
 		}
 	}
 
@@ -290,7 +288,7 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 
 	private void confirmRestoreDefaults() {
 		Runnable action = new RestoreDefaultsAction(this);
-		showConfirmDialog(Translations.get("Restore defaults"), Translations.get("Are you sure you want to revert to the default style?"), action);
+		showConfirmDialog(Strings.translate("Restore defaults"), Strings.translate("Are you sure you want to revert to the default style?"), action);
 	}
 
 	/**
@@ -351,7 +349,7 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 				preferences.save();
 
 				// Style listeners are notified in addition to refreshing this preview.
-				EventBus.get(ListStyleListener.class).onStyleChanged();
+				AndroidUtils.getSettingsProvider().fire(ListStyleListener.class).onStyleChanged();
 				refreshList();
 			}
 		}
@@ -362,17 +360,17 @@ public class PreviewSubjectColor extends MdActivity implements OnToolbarClickLis
 	 * showing it.
 	 */
 	private void showHelp() {
-		String html = ResourceUtils.readText(this, RawResources.help_about_messages_list_styling);
-		html = replaceTag(html, "{big-text}", "set_a_text_size_large_dark", Drawables.set_a_text_size_large_dark);
-		html = replaceTag(html, "{small-text}", "set_a_text_size_small_dark", Drawables.set_a_text_size_small_dark);
-		html = replaceTag(html, "{dividers}", "set_a_dividers_dark", Drawables.set_a_dividers_dark);
-		html = replaceTag(html, "{boldness}", "set_a_bold_dark", Drawables.set_a_bold_dark);
-		html = replaceTag(html, "{text-color}", "set_a_text_color_dark", Drawables.set_a_text_color_dark);
-		html = replaceTag(html, "{checkbox-placement}", "set_a_checkbox_placement_dark", Drawables.set_a_checkbox_placement_dark);
-		html = replaceTag(html, "{checkbox-style}", "set_a_checkbox_dark", Drawables.set_a_checkbox_dark);
-		html = replaceTag(html, "{highlight-unread-mail}", "set_a_highlight_rows_dark", Drawables.set_a_highlight_rows_dark);
-		html = replaceTag(html, "{restore-defaults}", "set_a_clear_formatting_dark", Drawables.set_a_clear_formatting_dark);
-		FaqActivity.show(getActivity(), Translations.helpTitle(), html, Color.DKGRAY);
+		String html = ResourceUtils.readRawText(this, R.raw.help_about_messages_list_styling);
+		html = replaceTag(html, "{big-text}", "set_a_text_size_large_dark", R.drawable.set_a_text_size_large_dark);
+		html = replaceTag(html, "{small-text}", "set_a_text_size_small_dark", R.drawable.set_a_text_size_small_dark);
+		html = replaceTag(html, "{dividers}", "set_a_dividers_dark", R.drawable.set_a_dividers_dark);
+		html = replaceTag(html, "{boldness}", "set_a_bold_dark", R.drawable.set_a_bold_dark);
+		html = replaceTag(html, "{text-color}", "set_a_text_color_dark", R.drawable.set_a_text_color_dark);
+		html = replaceTag(html, "{checkbox-placement}", "set_a_checkbox_placement_dark", R.drawable.set_a_checkbox_placement_dark);
+		html = replaceTag(html, "{checkbox-style}", "set_a_checkbox_dark", R.drawable.set_a_checkbox_dark);
+		html = replaceTag(html, "{highlight-unread-mail}", "set_a_highlight_rows_dark", R.drawable.set_a_highlight_rows_dark);
+		html = replaceTag(html, "{restore-defaults}", "set_a_clear_formatting_dark", R.drawable.set_a_clear_formatting_dark);
+		FaqActivity.startWithHtmlAndColor(asActivity(), Strings.help(), html, Color.DKGRAY);
 	}
 
 	/**

@@ -59,6 +59,10 @@ public class RuleService {
 		return rulesInGroupSorted(group);
 	}
 
+	public List<Rule> getRules(RuleGroup group) {
+		return getRulesForGroup(group);
+	}
+
 	public List<Rule> getRulesForEmail(RuleGroup group, String email) {
 		return rulesInGroupForEmailSorted(group, email);
 	}

@@ -224,13 +224,13 @@ public class CombinedInboxSession extends UnsupportedSession {
 	}
 
 	private MailMessage invalidatePath(MailMessage m) {
-		session2.notifyDisplayChanged(m.path);
-		AppUtils.recordOpen(this.account.email, m.path);
+		session2.invalidate(m.folder);
+		AppUtils.recordOpen(this.account.email, m.folder);
 		return TaskFactory.copyTask(m);
 	}
 
 	private MailMessage getIndexByUid(MailMessage m) {
-		return AppUtils.copyWithUnsetIndex(m, getFolderNames(), getFilter(m.path), null);
+		return AppUtils.copyWithUnsetIndex(m, getFolderNames(), getFilter(m.folder), null);
 	}
 
 	private Filter2 getFilter(String path) {
@@ -238,7 +238,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	}
 
 	private CachedResult getSearchResult(MailMessage m) {
-		return this.session2.createDisplayRequest(m.path, m.threaded, m.limit);
+		return this.session2.getResult(m.folder, m.refresh, m.limit);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	 * non-MessagingException is wrapped in one.
 	 */
 	private MailMessage snooze(MailMessage m) throws MessagingException {
-		SplitResult result = PairKey.splitByPrefix(m.ids);
+		SplitResult result = PairKey.splitByPrefix(m.uids);
 
 		if (isNotEmptyArray(result.localIds)) {
 		}
@@ -265,7 +265,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 				} catch (MessagingException e) {
 					throw e;
 				} catch (Exception e) {
-					throw new MessagingException(e);
+					throw new MessagingException(e.toString(), e);
 				}
 			}
 		}
@@ -277,7 +277,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	 * Unlike snooze, a failing account is only logged and the rest still get updated.
 	 */
 	private MailMessage updateSpamClassification(MailMessage m) {
-		SplitResult result = PairKey.splitByPrefix(m.ids);
+		SplitResult result = PairKey.splitByPrefix(m.uids);
 
 		if (isNotEmptyArray(result.localIds)) {
 		}
@@ -294,7 +294,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 
 				try {
 					session.call2(TaskFactory2.updateSpamClassification(ConstantsHolder.COMBINED_INBOX, uids,
-							m.spamClassification));
+							m.spamVerdict));
 				} catch (MessagingException e) {
 					Track.it(e);
 				}
@@ -331,8 +331,8 @@ public class CombinedInboxSession extends UnsupportedSession {
 	private void updateVersionedFolder() {
 		Track.it("[combined] updateVersionedFolder", "Dev");
 
-		session2.notifyDisplayChanged(ConstantsHolder.COMBINED_INBOX + "/1");
-		session2.notifyDisplayChanged(ConstantsHolder.COMBINED_INBOX);
+		session2.invalidate(ConstantsHolder.COMBINED_INBOX + "/1");
+		session2.invalidate(ConstantsHolder.COMBINED_INBOX);
 		AppUtils.recordOpen(this.account.email, ConstantsHolder.COMBINED_INBOX + "/1");
 		AppUtils.recordOpen(this.account.email, ConstantsHolder.COMBINED_INBOX);
 	}
@@ -351,18 +351,18 @@ public class CombinedInboxSession extends UnsupportedSession {
 
 	/**
 	 * With an index state the request is served from search. Otherwise ids are read from the
-	 * repository across all enabled accounts, using the filter for m.path.
+	 * repository across all enabled accounts, using the filter for m.folder.
 	 */
 	private MailMessage loadUids(MailMessage m) {
 		if (m.indexState != null) {
 			return SearchHelper.uidRequest(m);
 		}
 
-		List<String> list = this.repository.findIdsByFilter(getFolderNames(), m.path, getFilter(m.path), m.threaded,
+		List<String> list = this.repository.findIdsByFilter(getFolderNames(), m.folder, getFilter(m.folder), m.refresh,
 				m.limit);
 
 		MailMessage r = new MailMessage(m.action);
-		r.uids = list;
+		r.rawUids = list;
 		return r;
 	}
 
@@ -398,11 +398,11 @@ public class CombinedInboxSession extends UnsupportedSession {
 	 * Sends one move task per account. The first failure aborts the remaining accounts.
 	 */
 	private MailMessage syncAccounts(MailMessage m) throws MessagingException {
-		SplitResult splitUids = PairKey.splitByPrefix(m.ids);
+		SplitResult splitUids = PairKey.splitByPrefix(m.uids);
 
 		if (isNotEmptyArray(splitUids.canonicalIds)) {
-			String from = m.path;
-			String to = m.moveTarget;
+			String from = m.folder;
+			String to = m.targetFolder;
 
 			Collection<FolderGroup> groups = collectGroups(splitUids.canonicalIds);
 
@@ -411,13 +411,13 @@ public class CombinedInboxSession extends UnsupportedSession {
 
 			for (FolderGroup group : groups) {
 				MailMessage task = TaskFactory2.moveMessagesWithOptions(toTypedArray(group.names, String.class), from,
-						to, m.moveSource, m.copy, m.markRead, m.expunge);
+						to, m.destFolder, m.force, m.keepSource, m.copyMode);
 				try {
 					AppUtils.sendViaChannel(group.account, task);
 				} catch (MessagingException e) {
 					throw e;
 				} catch (Exception e) {
-					throw new MessagingException(e);
+					throw new MessagingException(e.toString(), e);
 				}
 			}
 		}
@@ -460,7 +460,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	 * the folder. Throws OrphanedSearchResultException when the id no longer exists.
 	 */
 	private Account2 createEntry(String id) {
-		MessageRecord record = repository.findById(id);
+		MessageRecord record = repository.findByKey(id);
 		if (record == null) {
 			throw new OrphanedSearchResultException();
 		}
@@ -468,7 +468,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 		Account2 entry = new Account2();
 		entry.host = id;
 		entry.username = record.account;
-		entry.password = record.folder;
+		entry.password = record.folderName;
 		return entry;
 	}
 
@@ -536,7 +536,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 			CachedResult r = getSearchResult(message);
 
 			Filter2 filter = getFilter(accountName);
-			MessageRecord record = offlineMessages.getMessageAtIndex(getFolderNames(), accountName, message.threaded,
+			MessageRecord record = offlineMessages.getMessageAtIndex(getFolderNames(), accountName, message.refresh,
 					message.limit, m, r.value, filter, offlineCache);
 
 			// The index no longer maps to a stored message, for example after a concurrent delete.
@@ -554,7 +554,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 			m2.account = record.account;
 			m2.threadInfo = record.threadInfo;
 			m2.priority = record.priority;
-			m2.spamClassification = record.spamUser;
+			m2.spamVerdict = record.spamUser;
 			m2.reminderDate = record.reminderDate;
 			m2.receivedDate = record.receivedDate;
 			m2.sentDate = record.sentDate;
@@ -591,10 +591,10 @@ public class CombinedInboxSession extends UnsupportedSession {
 		FlagsTrace.log("Combined inbox. updateFlag", "combined-inbox@", accountName, uids, flag, value);
 		FlagsTrace.enter();
 		try {
-			// The original path is kept for the root-child check, because m.path is set to the
+			// The original path is kept for the root-child check, because m.folder is set to the
 			// combined inbox before it is forwarded to the account sessions.
-			String path = m.path;
-			m.path = ConstantsHolder.COMBINED_INBOX;
+			String path = m.folder;
+			m.folder = ConstantsHolder.COMBINED_INBOX;
 
 			// Held across the whole update and released in finally, even when an account session
 			// throws.
@@ -632,7 +632,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 				}
 
 				MailMessage r = new MailMessage();
-				r.ids = uids;
+				r.uids = uids;
 				return r;
 			} finally {
 				this.unreadCounter.release();
@@ -649,10 +649,10 @@ public class CombinedInboxSession extends UnsupportedSession {
 	@Override
 	public MailMessage delete2(String accountName, String[] uids, String trash, SyncTarget location, MailMessage message)
 			throws MessagingException {
-		// The original path is kept so the root-child check below still works after message.path
+		// The original path is kept so the root-child check below still works after message.folder
 		// is overwritten. The caller's message is changed in place.
-		String path = message.path;
-		message.path = ConstantsHolder.COMBINED_INBOX;
+		String path = message.folder;
+		message.folder = ConstantsHolder.COMBINED_INBOX;
 		// While any delete is running, list-changed events are dropped (see the listener). The
 		// last delete to exit clears the cache and refreshes the display once, instead of once per
 		// event.
@@ -754,7 +754,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 			throws MessagingException, ObjectIsGoneException {
 		Track.me("GetByUid", "Combined inbox. getByUid, uid = %s, msgno = %s, %s", uid, message.msgNo, path);
 		getFilter(path);
-		message.path = ConstantsHolder.COMBINED_INBOX;
+		message.folder = ConstantsHolder.COMBINED_INBOX;
 
 		PairKey key = PairKey.parseFromItem(uid);
 		// Kind-two keys are answered from encoded headers with no service call.

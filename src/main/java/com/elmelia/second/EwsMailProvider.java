@@ -256,7 +256,7 @@ public class EwsMailProvider extends Channel {
         MailMessage r = new MailMessage();
         r.email = r.account = email;
         r.uid = Identifier.of(uid);
-        r.ewsItem = message;
+        r.item = message;
         r.msgNo = msgNo;
         if (message instanceof IEmailMessage) {
             r.seen = ((IEmailMessage) message).getIsRead();
@@ -313,11 +313,11 @@ public class EwsMailProvider extends Channel {
             IItemId itemId = getFactory().new_ItemId(uid.value);
             IEmailMessage item = getFactory().EmailMessage_bind(service, itemId, EwsPropertySets.DETAILS);
             IAttachmentCollection collection = item.getAttachments();
-            IAttachment attachment = findAttachmentById(collection, ai.attachmentId);
+            IAttachment attachment = findAttachmentById(collection, "" + ai.attachmentId);
             // When no id matches exactly, the attachment sharing the longest id prefix is used
             // instead.
             if (attachment == null) {
-                attachment = findClosestAttachment(collection, ai.attachmentId);
+                attachment = findClosestAttachment(collection, "" + ai.attachmentId);
             }
             // Only file attachments can be written to a path. A null (nothing matched at all) and
             // any other type are reported as separate errors.
@@ -556,7 +556,7 @@ public class EwsMailProvider extends Channel {
             MailAction action = mi.action;
             if (action == MailAction.SaveAttachment) {
                 MailMessage r = null;
-                if (mi.attachmentId != null) {
+                if (mi.attachmentId != 0) {
                     saveAttachment(mi);
                     r = new MailMessage(mi.action);
                 } else {

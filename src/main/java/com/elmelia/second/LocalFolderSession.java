@@ -283,10 +283,10 @@ public class LocalFolderSession extends Channel {
 	public MailMessage renameFolder3(MailMessage mm) throws MessagingException {
 		// For path "Inbox", name "Old" and newName "New", key "Inbox#Old" becomes "Inbox#New". The
 		// folder must exist under the old key. Children keep their old keys.
-		String key = mm.path + SEPARATOR + mm.name;
+		String key = mm.folder + SEPARATOR + mm.name;
 		FolderNode folder = nodesByPath.remove(key);
 
-		folder.name = mm.path + SEPARATOR + mm.newName;
+		folder.name = mm.folder + SEPARATOR + mm.newName;
 		nodesByPath.put(folder.name, folder);
 
 		MailMessage rmm = new MailMessage(mm.action);
@@ -303,7 +303,7 @@ public class LocalFolderSession extends Channel {
 		MailMessage rmm = null;
 		try {
 			// An unknown path fails here and surfaces as MessagingException.
-			int n = nodesByPath.get(mm.path).getMessageTally();
+			int n = nodesByPath.get(mm.folder).getMessageTally();
 			rmm = TaskFactory.openFolderByIdTask(n);
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
@@ -339,14 +339,14 @@ public class LocalFolderSession extends Channel {
 	public MailMessage createFolder2(MailMessage mm) throws MessagingException {
 		MailMessage rmm = null;
 		try {
-			FolderNode parentNode = nodesByPath.get(mm.path);
+			FolderNode parentNode = nodesByPath.get(mm.folder);
 			FolderNode newNode = new FolderNode();
 			// A null or empty path keeps the bare name as key; otherwise the name is joined under
 			// the parent with SEPARATOR.
-			if (StringUtils.isNullOrEmpty(mm.path)) {
+			if (StringUtils.isNullOrEmpty(mm.folder)) {
 				newNode.name = mm.name;
 			} else {
-				newNode.name = AppUtils.joinPath(mm.path, mm.name, SEPARATOR);
+				newNode.name = AppUtils.joinPath(mm.folder, mm.name, SEPARATOR);
 			}
 			newNode.label = mm.name;
 			// Stores the parent's key, which deleteFolder2 uses to unlink the node.
@@ -467,7 +467,7 @@ public class LocalFolderSession extends Channel {
 	public MailMessage deleteFolder2(MailMessage mm) throws MessagingException {
 		// An unknown path does nothing. Only this node's key is removed; descendants stay in
 		// nodesByPath.
-		FolderNode fn = nodesByPath.remove(mm.path);
+		FolderNode fn = nodesByPath.remove(mm.folder);
 		if (fn != null) {
 			FolderNode parentFolder = nodesByPath.get(fn.parent);
 			parentFolder.removeChild(fn.name);

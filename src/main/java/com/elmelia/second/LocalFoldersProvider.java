@@ -72,7 +72,7 @@ public class LocalFoldersProvider {
 	}
 
 	/**
-	 * m.path names the parent. The new folder starts without subfolders but can hold both folders
+	 * m.folder names the parent. The new folder starts without subfolders but can hold both folders
 	 * and messages. The result carries the generated id, not a name.
 	 */
 	public MailMessage createFolder(MailMessage m) {
@@ -84,12 +84,12 @@ public class LocalFoldersProvider {
 		f.canHoldFolders = true;
 		f.canHoldMessages = true;
 		f.hasFolders = false;
-		folderStore.saveFolder(m.path, f);
+		folderStore.saveFolder(m.folder, f);
 		return TaskFactory.createFolderResult(id);
 	}
 
 	public MailMessage deleteFolder(MailMessage task) {
-		deleteFolderTree(task.path);
+		deleteFolderTree(task.folder);
 		return TaskFactory.deleteFolderResult();
 	}
 
@@ -145,7 +145,7 @@ public class LocalFoldersProvider {
 	 * returned as the result is the unchanged id.
 	 */
 	public MailMessage renameFolder(MailMessage task) {
-		FolderRecord f = folderStore.getFolderByName(accountName, task.path, task.name);
+		FolderRecord f = folderStore.getFolderByName(accountName, task.folder, task.name);
 		f.name = task.newName;
 		folderStore.updateFolder(f);
 		return TaskFactory.renameFolderResult(f.path);

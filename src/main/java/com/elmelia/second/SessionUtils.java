@@ -48,7 +48,7 @@ public class SessionUtils {
      * totalNew is also passed on its own to getByMsgNo2, besides being part of the built task.
      */
     public static MailMessage getByMsgNo(final OfflineSession session, final String remotePath, final boolean isInbox, final int totalInbox, final int totalNew, final int position) throws MessagingException, ObjectIsGoneException {
-        return session.getByMsgNo2(remotePath, totalNew, TaskFactory2.u(remotePath, isInbox, totalInbox, totalNew, position));
+        return session.getByMsgNo2(remotePath, totalNew, TaskFactory2.getHeadersFull(remotePath, isInbox, totalInbox, totalNew, position));
     }
 
     /**
@@ -207,6 +207,14 @@ public class SessionUtils {
         MailMessage r = new MailMessage();
         r.id = m.id;
         r.downloadedMessage = task.getMessage();
+        return r;
+    }
+
+    public static MailMessage saveAttachment(MailSession session, MailMessage m) throws IOException, MessagingException, ObjectIsGoneException {
+        AttachmentDownloader task = new AttachmentDownloader(session, m);
+        task.execute();
+        MailMessage r = new MailMessage(m.action);
+        r.attachment = task.getMessage();
         return r;
     }
 

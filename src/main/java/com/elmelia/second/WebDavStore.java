@@ -160,7 +160,7 @@ public class WebDavStore extends Channel {
 	}
 
 	private MailMessage getFoldersHierarchy() throws MessagingException {
-		AppUtils.prepareFolder(email, "/");
+		AppUtils.setHierarchyDelimiter(email, "/");
 		try {
 			List<RecipientInfo> list = AndroidUtils.newList(new RecipientInfo[] { new RecipientInfo() });
 			int o = 0;
@@ -360,7 +360,7 @@ public class WebDavStore extends Channel {
 			String[] urls = toRemotePaths(srcPath, uids);
 			if (FolderUtils.isSpamFolder(this.email, srcPath)) {
 				String[] ids = WebDavCommands.getMessageIds(davSession,
-						urls);
+						urls).toArray(new String[0]);
 				SpamClassifier.markNotSpam(ids);
 			}
 			WebDavCommands.moveMessages(davSession, dstPath, urls);
@@ -373,7 +373,7 @@ public class WebDavStore extends Channel {
 
 	@Override
 	public MailMessage renameFolder3(MailMessage message) throws MessagingException {
-		String path = message.path;
+		String path = message.folder;
 		// A null parent is treated as an empty path before it is turned into a URL.
 		if (path == null) {
 			path = "";
@@ -535,7 +535,7 @@ public class WebDavStore extends Channel {
 	}
 
 	private String getRemotePath(MailMessage m) {
-		String path = m.path;
+		String path = m.folder;
 		String remotePath = toRemoteId(path);
 		return remotePath;
 	}
@@ -557,7 +557,7 @@ public class WebDavStore extends Channel {
 	 * The temp file is always deleted, even when download or copy fails.
 	 */
 	private void saveAsEml(MailMessage m) throws MessagingException {
-		String folder = resolveRootId(m.path);
+		String folder = resolveRootId(m.folder);
 		Identifier uid = m.uid;
 		File file = AppUtils.createTempFile();
 		try {
@@ -598,7 +598,7 @@ public class WebDavStore extends Channel {
 				try {
 					FileStreamUtils.copyStreamToFileWithProgress(
 							is, file, m
-									.progressListener, m.totalSize);
+									.progressListener, m.breakFlag);
 				} finally {
 					is.close();
 				}
@@ -727,7 +727,7 @@ public class WebDavStore extends Channel {
 
 		Message message;
 		try {
-			message = AppUtils.readMimeMessage(headers, true);
+			message = AppUtils.readMimeFile(headers, true);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -54,6 +54,9 @@ public class SessionControllerDispatcher {
 		if (action == MailAction.Delete) {
 			return session.delete2(task.folder, task.uids, task.label, task.syncTarget, task);
 		}
+		if (action == MailAction.Headers) {
+			return session.getByMsgNo2(task.folder, task.index, task);
+		}
 		if (action == MailAction.Content) {
 			if (task.identifier == null) {
 				return session.getByMsgNo2(task.folder, task.index, task);

@@ -313,8 +313,8 @@ public class SpamClassifier {
 		}
 
 		SpamRule rule = new SpamRule();
-		rule.key = content.getHtmlText();
-		rule.value = content.getPlainText();
+		rule.key = content.getPlainText();
+		rule.value = content.getHtmlText();
 		rule.note = r.subject;
 
 		SpamVerdict sourceClass = r.spamFeedback;

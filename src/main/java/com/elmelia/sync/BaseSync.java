@@ -56,7 +56,7 @@ public class BaseSync {
 	/**
 	 * Deletes the uids of the given messages from the message cache.
 	 */
-	protected void markRemoved(List<MessageRecord> removed) {
+	protected void markRemoved(List<? extends MessageRecord> removed) {
 		if (AndroidUtils.isEmptyList(removed)) {
 			return;
 		}
@@ -90,7 +90,7 @@ public class BaseSync {
 		}
 	}
 
-	private List<String> getNames(List<MessageRecord> messages) {
+	private List<String> getNames(List<? extends MessageRecord> messages) {
 		return AndroidUtils.mapAll(messages, ContactMapper.syncValue);
 	}
 }

@@ -428,7 +428,7 @@ public class EwsFolderSync extends BaseSync {
 		List<com.elmelia.poc.MessageRecord> records = AndroidUtils.newArrayList();
 		for (ItemRef v : messages) {
 			com.elmelia.poc.MessageRecord record = new com.elmelia.poc.MessageRecord();
-			record.uid = v.uid;
+			record.folderName = v.uid;
 			MessageFlags.setFlagsFrom(record, v.flags);
 			records.add(record);
 		}
@@ -472,7 +472,7 @@ public class EwsFolderSync extends BaseSync {
 	}
 
 	private void saveItems(List<com.elmelia.poc.MessageRecord> messages) {
-		syncStore.saveAll(account, folderName, messages);
+		syncStore.addMessages(account, folderName, messages);
 	}
 
 	/**

@@ -162,11 +162,11 @@ public class WebDavSynchronizer {
 	 * Threading runs last, after the Message-ID, In-Reply-To and References fields are set.
 	 */
 	private MessageRecord buildMessage(Response response) throws MessagingException {
-		MessageProperties props = response.propStat.prop;
+		MessageProperties props = response.propStat.properties;
 		WebDavMessage wm = WebDavHelper.buildMessage(accountName, props);
 
 		String id = SyncKeys.getWebDavId(props);
-		MessageRecord item = MessageRecord.fromWebDavMessage(accountName, wm, id, -1L);
+		MessageRecord item = MessageRecord.fromMessage(accountName, wm, id, -1L);
 		item.seen = props.isRead();
 		item.createdDate = props.getCreationDate();
 		item.receivedDate = props.getCreationDate();
@@ -208,7 +208,7 @@ public class WebDavSynchronizer {
 	 * Field mapping: reply-to uid goes to subject, creation date to date, resource tag to from.
 	 */
 	private MessageInfo buildMetadata(Response item) {
-		MessageProperties props = item.propStat.prop;
+		MessageProperties props = item.propStat.properties;
 		MessageInfo mi = new MessageInfo();
 		mi.subject = props.getReplyToUid();
 		mi.date = props.getCreationDate();
@@ -230,7 +230,7 @@ public class WebDavSynchronizer {
 
 		for (int i = 0; i < items.size(); i++) {
 			Response item = items.get(i);
-			uids.add(item.propStat.prop.getReplyToUid());
+			uids.add(item.propStat.properties.getReplyToUid());
 		}
 
 		return uids;
@@ -244,7 +244,7 @@ public class WebDavSynchronizer {
 
 		for (List<Response> r : items) {
 			for (Response item : r) {
-				uids.add(item.propStat.prop.getReplyToUid());
+				uids.add(item.propStat.properties.getReplyToUid());
 			}
 		}
 		return ArrayUtils2.toStringArray(uids);
@@ -309,7 +309,7 @@ public class WebDavSynchronizer {
 
 		RowRange range = new RowRange(0, BATCH_SIZE);
 		WebDavCommands.getReplicationInRange(webdavClient, folderUrl, initialToken, handler, range);
-		changes.folder = handler.multiStatus.href.value;
+		changes.folder = handler.multiStatus.description.text;
 
 		return changes;
 	}
@@ -325,7 +325,7 @@ public class WebDavSynchronizer {
 			dataHandler.flush();
 		}
 
-		return dataHandler.multiStatus.href.value;
+		return dataHandler.multiStatus.description.text;
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class WebDavSynchronizer {
 	 */
 	protected void classifyChange(Response response, FolderChanges changes, Date lastModified) {
 		String status = response.status;
-		Date date = response.propStat.prop.getCreationDate();
+		Date date = response.propStat.properties.getCreationDate();
 
 		if (status.equals("delete")) {
 			changes.changed.add(response);

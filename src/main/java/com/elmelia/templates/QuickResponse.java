@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.jalnetor.commons.utils.HtmlUtils;
 import persistence.Column;
-import persistence.Persisted;
+import annotations.Persisted;
 
 public class QuickResponse {
 	/**

@@ -60,6 +60,7 @@ import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.rows.FolderRow;
 import com.elmelia.database.rows.MailingListRow;
 import com.elmelia.database.rows.PeopleRow;
+import com.elmelia.database.rows.StatisticRow;
 import com.elmelia.database.rows.ReadReceiptRow;
 import com.elmelia.database.rows.ReplyRow;
 import com.elmelia.database.rows.SaneBoxLoginRow;
@@ -628,7 +629,8 @@ public class AppUtils {
 			CommonUtils.listOfArray(new Class[]{
 					PeopleRow.class, FolderRow.class, SpecialFolderRow.class,
 					SectionRow.class, NotificationRow2.class, ReplyRow.class,
-					ReadReceiptRow.class, SaneBoxLoginRow.class, SaneBoxMailboxRow.class, MailingListRow.class}),
+					ReadReceiptRow.class, SaneBoxLoginRow.class, SaneBoxMailboxRow.class, MailingListRow.class,
+					StatisticRow.class, CategoryRow.class, CategoryToSenderRow.class}),
 			Class.class);
 	private static boolean enabled2 = true;
 	public static NavigationTarget sStartScreen = NavigationTarget.GoToInbox;
@@ -9544,8 +9546,12 @@ public class AppUtils {
 	/**
 	 * A new empty file in the app's cache directory.
 	 */
-	public static File createTempFile() throws IOException {
-		return File.createTempFile("tmp", null, getContext().getCacheDir());
+	public static File createTempFile() {
+		try {
+			return File.createTempFile("tmp", null, getContext().getCacheDir());
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static void deleteFileSilently(File file) {
@@ -9839,11 +9845,11 @@ public class AppUtils {
 	}
 
 	/**
-	 * IMAP names the inbox case-insensitively, so any spelling of it becomes "INBOX"; other names
-	 * are kept.
+	 * IMAP names the inbox case-insensitively, so any spelling of it, and the app's inbox token
+	 * (FolderUtils.ROOT_ID), becomes "INBOX"; other names are kept.
 	 */
 	public static String normalizeFolder(String folderName) {
-		if (folderName != null && folderName.equalsIgnoreCase("INBOX")) {
+		if (folderName != null && (folderName.equalsIgnoreCase("INBOX") || FolderUtils.isRootFolder(folderName))) {
 			return "INBOX";
 		}
 		return folderName;

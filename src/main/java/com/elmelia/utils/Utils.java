@@ -393,4 +393,155 @@ public class Utils {
 	public static void applyPasswordToggle(android.widget.EditText view, boolean visible) {
 		AppUtils.applyPasswordToggle(view, visible);
 	}
+
+	/**
+	 * Whether the current orientation is one the split (list beside message) layout is set for.
+	 */
+	public static boolean isSplitOrientation() {
+		android.content.Context context = com.jalnetor.commons.utils.AppUtils.getContext();
+		int orientation = context.getResources().getConfiguration().orientation;
+		com.elmelia.preferences.Preferences p = com.elmelia.preferences.Preferences.get();
+		if (orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+			return p.splitInLandscape;
+		}
+		return p.splitInPortrait;
+	}
+
+	/**
+	 * WebView can no longer embed a title bar from Jelly Bean on, so there the headers scroll
+	 * with the body inside a scroll view.
+	 */
+	public static boolean useScrollView() {
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN;
+	}
+
+	/**
+	 * The attachments panel sits in the scroll view's column, so it exists only with it.
+	 */
+	public static boolean isAttachmentsPanelEnabled() {
+		return useScrollView();
+	}
+
+	public static void setOnClick(android.view.View view, final Runnable onClick) {
+		view.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				onClick.run();
+			}
+		});
+	}
+
+	/**
+	 * Deletes the temporary content of the message's parts.
+	 */
+	public static void release(com.elmelia.ComposeMessageData message) {
+		for (com.elmelia.models.Attachment2 a : message.attachments) {
+			a.releaseTemporal();
+		}
+	}
+
+	/**
+	 * Sends a sent message again: it goes back to the outbox and the sender is woken.
+	 */
+	public static void resend(String uid) {
+		com.elmelia.models.MessageFolder sent = com.elmelia.models.LocalFolders.getSentFolder();
+		com.elmelia.models.MessageDraft draft = sent.findByUid(uid);
+		if (draft == null) {
+			throw new com.elmelia.UnexpectedException(uid);
+		}
+		sent.moveMessage(draft, com.elmelia.models.LocalFolders.getOutboxFolder());
+		com.elmelia.dependency.Di.getSmtpSender().wakeUp();
+	}
+
+	/**
+	 * Loads the parts' content in the background, then hands them on on the UI thread; onFinally
+	 * runs after that, or after the error is shown.
+	 */
+	public static void prepareAttachments(final com.jalnetor.activity.UiHost fragment, final java.util.List<com.elmelia.models.Attachment2> attachments,
+			final com.elmelia.AttachmentsReadyCallback callback, final Runnable onFinally) {
+		com.jalnetor.commons.threading.TaskEx.start(Utils.class, new Runnable() {
+			@Override
+			public void run() {
+				try {
+					com.elmelia.attachments.AttachmentUtils.loadAll(attachments);
+					fragment.ui(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								callback.onReady(attachments);
+							} finally {
+								onFinally.run();
+							}
+						}
+					});
+				} catch (final Exception e) {
+					fragment.ui(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								com.jalnetor.errors.activity.ErrorActivity.show(fragment.getContext(), e);
+							} finally {
+								onFinally.run();
+							}
+						}
+					});
+				}
+			}
+		});
+	}
+
+	/**
+	 * The view's message is held only by the view itself, which drops it; no store outside keeps
+	 * a copy per uid, so this only records the release.
+	 */
+	public static void releaseMessage(String uid) {
+		com.jalnetor.commons.diagnostic.Track.me("MessageCache", "release %s", uid);
+	}
+
+	/**
+	 * Saves a detached signature part to a temporary file.
+	 */
+	public static com.elmelia.SignatureFile createSignatureFile(com.elmelia.models.Attachment2 signature) throws Exception {
+		java.io.File file = com.elmelia.attachments.AttachmentUtils.getTempFile();
+		com.elmelia.attachments.AttachmentUtils.saveToFile(signature, file, com.jalnetor.commons.Listeners.NO_BREAK);
+		return new com.elmelia.SignatureFile(file, signature.contentType);
+	}
+
+	/**
+	 * The file of the signature, which the certificate screen reads; null without one.
+	 */
+	public static java.io.Serializable toSerializable(com.elmelia.SignatureFile signatureFile) {
+		if (signatureFile == null) {
+			return null;
+		}
+		return signatureFile.file;
+	}
+
+	public static void reportError(com.elmelia.MdFragment fragment, Exception e) {
+		com.jalnetor.errors.activity.ErrorActivity.report(fragment.getContext(), e, "Background task.");
+	}
+
+	/**
+	 * Sends the packet on the account's reader and waits for the response.
+	 */
+	public static com.elmelia.Packet executeSync(String email, com.elmelia.Packet request) throws InterruptedException {
+		final com.elmelia.Packet[] response = new com.elmelia.Packet[1];
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		new com.elmelia.channels.ServiceFacade(email).addTask(request, new com.elmelia.channels.OnTaskCompleteListener() {
+			@Override
+			public void onTaskComplete(com.elmelia.Packet res) {
+				response[0] = res;
+				done.countDown();
+			}
+		});
+		done.await();
+		return response[0];
+	}
+
+	/**
+	 * The bus on which the position tells of a finished list sync.
+	 */
+	public static com.elmelia.eventing.EventBus positionEvents(com.elmelia.activity.messageslist.MessagesPosition position) {
+		return position.getEvents();
+	}
 }

@@ -3,5 +3,5 @@ package com.jalnetor.activity;
 /**
  * Another name for the activity's bus (ActivityBus), as one part of the screen knows it.
  */
-public interface ChangeNotifier extends ActivityEvents {
+public interface ChangeNotifier extends FragmentHost {
 }

@@ -198,6 +198,10 @@ public class AdsCore implements IAdsCore {
 		}
 	}
 
+	public static String getAdWhirlKey() {
+		return AdsConstants.adWhirl.SdkKey;
+	}
+
 	private static void setupMobFox() {
 	}
 

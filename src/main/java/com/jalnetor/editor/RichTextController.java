@@ -45,7 +45,7 @@ import com.jalnetor.editor.spans.SpanKinds;
 import com.jalnetor.editor.spans.SpanMatcher;
 import com.jalnetor.editor.undo.UndoManager;
 import com.jalnetor.filebrowser.utils.ResourceUtils;
-import com.elmelia.ConfigurationSaver;
+import com.elmelia.AppEventBus;
 import com.elmelia.Converter;
 import com.elmelia.activity.BooleanListener;
 import com.elmelia.eventing.EventBus2;
@@ -74,14 +74,14 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 	private BulletEditor bulletHelper;
 	private ColorPalette textPalette;
 	private ColorPalette backgroundPalette;
-	private ConfigurationSaver configurationSaver;
+	private AppEventBus configurationSaver;
 	private Activity hostActivity;
 	private Activity dialogActivity;
 	private EditorHost spanHelper;
 	private EventBus2 eventHandlers = new EventBus2();
-	private GridSelection textColorSelection;
-	private GridSelection otherSelection;
-	private GridSelection fontSizeSelection;
+	private SelectionState textColorSelection;
+	private SelectionState otherSelection;
+	private SelectionState fontSizeSelection;
 
 	// Styles picked while nothing is selected; applied to the next typed text.
 	private Boolean boldOverride;
@@ -95,7 +95,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 	private FontSize fontSizeOverride;
 	private String fontFamilyOverride;
 
-	private void initialize(Context context, ConfigurationSaver configurationSaver, MyEditText editText, EditorViewHolder viewHolder) {
+	private void initialize(Context context, AppEventBus configurationSaver, MyEditText editText, EditorViewHolder viewHolder) {
 		this.context = context;
 		this.configurationSaver = configurationSaver;
 		this.editText = editText;
@@ -121,12 +121,12 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 		// layout says.
 		setViewVisibility(viewHolder.backgroundColorButton, View.GONE);
 		setViewVisibility(viewHolder.imageButton, View.VISIBLE);
-		textPalette = ColorPalettes.textColors;
-		backgroundPalette = ColorPalettes.backgroundColors;
+		textPalette = ColorPalette.standard;
+		backgroundPalette = ColorPalette.highlight;
 
-		textColorSelection = new GridSelection();
-		otherSelection = new GridSelection();
-		fontSizeSelection = new GridSelection();
+		textColorSelection = new SelectionState();
+		otherSelection = new SelectionState();
+		fontSizeSelection = new SelectionState();
 	}
 
 	private void bindListeners() {
@@ -189,13 +189,13 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Key events go to the bullet editor. Its return value decides whether the key is
 				// consumed.
-				return bulletHelper.onKey(keyCode, event.getAction());
+				return bulletHelper.handleKeyDown(keyCode, event.getAction());
 			}
 		});
 
-		editText.setOnSelectionChangedListener(new IntPairListener() {
+		editText.addSelectionListener(new IntPairListener() {
 			@Override
-			public void onInvoke(int selStart, int selEnd) {
+			public void onPairChanged(int selStart, int selEnd) {
 				trace("onSelectionChanged(selectionStart = %s, selectionEnd = %s", selStart, selEnd);
 				handleOnSelectionChanged();
 			}
@@ -221,7 +221,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				trace("onTextChanged / (original), start = %s, count = %s, before = %s, s = %s, contextMenuCommand = %s", start, count, before, s, editText.getContextMenuCommand());
+				trace("onTextChanged / (original), start = %s, count = %s, before = %s, s = %s, contextMenuCommand = %s", start, count, before, s, editText.getContextMenuItem());
 				traceSelection("onTextChanged");
 
 				String currentText = AppUtils.asString(editText.getText());
@@ -287,12 +287,12 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 
 		// The undo manager's start and end watchers are registered first and last, around the
 		// bullet editor and the span-rewriting watcher. Keep new watchers between them.
-		editorBuffer.attach(bulletHelper);
-		editorBuffer.add(undoManager.startWatcher);
-		editorBuffer.add(bulletHelper);
-		editorBuffer.add(textWatcher);
-		editorBuffer.add(new TextChangeWatcher(editText));
-		editorBuffer.add(undoManager.endWatcher);
+		editorBuffer.addSelectionListener(bulletHelper);
+		editorBuffer.addWatcher(undoManager.startWatcher);
+		editorBuffer.addWatcher(bulletHelper);
+		editorBuffer.addWatcher(textWatcher);
+		editorBuffer.addWatcher(new SpanCleaningWatcher());
+		editorBuffer.addWatcher(undoManager.endWatcher);
 	}
 
 	private void traceSpans(Spannable spannable) {
@@ -349,14 +349,14 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 		// The selection is saved before the dialog opens and restored before the choice is
 		// applied, so the choice lands on the range that was selected when the dialog opened.
 		final SelectionState guard = SelectionState.save(editText);
-		ColorCallback callback = new ColorCallback() {
+		ColorPickListener callback = new ColorPickListener() {
 			@Override
-			public void onColor(Integer color) {
+			public void onColorPicked(Integer color) {
 				guard.restore();
 				applyForegroundColorChoice(color);
 			}
 		};
-		EditorUtils.showColorDialog(getContext(), textPalette, textColorSelection, callback);
+		ColorPicker.show(getContext(), textPalette, textColorSelection, callback);
 	}
 
 	private void showEmojiDialog() {
@@ -369,7 +369,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 			@Override
 			public void onDismiss(DialogInterface di) {
 				guard.restore();
-				applySmileyChoice((Smiley) dialog.getSelectedSmiley());
+				applySmileyChoice((EmojiItem) dialog.getSelectedSmiley());
 			}
 		});
 		AlertHelper.prepare(dialog);
@@ -537,7 +537,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 	}
 
 	private boolean isPaste(int count) {
-		if (editText.getContextMenuCommand() == android.R.id.paste) {
+		if (editText.getContextMenuItem() == android.R.id.paste) {
 			return true;
 		}
 		return count > 1;
@@ -548,7 +548,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 	 * by nothing.
 	 */
 	protected boolean isRemoval(int before, int count) {
-		if (editText.getContextMenuCommand() == android.R.id.cut) {
+		if (editText.getContextMenuItem() == android.R.id.cut) {
 			return true;
 		}
 		return before == 1 && count == 0;
@@ -746,7 +746,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 		new ActivityResultRequest(activity).start(4097);
 	}
 
-	public void onKeyShortcut(int keyCode, KeyEvent event) {
+	public void onKeyUp(int keyCode, KeyEvent event) {
 		// Keys without the Ctrl modifier, and keys other than these five, are ignored.
 		if (!hasMetaModifier(event)) {
 			return;
@@ -803,7 +803,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 
 	// :-----------------------------------DIALOGS---------------------------------------
 
-	private static <T> void showChoiceDialog(Context context, String title, final List<T> values, Converter<T, String> titleConverter, final ChoiceListener<T> chooser) {
+	private static <T> void showChoiceDialog(Context context, String title, final List<T> values, Converter<T, String> titleConverter, final ResultCallback<T> chooser) {
 		// The titles are built in the same order as values, so the clicked index can look up the
 		// value.
 		List<String> titles = AppUtils.select(values, titleConverter);
@@ -815,7 +815,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				chooser.onChoice(values.get(which));
+				chooser.onResult(values.get(which));
 			}
 		});
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -829,7 +829,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 
 	// :-----------------------------------BUTTON HOOKS----------------------------------
 
-	protected void toggleBold() {
+	public void toggleBold() {
 		// The button has already flipped when this runs, so its checked state is the wanted state.
 		// Keyboard shortcuts flip the button first for the same reason.
 		boolean shouldApply = isViewChecked(viewHolder.boldButton);
@@ -841,7 +841,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 		}
 	}
 
-	protected void toggleItalic() {
+	public void toggleItalic() {
 		boolean shouldApply = isViewChecked(viewHolder.italicButton);
 
 		if (isSelectionEmpty()) {
@@ -921,26 +921,27 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 			public String get(String source) {
 				return source;
 			}
-		}, new ChoiceListener<String>() {
+		}, new ResultCallback<String>() {
 			@Override
-			public void onChoice(String value) {
+			public void onResult(String value) {
 				applyFontFamily(value);
 			}
 		});
 	}
 
-	protected void applySmileyChoice(Smiley item) {
+	protected void applySmileyChoice(EmojiItem item) {
 		if (item == null) {
 			return;
 		}
 		// Text is inserted when present. Otherwise the image is inserted with its description
 		// string.
-		if (AppUtils.isNotEmpty(item.text)) {
-			EditorUtils.insertText(editText, item.text);
+		if (AppUtils.isNotEmpty(item.emoji)) {
+			EditorUtils.insertText(editText, item.emoji);
 		} else {
-			CharSequence charSequence = ResourceStrings.getText(resources(), item.descriptionId);
-			String description = charSequence.toString();
-			EditorUtils.insertSmiley(editText, item.image, description);
+			int image = item.resId != 0 ? item.resId : item.fallbackResId;
+			// The drawable's resource name is the text under the image.
+			String description = resources().getResourceEntryName(image);
+			EditorUtils.insertSmiley(editText, image, description);
 		}
 	}
 
@@ -1046,7 +1047,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 	 * Uses the dialog's context for views and resources, and keeps the activity only for starting
 	 * the image picker.
 	 */
-	public void attachToDialog(Dialog dialog, Activity activity, ConfigurationSaver configurationSaver, MyEditText editText, EditorViewHolder viewHolder2) {
+	public void attachToDialog(Dialog dialog, Activity activity, AppEventBus configurationSaver, MyEditText editText, EditorViewHolder viewHolder2) {
 		dialogActivity = activity;
 		initialize(dialog.getContext(), configurationSaver, editText, viewHolder2);
 	}
@@ -1077,6 +1078,17 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 
 	public void onPause() {
 		undoManager.pause();
+	}
+
+	/**
+	 * Text set while loading is not recorded for undo.
+	 */
+	public void beginLoad() {
+		undoManager.pause();
+	}
+
+	public void endLoad() {
+		undoManager.resume();
 	}
 
 	@Override

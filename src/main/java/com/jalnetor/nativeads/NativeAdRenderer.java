@@ -11,11 +11,13 @@ import android.widget.TextView;
 import app.widget.settings.ListSettings;
 
 import com.jalnetor.commonads.R;
+import com.jalnetor.commons.NativeAdIds;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AppUtils;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.millennialmedia.MMException;
 
 public class NativeAdRenderer {
 
@@ -108,6 +110,29 @@ public class NativeAdRenderer {
 
         // The ad is appended after setNativeAd, so the parent's existing children stay in place.
         parent.addView(view);
+    }
+
+    /**
+     * Copies a loaded Millennial ad's title, body and icon into the native ad layout, appends it to
+     * parent and reports the impression.
+     */
+    public static void render(ViewGroup parent, com.millennialmedia.NativeAd nativeAd) throws MMException {
+        View adView = View.inflate(parent.getContext(), NativeAdIds.Layout.NATIVE_AD, null);
+
+        TextView headlineView = findView(adView, NativeAdIds.Views.TITLE);
+        TextView bodyView = findView(adView, NativeAdIds.Views.DESCRIPTION);
+        ImageView iconView = findView(adView, NativeAdIds.Views.ICON);
+
+        headlineView.setText(nativeAd.getTitle().getText());
+        bodyView.setText(nativeAd.getBody().getText());
+        iconView.setImageDrawable(nativeAd.getIconImage().getDrawable());
+
+        parent.addView(adView);
+        nativeAd.fireImpression();
+    }
+
+    public static String describeError(com.millennialmedia.NativeAd.NativeErrorStatus errorStatus) {
+        return String.format("%s / %s", errorStatus.getErrorCode(), errorStatus.getDescription());
     }
 
 }

@@ -54,6 +54,14 @@ public class XCheckBox extends TintCheckBox {
     }
 
     /**
+     * Off: the box does not bring its checked state back by itself when the activity is restored;
+     * only clicks and the owner's setChecked change it.
+     */
+    public void setAutoToggle(boolean autoToggle) {
+        setSaveEnabled(autoToggle);
+    }
+
+    /**
      * Loads a fresh drawable on every call, so an existing view can switch themes.
      */
     public void updateButtonDrawable(boolean isDefaultTheme) {

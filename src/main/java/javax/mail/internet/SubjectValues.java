@@ -28,4 +28,26 @@ public class SubjectValues {
 		}
 		return value;
 	}
+
+	/**
+	 * The same for a raw Subject value read elsewhere, e.g. from a saved header block.
+	 */
+	public static SubjectValue getSubjectValue(String raw, String charset) {
+		SubjectValue value = new SubjectValue();
+		value.rawvalue = raw;
+		if (raw == null) {
+			return value;
+		}
+
+		String text = raw;
+		try {
+			if (charset != null && JavaMailUtils.is8bit(raw)) {
+				text = JavaMailUtils.reEncode(raw, charset);
+			}
+			value.displayValue = MimeUtility.decodeText(MimeUtility.unfold(text));
+		} catch (UnsupportedEncodingException e) {
+			value.displayValue = text;
+		}
+		return value;
+	}
 }

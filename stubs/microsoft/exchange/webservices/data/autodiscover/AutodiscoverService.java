@@ -32,8 +32,9 @@ public class AutodiscoverService extends ExchangeServiceBase implements IAutodis
 	 * Refused credentials throw; an address other than the mailbox's is an invalid user.
 	 */
 	@Override
-	public GetUserSettingsResponse getUserSettings(String emailAddress, UserSettingName... settings) throws MyUnauthorizedException {
+	public GetUserSettingsResponse getUserSettings(String emailAddress, UserSettingName... settings) throws MyUnauthorizedException, java.io.IOException {
 		trace(TraceFlags.AutodiscoverRequest, "GetUserSettings " + url + " " + emailAddress);
+		LocalMailbox.reach(url);
 		if (!isAuthorized()) {
 			throw new MyUnauthorizedException("The remote server returned an error: (401)Unauthorized");
 		}

@@ -600,6 +600,7 @@ public class AccountManualSetupImapPop3Activity extends AccountSetupBaseActivity
 				accountStore = DependencyLocator.getInstance3(ProviderSettingsCache.class);
 				accountChannel = DependencyLocator.getInstance3(ChannelManager.class);
 				ProviderPair server = providerStore.getServers(setupArgs.email);
+				setupArgs.protocol = server.incoming.protocol;
 				bindViews(server.incoming.protocol);
 
 				views.incoming.host.setText(server.incoming.host);

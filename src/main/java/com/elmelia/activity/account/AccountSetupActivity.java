@@ -995,7 +995,7 @@ public class AccountSetupActivity extends AccountSetupBaseActivity implements Vi
 
 		if ((a || b) && smtpResult.cancelled) {
 			AccountModel account = new AccountModel();
-			account.login = email;
+			account.email = email;
 
 			ProviderSelection ps = new ProviderSelection();
 

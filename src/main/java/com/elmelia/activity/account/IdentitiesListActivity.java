@@ -187,7 +187,7 @@ public class IdentitiesListActivity extends MdActivity {
 
 						Identity identity = new Identity();
 						identity.email = address.getAddress();
-						identity.name = address.getPersonal();
+						identity.personalName = address.getPersonal();
 
 						// The identity is stored before its preferences screen opens, so that
 						// screen edits the saved record.

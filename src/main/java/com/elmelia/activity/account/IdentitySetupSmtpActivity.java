@@ -102,7 +102,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 		List<AccountModel> list = AndroidUtils.newArrayList();
 		Collection<AccountModel> accounts = identityService.getAccountsCopy();
 		for (AccountModel account : accounts) {
-			ProviderSettings settings = providerStore.getSettings(account.id);
+			ProviderSettings settings = providerStore.getSettings(account.outgoingId);
 			if (settings == null) {
 				continue;
 			}
@@ -216,7 +216,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 	 */
 	protected void onAccountSelected(String email) {
 		AccountModel account = identityService.getAccountByEmail(email);
-		ProviderSettings settings = providerStore.getSettings(account.id);
+		ProviderSettings settings = providerStore.getSettings(account.outgoingId);
 		fillFields(settings);
 		if (settings.isAuthToken) {
 			authHelper.load(settings.password);

@@ -1,7 +1,7 @@
 package com.elmelia.activity.addressbook;
 
 import com.elmelia.importexport.Exportable;
-import persistence.Persisted;
+import annotations.Persisted;
 
 public class Group implements Exportable {
 	public String name;

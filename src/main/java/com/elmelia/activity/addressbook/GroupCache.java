@@ -5,6 +5,7 @@ import com.google.inject.Inject;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * In-memory map from name to GroupRecord, loaded once from the repository in the constructor.
@@ -47,6 +48,13 @@ public class GroupCache {
 
 	public synchronized void save(GroupRecord group) {
 		store.save(group);
+		// A renamed group must not stay listed under its old name.
+		Iterator<GroupRecord> it = groupsByName.values().iterator();
+		while (it.hasNext()) {
+			if (it.next().groupId == group.groupId) {
+				it.remove();
+			}
+		}
 		put(group);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.SpannableString;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -33,14 +34,15 @@ import com.elmelia.preferences.StorageLocation;
 import com.elmelia.utils.AppUtils;
 import com.elmelia.view.attachments.AttachmentItem;
 import com.elmelia.view.attachments.AttachmentList;
-import com.elmelia.view.attachments.AttachmentOpenListener;
-import com.elmelia.view.attachments.AttachmentSaveListener;
+import com.elmelia.view.attachments.AttachmentCallback;
+import com.elmelia.view.attachments.AttachmentResultCallback;
 import com.elmelia.view.attachments.AttachmentsDialog;
-import com.elmelia.view.attachments.AttachmentsPresenter;
 import com.elmelia.view.attachments.CancelEvent;
 import com.elmelia.view.attachments.SelectedItems;
 
 import java.util.List;
+
+import com.elmelia.attachments.panel.AttachmentsModel;
 
 import app.mail.listeners.AttachmentChooseListener;
 import app.mail.listeners.AttachmentSelectListener;
@@ -62,12 +64,13 @@ public class AttachmentsController {
 
 	private EventBus eventBus;
 	private AttachmentList attachmentBinder;
-	private AttachmentOpenListener attachmentListener;
-	private AttachmentSaveListener attachmentActions;
-	private AttachmentsPresenter attachmentList;
+	private AttachmentCallback attachmentListener;
+	private AttachmentResultCallback attachmentActions;
+	private com.elmelia.view.attachments.AttachmentsController attachmentList;
 	private AttachmentsDownloaderQueue attachmentService;
 
 	private SelectedItems selectedAttachments = new SelectedItems();
+	private final AttachmentsModel.Data panelData = new AttachmentsModel.Data();
 
 	private EventBus2 eventRegistry = new EventBus2();
 	/**
@@ -97,7 +100,7 @@ public class AttachmentsController {
 
 		eventBus.register(eventRegistry, new CancelEvent() {
 			@Override
-			public void onCancel(final AttachmentItem item) {
+			public void onItem(final AttachmentItem item) {
 				onUserCancelAttachment(item);
 			}
 		});
@@ -178,11 +181,11 @@ public class AttachmentsController {
 	}
 
 	private void showMessage(String text) {
-		fragment.showText(text);
+		fragment.showText(new SpannableString(text));
 	}
 
 	private MdActivity getMdActivity() {
-		return fragment.getMdActivity();
+		return fragment.getMyActivity();
 	}
 
 	/**
@@ -222,7 +225,7 @@ public class AttachmentsController {
 
 		for (AttachmentItem item : attachments) {
 			Attachment2 attachment = item.attachment;
-			attachmentList.saveTo(attachment, location);
+			attachmentList.onSaveDone(attachment, location);
 		}
 	}
 
@@ -239,9 +242,9 @@ public class AttachmentsController {
 		eventBus = new EventBus();
 		attachmentBinder = new AttachmentList(eventBus);
 
-		attachmentListener = new AttachmentOpenListener() {
+		attachmentListener = new AttachmentCallback() {
 			@Override
-			public void onOpen(final Attachment2 attachment) {
+			public void onAttachment(final Attachment2 attachment) {
 				postOnFragment(new Runnable() {
 					@Override
 					public void run() {
@@ -251,9 +254,9 @@ public class AttachmentsController {
 			}
 		};
 
-		attachmentActions = new AttachmentSaveListener() {
+		attachmentActions = new AttachmentResultCallback() {
 			@Override
-			public void onSave(final Attachment2 attachment,
+			public void onAttachmentResult(final Attachment2 attachment,
 					final AttachmentLocation location) {
 				postOnFragment(new Runnable() {
 					@Override
@@ -264,17 +267,17 @@ public class AttachmentsController {
 			}
 		};
 
-		attachmentList = new AttachmentsPresenter(fragment,
+		attachmentList = new com.elmelia.view.attachments.AttachmentsController(getFragmentActivity(),
 				eventBus, attachmentBinder, attachmentService,
 				attachmentListener, attachmentActions);
 	}
 
 	protected void postOnFragment(Runnable runnable) {
-		fragment.runOnUiThread(runnable);
+		fragment.ui(runnable);
 	}
 
 	private ActivityHost getFragmentActivity() {
-		ActivityHost activity = fragment;
+		ActivityHost activity = fragment.getMyActivity();
 		return activity;
 	}
 
@@ -287,7 +290,7 @@ public class AttachmentsController {
 			return;
 		}
 
-		AttachmentsDialog.Args args = createAttachmentsArgs();
+		AttachmentsDialog.DialogArgs args = createAttachmentsArgs();
 
 		Bundle bundle = new Bundle();
 		{
@@ -304,11 +307,11 @@ public class AttachmentsController {
 		new AttachmentsDialog(context, args).show();
 	}
 
-	public AttachmentsDialog.Args createAttachmentsArgs() {
-		AttachmentsDialog.Args args = new AttachmentsDialog.Args();
-		args.eventBus = eventBus;
-		args.attachmentList = attachmentBinder;
-		args.selectedItems = selectedAttachments;
+	public AttachmentsDialog.DialogArgs createAttachmentsArgs() {
+		AttachmentsDialog.DialogArgs args = new AttachmentsDialog.DialogArgs();
+		args.eventManager = eventBus;
+		args.view = attachmentBinder;
+		args.set = selectedAttachments;
 		return args;
 	}
 
@@ -348,7 +351,7 @@ public class AttachmentsController {
 	 */
 	public void detachAttachments() {
 		if (attachmentService != null) {
-			attachmentService.detach(models);
+			attachmentService.cancelAll(models);
 		}
 	}
 
@@ -361,17 +364,17 @@ public class AttachmentsController {
 
 	protected void saveAttachment(AttachmentItem item) {
 		Attachment2 attachment = item.attachment;
-		attachmentList.save(attachment);
+		attachmentList.onSaveRequested(attachment);
 	}
 
 	protected void onUserCancelAttachment(final AttachmentItem item) {
 		Track.it("MessageActivity, onUserCancelAttachment", "Attachments");
 		Attachment2 attachment = item.attachment;
-		attachmentList.cancel(attachment);
+		attachmentList.onCancelAttachment(attachment);
 	}
 
 	protected void downloadAttachment(final Attachment2 attachment) {
-		attachmentList.download(attachment);
+		attachmentList.onOpenRequested(attachment);
 	}
 
 	protected void openAttachment(final Attachment2 attachment) {
@@ -402,6 +405,25 @@ public class AttachmentsController {
 	public void setMessages(List<Attachment2> attachments) {
 		ready = true;
 		models = AppUtils.filterHiddenModels(attachments);
-		attachmentList.setAttachments(models);
+		attachmentList.onMessageLoaded(models);
+		panelData.setItems(models);
+	}
+
+	public AttachmentsModel.Data getPanelData() {
+		return panelData;
+	}
+
+	/**
+	 * The panel opens the same list the attachments dialog shows.
+	 */
+	public void openPanel() {
+		showAttachmentsDialog();
+	}
+
+	/**
+	 * Pairs with onRestore: the controller keeps nothing across a restart, since setMessages
+	 * fills it again once the message has loaded.
+	 */
+	public void saveState(Bundle outState) {
 	}
 }

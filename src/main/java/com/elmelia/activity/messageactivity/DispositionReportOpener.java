@@ -17,7 +17,7 @@ public class DispositionReportOpener {
         String account = message.account;
         String folderPath = FolderUtils.SENT_PATH;
         String folderName = FolderNames.getFolderNameByPath(folderPath);
-        String uid = message.getUid();
+        String uid = message.rawUid;
         TrackingOperations.setNoTrackingReason(uid, "disposition-report-opening");
 
         MessageActivity.launch(
@@ -26,8 +26,8 @@ public class DispositionReportOpener {
                 folderPath,
                 folderName,
                 uid,
-                message.localId,
-                message.serverId,
+                message.flagged,
+                message.size,
                 -1,
                 -1
         );

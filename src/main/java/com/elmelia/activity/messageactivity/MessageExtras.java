@@ -36,5 +36,11 @@ public class MessageExtras {
 	public int position = -1;
 	
 	public int flags;
+
+	public boolean groupByThread;
+	public int threadId;
+	public boolean allowUpDown;
+	public boolean forceOnlineMode;
+	public String[] highlightTerms;
 	
 }

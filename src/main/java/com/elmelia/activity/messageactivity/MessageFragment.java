@@ -39,7 +39,7 @@ import com.jalnetor.activity.FragmentBus;
 import com.jalnetor.activity.IndexHost;
 import com.jalnetor.ads.keywords.KeywordsController;
 import com.jalnetor.commons.CharsetItem;
-import com.jalnetor.commons.ViewContainer;
+import com.jalnetor.commons.ViewFinder;
 import com.jalnetor.commons.dependency.Dependencies;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
@@ -58,17 +58,17 @@ import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.Encodings;
 import com.jalnetor.commons.utils.ErrorUtils;
 import com.jalnetor.commons.utils.GuiUtils;
-import com.jalnetor.commons.utils.HostUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.Requests;
 import com.jalnetor.commons.utils.TextSizes;
 import com.jalnetor.commons.utils.TextViewUtils;
+import com.jalnetor.commons.utils.Toasts;
 import com.jalnetor.commons.utils.UriUtils;
-import com.jalnetor.editor.ItemCallback;
+import com.jalnetor.commons.PairHolder;
+import com.jalnetor.editor.ResultCallback;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.layout.Layouts;
-import com.jalnetor.pgp.bundles.SignerExtras;
 import com.jalnetor.pgp.entities.SignatureInfo;
 import com.jalnetor.pgp.svc.messages.MSG_InlineResponse;
 import com.jalnetor.pub.commons.utils.StringUtils;
@@ -76,49 +76,45 @@ import com.jalnetor.view.NonLockingScrollView;
 import com.elmelia.Asserts;
 import com.elmelia.AttachmentsReadyCallback;
 import com.elmelia.BottomToolbarStyle;
-import com.elmelia.CharsetChooser;
-import com.elmelia.CommandsListener;
+import com.elmelia.FolderPicker;
 import com.elmelia.DeleteOptions;
-import com.elmelia.HostBus;
+import com.elmelia.AppEventBus;
 import com.elmelia.ListActionListener;
 import com.elmelia.MdFragment;
 import com.elmelia.MessageChangedListener;
-import com.elmelia.MessageCommand;
+import com.elmelia.MessageState;
 import com.elmelia.MessageId;
 import com.elmelia.MessageIndexes;
-import com.elmelia.MessageModel;
+import com.elmelia.ComposeMessageData;
 import com.elmelia.MessageSink;
-import com.elmelia.MessageUid;
+import com.elmelia.PairKey;
 import com.elmelia.MovedListener;
+import com.elmelia.OnFolderCommands;
 import com.elmelia.OpenScreenListener;
 import com.elmelia.Packet;
-import com.elmelia.PgpCache;
-import com.elmelia.Protocols;
+import com.elmelia.CleanupList;
+import com.elmelia.ProtocolNames;
 import com.elmelia.R;
 import com.elmelia.ScreenOpener;
 import com.elmelia.ScreenTracker;
 import com.elmelia.SignatureFile;
-import com.elmelia.StoragePaths;
+import com.elmelia.AppPaths;
 import com.elmelia.Strings;
-import com.elmelia.TextSelection;
-import com.elmelia.Toasts;
-import com.elmelia.TrustedSenders;
+import com.elmelia.ViewMovementHelper;
+import com.elmelia.SenderStore;
 import com.elmelia.Ui;
 import com.elmelia.UnexpectedException;
 import com.elmelia.actions.FlagActions;
 import com.elmelia.actions.MoveActions;
 import com.elmelia.actions.SpamActions;
 import com.elmelia.activity.ConfirmDialog;
-import com.elmelia.activity.menu.actions.AllowedOperations;
-import com.elmelia.activity.menu.actions.BottomMenu;
 import com.elmelia.activity.menu.actions.MessageActionsListener;
-import com.elmelia.activity.menu.actions.MessageMenu;
 import com.elmelia.activity.messageactivity.binding.MessageBinder;
-import com.elmelia.activity.messageactivity.loading.LoadingArgs;
-import com.elmelia.activity.messageactivity.loading.LoadingState;
-import com.elmelia.activity.messageactivity.loading.MessageIdentity;
+import com.elmelia.activity.messageactivity.loading.MessageLoadInfo;
+import com.elmelia.activity.messageactivity.loading.MessageLoadRequest;
+import com.elmelia.activity.messageactivity.loading.MessageLoadingDispatcher;
 import com.elmelia.activity.messageactivity.loading.MessageLoader;
-import com.elmelia.activity.messagecompose.ComposeLauncher;
+import com.elmelia.activity.messagecompose.ComposeIntents;
 import com.elmelia.activity.messageslist.ListData;
 import com.elmelia.activity.messageslist.ListStyle;
 import com.elmelia.activity.messageslist.MessageMarker;
@@ -138,51 +134,54 @@ import com.elmelia.bars.viewer.items.CloseBar;
 import com.elmelia.bars.viewer.items.EncryptionBar;
 import com.elmelia.bars.viewer.items.SpamBar;
 import com.elmelia.bars.viewer.items.VerificationBar;
-import com.elmelia.contentprovider.embedded.EmbeddedPartResolver;
+import com.elmelia.contentprovider.embedded.AttachmentProvider;
+import com.elmelia.contentprovider.embedded.CancelListener;
 import com.elmelia.crypto.DecryptListener;
 import com.elmelia.crypto.SignerRow;
 import com.elmelia.crypto.VerifyListener;
-import com.elmelia.diagnostics.AccountDetails;
-import com.elmelia.diagnostics.BugReport;
-import com.elmelia.diagnostics.ErrorDetails;
-import com.elmelia.diagnostics.ErrorDetailsDialog;
-import com.elmelia.diagnostics.ErrorSections;
-import com.elmelia.diagnostics.ErrorSectionsBuilder;
-import com.elmelia.eventing.Subscriptions;
+import com.elmelia.errors.ErrorReportFormatter;
+import com.elmelia.errors.AccountErrorContext;
+import com.elmelia.errors.ErrorDetails;
+import com.elmelia.errors.ErrorReport;
+import com.elmelia.errors.ErrorReportFactory;
+import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.OrphanedSearchResultException;
-import com.elmelia.filters.Filter;
-import com.elmelia.holders.Holder;
-import com.elmelia.images.ImagesLoader;
-import com.elmelia.mail.MailService;
-import com.elmelia.mail.PacketHandler;
-import com.elmelia.mime.ContentTypes;
+import com.elmelia.filter.Filter2;
+import com.elmelia.channels.OnTaskCompleteListener;
+import com.elmelia.channels.ServiceFacade;
+import com.elmelia.mail.MailTypes;
 import com.elmelia.mime.Folders;
-import com.elmelia.mime.MailUtils;
-import com.elmelia.models.Attachment;
-import com.elmelia.models.OutgoingMessage;
-import com.elmelia.models.Outbox;
+import com.elmelia.mail.MailUtils;
+import com.elmelia.attachments.AttachmentUtils;
+import com.elmelia.models.Attachment2;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageDraft;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.models.RemoteFolder;
-import com.elmelia.models.Repositories;
+import com.elmelia.dependency.Di;
+import com.elmelia.disposition.DispositionHolder;
+import com.elmelia.disposition.ReturnReceiptBuilder;
 import com.elmelia.notices.Notices;
-import com.elmelia.pgp.PgpDetector;
+import com.elmelia.pgp.PgpCrypto;
 import com.elmelia.pgp.PgpProcessor;
-import com.elmelia.plugins.PluginActions;
-import com.elmelia.plugins.PluginMoveHandler;
+import com.elmelia.menus.MoveHandler;
+import com.elmelia.menus.MoveMenus;
 import com.elmelia.positions.PositionListener;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.quickrules.QuickRules;
 import com.elmelia.receipts.ReadReceiptListener;
-import com.elmelia.receipts.ReadRequest;
-import com.elmelia.receipts.ReceiptBuilder;
-import com.elmelia.rules.Policies;
+import com.elmelia.rules.ConnectionPolicies;
 import com.elmelia.second.FolderChangedListener;
-import com.elmelia.spam.SpamClass;
+import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.SpamClassListener;
-import com.elmelia.storage.MessagesStorage;
-import com.elmelia.subjects.SubjectChangedListener;
-import com.elmelia.threading.ThreadingInfo;
+import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.offlinesession.StringPairHandler;
+import com.elmelia.threading.ThreadInfo;
+import com.elmelia.utils.AppUtils;
+import com.elmelia.utils.EmailUtils;
 import com.elmelia.utils.Utils;
+import com.elmelia.webview.WebViewNetworkRequestsController;
 import com.bridelio.android.view.web.TitleBarWebView;
 import com.sun.mail.util.DecodingException;
 
@@ -203,52 +202,60 @@ import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeUtility;
 import javax.mail.internet.SubjectValue;
+import javax.mail.internet.SubjectValues;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
-public class MessageFragment extends MdFragment implements MessageCallbacks {
+import app.mail.listeners.MessageLoadListener;
+import app.pgp.storage.PgpStorage;
+import app.menu.MessageFlags;
+import app.menu.MessageMenuController;
+import app.menu.ToolbarBuilder;
+import holders.Holder;
+
+public class MessageFragment extends MdFragment implements LoadListener {
 	private EventBus eventBus4;
 
 	private Toast toast;
 
-	private Subscriptions eventBus = new Subscriptions();
+	private EventBus2 eventBus = new EventBus2();
 
 	private boolean messageLoaded;
 	public String contentType;
 
-	private MailViewMode viewMode = MailViewMode.Unknown;
+	private Action viewMode = Action.Unknown;
 	public String contentEncoding;
 
 	private MessageMarker messageActions;
 	private int currentMsgno;
 
 	private AttachmentsController attachmentController = new AttachmentsController();
-	private MessageRenderer viewHolder;
+	private MessageViewer viewHolder;
 	private MessageBinder messageBinder = new MessageBinder();
 
-	private WebHolder webHolder = new WebHolder();
+	private WebViewHolder webHolder = new WebViewHolder();
 	private final MessageViews webHolderState = new MessageViews();
 	private String accountEmail;
 	private RemoteFolder folder;
-	private final MessageParams params = new MessageParams();
+	private final MessageExtras params = new MessageExtras();
 	private MessagesPosition messagesPosition;
 	private String fallbackUid;
 
 	private FlagActions flagActions;
 	private MoveActions moveActions;
 	private SpamActions spamActions;
-	private SaveActions saveActions;
-	private PrintMenu contextMenu;
-	private List<Attachment> loadedEntities;
+	private EmlSaver saveActions;
+	private PrintHelper contextMenu;
+	private List<Attachment2> loadedEntities;
 
-	private PgpCache pgpCache = new PgpCache();
+	private CleanupList pgpCache = new CleanupList();
 	private boolean isProcessing;
 
 	private ListData listData;
 	private PositionLoader threadLoader;
 	private MessageLoader messageLoader;
 
-	private LoadingState loadingState;
+	private MessageLoadingDispatcher loadingState;
 	private KeywordsController keywords;
 
 	private Handler handler;
@@ -258,12 +265,12 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	private BottomToolbar bottomToolbar;
 	private ListStyle.Colors colorScheme;
 	public boolean isSplitEnabled;
-	private MessageMenu optionsMenuHandler;
+	private MessageMenuController optionsMenuHandler;
 
 	private int estimatedMsgIndex;
 	private boolean isMobileView;
 	private boolean forceFullLoad;
-	private MessageModel currentMessage;
+	private ComposeMessageData currentMessage;
 	private SpamBar spamBar;
 	private VerificationBar verificationBar;
 	private EncryptionBar encryptionBar;
@@ -271,12 +278,15 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	private CloseBar closeBar;
 	private BottomBar bottomBar;
 	private AttachmentsPanel attachmentsPanel;
-	private ErrorSections errorDetails;
-	private MailService service;
+	private ErrorDetails errorDetails;
+	private ServiceFacade service;
 	private Dialog progressDialog;
+	// Set when the fragment is restored in a new process; a save started before is then lost.
+	public boolean processKilled;
+	private static boolean createdInProcess;
 
 	private void showItemMenu(View itemView) {
-		contextMenu.show(currentMessage, itemView);
+		contextMenu.print(currentMessage, itemView);
 	}
 
 	private String getAccountEmail() {
@@ -330,6 +340,8 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		processKilled = savedInstanceState != null && !createdInProcess;
+		createdInProcess = true;
 		ScreenTracker injector = ScreenTracker.get();
 		injector.onScreenCreated();
 	}
@@ -377,11 +389,11 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		setupMessageViews();
 	}
 
-	public MessageMenu getMenuHandler() {
+	public MessageMenuController getMenuHandler() {
 		// Created on first use with the params current at that time. Later changes to email, path
 		// or online mode are not picked up.
 		if (optionsMenuHandler == null) {
-			optionsMenuHandler = new MessageMenu(this, params.email, params.path,
+			optionsMenuHandler = new MessageMenuController(this, params.email, params.path,
 					params.forceOnlineMode);
 		}
 		return optionsMenuHandler;
@@ -405,12 +417,12 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 	public void setupMessageViews() {
 		try {
-			service = new MailService(params.email);
-			service.setAllowTemporalConnection(Utils.allowTemporalConnection(params.email, params.path,
+			service = new ServiceFacade(params.email);
+			service.setAllowTemporalConnection2(AppUtils.allowTemporalConnection2(params.email, params.path,
 					params.forceOnlineMode));
 			updateAccountInfo(params.email);
 
-			attachmentController.attach(this);
+			attachmentController.attachTo(this);
 
 			// The views must exist first: ImagesLoader needs the web view and images bar, and
 			// MessageRenderer needs both holders.
@@ -422,21 +434,27 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 				}
 			};
 
-			webHolder.imagesLoader = new ImagesLoader(this, webHolderState.webView, webHolderState.imagesBar.panel);
+			webHolder.webView = new WebViewNetworkRequestsController(getMyActivity(), webHolderState.webView, webHolderState.showImagesBar.showImagesButton);
 			// showFlagged and showSize go through viewHolder, so they must come after it is
 			// created.
-			viewHolder = new MessageRenderer(this, webHolder, webHolderState, params.highlightTerms);
-			showFlagged(params.isFlagged);
+			viewHolder = new MessageViewer(this, webHolder, webHolderState, params.highlightTerms);
+			webHolder.toolbar = new WebViewHolder.Toolbar() {
+				@Override
+				public void update() {
+					updateBottomToolbar(messageLoaded);
+				}
+			};
+			showFlagged(params.flagged);
 			showSize(false);
-			currentMsgno = params.msgno;
-			// An attached view (params.data set) has no remote folder until a message loads and
+			currentMsgno = params.msgNo;
+			// An attached view (params.uri set) has no remote folder until a message loads and
 			// onMessageLoaded builds one.
 			if (!isAttachedView()) {
 				folder = new RemoteFolder(service, params.email, params.path,
 						params.name, false, isOnlineMode());
 			}
 
-			contextMenu = new PrintMenu(this);
+			contextMenu = new PrintHelper(this);
 
 			// loadMessage reads messagesPosition.messagesCount and query, so the position must be
 			// set before it runs.
@@ -448,7 +466,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 					threadLoader = new PositionLoader(params.email,
 							params.path, params.groupByThread,
 							params.threadId, messagesPosition, service, isOnlineMode(),
-							getHostBus());
+							getAppBus());
 					threadLoader.start();
 				} else {
 					messagesPosition.messagesCount = params.messagesCount;
@@ -535,11 +553,11 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		});
 
 		Context context = getContext();
-		BottomMenu menu = new BottomMenu();
+		ToolbarBuilder menu = new ToolbarBuilder();
 
 		// The item set depends on load state, the current message, mobile view, path and protocol.
 		// Any change to these needs a rebuild.
-		List<ToolbarItem> models = menu.createItems(context, isMessageLoaded, currentMessage, isMobileView,
+		List<ToolbarItem> models = menu.buildToolbarItems(context, isMessageLoaded, currentMessage, isMobileView,
 				params.path, contentType);
 		Toolbars.populate(bottomToolbar, models);
 
@@ -555,54 +573,54 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			forceFullLoad = true;
 		}
 
-		LoadingArgs args = createLoadingArgs(forceFull);
+		MessageLoadRequest args = createLoadingArgs(forceFull);
 
 		// The index estimate is kept for the position lookup in findMessagePosition.
-		estimatedMsgIndex = MessageIndexes.estimate(args.msgno,
+		estimatedMsgIndex = MessageIndexes.estimate(args.uid,
 				messagesPosition.messagesCount);
 
 		// Each load gets fresh LoadingState and MessageLoader objects. loadFullContent consults
 		// loadingState to refuse overlapping loads.
-		loadingState = new LoadingState(getActivityBus2(), this, viewHolder);
+		loadingState = new MessageLoadingDispatcher(getActivityBus2(), this, viewHolder);
 		messageLoader = new MessageLoader(loadingState, args);
 		messageLoader.start();
 	}
 
-	public LoadingArgs createLoadingArgs(boolean forceFull) {
-		LoadingArgs args = new LoadingArgs();
+	public MessageLoadRequest createLoadingArgs(boolean forceFull) {
+		MessageLoadRequest args = new MessageLoadRequest();
 
-		args.email = params.email;
-		args.msgno = params.msgno;
-		args.path = params.path;
-		args.groupByThread = params.groupByThread;
-		args.threadId = params.threadId;
-		args.uid = params.uid;
-		args.data = params.data;
-		args.forceFull = forceFull;
-		args.forceOnlineMode = isOnlineMode();
-		args.query = messagesPosition.query;
+		// The loader reads the account from folder, the path from account and the uid from
+		// messageId; uid holds the position.
+		args.folder = params.email;
+		args.uid = params.msgNo;
+		args.account = params.path;
+		args.messageId = params.uid;
+		args.uri = params.uri;
+		args.loadBody = forceFull;
+		args.loadHeaders = isOnlineMode();
+		args.settings = messagesPosition.query;
 		return args;
 	}
 
 	public boolean isAttachedView() {
-		return params.data != null;
+		return params.uri != null;
 	}
 
-	private void showPartialInfo(MessageModel email) {
+	private void showPartialInfo(ComposeMessageData email) {
 		// The larger of the loaded size and the size from the arguments is shown. For example, if
 		// a partial model reports 0 and the arguments say 150000, the notice shows 150000.
 		int size = Math.max(email.size, params.size);
-		String sizeValue = Utils.formatSize((long) size);
+		String sizeValue = Utils.formatSize(size);
 		String message = String.format(Strings.partialMessageFormat(), sizeValue);
 
 		// The preview notice is visible only for partial messages. Tapping it calls
 		// loadFullContent.
-		webHolderState.preview.setVisibility(email.isPartial ? View.VISIBLE : View.GONE);
+		webHolderState.preview.setVisibility(email.isPreview ? View.VISIBLE : View.GONE);
 		webHolderState.preview.setText(message);
 	}
 
 	private void showSize(boolean isRemote) {
-		viewHolder.showSize(params.size, isRemote);
+		viewHolder.setSizeText(params.size, isRemote);
 	}
 
 	private void updateAccountInfo(String accountEmail) {
@@ -612,23 +630,23 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 	private String getContentType(String accountEmail) {
 		// For an attached message file the type is fixed to message/rfc822. Otherwise contentType
-		// holds the account's protocol, which Protocols.isImap, isPop3 and isEmlFile test later.
-		if (viewMode == MailViewMode.AttachedMailView)
+		// holds the account's protocol, which ProtocolNames.isImap, isPop3 and isEmlFile test later.
+		if (viewMode == Action.AttachedMailView)
 			return "message/rfc822";
 
 		return MailUtils.getProtocol(accountEmail);
 	}
 
 	private String getContentEncoding(String accountEmail) {
-		if (viewMode == MailViewMode.AttachedMailView)
+		if (viewMode == Action.AttachedMailView)
 			return "n/a";
 
-		return HostUtils.getHost(this.accountEmail);
+		return EmailUtils.getDomain(this.accountEmail);
 	}
 
 	private void registerEvents() {
 		final FragmentBus activityBus = getActivityBus2();
-		HostBus bus = getHostBus();
+		AppEventBus bus = getAppBus();
 
 		activityBus.subscribe(eventBus, new ReadReceiptListener() {
 			@Override
@@ -682,9 +700,9 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			}
 		});
 
-		eventBus4.subscribe(eventBus, new EmbeddedPartResolver() {
+		eventBus4.subscribe(eventBus, new AttachmentProvider() {
 			@Override
-			public void resolve(Uri uri, Holder<Attachment> holder) {
+			public void fetch(Uri uri, Holder<Attachment2> holder) {
 				// Before any message loads there are no inline parts, and the holder is left
 				// untouched. Likewise, a URI with no matching inline part leaves it unset.
 				if (loadedEntities == null) {
@@ -692,8 +710,8 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 				}
 
 				String uriAsText = uri.toString();
-				for (Attachment entity : loadedEntities) {
-					if (CommonUtils.areEqual((Object) entity.getUri(), (Object) uriAsText)) {
+				for (Attachment2 entity : loadedEntities) {
+					if (CommonUtils.areEqual((Object) entity.getEmbeddedUri2(), (Object) uriAsText)) {
 						holder.value = entity;
 						return;
 					}
@@ -701,9 +719,9 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			}
 		});
 
-		getHostBus().subscribe(eventBus, new SpamClassListener() {
+		getAppBus().subscribe(eventBus, new SpamClassListener() {
 			@Override
-			public void onChanged(final List<String> uids, final SpamClass spamClass) {
+			public void onChanged(final List<String> uids, final SpamVerdict spamClass) {
 				ui(new Runnable() {
 					@Override
 					public void run() {
@@ -747,7 +765,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			}
 		});
 
-		attachmentController.subscribe();
+		attachmentController.registerListeners();
 
 		getActivityBus2().subscribe(eventBus, new CancelListener() {
 			@Override
@@ -756,9 +774,9 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			}
 		});
 
-		getActivityBus2().subscribe(eventBus, new MessageLoadedListener() {
+		getActivityBus2().subscribe(eventBus, new MessageLoadListener() {
 			@Override
-			public void onLoaded(final MessageModel email, final MimeMessage originalMessage) {
+			public void onMessageLoaded(final ComposeMessageData email, final MimeMessage originalMessage) {
 				ui(new Runnable() {
 					@Override
 					public void run() {
@@ -804,7 +822,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 	protected void onMoved(String[] uids) {
 		// Other screens learn about the move through a Move command before this view closes.
-		MessageCommand command = new MessageCommand();
+		MessageState command = new MessageState();
 		command.name = "Move";
 		command.uids = uids;
 		sendCommands(command);
@@ -834,9 +852,9 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		// The VIEW action means a message opened from a content URI. It has no account, path or
 		// msgno, only the URI and its size.
 		if ("android.intent.action.VIEW".equals(action)) {
-			viewMode = MailViewMode.AttachedMailView;
-			params.data = (Uri) arguments.getParcelable("Data");
-			params.size = (int) UriUtils.getSize(params.data);
+			viewMode = Action.AttachedMailView;
+			params.uri = (Uri) arguments.getParcelable("Data");
+			params.size = (int) UriUtils.getInfo(params.uri).size;
 		} else {
 			params.email = arguments.getString("Email");
 			params.path = arguments.getString("Path");
@@ -845,21 +863,21 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			params.allowUpDown = arguments.getBoolean("AllowUpDown", params.allowUpDown);
 			params.name = arguments.getString("Name");
 			params.uid = arguments.getString("Uid");
-			params.msgno = arguments.getInt("MsgNo", -1);
+			params.msgNo = arguments.getInt("MsgNo", -1);
 			params.messagesCount = arguments.getInt("MessagesCount", -1);
-			params.isFlagged = arguments.getBoolean("IsFlagged", params.isFlagged);
+			params.flagged = arguments.getBoolean("IsFlagged", params.flagged);
 			params.size = arguments.getInt("Size", -1);
 			params.highlightTerms = arguments.getStringArray("HighlightTerms");
 
 			// path must be present outside the VIEW case. A "local:" prefix selects the database
 			// view and anything else the remote view.
 			if (params.path.startsWith("local:"))
-				viewMode = MailViewMode.DatabaseMailView;
+				viewMode = Action.DatabaseMailView;
 			else
-				viewMode = MailViewMode.RemoteMailView;
+				viewMode = Action.RemoteMailView;
 		}
 
-		assert viewMode != MailViewMode.Unknown;
+		assert viewMode != Action.Unknown;
 		assert params.size != 0;
 	}
 
@@ -969,7 +987,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 				CommonUtils.hide(new View[] { attachmentsView });
 
 				// Shows the attachments panel shortly after the page has been rendered.
-				Utils.setWebViewClient(webView, new WebViewClient() {
+				com.jalnetor.commons.utils.Utils.setWebViewClient(webView, new WebViewClient() {
 					@Override
 					public void onPageFinished(WebView view, String url) {
 						Track.me("WebViewUrls",
@@ -1010,7 +1028,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			webHolderState.webView = webView;
 		}
 
-		Utils.setupWebView(webHolderState.webView);
+		com.jalnetor.commons.utils.Utils.setupWebView(webHolderState.webView);
 
 		// Both layouts inflate the same header layout, so these lookups work whichever branch ran.
 		webHolderState.panelA = CommonUtils.findChild(titleBar, R.id.panelA);
@@ -1019,26 +1037,26 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		webHolderState.line1 = CommonUtils.findChild(titleBar, R.id.line1);
 		webHolderState.line2 = CommonUtils.findChild(titleBar, R.id.line2);
 
-		webHolderState.subject = (TextView) CommonUtils.findChild(titleBar, R.id.subject);
-		webHolderState.sender = (TextView) CommonUtils.findChild(titleBar, R.id.sender);
+		webHolderState.titleText = (TextView) CommonUtils.findChild(titleBar, R.id.subject);
+		webHolderState.senderText = (TextView) CommonUtils.findChild(titleBar, R.id.sender);
 
 		webHolderState.sendersList = (LinearLayout) CommonUtils.findChild(titleBar, R.id.senders_list);
 
-		webHolderState.date = (TextView) CommonUtils.findChild(titleBar, R.id.date);
-		webHolderState.receivers = (TextView) CommonUtils.findChild(titleBar, R.id.receivers_string);
+		webHolderState.dateText = (TextView) CommonUtils.findChild(titleBar, R.id.date);
+		webHolderState.toText = (TextView) CommonUtils.findChild(titleBar, R.id.receivers_string);
 
-		webHolderState.receiversList = (LinearLayout) CommonUtils.findChild(titleBar, R.id.receivers_list);
+		webHolderState.toContainer = (LinearLayout) CommonUtils.findChild(titleBar, R.id.receivers_list);
 
-		webHolderState.flag = (ImageView) CommonUtils.findChild(titleBar, R.id.flag);
-		webHolderState.answered = (ImageView) CommonUtils.findChild(titleBar, R.id.answered);
-		webHolderState.importance = (ImageView) CommonUtils.findChild(titleBar, R.id.importance);
-		webHolderState.paperClip = (ImageView) CommonUtils.findChild(titleBar, R.id.paper_clip);
+		webHolderState.flagIcon = (ImageView) CommonUtils.findChild(titleBar, R.id.flag);
+		webHolderState.readIcon = (ImageView) CommonUtils.findChild(titleBar, R.id.answered);
+		webHolderState.importanceIcon = (ImageView) CommonUtils.findChild(titleBar, R.id.importance);
+		webHolderState.attachmentIcon = (ImageView) CommonUtils.findChild(titleBar, R.id.paper_clip);
 
 		webHolderState.headers = CommonUtils.findChild(titleBar, R.id.headers);
 
-		webHolderState.imagesBar = new ImagesBar(new ViewContainer(titleBar)) {
+		webHolderState.showImagesBar = new ShowImagesBar(new ViewFinder(titleBar)) {
 			@Override
-			protected void onShowImages() {
+			protected void onShowImages2() {
 				getFragment().showImages();
 			}
 
@@ -1048,22 +1066,22 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			}
 		};
 
-		CommonUtils.setVisible(Ui.isPaperClipVisible(context), new View[] { webHolderState.paperClip });
+		CommonUtils.setVisible(Ui.isPaperClipVisible(context), new View[] { webHolderState.attachmentIcon });
 
 		webHolderState.headers.setBackgroundColor(colorScheme.headerBackground);
 
-		webHolderState.imagesBar.panel.setBackgroundColor(colorScheme.imagesBarBackground);
-		webHolderState.imagesBar.text.setTextColor(colorScheme.imagesBarText);
+		webHolderState.showImagesBar.showImagesButton.setBackgroundColor(colorScheme.imagesBarBackground);
+		webHolderState.showImagesBar.showImagesText.setTextColor(colorScheme.imagesBarText);
 
-		TextViewUtils.applyStyle(webHolderState.sender, colorScheme.senderStyle);
-		TextViewUtils.applyStyle(webHolderState.subject, colorScheme.subjectStyle);
-		TextViewUtils.applyStyle(webHolderState.date, colorScheme.dateStyle);
-		TextViewUtils.applyStyle(webHolderState.receivers, colorScheme.receiversStyle);
+		TextViewUtils.applyStyle(webHolderState.senderText, colorScheme.senderStyle);
+		TextViewUtils.applyStyle(webHolderState.titleText, colorScheme.subjectStyle);
+		TextViewUtils.applyStyle(webHolderState.dateText, colorScheme.dateStyle);
+		TextViewUtils.applyStyle(webHolderState.toText, colorScheme.receiversStyle);
 
-		webHolderState.sender.setTextColor(colorScheme.senderColor);
-		webHolderState.subject.setTextColor(listState.getSubjectColor());
-		webHolderState.date.setTextColor(colorScheme.dateColor);
-		webHolderState.receivers.setTextColor(colorScheme.dateColor);
+		webHolderState.senderText.setTextColor(colorScheme.senderColor);
+		webHolderState.titleText.setTextColor(listState.getSubjectColor());
+		webHolderState.dateText.setTextColor(colorScheme.dateColor);
+		webHolderState.toText.setTextColor(colorScheme.dateColor);
 
 		Utils.setOnClick(webHolderState.reportError, new Runnable() {
 			@Override
@@ -1087,7 +1105,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		webHolderState.errorButton.setOnClickListener(errorListener);
 		webHolderState.errorButtonZone.setOnClickListener(errorListener);
 
-		webHolderState.paperClip.setOnClickListener(new View.OnClickListener() {
+		webHolderState.attachmentIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showAttachments();
@@ -1107,12 +1125,12 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		String email = getSenderEmail();
 		// Adds the sender to the trusted list before showing images. getSenderEmail needs a loaded
 		// message with at least one sender.
-		Dependencies.get(TrustedSenders.class).add(email);
+		Dependencies.get(SenderStore.class).add(email);
 		showImages();
 	}
 
 	public String getSenderEmail() {
-		String sender = CommonUtils.first(currentMessage.from);
+		String sender = CommonUtils.firstElement(currentMessage.from);
 		return AddressUtils.getEmail(sender);
 	}
 
@@ -1121,7 +1139,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			if (Utils.isAttachmentsPanelEnabled()) {
 				attachmentsPanel.toggle();
 			} else {
-				attachmentController.showAttachments();
+				attachmentController.showAttachmentsDialog();
 			}
 		}
 	}
@@ -1131,9 +1149,9 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		if (context == null)
 			return;
 
-		MobileDialog dialog = new MobileDialog(this, currentMessage,
+		FullScreenDialog dialog = new FullScreenDialog(getMyActivity(), currentMessage,
 				isMobileMode,
-				webHolder.imagesLoader.getState());
+				webHolder.webView.isImagesShown());
 		dialog.show();
 	}
 
@@ -1182,9 +1200,9 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		Intent intent = createMessageIntent(context, msgno, requestCode, uid, isFlagged,
 				size, isOnlineMode());
 
-		getHostBus().get(ShowMessageListener.class).onShow(intent);
+		getAppBus().get(ShowMessageListener.class).onShow(intent);
 
-		getHostBus().get(MessageSelectedListener.class).onSelected(msgno);
+		getAppBus().get(MessageSelectedListener.class).onSelected(msgno);
 	}
 
 	private Intent createMessageIntent(Context context, int msgno, int requestCode, String uid,
@@ -1210,7 +1228,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	private void showFlagged(boolean isFlagged) {
-		viewHolder.setFlagged(isFlagged);
+		viewHolder.setTopBarVisible(isFlagged);
 	}
 
 	protected void cancelLoading() {
@@ -1226,7 +1244,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		// Each cleanup step is guarded, so one failure is reported without stopping the fragment's
 		// destruction. Web view failures are only tracked.
 		try {
-			attachmentController.destroy();
+			attachmentController.detachAttachments();
 
 			if (messageLoader != null) {
 				messageLoader.cancel();
@@ -1262,33 +1280,33 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		}, ViewConfiguration.getZoomControlsTimeout() + 1000L);
 	}
 
-	private void sendCommands(MessageCommand... traits) {
+	private void sendCommands(MessageState... traits) {
 		sendCommandsRemote(Arrays.asList(traits));
 	}
 
 	private void reply() {
 		// The numeric action codes are those ComposeLauncher receives: 1 reply, 2 reply all, 3
 		// forward. Replies carry inline parts only, while forward carries all parts.
-		runMessageAction(1, currentMessage.getInlineParts());
+		runMessageAction(1, currentMessage.getInlineAttachments());
 	}
 
 	private void replyAll() {
-		runMessageAction(2, currentMessage.getInlineParts());
+		runMessageAction(2, currentMessage.getInlineAttachments());
 	}
 
 	private void forward() {
-		runMessageAction(3, currentMessage.parts);
+		runMessageAction(3, currentMessage.attachments);
 	}
 
 	private void resend() {
-		runTask(new TaskRunner(this) {
+		runTask(new BackgroundTask(getMyActivity()) {
 			@Override
-			protected void doWork() throws Exception {
+			protected void prepare() throws Exception {
 				Utils.resend(getCurrentUid());
 			}
 
 			@Override
-			protected void onSuccess() throws Exception {
+			protected void doWork() throws Exception {
 				finishMessageView();
 			}
 
@@ -1298,18 +1316,18 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			}
 
 			@Override
-			protected void onComplete() {
+			protected void onDone() {
 				hideProgress();
 			}
 		});
 	}
 
 	private void runMessageAction(final int action,
-			final List<Attachment> attachments) {
+			final List<Attachment2> attachments) {
 
 		AttachmentsReadyCallback onAttachmentsReady = new AttachmentsReadyCallback() {
 			@Override
-			public void onReady(List<Attachment> entities) {
+			public void onReady(List<Attachment2> entities) {
 				handleComposeAction(action, entities);
 			}
 		};
@@ -1330,10 +1348,10 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	private void handleComposeAction(final int action,
-			List<Attachment> entities) {
+			List<Attachment2> entities) {
 		try {
-			Attachment.prepare(entities);
-			ComposeLauncher.start(action, getContext(), currentMessage,
+			AttachmentUtils.releaseAll(entities);
+			ComposeIntents.startComposeActivity(action, getContext(), currentMessage,
 					entities, getAccountEmail(), params.path);
 			// Only forward (code 3) closes the viewer after compose starts.
 			if (action == 3) {
@@ -1346,12 +1364,11 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		}
 	}
 
-	@Override
 	public void onLoadingStarted() {
 		ui(new Runnable() {
 			@Override
 			public void run() {
-				webHolderState.subject.setText(Strings.loading());
+				webHolderState.titleText.setText(Strings.loading());
 			}
 		});
 	}
@@ -1368,7 +1385,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	@Override
-	public void onLoadError(final Exception e) {
+	public void onNotice(final Exception e) {
 		ui(new Runnable() {
 			@Override
 			public void run() {
@@ -1378,23 +1395,24 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	@Override
-	public void onLoadFailed(final Exception e) {
+	public void onFailure(final Exception e) {
 		ui(new Runnable() {
 			@Override
 			public void run() {
 				hideProgress();
 
 				ErrorDetails details = new ErrorDetails(e);
-				details.contentType = contentType;
-				details.contentEncoding = contentEncoding;
+				details.protocol = contentType;
+				details.domain = contentEncoding;
 				addAccountDetails(details, params.email);
-				errorDetails = ErrorSectionsBuilder.build(details);
+				errorDetails = details;
+				ErrorReport report = ErrorReportFactory.buildErrorReport(details);
 
 				// The shown text falls back from summary, to description, to the exception
 				// message, taking the first non-empty one.
-				CharSequence builtMessage = errorDetails.summary;
+				CharSequence builtMessage = report.problem;
 				if (CommonUtils.isEmpty(builtMessage)) {
-					builtMessage = errorDetails.description;
+					builtMessage = report.details;
 				}
 
 				if (CommonUtils.isEmpty(builtMessage)) {
@@ -1403,7 +1421,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 				// An orphaned search result replaces the text with a link that cleans up the
 				// index. LinkMovementMethod is required for the span to receive clicks.
-				if (ErrorUtils.isCausedBy(details.error, OrphanedSearchResultException.class)) {
+				if (ErrorUtils.isCausedBy(details.exception, OrphanedSearchResultException.class)) {
 					ClickableSpan detailsSpan = new LinkSpan() {
 						@Override
 						public void onClick(View widget) {
@@ -1431,26 +1449,26 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	private void cleanupIndex() {
-		Utils.cleanupIndex((IndexHost) getFragment());
+		AppUtils.cleanupIndex(getMyActivity());
 		CommonUtils.activityOf(this).finish();
 	}
 
 	protected void addAccountDetails(ErrorDetails details, String fromAccountEmail) {
 		// Nothing is added for a missing account or the combined inbox.
-		if (CommonUtils.isNullOrEmpty(fromAccountEmail) || Utils.isCombinedInbox(fromAccountEmail))
+		if (CommonUtils.isNullOrEmpty(fromAccountEmail) || AppUtils.isCombinedInbox(fromAccountEmail))
 			return;
 
-		Policies valueFactoryDecryptionPolicy = Dependencies.get(Policies.class);
+		ConnectionPolicies valueFactoryDecryptionPolicy = Dependencies.get(ConnectionPolicies.class);
 
-		details.account = new AccountDetails();
-		details.account.preferences = AccountPreferences.get(fromAccountEmail);
-		details.account.policy = valueFactoryDecryptionPolicy
-				.get(fromAccountEmail);
-		details.account.contentType = contentType;
-		details.account.contentEncoding = contentEncoding;
+		details.accountContext = new AccountErrorContext();
+		details.accountContext.accountPreferences = AccountPreferences.get(fromAccountEmail);
+		details.accountContext.rules = valueFactoryDecryptionPolicy
+				.getPolicy(fromAccountEmail);
+		details.accountContext.protocol = contentType;
+		details.accountContext.domain = contentEncoding;
 
-		if (CommonUtils.isNullOrEmpty(details.account.contentEncoding) && Utils.isCombinedInbox(fromAccountEmail)) {
-			details.account.contentEncoding = "combined-inbox";
+		if (CommonUtils.isNullOrEmpty(details.accountContext.domain) && AppUtils.isCombinedInbox(fromAccountEmail)) {
+			details.accountContext.domain = "combined-inbox";
 		}
 	}
 
@@ -1482,26 +1500,26 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	private void showErrorDetails() {
-		ErrorSections sections = errorDetails;
+		ErrorDetails sections = errorDetails;
 		if (sections == null) {
 			Toasts.show("No details for this error.");
 		} else {
-			ErrorDetailsDialog.show(getContext(), sections);
+			ErrorReport.show(CommonUtils.activityOf(this), sections);
 		}
 	}
 
 	private void reportBug() {
-		Spanned details = BugReport.describe(
+		Spanned details = ErrorReportFormatter.buildTechnicalReport(
 				lastError, contentType, contentEncoding);
 		final String html = HtmlUtils.toHtml(details, null);
 		// For IMAP and POP3 the raw original is downloaded and attached to the report. A download
 		// error shows an alert, and no report is sent.
-		if (Protocols.isImap(contentType) || Protocols.isPop3(contentType)) {
+		if (ProtocolNames.isImap(contentType) || ProtocolNames.isPop3(contentType)) {
 			String fileName;
-			if (Utils.useInternalStorage()) {
-				fileName = StoragePaths.internalPath("original.eml");
+			if (!AppUtils.isStorageReady()) {
+				fileName = AppPaths.getInternalPath("original.eml");
 			} else {
-				fileName = StoragePaths.externalPath("original.eml");
+				fileName = new File(AppPaths.getDownloadsDir(), "original.eml").getPath();
 			}
 
 			final File originalFile = new File(fileName);
@@ -1510,20 +1528,20 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 					originalFile);
 			req.isRawDownload = true;
 			showProgress();
-			service.execute(req, new PacketHandler() {
+			service.addTask(req, new OnTaskCompleteListener() {
 				@Override
-				public void onResult(Packet res) {
+				public void onTaskComplete(Packet res) {
 					hideProgress();
-					if (res.error != null) {
-						Alerts.show(getContext(), res.error.getMessage());
+					if (res.exception != null) {
+						Alerts.show(getContext(), res.exception.getMessage());
 					} else {
-						BugReport.send(getContext(),
+						ErrorReportFormatter.sendReport(getContext(),
 								"Bug report.", html, originalFile);
 					}
 				}
 			});
 		} else {
-			BugReport.send(getContext(), "Bug report.", html, null);
+			ErrorReportFormatter.sendReport(getContext(), "Bug report.", html, null);
 		}
 	}
 
@@ -1533,7 +1551,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		try {
 			// Result code 0 is Activity.RESULT_CANCELED, so cancelled results are ignored, and so
 			// is any result after the view has closed.
-			if (isClosed() || resultCode == 0)
+			if (!isActivityAlive() || resultCode == 0)
 				return;
 
 			// Every non-null handler sees every result, so each one must ignore request codes it
@@ -1554,7 +1572,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 				contextMenu.onActivityResult(requestCode, resultCode, data);
 			}
 			if (attachmentController != null) {
-				attachmentController.onActivityResult(requestCode, resultCode, data);
+				attachmentController.handleActivityResult(requestCode, resultCode, data);
 			}
 		} catch (Exception e) {
 			ErrorActivity.report(getContext(), e, "Activity result.");
@@ -1576,7 +1594,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (getMenuHandler().onItemSelected(item))
+		if (getMenuHandler().onMenuItemSelected(item))
 			return true;
 
 		return super.onOptionsItemSelected(item);
@@ -1619,7 +1637,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			// because the item set depends on this flag.
 			isMobileView = !isMobileView;
 			try {
-				viewHolder.render(currentMessage);
+				viewHolder.accept(currentMessage);
 			} catch (IOException e) {
 				Track.it(e);
 			}
@@ -1643,7 +1661,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	private void registerMessageActions() {
-		HostBus bus = getHostBus();
+		AppEventBus bus = getAppBus();
 
 		bus.subscribe(eventBus, new MessageActionsListener() {
 
@@ -1799,14 +1817,14 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	private void chooseSubjectCharset() {
-		ItemCallback<CharsetItem> callback = new ItemCallback<CharsetItem>() {
+		ResultCallback<PairHolder> callback = new ResultCallback<PairHolder>() {
 			@Override
-			public void onItem(CharsetItem model) {
-				applySubjectCharset(model);
+			public void onResult(PairHolder model) {
+				applySubjectCharset(new CharsetItem(model));
 			}
 		};
 
-		CharsetChooser.show(getContext(), callback);
+		FolderPicker.show(getContext(), callback);
 	}
 
 	protected void applySubjectCharset(CharsetItem model) {
@@ -1814,7 +1832,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		try {
 			// "Raw-Headers" holds the full header block as a single string. With no such header
 			// the subject stays unchanged.
-			rawMessageHeader = currentMessage.mime.getHeader("Raw-Headers");
+			rawMessageHeader = currentMessage.sourceMessage.getHeader("Raw-Headers");
 		} catch (MessagingException e) {
 			throw new RuntimeException(e);
 		}
@@ -1825,18 +1843,18 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 						rawMessageHeader[0]);
 
 				InternetHeaders headers = new InternetHeaders(inputStream);
-				String rawvalue = MailUtils.getRawHeader(headers, "subject");
+				String rawvalue = AppUtils.getHeaderValue(headers, "subject");
 				String charset = model.charset;
 				// The subject is decoded again from its raw form in the chosen charset.
-				SubjectValue subjectValue = MimeUtility.getSubjectValue(rawvalue, charset);
-				webHolderState.subject.setText(subjectValue.displayValue);
+				SubjectValue subjectValue = SubjectValues.getSubjectValue(rawvalue, charset);
+				webHolderState.titleText.setText(subjectValue.displayValue);
 
 				// The list is told about the new subject and the folder is refreshed, then the
 				// subject is stored in the background. Failures are only tracked.
-				Utils.dispatcher(SubjectChangedListener.class).onSubjectChanged(fallbackUid,
+				com.jalnetor.commons.utils.Utils.dispatcher(StringPairHandler.class).onSubjectChanged(fallbackUid,
 						subjectValue.displayValue);
 
-				Utils.dispatcher(FolderChangedListener.class).onFolderChanged(params.email, params.path);
+				com.jalnetor.commons.utils.Utils.dispatcher(FolderChangedListener.class).onFolderChanged(params.email, params.path);
 
 				saveSubject(subjectValue, charset);
 			} catch (Exception e) {
@@ -1848,30 +1866,30 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	private void saveSubject(final SubjectValue subjectValue, String charset) {
 		// The uid is parsed to reach the storage row id. This runs on the UI thread before the
 		// background task starts.
-		final MessageUid tid = MessageUid.parse(currentMessage.uid);
+		final PairKey tid = PairKey.parse(currentMessage.uid);
 		TaskEx.start(getClass(), new Runnable() {
 			@Override
 			public void run() {
-				Dependencies.get(MessagesStorage.class)
-						.updateSubject(tid.rowId, subjectValue.displayValue);
+				Dependencies.get(OfflineMailboxMessageRepository.class)
+						.updateSubject(tid.value, subjectValue.displayValue);
 			}
 		});
 	}
 
 	private void showHeaders() {
-		TextDialog.show(getContext(), buildHeaders());
+		MessageHeaders.showHeaders(getContext(), buildHeaders());
 	}
 
 	private Spannable buildHeaders() {
 		final Spannable s;
-		if (currentMessage.mime == null) {
+		if (currentMessage.sourceMessage == null) {
 			s = new SpannableString("");
 		} else {
 			String[] rawMessageHeaders;
 			try {
 				// JavaMail header names are case-insensitive, so this matches the "Raw-Headers"
 				// lookup in applySubjectCharset.
-				rawMessageHeaders = currentMessage.mime
+				rawMessageHeaders = currentMessage.sourceMessage
 						.getHeader("raw-headers");
 			} catch (MessagingException e) {
 				throw new RuntimeException(e);
@@ -1879,7 +1897,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 			List<Header> headers;
 			// Without raw headers, the parsed MIME headers are shown instead.
-			if (Utils.isEmptyArray((Object[]) rawMessageHeaders)) {
+			if (AppUtils.isEmptyArray((Object[]) rawMessageHeaders)) {
 				headers = getHeadersFallback();
 			} else {
 				try {
@@ -1887,7 +1905,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 							new ByteArrayInputStream(rawMessageHeaders[0]
 									.getBytes("utf-8")));
 
-					headers = Utils.toHeaderList(internetHeaders);
+					headers = com.jalnetor.commons.utils.Utils.toHeaderList(internetHeaders);
 				} catch (Exception e) {
 					Track.it(e);
 					// Headers that cannot be parsed are shown as the raw text, unformatted.
@@ -1895,7 +1913,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 				}
 			}
 
-			s = TextDialog.format(headers);
+			s = MessageHeaders.formatHeaders(headers);
 		}
 
 		return s;
@@ -1903,7 +1921,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 	private List<Header> getHeadersFallback() {
 		try {
-			return Utils.getHeaders(currentMessage.mime);
+			return AppUtils.getAllHeaders(currentMessage.sourceMessage);
 		} catch (MessagingException e) {
 			throw new RuntimeException(e);
 		}
@@ -1911,7 +1929,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 	private void selectText() {
 		if (currentMessage != null) {
-			TextSelection.start(webHolderState.webView);
+			ViewMovementHelper.emulateShift(webHolderState.webView);
 		}
 	}
 
@@ -1931,8 +1949,8 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			String[] uids = getUids();
 			// POP3 accounts move the message to the junk folder. Other protocols go through
 			// spamActions.
-			if (Protocols.isPop3(contentType)) {
-				moveActions.moveTo(uids, Folders.JUNK_FOLDER);
+			if (ProtocolNames.isPop3(contentType)) {
+				moveActions.moveTo(uids, AccountPreferences.forEmail(getAccountEmail()).spamFolder);
 			} else {
 				spamActions.markAsSpam(uids);
 			}
@@ -1965,25 +1983,25 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	private String[] getUids() {
-		return CommonUtils.arrayOf((Object[]) new String[] { getCurrentUid() });
+		return CommonUtils.arrayOf(new String[] { getCurrentUid() });
 	}
 
 	private void setFlag(final boolean value) {
 		final String[] uids = getUids();
 
-		folder.setFlagged(uids, value, new PacketHandler() {
+		folder.setFlagged(uids, value, new OnTaskCompleteListener() {
 			@Override
-			public void onResult(Packet res) {
+			public void onTaskComplete(Packet res) {
 
 				// The server reply can arrive after the screen has closed, and then nothing is
 				// updated or broadcast. The flag icon changes only after the reply.
-				if (isClosed())
+				if (!isActivityAlive())
 					return;
 
-				MessageCommand command = new MessageCommand();
+				MessageState command = new MessageState();
 				command.name = "SetFlag";
 				command.uids = uids;
-				command.flag = value;
+				command.flagged = value;
 				showFlagged(value);
 				sendCommands(command);
 			}
@@ -2003,16 +2021,16 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	private void setSeen(final boolean value) {
 		final String[] uids = getUids();
 
-		folder.setSeen(uids, value, new PacketHandler() {
+		folder.setSeen(uids, value, new OnTaskCompleteListener() {
 			@Override
-			public void onResult(Packet res) {
+			public void onTaskComplete(Packet res) {
 
 				// A late reply is ignored. Otherwise the list gets a SetSeen command and this view
 				// closes.
-				if (isClosed())
+				if (!isActivityAlive())
 					return;
 
-				MessageCommand command = new MessageCommand();
+				MessageState command = new MessageState();
 				command.name = "SetSeen";
 				command.uids = uids;
 				command.seen = value;
@@ -2026,8 +2044,8 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		return this;
 	}
 
-	private void sendCommandsRemote(List<MessageCommand> commands) {
-		eventBus4.get(CommandsListener.class).onCommands(params.email, params.path, commands, params.groupByThread);
+	private void sendCommandsRemote(List<MessageState> commands) {
+		eventBus4.get(OnFolderCommands.class).onCommands(params.email, params.path, commands, params.groupByThread);
 	}
 
 	public void confirmDelete(final DeleteOptions options) {
@@ -2046,15 +2064,15 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		final int fixedMsgno = currentMsgno;
 		final int fixedMessagesCount = messagesPosition.messagesCount;
 
-		folder.delete(uids, options, new PacketHandler() {
+		folder.delete(uids, options, new OnTaskCompleteListener() {
 			@Override
-			public void onResult(Packet res) {
+			public void onTaskComplete(Packet res) {
 
 				// A late reply after the view has closed does nothing.
-				if (isClosed())
+				if (!isActivityAlive())
 					return;
 
-				MessageCommand command = new MessageCommand();
+				MessageState command = new MessageState();
 				command.name = "Delete";
 				command.uids = uids;
 				sendCommands(command);
@@ -2064,17 +2082,18 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		});
 	}
 
-	public void mergeDecrypted(MessageModel email) {
+	public void mergeDecrypted(ComposeMessageData email) {
 		// The decrypted text and html replace the current ones. The decrypted parts are added to
 		// the existing parts, not substituted for them.
 		currentMessage.text = email.text;
 		currentMessage.html = email.html;
-		currentMessage.parts.addAll(email.parts);
+		currentMessage.attachments.addAll(email.attachments);
 
-		assignAccount(currentMessage, null);
+		assignAccount(currentMessage.attachments, getAccountEmail(), params.path,
+				fallbackUid);
 
 		try {
-			viewHolder.update(currentMessage);
+			viewHolder.accept(currentMessage);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -2084,11 +2103,11 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Encrypted: " + t.encrypted);
 			sb.append("\n");
-			sb.append("Decrypted: " + t.decrypted);
+			sb.append("Decrypted: " + t.success);
 			sb.append("\n");
 			sb.append("Signed: " + t.signed);
 			sb.append("\n");
-			sb.append("Verified: " + t.verified);
+			sb.append("Verified: " + t.valid);
 			webHolderState.cryptoInfo.setText(sb);
 		} else {
 			// Without a PGP response the crypto bar is hidden.
@@ -2096,7 +2115,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		}
 	}
 
-	protected void onMessageLoaded(final MessageModel email, final MimeMessage originalMessage) {
+	protected void onMessageLoaded(final ComposeMessageData email, final MimeMessage originalMessage) {
 		try {
 			hideProgress();
 
@@ -2113,18 +2132,17 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			}
 
 			// Parts are stamped with the account, path and uid so later downloads can locate them.
-			assignAccount(email.parts,
+			assignAccount(email.attachments,
 					getAccountEmail(), params.path,
 					fallbackUid);
 
 			// Inline parts back the EmbeddedPartResolver. The attachments controller gets
 			// attachments and inline parts together.
-			loadedEntities = email.getInlineParts();
+			loadedEntities = email.getInlineAttachments();
 
-			List<Attachment> entities = CommonUtils.newList();
-			entities.addAll(currentMessage.getAttachments());
-			entities.addAll(currentMessage.getInlineParts());
-			attachmentController.setEntities(entities);
+			List<Attachment2> entities = CommonUtils.newList();
+			entities.addAll(currentMessage.attachments);
+			attachmentController.setMessages(entities);
 			showPartialInfo(email);
 
 			processKeywords(email);
@@ -2132,7 +2150,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			// Opening a message marks it seen right away. Messages without a uid are not marked.
 			if (uid != null) {
 				String[] uids = new String[] { uid };
-				final MessageCommand command = new MessageCommand();
+				final MessageState command = new MessageState();
 				command.name = "SetSeen";
 				command.uids = uids;
 				command.seen = true;
@@ -2147,22 +2165,22 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			String path = params.path;
 
 			final boolean allowTemporalConnection;
-			allowTemporalConnection = Utils.allowTemporalConnection(accountEmail, path,
+			allowTemporalConnection = AppUtils.allowTemporalConnection2(accountEmail, path,
 					isOnlineMode());
 
-			MailService service = new MailService(accountEmail);
-			service.setAllowTemporalConnection(allowTemporalConnection);
+			ServiceFacade service = new ServiceFacade(accountEmail);
+			service.setAllowTemporalConnection2(allowTemporalConnection);
 
 			folder = new RemoteFolder(service, accountEmail, path, params.name,
 					false, isOnlineMode());
 
 			String contentType = getContentType(accountEmail);
 
-			AllowedOperations allowedOps = AllowedOperations
-					.create(accountEmail, params.path,
+			MessageFlags allowedOps = MessageFlags
+					.forAccountWithOptions(accountEmail, params.path,
 							contentType, isAttachedView());
 
-			getMenuHandler().setAllowedOperations(allowedOps);
+			getMenuHandler().setFlags(allowedOps);
 
 			this.moveActions = new MoveActions(this, accountEmail,
 					folder, getActivityBus2());
@@ -2175,17 +2193,17 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 			// The action helpers exist before the menu is invalidated and the toolbar rebuilt, so
 			// their items have handlers.
-			messageActions = new MessageMarker(this, folder, getHostBus());
+			messageActions = new MessageMarker(this, folder, getAppBus());
 
 			messageBinder.init(this, accountEmail, getCurrentUid());
 
-			saveActions = new SaveActions(this, accountEmail,
+			saveActions = new EmlSaver(this, accountEmail,
 					params.path, getCurrentUid());
 
 			messageBinder.bind(email);
 
 			Track.me("Menu", "MessageFragment.customInvalidateOptionsMenu");
-			getHostActivity().customInvalidateOptionsMenu();
+			getHostActivity().invalidateOptionsMenu();
 
 			updateBottomToolbar(messageLoaded);
 
@@ -2215,12 +2233,12 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	private void updateCryptoBars() {
 		// The current message is captured so the background check uses this model even if another
 		// message loads meanwhile.
-		final MessageModel curremt = currentMessage;
+		final ComposeMessageData curremt = currentMessage;
 		TaskEx.start(getClass(), new Runnable() {
 			@Override
 			public void run() {
-				boolean isEncrypted = PgpDetector.isPackaged(curremt);
-				final boolean isSigned = PgpDetector.isSigned(curremt);
+				boolean isEncrypted = PgpCrypto.isPgpSigned(curremt);
+				final boolean isSigned = PgpCrypto.isSmimeSigned(curremt);
 
 				// An encrypted message updates the verification bar. A message that is signed but
 				// not encrypted shows the encryption bar instead.
@@ -2250,7 +2268,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		CommonUtils.hide(new View[] { webHolderState.cryptoStatus });
 	}
 
-	private boolean containsPgpBlock(MessageModel entity) {
+	private boolean containsPgpBlock(ComposeMessageData entity) {
 		if (entity.text == null) {
 			return false;
 		}
@@ -2269,43 +2287,44 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		return false;
 	}
 
-	private void assignAccount(List<Attachment> attachments, String account,
+	private void assignAccount(List<Attachment2> attachments, String account,
 			String folderName,
 			String uid) {
-		// Overwrites the account, path and uid on every part. An empty list does nothing.
-		for (Attachment entity : attachments) {
-			entity.email = account;
-			entity.path = folderName;
-			entity.uid = uid;
+		// Overwrites the account, folder and uid on every part. An empty list does nothing.
+		for (Attachment2 entity : attachments) {
+			// The save task reads the account, folder and, as the message identity, subject.
+			entity.account = account;
+			entity.folder = folderName;
+			entity.subject = uid;
 		}
 	}
 
-	private void processKeywords(MessageModel email) {
+	private void processKeywords(ComposeMessageData email) {
 		keywords.processMessage(email.subject, email.text);
 	}
 
 	public void sendCancel() {
-		MessageCommand command = new MessageCommand();
+		MessageState command = new MessageState();
 		command.name = "Cancel";
 		sendCommands(command);
 	}
 
 	private void saveMessage() {
-		saveActions.save(currentMessage.subject);
+		saveActions.setFileName(currentMessage.subject);
 	}
 
 	public void showImages() {
-		webHolder.imagesLoader.showImages();
+		webHolder.webView.showImages();
 		try {
-			viewHolder.render(currentMessage);
+			viewHolder.accept(currentMessage);
 		} catch (IOException e) {
 			Track.it(e);
 		}
 	}
 
-	private void runTask(TaskRunner task) {
+	private void runTask(BackgroundTask task) {
 		showProgress();
-		task.start();
+		task.runInBackground();
 	}
 
 	public void showProgress() {
@@ -2328,7 +2347,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		} else {
 			// While a load is in progress, another one is refused with a toast.
 			if (loadingState.isLoading()) {
-				showToast(Strings.alreadyLoading());
+				toast2(Strings.alreadyLoading());
 			} else {
 				showProgress();
 				loadMessage(true);
@@ -2338,8 +2357,8 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 	private void showRawContent() {
 		// Raw content exists only for IMAP, POP3 and message files. Other protocols throw.
-		if (!Protocols.isImap(contentType) && !Protocols.isPop3(contentType)
-				&& !Protocols.isEmlFile(contentType)) {
+		if (!ProtocolNames.isImap(contentType) && !ProtocolNames.isPop3(contentType)
+				&& !ProtocolNames.isRfc822(contentType)) {
 			throw new UnexpectedException();
 		}
 
@@ -2347,15 +2366,15 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 		// A message file is read directly from its URI on the calling thread. Any failure is shown
 		// as a stack trace.
-		if (Protocols.isEmlFile(contentType)) {
+		if (ProtocolNames.isRfc822(contentType)) {
 			try {
-				InputStream inputStream = CommonUtils.getContentResolver().openInputStream(params.data);
+				InputStream inputStream = CommonUtils.getContentResolver().openInputStream(params.uri);
 				try {
 					Spannable s = new SpannableString(IoUtils.readText(inputStream,
 							Encodings.DEFAULT_CHARSET));
 					showText(s);
 				} finally {
-					Utils.close(inputStream);
+					com.jalnetor.commons.utils.Utils.close(inputStream);
 				}
 			} catch (Exception e) {
 				showStackTrace(e);
@@ -2365,15 +2384,15 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		} else {
 			// Other protocols download the original to a temporary file. The file is deleted after
 			// the reply, whether or not it succeeded.
-			final File file = Utils.createTempFile();
+			final File file = AppUtils.createTempFile();
 			Packet req = Requests.downloadOriginal(params.path, getCurrentUid(), currentMsgno, file);
 			final String accountName = getAccountEmail();
-			Utils.execute(accountName, req, new PacketHandler() {
+			new ServiceFacade(accountName).addTask(req, new OnTaskCompleteListener() {
 				@Override
-				public void onResult(Packet res) {
+				public void onTaskComplete(Packet res) {
 					try {
 						if (res.hasError()) {
-							res.throwError();
+							throw res.exception;
 						} else {
 							Spannable s = new SpannableString(IoUtils.readFile(file,
 									Encodings.DEFAULT_CHARSET));
@@ -2383,21 +2402,21 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 						showStackTrace(e);
 					} finally {
 						hideProgress();
-						Utils.deleteFile(file);
+						AppUtils.deleteFile(file);
 					}
 				}
 			});
 		}
 	}
 
-	private void showText(Spannable text) {
-		TextDialog.show(getContext(), text);
+	void showText(Spannable text) {
+		MessageHeaders.showHeaders(getContext(), text);
 	}
 
 	private void showStackTrace(Exception e) {
 		String trace = ExceptionUtils.getStackTrace(e);
 		Spannable s = new SpannableString(trace);
-		TextDialog.show(getContext(), s);
+		MessageHeaders.showHeaders(getContext(), s);
 	}
 
 	protected void hideProgressOnUi() {
@@ -2426,7 +2445,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	private void finishMessageView() {
 		releaseMessageCache(getCurrentUid());
 
-		getHostBus().get(CloseMessageListener.class).onClose();
+		getAppBus().get(CloseMessageListener.class).onClose();
 	}
 
 	private void releaseMessageCache(String fixedUid) {
@@ -2438,21 +2457,31 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			}
 			Utils.releaseMessage(fixedUid);
 
-			pgpCache.clear();
+			pgpCache.releaseAll();
 
-			pgpCache = new PgpCache();
+			pgpCache = new CleanupList();
 		} catch (Exception e) {
 			Track.it(e);
 		}
 	}
 
 	@Override
-	public void onMessageIdentity(MessageIdentity key) {
-		// The loader reports the resolved account and uid. getCurrentUid falls back to the uid
+	public void onLoading(MessageLoadInfo key) {
+		// The loader reports the resolved uid. getCurrentUid falls back to the uid
 		// kept here.
-		updateAccountInfo(key.email);
-		accountEmail = key.email;
+		updateAccountInfo(params.email);
+		accountEmail = params.email;
 		fallbackUid = key.uid;
+	}
+
+	@Override
+	public void onSuccess() {
+		hideProgressOnUi();
+	}
+
+	@Override
+	public void postToUi(Runnable runnable) {
+		ui(runnable);
 	}
 
 	public boolean isMessageLoaded() {
@@ -2470,8 +2499,8 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		return params.forceOnlineMode;
 	}
 
-	private void onSpamClassChanged(List<String> uids, SpamClass spamClass) {
-		if (spamClass == SpamClass.Ham) {
+	private void onSpamClassChanged(List<String> uids, SpamVerdict spamClass) {
+		if (spamClass == SpamVerdict.Ham) {
 			for (String uid : uids) {
 				if (CommonUtils.areEqual((Object) getCurrentUid(), (Object) uid)) {
 					webHolderState.spamBar.setVisibility(View.GONE);
@@ -2491,6 +2520,10 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		return isMobileView;
 	}
 
+	public void setHeaderVisible(boolean visible) {
+		webHolderState.headers.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	private void showNoAccountError() {
 		Alerts.show(getContext(), Strings.noAccount());
 	}
@@ -2504,11 +2537,11 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	public void showCertificatePath(final SignerRow row) {
-		final MessageModel email = currentMessage;
+		final ComposeMessageData email = currentMessage;
 		// Single-element arrays act as out parameters for findCryptoParts. Each is left null or
 		// false when no part matches.
-		final Attachment[] signedData = new Attachment[1];
-		final Attachment[] signature = new Attachment[1];
+		final Attachment2[] signedData = new Attachment2[1];
+		final Attachment2[] signature = new Attachment2[1];
 		final boolean[] encrypted = new boolean[1];
 		findCryptoParts(email, signedData, signature, encrypted);
 
@@ -2535,7 +2568,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 										Utils.toSerializable(signatureFile));
 								signerInfo.putInt("SignerIndex", row.signerIndex);
 
-								SignatureInfo.writeTo(row.signature, SignerExtras.wrap(signerInfo));
+								SignatureInfo.writeToStore(row.signature, PgpStorage.fromBundle(signerInfo));
 
 								Intent intent = new Intent(
 										"com.jalnetor.crypto.plugin.CERT_PATH");
@@ -2558,21 +2591,21 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		Utils.reportError(this, e);
 	}
 
-	private void findCryptoParts(final MessageModel email,
-			final Attachment[] signedData,
-			final Attachment[] signature, final boolean[] encrypted) {
+	private void findCryptoParts(final ComposeMessageData email,
+			final Attachment2[] signedData,
+			final Attachment2[] signature, final boolean[] encrypted) {
 		// All parts are scanned, and for each kind the last matching part wins.
-		for (Attachment entity : email.parts) {
-			if (PgpDetector.isSignature(entity)) {
+		for (Attachment2 entity : email.attachments) {
+			if (PgpCrypto.isPgpMessage(entity)) {
 				signature[0] = entity;
 			}
 
-			if (entity.isSignedData) {
+			if (entity.signedContent) {
 				signedData[0] = entity;
 			}
 
-			if (ContentTypes.isEncryptedType(entity.contentType)
-					|| ContentTypes.isEnvelopedType(entity.contentType)) {
+			if (MailTypes.isEncryptedType(entity.contentType)
+					|| MailTypes.isPkcs7Mime(entity.contentType)) {
 				encrypted[0] = true;
 			}
 		}
@@ -2605,7 +2638,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 			// Verification uses the shared pgpCache, which releaseMessageCache replaces when the
 			// message changes.
-			p.verify(currentMessage.parts, true);
+			p.verify(currentMessage.attachments, true);
 
 			ui(new Runnable() {
 				@Override
@@ -2653,7 +2686,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		};
 
 		// The toast is shown directly on the UI thread and posted there from other threads.
-		if (Utils.isUiThread()) {
+		if (AppUtils.isUiThread()) {
 			runnable.run();
 		} else {
 			ui(runnable);
@@ -2671,7 +2704,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		return date;
 	}
 
-	private void decryptAsync(final MessageModel email) {
+	private void decryptAsync(final ComposeMessageData email) {
 		TaskEx.start(getClass(), new Runnable() {
 			@Override
 			public void run() {
@@ -2680,7 +2713,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		});
 	}
 
-	private void runDecryption(final MessageModel email) {
+	private void runDecryption(final ComposeMessageData email) {
 		try {
 			showStatus(Strings.processing());
 
@@ -2688,7 +2721,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 			// bars update only after decrypt returns.
 			PgpProcessor p = new PgpProcessor(pgpCache) {
 				@Override
-				protected void onDecrypted(final MessageModel outModel) {
+				protected void onDecrypted(final ComposeMessageData outModel) {
 					MessageFragment.this.ui(new Runnable() {
 						@Override
 						public void run() {
@@ -2774,8 +2807,8 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	private boolean staysOnSameIndex() {
 		boolean isInThread = Folders.isFiltered(params.email, params.path, params.forceOnlineMode);
 		if (isInThread) {
-			Filter filterSettings = Utils.getFilter(params.email, params.path);
-			if (filterSettings != null && filterSettings.hidesReadMessages) {
+			Filter2 filterSettings = AppUtils.getFilterFor(params.email, params.path);
+			if (filterSettings != null && filterSettings.filter != null && filterSettings.filter.unread) {
 				return true;
 			}
 		}
@@ -2799,7 +2832,7 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 	}
 
 	private void sendReadReceiptAsync() {
-		runAsync(new Runnable() {
+		TaskEx.start(getClass(), new Runnable() {
 			@Override
 			public void run() {
 				sendReadReceipt();
@@ -2811,23 +2844,23 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 		try {
 			// The message must carry threading info and a read request. Failures are tracked and
 			// then rethrown on the worker thread.
-			ThreadingInfo threading = currentMessage.threading;
-			ReadRequest readRequest = currentMessage.readRequest;
+			ThreadInfo threading = currentMessage.threadInfo;
+			DispositionHolder readRequest = currentMessage.disposition;
 
 			String email = getAccountEmail();
 			String originalMessageId = threading.messageId;
-			String dispositionNotificationTo = AddressUtils.getEmail(readRequest.address);
+			String dispositionNotificationTo = AddressUtils.getEmail(readRequest.text);
 			String originalSubject = currentMessage.subject;
 			// The receipt is built with an empty list of original headers.
 			List<Header> originalHeaders = CommonUtils.createList();
 
-			OutgoingMessage msg = ReceiptBuilder.build(email, originalMessageId,
+			MessageDraft msg = ReturnReceiptBuilder.buildReturnReceipt(email, originalMessageId,
 					dispositionNotificationTo, originalSubject, originalHeaders);
 
-			Outbox outbox = Repositories.getOutbox();
+			MessageFolder outbox = LocalFolders.getOutboxFolder();
 			outbox.add(msg);
 
-			Utils.flushOutbox();
+			Di.getSmtpSender().wakeUp();
 		} catch (Exception e) {
 			Track.it(e);
 			throw new RuntimeException(e);
@@ -2866,31 +2899,31 @@ public class MessageFragment extends MdFragment implements MessageCallbacks {
 
 				int idx = response.index;
 
-				if (Utils.isDebugLogEnabled()) {
-					Utils.log(String.format(
+				if (AppUtils.debugMode) {
+					AppUtils.logDiagnostic("Position", "%s", String.format(
 							"uid = %s, idx = %s",
 							uid,
 							Integer.valueOf(idx)));
 				}
 
-				getHostBus().get(PositionListener.class).onPosition(idx);
+				getAppBus().get(PositionListener.class).onPosition(idx);
 			}
 		} catch (Exception e) {
 			Track.it(e);
-			Utils.log(e.getMessage());
+			AppUtils.logDiagnostic("Position", "%s", e.getMessage());
 		}
 	}
 
 	private void runPluginAction(int menuId, String folder, String[] uids,
 			Intent originalIntent) {
 		// Plugin moves go through moveActions, which exists only after a message has loaded.
-		PluginMoveHandler handler = new PluginMoveHandler() {
+		MoveHandler handler = new MoveHandler() {
 			@Override
 			public void onMove(String[] uids, String foldersName) {
 				moveActions.moveTo(uids, foldersName);
 			}
 		};
-		PluginActions.run(menuId, folder, uids, handler, originalIntent);
+		MoveMenus.run(menuId, folder, uids, handler, originalIntent);
 	}
 
 	private Drawable getToolbarBackground() {

@@ -12,11 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.WebViewUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
+import com.elmelia.AccountHelper;
 import com.elmelia.ComposeMessageData;
 import com.elmelia.Strings;
 import com.elmelia.AutoConfigTask;
@@ -301,7 +303,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
         autoConfigTask.add(message.cc);
         autoConfigTask.add(message.senders);
 
-        ServiceLocator.getFolderModel().submit(autoConfigTask.getResult());
+        ServiceLocator.getFolderModel().addRecipients(autoConfigTask.getEmails());
 
         refreshHeader();
         refreshAttachments();
@@ -313,7 +315,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
         views.webView.setVerticalScrollBarEnabled(false);
         views.webView.setHorizontalScrollBarEnabled(false);
 
-        if (AppUtils.isOwnAddress(AndroidUtils.firstElement(message.senders))) {
+        if (AccountHelper.hasAccount(AddressUtils.getEmail(AndroidUtils.firstElement(message.senders)))) {
             controller.toolbar.update();
         }
 

@@ -49,4 +49,23 @@ public class MessageViews {
     public TextView bccText;
     public LinearLayout ccContainer;
     public TextView statusText;
+    public TextView preview;
+    public View errorBar;
+    public TextView errorText;
+    public TextView reportError;
+    public ImageButton errorButton;
+    public View errorButtonZone;
+    public View spamBar;
+    public View spamDetailsButton;
+    public TextView spamInfo;
+    public View cryptoBar;
+    public TextView cryptoInfo;
+    public TextView cryptoStatus;
+    public View cryptoDetailsButton;
+    public LinearLayout webContainer;
+    public View panelA;
+    public View line1;
+    public View line2;
+    public LinearLayout sendersList;
+    public View headers;
 }

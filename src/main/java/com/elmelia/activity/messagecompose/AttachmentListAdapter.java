@@ -25,7 +25,7 @@ import com.elmelia.Strings;
 import com.elmelia.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageslist.MessageListTheme;
-import com.elmelia.attachmentcomponent.AttachmentViewer;
+import com.elmelia.attachmentcomponent.AttachmentOpener;
 import com.elmelia.drafts.DraftErrorMap;
 import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDialogs;
@@ -197,7 +197,7 @@ public class AttachmentListAdapter extends BaseAdapter {
 		NotificationUtils.applyRippleBackground(overflowButton);
 
 		// Rows without a save result hide progress and error up front.
-		if (presenter.spanState.getResult(attachment) == null) {
+		if (presenter.spanState.getCopyProgress(attachment) == null) {
 			AndroidUtils.setGone(progress);
 			AndroidUtils.setGone(error);
 		}
@@ -207,7 +207,7 @@ public class AttachmentListAdapter extends BaseAdapter {
 		final Runnable showProgress = new Runnable() {
 			@Override
 			public void run() {
-				final SaveResult result = presenter.spanState.getResult(attachment);
+				final SaveResult result = presenter.spanState.getCopyProgress(attachment);
 				if (result == null) {
 					return;
 				}
@@ -246,7 +246,7 @@ public class AttachmentListAdapter extends BaseAdapter {
 		{
 			// The listener handle is stored in tag1 on the row view. Running it at once means a
 			// recycled row shows the current state without waiting for the next event.
-			result.setTag(com.jalnetor.commonslibrary.R.id.tag1, presenter.spanState.addListener(showProgress));
+			result.setTag(com.jalnetor.commonslibrary.R.id.tag1, presenter.spanState.register(showProgress));
 			showProgress.run();
 		}
 
@@ -299,9 +299,9 @@ public class AttachmentListAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 
 				if (checkBox.isChecked()) {
-					getPresenterOf(AttachmentListAdapter.this).spanState.select(attachment);
+					getPresenterOf(AttachmentListAdapter.this).spanState.startCopy(attachment);
 				} else {
-					getPresenterOf(AttachmentListAdapter.this).spanState.deselect(attachment);
+					getPresenterOf(AttachmentListAdapter.this).spanState.pauseCopy(attachment);
 				}
 
 				if (checkBox.isChecked()) {
@@ -336,7 +336,7 @@ public class AttachmentListAdapter extends BaseAdapter {
 	}
 
 	protected void showAttachment(Attachment2 attachment) {
-		AttachmentViewer attachmentViewer = new AttachmentViewer(activity, activity);
+		AttachmentOpener attachmentViewer = new AttachmentOpener(activity, activity);
 		attachmentViewer.openAttachment(attachment);
 	}
 

@@ -11,45 +11,44 @@ import java.util.List;
  * them without null checks.
  */
 public class ComposeData {
-	public int mode;
-	public String subject;
+	public int action;
+	public String email;
+	public String path;
+	public String uid;
+	public String warning;
+	public boolean autoSend;
 	public String signature;
 	public String quote;
 	public String bodyText;
 	public boolean htmlMode;
-	public Envelope envelope = new Envelope();
-	public Body body = new Body();
+	public Original original = new Original();
+	public Extras extras = new Extras();
 
-	static public class Envelope {
-		public String from;
-		public String to;
-		public String cc;
-		public String bcc;
-		public String replyTo;
+	static public class Original {
+		public String[] from;
+		public String[] to;
+		public String[] cc;
+		public String[] bcc;
+		public String[] replyTo;
+		public String subject;
+		public String html;
+		public String htmlCharset;
+		public String plain;
+		public String plainCharset;
+		public String preamble;
+		public List<Attachment2> attachments = AndroidUtils.newArrayList();
 
-		/**
-		 * Parsed arrays kept beside the raw strings. Nothing here keeps the two in step.
-		 */
-		public String[] toAddresses;
-		public String[] ccAddresses;
-		public String[] bccAddresses;
-		public String[] replyToAddresses;
-
-		public String messageId;
-
-		public List<Attachment2> attachmentList;
-
-		public ThreadInfo monitor = new ThreadInfo();
+		public ThreadInfo threading = new ThreadInfo();
 	}
 
-	static public class Body {
-		public String title;
+	static public class Extras {
+		public String subject;
 		public CharSequence text;
 
-		public String[] toList;
-		public String[] ccList;
-		public String[] bccList;
+		public String[] to;
+		public String[] cc;
+		public String[] bcc;
 
-		public List<Attachment2> recipients = AndroidUtils.newArrayList();
+		public List<Attachment2> attachments = AndroidUtils.newArrayList();
 	}
 }

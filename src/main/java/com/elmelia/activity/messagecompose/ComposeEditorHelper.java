@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.jalnetor.commons.ViewFinder;
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.jalnetor.editor.EditorViews;
+import com.jalnetor.editor.EditorViewHolder;
 import com.jalnetor.editor.MyEditText;
 import com.jalnetor.editor.RichTextController;
 import com.elmelia.library.R;
@@ -28,36 +28,36 @@ public class ComposeEditorHelper {
 	}
 
 	public static void setUpEditor(final RichTextController controller, final MyEditText editText, final ViewFinder finder, final Activity activity) {
-		EditorViews views = new EditorViews();
-		views.bold = finder.findView(R.id.bold);
-		views.italic = finder.findView(R.id.italic);
-		views.underline = finder.findView(R.id.underline);
-		views.strikethrough = finder.findView(R.id.strikethrough);
+		EditorViewHolder views = new EditorViewHolder();
+		views.boldButton = finder.findView(R.id.bold);
+		views.italicButton = finder.findView(R.id.italic);
+		views.underlineButton = finder.findView(R.id.underline);
+		views.strikeButton = finder.findView(R.id.strikethrough);
 
-		views.font = finder.findView(R.id.font);
-		views.bullets = finder.findView(R.id.bullets);
+		views.typefaceButton = finder.findView(R.id.font);
+		views.bulletsButton = finder.findView(R.id.bullets);
 
-		views.superscript = finder.findView(R.id.superscript);
-		views.subscript = finder.findView(R.id.subscript);
-		views.size = finder.findView(R.id.size);
-		views.color = finder.findView(R.id.color);
-		views.highlight = finder.findView(R.id.highlight);
-		views.smile = finder.findView(R.id.smile);
-		views.image = finder.findView(R.id.image);
-		views.clearFormatting = finder.findView(R.id.clear_formatting);
-		views.addLink = finder.findView(R.id.add_link);
+		views.superscriptButton = finder.findView(R.id.superscript);
+		views.subscriptButton = finder.findView(R.id.subscript);
+		views.fontSizeButton = finder.findView(R.id.size);
+		views.textColorButton = finder.findView(R.id.color);
+		views.backgroundColorButton = finder.findView(R.id.highlight);
+		views.smileyButton = finder.findView(R.id.smile);
+		views.imageButton = finder.findView(R.id.image);
+		views.clearFormattingButton = finder.findView(R.id.clear_formatting);
+		View addLink = finder.findView(R.id.add_link);
 
 		// Font and bullets are hidden before attach.
-		AndroidUtils.setGone(views.font);
-		AndroidUtils.setGone(views.bullets);
+		AndroidUtils.setGone(views.typefaceButton);
+		AndroidUtils.setGone(views.bulletsButton);
 
 		controller.attach(activity, editText, views);
 		// Applied after attach, so typing starts in the preferred color.
 		controller.setTextColor(getDefaultColor());
 		// Set after attach, so it overrides whatever visibility attach gave highlight.
-		views.highlight.setVisibility(View.VISIBLE);
+		views.backgroundColorButton.setVisibility(View.VISIBLE);
 
-		views.addLink.setOnClickListener(new View.OnClickListener() {
+		addLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openLink(activity, editText);

@@ -28,17 +28,18 @@ import com.jalnetor.commons.toolbar.PopupMenus;
 import com.jalnetor.commons.toolbar.ToolbarCallback;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.jalnetor.commons.utils.DateUtils;
+import com.elmelia.utils.DateUtils;
 import com.jalnetor.commons.utils.DpUtils;
 import com.jalnetor.commons.utils.ToastUtils;
 import com.jalnetor.editor.EditorFactory;
 import com.jalnetor.editor.MyEditText;
-import com.jalnetor.editor.spans.SpanUtils;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.editor.undo.UndoManager;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountHelper;
 import com.elmelia.AppEventBus;
 import com.elmelia.BodyMode;
+import com.elmelia.CryptoAlgorithm;
 import com.elmelia.CryptoSettingsUtils;
 import com.elmelia.FieldGetters;
 import com.elmelia.IntListener;
@@ -127,7 +128,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
      */
     private int getHighlightColor() {
         if (cachedHighlightColor == -1) {
-            cachedHighlightColor = listState.textColor() & 0xb0ffffff;
+            cachedHighlightColor = colors.textColor & 0xb0ffffff;
         }
         return cachedHighlightColor;
     }
@@ -176,8 +177,8 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
     private ItemPanel attachmentsPanel;
     private ItemPanel signersList;
     private ItemPanel encryptionList;
-    private ItemPanelSigners signersPanel;
-    private ItemPanelSigners encryptionPanel;
+    private SignerListAdapter signersPanel;
+    private SignerListAdapter encryptionPanel;
     private View spring;
 
     private boolean isVisible(View e) {
@@ -344,7 +345,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         addToolbarItem(items, 10, Strings.quickReplyLabel());
         addToolbarItem(items, 9, Strings.menuItem9Label());
         addToolbarItem(items, 2, Strings.attachFileLabel());
-        if (composeActivity.getPriority() == 1) {
+        if (composeActivity.getTextMode() == 1) {
             addToolbarItem(items, 6, Strings.normalPriorityLabel());
         } else {
             addToolbarItem(items, 6, Strings.highPriorityLabel());
@@ -357,7 +358,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
 
         addToolbarItem(items, 128, Strings.encryptionMenuLabel());
         addToolbarItem(items, 4, Strings.shareLabel());
-        if (composeActivity.getPartCount() > 0) {
+        if (composeActivity.getTemplateCount() > 0) {
             addToolbarItem(items, 7, Strings.showAllPartsLabel());
         }
 
@@ -421,7 +422,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         } else if (id == 35) {
             undoManager.redo();
         } else {
-            composeActivity.onMenuItem(id);
+            composeActivity.handleCommand(id);
         }
     }
 
@@ -548,7 +549,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
             recipients.setTextColor(0xFF888888);
         } else {
             recipients.setText(text);
-            recipients.setTextColor(colors.recipientsTextColor);
+            recipients.setTextColor(colors.textColor);
         }
     }
 
@@ -950,7 +951,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         this.senderNames = senderNames;
         chipsHelper = new ThemeIcons(activity);
         this.listState = MessageListTheme.get(context);
-        this.colors = listState.header;
+        this.colors = listState.headerTheme;
 
         ContactsCache contactsCache = DependencyLocator.getInstance3(ContactsCache.class);
         GroupCache groupCache = DependencyLocator.getInstance3(GroupCache.class);
@@ -1109,7 +1110,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         sender.setEllipsize(TextUtils.TruncateAt.END);
 
         updateDividerColors();
-        text.setTextColor(colors.composeTextColor);
+        text.setTextColor(colors.textColor);
 
         DpUtils.setTextSize(sender, colors.titleSize);
 
@@ -1122,7 +1123,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
             AppUtils.setClickListener(this, sender);
         }
 
-        subject.setTextColor(listState.textColor());
+        subject.setTextColor(colors.textColor);
 
         // Reply-To is built from its own layout view. Cc and Bcc are inflated into ccBccContainer
         // in this order, so Cc appears above Bcc.
@@ -1256,7 +1257,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
 
             // Created lazily on the first non-empty result and reused afterwards.
             if (signersPanel == null) {
-                ItemPanelSigners panel = new ItemPanelSigners(activity);
+                SignerListAdapter panel = new SignerListAdapter(activity);
                 signersPanel = panel;
                 signersList.setContent(panel);
             }
@@ -1277,7 +1278,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
             // The panel is created once. pendingSigner is applied as its filter at creation, and
             // later changes arrive through setPendingSigner.
             if (encryptionPanel == null) {
-                ItemPanelSigners panel = new ItemPanelSigners(activity);
+                SignerListAdapter panel = new SignerListAdapter(activity);
                 encryptionPanel = panel;
                 encryptionPanel.setFilter(pendingSigner);
                 encryptionList.setContent(panel);
@@ -1300,7 +1301,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         if (cryptoSettings.mode != BodyMode.None) {
             StringBuilder sb = new StringBuilder();
             sb.append("We will use the specified content encryption algorithm: "
-                    + AppUtils.getLabel(cryptoSettings.mode) + "\n");
+                    + cryptoSettings.mode + "\n");
 
             ViewBuilder.addView2(layout, new TextView(context))
                     .fillWidthWrapHeightDefault()
@@ -1315,7 +1316,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
                         @Override
                         public void onClick(View v) {
                             cryptoSettings.mode = BodyMode.None;
-                            composeActivity.refreshCryptoRecipients();
+                            composeActivity.onCryptoModeChanged();
                         }
                     });
 
@@ -1342,7 +1343,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
                     CryptoSettingsRow crypt = AppUtils.getCryptoSettings(e.name);
                     sb.append("\n");
                     sb.append(e.name + "\n");
-                    sb.append("  " + AppUtils.getLabel(crypt.content_encryption) + "\n");
+                    sb.append("  " + crypt.content_encryption + "\n");
                 }
 
                 ViewBuilder.addView2(layout, new TextView(context))
@@ -1370,7 +1371,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
      */
     private void showCryptoDialog() {
         final CryptoSettingsRow settings = new CryptoSettingsRow();
-        settings.content_encryption = this.cryptoSettings.mode;
+        settings.content_encryption = this.cryptoSettings.mode == BodyMode.None ? settings.content_encryption : CryptoAlgorithm.valueOf(this.cryptoSettings.mode.name());
 
         Dialog dialog = CryptoSettingsUtils
                 .showContentEncryptionDialog(getContext(), settings);
@@ -1378,8 +1379,8 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                cryptoSettings.mode = settings.content_encryption;
-                composeActivity.refreshCryptoRecipients();
+                cryptoSettings.mode = BodyMode.valueOf(settings.content_encryption.name());
+                composeActivity.onCryptoModeChanged();
             }
         });
     }
@@ -1519,11 +1520,15 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         AppUtils.setVisibility(visible, includeOriginalCheck, includeOriginalText);
     }
 
+    public void setHeaderVisible(boolean visible) {
+        AppUtils.setVisibility(visible, includeOriginalBar);
+    }
+
     public void setReplyToVisibility(int visibility) {
         AndroidUtils.setVisibility(visibility, replyToRow.container);
     }
 
     private void onIncludeOriginalChanged() {
-        composeActivity.setIncludeOriginal(includeOriginalCheck.isChecked());
+        composeActivity.setQuoteEditable(includeOriginalCheck.isChecked());
     }
 }

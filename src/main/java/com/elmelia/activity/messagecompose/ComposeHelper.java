@@ -18,7 +18,7 @@ public class ComposeHelper {
      * Falls back to the sender addresses when replyTo is empty. The result may still be whatever
      * envelope.from holds.
      */
-    public static String[] getReplyAddresses(ComposeData.Envelope envelope) {
+    public static String[] replyTo(ComposeData.Original envelope) {
         String[] addresses = envelope.replyTo;
         if (AndroidUtils.isEmptyArray(addresses)) {
             addresses = envelope.from;
@@ -60,7 +60,7 @@ public class ComposeHelper {
      * To addresses come first, then replyTo (or from when replyTo is empty). The account's own
      * address is removed, then duplicates are removed.
      */
-    public static String[] getRecipientsExcluding(String accountEmail, ComposeData.Envelope envelope) {
+    public static String[] replyAllTo(String accountEmail, ComposeData.Original envelope) {
         String[] addresses1 = envelope.from;
         String[] addresses2 = envelope.to;
         String[] addresses3;
@@ -81,7 +81,7 @@ public class ComposeHelper {
     /**
      * Built from the Cc addresses, minus the account's own address.
      */
-    public static String[] getReferenceHeaders(String accountEmail, ComposeData.Envelope envelope) {
+    public static String[] replyAllCc(String accountEmail, ComposeData.Original envelope) {
         List<String> references = AndroidUtils.listOf(envelope.cc);
         references = AddressUtils.removeAddress(references, accountEmail);
         String[] references2 = AndroidUtils.toTypedArray(references, String.class);
@@ -92,7 +92,7 @@ public class ComposeHelper {
      * Leaves "Fwd:" or "FW:" subjects (any case) unchanged, e.g. "fw: x" stays "fw: x", and "x"
      * becomes "Fwd: x". Null is treated as empty and gives "Fwd: ".
      */
-    public static String addForwardPrefix(String subject) {
+    public static String forwardSubject(String subject) {
         if (subject == null) {
             subject = "";
         }
@@ -106,7 +106,7 @@ public class ComposeHelper {
     /**
      * Case-insensitive check, so "RE: x" is kept as it is. Null gives "Re: ".
      */
-    public static String addReplyPrefix(String subject) {
+    public static String replySubject(String subject) {
         if (subject == null) {
             subject = "";
         }
@@ -117,7 +117,7 @@ public class ComposeHelper {
         return subject;
     }
 
-    public static boolean settingsDiffer(MessageDraft x, MessageDraft y) {
+    public static boolean isSame(MessageDraft x, MessageDraft y) {
         if (notEqual(x.from, y.from)) {
             return false;
         }
@@ -138,7 +138,7 @@ public class ComposeHelper {
             return false;
         }
 
-        if (arraysDiffer(x.references, y.references)) {
+        if (notEqual(x.references, y.references)) {
             return false;
         }
 
@@ -236,7 +236,7 @@ public class ComposeHelper {
      * Picks the sending account by mode. Any mode other than 1 through 5 throws. A null result
      * falls back to the first entry of accountEmails, which throws if that list is empty.
      */
-    public static String chooseComposeAccount(ComposeData composeData, String[] defaultAccounts,
+    public static String chooseAccount(ComposeData composeData, String[] defaultAccounts,
                                               List<String> accountEmails) {
         String account;
 
@@ -245,15 +245,15 @@ public class ComposeHelper {
         Preferences preferences = Preferences.copyPreferences();
 
         if (isKindFive(composeData)) {
-            account = resolveDefaultAccount(composeData.subject);
+            account = resolveDefaultAccount(composeData.email);
         } else if (isKindFour(composeData)) {
             // The first listed default account that is also a known account wins. If there is
-            // none, a non-null preferences.defaultComposeAccount overrides composeData.subject.
+            // none, a non-null preferences.defaultComposeAccount overrides composeData.email.
             List<String> defaultAccountsList = filterKnownAccounts(defaultAccounts, accountEmails);
             if (defaultAccountsList.size() != 0) {
                 account = defaultAccountsList.get(0);
             } else {
-                account = composeData.subject;
+                account = composeData.email;
                 if (account == null) {
                     account = null;
                 }
@@ -265,10 +265,10 @@ public class ComposeHelper {
         } else if (isKindOne(composeData) || isKindTwo(composeData) || isKindThree(composeData)) {
             // Cc is searched only when no To address is a known account. The first match is then
             // routed through its per-account default.
-            String[] addresses = composeData.envelope.to;
+            String[] addresses = composeData.original.to;
             List<String> usedAccounts = filterKnownAccounts(addresses, accountEmails);
             if (usedAccounts.size() == 0) {
-                addresses = composeData.envelope.cc;
+                addresses = composeData.original.cc;
                 usedAccounts = filterKnownAccounts(addresses, accountEmails);
             }
 
@@ -276,14 +276,14 @@ public class ComposeHelper {
                 String email = AndroidUtils.firstOrNull(usedAccounts);
                 account = resolveDefaultAccount(email);
             } else {
-                // composeData.subject, when non-null, takes precedence over the global default.
+                // composeData.email, when non-null, takes precedence over the global default.
                 account = preferences.defaultComposeAccount;
-                if (composeData.subject != null) {
-                    account = composeData.subject;
+                if (composeData.email != null) {
+                    account = composeData.email;
                 }
             }
         } else {
-            throw new RuntimeException("Unexpected " + composeData.mode);
+            throw new RuntimeException("Unexpected " + composeData.action);
         }
 
         if (account == null) {
@@ -294,23 +294,23 @@ public class ComposeHelper {
     }
 
     private static boolean isKindFive(ComposeData composeData) {
-        return composeData.mode == 5;
+        return composeData.action == 5;
     }
 
     private static boolean isKindFour(ComposeData composeData) {
-        return composeData.mode == 4;
+        return composeData.action == 4;
     }
 
     private static boolean isKindThree(ComposeData composeData) {
-        return composeData.mode == 3;
+        return composeData.action == 3;
     }
 
     private static boolean isKindTwo(ComposeData composeData) {
-        return composeData.mode == 2;
+        return composeData.action == 2;
     }
 
     private static boolean isKindOne(ComposeData composeData) {
-        return composeData.mode == 1;
+        return composeData.action == 1;
     }
 
     /**

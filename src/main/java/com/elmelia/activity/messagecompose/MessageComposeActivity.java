@@ -63,12 +63,15 @@ import com.jalnetor.commons.utils.FileUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.commons.utils.MessageConverter;
-import com.jalnetor.commons.utils.SpamReports;
+import com.jalnetor.commons.utils.TaskFactory2;
 import com.jalnetor.commons.utils.SpannedHtmlUtils;
 import com.jalnetor.commons.utils.TextToHtml;
+import com.jalnetor.commons.utils.TextUtils2;
+import com.jalnetor.commons.utils.ThrowableUtils;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.commons.utils.ThemeUtils2;
 import com.jalnetor.commons.utils.ToastUtils;
+import com.jalnetor.commons.utils.Utils;
 import com.jalnetor.crypto.plugin.WrongCryptoPluginVersion;
 import com.jalnetor.editor.MyEditText;
 import com.jalnetor.editor.OnImageSpanClickListener;
@@ -78,18 +81,18 @@ import com.jalnetor.errors.CrashReports;
 import com.jalnetor.newmail.XCheckBox;
 import com.jalnetor.pgp.entities.CryptoIdentity;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.jalnetor.speller.SpellChecker;
-import com.jalnetor.speller.SpellSpan;
-import com.jalnetor.speller.Spellers;
+import com.jalnetor.speller.SuggestionsPopup;
+import com.jalnetor.speller.SuggestionSpan2;
+import com.jalnetor.speller.SpellCheckerUtils;
 import com.elmelia.AccountLabels;
-import com.elmelia.AddressCollector;
+import com.elmelia.AutoConfigTask;
 import com.elmelia.AvatarDrawables;
 import com.elmelia.CharSequenceList;
 import com.elmelia.ComposeMessageData;
-import com.elmelia.MenuIcons;
+import com.elmelia.ThemeIcons;
 import com.elmelia.NotificationUtils;
-import com.elmelia.PopupSelector;
-import com.elmelia.Selector;
+import com.elmelia.SelectionListener;
+import com.elmelia.Converter;
 import com.elmelia.StringPair;
 import com.elmelia.Strings;
 import com.elmelia.UnexpectedException;
@@ -101,45 +104,47 @@ import com.elmelia.activity.MdActivityStyled;
 import com.elmelia.activity.SendConfirmation;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.PreviewToolbar;
-import com.elmelia.attachments.AttachmentBundles;
-import com.elmelia.attachments.AttachmentFilters;
-import com.elmelia.background.BackgroundTasks;
-import com.elmelia.channels.Channel;
-import com.elmelia.dependency.RecentAddresses;
-import com.elmelia.disposition.Disposition;
-import com.elmelia.drafts.DraftErrors;
-import com.elmelia.drafts.DraftLocks;
-import com.elmelia.drafts.OnDraftErrorsChanged;
-import com.elmelia.errors.ErrorDialog;
-import com.elmelia.errors.ErrorInfo;
+import com.elmelia.attachments.AttachmentBundleSerializer;
+import com.elmelia.attachments.AttachmentUtils;
+import com.elmelia.background.TaskScheduler;
+import com.elmelia.channels.ServiceFacade;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.ProtocolNames;
+import com.elmelia.disposition.DispositionUtils;
+import com.elmelia.drafts.DraftErrorMap;
+import com.elmelia.drafts.DraftEditing;
+import com.elmelia.drafts.DraftsChangeListener;
+import com.elmelia.errors.ErrorDialogs;
+import com.elmelia.errors.ErrorContext;
+import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.library.R;
-import com.elmelia.links.Links;
+import com.elmelia.links.LinkSpans;
 import com.elmelia.lock.LockController;
 import com.elmelia.mail.AddressParser;
 import com.elmelia.mail.MailErrors;
-import com.elmelia.mail.MailService;
-import com.elmelia.mail.MailSettings;
+import com.elmelia.mail.SmtpSender;
 import com.elmelia.models.Account;
 import com.elmelia.models.Accounts;
-import com.elmelia.models.Attachment;
-import com.elmelia.models.Mailbox;
-import com.elmelia.models.MailboxType;
-import com.elmelia.models.Mailboxes;
-import com.elmelia.models.Message;
-import com.elmelia.pgp.CryptoMode;
-import com.elmelia.pgp.CryptoPlugin;
+import com.elmelia.models.Attachment2;
+import com.elmelia.models.MessageFolder;
+import com.elmelia.models.FolderType;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageDraft;
+import com.elmelia.pgp.EncryptionMode;
+import com.elmelia.pgp.PgpCrypto;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.LanguagePicker;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.spam.SpamKind;
-import com.elmelia.spam.SpamSettings;
+import com.elmelia.spam.SpamVerdict;
+import com.elmelia.spam.SpamClassifier;
 import com.elmelia.statistics.ComposeStats;
-import com.elmelia.templates.Template;
-import com.elmelia.templates.Templates;
-import com.elmelia.threading.ThreadingInfo;
+import com.elmelia.templates.QuickResponse;
+import com.elmelia.templates.QuickResponseStore;
+import com.elmelia.threading.ThreadInfo;
+import com.elmelia.utils.AppUtils;
 import com.elmelia.utils.MdUtils;
 import com.elmelia.utils.Snippets;
-import com.elmelia.webview.WebViewHelper;
+import com.elmelia.webview.WebViewNetworkRequestsController;
 
 import events.OnDataChanged;
 import events.OnMessageSending;
@@ -162,7 +167,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	private static final String EXTRA_TEXT_HTML = "com.jalnetor.extra.TEXT_HTML";
 	private static final String EXTRA_HTML_TEXT = "android.intent.extra.HTML_TEXT";
 	private static boolean modified;
-	private Mailbox mailbox;
+	private MessageFolder mailbox;
 	private boolean requestDeliveryReport;
 	private boolean requestReadReceipt;
 	private boolean dispositionDefault;
@@ -175,24 +180,24 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	private String originalReferences;
 	private ErrorReporter errorReporter;
 	private boolean contactsChanged;
-	private WebViewHelper webViewController;
-	private MailService mailRepository;
+	private WebViewNetworkRequestsController webViewController;
+	private SmtpSender mailRepository;
 	private MyEditText bodyEditor;
-	private Mailboxes accountsModel;
+	private LocalFolders accountsModel;
 	private List<Account> accounts;
 	private ComposeStateMachine stateHolder;
-	private SpellChecker spellChecker;
+	private SuggestionsPopup spellChecker;
 	private String preamble;
-	private Templates templateStore;
+	private QuickResponseStore templateStore;
 	protected ActionMode actionMode;
 	private String subjectText;
 	private boolean textChanged;
-	private DraftController draftController;
+	private ReplyToList draftController;
 	private int saveCount;
 	private ComposeHeaderView composeView;
-	private MenuIcons optionsMenu;
+	private ThemeIcons optionsMenu;
 	private ComposeData composeRequest = new ComposeData();
-	private FooterStateHolder views = new FooterStateHolder();
+	private ViewHolder views = new ViewHolder();
 	private AttachmentList attachments = new AttachmentList();
 	private List<String> accountEmails = AndroidUtils.newArrayList();
 	private List<CharSequence> accountLabels = AndroidUtils.newArrayList();
@@ -202,46 +207,46 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			return self().copyToLocal(uri);
 		}
 	};
-	private Message draft = new Message();
-	private Message savedDraft = null;
-	private StringPair htmlRange = new StringPair();
-	private StringPair plainRange = new StringPair();
-	private List<Attachment> pendingAttachments = AndroidUtils.newArrayList();
+	private MessageDraft draft = new MessageDraft();
+	private MessageDraft savedDraft = null;
+	private MessageDraft.TextPart htmlRange = new MessageDraft.TextPart();
+	private MessageDraft.TextPart plainRange = new MessageDraft.TextPart();
+	private List<Attachment2> pendingAttachments = AndroidUtils.newArrayList();
 	private int textMode = Preferences.load().textMode;
 	private int priority = 2;
 	private RecipientList recipientList = new RecipientList();
-	private CryptoMode cryptoMode;
-	private List<RecipientField> recipients;
+	private EncryptionMode cryptoMode;
+	private List<ComposeField> recipients;
 	private List<File> tempFiles;
 	private ComposeState2 sendOptions;
-	private List<CryptoMode> cryptoModes;
+	private List<EncryptionMode> cryptoModes;
 	private int threadPosition;
 
 	public MessageComposeActivity() {
-		CryptoMode smime = cryptoMode = CryptoMode.SMIME;
+		EncryptionMode smime = cryptoMode = EncryptionMode.SMIME;
 		recipients = AndroidUtils.newArrayList();
 		tempFiles = AndroidUtils.newArrayList();
 		sendOptions = new ComposeState2();
-		cryptoModes = AndroidUtils.asList(new CryptoMode[] {
-				smime, CryptoMode.PGP_MIME, CryptoMode.PGP_INLINE
+		cryptoModes = AndroidUtils.asList(new EncryptionMode[] {
+				smime, EncryptionMode.PGP_MIME, EncryptionMode.PGP_INLINE
 		});
 		threadPosition = -1;
 	}
 
-	private ErrorInfo getMailError() {
-		Message draft = this.draft;
+	private ErrorContext getMailError() {
+		MessageDraft draft = this.draft;
 		if (draft == null) {
 			return null;
 		}
 		return MailErrors.getError(draft.id);
 	}
 
-	private void applyCryptoMode(CryptoMode mode) {
+	private void applyCryptoMode(EncryptionMode mode) {
 		int index = AndroidUtils.indexOf(cryptoModes, mode);
 		views.cryptoModeSelector.select(index);
 	}
 
-	private SpanInfo prepareBodyText(List<Attachment> list, Ref<Spanned> signatureText) {
+	private SpanInfo prepareBodyText(List<Attachment2> list, Ref<Spanned> signatureText) {
 		Editable text = views.body.getText();
 		Set<String> sources = AndroidUtils.newHashSet();
 		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
@@ -251,9 +256,9 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				if (StringUtils.startsWith(source, "android.resource://", "content://", "file://")) {
 					if (!sources.contains(source)) {
 						sources.add(source);
-						Attachment attachment = new Attachment();
+						Attachment2 attachment = new Attachment2();
 						attachment.contentId = source;
-						attachment.uri = source;
+						attachment.contentUri = source;
 						if ((attachment.contentType = FileInfoUtils.getInfo(Uri.parse(source)).mimeType) == null) {
 							attachment.contentType = "image/xyz";
 						}
@@ -277,7 +282,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			EditorSpans.removeSpans(spannable, ImageSpan.class);
 			SpanUtils.restoreSpans(spannable, saved);
 		}
-		final int color = ComposeEditor.getTextColor();
+		final int color = ComposeEditorHelper.getDefaultColor();
 		// Non-default text colors are applied explicitly to uncolored text.
 		if (color != -1 && color != -16777216) {
 			SpanUtils.forEachUncovered(builder, ForegroundColorSpan.class, new RangeCallback() {
@@ -287,35 +292,35 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				}
 			});
 		}
-		return SpanUtils.convert(bodyEditor, builder, DataClickableSpan.class, SpellSpan.class);
+		return SpanUtils.convert(bodyEditor, builder, DataClickableSpan.class, SuggestionSpan2.class);
 	}
 
-	private void addAttachments(List<Attachment> list, String html) {
-		List<Attachment> files = AttachmentFilters.attachments(list);
-		List<Attachment> images = AttachmentFilters.images(list);
-		for (Attachment a : files) {
-			if (a.isEmbedded) {
+	private void addAttachments(List<Attachment2> list, String html) {
+		List<Attachment2> files = AttachmentUtils.filterNonEmbedded(list);
+		List<Attachment2> images = AttachmentUtils.filterEmbedded(list);
+		for (Attachment2 a : files) {
+			if (a.inline) {
 				continue;
 			}
 			attachments.add(cloneAttachment(a));
 		}
 
-		for (Attachment a : images) {
-			if (MdUtils.containsContentId(html, a.contentId)) {
+		for (Attachment2 a : images) {
+			if (AppUtils.hasCidReference(html, a.contentId)) {
 				pendingAttachments.add(cloneAttachment(a));
 			}
 		}
 	}
 
 	private void setViewEnabled(View view, boolean enabled) {
-		MdUtils.setEnabled(view, enabled);
+		view.setEnabled(enabled);
 	}
 
 	private void hideViews(View... targets) {
-		MdUtils.hide(targets);
+		AndroidUtils.hide(targets);
 	}
 
-	private Attachment createAttachment(Uri uri, String type, int flags) {
+	private Attachment2 createAttachment(Uri uri, String type, int flags) {
 		if (uri == null) {
 			throw new IllegalArgumentException();
 		}
@@ -338,12 +343,12 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				info.mimeType = FileInfoUtils.getMimeType(name);
 			}
 		}
-		Attachment attachment = new Attachment();
-		attachment.uri = normalized.toString();
+		Attachment2 attachment = new Attachment2();
+		attachment.contentUri = normalized.toString();
 		attachment.contentType = info.mimeType;
 		attachment.fileName = info.name;
-		attachment.size = (int) info.size;
-		attachment.intentFlags = flags;
+		attachment.bodyLength = (int) info.size;
+		attachment.flags = flags;
 		return attachment;
 	}
 
@@ -353,7 +358,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 	private void setupEditor() {
 		ViewFinder viewFinder = ViewFinder.of(this);
-		ComposeEditor.install(uriResolver, bodyEditor, viewFinder, this);
+		ComposeEditorHelper.setUpEditor(uriResolver, bodyEditor, viewFinder, this);
 		bodyEditor.setOnImageSpanClickListener(new OnImageSpanClickListener() {
 			@Override
 			public void onClick(ImageSpan span) {
@@ -370,7 +375,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 	private void setupSpeller() {
 		ProgressBar pb = new ProgressBar(this);
-		spellChecker = Spellers.create(this, bodyEditor, pb);
+		spellChecker = SpellCheckerUtils.createSpellChecker(this, bodyEditor, pb);
 	}
 
 	private void setupTextWatcher() {
@@ -407,7 +412,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private void linkify() {
-		Links.linkify(this, views.body.getText());
+		LinkSpans.linkifyAll(this, views.body.getText());
 	}
 
 	private void trace(String format, Object... args) {
@@ -417,31 +422,31 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		Track.me("Bug11", "[MessageComposeActivity] %s", String.format(format, args));
 	}
 
-	private void addAttachment(Attachment attachment) {
+	private void addAttachment(Attachment2 attachment) {
 		attachments.add(attachment);
 
-		if (MdUtils.hasUriGrant(attachment.intentFlags)) {
-			sendOptions.uriPermissions.add(attachment);
+		if (MdUtils.hasUriGrant(attachment.flags)) {
+			sendOptions.spanState.startCopy(attachment);
 		}
 	}
 
 	private void resolveRecipients(final Runnable done) {
-		Selector<RecipientField, String> selector = new Selector<RecipientField, String>() {
+		Converter<ComposeField, String> selector = new Converter<ComposeField, String>() {
 			@Override
-			public String get(RecipientField field) {
-				return field.email;
+			public String get(ComposeField field) {
+				return field.name;
 			}
 		};
-		List<String> emails = AndroidUtils.select(recipients, selector);
-		ResolveListener listener = new ResolveListener() {
+		List<String> emails = AppUtils.mapList(recipients, selector);
+		AttachmentLoadListener listener = new AttachmentLoadListener() {
 			@Override
 			public void onError(MessagingException ex) {
 				try {
 					Track.it(ex);
-					RecipientField.setState(recipients, 4);
+					ComposeField.setAllSortOrder(recipients, 4);
 					updateEncryptionView();
 					if (ExceptionUtils.hasCause(ex, WrongCryptoPluginVersion.class)) {
-						CryptoPlugin.showWrongVersion(getContext(), ex);
+						PgpCrypto.showPluginError(getContext(), ex);
 					}
 				} finally {
 					done.run();
@@ -449,7 +454,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 
 			@Override
-			public void onResolved(List<CryptoRecipient> resolved) {
+			public void onLoaded(List<IdentityInfo> resolved) {
 				try {
 					onRecipientsResolved(resolved);
 				} finally {
@@ -457,17 +462,17 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				}
 			}
 		};
-		CryptoRecipients.resolve(getHost(), cryptoMode, emails, listener);
+		PgpSignerMatcher.loadSignersAsync(getHost(), cryptoMode, emails, listener);
 	}
 
 	private void updateAttachmentPanel(AttachmentList list) {
-		composeView.setAttachments(list);
+		composeView.showAttachments(list);
 	}
 
 	private void reportHam(String account, String path, String uid) {
-		new Channel(account).send(SpamReports.create(path, AndroidUtils.array(new String[] {
+		new ServiceFacade(account).executeAsync(TaskFactory2.updateSpamClassification(path, AndroidUtils.array(new String[] {
 				uid
-		}), SpamKind.Ham));
+		}), SpamVerdict.Ham));
 	}
 
 	private void refreshEncryption(String oldAccount, String newAccount) {
@@ -490,9 +495,9 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 		});
 
-		bus.subscribe(busOwner, new OnDelayRequested() {
+		bus.subscribe(busOwner, new ComposeDialogListener() {
 			@Override
-			public void onRequested() {
+			public void onConfirm() {
 				chooseDelay(Listeners.EMPTY_RUNNABLE);
 			}
 
@@ -505,14 +510,14 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		recipientList.registerCallbacks();
 
-		bus.subscribe(busOwner, new OnAddressAdded() {
+		bus.subscribe(busOwner, new SignerKeyListener() {
 			@Override
-			public void onAdded(String email) {
+			public void onSignerKey(String email) {
 				addToRecipient(email);
 			}
 		});
 
-		bus.subscribe(busOwner, new OnRecipientsChanged() {
+		bus.subscribe(busOwner, new RecipientFieldListener() {
 			@Override
 			public void onChanged(String email) {
 				onRecipientsChanged(email);
@@ -522,11 +527,11 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		bus.subscribe(busOwner, new OnRefreshRequested() {
 			@Override
 			public void onRefresh() {
-				composeView.refresh();
+				composeView.rebuildOverflowMenu();
 			}
 		});
 
-		globalBus.subscribe(busOwner, new OnDraftErrorsChanged() {
+		globalBus.subscribe(busOwner, new DraftsChangeListener() {
 			@Override
 			public void onChanged() {
 				runOnUi(new Runnable() {
@@ -539,34 +544,34 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		});
 	}
 
-	private void addRecipients(Set<String> existing, List<RecipientField> add, String[] emails) {
+	private void addRecipients(Set<String> existing, List<ComposeField> add, String[] emails) {
 		for (String email : emails) {
 			if (existing.contains(email)) {
 				continue;
 			}
 
 			existing.add(email);
-			RecipientField field = RecipientField.create(EmailUtils.getEmail(email), true, email);
+			ComposeField field = ComposeField.createWithDisplay(EmailUtils.getEmail(email), true, email);
 			add.add(field);
 		}
 	}
 
-	private List<RecipientField> mergeRecipients(List<RecipientField> emails, List<RecipientField> recipients) {
-		List<RecipientField> merged = AndroidUtils.newArrayList();
-		for (RecipientField recipient : recipients) {
-			for (RecipientField email : emails) {
-				if (!CryptoRecipients.matches(recipient, email.email)) {
+	private List<ComposeField> mergeRecipients(List<ComposeField> emails, List<ComposeField> recipients) {
+		List<ComposeField> merged = AndroidUtils.newArrayList();
+		for (ComposeField recipient : recipients) {
+			for (ComposeField email : emails) {
+				if (!PgpSignerMatcher.isSignerSelected(recipient, email.name)) {
 					continue;
 				}
 				merged.add(recipient);
 				break;
 			}
 		}
-		for (RecipientField email : emails) {
+		for (ComposeField email : emails) {
 			boolean inSending = false;
 
-			for (RecipientField recipient : recipients) {
-				if (!CryptoRecipients.matches(recipient, email.email)) {
+			for (ComposeField recipient : recipients) {
+				if (!PgpSignerMatcher.isSignerSelected(recipient, email.name)) {
 					continue;
 				}
 				inSending = true;
@@ -587,7 +592,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			dispositionDefault = false;
 			return;
 		}
-		dispositionDefault = Disposition.isSupported(MailSettings.get(email));
+		dispositionDefault = DispositionUtils.supportsReadReceipt(ProtocolNames.getProtocol(email));
 		requestDeliveryReport = preferences.requestDeliveryReport;
 		requestReadReceipt = preferences.requestReadReceipt;
 	}
@@ -603,7 +608,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 			views.body.setText(string);
 		}
-		composeView.setTextMode(textMode);
+		composeView.setComposeMode(textMode);
 	}
 
 	private void updateSignature(String oldAccount) {
@@ -615,9 +620,9 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			Activity activity = getActivity();
 			EditText editor = views.body;
 			Editable text = editor.getText();
-			ClickableData signatureInfo = SignatureSpans.getSignature(account);
-			DataClickableSpan span = SignatureSpans.createSpan(account, activity, editor);
-			CharSequence signature = SignatureSpans.render(signatureInfo, editor, span);
+			ClickableData signatureInfo = SignatureSpans.loadSignatureState(account);
+			DataClickableSpan span = SignatureSpans.createSignatureClick(account, activity, editor);
+			CharSequence signature = SignatureSpans.buildSignatureDisplay(signatureInfo, editor, span);
 			span.data = signatureInfo;
 			SignatureSpans.replaceSignature(text, signature);
 		}
@@ -628,58 +633,60 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private void cleanupAttachments() {
-		for (Attachment a : attachments.getRemoved()) {
-			Attachment.deleteFile(a.getLocalPath());
+		for (Attachment2 a : attachments.getUnselected()) {
+			if (a.localPath != null) {
+				AppUtils.deleteFile(new File(a.localPath));
+			}
 		}
-		for (Attachment a : attachments.getAll()) {
-			if (AndroidUtils.hasValue(a.tempFile)) {
-				Attachment.deleteFile(a.tempFile);
+		for (Attachment2 a : attachments.getAll()) {
+			if (a.tempFile != null) {
+				AppUtils.deleteFile(a.tempFile);
 			}
 		}
 	}
 
 	private void loadComposeState() throws Exception {
 		if (!isEditMode()) {
-			stateHolder.getState().kind = MdUtils.toQuoteKind(composeRequest.action);
-			stateHolder.update();
+			stateHolder.getModel().account = ComposeMode.fromCode(composeRequest.action);
+			stateHolder.refresh();
 		}
 
 		if (isSendIntent()) {
-			composeView.setTo(composeRequest.extras.to);
-			composeView.setCc(composeRequest.extras.cc);
-			composeView.setBcc(composeRequest.extras.bcc);
+			composeView.setToAddresses(composeRequest.extras.to);
+			composeView.setCcAddresses(composeRequest.extras.cc);
+			composeView.setBccAddresses(composeRequest.extras.bcc);
 			composeView.setSubject(composeRequest.extras.subject);
-			for (Attachment attachment : composeRequest.extras.attachments) {
+			for (Attachment2 attachment : composeRequest.extras.attachments) {
 				addAttachment(attachment);
 			}
 		}
 
 		if (isEditMode()) {
-			mailbox = accountsModel.get(composeRequest.path);
+			mailbox = accountsModel.getFolderByStringId(composeRequest.path);
 		} else {
-			mailbox = accountsModel.getDrafts();
+			mailbox = LocalFolders.getDraftsFolder();
 		}
 
-		sendOptions.mailbox = mailbox;
+		sendOptions.account = mailbox;
 
 		String[] from;
 		if (isEditMode()) {
-			savedDraft = draft = mailbox.getMessage(composeRequest.uid);
+			savedDraft = draft = mailbox.findByUid(composeRequest.uid);
 			updateErrorBar();
 			if (draft == null) {
-				throw new MessageNoLongerExists();
+				throw new MessageNoLongerExistsOnDevice();
 			}
 			from = draft.from;
-			composeView.setTo(draft.to);
+			composeView.setToAddresses(draft.to);
 			String[] cc = draft.cc;
 			if (cc != null) {
-				composeView.setCc(cc);
+				composeView.setCcAddresses(cc);
 			}
 			String[] bcc = draft.bcc;
 			if (bcc != null) {
-				composeView.setBcc(bcc);
+				composeView.setBccAddresses(bcc);
 			}
-			draftController.load(draft);
+			draftController.loadFrom(draft);
 
 			composeView.setSubject(draft.subject);
 
@@ -696,20 +703,20 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			originalMessageId = draft.originalMessageId;
 			originalInReplyTo = draft.originalInReplyTo;
 			originalReferences = draft.originalReferences;
-			threadPosition = draft.getThreadPosition();
+			threadPosition = draft.getSortOrder();
 
 			htmlRange = draft.originalHtml.copy();
 			plainRange = draft.originalPlain.copy();
 			preamble = draft.preamble;
 			subjectText = draft.subjectText;
 
-			setDelay(draft.delayExpression, draft.delayedUntil);
+			setDelay(draft.delay, draft.sendLaterDate);
 
-			QuoteState options = stateHolder.getState();
-			options.kind = draft.quoteKind;
-			options.option = draft.quoteOption;
-			options.inline = draft.quoteInline;
-			stateHolder.update();
+			ComposeOptions options = stateHolder.getModel();
+			options.account = draft.composeMode;
+			options.saveOnExit = draft.appendOriginal;
+			options.sent = draft.respondInline;
+			stateHolder.refresh();
 
 			textMode = draft.textMode;
 			priority = draft.priority;
@@ -732,16 +739,16 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		if (isReply()) {
 			String[] to = ComposeHelper.replyTo(composeRequest.original);
-			composeView.setTo(to);
+			composeView.setToAddresses(to);
 		}
 
 		if (isReplyAll()) {
 			String[] to = ComposeHelper.replyAllTo(composeRequest.email, composeRequest.original);
-			composeView.setTo(to);
+			composeView.setToAddresses(to);
 
 			if (composeRequest.original.cc != null) {
 				String[] cc = ComposeHelper.replyAllCc(composeRequest.email, composeRequest.original);
-				composeView.setCc(cc);
+				composeView.setCcAddresses(cc);
 			}
 		}
 
@@ -758,11 +765,11 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			plainRange.text = original.plain;
 			plainRange.charset = original.plainCharset;
 
-			ThreadingInfo threading = original.threading;
+			ThreadInfo threading = original.threading;
 			String messageId = originalMessageId = threading.messageId;
 			originalInReplyTo = threading.inReplyTo;
 			originalReferences = threading.references;
-			threadPosition = threading.position;
+			threadPosition = threading.threadId;
 			subjectText = messageId;
 		}
 
@@ -794,20 +801,20 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 			ClickableData signatureInfo = new ClickableData();
 			signatureInfo.text = draft.signature;
-			signatureInfo.isHtml = draft.signatureIsHtml;
-			DataClickableSpan span = SignatureSpans.createSpan(account, activity, editor);
-			CharSequence signature = SignatureSpans.render(signatureInfo, editor, span);
+			signatureInfo.selected = draft.signatureIsRawTextMode;
+			DataClickableSpan span = SignatureSpans.createSignatureClick(account, activity, editor);
+			CharSequence signature = SignatureSpans.buildSignatureDisplay(signatureInfo, editor, span);
 			span.data = signatureInfo;
 
-			SignatureSpans.removeSignature(editor);
+			SignatureSpans.removeSignatureSpan(editor);
 			SignatureSpans.replaceSignature(editor.getText(), signature);
 		} else {
-			ClickableData signatureInfo = SignatureSpans.getSignature(account);
-			DataClickableSpan span = SignatureSpans.createSpan(account, activity, editor);
-			CharSequence signature = SignatureSpans.render(signatureInfo, editor, span);
+			ClickableData signatureInfo = SignatureSpans.loadSignatureState(account);
+			DataClickableSpan span = SignatureSpans.createSignatureClick(account, activity, editor);
+			CharSequence signature = SignatureSpans.buildSignatureDisplay(signatureInfo, editor, span);
 			span.data = signatureInfo;
 
-			CharSequence body = SignatureSpans.compose(composeRequest.extras.text, signature, ComposeEditor.getTextColor());
+			CharSequence body = SignatureSpans.appendSignature(composeRequest.extras.text, signature, ComposeEditorHelper.getDefaultColor());
 
 			views.body.setText(body);
 		}
@@ -818,25 +825,25 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		applyTextMode();
 
-		stateHolder.update();
+		stateHolder.refresh();
 
 		if (!isEditMode()) {
-			draftController.init(account);
+			draftController.addAccountReplyTo(account);
 		}
 
-		sendOptions.sendFlags = draft.sendFlags;
+		sendOptions.mode = draft.bodyMode;
 
 		cryptoMode = draft.cryptoMode;
 
 		TextView cryptoModeText = findView(R.id.crypto_mode);
-		List labels = (List) AndroidUtils.cast(CryptoMode.toLabels(cryptoModes));
+		List labels = (List) AndroidUtils.cast(EncryptionMode.toDisplayNames(cryptoModes));
 		CharSequenceList items = new CharSequenceList(labels);
 		int index = AndroidUtils.indexOf(cryptoModes, cryptoMode);
 		int selected = index == -1 ? 0 : index;
-		views.cryptoModeSelector = new PopupSelector(cryptoModeText, items, selected) {
+		views.cryptoModeSelector = new SelectionListener(cryptoModeText, items, selected) {
 			@Override
 			protected void onSelected(int position) {
-				CryptoMode newMode = cryptoModes.get(position);
+				EncryptionMode newMode = cryptoModes.get(position);
 				if (cryptoMode == newMode) {
 					return;
 				}
@@ -850,8 +857,8 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		selectAccount(account);
 
 		if (isEditMode()) {
-			CryptoMode draftMode = draft.cryptoMode;
-			if (draftMode != CryptoMode.NONE) {
+			EncryptionMode draftMode = draft.cryptoMode;
+			if (draftMode != EncryptionMode.NONE) {
 				applyCryptoMode(draftMode);
 			}
 		}
@@ -859,7 +866,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		if (AndroidUtils.isNotEmpty(draft.encryptRecipients)) {
 			views.encrypt.setChecked(true);
 
-			recipients = MdUtils.toRecipientFields(draft.encryptRecipients);
+			recipients = AppUtils.parseComposeHeaders(draft.encryptRecipients);
 			resolveRecipients(Listeners.EMPTY_RUNNABLE);
 		}
 
@@ -948,7 +955,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		views.sign.setAutoToggle(false);
 		Context context = getContext();
 		int color = ThemeUtils2.getColor(getTheme(), androidx.appcompat.R.attr.colorControlHighlight);
-		AndroidUtils.setBackground(NotificationUtils.selectableBackground(context), views.help);
+		AppUtils.setBackground(NotificationUtils.selectableBackground(context), views.help);
 		int padding = DpUtils.toPx(12);
 		Drawable background = AvatarDrawables.withTint(new ShapeDrawable(new AvatarDrawables.PaddedCircleShape(color, padding)),
 				AvatarDrawables.colorList(color, color));
@@ -965,9 +972,9 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private boolean validateRecipients() {
-		String[] to = composeView.getTo();
-		String[] cc = composeView.getCc();
-		String[] bcc = composeView.getBcc();
+		String[] to = composeView.getToAddresses();
+		String[] cc = composeView.getCcAddresses();
+		String[] bcc = composeView.getBccAddresses();
 
 		AddressParser parser = new AddressParser();
 
@@ -988,7 +995,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private boolean checkAttachments() {
-		if (sendOptions.uriPermissions.isReady()) {
+		if (sendOptions.spanState.allFinished()) {
 			return true;
 		}
 
@@ -1015,13 +1022,13 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private boolean isPluginMissing(CheckBox checkBox) {
-		if (CryptoPlugin.isInstalled()) {
+		if (PgpCrypto.isPluginInstalled()) {
 			return false;
 		}
 
 		if (checkBox.isChecked()) {
-			MdUtils.uncheck(checkBox);
-			CryptoPlugin.offerInstall(getContext());
+			checkBox.setChecked(false);
+			PgpCrypto.installPlugin(getContext());
 			return true;
 		}
 
@@ -1032,27 +1039,27 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		final Editable text = bodyEditor.getText();
 		final int start = text.getSpanStart(span);
 		final int end = text.getSpanEnd(span);
-		ImageEditor.show(this,
+		ImageResizer.showScaleOptions(this,
 				StringUtils.replace(StringUtils.replace(AndroidUtils.asString(text.subSequence(start, end)), "{{image}}", ""), "{{/image}}",
-						""), new ImageEditor.Listener() {
+						""), new ImageResizer.ScaleListener() {
 			@Override
-			public void onEdited(int width, Bitmap bitmap) {
+			public void onScaled(int width, Bitmap bitmap) {
 				File file = MdUtils.createTempFile("png");
 				try {
-					MdUtils.savePng(bitmap, file);
+					Utils.savePng(bitmap, file);
 				} catch (IOException e) {
 					throw new UnexpectedException(e);
 				}
 
-				String url = MdUtils.toUriString(file);
+				String url = Uri.fromFile(file).toString();
 				text.removeSpan(span);
 				text.replace(start, end, String.format("{{image}}%s{{/image}}", url));
 			}
 		});
 	}
 
-	private Attachment cloneAttachment(Attachment a) {
-		return (Attachment) a.clone();
+	private Attachment2 cloneAttachment(Attachment2 a) {
+		return (Attachment2) a.clone();
 	}
 
 	private void showTemplatePicker() {
@@ -1066,7 +1073,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog.dismiss();
-				Template template = (Template) templates.get(position);
+				QuickResponse template = (QuickResponse) templates.get(position);
 				insertTemplate(template);
 			}
 		});
@@ -1079,50 +1086,50 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private void showSpellLanguages() {
-		final String language = Spellers.getLanguage();
+		final String language = SpellCheckerUtils.getLanguage2();
 		new LanguagePicker(this) {
 			@Override
-			protected void onChosen(String chosen) {
+			protected void onLanguageSelected(String chosen) {
 				Track.me("SpellCheck", "[MessageComposeActivity] onChoosen(%s) / initialLanguage = %s", chosen, language);
 				if (StringUtils.equals(language, chosen)) {
 					return;
 				}
-				Spellers.setLanguage(chosen);
+				SpellCheckerUtils.saveLanguage2(chosen);
 				startSpellCheck();
 			}
-		}.show(language);
+		}.showLanguageDialog(language);
 	}
 
-	private List<RecipientField> collectRecipients() {
-		List<RecipientField> existing = AndroidUtils.newArrayList();
+	private List<ComposeField> collectRecipients() {
+		List<ComposeField> existing = AndroidUtils.newArrayList();
 
 		Set<String> emails = AndroidUtils.newHashSet();
-		addRecipients(emails, existing, composeView.getTo());
-		addRecipients(emails, existing, composeView.getCc());
-		addRecipients(emails, existing, composeView.getBcc());
+		addRecipients(emails, existing, composeView.getToAddresses());
+		addRecipients(emails, existing, composeView.getCcAddresses());
+		addRecipients(emails, existing, composeView.getBccAddresses());
 
 		String currentEmail = currentAccountEmail();
 		boolean found = false;
-		for (RecipientField v : existing) {
-			if (AndroidUtils.isEqual(currentEmail, v.email)) {
+		for (ComposeField v : existing) {
+			if (AndroidUtils.isEqual(currentEmail, v.name)) {
 				found = true;
 			}
 		}
 
 		if (!found) {
-			existing.add(RecipientField.of(currentEmail, true));
+			existing.add(ComposeField.createSimple(currentEmail, true));
 		}
 
 		return existing;
 	}
 
-	private void onRecipientsResolved(List<CryptoRecipient> resolved) {
-		recipients = CryptoRecipients.mergeEncryptRecipients(resolved, recipients, currentAccountEmail());
+	private void onRecipientsResolved(List<IdentityInfo> resolved) {
+		recipients = PgpSignerMatcher.matchSignersToGroups(resolved, recipients, currentAccountEmail());
 		updateEncryptionView();
 	}
 
 	private void processKeywords() {
-		FooterStateHolder holder = views;
+		ViewHolder holder = views;
 		if (holder == null) {
 			return;
 		}
@@ -1144,7 +1151,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 	private ComposeHeaderView createComposeView(ComposeState2 state, List<CharSequence> labels) {
 		ComposeHeaderView view = new ComposeHeaderView(useDarkTheme());
-		view.init(state, this, labels);
+		view.initialize(state, this, labels);
 		return view;
 	}
 
@@ -1160,12 +1167,12 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	private Spannable buildSignatureSpan() {
 		Context context = DependencyLocator.get(Context.class);
 		TextPair original = originalText();
-		for (Attachment a : pendingAttachments) {
-			original.html = MdUtils.replaceContentId(original.html, a.contentId, a.uri);
+		for (Attachment2 a : pendingAttachments) {
+			original.second = AppUtils.replaceUriPackage(original.second, a.contentId, a.contentUri);
 		}
-		final Spannable quote = ImageResizer.build(context, original, preamble, bodyEditor);
+		final Spannable quote = ComposeBodyBuilder.buildBody(context, original, preamble, bodyEditor);
 
-		if (ComposeEditor.getTextColor() != -1) {
+		if (ComposeEditorHelper.getDefaultColor() != -1) {
 			SpanUtils.forEachUncovered(quote, ForegroundColorSpan.class, new RangeCallback() {
 				@Override
 				public void onRange(int start, int end) {
@@ -1220,7 +1227,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			data.htmlCharset = "utf-8";
 		}
 
-		HtmlUtils.render(this, data, views.webView, views.progressBar, null, Preferences.get().hideZoomButtons);
+		TextUtils2.loadMessage(this, data, views.webView, views.progressBar, null, Preferences.get().hideZoomButtons);
 	}
 
 	private void showDeliveryReportDialog() {
@@ -1270,17 +1277,17 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	private void evaluateDelay() {
 		if (delayExpression != null) {
 			Track.me("Delay", "Evaluate delay expr");
-			delayedUntil = delayExpression.evaluate();
+			delayedUntil = delayExpression.computeDate();
 			delayExpression = null;
 		}
 	}
 
 	private void insertOriginal() {
-		stateHolder.setInline();
+		stateHolder.cancelEdit();
 		views.body.append(buildSignatureSpan());
 	}
 
-	private <T extends View> T findView(int id) {
+	public <T extends View> T findView(int id) {
 		return AndroidUtils.findView(this, id);
 	}
 
@@ -1294,15 +1301,15 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			public void onClick(DialogInterface dialog, int which) {
 				priority = which + 1;
 				dialog.dismiss();
-				composeView.setPriority(priority);
+				composeView.setImportance(priority);
 			}
 		});
 
 		builder.show();
 	}
 
-	private List<CryptoRecipient> buildIdentities(List<KeyLookupResult> signers, String account) {
-		List<CryptoRecipient> identities = AndroidUtils.newArrayList();
+	private List<IdentityInfo> buildIdentities(List<KeyLookupResult> signers, String account) {
+		List<IdentityInfo> identities = AndroidUtils.newArrayList();
 		for (KeyLookupResult signer : signers) {
 			if (signer.error != null) {
 				continue;
@@ -1325,7 +1332,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			return;
 		}
 
-		webViewController.reset();
+		webViewController.showImages();
 		views.webView.reload();
 	}
 
@@ -1421,9 +1428,9 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		composeRequest.original.htmlCharset = intent.getStringExtra("HtmlTextCharset");
 		composeRequest.original.plain = readTextExtra(intent, "PlainText");
 		composeRequest.original.plainCharset = intent.getStringExtra("PlainTextCharset");
-		composeRequest.original.attachments = AttachmentBundles.read(intent.getBundleExtra("Attachments"));
+		composeRequest.original.attachments = AttachmentBundleSerializer.listFromBundle(intent.getBundleExtra("Attachments"));
 		composeRequest.original.preamble = intent.getStringExtra("Preamble");
-		composeRequest.original.threading.read(intent);
+		composeRequest.original.threading.readFromIntent(intent);
 		composeRequest.warning = intent.getStringExtra("Warning");
 		ComposeData.Original original = composeRequest.original;
 		if (original.plain == null) {
@@ -1438,7 +1445,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				original.html = TextToHtml.convert(plain).toString();
 			}
 		}
-		composeRequest.extras.attachments = AttachmentBundles.read(intent.getBundleExtra("ComposeAttachments"));
+		composeRequest.extras.attachments = AttachmentBundleSerializer.listFromBundle(intent.getBundleExtra("ComposeAttachments"));
 		boolean isSend = "android.intent.action.SEND".equals(action);
 		String html = null;
 		boolean external;
@@ -1446,7 +1453,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			composeRequest.action = 5;
 			Uri stream = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
 			if (stream != null && !isPrivateFile(normalizeUri(stream))) {
-				Attachment attachment = createAttachment(stream, intent.getType(), intent.getFlags());
+				Attachment2 attachment = createAttachment(stream, intent.getType(), intent.getFlags());
 				composeRequest.extras.attachments.add(attachment);
 			}
 			external = true;
@@ -1464,7 +1471,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				original.cc = intent.getStringArrayExtra("Cc");
 				original.replyTo = intent.getStringArrayExtra("ReplyTo");
 				original.subject = intent.getStringExtra("Subject");
-				if (MdUtils.isBlank(composeRequest.email)) {
+				if (StringUtils.isBlank(composeRequest.email)) {
 					composeRequest.email = null;
 				}
 				composeRequest.extras.to = intent.getStringArrayExtra("DesiredTo");
@@ -1477,7 +1484,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 						if (uri == null || isPrivateFile(normalizeUri(uri))) {
 							continue;
 						}
-						Attachment attachment = createAttachment(uri, intent.getType(), intent.getFlags());
+						Attachment2 attachment = createAttachment(uri, intent.getType(), intent.getFlags());
 						composeRequest.extras.attachments.add(attachment);
 					}
 				}
@@ -1487,7 +1494,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			composeRequest.action = 5;
 			Uri data = intent.getData();
 			if (AndroidUtils.isNotNull(data)) {
-				MailtoUri mailto = MailtoUri.parse(Uri.parse(MdUtils.toMailtoString(data)));
+				MailtoUri mailto = MailtoUri.parse(data);
 				composeRequest.extras.to = AndroidUtils.toArray(mailto.to, String.class);
 				composeRequest.extras.cc = AndroidUtils.toArray(mailto.cc, String.class);
 				composeRequest.extras.bcc = AndroidUtils.toArray(mailto.bcc, String.class);
@@ -1535,21 +1542,21 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			extras.cc = cleanAddresses(extras.cc);
 			extras.bcc = cleanAddresses(extras.bcc);
 		}
-		AddressCollector collector = new AddressCollector();
+		AutoConfigTask collector = new AutoConfigTask();
 		collector.add(original.to);
 		collector.add(original.cc);
 		collector.add(composeRequest.extras.bcc);
 		collector.add(original.replyTo);
-		RecentAddresses.get().add(collector.getAll());
+		ServiceLocator.getFolderModel().addRecipients(collector.getEmails());
 		composeRequest.autoSend = intent.getBooleanExtra("AutoSend", composeRequest.autoSend);
 	}
 
-	private ErrorInfo getDraftError() {
-		Message draft = this.draft;
+	private ErrorContext getDraftError() {
+		MessageDraft draft = this.draft;
 		if (draft == null) {
 			return null;
 		}
-		return DraftErrors.getError(draft.id);
+		return DraftErrorMap.getError(draft.id);
 	}
 
 	private boolean isReply() {
@@ -1580,20 +1587,20 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		return composeRequest.action == 2;
 	}
 
-	private CryptoMode defaultCryptoMode() {
-		CryptoMode mode = AccountPreferences.get(currentAccountEmail()).cryptoMode;
-		if (mode != CryptoMode.NONE) {
+	private EncryptionMode defaultCryptoMode() {
+		EncryptionMode mode = AccountPreferences.get(currentAccountEmail()).cryptoMode;
+		if (mode != EncryptionMode.NONE) {
 			return mode;
 		}
 		return Preferences.get().cryptoMode;
 	}
 
 	private void closeDraft() {
-		if (mailbox.type == MailboxType.Outbox) {
+		if (mailbox.folderType == FolderType.Outbox) {
 			evaluateDelay();
 		}
 		MailErrors.clear(draftSaver.getDraftId());
-		messageSender.close();
+		messageSender.saveOnClose();
 	}
 
 	private void selectAccount(String email) {
@@ -1606,18 +1613,18 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			return;
 		}
 
-		int index = MdUtils.indexOfIgnoreCase(accountEmails, address);
+		int index = com.jalnetor.commons.utils.AppUtils.indexOfIgnoreCase(accountEmails, address);
 		if (index == -1) {
 			index = 0;
 		}
-		composeView.setSelectedAccount(index);
+		composeView.selectSender(index);
 		switchAccount(-1, index);
 	}
 
 	private TextPair originalText() {
 		TextPair pair = new TextPair();
-		pair.plain = plainRange.text;
-		pair.html = htmlRange.text;
+		pair.first = plainRange.text;
+		pair.second = htmlRange.text;
 		return pair;
 	}
 
@@ -1625,35 +1632,35 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		trace("[sendMessage] 1");
 		ToastUtils.show(Strings.sending());
 		trace("[sendMessage] 2");
-		messageSender.prepareSend();
+		messageSender.disableAutoSave();
 		trace("[sendMessage] 3");
 		finish();
 		try {
 			trace("[sendMessage] 4");
-			Message message = getAsMessage();
-			RecentRecipients.get().addAll(message.to);
-			RecentRecipients.get().addAll(message.cc);
-			RecentRecipients.get().addAll(message.bcc);
-			message.sender = MdUtils.toDisplayName(message.from[0]);
+			MessageDraft message = loadSigners();
+			ReplyToStore.getInstance().addReplyAddresses(message.to);
+			ReplyToStore.getInstance().addReplyAddresses(message.cc);
+			ReplyToStore.getInstance().addReplyAddresses(message.bcc);
+			message.senderName = MdUtils.toDisplayName(message.from[0]);
 			trace("[sendMessage] 5");
-			draftSaver.send(message);
+			draftSaver.sendDraft(message);
 			trace("[sendMessage] 6");
 			AndroidUtils.dispatcher(OnMessageSending.class).onSending(message);
 			trace("[sendMessage] 7");
-			mailRepository.sendPending();
+			mailRepository.wakeUp();
 			trace("[sendMessage] 8");
-			if (SpamSettings.isTrainingEnabled() && message.sourceUid != null && (isReply() || isReplyAll())) {
-				reportHam(message.sourceEmail, message.sourcePath, message.sourceUid);
+			if (SpamClassifier.isEnabled() && message.originalUid != null && (isReply() || isReplyAll())) {
+				reportHam(message.originalEmail, message.originalPath, message.originalUid);
 			}
 			trace("[sendMessage] 9");
 		} catch (Exception e) {
-			errorReporter.report(e);
+			errorReporter.showException(e);
 		}
 		trace("[sendMessage] 10");
 	}
 
 	private String currentAccountEmail() {
-		int accountIndex = composeView.getSelectedAccount();
+		int accountIndex = composeView.getSelectedSenderIndex();
 		return accountEmails.get(accountIndex);
 	}
 
@@ -1699,10 +1706,10 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 	protected void addSpellMenu(Menu menu) {
 		if (optionsMenu == null) {
-			optionsMenu = new MenuIcons(this);
+			optionsMenu = new ThemeIcons(this);
 		}
-		MenuItemUtils.add(menu, 11, Strings.spellCheck(), optionsMenu.spellCheck);
-		MenuItemUtils.add(menu, 12, Strings.spellLanguage(), optionsMenu.spellLanguage);
+		MenuItemUtils.addMenuItemWithDrawable(menu, 11, Strings.spellCheck(), optionsMenu.spellIcon);
+		MenuItemUtils.addMenuItemWithDrawable(menu, 12, Strings.spellLanguage(), optionsMenu.languageIcon);
 	}
 
 	protected MessageComposeActivity self() {
@@ -1710,7 +1717,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	public void updateEncryptionView() {
-		composeView.setEncryptionRecipients(cryptoMode, recipients);
+		composeView.setEncryptionResult(cryptoMode, recipients);
 	}
 
 	public boolean isDispositionDefault() {
@@ -1718,13 +1725,13 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	protected void updateErrorBar() {
-		ErrorInfo draftError = getDraftError();
-		ErrorInfo mailError = getMailError();
+		ErrorContext draftError = getDraftError();
+		ErrorContext mailError = getMailError();
 
 		views.errorBar.setVisibility(View.GONE);
 		views.errorButton.setVisibility(View.GONE);
 
-		ErrorInfo error = null;
+		ErrorContext error = null;
 
 		if (draftError != null) {
 			error = draftError;
@@ -1737,10 +1744,10 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		}
 
 		views.errorBar.setVisibility(View.VISIBLE);
-		views.errorText.setText(error.getText());
+		views.errorText.setText(error.getFriendlyMessage());
 
-		boolean hasError = !MdUtils.isSilent(error.kind);
-		boolean autoSend = MdUtils.isTransient(error.kind);
+		boolean hasError = !MdUtils.isSilent(error.exception);
+		boolean autoSend = MdUtils.isTransient(error.exception);
 		boolean unresolved = hasError && !autoSend;
 		if (!unresolved) {
 			return;
@@ -1748,8 +1755,8 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		views.errorButton.setVisibility(View.VISIBLE);
 
-		final ErrorInfo error2 = error;
-		if (MdUtils.isCertificateError(error.kind)) {
+		final ErrorContext error2 = error;
+		if (ThrowableUtils.isCertificateError(error.exception)) {
 			views.errorButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1761,8 +1768,8 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			views.errorButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MdUtils.trackError(error2, "M001");
-					ErrorDialog.show(getContext(), error2);
+					AppUtils.prefixErrorDescription(error2, "M001");
+					ErrorDialogs.showError(getContext(), error2);
 				}
 			});
 		}
@@ -1777,7 +1784,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		}
 		final String toAccount = accountEmails.get(toAccountIndex);
 
-		draftController.onAccountChanged(fromAccount, toAccount);
+		draftController.replaceReplyTo(fromAccount, toAccount);
 
 		loadAccountPreferences(toAccount);
 		updateSignature(fromAccount);
@@ -1809,25 +1816,25 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 		});
 
-		composeView.onAccountChanged(fromAccount, toAccount);
+		composeView.setPendingSigner(fromAccount, toAccount);
 
 		applyCryptoMode(defaultCryptoMode());
 	}
 
 	protected void updateDelayView() {
-		composeView.setDelay(delayExpression, delayedUntil);
+		composeView.showSendLaterInfo(delayExpression, delayedUntil);
 	}
 
 	public boolean handleCommand(int itemId) {
 		switch (itemId) {
 			case 2: {
-				ActivityResultRequest request = MdUtils.pickAttachments(this);
+				ActivityResultRequest request = AppUtils.newDialogBuilder(this);
 				request.setTitle(Strings.selectAttachment());
 				request.start(28);
 				return true;
 			}
 			case 4: {
-				draftController.chooseAccount();
+				draftController.resetState();
 				return true;
 			}
 			case 6: {
@@ -1899,9 +1906,9 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	protected void chooseDelay(final Runnable onDone) {
-		SendLaterDialog.Listener listener = new SendLaterDialog.Listener() {
+		SendLaterDialog.TimeChosenListener listener = new SendLaterDialog.TimeChosenListener() {
 			@Override
-			public void onSelected(SendLaterTime.Delay delayExpression, Date delayedUntil) {
+			public void onTimeChosen(SendLaterTime.Delay delayExpression, Date delayedUntil) {
 				if (delayExpression != null) {
 					setDelayExpression(delayExpression);
 				} else if (delayedUntil != null) {
@@ -1915,25 +1922,25 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		new SendLaterDialog().show(this, listener, delayExpression, delayedUntil);
 	}
 
-	protected void applyQuoteState(QuoteState state) {
-		setViewEnabled(views.respondInline, state.canInline);
-		composeView.setHeaderVisible(state.headerVisible);
-		if (state.originalVisible) {
-			composeView.setOriginalVisible(true);
+	protected void applyQuoteState(ComposeOptions state) {
+		setViewEnabled(views.respondInline, state.useHtml);
+		composeView.setHeaderVisible(state.requestReceipt);
+		if (state.showSignature) {
+			composeView.setIncludeOriginalVisibility(true);
 			views.originalContent.setVisibility(View.VISIBLE);
 		} else {
-			composeView.setOriginalVisible(false);
+			composeView.setIncludeOriginalVisibility(false);
 			views.originalContent.setVisibility(View.GONE);
 		}
 	}
 
 	protected void startSpellCheck() {
 		if (actionMode != null) {
-			spellChecker.check();
+			spellChecker.runSpellCheck();
 			return;
 		}
 
-		spellChecker.check();
+		spellChecker.runSpellCheck();
 
 		startSupportMode(new ActionMode.Callback() {
 			@Override
@@ -1989,7 +1996,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 					runOnUi(new Runnable() {
 						@Override
 						public void run() {
-							if (MdUtils.allHaveKeys(recipients) || MdUtils.allowMissingKeys()) {
+							if (AppUtils.allAreDone(recipients) || Preferences.get().ignoreEncryptionIfCanNotEncrypt) {
 								proceed.run();
 							} else {
 								ToastUtils.show(Strings.missingEncryptionKeys());
@@ -2021,7 +2028,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	protected void addToRecipient(String email) {
-		composeView.addTo(email);
+		composeView.addRecipientsIfNew(email);
 	}
 
 	protected void clearDelay() {
@@ -2032,7 +2039,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	public void setQuoteEditable(boolean value) {
-		stateHolder.setEditable(value);
+		stateHolder.setQuoted(value);
 	}
 
 	protected void showDelayDialog() {
@@ -2043,89 +2050,89 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		new ConfirmDialog(this) {
 			@Override
 			protected void onYes() {
-				messageSender.discard();
+				messageSender.onClose();
 			}
 		}.show(Strings.discardTitle(), Strings.discardMessage());
 	}
 
 	@Override
-	public Message getAsMessage() throws IOException {
-		QuoteState options = stateHolder.getState();
-		List<Attachment> images = AndroidUtils.newArrayList();
+	public MessageDraft loadSigners() throws IOException {
+		ComposeOptions options = stateHolder.getModel();
+		List<Attachment2> images = AndroidUtils.newArrayList();
 		Ref<Spanned> signatureText = new Ref<>();
 		SpanInfo bodyText = prepareBodyText(images, signatureText);
-		DataClickableSpan span = SignatureSpans.findSpan(views.body);
+		DataClickableSpan span = SignatureSpans.findSignatureSpanAt(views.body);
 		String account = currentAccountEmail();
-		Message form = new Message();
+		MessageDraft form = new MessageDraft();
 		form.id = draft.id;
 		form.draftUid = draft.draftUid;
 		form.composeData = composeRequest;
-		form.delayExpression = delayExpression;
-		form.delayedUntil = delayedUntil;
+		form.delay = delayExpression;
+		form.sendLaterDate = delayedUntil;
 
-		List<RecipientField> selectedRecipients = recipients;
+		List<ComposeField> selectedRecipients = recipients;
 		if (!views.encrypt.isChecked()) {
 			selectedRecipients = AndroidUtils.emptyList();
 		}
-		form.signers = MdUtils.toStrings(recipientList.getSelected(), true);
-		form.encryptRecipients = MdUtils.toStrings(!MdUtils.allHaveKeys(selectedRecipients) && MdUtils.allowMissingKeys()
-				? AndroidUtils.<RecipientField>newArrayList() : selectedRecipients, false);
+		form.signers = AppUtils.flattenComposeItems(recipientList.getSelected(), true);
+		form.encryptRecipients = AppUtils.flattenComposeItems(!AppUtils.allAreDone(selectedRecipients) && Preferences.get().ignoreEncryptionIfCanNotEncrypt
+				? AndroidUtils.<ComposeField>newArrayList() : selectedRecipients, false);
 		form.cryptoMode = cryptoMode;
-		form.sendFlags = sendOptions.sendFlags;
+		form.bodyMode = sendOptions.mode;
 		form.from = toSingleArray(account);
-		form.to = composeView.getTo();
-		form.cc = composeView.getCc();
-		form.bcc = composeView.getBcc();
-		form.replyTo = composeView.getReplyTo();
+		form.to = composeView.getToAddresses();
+		form.cc = composeView.getCcAddresses();
+		form.bcc = composeView.getBccAddresses();
+		form.replyTo = composeView.getReplyToAddresses();
 		form.subject = composeView.getSubject();
 		String text = form.text = bodyText.text;
 		form.html = bodyText.html;
 		form.snippet = Snippets.create(StringUtils.replace(text, "{{elmelia.signature}}", ""));
 		if (span != null) {
 			ClickableData signatureInfo = span.data;
-			if (signatureInfo.isHtml) {
+			if (signatureInfo.selected) {
 				form.signature = signatureInfo.text;
 			} else {
 				form.signature = SpannedHtmlUtils.toHtml(signatureText.value, bodyEditor);
 			}
-			form.signatureIsHtml = signatureInfo.isHtml;
+			form.signatureIsRawTextMode = signatureInfo.selected;
 		}
 		form.priority = priority;
 		form.requestDeliveryReport = requestDeliveryReport;
 		form.requestReadReceipt = requestReadReceipt;
 
 		form.attachments.clear();
-		form.attachments.addAll(attachments.getActive());
+		form.attachments.addAll(attachments.getSelected());
 		form.attachments.addAll(images);
 
 		// Original images are only sent when the original text is not inlined.
-		if (!options.inline) {
+		if (!options.sent) {
 			form.attachments.addAll(pendingAttachments);
 		}
 
-		form.quoteKind = options.kind;
-		form.quoteOption = options.option;
-		form.quoteInline = options.inline;
+		form.composeMode = options.account;
+		form.appendOriginal = options.saveOnExit;
+		form.respondInline = options.sent;
 
 		if (isEditMode()) {
-			form.sourceEmail = draft.sourceEmail;
-			form.sourcePath = draft.sourcePath;
-			form.sourceUid = draft.sourceUid;
+			form.originalEmail = draft.originalEmail;
+			form.originalPath = draft.originalPath;
+			form.originalUid = draft.originalUid;
 		} else {
-			form.sourceEmail = composeRequest.email;
-			form.sourcePath = composeRequest.path;
-			form.sourceUid = composeRequest.uid;
+			form.originalEmail = composeRequest.email;
+			form.originalPath = composeRequest.path;
+			form.originalUid = composeRequest.uid;
 		}
 
 		form.originalMessageId = originalMessageId;
 		form.originalInReplyTo = originalInReplyTo;
 		form.originalReferences = originalReferences;
 
-		form.setThreadPosition(threadPosition);
+		form.setSortOrder(threadPosition);
 
 		form.subjectText = subjectText;
 
-		if (!options.inline) {
+		if (!options.sent) {
 			if (isEditMode()) {
 				form.originalHtml = draft.originalHtml.copy();
 			} else {
@@ -2147,7 +2154,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		boolean hasChanges;
 		if (savedDraft == null) {
-			form.firstSave = 1;
+			form.localDraftVersion = 1;
 			hasChanges = true;
 		} else if (!textChanged && !modified && !contactsChanged) {
 			hasChanges = !ComposeHelper.isSame(savedDraft, form);
@@ -2164,7 +2171,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		if (hasChanges) {
 			saveCount++;
 		}
-		form.saveCount = saveCount;
+		form.version = saveCount;
 
 		textChanged = false;
 		savedDraft = form;
@@ -2197,8 +2204,8 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		}
 	}
 
-	protected void insertTemplate(Template template) {
-		replaceSelection(template.expand(bodyEditor));
+	protected void insertTemplate(QuickResponse template) {
+		replaceSelection(template.toSpanned(bodyEditor));
 	}
 
 	protected void onRecipientsChanged(String email) {
@@ -2211,19 +2218,19 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	protected Uri copyToLocal(Uri uri) {
 		File file = MdUtils.createTempFile(MdUtils.getExtension(uri));
 		try {
-			MdUtils.copy(uri, file);
+			AppUtils.copyUriToFile(uri, file);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 		MdUtils.onFileCopied();
-		MdUtils.post(new Runnable() {
+		post(new Runnable() {
 			@Override
 			public void run() {
 				textChanged = true;
-				messageSender.onContentChanged();
+				messageSender.onSaveRequest();
 			}
 		});
-		return MdUtils.toUri(file);
+		return Uri.fromFile(file);
 	}
 
 	@Override
@@ -2283,14 +2290,14 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 			Track.it("1.3", "Compose");
 
-			mailRepository = DependencyLocator.get(MailService.class);
-			accountsModel = DependencyLocator.get(Mailboxes.class);
-			templateStore = DependencyLocator.get(Templates.class);
+			mailRepository = DependencyLocator.get(SmtpSender.class);
+			accountsModel = DependencyLocator.get(LocalFolders.class);
+			templateStore = DependencyLocator.get(QuickResponseStore.class);
 
-			stateHolder = new ComposeStateMachine(new QuoteState()) {
+			stateHolder = new ComposeStateMachine(new ComposeOptions()) {
 				@Override
-				protected void onChanged() {
-					applyQuoteState(stateHolder.getState());
+				protected void onRefresh() {
+					applyQuoteState(stateHolder.getModel());
 				}
 			};
 
@@ -2304,13 +2311,13 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 			findViews();
 
-			webViewController = new WebViewHelper(this, views.webView, views.previewToolbar.settings);
+			webViewController = new WebViewNetworkRequestsController(this, views.webView, views.previewToolbar.settings);
 			composeView = createComposeView(sendOptions, accountLabels);
 
 			Track.it("1.5", "Compose");
 
 			if (!isReply() && !isReplyAll() && !isEditMode()) {
-				composeView.focusTo();
+				composeView.openRecipients();
 			} else {
 				views.body.requestFocus();
 			}
@@ -2318,11 +2325,11 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			Track.it("1.9", "Compose");
 
 			setupEditor();
-			draftController = new DraftController() {
+			draftController = new ReplyToList() {
 				@Override
-				protected void onAccountsChanged(int index, List<String> emails) {
-					composeView.setAccounts(emails);
-					composeView.setAccountIndex(index);
+				protected void onListChanged(int index, List<String> emails) {
+					composeView.setReplyToAddressList(emails);
+					composeView.setReplyToVisibility(index);
 				}
 			};
 
@@ -2330,7 +2337,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 			try {
 				loadComposeState();
-			} catch (MessageNoLongerExists e) {
+			} catch (MessageNoLongerExistsOnDevice e) {
 				ToastUtils.show(Strings.messageNoLongerExists());
 				finish();
 				return;
@@ -2338,7 +2345,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				uriResolver.endLoad();
 			}
 
-			composeView.onStateLoaded();
+			composeView.initUndo();
 			Track.it("1.6", "Compose");
 
 			setupButtons();
@@ -2346,10 +2353,10 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 			Track.it("1.7", "Compose");
 
-			DraftStorage storage = DependencyLocator.get(DraftStorage.class);
-			BackgroundTasks tasks = DependencyLocator.get(BackgroundTasks.class);
+			DraftFolderProvider storage = DependencyLocator.get(DraftFolderProvider.class);
+			TaskScheduler tasks = DependencyLocator.get(TaskScheduler.class);
 
-			(draftSaver = new DraftPersister(storage, tasks)).attach(draft.id, mailbox);
+			(draftSaver = new DraftPersister(storage, tasks)).beginEditing(draft.id, mailbox);
 
 			Track.it("1.8", "Compose");
 
@@ -2375,7 +2382,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				});
 			}
 		} catch (Exception e) {
-			errorReporter.report(e);
+			errorReporter.showException(e);
 			finish();
 		}
 	}
@@ -2386,17 +2393,17 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		super.onDestroy();
 		trace("[onDestroy] 2");
 		for (File file : tempFiles) {
-			MdUtils.deleteFile(file);
+			AppUtils.deleteFile(file);
 		}
 		trace("[onDestroy] 3");
 		DraftPersister persister = draftSaver;
 		if (persister != null) {
-			DraftLocks.release(persister.getDraftId());
+			DraftEditing.stopEditing(persister.getDraftId());
 		}
 		trace("[onDestroy] 4");
 		DraftSaver sender = messageSender;
 		if (sender != null) {
-			sender.release();
+			sender.stopAutoSave();
 		}
 		trace("[onDestroy] 5");
 		cleanupAttachments();
@@ -2421,7 +2428,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		super.onPause();
 		DraftSaver sender = messageSender;
 		if (sender != null) {
-			sender.pause();
+			sender.onSaveRequest();
 		}
 	}
 
@@ -2439,32 +2446,32 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		invalidateMenu();
 	}
 
-	public CryptoMode getCryptoMode() {
+	public EncryptionMode getCryptoMode() {
 		return cryptoMode;
 	}
 
 	public int getTemplateCount() {
-		Templates store = templateStore;
+		QuickResponseStore store = templateStore;
 		if (store == null) {
 			return 0;
 		}
-		return store.count();
+		return store.size();
 	}
 
 	private class RecipientList {
-		private List<RecipientField> items = AndroidUtils.newArrayList();
-		private FooterState pager = new FooterState(FooterMode.More);
+		private List<ComposeField> items = AndroidUtils.newArrayList();
+		private FooterStateHolder pager = new FooterStateHolder(FooterState.More);
 
-		private List<RecipientField> buildRecipients(List<String> accounts) {
-			List<RecipientField> recipients = AndroidUtils.newArrayList();
+		private List<ComposeField> buildRecipients(List<String> accounts) {
+			List<ComposeField> recipients = AndroidUtils.newArrayList();
 			for (String recipient : accounts) {
-				recipients.add(RecipientField.withState(recipient, true, 1));
+				recipients.add(ComposeField.createWithSortOrder(recipient, true, 1));
 			}
 			return recipients;
 		}
 
-		private List<RecipientField> loadRecipients() {
-			List<RecipientField> recipients = MdUtils.signerStore().find(currentAccountEmail(), getCryptoMode());
+		private List<ComposeField> loadRecipients() {
+			List<ComposeField> recipients = AppUtils.getPreferencesManager().getRecipients(currentAccountEmail(), getCryptoMode());
 			return AndroidUtils.isNullOrEmpty(recipients) ? buildRecipients(AndroidUtils.asList(new String[] {
 					currentAccountEmail()
 			})) : recipients;
@@ -2472,42 +2479,42 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		private void resolveCrypto() {
 			List<String> emails = AndroidUtils.emptyList();
-			ResolveListener listener = new ResolveListener() {
+			AttachmentLoadListener listener = new AttachmentLoadListener() {
 				@Override
 				public void onError(MessagingException ex) {
 					Track.it(ex);
-					RecipientField.setState(items, 4);
+					ComposeField.setAllSortOrder(items, 4);
 					pushToView();
 					if (ExceptionUtils.hasCause(ex, WrongCryptoPluginVersion.class)) {
-						CryptoPlugin.showWrongVersion(getContext(), ex);
+						PgpCrypto.showPluginError(getContext(), ex);
 					}
 				}
 
 				@Override
-				public void onResolved(List<CryptoRecipient> resolved) {
+				public void onLoaded(List<IdentityInfo> resolved) {
 					applyResults(resolved);
 				}
 			};
-			CryptoRecipients.resolve(getHost(), cryptoMode, emails, listener);
+			PgpSignerMatcher.loadSignersAsync(getHost(), cryptoMode, emails, listener);
 		}
 
-		private void applyResults(List<CryptoRecipient> resolved) {
-			FooterMode mode = pager.mode;
-			FooterMode loading = FooterMode.Loading;
-			boolean hasMore = mode == loading || mode == FooterMode.Less;
+		private void applyResults(List<IdentityInfo> resolved) {
+			FooterState mode = pager.state;
+			FooterState loading = FooterState.Loading;
+			boolean hasMore = mode == loading || mode == FooterState.Less;
 
-			items = CryptoRecipients.mergeSigners(items, resolved, hasMore, currentAccountEmail());
+			items = PgpSignerMatcher.buildSignerList(items, resolved, hasMore, currentAccountEmail());
 
-			if (pager.mode == loading) {
-				pager.mode = FooterMode.Less;
+			if (pager.state == loading) {
+				pager.state = FooterState.Less;
 			}
 
 			pushToView();
 		}
 
 		private void refreshCrypto() {
-			if (!CryptoPlugin.isInstalled()) {
-				pager.mode = FooterMode.Less;
+			if (!PgpCrypto.isPluginInstalled()) {
+				pager.state = FooterState.Less;
 				pushToView();
 				return;
 			}
@@ -2524,17 +2531,17 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		}
 
 		private void pushToView() {
-			composeView.setSigners(cryptoMode, items, pager);
+			composeView.setSignersResult(cryptoMode, items, pager);
 		}
 
-		public List<RecipientField> getSelected() {
-			List<RecipientField> selected = items;
-			return !views.sign.isChecked() ? AndroidUtils.<RecipientField>emptyList() : selected;
+		public List<ComposeField> getSelected() {
+			List<ComposeField> selected = items;
+			return !views.sign.isChecked() ? AndroidUtils.<ComposeField>emptyList() : selected;
 		}
 
 		public boolean hasPendingRecipient() {
-			for (RecipientField recipientField : items) {
-				if (!recipientField.checked || recipientField.state != 2) {
+			for (ComposeField recipientField : items) {
+				if (!recipientField.selected || recipientField.sortOrder != 2) {
 					continue;
 				}
 
@@ -2548,22 +2555,22 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				return;
 			}
 
-			items = CryptoRecipients.replaceAccount(emailWas, emailNow, items);
+			items = PgpSignerMatcher.buildFilteredList(emailWas, emailNow, items);
 			resolveCrypto();
 			pushToView();
 		}
 
 		public void registerCallbacks() {
-			bus.subscribe(busOwner, new OnShowMore() {
+			bus.subscribe(busOwner, new ComposeStateListener() {
 				@Override
-				public void onShowMore() {
+				public void onReady() {
 					refreshCrypto();
 				}
 			});
 
-			bus.subscribe(busOwner, new OnShowLess() {
+			bus.subscribe(busOwner, new ComposeDoneListener() {
 				@Override
-				public void onShowLess() {
+				public void onDone() {
 					filterMine();
 				}
 			});
@@ -2574,28 +2581,28 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				return;
 			}
 
-			pager.mode = FooterMode.More;
+			pager.state = FooterState.More;
 			items = loadRecipients();
 			resolveCrypto();
 			pushToView();
 		}
 
 		protected void filterMine() {
-			if (!CryptoPlugin.isInstalled()) {
-				pager.mode = FooterMode.More;
+			if (!PgpCrypto.isPluginInstalled()) {
+				pager.state = FooterState.More;
 				pushToView();
 				return;
 			}
 
-			List<RecipientField> newItems = AndroidUtils.newArrayList();
+			List<ComposeField> newItems = AndroidUtils.newArrayList();
 			String sender = currentAccountEmail();
-			for (RecipientField item : items) {
-				if (item.checked) {
+			for (ComposeField item : items) {
+				if (item.selected) {
 					newItems.add(item);
 					continue;
 				}
 
-				if (CryptoRecipients.matches(item, sender)) {
+				if (PgpSignerMatcher.isSignerSelected(item, sender)) {
 					newItems.add(item);
 				}
 			}
@@ -2616,7 +2623,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 			views.sign.setChecked(true);
 
-			items = MdUtils.toRecipientFields(draft.signers);
+			items = AppUtils.parseComposeHeaders(draft.signers);
 			resolveCrypto();
 		}
 

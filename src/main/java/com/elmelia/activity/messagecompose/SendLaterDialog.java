@@ -27,7 +27,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.DpUtils;
 import com.elmelia.UnexpectedException;
-import com.elmelia.activity.messagecompose.DelayedSending.Delay;
+import com.elmelia.activity.messagecompose.SendLaterTime.Delay;
 import com.elmelia.utils.AppUtils;
 
 import java.util.Calendar;
@@ -103,7 +103,7 @@ public class SendLaterDialog {
 			Object tag = child.getTag();
 			if (tag instanceof Delay) {
 				Delay delay = (Delay) AndroidUtils.castUnchecked(tag);
-				if (Delay.sameAs(target, delay))
+				if (Delay.equalDelays(target, delay))
 					return child;
 			}
 			continue;
@@ -128,13 +128,13 @@ public class SendLaterDialog {
 
 	private Object immediateOption(int immediate) {
 		Delay delay = new Delay();
-		delay.immediate = immediate;
+		delay.secs = immediate;
 		return delay;
 	}
 
 	private Object minutesOption(int minutes) {
 		Delay delay = new Delay();
-		delay.minutes = minutes;
+		delay.mins = minutes;
 		return delay;
 	}
 

@@ -15,6 +15,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AppEventBus;
 import com.elmelia.BodyMode;
 import com.elmelia.CharSequenceList;
+import com.elmelia.CryptoAlgorithm;
 import com.elmelia.ItemSpinner;
 import com.elmelia.Strings;
 import com.elmelia.UnexpectedException;
@@ -263,7 +264,7 @@ public class SignerListAdapter extends BaseAdapter {
    }
 
    private String appendEncryptionNames(String sb, IdentityInfo info) {
-      List<BodyMode> modes = AndroidUtils.listOfArray(AppUtils.getCryptoSettings(info.email).content_encryption);
+      List<CryptoAlgorithm> modes = AndroidUtils.listOfArray(AppUtils.getCryptoSettings(info.email).content_encryption);
 
       // Adds a line of comma-separated modes only when there are any.
       if (AndroidUtils.isNotEmptyList(modes)) {

@@ -26,7 +26,7 @@ import com.jalnetor.commons.utils.AppUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.DpUtils;
 import com.elmelia.UnexpectedException;
-import com.elmelia.activity.messagecompose.SendLater.Delay;
+import com.elmelia.activity.messagecompose.SendLaterTime.Delay;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -281,13 +281,13 @@ public class SnoozeDialog {
 
 	private Object createAbsoluteTag(int value) {
 		Delay tag = new Delay();
-		tag.absolute = value;
+		tag.secs = value;
 		return tag;
 	}
 
 	private Object createMinutesTag(int minutes) {
 		Delay tag = new Delay();
-		tag.minutes = minutes;
+		tag.mins = minutes;
 		return tag;
 	}
 
@@ -337,7 +337,7 @@ public class SnoozeDialog {
 
 			if (tag instanceof Delay) {
 				Delay d = AppUtils.castUnchecked(tag);
-				if (Delay.isSameDelay(delay, d)) {
+				if (Delay.equalDelays(delay, d)) {
 					return optionView;
 				}
 			}

@@ -8,30 +8,30 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnetor.newmail.XCheckBox;
-import com.elmelia.ToolbarButtons;
-import com.elmelia.activity.messageactivity.AttachmentsView;
+import com.elmelia.SelectionListener;
+import com.elmelia.activity.messageactivity.PreviewToolbar;
 
 /**
  * Plain holder of view references. Fields start null and are filled by whoever builds the row. Any
  * view may be missing.
  */
 public class ViewHolder {
-    public View container;
-    public View headerView;
+    public View errorBar;
     public WebView webView;
     public ProgressBar progressBar;
 
-    public EditText editText;
-    public TextView statusText;
-    public View spacer;
-    public XCheckBox primaryCheckBox;
-    public XCheckBox secondaryCheckBox;
-    public View divider;
-    public AttachmentsView attachmentsView;
-    public View footerView;
+    public EditText body;
+    public TextView errorText;
+    public XCheckBox encrypt;
+    public XCheckBox sign;
 
-    public ImageButton actionButton;
-    public TextView titleText;
+    public ImageButton errorButton;
+    public TextView rawHtmlSignature;
 
-    public ToolbarButtons toolbarButtons;
+    public PreviewToolbar previewToolbar;
+    public View originalContent;
+    public View toolbar;
+    public View respondInline;
+    public View help;
+    public SelectionListener cryptoModeSelector;
 }

@@ -86,8 +86,8 @@ public class MessageLoader {
 				// predecessor. Here that flag is stored in snippet.spamChecked.
 				MessageState next = messageList.getMessage(i + 1);
 				if (next != null) {
-					if (next.snippet != null) {
-						next.snippet.spamChecked = MessageRenderer.isNewDay(next, mt);
+					if (next.rowSnippet != null) {
+						next.rowSnippet.spamChecked = MessageRenderer.isNewDay(next, mt);
 					}
 				}
 			}

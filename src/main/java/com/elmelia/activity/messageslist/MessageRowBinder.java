@@ -71,7 +71,7 @@ public class MessageRowBinder {
     public MessageSnippet getRow(int position) {
         MessageState message = messageList.getMessageAt(position);
 
-        MessageSnippet snippet = message.snippet;
+        MessageSnippet snippet = message.rowSnippet;
 
         if (snippet == null) {
             snippet = MessageSnippet.fromRecord(MessageRenderer.loadAndRender(rowOptions, position, accountName, folderName, formatter, messageList, rowFactory));
@@ -83,7 +83,7 @@ public class MessageRowBinder {
         }
         // Recomputed on every call, cached or not.
         snippet.unread = formatter.contains(message.sender);
-        message.snippet = snippet;
+        message.rowSnippet = snippet;
         return snippet;
     }
 

@@ -78,12 +78,11 @@ import com.elmelia.DrawerListenerList;
 import com.elmelia.DrawerStateTracker;
 import com.elmelia.FinishActivityException;
 import com.elmelia.FolderListMenuController;
-import com.elmelia.NewMailEventListener;
 import com.elmelia.PermissionUtils;
 import com.elmelia.ProtocolNames;
 import com.elmelia.StringCallback;
 import com.elmelia.Strings;
-import com.elmelia.Tracing;
+import com.elmelia.MemoryTrace;
 import com.elmelia.TripleStringCallback;
 import com.elmelia.UiHelper;
 import com.elmelia.UnexpectedException;
@@ -757,7 +756,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		globalBus.subscribe(events, new ClassCallback() {
 			@Override
 			public void accept(Class<?> argument) {
-				Tracing.traceObject(MessagesHostActivity.this, argument);
+				MemoryTrace.traceObject(MessagesHostActivity.this, argument);
 			}
 		});
 
@@ -1136,11 +1135,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 					@Override
 					public void run() {
 						Track.me("Navigation", "Run user interaction runnable.");
-						NewMailEventListener.Event event = new NewMailEventListener.Event();
-						event.type = NewMailEventListener.EventType.UserSawNewMailsInList;
-						event.email = email;
-						event.path = path;
-						AndroidUtils.getDependency(NewMailEventListener.class).onEvent(event);
+						NewMailNotifier.reportNewMailsSeen(email, path);
 						pendingInteraction = null;
 					}
 				};

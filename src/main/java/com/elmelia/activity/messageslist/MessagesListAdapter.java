@@ -16,7 +16,6 @@ import com.jalnetor.ads.NativeAdsControlling;
 import com.jalnetor.ads.OnNativeAdChanged;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.elmelia.AppCore;
 import com.elmelia.AdsListFragment;
 import com.elmelia.AccountHelper;
 import com.elmelia.ChangeListener;
@@ -64,7 +63,7 @@ public class MessagesListAdapter extends BaseAdapter {
 
    public MessagesListAdapter(ListView listView, AdsListFragment poster, MdActivity activity, ChangeNotifier changeNotifier,
                               String accountUid, String folderName, MessagesListLoader messages, MessageRowBinder renderer,
-                              boolean enableForMainList, AppCore appCore, boolean showFromCombinedView, MessagesListState state) {
+                              boolean enableForMainList, ToggleState appCore, boolean showFromCombinedView, MessagesListState state) {
       this.state = state;
       this.listView = listView;
       this.poster = poster;
@@ -113,7 +112,7 @@ public class MessagesListAdapter extends BaseAdapter {
       if (FolderUtils.isRootFolder(folderName)) {
          showSyncTime = true;
       }
-      if (appCore.isSyncTimeHidden()) {
+      if (appCore.getEnabled()) {
          showSyncTime = false;
       }
 

@@ -31,7 +31,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.internal.widget.TintCheckBox;
 import android.support.v7.internal.widget.TintRadioButton;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -51,6 +51,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jalnetor.Box;
+import com.jalnetor.activity.ActivityBus;
 import com.jalnetor.activity.FragmentUtils;
 import com.jalnetor.commons.di.Services;
 import com.jalnetor.commons.diagnostic.Track;
@@ -59,7 +60,7 @@ import com.jalnetor.commons.menus.PopupItem;
 import com.jalnetor.commons.menus.PopupListener;
 import com.jalnetor.commons.menus.PopupMenus;
 import com.jalnetor.commons.timing.Stopwatch;
-import com.jalnetor.commons.utils.AccountTitles;
+import com.elmelia.models.BookmarkUtils;
 import com.jalnetor.commons.utils.CommonUtils;
 import com.jalnetor.commons.utils.ContextWrappers;
 import com.jalnetor.commons.utils.DateUtils;
@@ -71,6 +72,7 @@ import com.jalnetor.commons.utils.FileUtils;
 import com.jalnetor.commons.utils.FolderNames;
 import com.jalnetor.commons.utils.ObjectCopier;
 import com.jalnetor.commons.utils.ThemeAttributes;
+import com.jalnetor.commons.utils.Utils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import app.reflect.ViewBuilder;
 import com.jalnetor.logging.BottomBarLogger;
@@ -79,87 +81,94 @@ import com.jalnetor.plugins.purchase.PurchaseCache;
 import com.jalnetor.plugins.purchase.Purchases;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.smartinbox.CategoryRow;
-import com.jalnetor.sql.Schema;
+import com.jalnetor.utils.SqlTableUtils;
+import com.elmelia.AccountHelper;
 import com.elmelia.Accounts;
 import com.elmelia.ActivityResults;
-import com.elmelia.AttachmentsBar;
-import com.elmelia.BottomBar;
-import com.elmelia.BottomProgressBar;
-import com.elmelia.Check;
+import com.elmelia.ClearPrefsButton;
+import com.elmelia.DataUsageDebugPanel;
+import com.elmelia.bars.BatteryOptimizationBar;
+import com.elmelia.Asserts;
 import com.elmelia.DeleteOptions;
-import com.elmelia.FolderCommand;
-import com.elmelia.Geometry;
-import com.elmelia.LayoutBar;
-import com.elmelia.MdListFragment;
+import com.elmelia.AvatarDrawables;
+import com.elmelia.AdStatisticsView;
+import com.elmelia.AdsListFragment;
+import com.elmelia.AppEventBus;
 import com.elmelia.MessageIndexes;
 import com.elmelia.MessageMover;
-import com.elmelia.OnAccountChanged;
 import com.elmelia.OnAppReady;
-import com.elmelia.OnAttachmentsReady;
-import com.elmelia.OnCloseScreen;
+import com.elmelia.AttachmentsReadyCallback;
+import com.elmelia.OpenScreenListener;
 import com.elmelia.OnFolderCommands;
 import com.elmelia.OnListSettingsChanged;
-import com.elmelia.OnRefreshSpam;
+import com.elmelia.ConfirmCallback;
 import com.elmelia.OnSyncDone;
-import com.elmelia.OnUidsRemoved;
+import com.elmelia.MovedListener;
 import com.elmelia.OpenMessageArgs;
 import com.elmelia.Packet;
-import com.elmelia.Paths;
+import com.elmelia.AppPaths;
 import com.elmelia.PremiumState;
 import com.elmelia.PropertyNames;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.R_;
-import com.elmelia.RequestType;
 import com.elmelia.RowResources;
-import com.elmelia.ScreenEvents;
+import com.elmelia.ScreenOpener;
 import com.elmelia.Strings;
-import com.elmelia.SwipeAction;
-import com.elmelia.SyncIssue;
-import com.elmelia.SyncIssueKind;
-import com.elmelia.SyncIssues;
-import com.elmelia.Timers;
-import com.elmelia.Toasts;
-import com.elmelia.UiUtils;
-import com.elmelia.UidCodec;
-import com.elmelia.UidsByTable;
+import com.elmelia.RuleAction;
+import com.elmelia.ErrorInfo;
+import com.elmelia.SyncKind;
+import com.elmelia.ErrorRegistry;
+import com.elmelia.Scheduler;
+import com.elmelia.ToastUtils;
+import com.elmelia.UiHelper;
+
+import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.poc.MessageRecord;
 import com.elmelia.UnexpectedException;
 import com.elmelia.UsageTracker;
 import com.elmelia.activity.ConfirmDialog;
 import com.elmelia.activity.HelpActivity;
 import com.elmelia.activity.ManageCategoriesActivity;
+import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.ShareElmeLiaActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
 import com.elmelia.activity.bulk.actions.ActionHandler;
-import com.elmelia.activity.bulk.actions.ActionListener;
-import com.elmelia.activity.bulk.actions.AllowedOperations;
+import com.elmelia.activity.menu.actions.MessageActionsListener;
+import app.menu.MessageFlags;
 import com.elmelia.activity.bulk.actions.OnEnterSelectionMode;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.folderslist.OnConfirmed;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.DraftEditor;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.events.MessageSelectedListener;
 import com.elmelia.activity.messageslist.events.OnCheckedChanged;
 import com.elmelia.activity.messageslist.events.OnFinish;
 import com.elmelia.activity.messageslist.events.OnFolderSwitch;
-import com.elmelia.activity.messageslist.events.OnMessagesDeleted;
-import com.elmelia.activity.messageslist.events.OnOpenMessage;
-import com.elmelia.activity.messageslist.events.OnOpenThread;
-import com.elmelia.activity.messageslist.extras.AdapterFactory;
-import com.elmelia.activity.messageslist.extras.ListExtras;
+import com.elmelia.activity.messageslist.events.MessagesRemovedListener;
+import app.callbacks.IntentCallback;
+import app.callbacks.IntentPairCallback;
+import com.elmelia.activity.messageslist.components.LastSyncTimeComponent;
+import com.elmelia.activity.messageslist.components.SearchComponent;
 import com.elmelia.alarms.Alarm;
-import com.elmelia.bars.BottomInfoBar;
-import com.elmelia.bars.SearchBar;
-import com.elmelia.bars.SendingBar;
-import com.elmelia.bars.SpamBar;
-import com.elmelia.core.AccountInfo;
+import com.elmelia.bars.BackgroundErrorsBar;
+import com.elmelia.bars.AutoResponseModeBar;
+import com.elmelia.bars.OneTimeErrorBar;
+import com.elmelia.bars.SpamAutoMoveBar;
+import com.elmelia.content.AccountChangedListener;
+import com.elmelia.ProtocolNames;
 import com.elmelia.core.AccountsManager;
 import com.elmelia.core.Folders;
 import com.elmelia.core.MessageArgs;
 import com.elmelia.core.MessageBuilder;
 import com.elmelia.core.OutboxListener;
-import com.elmelia.data.AttachmentsCodec;
-import com.elmelia.database.Database;
+import com.elmelia.attachments.AttachmentBundleSerializer;
+import com.elmelia.attachments.AttachmentUtils;
+import com.elmelia.models.Attachment2;
+import com.elmelia.MailMessage;
+import com.jalnetor.commons.utils.TaskFactory2;
+import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.migrations.main.MigrationTo106;
 import com.elmelia.database.migrations.main.MigrationTo107;
 import com.elmelia.database.migrations.main.MigrationTo108;
@@ -168,38 +177,38 @@ import com.elmelia.database.rows.PeopleRow;
 import com.elmelia.database.rows.SpecialFolderRow;
 import com.elmelia.errors.ErrorDetails;
 import com.elmelia.errors.ErrorReport;
-import com.elmelia.eventing.EventSubscriptions;
+import com.elmelia.eventing.EventBus2;
 import com.elmelia.export.Exporter;
-import com.elmelia.filters.MessageFilter;
-import com.elmelia.filters.OnFilterChanged;
-import com.elmelia.filters.OnSortModeChanged;
-import com.elmelia.filters.SortMode;
-import com.elmelia.flags.FlagsCache;
+import com.elmelia.filter.MailFilter;
+import com.elmelia.filter.FilterEvents;
+import com.elmelia.filter.SortModeListener;
+import com.elmelia.filter.SortMode;
+import com.elmelia.cache.FlagsCache;
 import com.elmelia.flags.FolderFlagsCache;
 import com.elmelia.flags.ThreadFlagsCache;
-import com.elmelia.holders.Holder;
+import holders.Holder;
 import com.elmelia.infobar.views.InfoBar;
 import com.elmelia.menus.MoveHandler;
 import com.elmelia.menus.MoveMenus;
 import com.elmelia.menus.OnAllowedOperationsChanged;
-import com.elmelia.messaging.MessagesFacade;
-import com.elmelia.messaging.PacketCallback;
-import com.elmelia.messaging.PacketListener;
+import com.elmelia.channels.ServiceFacade;
+import com.elmelia.channels.OnTaskCompleteListener;
+import com.elmelia.channels.OnNotificationListener;
+import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.Account;
-import com.elmelia.models.AccountMessage;
-import com.elmelia.models.AccountsStore;
+import com.elmelia.models.MessageState;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.FolderModel;
-import com.elmelia.models.FolderPaths;
+import com.elmelia.channels.TaskCallback;
 import com.elmelia.models.FolderType;
-import com.elmelia.models.LocalFolder;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.models.LocalFolders;
-import com.elmelia.models.LocalMessage;
-import com.elmelia.models.LocalMessageRepository;
-import com.elmelia.models.OnFolderTypeChanged;
+import com.elmelia.models.MessageDraft;
+import com.elmelia.models.DraftMessageRepository;
+import com.elmelia.activity.DiagnosticActivity;
+import com.elmelia.models.ResultListener;
 import com.elmelia.newmail.NotificationRow2;
 import com.elmelia.notifications.OnBottomBarChanged;
-import com.elmelia.notifications.OnMessageSelected;
 import com.elmelia.notifications.OnMessageSent;
 import com.elmelia.notifications.OnSwipeSettingsChanged;
 import com.elmelia.oauth.OAuthFlow;
@@ -211,26 +220,24 @@ import com.elmelia.ops.MoveHelper;
 import com.elmelia.outbox.OutboxSender;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.purchase.PurchaseBar;
+import com.elmelia.connectionstatus.ConnectionStatusBar;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleKind;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.rules.RuleService;
 import com.elmelia.rules.view.RuleEditorMatchBy;
 import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.second.CombinedAccounts;
 import com.elmelia.spam.SpamPlugin;
-import com.elmelia.spam.filters.SpamFilter;
-import com.elmelia.store.MessageRow;
-import com.elmelia.store.MessagesRepository;
+import com.elmelia.spam.automove.SpamAutoMoveCounter;
 import com.elmelia.swipe.MyLinearLayout;
-import com.elmelia.swipe.SwipeHandler;
-import com.elmelia.swipe.SwipeTags;
+import com.elmelia.swipe.SwipeListController;
+import com.elmelia.swipe.ViewTags;
 import com.elmelia.sync.SyncLocks;
 import com.elmelia.sync.SyncState;
-import com.elmelia.theme.IconsColor;
-import com.elmelia.theme.ThemeColors;
-import com.elmelia.util.Pair;
-import com.elmelia.utils.Utils;
+import com.elmelia.styling.StyleColor;
+import com.elmelia.styling.ThemeStyling;
+import app.collections.Pair;
+import com.elmelia.utils.AppUtils;
 import com.elmelia.views.ZebraListView;
 import com.sun.mail.smtp.SMTPMessage;
 
@@ -254,9 +261,9 @@ import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.Options;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
-public class MessagesListFragment extends MdListFragment implements View.OnClickListener {
+public class MessagesListFragment extends AdsListFragment implements View.OnClickListener {
 
-	private static LocalMessage pendingUndoMessage;
+	private static MessageDraft pendingUndoMessage;
 	private static final int MODE_NORMAL = 0;
 	private static final int MODE_ACTION = 1;
 	private static Object undoLock = new Object();
@@ -268,59 +275,59 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private boolean argsSent;
 	private EventBus eventBus5;
 	private AccountsManager accountsLoader;
-	private MessagesPresenter messagesPresenter;
+	private ListViewSwipeHandler messagesPresenter;
 	private PullRefreshHelper pullRefreshHelper;
 	private ActionMode actionMode;
 	private AccountHelpersHolder accountsHolder;
 	private PremiumState premiumState;
-	private SyncIssues syncIssues;
+	private ErrorRegistry syncIssues;
 	private MessageMover messageMover;
 	private BottomBarLogger bottomBarsLogger;
-	private BottomBar bottomBarsView;
-	private PurchaseBar purchaseBar;
+	private DataUsageDebugPanel bottomBarsView;
+	private ConnectionStatusBar purchaseBar;
 	private OpenMessageArgs openArgs;
-	private AdapterFactory messagesAdapterFactory;
-	private BottomProgressBar progressBar;
+	private LastSyncTimeComponent messagesAdapterFactory;
+	private BatteryOptimizationBar progressBar;
 	private Runnable deferredAction;
 	private FloatingActionButton fab;
-	SwipeActions swipeActions;
+	ActionList swipeActions;
 	private Dialog progressDialog;
 	boolean isSpamFolder;
 	boolean isSearchResult;
 	private SortState savedState;
 	private boolean paused;
 	private CopyController copyController;
-	private ListExtras listRenderer;
+	private SearchComponent listRenderer;
 	private TextView folderNameView;
 	private TextView accountNameView;
 	private View locationView;
-	private DisplaySettings displaySettings;
-	private DisplaySettings.Colors displayColors;
-	private BottomInfoBar bottomBarsInfo;
-	private SearchBar searchBar;
-	private SendingBar sendingBar;
-	private SpamBar spamBar;
-	private SwipeHandler swipeTouchHandler;
+	private MessageListTheme displaySettings;
+	private MessageListTheme.ColorPair displayColors;
+	private BackgroundErrorsBar bottomBarsInfo;
+	private AutoResponseModeBar searchBar;
+	private OneTimeErrorBar sendingBar;
+	private SpamAutoMoveBar spamBar;
+	private SwipeListController swipeTouchHandler;
 	private MyLinearLayout touchContainer;
 	Handler uiHandler;
 	private boolean isThreadMode;
 	private int savedMode;
 	PullToRefreshLayout pullToRefresh;
-	private AttachmentsBar attachmentsRenderer;
-	private LayoutBar layoutRenderer;
-	FragmentContext fragmentContext;
-	MessagesLoader messagesLoader;
-	private MessagesAdapter listAdapter;
+	private ClearPrefsButton attachmentsRenderer;
+	private AdStatisticsView layoutRenderer;
+	MessagesListState fragmentContext;
+	MessagesListLoader messagesLoader;
+	private MessagesListAdapter listAdapter;
 	private FolderModel folderModel;
 	private ZebraListView listView;
-	private MessagesFacade messagesFacade;
+	private ServiceFacade messagesFacade;
 	SelectionController selectionController;
 	private ActionHandler actionHandler;
-	private Snapshot snapshot;
-	private FolderSync folderSync;
-	private Snapshotter messagesSnapshotter;
+	private MessageListState snapshot;
+	private MessageListLoader folderSync;
+	private MessageListStatus messagesSnapshotter;
 	private boolean isCombinedAccounts;
-	private PacketListener packetListener;
+	private OnNotificationListener packetListener;
 	private OutboxListener outboxListener;
 	private String protocolName;
 	private SpamPluginViews spamPluginViews = new SpamPluginViews();
@@ -330,13 +337,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	final int ITEM_TYPE_FOOTER = 3;
 	final int ITEM_TYPE_AD = 4;
 
-	CheckedItems checkedItems = new CheckedItems();
+	StringSet checkedItems = new StringSet();
 	private ActivityResults activityResults = new ActivityResults();
-	private ListArguments args = new ListArguments();
-	private Holder<MessageFilter> filterHolder = new Holder<MessageFilter>(new MessageFilter());
+	private MessagesListArgs args = new MessagesListArgs();
+	private Holder<MailFilter> filterHolder = new Holder<MailFilter>(new MailFilter());
 	private int mode = MODE_NORMAL;
 	private Holder<String> selectedUid = new Holder<String>();
-	private EventSubscriptions eventingRegistry = new EventSubscriptions();
+	private EventBus2 eventingRegistry = new EventBus2();
 	private ErrorIcons errorIcons = new ErrorIcons();
 	private InfoBar infoBar = new InfoBar();
 	private int[] headerIds = new int[] { R.id.container2, R.id.header, R.id.shadow, R.id.header_shadow };
@@ -375,9 +382,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Requires a context, a non-empty email and a path; the name may be null.
 	 */
 	private static Intent createIntent(Activity context, String email, String path, String name, boolean groupByThread) {
-		Check.notNull(context);
-		Check.notEmpty(email);
-		Check.notNull(path);
+		Asserts.notNull(context);
+		Asserts.notEmpty(email);
+		Asserts.notNull(path);
 		Intent intent = new Intent(context, MessagesHostActivity.class);
 		intent.putExtra("Email", email);
 		intent.putExtra("Path", path);
@@ -396,7 +403,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		out.putInt("Position", firstVisiblePosition);
 
 		if (selectionController != null) {
-			selectionController.save(out);
+			selectionController.saveState(out);
 		}
 
 		if (openArgs != null) {
@@ -429,13 +436,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		ui(new Runnable() {
 			@Override
 			public void run() {
-				FragmentContext fragmentCxt = new FragmentContext();
-				FragmentContext activityCxt = UiUtils.getFragmentContext(self());
+				MessagesListState fragmentCxt = new MessagesListState();
+				MessagesListState activityCxt = UiHelper.requestMessagesList(self());
 				ObjectCopier.copy(fragmentCxt, activityCxt);
 
 				fragmentContext = fragmentCxt;
 
-				displaySettings = DisplaySettings.of(getContext());
+				displaySettings = MessageListTheme.get(getContext());
 				displayColors = displaySettings.colors;
 				setupViews(savedInstanceState);
 				setHasOptionsMenu(true);
@@ -460,29 +467,29 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 			loadArguments();
 
-			isThreadMode = Utils.isAllAccounts(args.email);
+			isThreadMode = AppUtils.isCombinedAccount(args.email);
 
-			accountsHolder = new AccountHelpersHolder(this, accountBus(), args.path, args.name, args.groupByThread, args.offline);
+			accountsHolder = new AccountHelpersHolder(this, accountBus(), args.path, args.name, args.groupByThread, args.forceOnlineMode);
 
 			// Only online lists that are not thread views are remembered as the last opened
 			// folder.
-			if (!args.offline && args.threadId == -1) {
+			if (!args.forceOnlineMode && args.threadId == -1) {
 				Utils.saveLastFolder(args.email, args.path, args.name);
 			}
 
 			Activity activity = CommonUtils.activityOf(this);
 
-			messagesAdapterFactory = new AdapterFactory(this, args);
+			messagesAdapterFactory = new LastSyncTimeComponent(this, args);
 
 			bottomBarsLogger = new BottomBarLogger(activity, R.id.bottom_bars_container);
 
-			bottomBarsView = new BottomBar(activity, R.id.bottom_bars_container);
+			bottomBarsView = new DataUsageDebugPanel(activity, R.id.bottom_bars_container);
 
-			attachmentsRenderer = new AttachmentsBar(activity, R.id.bottom_bars_container);
+			attachmentsRenderer = new ClearPrefsButton(activity, R.id.bottom_bars_container);
 
-			layoutRenderer = new LayoutBar(activity, R.id.bottom_bars_container);
+			layoutRenderer = new AdStatisticsView(activity, R.id.bottom_bars_container);
 
-			progressBar = new BottomProgressBar(activity, R.id.bottom_bars_container);
+			progressBar = new BatteryOptimizationBar(activity, this, R.id.bottom_bars_container);
 
 			// Bails out before anything that reads the account. All later fields stay unset.
 			if (args.email != null && !accountExists(args.email)) {
@@ -491,26 +498,26 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 
 			if (args.email != null) {
-				protocolName = AccountInfo.getProtocol(args.email);
-				accountTitle = AccountTitles.of(args.email);
+				protocolName = ProtocolNames.getProtocol(args.email);
+				accountTitle = BookmarkUtils.getAccountName(args.email);
 			}
 
-			bottomBarsInfo = new BottomInfoBar(CommonUtils.activityOf(this), this, R.id.bottom_bars_container);
+			bottomBarsInfo = new BackgroundErrorsBar(CommonUtils.activityOf(this), this, R.id.bottom_bars_container);
 
-			searchBar = new SearchBar(CommonUtils.activityOf(this), this, R.id.bottom_bars_container, args.email);
+			searchBar = new AutoResponseModeBar(CommonUtils.activityOf(this), this, R.id.bottom_bars_container, args.email);
 			initBottomBar();
 
-			sendingBar = new SendingBar(CommonUtils.activityOf(this), R.id.bottom_bars_container);
+			sendingBar = new OneTimeErrorBar(CommonUtils.activityOf(this), R.id.bottom_bars_container);
 
 			// The spam bar exists only for paths with spam filtering. onDestroy releases the spam
 			// filter under the same test.
 			if (Folders.hasSpamFiltering(args.path)) {
-				spamBar = new SpamBar(args.email, CommonUtils.activityOf(this), this, R.id.bottom_bars_container);
+				spamBar = new SpamAutoMoveBar(args.email, CommonUtils.activityOf(this), this, R.id.bottom_bars_container);
 			}
 
 			// The purchase bar is offered only for protocols that are neither hosted nor local.
 			if (isStandardProtocol(protocolName)) {
-				purchaseBar = new PurchaseBar(args.email, CommonUtils.activityOf(this), this, R.id.bottom_bars_container);
+				purchaseBar = new ConnectionStatusBar(args.email, CommonUtils.activityOf(this), this, R.id.bottom_bars_container);
 			}
 
 			showSpamPluginOffer();
@@ -529,9 +536,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			View locationLayout = View.inflate(getContext(),
 					R.layout.location, null);
 			ViewBuilder.add(customView, locationLayout);
-			Utils.setCustomActionBarView(host(), customView);
+			AppUtils.setActionBarCustomView(host(), customView);
 			ViewBuilder.of(locationLayout).drawableRight(R.drawable.arrow);
-			Drawable background = UiUtils.getLocationBackground(context);
+			Drawable background = UiHelper.getIconBackground(context);
 			CommonUtils.setBackground(locationLayout, background);
 			locationLayout.setOnClickListener(this);
 
@@ -544,19 +551,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (Preferences.getThemeId() == 8) {
 				accountNameView.setTextColor(-7697782);
 				folderNameView.setTextColor(-12961222);
-			} else if (ThemeColors.isCustom()) {
-				DisplaySettings colorSet;
+			} else if (ThemeStyling.hasPrimaryColor()) {
+				MessageListTheme colorSet;
 
-				if (ThemeColors.isLight()) {
-					colorSet = DisplaySettings.light();
+				if (!ThemeStyling.isDarkPrimary()) {
+					colorSet = MessageListTheme.getLightTheme();
 				} else {
-					colorSet = DisplaySettings.dark();
+					colorSet = MessageListTheme.getDarkTheme();
 				}
-				accountNameView.setTextColor(colorSet.colors.accountTextColor);
-				folderNameView.setTextColor(colorSet.colors.folderTextColor);
+				accountNameView.setTextColor(colorSet.colors.normalColor);
+				folderNameView.setTextColor(colorSet.colors.selectedColor);
 			} else {
-				accountNameView.setTextColor(displayColors.accountTextColor);
-				folderNameView.setTextColor(displayColors.folderTextColor);
+				accountNameView.setTextColor(displayColors.normalColor);
+				folderNameView.setTextColor(displayColors.selectedColor);
 			}
 
 			if (Utils.canBrowseFolders(args.email)) {
@@ -569,16 +576,16 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				CommonUtils.setBackgrounds((Drawable) null, new View[] { locationView });
 			}
 
-			fab = (FloatingActionButton) CommonUtils.findView(hostActivity(), R.id.fab);
+			fab = (FloatingActionButton) CommonUtils.findView(getHostActivity(), R.id.fab);
 
-			if (ThemeColors.isCustom()) {
+			if (ThemeStyling.hasPrimaryColor()) {
 				// From API 21 the FAB icon is tinted directly. Older versions switch to a prebuilt
 				// black or white icon that matches the custom theme.
 				if (Build.VERSION.SDK_INT >= 21) {
 					fab.setImageTintList(ColorStateList
-							.valueOf(ThemeColors.iconColor()));
+							.valueOf(ThemeStyling.getTintColor()));
 				} else {
-					if (ThemeColors.isLight()) {
+					if (!ThemeStyling.isDarkPrimary()) {
 						fab.setImageResource(R.drawable.ic_create_black_24dp);
 					} else {
 						fab.setImageResource(R.drawable.ic_create_white_24dp);
@@ -628,7 +635,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 
-			if (!Utils.isFabEnabled()) {
+			if (!AppUtils.isFabEnabled()) {
 				CommonUtils.gone(new View[] { fab });
 			}
 
@@ -640,23 +647,23 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			errorIcons.syncErrorIcon.setOnClickListener(this);
 			errorIcons.stuckErrorIcon.setOnClickListener(this);
 
-			messagesFacade = new MessagesFacade(args.email, args.path);
-			messagesFacade.setMode(Utils.getSyncMode(args.email, args.path, args.offline));
+			messagesFacade = new ServiceFacade(args.email, args.path);
+			messagesFacade.setMode(Utils.getSyncMode(args.email, args.path, args.forceOnlineMode));
 
 			folderModel = new FolderModel(messagesFacade, args.email, args.path, args.name, args.groupByThread, isOfflineMode());
 			isSearchResult = Utils.isSearchResultFolder(args.email, args.path, isOfflineMode());
-			isCombinedAccounts = Folders.isCombined(args.path);
+			isCombinedAccounts = AppUtils.isCombinedInbox(args.path);
 			// Keeps the email as it came in, because args.email may be nulled just below.
 			String intentEmail = args.email;
 
 			// combined folders are not bound to a single account
-			if (Folders.isCombined(args.path)) {
+			if (AppUtils.isCombinedInbox(args.path)) {
 				args.email = null;
 			}
 
-			messagesSnapshotter = new Snapshotter(this, args.email);
+			messagesSnapshotter = new MessageListStatus(this, args.email);
 
-			fragmentContext.snapshotState = messagesSnapshotter.getState();
+			fragmentContext.notifications = messagesSnapshotter.getStatusHolder();
 
 			accountsLoader = Services.get(AccountsManager.class);
 
@@ -664,11 +671,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 			messageMover = new MessageMover(host(), args.email, folderModel);
 
-			snapshot = new Snapshot();
-			fragmentContext.snapshot = snapshot;
-			folderSync = new FolderSync(args.email, args.path, args.groupByThread, args.threadId, snapshot, messagesFacade, isOfflineMode(), fragmentBus());
+			snapshot = new MessageListState();
+			fragmentContext.sorter = snapshot;
+			folderSync = new MessageListLoader(args.email, args.path, args.groupByThread, args.threadId, snapshot, messagesFacade, isOfflineMode(), fragmentBus());
 
-			SeenCache cache = new SeenCache();
+			MessageCache cache = new MessageCache();
 
 			FlagsCache flagsCache;
 			// Thread lists track flags per thread, and folder lists per folder.
@@ -678,65 +685,65 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				flagsCache = new FolderFlagsCache(accountBus());
 			}
 
-			MessageReader messageReader = new MessageReader(accountBus(), args.path, args.groupByThread, args.threadId, messagesFacade, cache, snapshot, flagsCache, isOfflineMode());
-			messagesLoader = new MessagesLoader(accountBus(), snapshot, intentEmail, args.path, protocolName, messageReader, cache,
-					flagsCache, args.offline, args.groupByThread, args.threadId, fragmentContext) {
+			MessageLoader messageReader = new MessageLoader(accountBus(), args.path, args.groupByThread, args.threadId, messagesFacade, cache, snapshot, flagsCache, isOfflineMode());
+			messagesLoader = new MessagesListLoader(accountBus(), snapshot, intentEmail, args.path, protocolName, messageReader, cache,
+					flagsCache, args.forceOnlineMode, args.groupByThread, args.threadId, fragmentContext) {
 				@Override
-				protected void onChanged() {
+				protected void onSnapshotReady() {
 					onLoaderChanged();
 				}
 			};
 
-			listRenderer = new ListExtras(this, args, folderSync, fragmentContext);
-			listRenderer.init();
+			listRenderer = new SearchComponent(this, args, folderSync, fragmentContext);
+			listRenderer.bind();
 
 			subscribeActions();
 
 			selectionController = new SelectionController(checkedItems, fragmentBus(), accountBus(), messagesLoader, snapshot);
 
-			selectionController.restore(savedInstanceState);
+			selectionController.restoreState(savedInstanceState);
 
 			if (savedInstanceState != null) {
-				selectionController.restore(savedInstanceState);
+				selectionController.restoreState(savedInstanceState);
 			}
 
-			fragmentContext.email = args.email;
-			isSpamFolder = Folders.isSpam(args.email, args.path);
-			fragmentContext.showSnippets = Preferences.current().showSnippets;
+			fragmentContext.folderName = args.email;
+			isSpamFolder = FolderUtils.isSpamFolder(args.email, args.path);
+			fragmentContext.optionFlag = Preferences.current().showSnippets;
 			// Snippets are always hidden in the spam folder, whatever the preference says.
 			if (isSpamFolder) {
-				fragmentContext.showSnippets = false;
+				fragmentContext.optionFlag = false;
 			}
-			fragmentContext.listView = listView;
-			fragmentContext.bus = fragmentBus();
+			fragmentContext.messageListView = listView;
+			fragmentContext.header = fragmentBus();
 			fragmentContext.rowResources = new RowResources(getContext());
 
-			MessagesListRenderer messagesListRenderer = new MessagesListRenderer(accountBus(), args.email, args.path, messagesLoader, checkedItems, selectionController, listRenderer.getRowDecorator(),
+			MessageRowBinder messagesListRenderer = new MessageRowBinder(accountBus(), args.email, args.path, messagesLoader, checkedItems, selectionController, listRenderer.getSearchListState(),
 					fragmentContext);
 
-			fragmentContext.loader = messagesLoader;
+			fragmentContext.messages = messagesLoader;
 
-			listAdapter = new MessagesAdapter(listView, this, host(), accountBus(), args.email, args.path, messagesLoader, messagesListRenderer,
-					hasThreadId(), listRenderer.getExtrasState(), isOfflineMode(), fragmentContext);
+			listAdapter = new MessagesListAdapter(listView, this, host(), accountBus(), args.email, args.path, messagesLoader, messagesListRenderer,
+					hasThreadId(), listRenderer.getHeaderModel(), isOfflineMode(), fragmentContext);
 
-			fragmentContext.rows = listAdapter.getRows();
+			fragmentContext.listModel = listAdapter.getListModel();
 
 			swipeTouchHandler = createSwipeListener();
 
-			listAdapter.setSwipeHandler(swipeTouchHandler);
+			listAdapter.setSwipeHelper(swipeTouchHandler);
 
-			messagesPresenter = new MessagesPresenter(accountBus(), listView, messagesListRenderer,
+			messagesPresenter = new ListViewSwipeHandler(accountBus(), listView, messagesListRenderer,
 					swipeTouchHandler, fragmentContext);
 
-			if (messagesLoader instanceof MessagesLoader) {
+			if (messagesLoader instanceof MessagesListLoader) {
 				messagesLoader.setAdapter(listAdapter);
 			}
 
 			setListAdapter(listAdapter);
 
-			packetListener = new PacketListener() {
+			packetListener = new OnNotificationListener() {
 				@Override
-				public void onPacket(Packet packet) {
+				public void onNotification(Packet packet) {
 					// Packets can still arrive after destroy has nulled the snapshotter.
 					if (!isDead()) {
 						messagesSnapshotter.onPacket(packet);
@@ -746,7 +753,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 			Track.it("[MessagesListActivity] subscribe for notifications", "ListLoading");
 
-			messagesFacade.addListener(packetListener);
+			messagesFacade.addOnNotificationListener(packetListener);
 
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -771,9 +778,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						firstVisiblePosition = firstVisibleItem;
 					}
 
-					if (fragmentContext.adsListener != null) {
-						List<Integer> visibleAdIdx = getSnapshotRows().getVisibleAdIndexes(firstVisibleItem, visibleItemCount);
-						fragmentContext.adsListener.onVisibleAdIdxChange(visibleAdIdx);
+					if (fragmentContext.nativeAds != null) {
+						List<Integer> visibleAdIdx = getSnapshotRows().getAdRowsInRange(firstVisibleItem, visibleItemCount);
+						fragmentContext.nativeAds.onVisibleAdIdxChange(visibleAdIdx);
 					}
 				}
 
@@ -808,22 +815,22 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 
 					Activity activity = CommonUtils.activityOf(self());
-					RowTag tag = (RowTag) SwipeTags.get(itemView);
+					ListItemState tag = (ListItemState) ViewTags.getTag(itemView);
 					// Rows without a RowTag, and placeholder rows, do not respond to clicks.
 					if (tag == null) {
 						return;
 					}
 
 					int index = getMessageIndex(position);
-					final AccountMessage msg = (AccountMessage) parent.getItemAtPosition(position);
+					final MessageState msg = (MessageState) parent.getItemAtPosition(position);
 
 					if (tag.error != null) {
 						ErrorActivity.show(activity, tag.error, protocolName, accountTitle, "Create messages list screen.");
-					} else if (tag != null && !tag.isPlaceholder) {
+					} else if (tag != null && !tag.isNativeAd()) {
 						if (msg == null) {
-							Toasts.show(Strings.messageNotLoaded());
-						} else if (tag.uid != null) {
-							final String uid = tag.uid;
+							ToastUtils.show(Strings.messageNotLoaded());
+						} else if (tag.message != null) {
+							final String uid = tag.message;
 							// Message numbers count down from the newest row, so with 50 loaded
 							// messages the row at index 0 gets msgno 50 and the row at index 49
 							// gets msgno 1.
@@ -848,7 +855,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								// For size-limited protocols, opening a message larger than 7 MB
 								// (7 * 1024 * 1024 = 7,340,032 bytes) needs the user's
 								// confirmation first. Cancelling does nothing.
-								if (Protocols.SIZE_LIMITED.equals(protocolName) && msg.size > 7 * 1024 * 1024) {
+								if (Protocols.SIZE_LIMITED.equals(protocolName) && msg.lineCount > 7 * 1024 * 1024) {
 									String text = Strings.largeMessageWarning();
 									Dialogs.confirm(activity, Strings.largeMessageTitle(), text, new Runnable() {
 										@Override
@@ -886,16 +893,16 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 					int index = getMessageIndex(position);
 
-					RowTag tag = (RowTag) SwipeTags.get(view);
+					ListItemState tag = (ListItemState) ViewTags.getTag(view);
 
 					// A long press checks the row the same way a checkbox tap would. It always
 					// consumes the event, so no item click follows.
 					if (tag != null && tag.holder != null && tag.holder.checkBox != null) {
 						Checkable checkBox = tag.holder.checkBox;
 						checkBox.setChecked(true);
-						selectionController.setChecked(checkBox, true, index);
+						selectionController.onItemChecked(checkBox, true, index);
 						accountBus().get(OnCheckedChanged.class).onCheckedChanged(checkBox.isChecked());
-						if (!Utils.isClassicSelection()) {
+						if (!AppUtils.isOldCheckboxes()) {
 							swipeTouchHandler.showCheckboxes();
 						}
 						listAdapter.notifyDataSetChanged();
@@ -934,12 +941,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					@Override
 					public void run() {
 						folderSync.refresh();
-						listRenderer.refresh(false);
+						listRenderer.setAutoRefresh(false);
 					}
 				};
 
 				// postponed until the application reports it is ready
-				if (Utils.isAppReady()) {
+				if (AppUtils.isInitialized()) {
 					runnable.run();
 				} else {
 					deferredAction = runnable;
@@ -954,7 +961,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 			updateChoiceMode();
 
-			if (args.scrollToTop) {
+			if (args.selectFirstPosition) {
 				scrollToPosition(0);
 			}
 
@@ -978,86 +985,86 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void onScrolledToTop() {
-		fragmentBus().get(OnScrolledToTop.class).onScrolledToTop(this);
+		fragmentBus().get(UiPoster.class).post(this);
 	}
 
 	private void applyAccountOps(String currentAccount) {
 		Preferences prefs = Preferences.current();
-		AllowedOperations allowedOps = AllowedOperations.of(currentAccount, args.path);
-		SwipeAction[] slots = new SwipeAction[] { prefs.slot0, prefs.slot1,
+		MessageFlags allowedOps = MessageFlags.forAccount(currentAccount, args.path);
+		RuleAction[] slots = new RuleAction[] { prefs.slot0, prefs.slot1,
 				prefs.slot2, prefs.slot3 };
 		for (int i = 0; i < slots.length; i++) {
 			// Every operation the account does not allow is removed from all four swipe slots, and
 			// the None entries are then dropped so the remaining actions move up. For example,
 			// [Delete, Archive, None, Move] with deleting disallowed becomes [Archive, Move].
-			if (!allowedOps.canDelete()) {
-				slots[i] = clearSlotIfAction(slots[i], SwipeAction.Delete);
+			if (!allowedOps.isMuted()) {
+				slots[i] = clearSlotIfAction(slots[i], RuleAction.Delete);
 			}
 
-			if (!allowedOps.canMove()) {
-				slots[i] = clearSlotIfAction(slots[i], SwipeAction.Move);
+			if (!allowedOps.isMoveable()) {
+				slots[i] = clearSlotIfAction(slots[i], RuleAction.Move);
 			}
 
-			if (!allowedOps.canMoveToSpam()) {
-				slots[i] = clearSlotIfAction(slots[i], SwipeAction.MoveToSpam);
+			if (!allowedOps.isReplyable()) {
+				slots[i] = clearSlotIfAction(slots[i], RuleAction.MoveToSpam);
 			}
 
-			if (!allowedOps.canArchive()) {
-				slots[i] = clearSlotIfAction(slots[i], SwipeAction.Archive);
+			if (!allowedOps.isArchived()) {
+				slots[i] = clearSlotIfAction(slots[i], RuleAction.Archive);
 			}
 
-			if (!allowedOps.canSaneBox()) {
-				slots[i] = clearSlotIfAction(slots[i], SwipeAction.SaneBox);
+			if (!allowedOps.isSnoozed()) {
+				slots[i] = clearSlotIfAction(slots[i], RuleAction.SaneBox);
 			}
 		}
-		List<SwipeAction> list = CommonUtils.newArrayList();
-		for (SwipeAction slot : slots) {
-			if (slot != SwipeAction.None) {
+		List<RuleAction> list = CommonUtils.newArrayList();
+		for (RuleAction slot : slots) {
+			if (slot != RuleAction.None) {
 				list.add(slot);
 			}
 		}
 
-		swipeActions = new SwipeActions(list);
+		swipeActions = new ActionList(list);
 
 		// The icons and colours are static fields, so they apply to every SwipeHandler, not just
 		// this list's.
-		SwipeAction action = swipeActions.get(0);
-		SwipeHandler.firstIcon = UiUtils.getSwipeIcon(action);
+		RuleAction action = swipeActions.getAction(0);
+		SwipeListController.firstActionIcon = UiHelper.getSwipeDrawable(action);
 		SwipeHandler.firstColor = SwipeActionStyles.getColor(action);
 
-		action = swipeActions.get(1);
-		SwipeHandler.secondIcon = UiUtils.getSwipeIcon(action);
+		action = swipeActions.getAction(1);
+		SwipeListController.secondActionIcon = UiHelper.getSwipeDrawable(action);
 		SwipeHandler.secondColor = SwipeActionStyles.getColor(action);
 
-		action = swipeActions.get(2);
-		SwipeHandler.thirdIcon = UiUtils.getSwipeIcon(action);
+		action = swipeActions.getAction(2);
+		SwipeListController.thirdActionIcon = UiHelper.getSwipeDrawable(action);
 		SwipeHandler.thirdColor = SwipeActionStyles.getColor(action);
 	}
 
-	private SwipeHandler createSwipeListener() {
+	private SwipeListController createSwipeListener() {
 		boolean isLight = Preferences.isLightTheme();
 		Preferences prefs = Preferences.current();
 
-		SwipeHandler.swipeSelection = !Utils.isClassicSelection();
+		SwipeHandler.swipeSelection = !AppUtils.isOldCheckboxes();
 		SwipeHandler.showFlags = prefs.showFlagsColumn;
 		SwipeHandler.showSeen = prefs.showSeenColumn;
 
-		AllowedOperations allowedOps = getAllowedOps();
-		if (!allowedOps.canFlag()) {
+		MessageFlags allowedOps = getAllowedOps();
+		if (!allowedOps.isFlagged()) {
 			SwipeHandler.showFlags = false;
 		}
 
-		if (!allowedOps.canSetSeen()) {
+		if (!allowedOps.isRead()) {
 			SwipeHandler.showSeen = false;
 		}
 
-		int unreadColor = displaySettings.getUnreadColor();
+		int unreadColor = displaySettings.getSubjectColor();
 		return new SwipeHandler(touchContainer, listView, listAdapter,
 				isLight, displayColors.swipeBackground, headerIds, containerIds,
 				unreadColor) {
 			@Override
 			protected boolean isHeaderRow(int position) {
-				return MessagesListFragment.this.isHeaderRow(position);
+				return MessagesListFragment.this.isAdRow(position);
 			}
 
 			@Override
@@ -1082,8 +1089,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		};
 	}
 
-	protected boolean isHeaderRow(int position) {
-		return getSnapshotRows().getViewType(position) == 4;
+	protected boolean isAdRow(int position) {
+		return getSnapshotRows().getKindAt(position) == 4;
 	}
 
 	private void onPositionShown(int position) {
@@ -1109,13 +1116,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		// row that is not loaded, or has no account, shows no swipe icons.
 		if (isThreadModeOn()) {
 			int messageIndex = getMessageIndex(position);
-			AccountMessage msg = messagesLoader.get(messageIndex);
-			if (msg == null || msg.email == null) {
-				SwipeHandler.firstIcon = UiUtils.getSwipeIcon(SwipeAction.None);
-				SwipeHandler.secondIcon = UiUtils.getSwipeIcon(SwipeAction.None);
-				SwipeHandler.thirdIcon = UiUtils.getSwipeIcon(SwipeAction.None);
+			MessageState msg = messagesLoader.getMessageAt(messageIndex);
+			if (msg == null || msg.folderName == null) {
+				SwipeListController.firstActionIcon = UiHelper.getSwipeDrawable(RuleAction.None);
+				SwipeListController.secondActionIcon = UiHelper.getSwipeDrawable(RuleAction.None);
+				SwipeListController.thirdActionIcon = UiHelper.getSwipeDrawable(RuleAction.None);
 			} else {
-				applyAccountOps(msg.email);
+				applyAccountOps(msg.folderName);
 			}
 		} else {
 			applyAccountOps(args.email);
@@ -1123,12 +1130,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private int getMessageIndex(int position) {
-		return getSnapshotRows().getMessageIndex(position);
+		return getSnapshotRows().toDataPosition(position);
 	}
 
-	private SwipeAction clearSlotIfAction(SwipeAction slot,
-			SwipeAction action) {
-		return slot == action ? SwipeAction.None : slot;
+	private RuleAction clearSlotIfAction(RuleAction slot,
+			RuleAction action) {
+		return slot == action ? RuleAction.None : slot;
 	}
 
 	protected void onCheckboxesVisible() {
@@ -1154,7 +1161,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void updateTitle() {
 		if (isThreadModeOn()) {
-			if (args.isSearch) {
+			if (args.searchMode) {
 				setTitleText(null, Strings.searchTitle());
 			} else {
 				setTitleText(null, folderModel.getName());
@@ -1181,11 +1188,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		CommonUtils.activityOf(this).setTitle(null);
 
 		if (email == null) {
-			Utils.hide(new View[] { accountNameView });
+			CommonUtils.hide(new View[] { accountNameView });
 		} else {
 			CharSequence displayName = Accounts.getDisplayName(email);
 			accountNameView.setText(displayName);
-			Utils.show(new View[] { accountNameView });
+			CommonUtils.show(new View[] { accountNameView });
 		}
 
 		folderNameView.setText(folder);
@@ -1196,13 +1203,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean accountExists(String email) {
-		return Services.get(AccountsStore.class).get(email) != null;
+		return AccountHelper.getAccount(email) != null;
 	}
 
 	private void initServices() {
 		eventBus5 = Services.get(EventBus.class);
 		premiumState = Services.get(PremiumState.class);
-		syncIssues = Services.get(SyncIssues.class);
+		syncIssues = Services.get(ErrorRegistry.class);
 	}
 
 	/**
@@ -1225,7 +1232,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 		eventBus5.subscribe(eventingRegistry, new OnMessageSent() {
 			@Override
-			public void onSent(LocalMessage msg) {
+			public void onSent(MessageDraft msg) {
 				showUndoSnackbar(msg);
 			}
 		});
@@ -1266,7 +1273,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		});
 
-		fragmentBus().subscribe(eventingRegistry, new OnMessageSelected() {
+		fragmentBus().subscribe(eventingRegistry, new MessageSelectedListener() {
 			@Override
 			public void onSelected(final int msgIdx) {
 				ui(new Runnable() {
@@ -1351,11 +1358,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnCloseScreen() {
+		eventBus5.subscribe(eventingRegistry, new OpenScreenListener() {
 
 			@Override
-			public void onClose(Class<?> type) {
-				ScreenEvents.onClose(MessagesListFragment.this, type);
+			public void onOpen(Class<?> type) {
+				ScreenOpener.open(MessagesListFragment.this, type);
 			}
 		});
 
@@ -1367,10 +1374,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		});
 
-		accountBus().subscribe(eventingRegistry, new OnUidsRemoved() {
+		accountBus().subscribe(eventingRegistry, new MovedListener() {
 
 			@Override
-			public void onRemoved(String[] uids) {
+			public void onMoved(String[] uids) {
 				onUidsAction(uids);
 			}
 		});
@@ -1388,10 +1395,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnAccountChanged() {
+		eventBus5.subscribe(eventingRegistry, new AccountChangedListener() {
 
 			@Override
-			public void onChanged(String email) {
+			public void onAccountChanged(String email) {
 				// Only changes to this list's account, compared ignoring case, refresh the action
 				// mode.
 				if (isCurrentAccount(email)) {
@@ -1405,10 +1412,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		});
 
-		accountBus().subscribe(eventingRegistry, new OnSelectionCleared() {
+		accountBus().subscribe(eventingRegistry, new ListChangeListener() {
 
 			@Override
-			public void onCleared() {
+			public void onChanged() {
 				ui(new Runnable() {
 
 					@Override
@@ -1435,30 +1442,30 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 		eventBus5.subscribe(eventingRegistry, new OnFolderCommands() {
 			@Override
-			public void onCommands(String email, String path, List<FolderCommand> commands,
+			public void onCommands(String email, String path, List<com.elmelia.MessageState> commands,
 					boolean groupByThread) {
 				// Commands apply only to this exact account and path, compared case-sensitively,
 				// and only to the same thread grouping.
 				if (isSameFolder(email, path) && args.groupByThread == groupByThread) {
-					for (FolderCommand command : commands) {
+					for (com.elmelia.MessageState command : commands) {
 						handleCommand(command);
 					}
 				}
 			}
 		});
 
-		Utils.eventsOf(snapshot).subscribe(eventingRegistry, new OnOpenSpecialFolder() {
+		snapshot.getChanges().subscribe(eventingRegistry, new Callback2() {
 			@Override
-			public void onOpen() {
+			public void execute() {
 				Utils.resetFolder(args.email, args.path);
 				Context context = getContext();
-				Intent intent = MessagesHostActivity.createFolderIntent(context, args.email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", Strings.specialFolderTitle(), false);
+				Intent intent = MessagesHostActivity.createMessagesIntent(context, args.email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", Strings.specialFolderTitle(), false);
 				intent.putExtra("Crouton", Strings.specialFolderCrouton());
 				context.startActivity(intent);
 			}
 		});
 
-		Utils.eventsOf(snapshot).subscribe(eventingRegistry, new OnSnapshotChanged() {
+		snapshot.getChanges().subscribe(eventingRegistry, new ChangeListener() {
 
 			@Override
 			public void onChanged() {
@@ -1471,45 +1478,45 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Track.it("snapshot changed", "Progress");
 
 				messagesSnapshotter.onSnapshotChanged();
-				swipeTouchHandler.reset();
+				swipeTouchHandler.resetDrag();
 
 				if (isDetailsVisible()) {
 					onSnapshotChanged();
 				}
 
-				if (args.isSearch) {
-					listRenderer.onSearchResults(snapshot.items);
+				if (args.searchMode) {
+					listRenderer.updateNothingFound(snapshot.uid);
 				}
 
 				// Open-on-start happens once, on the first snapshot change after creation.
-				if (args.openOnStart && !argsSent) {
+				if (args.openMessage && !argsSent) {
 					argsSent = true;
 
 					OpenMessageArgs messageArgs = new OpenMessageArgs();
 					messageArgs.email = args.email;
 					messageArgs.path = args.path;
 					messageArgs.uid = args.uid;
-					messageArgs.msgno = args.msgno;
-					messageArgs.messageKey = args.messageKey;
+					messageArgs.msgno = args.msgNo;
+					messageArgs.messageKey = args.isFlagged;
 					messageArgs.size = args.size;
 					startMessageView(messageArgs);
 				}
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnFolderTypeChanged() {
+		eventBus5.subscribe(eventingRegistry, new ResultListener() {
 
 			@Override
-			public void onChanged(FolderType type) {
+			public void onResult(FolderType type) {
 				refreshForFolderTypes(new FolderType[] { type });
 			}
 
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnFilterChanged() {
+		eventBus5.subscribe(eventingRegistry, new FilterEvents() {
 
 			@Override
-			public void onChanged(final MessageFilter filter) {
+			public void onSaved(final MailFilter filter) {
 				ui(new Runnable() {
 					@Override
 					public void run() {
@@ -1524,7 +1531,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void onUidsAction(String[] uids) {
-		selectionController.clear();
+		selectionController.requestRefresh();
 	}
 
 	protected void onSyncDone() {
@@ -1553,7 +1560,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * While in action mode the title shows the checked count, e.g. "3".
 	 */
 	private void updateActionModeTitleAndMode() {
-		int checkedCount = checkedItems.count();
+		int checkedCount = checkedItems.size();
 		if (mode == MODE_NORMAL && (checkedCount > 0)) {
 			toggleActionMode();
 		}
@@ -1594,11 +1601,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			return;
 		}
 
-		int count = checkedItems.count();
+		int count = checkedItems.size();
 		actionMode.setTitle(count + "");
 	}
 
-	protected void applyFilter(MessageFilter filter) {
+	protected void applyFilter(MailFilter filter) {
 		// A filter applies only when both email and path match this list, ignoring case.
 		if (StringUtils.equalsIgnoreCase(filter.email, args.email)) {
 			if (StringUtils.equalsIgnoreCase(filter.path, args.path)) {
@@ -1632,7 +1639,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		});
 	}
 
-	private void openMessage(String uid, final int msgno, final AccountMessage msg) {
+	private void openMessage(String uid, final int msgno, final MessageState msg) {
 
 		OpenMessageArgs args = buildOpenArgs(uid, msgno, msg);
 
@@ -1648,15 +1655,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		startMessageView(args);
 	}
 
-	private OpenMessageArgs buildOpenArgs(String uid, final int msgno, final AccountMessage msg) {
+	private OpenMessageArgs buildOpenArgs(String uid, final int msgno, final MessageState msg) {
 		OpenMessageArgs args = new OpenMessageArgs();
 		args.groupByThread = this.args.groupByThread;
 		args.threadSize = msg.threadCount;
 		args.threadId = msg.threadId;
 		args.uid = uid;
 		args.msgno = msgno;
-		args.messageKey = msg.key;
-		args.size = msg.size;
+		args.messageKey = msg.flagged;
+		args.size = msg.lineCount;
 		args.email = this.args.email;
 		args.path = this.args.path;
 		args.name = this.args.name;
@@ -1683,12 +1690,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Intent messageIntent = MessageFragment.createIntent(CommonUtils.activityOf(this), 2, email, args.path, false, args.threadId, allowUpDown, args.name, args.uid, args.messageKey, args.size, null, msgno, messagesCount,
 						isOfflineMode());
 
-				fragmentBus().get(OnOpenThread.class).onOpenThread(intent, messageIntent);
+				fragmentBus().get(IntentPairCallback.class).onIntents(intent, messageIntent);
 			} else {
 				boolean allowUpDown = false;
 				Intent intent = MessageFragment.createIntent(CommonUtils.activityOf(this), 2, email, args.path, args.groupByThread, args.threadId, allowUpDown, args.name, args.uid, args.messageKey, args.size, null, args.msgno, messagesCount,
 						isOfflineMode());
-				fragmentBus().get(OnOpenMessage.class).onOpenMessage(intent);
+				fragmentBus().get(IntentCallback.class).onIntent(intent);
 				messagesLoader.setSeen(new String[] { args.uid }, true);
 			}
 		} else {
@@ -1703,7 +1710,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 			Intent intent = MessageFragment.createIntent(CommonUtils.activityOf(this), 2, email, args.path, args.groupByThread, threadId, allowUpDown, args.name, args.uid, args.messageKey, args.size, null, args.msgno, messagesCount,
 					isOfflineMode());
-			fragmentBus().get(OnOpenMessage.class).onOpenMessage(intent);
+			fragmentBus().get(IntentCallback.class).onIntent(intent);
 			messagesLoader.setSeen(new String[] { args.uid }, true);
 		}
 	}
@@ -1714,7 +1721,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void loadArguments() {
-		args = ListArguments.from(getArguments());
+		args = MessagesListArgs.fromBundle(getArguments());
 	}
 
 	private void initListView() {
@@ -1760,12 +1767,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void setUidsSeen(final String[] uids, final boolean isSeen) {
 		if (isSpamFolder) {
-			Toasts.show(Strings.spamFolderWarning());
+			ToastUtils.show(Strings.spamFolderWarning());
 		}
-		folderModel.setSeen(uids, isSeen, new PacketCallback() {
+		folderModel.setSeen(uids, isSeen, new OnTaskCompleteListener() {
 			@Override
-			public void onDone(Packet packet) {
-				if (!isDead() && packet.isOk()) {
+			public void onTaskComplete(Packet packet) {
+				if (!isDead() && packet.hasNoError()) {
 					messagesLoader.setSeen(uids, isSeen);
 				}
 			}
@@ -1785,29 +1792,29 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 	}
 
-	private void handleCommand(FolderCommand command) {
+	private void handleCommand(com.elmelia.MessageState command) {
 		if (messagesLoader == null) {
 			return;
 		}
 		// Delete and Move drop openArgs, so a message that is gone is not reopened from saved
 		// state. Cancel reloads from the server.
-		if ("Delete".equals(command.action)) {
+		if ("Delete".equals(command.name)) {
 			messagesLoader.remove(command.uids);
 			openArgs = null;
-		} else if ("Move".equals(command.action)) {
-			selectionController.clear();
+		} else if ("Move".equals(command.name)) {
+			selectionController.requestRefresh();
 			openArgs = null;
-		} else if ("SetSeen".equals(command.action)) {
+		} else if ("SetSeen".equals(command.name)) {
 			messagesLoader.setSeen(command.uids, command.seen);
-		} else if ("SetFlag".equals(command.action)) {
+		} else if ("SetFlag".equals(command.name)) {
 			messagesLoader.setFlagged(command.uids, command.flagged);
-		} else if ("Cancel".equals(command.action)) {
+		} else if ("Cancel".equals(command.name)) {
 			refreshMessages();
 		}
 	}
 
 	private void subscribeActions() {
-		fragmentBus().subscribe(eventingRegistry, new ActionListener() {
+		fragmentBus().subscribe(eventingRegistry, new MessageActionsListener() {
 
 			@Override
 			public void onSetSeen(String[] uids, boolean isSeen) {
@@ -1826,7 +1833,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 
 			@Override
-			public void onCopyToAccount(String email, String[] uids, Runnable onDone,
+			public void onMove(String email, String[] uids, Runnable onDone,
 					boolean betweenAccounts, boolean isCopyOnly) {
 				if (!isBusy() && hasUids(uids)) {
 					copyToAccount(email, uids, onDone, betweenAccounts, isCopyOnly);
@@ -1834,7 +1841,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 
 			@Override
-			public void onMenuItem(int id, String email, String[] uids,
+			public void onPluginAction(int id, String email, String[] uids,
 					MenuItem item) {
 				if (!isBusy() && hasUids(uids)) {
 					runMenuAction(id, email, uids, item.getIntent());
@@ -1842,7 +1849,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 
 			@Override
-			public void onMove(String email, String[] uids) {
+			public void onShowFlagOptions(String email, String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					moveOrCopyUids(email, uids);
 				}
@@ -1863,49 +1870,49 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 
 			@Override
-			public void onSendAsAttachments(String[] uids) {
+			public void onCustomAction(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					sendAsAttachments(uids);
 				}
 			}
 
 			@Override
-			public void onExport(String[] uids) {
+			public void onCreateRule(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					showSwipeMenu(uids);
 				}
 			}
 
 			@Override
-			public void onMoveWithMover(String[] uids) {
+			public void onArchive(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					moveUidsByMover(uids);
 				}
 			}
 
 			@Override
-			public void onInvalidate() {
+			public void onExpand() {
 				if (!isBusy()) {
 					listAdapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
-			public void onSendOutbox() {
+			public void onSync() {
 				if (!isBusy()) {
 					OutboxSender.getInstance().sendNow();
 				}
 			}
 
 			@Override
-			public void onEmptyFolder(String email, String path) {
+			public void onFolderChanged(String email, String path) {
 				if (!isBusy()) {
 					openFolder(email, path);
 				}
 			}
 
 			@Override
-			public void onOpenSettings() {
+			public void onSettings() {
 				if (!isBusy()) {
 					Activity context = CommonUtils.activityOf(self());
 					CommonUtils.startActivity(context, GlobalPreferencesActivity.class);
@@ -1913,37 +1920,37 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 
 			@Override
-			public void onManageAccounts() {
+			public void onCompose() {
 				if (!isBusy()) {
 					accountsLoader.showAccounts();
 				}
 			}
 
 			@Override
-			public void onFilter() {
+			public void onMarkAllSeen() {
 				if (!isBusy()) {
 					onSortRequested();
 				}
 			}
 
 			@Override
-			public void onSetFlagged(String[] uids, boolean isSet) {
+			public void onSetFlag(String[] uids, boolean isSet) {
 				if (!isBusy() && hasUids(uids)) {
 					setUidsFlagged(uids, isSet);
 				}
 			}
 
 			@Override
-			public void onRestart() {
+			public void onCollapse() {
 				if (!isBusy()) {
 					self().startHostActivity();
 				}
 			}
 
 			@Override
-			public void onToggleExtras() {
+			public void onSearch() {
 				if (!isBusy()) {
-					listRenderer.toggle();
+					listRenderer.search();
 				}
 			}
 
@@ -1962,35 +1969,35 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 
 			@Override
-			public void onCopyTo(String[] uids) {
+			public void onUnmark(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					self().copyUidsTo(uids);
 				}
 			}
 
 			@Override
-			public void onHelp() {
+			public void onSelectAll() {
 				openHelpActivity();
 			}
 
 			@Override
-			public void onReserved() {
+			public void onDeselectAll() {
 			}
 
 			@Override
-			public void onArchive(String email, String[] uids) {
+			public void onSpam(String email, String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					archiveUids(email, uids);
 				}
 			}
 
 			@Override
-			public void onDiagnostics() {
+			public void onEmptyFolder() {
 				runDiagnostics();
 			}
 
 			@Override
-			public void onCategorize(String[] uids) {
+			public void onMark(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					labelUidsWithCategory(uids);
 				}
@@ -2001,23 +2008,23 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void initActionHandler() {
-		AllowedOperations allowedOps = getAllowedOps();
+		MessageFlags allowedOps = getAllowedOps();
 
 		actionHandler = new ActionHandler(fragmentBus(), host(),
 				allowedOps, args.email, args.path,
 				messagesLoader, folderModel.getType(), checkedItems,
-				filterHolder, isOfflineMode(), listRenderer.getExtrasState(), args.isSearch);
+				filterHolder, isOfflineMode(), listRenderer.getHeaderModel(), args.searchMode);
 	}
 
-	private AllowedOperations getAllowedOps() {
-		return AllowedOperations.of(args.email, args.path);
+	private MessageFlags getAllowedOps() {
+		return MessageFlags.forAccount(args.email, args.path);
 	}
 
 	protected void showSortMenu(View anchor) {
 		List<PopupItem> items = CommonUtils.newArrayList();
 
-		items.add(Utils.menuItem(71, Strings.testSubMenuFirst()));
-		items.add(Utils.menuItem(72, Strings.testSubMenuSecond()));
+		items.add(new PopupItem(71, Strings.testSubMenuFirst()));
+		items.add(new PopupItem(72, Strings.testSubMenuSecond()));
 
 		PopupListener listener = new PopupListener() {
 			@Override
@@ -2116,7 +2123,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			e1.printStackTrace();
 		}
 
-		if (!Utils.isProduction()) {
+		if (AppUtils.isTestMode()) {
 			// 160, 240, 320 and 480 dpi are the mdpi, hdpi, xhdpi and xxhdpi densities named in
 			// each output path.
 			int resid = R.drawable.ic_bug_report_black_18dp;
@@ -2129,33 +2136,33 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				throw new RuntimeException(e1);
 			}
 
-			if (Utils.isDebugDialogEnabled()) {
+			if (AppUtils.alwaysTrue()) {
 				Context context = ContextWrappers.wrap(getContext());
 				AlertDialog.Builder b = new AlertDialog.Builder(context);
 				AlertDialog[] dialog = new AlertDialog[1];
 				ViewBuilder scroll = ViewBuilder.of(new ScrollView(context));
 				ViewBuilder linear = ViewBuilder.child(scroll, new LinearLayout(context)).orientation(1).matchWidth()
-						.padding(Utils.dp24);
+						.padding(AppUtils.dip24);
 
 				ViewBuilder group = ViewBuilder.child(linear, new RadioGroup(context)).fillWidth();
 				ViewBuilder.child(group, new TextView(context)).text("FAB marging:");
 				Box<Integer> box = new Box<Integer>() {
 					@Override
 					public void set(Integer value) {
-						Utils.fabMargin = value;
+						AppUtils.retryCount = value;
 						updateFabMargin();
 					}
 
 					@Override
 					public Integer get() {
-						return Utils.fabMargin;
+						return AppUtils.retryCount;
 					}
 				};
 				addRadioOption(context, group, box, 0, "0dip");
-				addRadioOption(context, group, box, Utils.dp16, "16dp");
-				addRadioOption(context, group, box, Utils.dp24, "24dp");
-				addRadioOption(context, group, box, Utils.dp32, "32dp");
-				addRadioOption(context, group, box, Utils.dp48, "48dp");
+				addRadioOption(context, group, box, AppUtils.dip16, "16dp");
+				addRadioOption(context, group, box, AppUtils.dip24, "24dp");
+				addRadioOption(context, group, box, AppUtils.dip32, "32dp");
+				addRadioOption(context, group, box, AppUtils.dip48, "48dp");
 				addRadioOption(context, group, box, Dimensions.dp(56), "56dp");
 
 				ViewBuilder.child(linear, new Button(context)).text("Sanebox").onClick(new View.OnClickListener() {
@@ -2220,14 +2227,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				ViewBuilder.child(linear, new Button(context)).text("Corrupt OAuth Token").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Utils.corruptOAuthToken();
+						AppUtils.refreshAllAccounts();
 					}
 				});
 
 				ViewBuilder.child(linear, new Button(context)).text("Refresh OAuth Token").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Utils.refreshOAuthToken();
+						AppUtils.refreshAllInBackground();
 					}
 				});
 
@@ -2242,7 +2249,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				ViewBuilder.child(linear, new Button(context)).text("MigrationTo108 tests").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Database db = Utils.getDatabase();
+						SqlDatabase db = AppUtils.getDatabase();
 						MigrationTo108.update_offline_mailbox_messages_table(db);
 					}
 				});
@@ -2250,14 +2257,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				ViewBuilder.child(linear, new Button(context)).text(Strings.mailFilteringRules()).onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RulesListActivity.start(getContext(), RuleKind.MailFiltering);
+						RulesListActivity.start(getContext(), RuleGroup.MailFiltering);
 					}
 				});
 
 				ViewBuilder.child(linear, new Button(context)).text("MigrationTo107 tests").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Database db = Utils.getDatabase();
+						SqlDatabase db = AppUtils.getDatabase();
 						MigrationTo107.update_preferences_table(db);
 					}
 				});
@@ -2266,11 +2273,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Database db = Utils.getDatabase();
-								Utils.addDuplicates(db, PeopleRow.class);
-								Utils.addDuplicates(db, SpecialFolderRow.class);
-								Utils.addDuplicates(db, FolderRow.class);
-								Utils.addDuplicates(db, NotificationRow2.class);
+								SqlDatabase db = AppUtils.getDatabase();
+								AppUtils.resetIds(db, PeopleRow.class);
+								AppUtils.resetIds(db, SpecialFolderRow.class);
+								AppUtils.resetIds(db, FolderRow.class);
+								AppUtils.resetIds(db, NotificationRow2.class);
 							}
 						});
 
@@ -2278,7 +2285,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Database db = Utils.getDatabase();
+								SqlDatabase db = AppUtils.getDatabase();
 								MigrationTo106.remove_duplicates(db);
 							}
 						});
@@ -2296,7 +2303,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							@Override
 							public void onClick(View v) {
 								try {
-									FileUtils.copy(CommonUtils.toFile(Paths.mainDatabase()), CommonUtils.toFile("/sdcard/01.db"));
+									FileUtils.copy(CommonUtils.toFile(AppPaths.getDatabaseFilePath()), CommonUtils.toFile("/sdcard/01.db"));
 								} catch (IOException e) {
 									logSleep(e.toString());
 								}
@@ -2315,7 +2322,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							@Override
 							public void onClick(View v) {
 								RuleService ruleService = Services.get(RuleService.class);
-								List<Rule> rules = ruleService.getRules(RuleKind.MailFiltering);
+								List<Rule> rules = ruleService.getRules(RuleGroup.MailFiltering);
 								Rule rule = CommonUtils.first(rules);
 								if (rule == null) {
 									logSleep("No mail filtering rules found");
@@ -2327,17 +2334,17 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 				group = ViewBuilder.child(linear, new RadioGroup(context)).fillWidth();
 				ViewBuilder.child(group, new TextView(context)).text("Nav drawer icons color:");
-				addIconsColorOption(context, group, IconsColor.Blue, "Blue");
-				addIconsColorOption(context, group, IconsColor.Orange, "Orange");
-				addIconsColorOption(context, group, IconsColor.ColorPrimary, "colorPrimary");
-				addIconsColorOption(context, group, IconsColor.ColorPrimaryDark, "colorPrimaryDark");
+				addIconsColorOption(context, group, StyleColor.Blue, "Blue");
+				addIconsColorOption(context, group, StyleColor.Orange, "Orange");
+				addIconsColorOption(context, group, StyleColor.ColorPrimary, "colorPrimary");
+				addIconsColorOption(context, group, StyleColor.ColorPrimaryDark, "colorPrimaryDark");
 
 				ViewBuilder.child(linear, new Button(context)).text("Dump Accounts (see System.out)")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								StringBuilder sb = new StringBuilder();
-								String createTableSql = Schema.getCreateSql(Utils.getDatabase(), "accounts");
+								String createTableSql = SqlTableUtils.getCreateTableSql(AppUtils.getDatabase(), "accounts");
 								sb.append(createTableSql + "\n");
 								for (String email : Accounts.getEmails()) {
 									Account account = Accounts.get(email);
@@ -2367,8 +2374,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 				group = ViewBuilder.child(linear, new RadioGroup(context)).fillWidth();
 				ViewBuilder.child(group, new TextView(context)).text("On search cross clicked:");
-				addSearchCrossOption(context, group, !Utils.closeSearchImmediately, "First clear the box. Close search mode when box is empty.");
-				addSearchCrossOption(context, group, Utils.closeSearchImmediately, "Close search mode immediately");
+				addSearchCrossOption(context, group, !AppUtils.sAlwaysShowAvatars, "First clear the box. Close search mode when box is empty.");
+				addSearchCrossOption(context, group, AppUtils.sAlwaysShowAvatars, "Close search mode immediately");
 
 				group = ViewBuilder.child(linear, new RadioGroup(context)).fillWidth();
 				ViewBuilder.child(group, new TextView(context)).text("On arrow click:");
@@ -2376,22 +2383,22 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Utils.arrowClick = Utils.ArrowClick.SwitchToAccount;
+								AppUtils.sStartScreen = AppUtils.NavigationTarget.SwitchToAccount;
 							}
 						});
 				ViewBuilder r2 = ViewBuilder.child(group, new TintRadioButton(context)).text("Go to inbox")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Utils.arrowClick = Utils.ArrowClick.GoToInbox;
+								AppUtils.sStartScreen = AppUtils.NavigationTarget.GoToInbox;
 							}
 						});
 				// arrowClick must be one of the two listed values. Any other value throws.
-				if (Utils.arrowClick == Utils.ArrowClick.SwitchToAccount) {
+				if (AppUtils.sStartScreen == AppUtils.NavigationTarget.SwitchToAccount) {
 					r1.checked(true);
 				} else {
-					if (Utils.arrowClick != Utils.ArrowClick.GoToInbox) {
-						throw new UnexpectedException(Utils.arrowClick);
+					if (AppUtils.sStartScreen != AppUtils.NavigationTarget.GoToInbox) {
+						throw new UnexpectedException(AppUtils.sStartScreen);
 					}
 					r2.checked(true);
 				}
@@ -2400,14 +2407,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Utils.showSpecialFoldersTitle = ((CheckBox) v).isChecked();
+								AppUtils.showSpecialFoldersTitle = ((CheckBox) v).isChecked();
 							}
-						}).checked(Utils.showSpecialFoldersTitle);
+						}).checked(AppUtils.showSpecialFoldersTitle);
 
 				group = ViewBuilder.child(linear, new RadioGroup(context)).fillWidth();
 				ViewBuilder.child(group, new TextView(context)).text("Folders mode:");
-				addFoldersModeOption(context, group, Utils.FoldersMode.Mode1, "Mode # 1 (static tree)");
-				addFoldersModeOption(context, group, Utils.FoldersMode.Mode2, "Mode # 2 (dynamic tree)");
+				addFoldersModeOption(context, group, AppUtils.ListMode.Mode1, "Mode # 1 (static tree)");
+				addFoldersModeOption(context, group, AppUtils.ListMode.Mode2, "Mode # 2 (dynamic tree)");
 
 				b.setView(scroll.view());
 				b.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -2464,7 +2471,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		c.drawBitmap(background, 0, 0, p);
 
 		// the icon is cut out of the background
-		RectF iconPlacement = Geometry.centerIn(new Rect(0, 0, icon.getWidth(), icon.getHeight()), background.getWidth(), background.getHeight());
+		RectF iconPlacement = AvatarDrawables.centerOffsetRect(new Rect(0, 0, icon.getWidth(), icon.getHeight()), background.getWidth(), background.getHeight());
 		p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 		c.drawBitmap(icon, iconPlacement.left, iconPlacement.top, p);
 
@@ -2474,30 +2481,30 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean showTestDialog() {
-		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-		new TestDialogFragment().show(fragmentManager, "dialog");
+		FragmentManager fragmentManager = host().getSupportFragmentManager();
+		new DebugDialogFragment().show(fragmentManager, "dialog");
 		return true;
 	}
 
-	private void addIconsColorOption(Context context, ViewBuilder group, final IconsColor color, String title) {
+	private void addIconsColorOption(Context context, ViewBuilder group, final StyleColor color, String title) {
 		ViewBuilder.child(group, new TintRadioButton(context)).text(title).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.navDrawerIconsColor = color;
+				AppUtils.colorTheme = color;
 			}
-		}).checked(Utils.navDrawerIconsColor == color);
+		}).checked(AppUtils.colorTheme == color);
 	}
 
-	private void addFoldersModeOption(Context context, ViewBuilder group, Utils.FoldersMode value, String title) {
-		Box<Utils.FoldersMode> box = new Box<Utils.FoldersMode>() {
+	private void addFoldersModeOption(Context context, ViewBuilder group, AppUtils.ListMode value, String title) {
+		Box<AppUtils.ListMode> box = new Box<AppUtils.ListMode>() {
 			@Override
-			public void set(Utils.FoldersMode value) {
-				Utils.foldersMode = value;
+			public void set(AppUtils.ListMode value) {
+				AppUtils.sListMode = value;
 			}
 
 			@Override
-			public Utils.FoldersMode get() {
-				return Utils.foldersMode;
+			public AppUtils.ListMode get() {
+				return AppUtils.sListMode;
 			}
 		};
 		addRadioOption(context, group, box, value, title);
@@ -2507,12 +2514,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Box<Boolean> box = new Box<Boolean>() {
 			@Override
 			public void set(Boolean value) {
-				Utils.closeSearchImmediately = value;
+				AppUtils.sAlwaysShowAvatars = value;
 			}
 
 			@Override
 			public Boolean get() {
-				return Utils.closeSearchImmediately;
+				return AppUtils.sAlwaysShowAvatars;
 			}
 		};
 		addRadioOption(context, group, box, value, title);
@@ -2534,6 +2541,62 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		return this;
 	}
 
+	private ActivityBus accountBus() {
+		return getActivityBus3();
+	}
+
+	private AppEventBus fragmentBus() {
+		return getMyActivity().getAppEventBus();
+	}
+
+	public AppEventBus getBus() {
+		return fragmentBus();
+	}
+
+	public AppEventBus getEventBus() {
+		return fragmentBus();
+	}
+
+	private MdActivity host() {
+		return getMyActivity();
+	}
+
+	private boolean isDead() {
+		return isClosed();
+	}
+
+	public MessageListState getListState() {
+		return snapshot;
+	}
+
+	static MessagesListLoader getMessagesLoader(MessagesListFragment fragment) {
+		return fragment.messagesLoader;
+	}
+
+	static int toMessagePosition(MessagesListFragment fragment, int position) {
+		return fragment.getMessageIndex(position);
+	}
+
+	static Map<String, Boolean> getFlaggedOverrides(MessagesListFragment fragment) {
+		return fragment.unflaggedChanges;
+	}
+
+	static Map<String, Boolean> getSeenOverrides(MessagesListFragment fragment) {
+		return fragment.unseenChanges;
+	}
+
+	static Handler getHandler(MessagesListFragment fragment) {
+		return fragment.uiHandler;
+	}
+
+	static ActionList getActionList(MessagesListFragment fragment) {
+		return fragment.swipeActions;
+	}
+
+	String getAccount() {
+		return args.email;
+	}
+
 	protected boolean hasUids(String[] uids) {
 		// uids must not be null. Only an empty array counts as "nothing to act on".
 		return uids.length != 0;
@@ -2541,15 +2604,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	/**
 	 * A null email means the list's own account. Protocols with an archive folder move messages to
-	 * Folders.archivePath; others use the account's ArchiveHelper.
+	 * FolderUtils.ARCHIVE_PATH; others use the account's ArchiveHelper.
 	 */
 	protected void archiveUids(String email, String[] uids) {
 		if (email == null) {
 			email = args.email;
 		}
-		String protocol = Protocols.protocolOf(email);
-		if (Protocols.hasArchiveFolder(protocol)) {
-			getCopyHelper(email).moveTo(uids, Folders.archivePath);
+		String protocol = ProtocolNames.getProtocol(email);
+		if (!ProtocolNames.lacksArchive(protocol)) {
+			getCopyHelper(email).moveTo(uids, FolderUtils.ARCHIVE_PATH);
 		} else {
 			getArchiveHelper(email).archive(uids);
 		}
@@ -2584,7 +2647,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void confirmDelete(final String[] uids, final DeleteOptions deleteOptions) {
 		if (isSpamFolder) {
-			Toasts.show(Strings.spamFolderWarning());
+			ToastUtils.show(Strings.spamFolderWarning());
 		}
 		OnConfirmed callback = new OnConfirmed() {
 			@Override
@@ -2609,12 +2672,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void setUidsFlagged(final String[] uids, final boolean isSet) {
 		if (isSpamFolder) {
-			Toasts.show(Strings.spamFolderWarning());
+			ToastUtils.show(Strings.spamFolderWarning());
 		}
-		folderModel.setFlagged(uids, isSet, new PacketCallback() {
+		folderModel.setFlagged(uids, isSet, new OnTaskCompleteListener() {
 			@Override
-			public void onDone(Packet packet) {
-				if (!isDead() && packet.isOk()) {
+			public void onTaskComplete(Packet packet) {
+				if (!isDead() && packet.hasNoError()) {
 					messagesLoader.setFlagged(uids, isSet);
 				}
 			}
@@ -2622,18 +2685,18 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void deleteConfirmed(final String[] uids, DeleteOptions deleteOptions) {
-		folderModel.delete(uids, deleteOptions, new PacketCallback() {
+		folderModel.delete(uids, deleteOptions, new OnTaskCompleteListener() {
 			@Override
-			public void onDone(Packet packet) {
+			public void onTaskComplete(Packet packet) {
 				// A null packet or a dead fragment is ignored. Rows are removed and
-				// OnMessagesDeleted raised only when the packet has no error, but the selection is
+				// MessagesRemovedListener raised only when the packet has no error, but the selection is
 				// refreshed either way.
 				if (!isDead() && packet != null) {
-					if (packet.error == null) {
+					if (packet.exception == null) {
 						messagesLoader.remove(uids);
-						CommonUtils.events(OnMessagesDeleted.class).onDeleted(CommonUtils.asList(uids));
+						eventBus5.get(MessagesRemovedListener.class).onRemoved(CommonUtils.asList(uids));
 					}
-					selectionController.refresh();
+					selectionController.requestRefresh();
 				}
 			}
 		});
@@ -2650,7 +2713,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 
 		pullToRefresh.setRefreshing(true);
-		messagesSnapshotter.onRefreshStarted();
+		messagesSnapshotter.clearStatuses();
 		final Runnable onFinally = new Runnable() {
 			@Override
 			public void run() {
@@ -2664,14 +2727,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		};
 
 		if (isThreadModeOn()) {
-			Utils.refreshAll(onFinally);
+			AppUtils.refreshAllAccounts(onFinally);
 		} else if (isSpamFolder) {
-			fragmentContext.bus.get(OnRefreshSpam.class).onRefresh(args.email, args.path, onFinally);
-		} else if (Folders.isCombined(args.path)) {
-			if (Folders.isRemoteCombined(args.path)) {
-				Utils.refreshFolders(args.email, FolderNames.realPath(args.path), new PacketCallback() {
+			fragmentContext.header.get(ConfirmCallback.class).onConfirm(args.email, args.path, onFinally);
+		} else if (AppUtils.isCombinedInbox(args.path)) {
+			if (!FolderUtils.isLocalFolder(args.path)) {
+				new ServiceFacade(args.email).executeWithCallback(TaskFactory2.refreshFolders(args.path), new TaskCallback() {
 					@Override
-					public void onDone(Packet packet) {
+					public void onComplete(MailMessage task) {
 						onFinally.run();
 					}
 				});
@@ -2679,7 +2742,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				onFinally.run();
 			}
 		} else {
-			Utils.refreshAccount(args.email, onFinally);
+			AppUtils.refreshAccountWith(args.email, onFinally);
 		}
 	}
 
@@ -2707,10 +2770,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (!actionHandler.handle(item)) {
 			switch (item.getItemId()) {
 			case 99:
-				Utils.dumpDebugInfo();
+				AppUtils.sendDiagnostics(this);
 				break;
 			case 101:
-				UiUtils.openDebugScreen(getContext());
+				CommonUtils.startActivity(getContext(), DiagnosticActivity.class);
 				break;
 			default:
 				handled = super.onOptionsItemSelected(item);
@@ -2731,25 +2794,25 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		try {
 			setListAdapter(null);
 			// Released under the same condition that created the spam bar in setupViews.
-			if (Folders.hasSpamFiltering(args.path)) {
-				Services.get(SpamFilter.class).release(args.email);
+			if (FolderUtils.isInboxFolder(args.path)) {
+				Services.get(SpamAutoMoveCounter.class).resetCount(args.email);
 			}
 			if (outboxListener != null) {
-				OutboxSender.getInstance().removeListener(outboxListener);
+				AppUtils.getMailClient().removeListener(outboxListener);
 			}
 			if (listAdapter != null) {
-				listAdapter.close();
+				listAdapter.onDestroy();
 			}
 			if (folderSync != null) {
-				folderSync.close();
+				folderSync.stop();
 			}
 			if (messagesLoader != null) {
-				messagesLoader.close();
+				messagesLoader.dispose();
 			}
 			// The packet listener is removed before the facade reference is dropped, so later
 			// packets cannot reach this fragment.
 			if (messagesFacade != null) {
-				messagesFacade.removeListener(packetListener);
+				messagesFacade.removeOnNotificationListener(packetListener);
 			}
 			listAdapter = null;
 			messagesSnapshotter = null;
@@ -2803,7 +2866,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		// preselected.
 		int index = -1;
 		if (sortMode != null) {
-			index = Utils.indexOf(values, sortMode.column);
+			index = AppUtils.indexOfObject(values, sortMode.sortColumn);
 		}
 		b.setSingleChoiceItems(labels, index, listener);
 		AlertDialog dialog = b.create();
@@ -2817,7 +2880,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private Pair<String[], Integer[]> getSortOptions() {
 		String[] labels;
 		Integer[] values;
-		if (Folders.isCombined(args.path)) {
+		if (AppUtils.isCombinedInbox(args.path)) {
 			labels = CommonUtils.arrayOf(Strings.sortByDate(), Strings.sortBySender(), Strings.sortByUnread(), Strings.sortByFlagged());
 			values = CommonUtils.arrayOf(1, 2, 6, 7);
 		} else {
@@ -2825,20 +2888,20 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					Strings.sortBySubject(), Strings.sortBySize(), Strings.sortByAttachments());
 			values = CommonUtils.arrayOf(1, 2, 6, 7, 3, 4, 5);
 		}
-		return Utils.pair(labels, values);
+		return new Pair<String[], Integer[]>(labels, values);
 	}
 
 	protected void applySortColumn(int column) {
 		SortMode sortMode = new SortMode();
 		sortMode.email = args.email;
 		sortMode.path = args.path;
-		sortMode.isSearch = args.isSearch;
-		sortMode.column = column;
-		eventBus5.get(OnSortModeChanged.class).onChanged(sortMode);
+		sortMode.searchMode = args.searchMode;
+		sortMode.sortColumn = column;
+		eventBus5.get(SortModeListener.class).onSortMode(sortMode);
 	}
 
 	protected SortMode getSortMode() {
-		return Utils.getSortMode(args.email, args.path, args.isSearch);
+		return AppUtils.getFilterWithFlag(args.email, args.path, args.searchMode);
 	}
 
 	private void showFilterDialog() {
@@ -2855,30 +2918,29 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void showIssueDetails() {
-		SyncIssue issue = syncIssues.getDetailedIssue(args.email);
+		ErrorInfo issue = syncIssues.removeError(args.email);
 		if (issue != null) {
-			ErrorDetails details = new ErrorDetails(issue.error);
+			ErrorDetails details = new ErrorDetails(issue.exception);
 			details.message = issue.message;
 			if (issue.details != null) {
 				try {
-					details.protocol = AccountInfo.getProtocol(args.email);
-					details.accountTitle = AccountTitles.of(args.email);
+					details.protocol = ProtocolNames.getProtocol(args.email);
+					details.accountTitle = BookmarkUtils.getAccountName(args.email);
 				} catch (Exception e) {
 				}
 			}
 
-			Utils.tagError(details, "M004");
+			AppUtils.prefixErrorDescription(details, "M004");
 			ErrorReport.show(CommonUtils.activityOf(this), details);
 		}
 	}
 
 	private void openMessagesHost() {
-		MessagesHostActivity.start(CommonUtils.activityOf(this), null, LocalFolders.localAccount(),
-				FolderPaths.pathOf(FolderType.Outbox));
+		MessagesHostActivity.openMessages(CommonUtils.activityOf(this), null, LocalFolders.getOutboxFolderId(), null);
 	}
 
 	private void cancelSwipeAndExit() {
-		swipeTouchHandler.showCheckboxes();
+		swipeTouchHandler.openPrimary();
 		setActionModeActive(true);
 	}
 
@@ -2901,7 +2963,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void refreshActionMode() {
 		if (mode == MODE_ACTION) {
-			host().startActionMode(new ActionMode.Callback() {
+			host().startSupportActionMode(new ActionMode.Callback() {
 
 				@Override
 				public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -2937,7 +2999,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (actionMode != null) {
 				actionMode.finish();
 			}
-			swipeTouchHandler.hideCheckboxes();
+			swipeTouchHandler.resetDrag();
 		}
 
 		errorIcons.errorIcon.setVisibility(View.GONE);
@@ -2951,7 +3013,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				showStuckError();
 			}
 
-			if (syncIssues.hasIssues(args.email)) {
+			if (syncIssues.hasError(args.email)) {
 				showSyncError();
 			}
 		}
@@ -2973,10 +3035,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	final void applyPendingChanges() {
 		if (CommonUtils.isNotEmpty(unflaggedChanges)) {
-			UiUtils.applyFlagChanges(fragmentBus(), unflaggedChanges, Flags.Flag.FLAGGED);
+			UiHelper.applyFlagChanges(fragmentBus(), unflaggedChanges, Flags.Flag.FLAGGED);
 		}
 		if (CommonUtils.isNotEmpty(unseenChanges)) {
-			UiUtils.applyFlagChanges(fragmentBus(), unseenChanges, Flags.Flag.SEEN);
+			UiHelper.applyFlagChanges(fragmentBus(), unseenChanges, Flags.Flag.SEEN);
 		}
 
 		unflaggedChanges.clear();
@@ -2992,10 +3054,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void showSyncError() {
-		SyncIssue issue = syncIssues.getIssue(args.email);
+		ErrorInfo issue = syncIssues.getError(args.email);
 		if (issue != null) {
 			// Sync-kind issues get the sync icon; all other kinds get the generic error icon.
-			if (issue.kind == SyncIssueKind.Sync) {
+			if (issue.errorType == SyncKind.Sync) {
 				errorIcons.syncErrorIcon.setVisibility(View.VISIBLE);
 			} else {
 				errorIcons.errorIcon.setVisibility(View.VISIBLE);
@@ -3004,36 +3066,38 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void onActionModeDestroyed() {
-		selectionController.endSelection();
+		selectionController.onRefreshEvent();
 		pullToRefresh.setEnabled(true);
 	}
 
-	private void sendToAllAccounts(Packet req, final PacketCallback callback) {
+	private void sendToAllAccounts(Packet req, final OnTaskCompleteListener callback) {
 		String[] accounts = getCombinedAccounts();
 
 		// Countdown shared by all per-account replies. The caller's callback fires once, with a
 		// null packet, when the last account answers. With no accounts nothing is sent and the
 		// callback is never called.
 		final int[] remains = new int[] { CommonUtils.length(accounts) };
-		PacketCallback aggregateCallback = new PacketCallback() {
+		OnTaskCompleteListener aggregateCallback = new OnTaskCompleteListener() {
 			@Override
-			public void onDone(Packet packet) {
+			public void onTaskComplete(Packet packet) {
 				// Replies may arrive on different threads, so the decrement and the zero test must
 				// happen under one lock.
 				synchronized (remains) {
 					remains[0]--;
 					if (remains[0] == 0) {
-						callback.onDone(null);
+						callback.onTaskComplete(null);
 					}
 				}
 			}
 		};
 
 		for (String email : accounts) {
-			MessagesFacade facade = new MessagesFacade(email);
+			ServiceFacade facade = new ServiceFacade(email);
 			// Each account gets its own clone of the request, so no two facades share one packet
 			// instance.
-			facade.send((Packet) req.clone(), aggregateCallback);
+			Packet copy = new Packet();
+			ObjectCopier.copy(copy, req);
+			facade.addTask(copy, aggregateCallback);
 		}
 	}
 
@@ -3069,7 +3133,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			return;
 		}
 
-		if (Utils.isAllAccounts(args.email)) {
+		if (AppUtils.isCombinedAccount(args.email)) {
 			return;
 		}
 
@@ -3081,14 +3145,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	public boolean hasCheckedItems() {
-		return checkedItems.count() != 0;
+		return checkedItems.size() != 0;
 	}
 
-	private void setFilter(MessageFilter filter) {
-		MessageFilter value;
-		// A null filter is replaced by an empty MessageFilter, so filterHolder never holds null.
+	private void setFilter(MailFilter filter) {
+		MailFilter value;
+		// A null filter is replaced by an empty MailFilter, so filterHolder never holds null.
 		if (filter == null) {
-			value = new MessageFilter();
+			value = new MailFilter();
 		} else {
 			value = filter;
 		}
@@ -3098,7 +3162,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		host().invalidateMenu();
 	}
 
-	private MessageFilter getFilter() {
+	private MailFilter getFilter() {
 		return filterHolder.value;
 	}
 
@@ -3110,7 +3174,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * mode is saved while mode is forced to normal. Actions arriving while paused are rejected by
 	 * isBusy.
 	 */
-	public void onHostPause() {
+	public void onBecameHidden() {
 		if (paused) {
 			return;
 		}
@@ -3132,7 +3196,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Restores the mode saved at pause. If it was the action mode, the mode is started again and
 	 * its count title rebuilt.
 	 */
-	public void onHostResume() {
+	public void onBecameVisible() {
 		if (!paused) {
 			return;
 		}
@@ -3176,11 +3240,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean isOfflineMode() {
-		return args.offline;
+		return args.forceOnlineMode;
 	}
 
 	protected void startHostActivity() {
-		Intent mainActivityIntent = MessagesHostActivity.createIntent(CommonUtils.activityOf(this), args.email, args.path, args.name, false, true);
+		Intent mainActivityIntent = MessagesHostActivity.createMessagesIntent(CommonUtils.activityOf(this), args.email, args.path, args.name, false, true);
 		CommonUtils.activityOf(this).startActivity(mainActivityIntent);
 	}
 
@@ -3196,7 +3260,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean isStandardProtocol(String protocolType) {
-		return !Protocols.isHosted(protocolType) && !Protocols.isLocal(protocolType);
+		return !ProtocolNames.isWebDavLike(protocolType) && !ProtocolNames.isSpecial(protocolType);
 	}
 
 	private boolean isCurrentAccount(String email) {
@@ -3248,7 +3312,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void onInfoBarClick() {
-		UiUtils.openInfoPage(getContext());
+		UiHelper.openFaq(getContext());
 	}
 
 	private void openHelpActivity() {
@@ -3330,7 +3394,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * cleared even if it throws, so a failure is not retried.
 	 */
 	private void runDeferredAction() {
-		if (Utils.isAppReady() && deferredAction != null) {
+		if (AppUtils.isInitialized() && deferredAction != null) {
 			try {
 				deferredAction.run();
 			} finally {
@@ -3339,16 +3403,16 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 	}
 
-	private SnapshotRows getSnapshotRows() {
-		return fragmentContext.rows;
+	private AdsAdapterController getSnapshotRows() {
+		return fragmentContext.listModel;
 	}
 
 	private void openAccountSettings() {
-		UiUtils.compose(getContext(), args.email, args.path);
+		UiHelper.composeMessage(getContext(), args.email, args.path);
 	}
 
 	private void updateFabMargin() {
-		ViewBuilder.of(fab).bottomMargin(Utils.fabMargin);
+		ViewBuilder.of(fab).setMarginBottom(AppUtils.retryCount);
 	}
 
 	protected void labelUidsWithCategory(final String[] uids) {
@@ -3359,7 +3423,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				applyCategory(uids, out[0]);
 			}
 		};
-		Utils.chooseCategory(getContext(), out, callback);
+		AppUtils.showCategoryPicker(getContext(), out, callback);
 	}
 
 	/**
@@ -3383,13 +3447,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			return;
 		}
 
-		UidsByTable uidsByTable = UidCodec.groupByTable(uids);
-		MessagesRepository repository = Utils.getMessagesRepository();
-		List<String> addresses = repository.getSenderAddresses(uidsByTable.uids);
-		repository.setCategory(addresses, categoryRow.id);
+		OfflineMailboxMessageRepository repository = AppUtils.getPocManager();
+		List<String> addresses = repository.findSenderAddresses(uids);
+		repository.assignCategory(addresses, categoryRow.id);
 		// A failed folder reload is only logged. The sync state is still invalidated afterwards.
 		try {
-			Utils.reloadFolders(email, FolderNames.foldersOf(path));
+			AppUtils.notifyFolderChanged(email, path);
 		} catch (Exception e) {
 			Track.it(e);
 		}
@@ -3415,10 +3478,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void assertCategory(Map<String, Integer> map, List<CategoryRow> rows, String addr, int wellKnownCategory) {
 		try {
 			Integer categoryId = map.get(addr);
-			Utils.assertTrue(categoryId != null);
-			CategoryRow row = CommonUtils.first(Utils.filterBy(rows, "id", categoryId));
-			Utils.assertTrue(row != null);
-			Utils.assertEquals(row.wellKnownCategory, wellKnownCategory);
+			AppUtils.assertTrue(categoryId != null);
+			CategoryRow row = CommonUtils.first(AppUtils.selectItems(rows, "id", categoryId));
+			AppUtils.assertTrue(row != null);
+			AppUtils.assertEquals(row.wellKnownCategory, wellKnownCategory);
 		} catch (RuntimeException e) {
 			Track.it(e);
 			System.err.println("The '" + addr + "' expected to be " + wellKnownCategory);
@@ -3431,13 +3494,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void sendAsAttachments(String[] uids) {
 		final Context context = getContext();
-		OnAttachmentsReady onAttachmentsReady = new OnAttachmentsReady() {
+		AttachmentsReadyCallback onAttachmentsReady = new AttachmentsReadyCallback() {
 			@Override
-			public void onReady(List<Attachment> attachments) {
-				Attachment.prepare(attachments);
+			public void onReady(List<Attachment2> attachments) {
+				AttachmentUtils.releaseAll(attachments);
 				Intent intent = new Intent("android.intent.action.SEND");
 				intent.setClassName(context, MessageComposeActivity.class.getName());
-				intent.putExtra("ComposeAttachments", AttachmentsCodec.encode(attachments));
+				intent.putExtra("Attachments", AttachmentBundleSerializer.listToBundle(attachments));
 				context.startActivity(intent);
 			}
 		};
@@ -3447,24 +3510,23 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				hideProgressDialog();
 			}
 		};
-		UidsByTable uidsByTable = UidCodec.groupByTable(uids);
-		MessagesRepository repository = Utils.getMessagesRepository();
-		List<MessageRow> rows = repository.getMessages(CommonUtils.toArrayList(uidsByTable.uids));
-		List<Attachment> attachments = CommonUtils.newArrayList();
-		for (MessageRow row : rows) {
-			Attachment attachment = new Attachment();
+		OfflineMailboxMessageRepository repository = AppUtils.getPocManager();
+		List<Attachment2> attachments = CommonUtils.newArrayList();
+		for (String uid : uids) {
+			MessageRecord row = repository.getById(uid);
+			Attachment2 attachment = new Attachment2();
 			attachment.fileName = row.subject;
 			if (CommonUtils.isNullOrEmpty(attachment.fileName)) {
 				attachment.fileName = Strings.noSubject();
 			}
-			attachment.mimeType = "message/rfc822";
-			attachment.uri = String.format("content://%s/%s", Utils.contentAuthority(), UidCodec.toContentId(row));
+			attachment.contentType = "message/rfc822";
+			attachment.contentUri = String.format("content://%s/%s", Utils.contentAuthority(), row.id);
 			attachments.add(attachment);
 		}
 		// The dialog is shown before preparation starts. onFinally dismisses it when preparation
 		// ends.
 		showProgressDialog();
-		Utils.prepareAttachments(this, attachments, onAttachmentsReady, onFinally);
+		com.elmelia.utils.Utils.prepareAttachments(this, attachments, onAttachmentsReady, onFinally);
 	}
 
 	public void showProgressDialog() {
@@ -3491,20 +3553,20 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void onMessageSelected(int msgIdx) {
 		if (msgIdx != -1) {
-			SnapshotRows positions = fragmentContext.rows;
+			AdsAdapterController positions = fragmentContext.listModel;
 			if (positions != null) {
-				int pos = positions.getPosition(msgIdx);
+				int pos = positions.toAdjustedPosition(msgIdx);
 				scrollToPosition(pos);
 			}
 		}
 	}
 
-	public FragmentContext getFragmentContext() {
+	public MessagesListState getFragmentContext() {
 		return fragmentContext;
 	}
 
 	private void showMoveMenu(View anchor, final String email, final String[] uids) {
-		AllowedOperations allowedOps = AllowedOperations.of(email, args.path);
+		MessageFlags allowedOps = MessageFlags.forAccount(email, args.path);
 		final List<PopupItem> items = MoveMenus.getItems(allowedOps);
 		PopupListener listener = new PopupListener() {
 			@Override
@@ -3538,7 +3600,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void onRefreshComplete() {
 		initActionHandler();
-		Utils.invalidateMenu(self());
+		host().invalidateMenu();
 	}
 
 	private void initExperimentBar() {
@@ -3547,10 +3609,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 		ViewBuilder horizontal = ViewBuilder.add(root, new LinearLayout(context)).fillWidth().orientation(LinearLayout.HORIZONTAL)
 				.backgroundColor(0xFF404040);
-		ViewBuilder.child(horizontal, new TextView(context)).weight().textColor(-1)
+		ViewBuilder.child(horizontal, new TextView(context)).weight(1).textColor(-1)
 				.paddingTop(Utils.smallPadding).paddingBottom(Utils.smallPadding);
 
-		ViewBuilder.child(horizontal, new Button(context)).text("Experiment A").weight()
+		ViewBuilder.child(horizontal, new Button(context)).text("Experiment A").weight(1)
 				.onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -3558,7 +3620,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 				});
 
-		ViewBuilder.child(horizontal, new Button(context)).text("Experiment B").weight()
+		ViewBuilder.child(horizontal, new Button(context)).text("Experiment B").weight(1)
 				.onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -3575,19 +3637,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Rect masterRect = CommonUtils.getBounds(master);
 
 		// Same gap as updateListLayout, but without the extra 16dp.
-		Utils.fabMargin = masterRect.bottom - listRect.bottom;
+		AppUtils.retryCount = masterRect.bottom - listRect.bottom;
 
 		updateFabMargin();
 	}
 
 	protected void runSpeedTest(final ViewBuilder tv1) {
-		Packet request = new Packet(RequestType.Test1);
+		MailMessage request = TaskFactory2.createNoop();
 		final Stopwatch stopwatch = new Stopwatch();
 		Utils.speedStopwatch = stopwatch;
 		tv1.text("Running...");
-		PacketCallback handler = new PacketCallback() {
+		TaskCallback handler = new TaskCallback() {
 			@Override
-			public void onDone(Packet packet) {
+			public void onComplete(MailMessage packet) {
 				stopwatch.stop();
 				showResult(tv1, stopwatch);
 			}
@@ -3597,11 +3659,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		};
 
-		Utils.send(args.email, request, handler);
+		new ServiceFacade(args.email).executeWithCallback(request, handler);
 	}
 
 	protected void toggleDebugFlag() {
-		Utils.debugFlag = !Utils.debugFlag;
+		AppUtils.debugFlag = !AppUtils.debugFlag;
 	}
 
 	protected void setDebugSaveUri() {
@@ -3641,7 +3703,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 		// The FAB is lifted by the gap between the bottoms of the master pane and the list, plus
 		// 16dp. With master bottom 1920px and list bottom 1800px, the margin is 120px + dp16.
-		Utils.fabMargin = masterRect.bottom - listRect.bottom + Utils.dp16;
+		AppUtils.retryCount = masterRect.bottom - listRect.bottom + AppUtils.dip16;
 
 		updateFabMargin();
 	}
@@ -3699,9 +3761,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		impl.start(getActivity(), extras, 43);
 	}
 
-	private void showUndoSnackbar(final LocalMessage msg) {
-		String email = CommonUtils.extractEmail(msg.from);
-		boolean canUndoSent = Utils.canUndoSend(email);
+	private void showUndoSnackbar(final MessageDraft msg) {
+		String email = msg.account;
+		boolean canUndoSent = AppUtils.canUndoSent(email);
 		if (!canUndoSent) {
 			return;
 		}
@@ -3717,7 +3779,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			pendingUndoMessage = msg;
 		}
 
-		CharSequence title = msg.title;
+		CharSequence title = msg.subjectText;
 
 		final Snackbar bar = Snackbar
 				.make(fab, title, Snackbar.LENGTH_INDEFINITE);
@@ -3744,14 +3806,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					pendingUndoMessage = null;
 				}
 
-				Utils.sendOutbox();
+				AppUtils.getMailClient().wakeUp();
 			}
 		};
 
 		Preferences prefs = Preferences.current();
 		// The undo window is prefs.cancelSentMailInterval seconds long, counted from the moment
 		// the bar is built.
-		Timers.schedule(task, DateUtils.certainSecondsLater(prefs.cancelSentMailInterval));
+		Scheduler.schedule(task, DateUtils.certainSecondsLater(prefs.cancelSentMailInterval));
 
 		bar.setAction(Strings.undo(), new View.OnClickListener() {
 			@Override
@@ -3762,10 +3824,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				synchronized (undoLock) {
 					if (pendingUndoMessage != null && pendingUndoMessage.id == msg.id) {
 
-						LocalFolder outbox = LocalFolders.outbox();
-						LocalFolder drafts = LocalFolders.drafts();
+						MessageFolder outbox = LocalFolders.getOutboxFolder();
+						MessageFolder drafts = LocalFolders.getDraftsFolder();
 
-						outbox.moveTo(msg, drafts);
+						outbox.moveMessage(msg, drafts);
 
 						pendingUndoMessage = null;
 					}
@@ -3777,13 +3839,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void clearPendingUndo(int id) {
-		LocalMessageRepository repository = Utils.getLocalMessageRepository();
+		DraftMessageRepository repository = AppUtils.getModel();
 
 		// Local messages are looked up by their numeric id written as a decimal string; id 42
 		// becomes "42".
 		String uid = "" + id;
-		LocalMessage tmp = repository.get(uid);
-		tmp.undoable = false;
+		MessageDraft tmp = repository.findByKey(uid);
+		tmp.canUndoSent = false;
 		repository.save(tmp);
 	}
 
@@ -3802,10 +3864,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void fetchFolderPacket(String email, String path) {
-		MessagesFacade service = new MessagesFacade(email);
-		service.clearFolder(FolderNames.folderOf(path), new PacketCallback() {
+		ServiceFacade service = new ServiceFacade(email);
+		service.executeWithCallback(TaskFactory2.emptyFolder(path), new TaskCallback() {
 			@Override
-			public void onDone(final Packet packet) {
+			public void onComplete(final MailMessage packet) {
 				ui(new Runnable() {
 					@Override
 					public void run() {
@@ -3820,7 +3882,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Shows the result of clearing the folder on the UI thread: an error dialog on failure, a log
 	 * line otherwise.
 	 */
-	protected void onPacket(final Packet packet) {
+	protected void onPacket(final MailMessage packet) {
 		ui(new Runnable() {
 			@Override
 			public void run() {
@@ -3829,11 +3891,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		});
 	}
 
-	private void showPacketError(Packet packet) {
+	private void showPacketError(MailMessage packet) {
 		Activity activity = CommonUtils.activityOf(this);
 		// Failed packets show their error message. Successful ones are only logged.
 		if (packet.hasError()) {
-			ErrorDialogs.show(activity, packet.error.getMessage());
+			ErrorDialogs.show(activity, packet.exception.getMessage());
 		} else {
 			logSleep(Strings.done());
 		}

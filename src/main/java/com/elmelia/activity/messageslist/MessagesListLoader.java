@@ -239,6 +239,14 @@ public class MessagesListLoader {
 		}
 	}
 
+	/**
+	 * Removed rows are marked stale, so they are reloaded at once and the next snapshot drops them.
+	 */
+	public void remove(String[] uids) {
+		invalidateMessages(uids);
+		notifyAdapter();
+	}
+
 	public void setFlagged(String[] uids, boolean value) {
 		updateFlags(uids, Flags.Flag.FLAGGED, value);
 	}

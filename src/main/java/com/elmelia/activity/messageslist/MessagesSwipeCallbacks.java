@@ -285,7 +285,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 	}
 
 	@Override
-	protected void onSwipeModeChanged(boolean active) {
+	protected void onDraggingChanged(boolean active) {
 		this.fragment.refreshSelectionState();
 		final boolean swiping = active;
 		// applySelection is posted to the handler, so it runs on a later pass of the message

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jalnetor.commons.palette.ColorPalettePicker;
+import com.jalnetor.commons.palette.PaletteSelector;
 import com.jalnetor.commons.utils.MarketUtils;
 import com.jalnetor.commons.utils.PackageUtils;
 import com.jalnetor.commons.utils.ScreenUtils;
@@ -25,11 +25,11 @@ import com.jalnetor.commons.utils.Utils;
 import app.reflect.ViewBuilder;
 import com.elmelia.MdFragment;
 import com.elmelia.R;
-import com.elmelia.Texts;
-import com.elmelia.common.AppUtils;
+import com.elmelia.Strings;
+import com.elmelia.utils.AppUtils;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.theme.AccentColors;
-import com.elmelia.theme.ThemeSettings;
+import com.elmelia.styling.TabColors;
+import com.elmelia.styling.ThemeStyling;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class AccentFragment_v1 extends MdFragment {
 	private View promptRow;
 	private View warningRow;
 	private ImageView whiteSwatch;
-	public ColorPalettePicker palette;
+	public PaletteSelector palette;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -61,14 +61,14 @@ public class AccentFragment_v1 extends MdFragment {
 		ViewBuilder row2 = ViewBuilder.add(linear, new LinearLayout(context)).orientation(0).fillWidth();
 		ViewBuilder row3 = ViewBuilder.add(linear, new LinearLayout(context)).orientation(0).fillWidth();
 
-		row1.paddingTop(AppUtils.TOP_PADDING);
+		row1.paddingTop(AppUtils.themeRowPaddingTop);
 
 		// prompt to install the themes add-on
 		{
 			ViewBuilder tmp = ViewBuilder.add(linear, new LinearLayout(context)).orientation(1).fillWidth()
 					.padding(ScreenUtils.dp(16)).gravity(1);
 
-			String prompt = Texts.themesPromptText();
+			String prompt = Strings.getStoreHeading();
 			ViewBuilder.add(tmp, new TextView(context))
 					.fillWidth()
 					.text(prompt)
@@ -86,7 +86,7 @@ public class AccentFragment_v1 extends MdFragment {
 			ViewBuilder.add(tmp, new TintButton(context))
 					.fillWidth()
 					.margin(ScreenUtils.dp(8))
-					.text(Texts.themesButtonText())
+					.text(Strings.getStoreButtonText())
 					.onClick(clickListener);
 			promptRow = tmp.view();
 		}
@@ -97,7 +97,7 @@ public class AccentFragment_v1 extends MdFragment {
 				ViewBuilder tmp = ViewBuilder.add(linear, new LinearLayout(context)).orientation(1).fillWidth()
 						.padding(ScreenUtils.dp(16)).gravity(1);
 
-				String warning = Texts.themesWarningText();
+				String warning = Strings.getInfoText();
 				ViewBuilder.add(tmp, new TextView(context))
 						.fillWidth()
 						.text(warning)
@@ -141,7 +141,7 @@ public class AccentFragment_v1 extends MdFragment {
 		// This initial mark is replaced by updateSelection below, which clears all swatches first.
 		red.setSelected(true);
 
-		palette = new ColorPalettePicker(getContext()) {
+		palette = new PaletteSelector(getContext()) {
 
 			@Override
 			protected Integer getSelectedColor() {
@@ -154,7 +154,7 @@ public class AccentFragment_v1 extends MdFragment {
 			}
 		};
 
-		palette.attachTo(row3);
+		palette.buildView(row3);
 
 		// Runs only after all swatches and rows exist, because it toggles every one of them.
 		updateSelection();
@@ -180,7 +180,7 @@ public class AccentFragment_v1 extends MdFragment {
 
 		Preferences prefs = Preferences.get();
 		// No swatch is marked when the theme doesn't use an accent.
-		if (ThemeSettings.usesAccent()) {
+		if (ThemeStyling.isAccentMode()) {
 			View view = swatchesByAccent.get(prefs.accent);
 			view.setSelected(true);
 		}
@@ -188,12 +188,12 @@ public class AccentFragment_v1 extends MdFragment {
 		// There are three states. With access, swatches are enabled and both rows hidden. If the
 		// accent is unsupported, swatches are disabled and the warning shown. Otherwise swatches
 		// are enabled only when the themes add-on package is installed, else the prompt is shown.
-		if (AppUtils.hasThemesAccess()) {
+		if (AppUtils.isSupported2()) {
 			Utils.setEnabled(true, swatchesByAccent.values());
 			Utils.hide(promptRow);
 			Utils.hide(warningRow);
 
-		} else if (AppUtils.isAccentUnsupported()) {
+		} else if (AppUtils.isStorageReady()) {
 			Utils.setEnabled(false, swatchesByAccent.values());
 			Utils.hide(promptRow);
 			Utils.show(warningRow);
@@ -288,11 +288,11 @@ public class AccentFragment_v1 extends MdFragment {
 		// thresholds. If none passes, primary+2 is used.
 		for (int index = colorPrimaryIdx + 2; index >= 0; index--) {
 			int color = palette.get(index);
-			if (AppUtils.brightnessDifference(color, backgroundColor) < 83) {
+			if (AppUtils.getBrightnessDifference(color, backgroundColor) < 83) {
 				continue;
 			}
 
-			if (AppUtils.colorDifference(color, backgroundColor) < 333) {
+			if (AppUtils.colorDistance(color, backgroundColor) < 333) {
 				continue;
 			}
 
@@ -316,7 +316,7 @@ public class AccentFragment_v1 extends MdFragment {
 		updateSelection();
 
 		// Refreshed after the save so the palette reads the cleared colorPrimary.
-		palette.refresh();
+		palette.populate();
 	}
 
 	public void setAccent(int accent) {
@@ -326,9 +326,9 @@ public class AccentFragment_v1 extends MdFragment {
 		prefs.accent = accent;
 		prefs.colorPrimary = null;
 		prefs.colorPrimaryDark = null;
-		AccentColors.select(Preferences.isLightTheme(),
+		TabColors.applyColorScheme(Preferences.isLightTheme(),
 				accent);
-		prefs.subjectColor = AccentColors.subjectColor;
+		prefs.subjectColor = TabColors.tabTextColor;
 		prefs.save();
 	}
 

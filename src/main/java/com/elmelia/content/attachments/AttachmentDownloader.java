@@ -89,7 +89,7 @@ public class AttachmentDownloader {
 				// bodyLength and section of the known record are the keys for this message's
 				// partial records.
 				int msgIdForPartials = attachment.bodyLength;
-				int sectionForPartials = attachment.section;
+				int sectionForPartials = attachment.parentId;
 
 				for (Attachment2 downloadedAttachment : downloadedAttachments) {
 					Attachment2 existingPartial = partialStore
@@ -97,7 +97,7 @@ public class AttachmentDownloader {
 					if (existingPartial == null) {
 						existingPartial = new Attachment2();
 						existingPartial.bodyLength = msgIdForPartials;
-						existingPartial.section = sectionForPartials;
+						existingPartial.parentId = sectionForPartials;
 						existingPartial.name = attachmentName;
 					}
 

@@ -112,13 +112,13 @@ public class RuleEditorAccounts extends MdActivity {
 
 			List<String> enabledList = buildAccountList(rule);
 			// Every selection change writes the lock state and checked items back into the rule,
-			// calls rule.remove(), then refreshes list enablement.
+			// calls rule.save(), then refreshes list enablement.
 			selector = new CheckableItems(rule.isAnyAccount, rule.accounts, enabledList, new PairConsumer() {
 				@Override
 				public void accept(Object o1, Object o2) {
 					rule.isAnyAccount = selector.isLocked();
 					rule.accounts = selector.getCheckedItems();
-					rule.remove();
+					rule.save();
 					updateEnabled();
 				}
 			});

@@ -214,7 +214,7 @@ public class RuleEditorActions extends MdActivity {
 			rule.notificationIcon = 0;
 		}
 
-		rule.remove();
+		rule.save();
 	}
 
 	public static void start(Activity activity, int code, int ruleId) {

@@ -47,7 +47,7 @@ import java.util.Set;
 
 /**
  * Edits one rule, picked by the "RuleId" extra, as a list of preference rows. Each edit changes a
- * field, calls rule.remove(), then refresh() reloads the rule from RuleService and redraws the
+ * field, calls rule.save(), then refresh() reloads the rule from RuleService and redraws the
  * summaries.
  */
 public class RuleEditorActivity extends MdActivityStyled implements PreferenceClickListener {
@@ -201,13 +201,13 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 
 	private void applyLedColor(Integer color) {
 		rule.ledColor = color;
-		rule.remove();
+		rule.save();
 		refresh();
 	}
 
 	private void applyNotificationIcon(int icon) {
 		rule.notificationIcon = icon;
-		rule.remove();
+		rule.save();
 		refresh();
 	}
 
@@ -240,7 +240,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 				}
 
 				rule.name = name;
-				rule.remove();
+				rule.save();
 				reloadAndRefresh(RuleEditorActivity.this);
 			}
 		});
@@ -472,7 +472,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 			rule.connectionModeOn3G = data.getIntExtra("ConnectionMode", rule.connectionModeOn3G);
 			rule.checkMailInterval = data.getIntExtra("CheckMailInterval", rule.checkMailInterval);
 			rule.sleepMode = data.getIntExtra("SleepMode", rule.sleepMode);
-			rule.remove();
+			rule.save();
 			refresh();
 		}
 	}
@@ -526,7 +526,7 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 			public void onValue(Object result) {
 				String html = (String) result;
 				rule.textHtml = html;
-				rule.remove();
+				rule.save();
 				reloadAndRefresh(RuleEditorActivity.this);
 			}
 		

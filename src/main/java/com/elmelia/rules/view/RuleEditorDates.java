@@ -60,7 +60,7 @@ public class RuleEditorDates extends MdActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				getRule(RuleEditorDates.this).isAnyDate = isChecked;
-				getRule(RuleEditorDates.this).remove();
+				getRule(RuleEditorDates.this).save();
 				refreshViews(RuleEditorDates.this);
 			}
 		});
@@ -198,9 +198,9 @@ public class RuleEditorDates extends MdActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Date picks only mutate the Date objects and call no remove(). This call on close covers
+		// Date picks only mutate the Date objects and call no save(). This call on close covers
 		// them.
-		rule.remove();
+		rule.save();
 	}
 	
 }

@@ -250,7 +250,7 @@ public class RuleEditorDays extends BaseDialog {
     @Override
     protected void onStop() {
         super.onStop();
-        rule.remove();
+        rule.save();
     }
 
     static void onPresetSelected(RuleEditorDays activity, int position) {

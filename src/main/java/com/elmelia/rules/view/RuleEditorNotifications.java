@@ -88,7 +88,7 @@ public class RuleEditorNotifications extends BaseDialog {
         rule.isLightOn = views.lightBox.isChecked();
         rule.isIconOn = views.iconBox.isChecked();
 
-        rule.remove();
+        rule.save();
     }
 
     /**

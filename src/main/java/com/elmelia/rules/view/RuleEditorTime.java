@@ -90,10 +90,10 @@ public class RuleEditorTime extends MdActivity {
 		views.anyTimeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean bChecked) {
-				// Each toggle writes isAnyTime and calls remove() at once, then enables or
+				// Each toggle writes isAnyTime and calls save() at once, then enables or
 				// disables the time buttons.
 				ruleOf(RuleEditorTime.this).isAnyTime = bChecked;
-				ruleOf(RuleEditorTime.this).remove();
+				ruleOf(RuleEditorTime.this).save();
 				refreshViews(RuleEditorTime.this);
 			}
 		});
@@ -207,7 +207,7 @@ public class RuleEditorTime extends MdActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		rule.remove();
+		rule.save();
 	}
 
 	static Rule ruleOf(RuleEditorTime activity) {

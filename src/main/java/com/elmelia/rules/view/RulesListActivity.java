@@ -80,6 +80,21 @@ public class RulesListActivity extends MdActivity {
 		context.startActivity(intent);
 	}
 
+	public static void start(Context context, RuleGroup group) {
+		launch(context, group);
+	}
+
+	/**
+	 * The older settings screen's entry: its "rules" item lists the notification rules, and it
+	 * starts this screen from the application context.
+	 */
+	public static void start(Context context) {
+		Intent intent = new Intent(context, RulesListActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("RulesGroup", RuleGroup.Notification.toString());
+		context.startActivity(intent);
+	}
+
 	/**
 	 * The email only matters for groups that isEmailScoped accepts, where it picks the account
 	 * first selected in the spinner.

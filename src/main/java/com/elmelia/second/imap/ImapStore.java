@@ -555,7 +555,7 @@ public class ImapStore extends Channel {
 	}
 
 	private Folder getFolderByPath(String path) throws MessagingException {
-		if (FolderUtils.isInboxFolder(path)) {
+		if (FolderUtils.isInboxFolder(path) || FolderUtils.isRootFolder(path)) {
 			return getRootFolder().getFolder("INBOX");
 		}
 
@@ -882,8 +882,8 @@ public class ImapStore extends Channel {
 
 	@Override
 	public MailMessage renameFolder3(MailMessage m) throws MessagingException {
-		Folder root = foldersConnection.getFolder(m.path);
-		Folder from = root.getFolder(m.folderName);
+		Folder root = foldersConnection.getFolder(m.folder);
+		Folder from = root.getFolder(m.name);
 		Folder to = root.getFolder(m.newName);
 
 		if (!from.renameTo(to)) {
@@ -895,8 +895,8 @@ public class ImapStore extends Channel {
 
 	@Override
 	public MailMessage openFolder2(MailMessage m) throws MessagingException {
-		Folder folder = getOpenFolder(m.path);
-		MailFilter f = getFilterFor(m.path);
+		Folder folder = getOpenFolder(m.folder);
+		MailFilter f = getFilterFor(m.folder);
 
 		// A request with index state gets a fresh search cache that is returned to the caller, not
 		// stored here.
@@ -914,7 +914,7 @@ public class ImapStore extends Channel {
 		// Filtered folders reuse the per-path cached search; unfiltered ones report the raw
 		// message count.
 		if (needsSearch(f)) {
-			ImapSearchCache searchCache = getSearchCache(m.path);
+			ImapSearchCache searchCache = getSearchCache(m.folder);
 			searchCache.attachFilter(folder, f);
 			return TaskFactory.openFolderByIdTask(searchCache.getMessageCount(searchCache.getVersion()));
 		} else {
@@ -944,9 +944,9 @@ public class ImapStore extends Channel {
 		// Cross-account moves append only when no message with this Message-ID exists, and return
 		// no UID.
 		if (AndroidUtils.equal("moveBetweenAccounts", m.operation)) {
-			IMAPFolder folder = getOpenFolder(m.path);
+			IMAPFolder folder = getOpenFolder(m.folder);
 			String messageId = AppUtils.getMessageId((MimeMessage) m.message);
-			DraftsTrace.trace("imap.upload(path = %s, message-id = %s)", m.path, messageId);
+			DraftsTrace.trace("imap.upload(path = %s, message-id = %s)", m.folder, messageId);
 
 			if (messageId == null) {
 				throw new RuntimeException("Message-Id should not be 'null'.");
@@ -956,13 +956,13 @@ public class ImapStore extends Channel {
 				folder.appendMessages(new Message[] { m.message });
 			}
 
-			DraftsTrace.trace("imap.upload(path = %s, message-id = %s) => OK", m.path, messageId);
+			DraftsTrace.trace("imap.upload(path = %s, message-id = %s) => OK", m.folder, messageId);
 			return TaskFactory.copyTask(m);
 		}
 
-		IMAPFolder folder = getOpenFolder(m.path);
+		IMAPFolder folder = getOpenFolder(m.folder);
 		String messageId = MailUtils.getHeaderValue(m.message, "Message-ID");
-		DraftsTrace.trace("imap.upload(path = %s, message-id = %s)", m.path, messageId);
+		DraftsTrace.trace("imap.upload(path = %s, message-id = %s)", m.folder, messageId);
 
 		if (messageId == null) {
 			throw new RuntimeException("Message-Id should not be 'null'.");
@@ -993,7 +993,7 @@ public class ImapStore extends Channel {
 		}
 
 		String uid = ImapUid.formatAppendUid(appendUid);
-		DraftsTrace.trace("imap.upload(path = %s, message-id = %s) => OK, uid = %s", m.path, messageId, uid);
+		DraftsTrace.trace("imap.upload(path = %s, message-id = %s) => OK, uid = %s", m.folder, messageId, uid);
 		return TaskFactory.mailUploadTask(ItemRef.of(uid));
 	}
 
@@ -1080,12 +1080,12 @@ public class ImapStore extends Channel {
 	@Override
 	public MailMessage createFolder2(MailMessage m) throws MessagingException {
 		// A null path creates the folder at the root.
-		if (m.path == null) {
-			m.path = "/";
+		if (m.folder == null) {
+			m.folder = "/";
 		}
 
-		Folder f = foldersConnection.getFolder(m.path);
-		f = f.getFolder(m.folderName);
+		Folder f = foldersConnection.getFolder(m.folder);
+		f = f.getFolder(m.name);
 
 		boolean ok;
 		try {
@@ -1110,7 +1110,7 @@ public class ImapStore extends Channel {
 	public MailMessage getFolders3(String path, MailMessage r) throws MessagingException {
 		IMAPFolder rootFolder = getRootFolder();
 		// Any inbox path is sent as "Inbox" for polling accounts and "INBOX" otherwise.
-		if (FolderUtils.isInboxFolder(path)) {
+		if (FolderUtils.isInboxFolder(path) || FolderUtils.isRootFolder(path)) {
 			// Polling accounts use "Inbox".
 			if (isPolling) {
 				path = "Inbox";
@@ -1315,7 +1315,7 @@ public class ImapStore extends Channel {
 
 	@Override
 	public MailMessage deleteFolder2(MailMessage m) throws MessagingException {
-		Folder f = getOpenFolder(m.path);
+		Folder f = getOpenFolder(m.folder);
 
 		try {
 			// Closing with expunge first; a folder already closed raises IllegalStateException,

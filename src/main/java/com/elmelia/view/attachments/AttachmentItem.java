@@ -22,6 +22,8 @@ public class AttachmentItem {
 	public OpenPosition openState = new OpenPosition();
 	public OpenPosition saveState = new OpenPosition();
 	public boolean loaded;
+	public boolean highlight;
+	public int cachedWidth;
 
 	public AttachmentState operation = AttachmentState.None;
 }

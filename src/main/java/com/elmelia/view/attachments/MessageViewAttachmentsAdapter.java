@@ -202,7 +202,7 @@ public class MessageViewAttachmentsAdapter {
             return Strings.getUploadingText();
         }
 
-        int percents = item.uploadProgress.percentOf(totalSize);
+        int percents = item.saveState.toIndex(totalSize);
         return String.format("%s %s%%", Strings.getUploadingText(), percents);
     }
 
@@ -210,28 +210,28 @@ public class MessageViewAttachmentsAdapter {
         Attachment2 attachment = item.attachment;
         int totalSize = attachment.size;
 
-        TransferProgress progress = item.progress;
+        OpenPosition progress = item.openState;
 
         com.elmelia.attachments.AttachmentSnapshot snapshot = AppUtils.getAttachmentInfo(attachment);
         // Once the snapshot reports completion, done is set on the shared progress object and
         // stays set for later calls.
         if (snapshot.completed) {
-            progress.done = true;
+            progress.selected = true;
         }
 
         // A size of -1 means unknown, so there is no percentage. It shows "(100%)" when done, the
         // raw byte count while bytes have arrived, and an empty string at 0.
         if (totalSize == -1) {
-            if (progress.done) {
+            if (progress.selected) {
                 return String.format("(%s)", "100%");
             }
 
-            long currentSize = progress.bytes;
+            long currentSize = progress.position;
 
             return currentSize == 0 ? String.format("") : String.format("(%s)", currentSize);
         }
 
-        int percents = progress.percentOf(totalSize);
+        int percents = progress.toIndex(totalSize);
         return String.format("%s (%s%%)", AppUtils.formatSizeOrUnknown(totalSize), percents);
     }
 
@@ -399,7 +399,7 @@ public class MessageViewAttachmentsAdapter {
     }
 
     /**
-     * Names are recomputed before rebuilding, because refresh renders item.displayName.
+     * Names are recomputed before rebuilding, because refresh renders item.label.
      */
     protected void onAttachmentsListChanged() {
         logTrace("MessageViewAttachmentsAdapter.onAttachmentsListChanged()");
@@ -505,8 +505,8 @@ public class MessageViewAttachmentsAdapter {
 
             logTrace(
                     "[refresh] Attachment / { id = %s, displayName = %s, downloadCompleted = %s, bitmap = %s }",
-                    getModelKey(attachment), item.displayName, attachment.downloadCompleted,
-                    item.bitmap);
+                    getModelKey(attachment), item.label, attachment.downloadCompleted,
+                    item.thumbnail);
 
             // Previewable and non-previewable attachments never share a row.
             boolean isPreviewable = isPreviewable(attachment);
@@ -550,14 +550,15 @@ public class MessageViewAttachmentsAdapter {
         // The cache is tied to the view width only. A change in height alone reuses the old
         // bitmap.
         if (item.cachedWidth != cachedWidth) {
-            item.bitmap = null;
-            item.loadError = null;
+            item.thumbnail = null;
+            item.error = null;
+            item.cachedWidth = cachedWidth;
             logTrace("Adapter.loadBitmap() / clearCache");
         }
 
         // A cached bitmap or a recorded failure both skip loading. A failure therefore sticks
         // until the width changes, which keeps a broken preview from being retried on every bind.
-        if (item.bitmap == null && item.loadError == null) {
+        if (item.thumbnail == null && item.error == null) {
             logTrace("Adapter.loadBitmap() / start async bitmap loading");
             Runnable task = new Runnable() {
                 @Override
@@ -567,11 +568,11 @@ public class MessageViewAttachmentsAdapter {
                         Attachment2 attachment = item.attachment;
                         com.elmelia.attachments.AttachmentSnapshot snapshot = AppUtils.getAttachmentInfo(attachment);
                         String filePath = snapshot.filePath;
-                        item.bitmap = AppUtils.getAttachmentPreviewBitmap(attachment.contentType,
+                        item.thumbnail = AppUtils.getAttachmentPreviewBitmap(attachment.contentType,
                                 filePath, cachedWidth, cachedHeight);
                     } catch (Exception e) {
                         Track.it(e);
-                        item.loadError = e;
+                        item.error = e;
                     }
                     // The callback is posted on success and on failure alike, so the UI always
                     // learns the outcome. The bitmap and error fields are written on the worker
@@ -648,7 +649,7 @@ public class MessageViewAttachmentsAdapter {
             Attachment2 attachment = item.attachment;
 
             String displayName = getDisplayName(attachment, item, i);
-            item.displayName = displayName;
+            item.label = displayName;
             attachment.displayName = displayName;
 
             logTrace(
@@ -688,7 +689,7 @@ public class MessageViewAttachmentsAdapter {
         String progressText = getProgressText(item);
         CharSequence status = getStatusText(state, error, item);
         holder.infoView.setText(progressText);
-        holder.nameView.setText(item.displayName);
+        holder.nameView.setText(item.label);
         holder.checkBox.setChecked(selectedItems.contains(item));
         holder.statusView.setText(status);
         holder.statusView.setVisibility(getStatusVisibility(state));
@@ -703,11 +704,11 @@ public class MessageViewAttachmentsAdapter {
 
         logTrace(
                 "MessageViewAttachmentsAdapter.displayItem() / { id = %s, name = %s, info = %s, statusText = %s, isReady = %s, downloadCompleted = %s, canShowBitmap = %s }",
-                getModelKey(attachment), item.displayName, progressText, status,
+                getModelKey(attachment), item.label, progressText, status,
                 attachment.isCommitted(), snapshot.completed, canShowBitmap);
 
         if (canShowBitmap) {
-            if (item.loadError == null) {
+            if (item.error == null) {
                 AndroidUtils.showViews(holder.previewArea);
                 AndroidUtils.showViews(holder.imageView);
                 AndroidUtils.setGone(holder.imageAltView);
@@ -747,7 +748,7 @@ public class MessageViewAttachmentsAdapter {
 
         // The save-as name is only shown when the model's display name differs from the item's.
         // updateDisplayNames sets both to the same value.
-        if (AndroidUtils.equal(item.displayName, attachment.displayName)) {
+        if (AndroidUtils.equal(item.label, attachment.displayName)) {
             AndroidUtils.setGone(holder.saveAsNameView);
         } else {
             AndroidUtils.showViews(holder.saveAsNameView);
@@ -756,8 +757,8 @@ public class MessageViewAttachmentsAdapter {
 
         // The highlight is set only on a transition into Saved or Uploaded, not on every bind in
         // those states.
-        if (item.state != state) {
-            item.state = state;
+        if (item.operation != state) {
+            item.operation = state;
 
             if (state == com.elmelia.attachments.AttachmentState.Saved
                     || state == com.elmelia.attachments.AttachmentState.Uploaded) {
@@ -790,12 +791,12 @@ public class MessageViewAttachmentsAdapter {
     private void showBitmap(ViewHolder holder, AttachmentItem item) {
         // A failed load rebinds the whole item so the error button appears. bindItem skips loading
         // when loadError is set, so this cannot loop.
-        if (item.loadError != null) {
+        if (item.error != null) {
             bindItem(holder, item);
         } else {
             logTrace("setImageBitmap() / { id = %s, displayName = %s }", getItemKey(item),
-                    item.displayName);
-            holder.imageView.setImageBitmap(item.bitmap);
+                    item.label);
+            holder.imageView.setImageBitmap(item.thumbnail);
         }
     }
 
@@ -873,9 +874,9 @@ public class MessageViewAttachmentsAdapter {
         public Object payload;
     }
 
-    private FolderScreen attachments;
+    private AttachmentList attachments;
 
-    public FolderScreen getData() {
+    public AttachmentList getData() {
         return attachments;
     }
 
@@ -935,7 +936,7 @@ public class MessageViewAttachmentsAdapter {
             @Override
             public void onClick(View v) {
                 Track.it("Adapter, onCancel", "Attachments");
-                eventBus.getPublisher(CancelEvent.class).cancel(item);
+                eventBus.getPublisher(CancelEvent.class).onItem(item);
             }
         });
         rowView.setOnClickListener(new View.OnClickListener() {
@@ -1043,7 +1044,7 @@ public class MessageViewAttachmentsAdapter {
     /**
      * The display names must be set before refresh(), which reads them.
      */
-    public void setData(FolderScreen attachments) {
+    public void setData(AttachmentList attachments) {
         logTrace("MessageViewAttachmentsAdapter.setData() / { size = %s }",
                 AppUtils.getItemCount(attachments));
         this.attachments = attachments;
@@ -1101,6 +1102,6 @@ public class MessageViewAttachmentsAdapter {
         if (error != null) {
             return error;
         }
-        return item.loadError;
+        return item.error;
     }
 }

@@ -56,7 +56,7 @@ public class AdMarvelCustomEvent {
 
 		// Stored under tag1 so the code that removes the view or destroys the activity can run
 		// destroy on this view.
-		view.setTag(AdsConstants.tag1, new Runnable() {
+		view.setTag(AdsConstants.tagAdViewDestroyHandler, new Runnable() {
 			@Override
 			public void run() {
 				onViewRemovalOrActivityDestroy(view);

@@ -48,7 +48,7 @@ public class AmazonCustomEvent {
 
 		// Stored under tag1 so the code that removes the view or destroys the activity can destroy
 		// this layout.
-		layout.setTag(AdsConstants.tag1, new Runnable() {
+		layout.setTag(AdsConstants.tagAdViewDestroyHandler, new Runnable() {
 			@Override
 			public void run() {
 				onViewRemovalOrActivityDestroy(layout);

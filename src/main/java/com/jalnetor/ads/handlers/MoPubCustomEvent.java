@@ -40,7 +40,7 @@ public class MoPubCustomEvent {
 
 		// Stored under tag1 so the code that removes the view or destroys the activity can destroy
 		// this view.
-		view.setTag(AdsConstants.tag1, new Runnable() {
+		view.setTag(AdsConstants.tagAdViewDestroyHandler, new Runnable() {
 			@Override
 			public void run() {
 				onViewRemovalOrActivityDestroy(view);

@@ -8,8 +8,8 @@ import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.util.AdWhirlUtils;
 import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
-import com.jalnetor.nativead.FailedAdRenderer;
-import com.jalnetor.nativead.NativeAdRenderer;
+import com.jalnetor.nativeads.AdBanners;
+import com.jalnetor.nativeads.NativeAdRenderer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -82,7 +82,7 @@ public class NativeAdMobCustomEvent {
 		AdWhirlUtils.renderNative(adWhirlLayoutReference, new AdWhirlAdRendering() {
 			@Override
 			public void render(ViewGroup parent) {
-				FailedAdRenderer.render(parent);
+				AdBanners.showUpgradeBanner(parent);
 			}
 		});
 	}
@@ -94,7 +94,7 @@ public class NativeAdMobCustomEvent {
 		AdWhirlUtils.renderNative(adWhirlLayoutReference, new AdWhirlAdRendering() {
 			@Override
 			public void render(ViewGroup parent) {
-				NativeAdRenderer.render(parent, ad);
+				NativeAdRenderer.renderAd(parent, ad);
 			}
 		});
 	}

@@ -105,8 +105,8 @@ public class NativeAvoCarrotCustomEvent {
 				final CustomModel[] modelRef = new CustomModel[] { model };
 
 				controller.render(new AdWhirlAdRendering() {
-					public View render(ViewGroup parent) {
-						return AvocarrotNativeRenderer.render(parent, custom, modelRef[0]);
+					public void render(ViewGroup parent) {
+						AvocarrotNativeRenderer.render(parent, custom, modelRef[0]);
 					}
 				});
 			}
@@ -158,8 +158,8 @@ public class NativeAvoCarrotCustomEvent {
 		AdWhirlUtils.onFailed(ID, controller);
 
 		controller.render(new AdWhirlAdRendering() {
-			public View render(ViewGroup parent) {
-				return BlankAdRenderer.render(parent);
+			public void render(ViewGroup parent) {
+				BlankAdRenderer.render(parent);
 			}
 		});
 	}

@@ -20,7 +20,7 @@ import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.utils.EpomUtils;
 import com.jalnetor.commons.NativeAdIds;
 import com.jalnetor.commons.utils.CommonUtils;
-import com.jalnetor.helpers.PlaceholderRenderer;
+import com.jalnetor.nativeads.AdBanners;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class NativeEpomCustomEvent extends AdHandler {
 				AdWhirlAdRendering adRenderer = new AdWhirlAdRendering() {
 
 					@Override
-					public View render(ViewGroup adWwhirLayout) {
+					public void render(ViewGroup adWwhirLayout) {
 						Context context = adWwhirLayout.getContext();
 						// This assumes the layout was created with an Activity context; any other
 						// context throws ClassCastException here.
@@ -146,7 +146,6 @@ public class NativeEpomCustomEvent extends AdHandler {
 						CommonUtils.hideViews(CommonUtils.findView(view, NativeAdIds.Views.CTA));
 						CommonUtils.hideViews(CommonUtils.findView(view, NativeAdIds.Views.RATING));
 						adWwhirLayout.addView(view);
-						return view;
 					}
 				};
 
@@ -182,8 +181,8 @@ public class NativeEpomCustomEvent extends AdHandler {
 				AdWhirlAdRendering rendering = new AdWhirlAdRendering() {
 
 					@Override
-					public View render(final ViewGroup adWwhirLayout) {
-						return PlaceholderRenderer.createPlaceholder(adWwhirLayout);
+					public void render(final ViewGroup adWwhirLayout) {
+						AdBanners.showUpgradeBanner(adWwhirLayout);
 					}
 				};
 				AdWhirlUtils.render(adWhirlLayoutReference, rendering);

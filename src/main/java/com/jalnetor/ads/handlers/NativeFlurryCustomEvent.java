@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import com.adwhirl.AdWhirlAdRendering;
 import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.util.AdWhirlUtils;
-import com.jalnetor.adrendering.FailedAdRenderer;
 import com.jalnetor.adrendering.NativeAdRenderer2;
 import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.ads.utils.AdProviderFactory;
+import com.jalnetor.nativeads.AdBanners;
 import com.flurry.android.ads.FlurryAdErrorType;
 import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeListener;
@@ -79,7 +79,7 @@ public class NativeFlurryCustomEvent {
 				AdWhirlUtils.onFailed(adWhirlId, ID, layout);
 				AdWhirlAdRendering render = new AdWhirlAdRendering() {
 					public void render(ViewGroup wrapper) {
-						FailedAdRenderer.render(wrapper);
+						AdBanners.showUpgradeBanner(wrapper);
 					}
 				};
 				AdWhirlUtils.renderNative(layout, render);

@@ -9,9 +9,9 @@ import com.adwhirl.AdWhirlLayoutController;
 import com.adwhirl.util.AdWhirlUtils;
 import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
-import com.jalnetor.ads.utils.AdTargetingBuilder;
+import com.jalnetor.ads.utils.AdProviderFactory;
+import com.jalnetor.adrendering.NativeAdRenderer2;
 import com.jalnetor.adviews.BlankAdRenderer;
-import com.jalnetor.adviews.FlurryNativeRenderer;
 import com.flurry.android.ads.FlurryAdErrorType;
 import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeListener;
@@ -45,7 +45,7 @@ public class NativeFlurryCustomEventOld {
 				// Listener and targeting are set before fetchAd, which starts the request.
 				_ad = new FlurryAdNative(activity, AdsConstants.flurry.adSpaceName_Native);
 				_ad.setListener(createListener(controller));
-				_ad.setTargeting(AdTargetingBuilder.build());
+				_ad.setTargeting(AdProviderFactory.createTargeting());
 				AdStatistic.request(ID);
 				_ad.fetchAd();
 			}
@@ -77,8 +77,8 @@ public class NativeFlurryCustomEventOld {
 				AdWhirlUtils.onSuccess(ID, reference);
 
 				controller.render(new AdWhirlAdRendering() {
-					public View render(ViewGroup parent) {
-						return FlurryNativeRenderer.render(parent, ad);
+					public void render(ViewGroup parent) {
+						NativeAdRenderer2.render(parent, ad);
 					}
 				});
 			}
@@ -90,8 +90,8 @@ public class NativeFlurryCustomEventOld {
 				AdWhirlUtils.onFailed(ID, reference);
 
 				controller.render(new AdWhirlAdRendering() {
-					public View render(ViewGroup parent) {
-						return BlankAdRenderer.render(parent);
+					public void render(ViewGroup parent) {
+						BlankAdRenderer.render(parent);
 					}
 				});
 			}

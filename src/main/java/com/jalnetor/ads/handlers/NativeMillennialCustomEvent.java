@@ -11,7 +11,7 @@ import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.ads.AdsConstants;
 import com.jalnetor.commons.utils.CommonUtils;
 import com.jalnetor.nativeads.NativeAdRenderer;
-import com.jalnetor.nativeads.PlaceholderRenderer;
+import com.jalnetor.nativeads.AdBanners;
 import com.millennialmedia.MMException;
 import com.millennialmedia.NativeAd;
 
@@ -70,9 +70,9 @@ public class NativeMillennialCustomEvent {
 						// Drawing is deferred until AdWhirl supplies a container.
 						AdWhirlAdRendering rendering = new AdWhirlAdRendering() {
 							@Override
-							public View render(ViewGroup container) {
+							public void render(ViewGroup container) {
 								try {
-									return NativeAdRenderer.render(container, nativeAd);
+									NativeAdRenderer.render(container, nativeAd);
 								} catch (MMException e) {
 									// render() cannot declare MMException, so it is rethrown
 									// unchecked.
@@ -100,8 +100,8 @@ public class NativeMillennialCustomEvent {
 						// either way.
 						AdWhirlAdRendering rendering = new AdWhirlAdRendering() {
 							@Override
-							public View render(ViewGroup view) {
-								return PlaceholderRenderer.render(view);
+							public void render(ViewGroup view) {
+								AdBanners.showUpgradeBanner(view);
 							}
 						};
 						AdWhirlUtils.render(adWhirlLayoutReference, rendering);

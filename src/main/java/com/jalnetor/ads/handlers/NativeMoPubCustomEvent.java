@@ -69,12 +69,9 @@ public class NativeMoPubCustomEvent {
 				AdWhirlUtils.onSuccess(ID, reference);
 				controller.render(new AdWhirlAdRendering() {
 
-					public View render(ViewGroup parent) {
+					public void render(ViewGroup parent) {
 						track("renderAdView");
 						ad.renderAdView(parent);
-						// renderAdView fills the given container, so the container itself is
-						// returned as the ad view.
-						return parent;
 					}
 				});
 			}
@@ -87,8 +84,8 @@ public class NativeMoPubCustomEvent {
 				// view.
 				controller.render(new AdWhirlAdRendering() {
 
-					public View render(ViewGroup parent) {
-						return BlankAdRenderer.render(parent);
+					public void render(ViewGroup parent) {
+						BlankAdRenderer.render(parent);
 					}
 				});
 			}

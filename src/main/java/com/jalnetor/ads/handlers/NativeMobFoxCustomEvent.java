@@ -68,10 +68,10 @@ public class NativeMobFoxCustomEvent {
 				AdWhirlUtils.onSuccess(ID, reference);
 				controller.render(new AdWhirlAdRendering() {
 
-					public View render(ViewGroup parent) {
+					public void render(ViewGroup parent) {
 						// The renderer gets the manager that made this ad, taken from the shared
 						// slot.
-						return MobFoxAdRenderer.render(parent, nativeAd, managers[0]);
+						MobFoxAdRenderer.render(parent, nativeAd, managers[0]);
 					}
 
 				});
@@ -83,8 +83,8 @@ public class NativeMobFoxCustomEvent {
 				AdWhirlUtils.onFailed(ID, reference);
 				controller.render(new AdWhirlAdRendering() {
 
-					public View render(ViewGroup parent) {
-						return BlankAdRenderer.render(parent);
+					public void render(ViewGroup parent) {
+						BlankAdRenderer.render(parent);
 					}
 				});
 			}

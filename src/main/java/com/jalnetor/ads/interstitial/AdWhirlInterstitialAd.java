@@ -113,7 +113,7 @@ public class AdWhirlInterstitialAd {
 		track("loadCurrentRation, methodName = %s", methodName);
 
 		try {
-			Class<?> factoryClass = InterstitialHandlerFactory.class;
+			Class<?> factoryClass = InterstitialHandlersFactory.class;
 			track("loadCurrentRation, factoryClass = %s", factoryClass);
 			// The factory method is looked up by the ration's method name
 			Method factoryMethod = factoryClass.getMethod(methodName, Activity.class);

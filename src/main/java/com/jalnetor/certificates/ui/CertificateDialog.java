@@ -19,6 +19,7 @@ import com.elmelia.library.R;
 
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
+import java.util.List;
 
 /**
  * Shows one certificate's fields as a two-column table, adding one row per visited item.
@@ -35,6 +36,13 @@ public class CertificateDialog extends Dialog {
 	public CertificateDialog(Context context, X509Certificate certificate) {
 		super(context);
 		this.certificate = certificate;
+	}
+
+	/**
+	 * Shows the chain that host presented, each certificate opening in this dialog.
+	 */
+	public static void show(Context context, String host, List<X509Certificate> chain) {
+		new CertificateChainDialog(context, host, null, chain, null).show();
 	}
 
 	private void initViews() {

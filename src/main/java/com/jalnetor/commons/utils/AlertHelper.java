@@ -1,6 +1,7 @@
 package com.jalnetor.commons.utils;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.method.LinkMovementMethod;
@@ -10,6 +11,13 @@ import android.widget.TextView;
  * Shows a message in an alert with an OK button.
  */
 public class AlertHelper {
+	/**
+	 * A picker dialog closes on a touch outside it.
+	 */
+	public static void prepare(Dialog dialog) {
+		dialog.setCanceledOnTouchOutside(true);
+	}
+
 	public static void show(Context context, Object message) {
 		showAlert(context, message == null ? "" : message.toString());
 	}

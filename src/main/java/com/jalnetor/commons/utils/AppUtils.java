@@ -1146,6 +1146,10 @@ public class AppUtils {
         }
     }
 
+    public static void setupTextView(TextView view) {
+        enableLinks(view);
+    }
+
     public static ActivityManager getActivityManager() {
         return (ActivityManager) getSystemService("activity");
     }

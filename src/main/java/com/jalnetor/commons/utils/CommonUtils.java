@@ -175,4 +175,51 @@ public class CommonUtils extends CollectionUtils {
 	public static String exceptionText(Throwable e) {
 		return ThrowableUtils.getSummary(e);
 	}
+
+	public static <T> T[] arrayOf(T... items) {
+		return AppUtils.arrayOf(items);
+	}
+
+	/**
+	 * The app-wide bus: the returned proxy calls every listener of the type.
+	 */
+	public static <T> T bus(Class<T> type) {
+		return Utils.dispatcher(type);
+	}
+
+	public static <T> T firstElement(T[] items) {
+		return AppUtils.firstElement(items);
+	}
+
+	public static android.content.ContentResolver getContentResolver() {
+		return AppUtils.getContentResolver();
+	}
+
+	public static void hide(View... views) {
+		AppUtils.hide(views);
+	}
+
+	public static void show(View... views) {
+		AppUtils.show(views);
+	}
+
+	public static void setVisible(boolean visible, View... views) {
+		if (visible) {
+			AppUtils.show(views);
+		} else {
+			AppUtils.hide(views);
+		}
+	}
+
+	public static boolean isEmpty(CharSequence text) {
+		return AppUtils.isEmpty(text);
+	}
+
+	public static boolean isNullOrEmpty(CharSequence text) {
+		return AppUtils.isNullOrEmpty(text);
+	}
+
+	public static void setBackgroundColor(View view, int color) {
+		view.setBackgroundColor(color);
+	}
 }

@@ -78,13 +78,13 @@ public class TaskFactory2 {
 	}
 
 	/**
-	 * Sets fullContent. loadContentFull instead sets includeBody, a different field.
+	 * Asks for the full content, in includeBody, the field loadContentFull sets from fullContent.
 	 */
 	public static MailMessage loadContent(String folder, String uid) {
 		MailMessage task = new MailMessage(MailAction.Content);
 		task.folder = folder;
 		task.identifier = Identifier.of(uid);
-		task.fullContent = true;
+		task.includeBody = true;
 		return task;
 	}
 
@@ -436,7 +436,7 @@ public class TaskFactory2 {
 	public static MailMessage getIndexByUid(String account, int accountId, String uid, IndexState state, boolean download, int limit) {
 		MailMessage task = new MailMessage(MailAction.GetIndexByUid);
 		task.account = account;
-		task.uid = accountId;
+		task.uid = Identifier.of("" + accountId);
 		task.folder = uid;
 		task.indexState = state;
 		task.refresh = download;

@@ -1,6 +1,8 @@
 package com.jalnetor.commons.utils;
 
+import android.graphics.Typeface;
 import android.text.Layout;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class TextViewUtils {
@@ -26,5 +28,23 @@ public class TextViewUtils {
 		tmp += textView.getScrollY();
 		tmp -= textView.getTotalPaddingTop();
 		return tmp;
+	}
+
+	/**
+	 * A text size in sp and a typeface style (Typeface.NORMAL, BOLD, ...).
+	 */
+	public static class Style {
+		public int size;
+		public int typeface;
+
+		public Style(int size, int typeface) {
+			this.size = size;
+			this.typeface = typeface;
+		}
+	}
+
+	public static void applyStyle(TextView textView, Style style) {
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.size);
+		textView.setTypeface(Typeface.defaultFromStyle(style.typeface));
 	}
 }

@@ -495,7 +495,7 @@ public class BulletEditor implements TextWatcher, IntPairListener {
 			return;
 		}
 
-		m.begin();
+		m.beginEdit();
 	}
 
 	private void endUndo() {
@@ -504,7 +504,7 @@ public class BulletEditor implements TextWatcher, IntPairListener {
 			return;
 		}
 
-		m.end();
+		m.endEdit();
 	}
 
 	public void addBulletOnLines() {

@@ -21,8 +21,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Records text changes as undo entries. beforeWatcher sees the text before a change and
- * afterWatcher sees it after, so each change becomes one group.
+ * Records text changes as undo entries. startWatcher sees the text before a change and
+ * endWatcher sees it after, so each change becomes one group.
  */
 public class UndoManager {
 	private boolean suspended;
@@ -42,7 +42,7 @@ public class UndoManager {
 		this.redoStack = redoStack;
 	}
 
-	public final TextWatcher beforeWatcher = new TextWatcher() {
+	public final TextWatcher startWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			if (suspended) {
@@ -53,7 +53,7 @@ public class UndoManager {
 			}
 			// The group is opened first; recordChange drops changes made while no group is
 			// pending.
-			beginGroup();
+			beginEdit();
 			recordChange(s, start, count, after);
 		}
 
@@ -66,7 +66,7 @@ public class UndoManager {
 		}
 	};
 
-	public final TextWatcher afterWatcher = new TextWatcher() {
+	public final TextWatcher endWatcher = new TextWatcher() {
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,9 +84,9 @@ public class UndoManager {
 			if (applying) {
 				return;
 			}
-			// Must pair with a beginGroup, because pending is dereferenced and has to be non-null
+			// Must pair with a beginEdit, because pending is dereferenced and has to be non-null
 			// here.
-			endGroup();
+			endEdit();
 		}
 	};
 
@@ -185,7 +185,7 @@ public class UndoManager {
 	 * Groups nest by depth. Spans are snapshotted only at the outermost begin, so they show the
 	 * state before any change.
 	 */
-	public void beginGroup() {
+	public void beginEdit() {
 		if (suspended) {
 			return;
 		}
@@ -197,7 +197,7 @@ public class UndoManager {
 		pending.depth += 1;
 	}
 
-	public void endGroup() {
+	public void endEdit() {
 		if (suspended) {
 			return;
 		}
@@ -218,7 +218,7 @@ public class UndoManager {
 		pending = null;
 	}
 
-	public void suspend() {
+	public void pause() {
 		suspended = true;
 	}
 

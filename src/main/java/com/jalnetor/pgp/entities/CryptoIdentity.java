@@ -22,6 +22,10 @@ public class CryptoIdentity implements Parcelable {
     public Date expiryDate;
     public String algorithm;
     public String comment;
+    /**
+     * The key's whole user id, e.g. "Name <name@example.com>".
+     */
+    public String userId;
 
     public CryptoIdentity() {
     }
@@ -46,6 +50,7 @@ public class CryptoIdentity implements Parcelable {
         ParcelUtils.writeDate(dest, expiryDate);
         dest.writeString(algorithm);
         dest.writeString(comment);
+        dest.writeString(userId);
     }
 
     /**
@@ -63,6 +68,7 @@ public class CryptoIdentity implements Parcelable {
         expiryDate = ParcelUtils.readDate(source);
         algorithm = source.readString();
         comment = source.readString();
+        userId = source.readString();
     }
 
     public static final Creator<CryptoIdentity> CREATOR = new Creator<CryptoIdentity>() {

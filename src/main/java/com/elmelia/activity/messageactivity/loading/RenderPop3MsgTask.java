@@ -13,6 +13,7 @@ import com.sun.mail.pop3.POP3Message;
 import java.io.IOException;
 
 import javax.mail.Message;
+import javax.mail.MessagingException;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -72,9 +73,9 @@ public class RenderPop3MsgTask extends RenderTask {
 		// the cancel and refresh below still run.
 		try {
 			POP3Message m = (POP3Message) _taskMessage;
-			// closing the socket aborts the fetch running in the background
-			m.closeSocket();
-		} catch (IOException e) {
+			// closing the folder's connection aborts the fetch running in the background
+			m.getFolder().close(false);
+		} catch (MessagingException e) {
 			Track.it(e);
 		}
 

@@ -14,6 +14,28 @@ public class MigrationTo126 {
 
     public void migrate() {
         copySaveToDestinationPref();
+        createIdentitiesTable();
+    }
+
+    /**
+     * Sender identities, read and written by IdentityRepository.
+     */
+    private void createIdentitiesTable() {
+        TableBuilder tb = new TableBuilder("identities");
+        tb.autoIncrementId();
+        tb.addText("email");
+        tb.addText("address");
+        tb.addText("name");
+        tb.addText("personalName");
+        tb.addText("replyTo");
+        tb.addText("autoCc");
+        tb.addText("autoBcc");
+        tb.addInteger("smtpSettingsKey");
+        tb.addText("accountToReuse");
+
+        for (String sql : tb.createStatements()) {
+            database.execSQL(sql);
+        }
     }
 
     /**

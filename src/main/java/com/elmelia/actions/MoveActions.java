@@ -1,0 +1,68 @@
+package com.elmelia.actions;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.jalnetor.activity.FragmentBus;
+import com.elmelia.MovedListener;
+import com.elmelia.Packet;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.channels.OnTaskCompleteListener;
+import com.elmelia.models.RemoteFolder;
+import com.jalnetor.commons.diagnostic.Track;
+
+/**
+ * Moves the shown messages to a folder: one given, or one the user picks in the folders list.
+ */
+public class MoveActions {
+	private static final int REQUEST_MOVE = 0x4d4f;
+
+	private final Fragment fragment;
+	private final String accountEmail;
+	private final RemoteFolder folder;
+	private final FragmentBus bus;
+
+	public MoveActions(Fragment fragment, String accountEmail, RemoteFolder folder, FragmentBus bus) {
+		this.fragment = fragment;
+		this.accountEmail = accountEmail;
+		this.folder = folder;
+		this.bus = bus;
+	}
+
+	/**
+	 * Opens the folders screen as a picker; the picked path comes back in onActivityResult with the
+	 * uids.
+	 */
+	public void move(String[] uids, boolean promptForNumberOfCopies, boolean isAttachment) {
+		Intent intent = FoldersScreenActivity.createPickIntent(REQUEST_MOVE, accountEmail, null, uids);
+		fragment.startActivityForResult(intent, REQUEST_MOVE);
+	}
+
+	/**
+	 * Listeners hear of the move only when the server accepted it.
+	 */
+	public void moveTo(final String[] uids, String targetPath) {
+		folder.move(uids, targetPath, new OnTaskCompleteListener() {
+			@Override
+			public void onTaskComplete(Packet res) {
+				if (res.hasError()) {
+					Track.it(res.exception);
+					return;
+				}
+				bus.fire(MovedListener.class).onMoved(uids);
+			}
+		});
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != REQUEST_MOVE || resultCode != Activity.RESULT_OK || data == null)
+			return;
+
+		String[] uids = data.getStringArrayExtra("Uids");
+		String path = data.getStringExtra("Path");
+		if (uids != null && path != null) {
+			moveTo(uids, path);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.elmelia.preferences;
+
+import android.widget.ListView;
+
+/**
+ * Views of the style preview screen.
+ */
+class PreviewViews {
+	ListView list;
+}
