@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.content.Context;
 import android.view.Menu;
 
 import com.elmelia.activity.messageactivity.MessageFragment;
@@ -8,6 +9,21 @@ import com.elmelia.activity.messageactivity.MessageFragment;
  * Fills an options menu from the shown screen.
  */
 public class MenuPopulator {
+	/**
+	 * While the drawer holds the screen only the entries that need no list are offered.
+	 */
+	public static void populateListMenu(Context context, Menu menu) {
+		MessageMenu.addListItems(menu);
+	}
+
+	public static void populateAccountMenu(Menu menu, MessageMenu messageMenu) {
+		messageMenu.addAccountItems(menu);
+	}
+
+	public static void populateFolderMenu(Menu menu, MessageMenu messageMenu) {
+		messageMenu.addFolderItems(menu);
+	}
+
 	/**
 	 * The message's entries, as its flags allow. Before a message has loaded there are no flags,
 	 * and the menu stays as it is.

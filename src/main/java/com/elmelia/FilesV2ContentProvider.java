@@ -9,7 +9,9 @@ import android.os.ParcelFileDescriptor;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.Utils;
-import com.elmelia.common.Log;
+import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.MimeUtils;
+import com.elmelia.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,7 +30,7 @@ public class FilesV2ContentProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return MimeTypes.getMimeType(uri);
+        return MimeUtils.getMimeType(uri.getPath());
     }
 
     @Override
@@ -40,8 +42,8 @@ public class FilesV2ContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         try {
             File file = getFile(uri);
-            FileDeleter.deleteFile(file);
-            // Reports one row deleted whenever FileDeleter returns without throwing.
+            AppUtils.deleteFile(file);
+            // Reports one row deleted whenever the delete returns without throwing.
             return 1;
         } catch (RuntimeException e) {
             logException(e);
@@ -64,7 +66,7 @@ public class FilesV2ContentProvider extends ContentProvider {
             // cursor still gets one row.
             if (projection == null)
                 projection = Utils.arrayOf(new String[0]);
-            logMessage("query(uri = %s)", Log.describe(uri));
+            logMessage("query(uri = %s)", CollectionUtils.describe(uri));
 
             for (String s : projection)
                 logMessage("  projection: %s", s);
@@ -91,7 +93,7 @@ public class FilesV2ContentProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        logMessage("openFile: %s", Log.describe(uri));
+        logMessage("openFile: %s", CollectionUtils.describe(uri));
         try {
             File file = getFile(uri);
             // The requested mode is ignored; the file is always opened read-only.

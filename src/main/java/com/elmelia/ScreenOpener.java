@@ -15,4 +15,11 @@ public class ScreenOpener {
 
 		context.startActivity(new Intent(context, type));
 	}
+
+	public static void open(Context context, Class<?> type) {
+		if (context == null)
+			return;
+
+		context.startActivity(new Intent(context, type));
+	}
 }

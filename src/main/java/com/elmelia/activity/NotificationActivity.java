@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.jalnetor.commons.di.DependencyContainer;
 import com.jalnetor.commons.utils.ServiceLocator;
-import com.elmelia.activity.home.HomeActivity;
+import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountStore;
 
@@ -62,7 +62,7 @@ public class NotificationActivity extends Activity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		} else {
-			Intent intent = HomeActivity.createIntent(this);
+			Intent intent = StartActivity.createIntent(this);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}

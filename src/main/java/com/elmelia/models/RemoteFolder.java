@@ -5,6 +5,7 @@ import com.elmelia.Packet;
 import com.elmelia.PacketType;
 import com.elmelia.channels.OnTaskCompleteListener;
 import com.elmelia.channels.ServiceFacade;
+import com.elmelia.utils.AppUtils;
 
 /**
  * One folder of an account as a message view acts on it. Each operation queues a Packet on the
@@ -13,15 +14,28 @@ import com.elmelia.channels.ServiceFacade;
 public class RemoteFolder {
 	private final ServiceFacade service;
 	private final String path;
+	private final String name;
 
 	public RemoteFolder(ServiceFacade service, String email, String path, String name, boolean readOnly,
 			boolean onlineMode) {
 		this.service = service;
 		this.path = path;
+		this.name = name;
 	}
 
 	public String getPath() {
 		return path;
+	}
+
+	/**
+	 * The given name, or the display name of the path when none was given.
+	 */
+	public String getName() {
+		return name != null ? name : FolderNames.getFolderNameByPath(path);
+	}
+
+	public FolderType getType() {
+		return AppUtils.getAccountType(path);
 	}
 
 	public void setFlagged(String[] uids, boolean isFlagged, OnTaskCompleteListener callback) {

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.google.inject.Inject;
 import com.elmelia.R;
-import com.elmelia.activity.home.HomeActivity;
+import com.elmelia.activity.home.StartActivity;
 import com.elmelia.dependency.Di;
 import com.elmelia.diag.GcTracker;
 import com.elmelia.diag.Track;
@@ -131,7 +131,7 @@ public class NewMailsNotificator implements INewMailsNotificator {
 
         Context context = _context.getApplicationContext();
 
-        Intent notificationIntent = HomeActivity.getStartIntent(context);
+        Intent notificationIntent = StartActivity.createIntent(context);
 
         PendingIntent contentIntent = PendingIntent.getActivity(_context, 0, notificationIntent, 0);
 

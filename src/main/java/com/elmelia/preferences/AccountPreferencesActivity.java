@@ -13,6 +13,7 @@ import android.preference.PreferenceActivity;
 import android.text.InputType;
 
 import com.elmelia.CrashReport;
+import com.jalnetor.commons.utils.CommonUtils;
 import com.elmelia.EditTextDialog;
 import com.elmelia.Protocols;
 import com.elmelia.R;
@@ -117,7 +118,7 @@ public class AccountPreferencesActivity extends PreferenceActivity
 			public boolean onPreferenceClick(Preference p)
 			{
 				// Inside the listener "this" is the listener, so getContext supplies the activity.
-				MainPreferencesActivity.start(getContext());
+				CommonUtils.startActivity(getContext(), GlobalPreferencesActivity.class);
 				return true;
 			}
         });

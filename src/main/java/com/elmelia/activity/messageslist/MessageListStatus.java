@@ -6,6 +6,7 @@ import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.elmelia.Strings;
 import com.elmelia.MailMessage;
+import com.elmelia.Packet;
 import com.elmelia.activity.ActivityHelper;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.CantReadMessageWhileOfflineException;
@@ -137,6 +138,23 @@ public class MessageListStatus {
 
     public void clearListLoading() {
         clearStatus(ListStatus.ListLoading);
+    }
+
+    public void start() {
+        beginListLoading();
+    }
+
+    public void onSnapshotChanged() {
+        clearListLoading();
+    }
+
+    /**
+     * Only error packets for this account change the status; successful ones leave it as it is.
+     */
+    public void onPacket(Packet packet) {
+        if (packet.by(accountName) && !packet.hasNoError()) {
+            reportListError(packet.exception);
+        }
     }
 
     public void reportMessageError(MailMessage request) {

@@ -69,7 +69,6 @@ import com.jalnetor.commons.utils.Dimensions;
 import com.jalnetor.commons.utils.DurationFormat;
 import com.jalnetor.commons.utils.ErrorDialogs;
 import com.jalnetor.commons.utils.FileUtils;
-import com.jalnetor.commons.utils.FolderNames;
 import com.jalnetor.commons.utils.ObjectCopier;
 import com.jalnetor.commons.utils.ThemeAttributes;
 import com.jalnetor.commons.utils.Utils;
@@ -100,19 +99,20 @@ import com.elmelia.OnAppReady;
 import com.elmelia.AttachmentsReadyCallback;
 import com.elmelia.OpenScreenListener;
 import com.elmelia.OnFolderCommands;
-import com.elmelia.OnListSettingsChanged;
+import com.elmelia.ChangeListener3;
 import com.elmelia.ConfirmCallback;
-import com.elmelia.OnSyncDone;
+
 import com.elmelia.MovedListener;
 import com.elmelia.OpenMessageArgs;
 import com.elmelia.Packet;
 import com.elmelia.AppPaths;
-import com.elmelia.PremiumState;
-import com.elmelia.PropertyNames;
+import com.elmelia.mail.OutboxMonitor;
+import com.elmelia.ContactMapper;
+import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.R_;
-import com.elmelia.RowResources;
+import com.elmelia.DrawableCache;
 import com.elmelia.ScreenOpener;
 import com.elmelia.Strings;
 import com.elmelia.RuleAction;
@@ -133,14 +133,14 @@ import com.elmelia.activity.ManageCategoriesActivity;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.ShareElmeLiaActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
-import com.elmelia.activity.bulk.actions.ActionHandler;
+import app.menu.MessageMenu;
 import com.elmelia.activity.menu.actions.MessageActionsListener;
 import app.menu.MessageFlags;
 import com.elmelia.activity.bulk.actions.OnEnterSelectionMode;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.folderslist.OnConfirmed;
 import com.elmelia.activity.messageactivity.MessageFragment;
-import com.elmelia.activity.messagecompose.DraftEditor;
+import com.elmelia.activity.messagecompose.MessageCompose;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.events.MessageSelectedListener;
 import com.elmelia.activity.messageslist.events.OnCheckedChanged;
@@ -148,6 +148,7 @@ import com.elmelia.activity.messageslist.events.OnFinish;
 import com.elmelia.activity.messageslist.events.OnFolderSwitch;
 import com.elmelia.activity.messageslist.events.MessagesRemovedListener;
 import app.callbacks.IntentCallback;
+import app.events.IntPairEvent;
 import app.callbacks.IntentPairCallback;
 import com.elmelia.activity.messageslist.components.LastSyncTimeComponent;
 import com.elmelia.activity.messageslist.components.SearchComponent;
@@ -159,10 +160,10 @@ import com.elmelia.bars.SpamAutoMoveBar;
 import com.elmelia.content.AccountChangedListener;
 import com.elmelia.ProtocolNames;
 import com.elmelia.core.AccountsManager;
-import com.elmelia.core.Folders;
-import com.elmelia.core.MessageArgs;
-import com.elmelia.core.MessageBuilder;
-import com.elmelia.core.OutboxListener;
+
+import com.elmelia.mail.MessageParams;
+import com.elmelia.mail.MessageBuilder;
+import com.elmelia.mail.SentMailListener;
 import com.elmelia.attachments.AttachmentBundleSerializer;
 import com.elmelia.attachments.AttachmentUtils;
 import com.elmelia.models.Attachment2;
@@ -178,14 +179,15 @@ import com.elmelia.database.rows.SpecialFolderRow;
 import com.elmelia.errors.ErrorDetails;
 import com.elmelia.errors.ErrorReport;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.export.Exporter;
+import com.elmelia.quickrules.QuickRules;
+import com.elmelia.SplitResult;
+import com.elmelia.PairKey;
 import com.elmelia.filter.MailFilter;
 import com.elmelia.filter.FilterEvents;
 import com.elmelia.filter.SortModeListener;
 import com.elmelia.filter.SortMode;
 import com.elmelia.cache.FlagsCache;
-import com.elmelia.flags.FolderFlagsCache;
-import com.elmelia.flags.ThreadFlagsCache;
+
 import holders.Holder;
 import com.elmelia.infobar.views.InfoBar;
 import com.elmelia.menus.MoveHandler;
@@ -198,7 +200,7 @@ import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.Account;
 import com.elmelia.models.MessageState;
 import com.elmelia.models.Attachment;
-import com.elmelia.models.FolderModel;
+import com.elmelia.models.RemoteFolder;
 import com.elmelia.channels.TaskCallback;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.MessageFolder;
@@ -213,11 +215,10 @@ import com.elmelia.notifications.OnMessageSent;
 import com.elmelia.notifications.OnSwipeSettingsChanged;
 import com.elmelia.oauth.OAuthFlow;
 import com.elmelia.oauth.OAuthFlows;
-import com.elmelia.ops.AccountHelpers;
-import com.elmelia.ops.ArchiveHelper;
-import com.elmelia.ops.CopyHelper;
-import com.elmelia.ops.MoveHelper;
-import com.elmelia.outbox.OutboxSender;
+import com.elmelia.move.ArchiveMoveAction;
+import com.elmelia.move.MoveMessagesAction;
+import com.elmelia.move.SpamMoveAction;
+
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.connectionstatus.ConnectionStatusBar;
@@ -227,7 +228,6 @@ import com.elmelia.rules.RuleService;
 import com.elmelia.rules.view.RuleEditorMatchBy;
 import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.second.CombinedAccounts;
-import com.elmelia.spam.SpamPlugin;
 import com.elmelia.spam.automove.SpamAutoMoveCounter;
 import com.elmelia.swipe.MyLinearLayout;
 import com.elmelia.swipe.SwipeListController;
@@ -269,17 +269,17 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	private static Object undoLock = new Object();
 
 	private String accountTitle;
-	private FolderLoader folderLoaderTask;
+	private MessageActionSender folderLoaderTask;
 	private int firstVisiblePosition;
 	private boolean trackPosition;
 	private boolean argsSent;
 	private EventBus eventBus5;
 	private AccountsManager accountsLoader;
 	private ListViewSwipeHandler messagesPresenter;
-	private PullRefreshHelper pullRefreshHelper;
+	private MessageListEventBinder pullRefreshHelper;
 	private ActionMode actionMode;
-	private AccountHelpersHolder accountsHolder;
-	private PremiumState premiumState;
+	private MoveHandlerCache accountsHolder;
+	private OutboxMonitor premiumState;
 	private ErrorRegistry syncIssues;
 	private MessageMover messageMover;
 	private BottomBarLogger bottomBarsLogger;
@@ -318,17 +318,17 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	MessagesListState fragmentContext;
 	MessagesListLoader messagesLoader;
 	private MessagesListAdapter listAdapter;
-	private FolderModel folderModel;
+	private RemoteFolder folderModel;
 	private ZebraListView listView;
 	private ServiceFacade messagesFacade;
 	SelectionController selectionController;
-	private ActionHandler actionHandler;
+	private MessageMenu actionHandler;
 	private MessageListState snapshot;
 	private MessageListLoader folderSync;
 	private MessageListStatus messagesSnapshotter;
 	private boolean isCombinedAccounts;
 	private OnNotificationListener packetListener;
-	private OutboxListener outboxListener;
+	private SentMailListener outboxListener;
 	private String protocolName;
 	private SpamPluginViews spamPluginViews = new SpamPluginViews();
 
@@ -469,12 +469,12 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			isThreadMode = AppUtils.isCombinedAccount(args.email);
 
-			accountsHolder = new AccountHelpersHolder(this, accountBus(), args.path, args.name, args.groupByThread, args.forceOnlineMode);
+			accountsHolder = new MoveHandlerCache(this, accountBus(), args.path, args.name, args.groupByThread, args.forceOnlineMode);
 
 			// Only online lists that are not thread views are remembered as the last opened
 			// folder.
 			if (!args.forceOnlineMode && args.threadId == -1) {
-				Utils.saveLastFolder(args.email, args.path, args.name);
+				AppUtils.navigateForward(args.email, args.path, args.name);
 			}
 
 			Activity activity = CommonUtils.activityOf(this);
@@ -493,7 +493,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			// Bails out before anything that reads the account. All later fields stay unset.
 			if (args.email != null && !accountExists(args.email)) {
-				Utils.showErrorAndClose(host(), Strings.accountNotFound());
+				AppUtils.showFinishDialog(host(), Strings.accountNotFound());
 				return;
 			}
 
@@ -511,7 +511,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			// The spam bar exists only for paths with spam filtering. onDestroy releases the spam
 			// filter under the same test.
-			if (Folders.hasSpamFiltering(args.path)) {
+			if (FolderUtils.isInboxFolder(args.path)) {
 				spamBar = new SpamAutoMoveBar(args.email, CommonUtils.activityOf(this), this, R.id.bottom_bars_container);
 			}
 
@@ -566,13 +566,13 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				folderNameView.setTextColor(displayColors.selectedColor);
 			}
 
-			if (Utils.canBrowseFolders(args.email)) {
+			if (AppUtils.isNotCombinedInbox2(args.email)) {
 				locationView.setOnClickListener(this);
 			} else {
 				locationView.setBackgroundDrawable(null);
 			}
 
-			if (Utils.isSingleFolderMode()) {
+			if (AppUtils.isNewNavigationMode()) {
 				CommonUtils.setBackgrounds((Drawable) null, new View[] { locationView });
 			}
 
@@ -648,10 +648,10 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			errorIcons.stuckErrorIcon.setOnClickListener(this);
 
 			messagesFacade = new ServiceFacade(args.email, args.path);
-			messagesFacade.setMode(Utils.getSyncMode(args.email, args.path, args.forceOnlineMode));
+			messagesFacade.setAllowTemporalConnection2(AppUtils.allowTemporalConnection2(args.email, args.path, args.forceOnlineMode));
 
-			folderModel = new FolderModel(messagesFacade, args.email, args.path, args.name, args.groupByThread, isOfflineMode());
-			isSearchResult = Utils.isSearchResultFolder(args.email, args.path, isOfflineMode());
+			folderModel = new RemoteFolder(messagesFacade, args.email, args.path, args.name, args.groupByThread, isOfflineMode());
+			isSearchResult = com.elmelia.mime.Folders.isFiltered(args.email, args.path, isOfflineMode());
 			isCombinedAccounts = AppUtils.isCombinedInbox(args.path);
 			// Keeps the email as it came in, because args.email may be nulled just below.
 			String intentEmail = args.email;
@@ -667,7 +667,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			accountsLoader = Services.get(AccountsManager.class);
 
-			copyController = new CopyController(this, folderModel, fragmentBus());
+			copyController = new CopyController(accountsHolder, args.email);
 
 			messageMover = new MessageMover(host(), args.email, folderModel);
 
@@ -680,9 +680,9 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			FlagsCache flagsCache;
 			// Thread lists track flags per thread, and folder lists per folder.
 			if (args.threadId != -1) {
-				flagsCache = new ThreadFlagsCache(accountBus(), args.threadId);
+				flagsCache = new FlagsCache();
 			} else {
-				flagsCache = new FolderFlagsCache(accountBus());
+				flagsCache = new FlagsCache();
 			}
 
 			MessageLoader messageReader = new MessageLoader(accountBus(), args.path, args.groupByThread, args.threadId, messagesFacade, cache, snapshot, flagsCache, isOfflineMode());
@@ -716,7 +716,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 			fragmentContext.messageListView = listView;
 			fragmentContext.header = fragmentBus();
-			fragmentContext.rowResources = new RowResources(getContext());
+			fragmentContext.avatarSource = new DrawableCache(getContext());
 
 			MessageRowBinder messagesListRenderer = new MessageRowBinder(accountBus(), args.email, args.path, messagesLoader, checkedItems, selectionController, listRenderer.getSearchListState(),
 					fragmentContext);
@@ -825,7 +825,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 					final MessageState msg = (MessageState) parent.getItemAtPosition(position);
 
 					if (tag.error != null) {
-						ErrorActivity.show(activity, tag.error, protocolName, accountTitle, "Create messages list screen.");
+						ErrorActivity.launchWithConnection(activity, tag.error, protocolName, accountTitle, "Create messages list screen.");
 					} else if (tag != null && !tag.isNativeAd()) {
 						if (msg == null) {
 							ToastUtils.show(Strings.messageNotLoaded());
@@ -848,14 +848,14 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 								String localUidTmp = uid;
 								String path = folderModel.getPath();
 
-								DraftEditor.open(activity, 3, args.email, path, localUidTmp);
+								MessageCompose.startEdit(activity, 3, args.email, path, localUidTmp);
 							} else {
 								scrollToPosition(position);
 
 								// For size-limited protocols, opening a message larger than 7 MB
 								// (7 * 1024 * 1024 = 7,340,032 bytes) needs the user's
 								// confirmation first. Cancelling does nothing.
-								if (Protocols.SIZE_LIMITED.equals(protocolName) && msg.lineCount > 7 * 1024 * 1024) {
+								if (Protocols.pop3.equals(protocolName) && msg.lineCount > 7 * 1024 * 1024) {
 									String text = Strings.largeMessageWarning();
 									Dialogs.confirm(activity, Strings.largeMessageTitle(), text, new Runnable() {
 										@Override
@@ -903,7 +903,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 						selectionController.onItemChecked(checkBox, true, index);
 						accountBus().get(OnCheckedChanged.class).onCheckedChanged(checkBox.isChecked());
 						if (!AppUtils.isOldCheckboxes()) {
-							swipeTouchHandler.showCheckboxes();
+							swipeTouchHandler.openPrimary();
 						}
 						listAdapter.notifyDataSetChanged();
 					}
@@ -915,26 +915,26 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			messagesSnapshotter.start();
 
-			outboxListener = new OutboxListener() {
+			outboxListener = new SentMailListener() {
 				@Override
 				public void onSent() {
 					refreshForFolderTypes(FolderType.Outbox, FolderType.Sent);
 				}
 
 				@Override
-				public void onError() {
+				public void onStart() {
 				}
 			};
 			if (isCombinedAccounts) {
-				OutboxSender.getInstance().addListener(outboxListener);
+				AppUtils.getMailClient().addListener(outboxListener);
 			}
 
 			updateTitle();
 
-			folderLoaderTask = new FolderLoader(args.path, host(), accountBus(), eventBus5,
+			folderLoaderTask = new MessageActionSender(args.path, host(), accountBus(), (IntPairEvent) eventBus5,
 					messagesFacade);
 
-			pullRefreshHelper = new PullRefreshHelper(args.email, args.path, host(), messagesSnapshotter);
+			pullRefreshHelper = new MessageListEventBinder(args.email, args.path, host(), messagesSnapshotter);
 
 			if (folderSync != null) {
 				Runnable runnable = new Runnable() {
@@ -953,7 +953,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				}
 			}
 
-			setFilter(Utils.loadFilter(args.email, args.path));
+			setFilter(AppUtils.createFilter(args.email, args.path));
 
 			Track.it("[MessagesListActivity] created.", "ListLoading");
 
@@ -973,7 +973,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			hideSpamPluginViews();
 		} catch (Exception e) {
-			ErrorActivity.show(CommonUtils.activityOf(this), e, protocolName, accountTitle, "Create messages list screen.");
+			ErrorActivity.launchWithConnection(CommonUtils.activityOf(this), e, protocolName, accountTitle, "Create messages list screen.");
 			CommonUtils.activityOf(this).finish();
 		}
 
@@ -1030,63 +1030,45 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		// this list's.
 		RuleAction action = swipeActions.getAction(0);
 		SwipeListController.firstActionIcon = UiHelper.getSwipeDrawable(action);
-		SwipeHandler.firstColor = SwipeActionStyles.getColor(action);
+		SwipeListController.firstActionText = ActionLabels.getActionLabel(action);
 
 		action = swipeActions.getAction(1);
 		SwipeListController.secondActionIcon = UiHelper.getSwipeDrawable(action);
-		SwipeHandler.secondColor = SwipeActionStyles.getColor(action);
+		SwipeListController.secondActionText = ActionLabels.getActionLabel(action);
 
 		action = swipeActions.getAction(2);
 		SwipeListController.thirdActionIcon = UiHelper.getSwipeDrawable(action);
-		SwipeHandler.thirdColor = SwipeActionStyles.getColor(action);
+		SwipeListController.thirdActionText = ActionLabels.getActionLabel(action);
 	}
 
 	private SwipeListController createSwipeListener() {
 		boolean isLight = Preferences.isLightTheme();
 		Preferences prefs = Preferences.current();
 
-		SwipeHandler.swipeSelection = !AppUtils.isOldCheckboxes();
-		SwipeHandler.showFlags = prefs.showFlagsColumn;
-		SwipeHandler.showSeen = prefs.showSeenColumn;
+		SwipeListController.showFirstAction = !AppUtils.isOldCheckboxes();
+		SwipeListController.showSecondAction = prefs.showFlagsColumn;
+		SwipeListController.showThirdAction = prefs.showSeenColumn;
 
 		MessageFlags allowedOps = getAllowedOps();
-		if (!allowedOps.isFlagged()) {
-			SwipeHandler.showFlags = false;
+		if (!allowedOps.isStarred()) {
+			SwipeListController.showSecondAction = false;
 		}
 
 		if (!allowedOps.isRead()) {
-			SwipeHandler.showSeen = false;
+			SwipeListController.showThirdAction = false;
 		}
 
 		int unreadColor = displaySettings.getSubjectColor();
-		return new SwipeHandler(touchContainer, listView, listAdapter,
-				isLight, displayColors.swipeBackground, headerIds, containerIds,
-				unreadColor) {
-			@Override
-			protected boolean isHeaderRow(int position) {
-				return MessagesListFragment.this.isAdRow(position);
-			}
-
-			@Override
-			protected void onCheckboxesVisible() {
-				MessagesListFragment.this.onCheckboxesVisible();
-			}
-
-			@Override
-			protected void onPositionShown(int position) {
-				MessagesListFragment.this.onPositionShown(position);
-			}
-
-			@Override
-			protected void onPositionSelected(int position) {
-				MessagesListFragment.this.onPositionSelected(position);
-			}
-
-			@Override
-			protected void showMoveMenu(View anchor, String email, String[] uids) {
-				MessagesListFragment.this.showMoveMenu(anchor, email, uids);
-			}
-		};
+		// Header rows (ads) never swipe. Row opening and closing reach onPositionSelected and
+		// onPositionShown through prepareRow and releaseRow.
+		return new MessagesSwipeCallbacks(this, fragmentBus(), touchContainer, listView, listAdapter,
+				new SwipeListController.SwipeFilter() {
+					@Override
+					public boolean canSwipe(int position) {
+						return !MessagesListFragment.this.isAdRow(position);
+					}
+				}, isLight, prefs.checkBoxesOnLeftSide, headerIds, containerIds,
+				unreadColor);
 	}
 
 	protected boolean isAdRow(int position) {
@@ -1146,7 +1128,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		// -1 means not found and is ignored. In two-pane layouts the row is selected and checked.
 		// Otherwise only the onSnapshotChanged hook runs.
 		if (position != -1) {
-			if (Utils.isTwoPane()) {
+			if (com.elmelia.utils.Utils.isSplitOrientation()) {
 				listView.setSelection(position);
 				listView.setItemChecked(position, true);
 			} else {
@@ -1170,7 +1152,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			String folderName = folderModel.getName();
 			// These protocols store folder names percent-encoded, so "My%20Folder" is shown as "My
 			// Folder". An explicit name from the arguments always wins.
-			if (Protocols.URL_ENCODED.equals(protocolName)) {
+			if (ProtocolNames.PROTOCOL_WEBDAV.equals(protocolName)) {
 				folderName = Uri.decode(folderName);
 			}
 			if (args.name != null) {
@@ -1208,7 +1190,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 	private void initServices() {
 		eventBus5 = Services.get(EventBus.class);
-		premiumState = Services.get(PremiumState.class);
+		premiumState = Services.get(OutboxMonitor.class);
 		syncIssues = Services.get(ErrorRegistry.class);
 	}
 
@@ -1264,7 +1246,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		Utils.onChange(fragmentContext.dataChanged, new Runnable() {
+		fragmentContext.adMode.subscribe(eventingRegistry, new Runnable() {
 			@Override
 			public void run() {
 				if (listAdapter != null) {
@@ -1297,7 +1279,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnListSettingsChanged() {
+		eventBus5.subscribe(eventingRegistry, new ChangeListener3() {
 
 			@Override
 			public void onChanged() {
@@ -1362,7 +1344,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			@Override
 			public void onOpen(Class<?> type) {
-				ScreenOpener.open(MessagesListFragment.this, type);
+				ScreenOpener.open(getActivity(), type);
 			}
 		});
 
@@ -1382,10 +1364,10 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnSyncDone() {
+		eventBus5.subscribe(eventingRegistry, new SyncFinishedListener() {
 
 			@Override
-			public void onDone() {
+			public void onSyncFinished() {
 				ui(new Runnable() {
 					@Override
 					public void run() {
@@ -1457,7 +1439,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		snapshot.getChanges().subscribe(eventingRegistry, new Callback2() {
 			@Override
 			public void execute() {
-				Utils.resetFolder(args.email, args.path);
+				AppUtils.updateRecent(args.email, args.path);
 				Context context = getContext();
 				Intent intent = MessagesHostActivity.createMessagesIntent(context, args.email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", Strings.specialFolderTitle(), false);
 				intent.putExtra("Crouton", Strings.specialFolderCrouton());
@@ -1685,7 +1667,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				Intent intent = createIntentForThread(CommonUtils.activityOf(this), args.threadId, args.email, args.path, args.name, 26);
 
 				boolean allowUpDown = true;
-				int msgno = MessageIndexes.boundedIndex(0, args.threadSize);
+				int msgno = MessageIndexes.estimate(0, args.threadSize);
 
 				Intent messageIntent = MessageFragment.createIntent(CommonUtils.activityOf(this), 2, email, args.path, false, args.threadId, allowUpDown, args.name, args.uid, args.messageKey, args.size, null, msgno, messagesCount,
 						isOfflineMode());
@@ -1900,7 +1882,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			@Override
 			public void onSync() {
 				if (!isBusy()) {
-					OutboxSender.getInstance().sendNow();
+					AppUtils.getMailClient().wakeUp();
 				}
 			}
 
@@ -2010,10 +1992,46 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	private void initActionHandler() {
 		MessageFlags allowedOps = getAllowedOps();
 
-		actionHandler = new ActionHandler(fragmentBus(), host(),
+		actionHandler = new MessageMenu(fragmentBus(), host(),
 				allowedOps, args.email, args.path,
 				messagesLoader, folderModel.getType(), checkedItems,
 				filterHolder, isOfflineMode(), listRenderer.getHeaderModel(), args.searchMode);
+	}
+
+	static void resetSelection(MessagesListFragment fragment) {
+		fragment.checkedItems.clear();
+	}
+
+	static PullToRefreshLayout getSelectionTarget(MessagesListFragment fragment) {
+		return fragment.pullToRefresh;
+	}
+
+	static void applySelectionTo(MessagesListFragment fragment, PullToRefreshLayout target, boolean enabled) {
+		target.setEnabled(enabled);
+	}
+
+	static boolean isDeleteConfirmEnabled(MessagesListFragment fragment) {
+		return Preferences.current().confirmDelete;
+	}
+
+	static boolean isSpamEnabled(MessagesListFragment fragment) {
+		return Preferences.current().isSpamPluginEnabled;
+	}
+
+	static void showSaneBoxActions(MessagesListFragment fragment, View anchor, String folder, String[] uids) {
+		fragment.showMoveMenu(anchor, folder, uids);
+	}
+
+	static void prepareRow(MessagesListFragment fragment, int position) {
+		fragment.onPositionSelected(position);
+	}
+
+	static void releaseRow(MessagesListFragment fragment, int position) {
+		fragment.onPositionShown(position);
+	}
+
+	static View getRetryView(MessagesListFragment fragment) {
+		return fragment.errorIcons.syncErrorIcon;
 	}
 
 	private MessageFlags getAllowedOps() {
@@ -2614,7 +2632,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		if (!ProtocolNames.lacksArchive(protocol)) {
 			getCopyHelper(email).moveTo(uids, FolderUtils.ARCHIVE_PATH);
 		} else {
-			getArchiveHelper(email).archive(uids);
+			getArchiveHelper(email).move(uids);
 		}
 	}
 
@@ -2627,7 +2645,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	private void copyToAccount(String email, String[] uids, Runnable onDone, boolean betweenAccounts, boolean isCopyOnly) {
-		getCopyHelper(email).transfer(uids, onDone, betweenAccounts, isCopyOnly);
+		getCopyHelper(email).startMove(uids, onDone, betweenAccounts, isCopyOnly);
 	}
 
 	protected void moveOrCopyUids(String email, String[] uids) {
@@ -2732,12 +2750,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			fragmentContext.header.get(ConfirmCallback.class).onConfirm(args.email, args.path, onFinally);
 		} else if (AppUtils.isCombinedInbox(args.path)) {
 			if (!FolderUtils.isLocalFolder(args.path)) {
-				new ServiceFacade(args.email).executeWithCallback(TaskFactory2.refreshFolders(args.path), new TaskCallback() {
-					@Override
-					public void onComplete(MailMessage task) {
-						onFinally.run();
-					}
-				});
+				AppUtils.refreshAllAccounts(onFinally);
 			} else {
 				onFinally.run();
 			}
@@ -2918,7 +2931,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	private void showIssueDetails() {
-		ErrorInfo issue = syncIssues.removeError(args.email);
+		ErrorInfo issue = syncIssues.getError(args.email);
 		if (issue != null) {
 			ErrorDetails details = new ErrorDetails(issue.exception);
 			details.message = issue.message;
@@ -3019,9 +3032,9 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		}
 
 		if (mode == MODE_ACTION) {
-			fragmentContext.headerControl.setEnabled(false);
+			locationView.setEnabled(false);
 		} else {
-			fragmentContext.headerControl.setEnabled(true);
+			locationView.setEnabled(true);
 		}
 
 		applyPendingChanges();
@@ -3046,7 +3059,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	private boolean isSearchFolder() {
-		return Utils.isSearchPath(args.path);
+		return args.searchMode;
 	}
 
 	private void showStuckError() {
@@ -3137,7 +3150,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			return;
 		}
 
-		if (Utils.isSingleFolderMode()) {
+		if (args.searchMode) {
 			return;
 		}
 
@@ -3222,21 +3235,28 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	public void scrollToMessage(int msgno) {
-		Snapshot snapshot = this.snapshot;
+		MessageListState snapshot = this.snapshot;
 		if (snapshot == null) {
 			return;
 		}
 
 		// Turns a message number into a snapshot index and then into a list position.
 		// scrollToPosition ignores -1.
-		int index = MessageIndexes.indexOfMsgno(msgno, snapshot.items);
-		int position = ListPositions.toPosition(index);
+		int index = MessageIndexes.estimate(msgno, snapshot.uid);
+		int position = getSnapshotRows().toAdjustedPosition(index);
 
 		scrollToPosition(position);
 	}
 
-	public ActionHandler getActionHandler() {
+	public MessageMenu getMessageMenu() {
 		return actionHandler;
+	}
+
+	/**
+	 * The host's drawer tabs scrolled; the list follows to the row at position.
+	 */
+	public void onDrawerTabScroll(int position) {
+		scrollToPosition(position);
 	}
 
 	private boolean isOfflineMode() {
@@ -3325,32 +3345,32 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		}
 	}
 
-	private CopyHelper getCurrentCopyHelper() {
+	private MoveMessagesAction getCurrentCopyHelper() {
 		return getCopyHelper(args.email);
 	}
 
-	private CopyHelper getCopyHelper(String email) {
-		return getHelpers(email).copyHelper;
+	private MoveMessagesAction getCopyHelper(String email) {
+		return getHelpers(email).copyHandler;
 	}
 
-	private MoveHelper getCurrentMoveHelper() {
+	private SpamMoveAction getCurrentMoveHelper() {
 		return getMoveHelper(args.email);
 	}
 
-	private MoveHelper getMoveHelperFor(String email) {
+	private SpamMoveAction getMoveHelperFor(String email) {
 		return getMoveHelper(email);
 	}
 
-	private ArchiveHelper getArchiveHelper(String email) {
-		return getHelpers(email).archiveHelper;
+	private ArchiveMoveAction getArchiveHelper(String email) {
+		return getHelpers(email).moveHandler;
 	}
 
-	private MoveHelper getMoveHelper(String email) {
-		return getHelpers(email).moveHelper;
+	private SpamMoveAction getMoveHelper(String email) {
+		return getHelpers(email).deleteHandler;
 	}
 
-	private AccountHelpers getHelpers(String email) {
-		return accountsHolder.get(email);
+	private MoveHandlers getHelpers(String email) {
+		return accountsHolder.getHandlers(email);
 	}
 
 	private void onPreferencesChanged() {
@@ -3359,7 +3379,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 	private void updateListPadding() {
 		if (listView != null) {
-			if (fragmentContext.options.isPaddedList()) {
+			if (AppUtils.isFabEnabled()) {
 				ViewBuilder.of(listView).paddingBottom(Dimensions.dp(16));
 			} else {
 				ViewBuilder.of(listView).paddingBottom(0);
@@ -3447,8 +3467,9 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			return;
 		}
 
+		SplitResult uidsByTable = PairKey.splitByPrefix(uids);
 		OfflineMailboxMessageRepository repository = AppUtils.getPocManager();
-		List<String> addresses = repository.findSenderAddresses(uids);
+		List<String> addresses = repository.findSenderAddresses(uidsByTable.ones);
 		repository.assignCategory(addresses, categoryRow.id);
 		// A failed folder reload is only logged. The sync state is still invalidated afterwards.
 		try {
@@ -3510,17 +3531,18 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				hideProgressDialog();
 			}
 		};
+		SplitResult uidsByTable = PairKey.splitByPrefix(uids);
 		OfflineMailboxMessageRepository repository = AppUtils.getPocManager();
+		List<MessageRecord> rows = repository.findByIds(CommonUtils.asList(uidsByTable.ones));
 		List<Attachment2> attachments = CommonUtils.newArrayList();
-		for (String uid : uids) {
-			MessageRecord row = repository.getById(uid);
+		for (MessageRecord row : rows) {
 			Attachment2 attachment = new Attachment2();
 			attachment.fileName = row.subject;
 			if (CommonUtils.isNullOrEmpty(attachment.fileName)) {
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.contentUri = String.format("content://%s/%s", Utils.contentAuthority(), row.id);
+			attachment.contentUri = String.format("content://%s/%s", Utils.contentAuthority(), PairKey.keyOf(row));
 			attachments.add(attachment);
 		}
 		// The dialog is shown before preparation starts. onFinally dismisses it when preparation
@@ -3545,7 +3567,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 	private void showSwipeMenu(String[] uids) {
 		try {
-			Exporter.export(getContext(), args.email, args.path, uids);
+			QuickRules.create(getContext(), args.email, args.path, uids);
 		} catch (Exception e) {
 			ErrorActivity.report(getContext(), e);
 		}
@@ -3567,7 +3589,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 	private void showMoveMenu(View anchor, final String email, final String[] uids) {
 		MessageFlags allowedOps = MessageFlags.forAccount(email, args.path);
-		final List<PopupItem> items = MoveMenus.getItems(allowedOps);
+		final List<ToolbarItem> items = MoveMenus.getItems(allowedOps);
 		PopupListener listener = new PopupListener() {
 			@Override
 			public boolean keepOpen() {
@@ -3578,7 +3600,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			public void onItemClick(int id, View itemView) {
 				// The popup reports the item's menu id, so the item is found by id rather than by
 				// position.
-				PopupItem item = CommonUtils.findBy(items, id, PropertyNames.menuItemId);
+				ToolbarItem item = AppUtils.findBy(items, id, ContactMapper.toolbarItemId);
 				runMenuAction(id, email, uids, item.intent);
 			}
 		};
@@ -3674,22 +3696,20 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 	protected void sendTestMessage() {
 		try {
-			MessageArgs args = new MessageArgs();
-			args.format = 2;
-			args.body.text = "Text";
+			MessageParams args = new MessageParams();
+			args.textPart.first = "Text";
 
-			Attachment attachment = new Attachment();
-			attachment.mimeType = "multipart/mixed";
-			attachment.data = null;
+			Attachment2 attachment = new Attachment2();
+			attachment.contentType = "multipart/mixed";
+			attachment.contentUri = null;
 			attachment.fileName = "1";
-			attachment.isMultipart = true;
 
 			args.attachments.add(attachment);
 
 			SMTPMessage message = MessageBuilder.build(args);
 			message.saveChanges();
 
-			String eml = Utils.toEml(message);
+			String eml = AppUtils.messageToString(message);
 
 			System.out.println(eml);
 		} catch (Exception e) {
@@ -3713,7 +3733,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	 * answer stores the current time, so the question is asked only once.
 	 */
 	private void showSpamPluginOffer() {
-		boolean isPaid = SpamPlugin.isPurchased();
+		boolean isPaid = AppUtils.getJunkFilter().getState2().isPurchased();
 		if (isPaid) {
 			return;
 		}

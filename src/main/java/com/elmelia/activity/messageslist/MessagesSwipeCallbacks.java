@@ -11,8 +11,8 @@ import com.jalnetor.commons.toolbar.PopupMenus;
 import com.jalnetor.commons.toolbar.ToolbarCallback;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.AppUtils;
-import com.elmelia.NotificationUtils;
 import com.elmelia.RuleAction;
+import com.elmelia.UiHelper;
 import com.elmelia.UnexpectedException;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.models.MessageState;
@@ -72,7 +72,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 	 */
 	private void applySelection(boolean isSwiping) {
 		if (!com.elmelia.utils.AppUtils.isOldCheckboxes()) {
-			fragment.setSelectionMode(isSwiping);
+			fragment.setActionModeActive(isSwiping);
 		} else {
 			if (!isSwiping) {
 				MessagesListFragment.resetSelection(fragment);
@@ -97,7 +97,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 			Track.it("Warning", "null onArchive");
 			return;
 		}
-		NotificationUtils.addLabelToMessage(fragment.getAccount(), message.folder, message.uid);
+		UiHelper.addLabelToMessage(fragment.getBus(), message.folder, message.uid);
 		refreshIfOpen();
 	}
 
@@ -110,7 +110,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 		}
 		// The list is refreshed in the completion callback, after the folder operation, not right
 		// away.
-		NotificationUtils.runFolderOperation(fragment.getAccount(), message.folder, AppUtils.arrayOf(message.uid), new Runnable() {
+		UiHelper.runFolderOperation(fragment.getBus(), message.folder, AppUtils.arrayOf(message.uid), new Runnable() {
 			public void run() {
 				refreshIfOpen();
 			}
@@ -124,7 +124,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 			Track.it("Warning", "null onMoveToSpam");
 			return;
 		}
-		NotificationUtils.removeLabel(fragment.getAccount(), message.folder, AppUtils.arrayOf(message.uid));
+		UiHelper.removeLabel(fragment.getBus(), message.folder, AppUtils.arrayOf(message.uid));
 		refreshIfOpen();
 	}
 
@@ -139,7 +139,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 		// offered only when spam is enabled.
 		boolean shouldPrompt = com.elmelia.utils.AppUtils.shouldPromptForDelete(MessagesListFragment.isDeleteConfirmEnabled(fragment));
 		boolean allowMoveToSpam = MessagesListFragment.isSpamEnabled(fragment);
-		NotificationUtils.setDraftsFolderOption(fragment.getAccount(), uid, view, shouldPrompt, allowMoveToSpam, onEnd);
+		UiHelper.setDraftsFolderOption(fragment.getBus(), uid, view, shouldPrompt, allowMoveToSpam, onEnd);
 	}
 
 	private void saneBox(int position, View view) {
@@ -236,7 +236,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 		}
 		int pos = MessagesListFragment.toMessagePosition(fragment, position);
 		MessageState message = MessagesListFragment.getMessagesLoader(this.fragment).getMessageAt(pos);
-		return MessagesListFragment.getSpamPluginViews(this.fragment).isSpam(message.uid);
+		return this.fragment.checkedItems.contains(message.uid);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 
 	@Override
 	protected void onDraggingChanged(boolean active) {
-		this.fragment.refreshSelectionState();
+		this.fragment.onCheckboxesVisible();
 		final boolean swiping = active;
 		// applySelection is posted to the handler, so it runs on a later pass of the message
 		// queue, after refreshSelectionState has finished.
@@ -297,9 +297,9 @@ class MessagesSwipeCallbacks extends SwipeListController {
 		});
 		// Retry in the status bar is disabled while swipe mode is active.
 		if (active) {
-			MessagesListFragment.getStatusBar(this.fragment).retryView.setEnabled(false);
+			MessagesListFragment.getRetryView(this.fragment).setEnabled(false);
 		} else {
-			MessagesListFragment.getStatusBar(this.fragment).retryView.setEnabled(true);
+			MessagesListFragment.getRetryView(this.fragment).setEnabled(true);
 		}
 		if (active) {
 			UsageStatistics.getInstance().onSwipeList();
@@ -320,8 +320,8 @@ class MessagesSwipeCallbacks extends SwipeListController {
 		int pos = MessagesListFragment.toMessagePosition(fragment, position);
 		// The selection store is indexed by message position, so ad rows are skipped and the
 		// position is converted.
-		MessagesListFragment.getSelectionStore(this.fragment).setChecked(null, first, pos);
-		MessagesListFragment.notifySelectionChanged(fragment);
+		this.fragment.selectionController.onItemChecked(null, first, pos);
+		fragment.onSelectionChanged();
 	}
 
 	@Override

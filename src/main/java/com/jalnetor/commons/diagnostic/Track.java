@@ -80,6 +80,12 @@ public class Track {
 		it(e, STACK_TRACE);
 	}
 
+	public static void it(Throwable e, String... tags) {
+		for (String tag : tags) {
+			it(e, tag);
+		}
+	}
+
 	public static void it(Throwable e, String tag) {
 		if (e == null || isDisabled(tag)) {
 			return;

@@ -230,7 +230,7 @@ public class CloudUtils {
 				@Override
 				public Object convert(Profile profile) {
 					try {
-						Credentials credentials = new Credentials(profile.name, profile.email);
+						Credentials credentials = new Credentials(profile.name, profile.password);
 						credentials.activity = activity;
 
 						CloudAccount account = cloud.login(credentials);

@@ -33,7 +33,7 @@ public class DropboxOAuthLogin extends AbstractLoginDialog {
 
 	@Override
 	protected void onRedirect(Uri uri) {
-		Uri answer = Uri.parse("x:?" + uri.getEncodedFragment());
+		Uri answer = Uri.parse("x:/?" + uri.getEncodedFragment());
 		String token = answer.getQueryParameter("access_token");
 		if (token == null) {
 			callback.onFailure(new AuthorizationFailedException(answer.getQueryParameter("error_description")));

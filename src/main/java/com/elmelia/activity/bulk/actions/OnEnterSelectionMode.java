@@ -1,0 +1,8 @@
+package com.elmelia.activity.bulk.actions;
+
+/**
+ * Event: a list entered selection mode.
+ */
+public interface OnEnterSelectionMode {
+	void onEnter();
+}

@@ -1,0 +1,62 @@
+package address;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.MultiAutoCompleteTextView;
+
+import com.elmelia.ProtocolNames;
+import com.elmelia.activity.addressbook.Address2;
+import com.elmelia.activity.addressbook.Group;
+import com.elmelia.activity.addressbook.GroupStore;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.models.AccountStore;
+import com.elmelia.providers.ProviderSettings;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The compose screen's To field checks each address with AddressValidator when it is validated
+ * (as on leaving the field): an address needs an '@', a group name of the address book passes,
+ * and whatever fails is cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class AddressValidatorTest {
+	private static final String EMAIL = "me@127.0.0.1";
+
+	@Test
+	public void toFieldClearsAddressesTheValidatorRejects() {
+		AccountModel m = new AccountModel();
+		m.email = EMAIL;
+		ProviderSettings in = new ProviderSettings();
+		in.protocol = ProtocolNames.PROTOCOL_IMAP;
+		ProviderSettings out = new ProviderSettings();
+		out.protocol = ProtocolNames.PROTOCOL_SMTP;
+		DependencyLocator.getInstance3(AccountStore.class).addAccount(m, in, out);
+		Group team = new Group();
+		team.name = "team";
+		Address2 member = new Address2();
+		member.email = "a@example.org";
+		team.addresses.add(member);
+		DependencyLocator.getInstance3(GroupStore.class).save(team);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
+				.putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MultiAutoCompleteTextView to = compose.findViewById(R.id.to).findViewById(R.id.edit);
+
+		to.setText("Bob <bob@example.org>, junk, team, x@, ");
+		to.performValidation();
+
+		assertEquals("Bob <bob@example.org>, team, ", to.getText().toString().replaceAll("(, )+", ", "));
+	}
+}

@@ -1,0 +1,228 @@
+package com.elmelia.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elmelia.AccountUtils;
+import com.elmelia.Strings;
+import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.providers.ProviderPair;
+import com.elmelia.utils.AppUtils;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.toolbar.ToolbarItem;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Accounts against GreenMail: the manual IMAP + SMTP setup screen validates what is typed and saves
+ * the account; a wrong password or an empty field is refused; ManageAccountsActivity edits and deletes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class AccountSetupTest {
+	public static final String EMAIL = "alice@example.com";
+	public static final String PASSWORD = "secret";
+
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+	}
+
+	@After
+	public void stopServer() {
+		removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void imapAccountIsValidatedSavedListedEditedAndDeleted() {
+		addImapAccount(EMAIL, PASSWORD);
+		ProviderPair servers = AppUtils.getProviderSettings2(EMAIL);
+		assertEquals("imap", servers.incoming.protocol);
+		assertEquals("127.0.0.1", servers.incoming.host);
+		assertEquals(3143, servers.incoming.port);
+		assertEquals(3025, servers.outgoing.port);
+		assertEquals(PASSWORD, servers.outgoing.password);
+
+		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
+		ListView list = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
+		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(EMAIL, ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+		// Edit: the password changed on the server; the new one is typed, checked and stored.
+		server.getManagers().getUserManager().getUser(EMAIL).setPassword("secret2");
+		chooseFromOverflow(row, Strings.editAccount());
+		Activity edit = follow(manage);
+		assertEquals(AccountManualSetupImapPop3Activity.class, edit.getClass());
+		assertEquals("127.0.0.1", text(edit, R.id.incoming_host));
+		setText(edit, R.id.incoming_password, "secret2");
+		clickNext(edit);
+		await(edit::isFinishing);
+		assertEquals("secret2", AppUtils.getProviderSettings2(EMAIL).incoming.password);
+		assertEquals("secret2", AppUtils.getProviderSettings2(EMAIL).outgoing.password);
+
+		// Delete, confirmed; the last account gone, the screen closes.
+		chooseFromOverflow(row, Strings.deleteAccount());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+		assertTrue(manage.isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordOrEmptyFieldIsRefusedAndNothingSaved() {
+		Activity setup = openImapSetup(EMAIL, "wrong");
+		clickNext(setup);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(alert).getMessage().toString().startsWith(Strings.getCredentialsError()));
+		assertFalse(setup.isFinishing());
+		assertNull(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+
+		alert.dismiss();
+		setText(setup, R.id.outgoing_host, "");
+		clickNext(setup);
+		alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		assertTrue(shadowOf(alert).getMessage().toString().endsWith(" - " + Strings.getRequiredWord().toUpperCase()));
+		assertFalse(setup.isFinishing());
+		assertNull(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+	}
+
+	/**
+	 * The manual route as the wizard takes it: protocol chooser, IMAP, the settings typed, Next;
+	 * the screen closes with RESULT_OK once GreenMail accepted them.
+	 */
+	public static void addImapAccount(String email, String password) {
+		Activity setup = openImapSetup(email, password);
+		clickNext(setup);
+		await(setup::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+		assertNotNull(ServiceLocator.getMailboxModel().getAccountByEmail(email));
+	}
+
+	/**
+	 * The program keeps its first context (AppUtils.getContext) for the whole JVM, so a later test
+	 * would meet this test's data: each test leaves no account behind.
+	 */
+	public static void removeAccount() {
+		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
+	}
+
+	static Activity openImapSetup(String email, String password) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class);
+		intent.putExtra("Email", email);
+		intent.putExtra("Password", password);
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
+		chooser.findViewById(R.id.imap_button).performClick();
+		Activity setup = follow(chooser);
+		assertEquals(AccountManualSetupImapPop3Activity.class, setup.getClass());
+		assertEquals(email, text(setup, R.id.incoming_username));
+		setText(setup, R.id.incoming_host, "127.0.0.1");
+		setText(setup, R.id.incoming_port, "3143");
+		setText(setup, R.id.outgoing_host, "127.0.0.1");
+		setText(setup, R.id.outgoing_port, "3025");
+		setup.findViewById(R.id.use_same_credentials).performClick();
+		return setup;
+	}
+
+	static void clickNext(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		menu.findItem(R.id.next).getActionView().findViewById(R.id.next).performClick();
+		idle();
+	}
+
+	private static void chooseFromOverflow(View row, String label) {
+		row.findViewById(R.id.overflow_button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (label.equals(((ToolbarItem) items.getAdapter().getItem(i)).title.toString())) {
+				items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	static Activity follow(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(activity.getClass().getName() + " started nothing", next);
+		try {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void setText(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (background work posts its results there).
+	 */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

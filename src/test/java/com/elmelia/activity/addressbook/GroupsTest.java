@@ -1,0 +1,184 @@
+package com.elmelia.activity.addressbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.elmelia.ProtocolNames;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.models.AccountStore;
+import com.elmelia.providers.ProviderSettings;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import javax.mail.Address;
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+
+/**
+ * Address book groups as the groups list and the group editor handle them, and a message written
+ * to a group's name, which goes to every member.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class GroupsTest {
+	private static final String EMAIL = "me@127.0.0.1";
+
+	private GreenMail mailServer;
+
+	@Before
+	public void setUp() {
+		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		mailServer.start();
+		mailServer.setUser(EMAIL, EMAIL, "secret");
+	}
+
+	@After
+	public void tearDown() {
+		mailServer.stop();
+	}
+
+	@Test
+	public void groupIsCreatedEditedAndDeletedFromItsScreens() {
+		GroupStore store = DependencyLocator.getInstance3(GroupStore.class);
+		GroupsListActivity list = Robolectric.setupActivity(GroupsListActivity.class);
+		list.findViewById(R.id.create).performClick();
+		GroupEditorActivity editor = launchNext(list);
+		((EditText) editor.findViewById(R.id.group_name)).setText("team");
+		fill(editor, "a@example.org", "b@example.org");
+		editor.findViewById(R.id.save).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals(List.of("a@example.org", "b@example.org"), emails(store.getByName("team")));
+
+		// A second new group with the same name is refused.
+		GroupEditorActivity twice = Robolectric.buildActivity(GroupEditorActivity.class).setup().get();
+		((EditText) twice.findViewById(R.id.group_name)).setText("team");
+		twice.findViewById(R.id.save).performClick();
+		assertTrue(!twice.isFinishing());
+
+		list = Robolectric.buildActivity(GroupsListActivity.class).setup().get();
+		ListView rows = list.findViewById(android.R.id.list);
+		View row = firstRow(rows);
+		rows.performItemClick(row, 0, 0);
+		editor = launchNext(list);
+		((EditText) editor.findViewById(R.id.group_name)).setText("crew");
+		LinearLayout addresses = editor.findViewById(R.id.address_list);
+		((EditText) addresses.getChildAt(1).findViewById(R.id.text)).setText("c@example.org");
+		editor.findViewById(R.id.save).performClick();
+		assertEquals(1, store.getAll().size());
+		assertNull(store.getByName("team"));
+		assertEquals(List.of("a@example.org", "c@example.org"), emails(store.getByName("crew")));
+
+		list = Robolectric.buildActivity(GroupsListActivity.class).setup().get();
+		rows = list.findViewById(android.R.id.list);
+		rows.showContextMenuForChild(firstRow(rows));
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(menu).clickOnItem(0);
+		assertTrue(store.getAll().isEmpty());
+	}
+
+	@Test
+	public void messageToGroupNameReachesEveryMember() throws Exception {
+		addAccount();
+		Group team = new Group();
+		team.name = "team";
+		for (String email : new String[] { "a@example.org", "b@example.org" }) {
+			Address2 a = new Address2();
+			a.email = email;
+			team.addresses.add(a);
+		}
+		DependencyLocator.getInstance3(GroupStore.class).save(team);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
+				.putExtra("Email", EMAIL).putExtra("Action", 5).putExtra("AutoSend", true)
+				.putExtra(Intent.EXTRA_EMAIL, new String[] { "team", "c@example.org" })
+				.putExtra(Intent.EXTRA_SUBJECT, "Meeting").putExtra(Intent.EXTRA_TEXT, "At noon");
+		Robolectric.buildActivity(MessageComposeActivity.class, intent).setup();
+
+		long end = System.currentTimeMillis() + 30000;
+		while (mailServer.getReceivedMessages().length < 3) {
+			assertTrue("not sent", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		MimeMessage sent = mailServer.getReceivedMessages()[0];
+		TreeSet<String> to = new TreeSet<>();
+		for (Address a : sent.getRecipients(Message.RecipientType.TO)) {
+			to.add(a.toString());
+		}
+		assertEquals("[a@example.org, b@example.org, c@example.org]", to.toString());
+		assertEquals("Meeting", sent.getSubject());
+	}
+
+	private static void fill(GroupEditorActivity editor, String... emails) {
+		LinearLayout addresses = editor.findViewById(R.id.address_list);
+		for (String email : emails) {
+			editor.findViewById(R.id.add_address).performClick();
+			((EditText) addresses.getChildAt(addresses.getChildCount() - 1).findViewById(R.id.text)).setText(email);
+		}
+	}
+
+	private static GroupEditorActivity launchNext(android.app.Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(GroupEditorActivity.class, next).setup().get();
+	}
+
+	private static View firstRow(ListView rows) {
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 800);
+		return rows.getChildAt(0);
+	}
+
+	private static List<String> emails(Group group) {
+		List<String> r = new ArrayList<>();
+		for (Address2 a : group.addresses) {
+			r.add(a.email);
+		}
+		return r;
+	}
+
+	private static void addAccount() {
+		AccountModel m = new AccountModel();
+		m.email = EMAIL;
+		ProviderSettings in = new ProviderSettings();
+		in.protocol = ProtocolNames.PROTOCOL_IMAP;
+		in.host = "127.0.0.1";
+		in.port = 3143;
+		in.username = EMAIL;
+		in.password = "secret";
+		ProviderSettings out = new ProviderSettings();
+		out.protocol = ProtocolNames.PROTOCOL_SMTP;
+		out.host = "127.0.0.1";
+		out.port = 3025;
+		out.username = EMAIL;
+		out.password = "secret";
+		DependencyLocator.getInstance3(AccountStore.class).addAccount(m, in, out);
+	}
+}

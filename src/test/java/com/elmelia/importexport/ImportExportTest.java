@@ -1,0 +1,172 @@
+package com.elmelia.importexport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elmelia.ProtocolNames;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.models.AccountStore;
+import com.elmelia.models.ProviderSettingsRepository;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.providers.ProviderSettings;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Settings backup through ImportExportActivity as the settings screen opens it: Action 2 saves the
+ * current settings into &lt;picked folder&gt;/elmelia-settings, Action 1 reads main.xml from a picked
+ * folder and applies the checked items.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class ImportExportTest {
+	private static final String EMAIL = "user@127.0.0.1";
+
+	private GreenMail mailServer;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		mailServer.start();
+		mailServer.setUser(EMAIL, EMAIL, "secret");
+		dir = Files.createTempDirectory("backup").toFile();
+	}
+
+	@After
+	public void tearDown() {
+		mailServer.stop();
+	}
+
+	@Test
+	public void savedSettingsAndAccountComeBackAfterRemoval() {
+		AccountStore accounts = DependencyLocator.getInstance3(AccountStore.class);
+		accounts.addAccount(account(), settings(ProtocolNames.PROTOCOL_IMAP, 3143), settings(ProtocolNames.PROTOCOL_SMTP, 3025));
+		setFontSize(21);
+
+		ImportExportActivity save = open(2, Uri.fromFile(dir));
+		save.onSettingsChanged();
+		waitFor(save::isFinishing);
+		File saved = new File(dir, "elmelia-settings");
+		assertTrue(new File(saved, "main.xml").isFile());
+
+		accounts.removeAccount(accounts.getAccountByEmail(EMAIL));
+		assertNull(accounts.getAccountByEmail(EMAIL));
+		setFontSize(12);
+
+		ImportExportActivity load = open(1, Uri.fromFile(saved));
+		waitFor(() -> accountBoxes(load) > 0);
+		assertTrue(((CheckBox) load.findViewById(R.id.global)).isChecked());
+		load.onSettingsChanged();
+		waitFor(load::isFinishing);
+
+		AccountModel back = accounts.getAccountByEmail(EMAIL);
+		assertNotNull(back);
+		ProviderSettings incoming = DependencyLocator.getInstance3(ProviderSettingsRepository.class).findById(back.incomingId);
+		assertNotNull("incoming settings stored", incoming);
+		assertEquals("127.0.0.1", incoming.host);
+		assertEquals(3143, incoming.port);
+		assertEquals(21, Preferences.getCopy().fontSize);
+	}
+
+	@Test
+	public void folderWithoutValidExportIsRefusedWithTheCodesMessage() throws Exception {
+		Files.write(new File(dir, "main.xml").toPath(), "not an export".getBytes(StandardCharsets.UTF_8));
+
+		ImportExportActivity load = open(1, Uri.fromFile(dir));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+		Dialog error = ShadowDialog.getLatestDialog();
+		String details = ((TextView) error.findViewById(R.id.technical_message)).getText().toString();
+		assertTrue(details, details.startsWith("M012"));
+		// Nothing is offered for import.
+		assertEquals(0, accountBoxes(load));
+		assertEquals(false, ((CheckBox) load.findViewById(R.id.global)).isEnabled());
+	}
+
+	private static ImportExportActivity open(int action, Uri picked) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportExportActivity.class).putExtra("Action", action);
+		ActivityController<ImportExportActivity> controller = Robolectric.buildActivity(ImportExportActivity.class, intent).setup();
+		ImportExportActivity activity = controller.get();
+		((CheckBox) activity.findViewById(R.id.all)).performClick();
+		// The folder picker's answer.
+		activity.onActivityResult(14, Activity.RESULT_OK, new Intent().setData(picked));
+		return activity;
+	}
+
+	private static int accountBoxes(Activity activity) {
+		LinearLayout container = activity.findViewById(R.id.accounts_container);
+		int n = 0;
+		for (int i = 0; i < container.getChildCount(); i++) {
+			if (container.getChildAt(i) instanceof CheckBox) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static void setFontSize(int size) {
+		Preferences p = Preferences.getCopy();
+		p.fontSize = size;
+		p.saveAll();
+	}
+
+	private static AccountModel account() {
+		AccountModel m = new AccountModel();
+		m.email = EMAIL;
+		return m;
+	}
+
+	private static ProviderSettings settings(String protocol, int port) {
+		ProviderSettings s = new ProviderSettings();
+		s.protocol = protocol;
+		s.host = "127.0.0.1";
+		s.port = port;
+		s.username = EMAIL;
+		s.password = "secret";
+		return s;
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
