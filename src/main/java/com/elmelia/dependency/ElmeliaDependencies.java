@@ -542,7 +542,6 @@ public class ElmeliaDependencies extends BindingRegistrar {
 		bindSingleton(NotificationIdCache.class);
 		bindSingleton(NotificationIdRepository.class);
 		bindSingleton(OutboxNotifier.class);
-		bindSingleton(Repository.class);
 		bindSingleton(EncryptionRules.class);
 		bindSingleton(AccountSignatureRepository.class);
 		bindSingleton(CryptoSettingsRepository.class);

@@ -92,6 +92,11 @@ public class IocModule extends AbstractModuleWithBindingUtils {
         // IocInjectorsImpl, singletons are built on first request.
         singleton(IMyResources.class, MyResources.class);
 
+        // Shared with the app's main container, which builds them.
+        fromLocator(com.elmelia.database.DatabaseManager.class);
+        fromLocator(com.elmelia.providers.ProviderFinder.class);
+        fromLocator(com.elmelia.AccountColors.class);
+
         // A concrete class in singleton scope gets one shared instance per injector. Child
         // injectors from BaseModule see the same instance.
         singleton(SleepMode.class);
@@ -165,5 +170,14 @@ public class IocModule extends AbstractModuleWithBindingUtils {
         singleton(ContactsRepository.class);
         singleton(ContactsCache.class);
         singleton(ContactsMonitor.class);
+    }
+
+    private <T> void fromLocator(final Class<T> type) {
+        bind(type).toProvider(new com.google.inject.Provider<T>() {
+            @Override
+            public T get() {
+                return com.jalnetor.commons.dependency.DependencyLocator.getInstance3(type);
+            }
+        });
     }
 }

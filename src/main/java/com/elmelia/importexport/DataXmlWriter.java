@@ -200,6 +200,10 @@ public class DataXmlWriter {
 			return algorithm.getCode() + "";
 		}
 
+		if (type.equals(com.elmelia.NotificationAction.class)) {
+			return com.elmelia.NotificationAction.toCode((com.elmelia.NotificationAction) value) + "";
+		}
+
 		throw new RuntimeException("Can't export " + type.getName());
 	}
 

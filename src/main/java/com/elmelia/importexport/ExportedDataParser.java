@@ -148,6 +148,8 @@ public class ExportedDataParser extends XmlDocumentHandler {
         } else if (fieldType.equals(StorageLocation.class)) {
             int value = Integer.parseInt(text);
             return StorageLocation.fromCode(value);
+        } else if (fieldType.equals(com.elmelia.NotificationAction.class)) {
+            return com.elmelia.NotificationAction.fromCode(Integer.parseInt(text));
         } else {
 			throw new RuntimeException("Unexpected " + fieldType.getName());
 		}

@@ -117,7 +117,7 @@ public class MessageDraft extends SimpleRecord {
     public int bodyType;
     public boolean canUndoSent;
     public String[] ccs;
-    public ContentEncryptionAlgorithm contentEncAlg;
+    public ContentEncryptionAlgorithm contentEncAlg = ContentEncryptionAlgorithm.AES_256;
     public String contentUri;
     public EncryptionMode cryptoMode;
     public Boolean deliveryReceiptRequested;

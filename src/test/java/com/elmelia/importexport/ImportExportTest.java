@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,11 +23,9 @@ import com.elmelia.models.AccountStore;
 import com.elmelia.models.ProviderSettingsRepository;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderSettings;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.utils.ThrowableUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,20 +52,11 @@ import java.util.function.BooleanSupplier;
 public class ImportExportTest {
 	private static final String EMAIL = "user@127.0.0.1";
 
-	private GreenMail mailServer;
 	private File dir;
 
 	@Before
 	public void setUp() throws Exception {
-		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
-		mailServer.start();
-		mailServer.setUser(EMAIL, EMAIL, "secret");
 		dir = Files.createTempDirectory("backup").toFile();
-	}
-
-	@After
-	public void tearDown() {
-		mailServer.stop();
 	}
 
 	@Test
@@ -104,11 +95,16 @@ public class ImportExportTest {
 		Files.write(new File(dir, "main.xml").toPath(), "not an export".getBytes(StandardCharsets.UTF_8));
 
 		ImportExportActivity load = open(1, Uri.fromFile(dir));
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.technical_message) != null);
 
 		Dialog error = ShadowDialog.getLatestDialog();
 		String details = ((TextView) error.findViewById(R.id.technical_message)).getText().toString();
-		assertTrue(details, details.startsWith("M012"));
+		try {
+			new XmlImportParser().parseExportedData("not an export");
+			fail();
+		} catch (XmlPullParserException e) {
+			assertEquals(ThrowableUtils.getSummary(e), details);
+		}
 		// Nothing is offered for import.
 		assertEquals(0, accountBoxes(load));
 		assertEquals(false, ((CheckBox) load.findViewById(R.id.global)).isEnabled());

@@ -11,11 +11,8 @@ import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.providers.ProviderSettings;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,24 +39,15 @@ import app.mbox.MboxFolders;
 public class MboxTest {
 	private static final String EMAIL = "pop@127.0.0.1";
 
-	private GreenMail mailServer;
 	private File root;
 
 	@Before
 	public void setUp() throws Exception {
-		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
-		mailServer.start();
-		mailServer.setUser(EMAIL, EMAIL, "secret");
 		AccountModel m = new AccountModel();
 		m.email = EMAIL;
 		DependencyLocator.getInstance3(AccountStore.class).addAccount(m, settings(ProtocolNames.PROTOCOL_POP3, 3110),
 				settings(ProtocolNames.PROTOCOL_SMTP, 3025));
 		root = Files.createTempDirectory("mbox").toFile();
-	}
-
-	@After
-	public void tearDown() {
-		mailServer.stop();
 	}
 
 	@Test

@@ -5,12 +5,15 @@ import android.content.Context;
 import com.android.vending.licensing.LicenseCheckerCallback;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
+import javax.inject.Inject;
+
 /**
  * Asks the licensing server once and hands the outcome to the waiting license checks.
  */
 public class LicenseChecker {
 	private final Context context;
 
+	@Inject
 	public LicenseChecker(Context context) {
 		this.context = context;
 	}

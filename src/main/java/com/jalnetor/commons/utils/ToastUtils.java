@@ -18,14 +18,14 @@ public class ToastUtils {
 
 	private static Toast getLongToast() {
 		if (l == null) {
-			l = Toast.makeText(AppUtils.getContext(), null, Toast.LENGTH_LONG);
+			l = Toast.makeText(AppUtils.getContext(), "", Toast.LENGTH_LONG);
 		}
 		return l;
 	}
 
 	private static Toast getShortToast() {
 		if (s == null) {
-			s = Toast.makeText(AppUtils.getContext(), null, Toast.LENGTH_SHORT);
+			s = Toast.makeText(AppUtils.getContext(), "", Toast.LENGTH_SHORT);
 		}
 		return s;
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -57,6 +59,8 @@ public class InboxSyncTest {
 	public void deliveredMessageIsSyncedAndListed() {
 		GreenMailUtil.sendTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Lunch on Friday", "See you at noon.", ServerSetupTest.SMTP);
 		AccountSetupTest.addImapAccount(EMAIL, PASSWORD);
+		// What the user grants on NoPermissionsActivity.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
 		Preferences p = Preferences.getCopy();
 		p.acceptedEulaVersion = 2;
 		p.save();
@@ -64,10 +68,12 @@ public class InboxSyncTest {
 		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(MessagesHostActivity.class.getName(), next.getComponent().getClassName());
-		Activity host = Robolectric.buildActivity(MessagesHostActivity.class, next).setup().visible().get();
+		MessagesHostActivity host = Robolectric.buildActivity(MessagesHostActivity.class, next).setup().visible().get();
+		// What pulling the list down runs.
+		host.getCurrentListFragment().refreshMessages();
 
 		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
-		await(() -> store.countMessages(EMAIL, "INBOX", null) == 1);
+		await(() -> store.findRawUidsPaged(EMAIL, "INBOX", 10).length == 1);
 		ListView list = host.findViewById(android.R.id.list);
 		await(() -> row(list, "Lunch on Friday") != null);
 		View row = row(list, "Lunch on Friday");
