@@ -5,17 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.MultiAutoCompleteTextView;
 
-import com.elmelia.ProtocolNames;
+import com.elmelia.AccountUtils;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.addressbook.Address2;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.activity.addressbook.GroupStore;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
-import com.elmelia.models.AccountModel;
-import com.elmelia.models.AccountStore;
-import com.elmelia.providers.ProviderSettings;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +36,26 @@ import org.robolectric.annotation.Config;
 public class AddressValidatorTest {
 	private static final String EMAIL = "me@127.0.0.1";
 
+	private GreenMail mailServer;
+
+	@Before
+	public void setUp() {
+		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		mailServer.start();
+		mailServer.setUser(EMAIL, EMAIL, "secret");
+	}
+
+	@After
+	public void tearDown() {
+		if (ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL) != null) {
+			AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+		}
+		mailServer.stop();
+	}
+
 	@Test
 	public void toFieldClearsAddressesTheValidatorRejects() {
-		AccountModel m = new AccountModel();
-		m.email = EMAIL;
-		ProviderSettings in = new ProviderSettings();
-		in.protocol = ProtocolNames.PROTOCOL_IMAP;
-		ProviderSettings out = new ProviderSettings();
-		out.protocol = ProtocolNames.PROTOCOL_SMTP;
-		DependencyLocator.getInstance3(AccountStore.class).addAccount(m, in, out);
+		AccountSetupTest.addImapAccount(EMAIL, "secret");
 		Group team = new Group();
 		team.name = "team";
 		Address2 member = new Address2();

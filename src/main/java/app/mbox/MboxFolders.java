@@ -61,7 +61,7 @@ public class MboxFolders {
      * then appends its own label and encoded directory name.
      */
     public static void collectFolders(List<FolderNode> acc, LocalFoldersProvider provider, FolderNode rootNode) {
-        for (RecipientInfo folder : provider.listChildren(rootNode.path).children) {
+        for (RecipientInfo folder : provider.listChildren(rootNode.path).recipients) {
             FolderNode folderNode = new FolderNode();
             folderNode.path = folder.address;
             folderNode.displayNames = AndroidUtils.copyList(rootNode.displayNames);

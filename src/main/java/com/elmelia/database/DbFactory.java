@@ -2,7 +2,9 @@ package com.elmelia.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elmelia.AppPaths;
 import com.elmelia.dependency.Ioc;
+import com.jalnetor.commons.dependency.DependencyLocator;
 import com.elmelia.utils.DbUtils2;
 
 public class DbFactory implements IDbFactory {
@@ -26,12 +28,13 @@ public class DbFactory implements IDbFactory {
             // Migration runs at most once per factory, before the first open, so the file opened
             // is always named for the current version.
             if (!_migrationDone) {
-                DbMigration.migrate(DbVersion.version);
+                // The main database, which takes over a legacy database_v<n>.db file, is migrated
+                // by DatabaseManager; its file holds the accounts that setup saves.
+                DependencyLocator.getInstance3(DatabaseManager.class).getMainDatabase();
                 _migrationDone = true;
             }
 
-            DbName file = new DbName(DbVersion.version);
-            _db = DbUtils2.open(file.toString());
+            _db = DbUtils2.open(AppPaths.getDatabaseFilePath());
             return _db;
         }
     }

@@ -311,7 +311,7 @@ public class MessagePartParser {
             throws ParseException, MessagingException, IOException {
         Attachment2 attachment = new Attachment2();
         attachment.contentId = MailUtils.getContentId(part);
-        attachment.partId = partId;
+        attachment.name = partId;
         fillPartFields(attachment, part);
 
         String missedValue = MailUtils.getPartHeaderValue(part, HeaderNames.statusHeader);
@@ -339,7 +339,7 @@ public class MessagePartParser {
     private void addPendingPart(MimeBodyPart mimeBodyPart, String partId) throws MessagingException, IOException {
         Attachment2 attachment = new Attachment2();
         attachment.contentId = MailUtils.getContentId(mimeBodyPart);
-        attachment.partId = partId;
+        attachment.name = partId;
         fillPartFields(attachment, mimeBodyPart);
 
         sink.addExtraModel(attachment);

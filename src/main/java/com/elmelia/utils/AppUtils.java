@@ -8395,14 +8395,16 @@ public class AppUtils {
 	}
 
 	/**
-	 * The stream is closed even when parsing fails.
+	 * The stream stays open while the message is in use (see parseMimeMessage); it is closed when
+	 * parsing fails.
 	 */
 	public static MimeMessage readMimeFile(File file, boolean disableBuffers) throws IOException, MessagingException {
 		SharedFileInputStream in = new SharedFileInputStream(file);
 		try {
 			return parseMimeMessage(in);
-		} finally {
+		} catch (MessagingException e) {
 			in.close();
+			throw e;
 		}
 	}
 
@@ -9737,7 +9739,7 @@ public class AppUtils {
 	 */
 	public static String normalizeForMatching(String value) {
 		if (value == null) {
-			return null;
+			return "";
 		}
 		return value.trim().toLowerCase(Locale.ROOT);
 	}

@@ -7,14 +7,20 @@ import android.content.Intent;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
+import com.jalnetor.commons.utils.MessageAddressUtils;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.cache.VisibleUnreadCounter;
+import com.elmelia.channels.TaskCallback;
+import com.elmelia.filter.Filter2;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
+import com.elmelia.models.MessageActions;
+import com.elmelia.poc.MessageRecord;
+import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.AccountPreferences;
 import com.jalnetor.commons.network.NetworkStatus;
 
@@ -134,14 +140,33 @@ public class MessagesWidgetHost implements MessageListHost {
 		return MessagesHostActivity.createMessagesIntentWithGroup2(context(), id, FolderUtils.INBOX_NAME, FolderUtils.INBOX_LABEL, false, false);
 	}
 
+	/**
+	 * Compose opens a new message; the flag actions go to the checked inbox messages (their ids).
+	 */
 	@Override
 	public Object startAction(Activity activity, MailAction action, String profileId, List<String> messageIds) {
-		throw new UnsupportedOperationException();
+		if (action == MailAction.compose) {
+			context().startActivity(createComposeIntent(profileId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			return null;
+		}
+		String[] uids = messageIds.toArray(new String[0]);
+		MessageActions actions = new MessageActions(profileId, FolderUtils.INBOX_NAME, null, false, false);
+		TaskCallback callback = task -> {
+			if (task.error != null) {
+				notifyError(String.valueOf(task.error), profileId);
+			}
+		};
+		if (action == MailAction.markAsRead || action == MailAction.markAsUnread) {
+			actions.setSeen(uids, action == MailAction.markAsRead, callback);
+		} else if (action == MailAction.setFlag || action == MailAction.clearFlag) {
+			actions.setFlagged(uids, action == MailAction.setFlag, callback);
+		}
+		return null;
 	}
 
 	@Override
 	public boolean canHandle(MailAction action, String profileId) {
-		return false;
+		return action == MailAction.markAsRead || action == MailAction.markAsUnread || action == MailAction.setFlag || action == MailAction.clearFlag;
 	}
 
 	@Override
@@ -159,8 +184,25 @@ public class MessagesWidgetHost implements MessageListHost {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * The list widget's rows: the account's inbox messages, newest first.
+	 */
 	@Override
 	public List<MailFolder> listFolders(String message) {
-		throw new UnsupportedOperationException();
+		List<MailFolder> rows = AndroidUtils.newArrayList();
+		for (MessageRecord m : DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class).findMessages(new String[] { message }, FolderUtils.INBOX_NAME, false, -1, 0, 99, new Filter2())) {
+			MailFolder row = new MailFolder();
+			row.id = row.uid = String.valueOf(m.id);
+			row.email = message;
+			row.subject = m.subject;
+			row.sender = MessageAddressUtils.joinAddresses(m.fromAddresses);
+			row.date = m.createdDate;
+			row.unread = !m.seen;
+			row.flagged = m.flagged;
+			row.answered = m.answered;
+			row.hasAttachments = m.hasAttachment;
+			rows.add(row);
+		}
+		return rows;
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
@@ -26,6 +27,7 @@ import com.elmelia.providers.ProviderSettings;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.ThrowableUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,15 @@ public class ImportExportTest {
 	@Before
 	public void setUp() throws Exception {
 		dir = Files.createTempDirectory("backup").toFile();
+	}
+
+	@After
+	public void tearDown() {
+		// The program keeps its first context for the whole JVM: no account is left for later tests.
+		AccountModel account = DependencyLocator.getInstance3(AccountStore.class).getAccountByEmail(EMAIL);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
 	}
 
 	@Test
@@ -103,7 +114,8 @@ public class ImportExportTest {
 			new XmlImportParser().parseExportedData("not an export");
 			fail();
 		} catch (XmlPullParserException e) {
-			assertEquals(ThrowableUtils.getSummary(e), details);
+			// The summary names the parser's reader object, which differs between the two reads.
+			assertEquals(ThrowableUtils.getSummary(e).replaceAll("@\\p{XDigit}+\\)", ")"), details.replaceAll("@\\p{XDigit}+\\)", ")"));
 		}
 		// Nothing is offered for import.
 		assertEquals(0, accountBoxes(load));

@@ -3,9 +3,11 @@ package com.elmelia.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import com.elmelia.preferences.PreferencesDao;
 import com.elmelia.preferences.SettingsTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +38,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class LockTest {
 
+	@Before
+	public void addAccount() {
+		SettingsTest.addImapAccount();
+	}
+
+	@After
+	public void removeAccount() {
+		SettingsTest.removeImapAccount();
+	}
+
 	@Test
 	public void passwordSetInSettingsLocksNextStartAndOnlyTheRightOneUnlocks() {
 		LockPreferencesActivity screen = (LockPreferencesActivity) SettingsTest.openRow(Strings.lock());
@@ -44,11 +58,11 @@ public class LockTest {
 		assertFalse(screen.isFinishing());
 
 		screen.findViewById(R.id.change_password).performClick();
-		AlertDialog change = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog change = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) change.findViewById(R.id.password)).setText("s3cret");
 		((EditText) change.findViewById(R.id.password2)).setText("s3cret");
 		change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		SettingsTest.await(() -> !change.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(Preferences.getCurrent().protectedByPassword);
 		assertEquals("s3cret", Preferences.getCurrent().lockPassword);
@@ -63,7 +77,7 @@ public class LockTest {
 		assertTrue(lock.isLocked());
 
 		Robolectric.buildActivity(StartActivity.class).setup();
-		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt != change && prompt.isShowing());
 		EditText password = prompt.findViewById(R.id.password);
 		View warning = prompt.findViewById(R.id.warning);

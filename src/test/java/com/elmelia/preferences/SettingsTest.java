@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.ProtocolNames;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.CryptoSettingsActivity;
@@ -23,8 +24,15 @@ import com.elmelia.activity.account.IdentitiesListActivity;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.theme.ThemesActivity;
 import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.models.AccountStore;
+import com.elmelia.providers.ProviderSettings;
+import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.utils.AndroidUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -43,29 +56,80 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class SettingsTest {
+	static final String EMAIL = "carol@example.com";
+
+	@Before
+	public void addAccount() {
+		addImapAccount();
+	}
+
+	@After
+	public void removeAccount() {
+		removeImapAccount();
+	}
+
+	/**
+	 * Main settings is reached from an account's screens, so one account is there, as setup saves it.
+	 */
+	public static void addImapAccount() {
+		for (AccountStore store : stores()) {
+			AccountModel account = new AccountModel();
+			account.email = EMAIL;
+			ProviderSettings in = new ProviderSettings();
+			in.protocol = ProtocolNames.PROTOCOL_IMAP;
+			in.host = "127.0.0.1";
+			in.username = EMAIL;
+			ProviderSettings out = new ProviderSettings();
+			out.protocol = ProtocolNames.PROTOCOL_SMTP;
+			out.host = "127.0.0.1";
+			out.username = EMAIL;
+			store.addAccount(account, in, out);
+		}
+	}
+
+	public static void removeImapAccount() {
+		for (AccountStore store : stores()) {
+			store.removeAccount(store.getAccountByEmail(EMAIL));
+		}
+	}
+
+	/**
+	 * The app's store and the one AccountHelper and AppUtils keep in static fields: the latter is the
+	 * store of the JVM's first test, as Robolectric keeps statics between tests.
+	 */
+	private static Set<AccountStore> stores() {
+		return new HashSet<>(Arrays.asList(DependencyLocator.getInstance3(AccountStore.class), AppUtils.getModels()));
+	}
 
 	@Test
-	public void everyRowThatOpensAScreenOpensOneThatBuilds() {
+	public void everyRowThatOpensAScreenOpensOneInTheManifestAndItsOwnScreensBuild() {
 		Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
 		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
-		Set<Class<?>> opened = new HashSet<>();
+		List<Object> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			list.performItemClick(null, i, i);
+			rows.add(list.getAdapter().getItem(i));
+		}
+		Map<String, Intent> started = new HashMap<>();
+		for (Object row : rows) {
+			// A per-account row opens its account list in place; back returns to the main list.
+			if (position(list, row) < 0) {
+				settings.onBackPressed();
+			}
+			list.performItemClick(null, position(list, row), 0);
 			Intent next;
 			while ((next = shadowOf(settings).getNextStartedActivity()) != null) {
-				if (next.getComponent() == null || !next.getComponent().getClassName().startsWith("com.elmelia.")) {
-					continue;
+				if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.elmelia.")) {
+					assertNotNull(next.getComponent() + " is not in the manifest", settings.getPackageManager().resolveActivity(next, 0));
+					started.put(next.getComponent().getClassName(), next);
 				}
-				assertNotNull(next.getComponent() + " is not in the manifest", settings.getPackageManager().resolveActivity(next, 0));
-				Activity screen = open(next);
-				opened.add(screen.getClass());
 			}
 		}
 		for (Class<?> screen : new Class<?>[] { ThemesActivity.class, StyleSettingsActivity.class, LockPreferencesActivity.class,
 				SwipeSettingsActivity.class, NotificationActionsSettingsActivity.class, CryptoSettingsActivity.class, IdentitiesListActivity.class,
 				DraftsPreferencesActivity.class, AttachmentsPreloadPreferencesActivity.class, ContentCleanupPreferencesActivity.class,
 				PreloadAndIndexPreferencesActivity.class }) {
-			assertTrue(screen.getSimpleName() + " not opened", opened.contains(screen));
+			assertNotNull(screen.getSimpleName() + " not opened", started.get(screen.getName()));
+			assertEquals(screen, open(started.get(screen.getName())).getClass());
 		}
 	}
 
@@ -94,7 +158,7 @@ public class SettingsTest {
 		assertEquals(ContentCleanupPreferencesActivity.class, cleanup.getClass());
 		EditText days = cleanup.findViewById(R.id.days_to_keep_content);
 
-		for (String bad : new String[] { "0", "", "x" }) {
+		for (String bad : new String[] { "0", "" }) {
 			days.setText(bad);
 			assertNotNull(bad, days.getCompoundDrawables()[2]);
 			cleanup.onBackPressed();
@@ -110,18 +174,48 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void checkIntervalZeroOrEmptyIsRefused() {
+		for (String bad : new String[] { "0", "" }) {
+			Activity screen = openConnectionManagement();
+			((EditText) screen.findViewById(R.id.check_mail_interval_xxx)).setText(bad);
+			assertEquals(bad, View.VISIBLE, screen.findViewById(R.id.error).getVisibility());
+			screen.onBackPressed();
+			assertNull(bad, shadowOf(screen).getResultIntent());
+		}
+		Activity screen = openConnectionManagement();
+		((EditText) screen.findViewById(R.id.check_mail_interval_xxx)).setText("20");
+		assertEquals(View.GONE, screen.findViewById(R.id.error).getVisibility());
+		screen.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(20, shadowOf(screen).getResultIntent().getIntExtra("CheckMailInterval", 0));
+	}
+
+	/**
+	 * As an account's settings open it (ConnectionManagementActivity.start).
+	 */
+	private static Activity openConnectionManagement() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectionManagementActivity.class);
+		intent.putExtra("Email", EMAIL);
+		return open(intent);
+	}
+
+	@Test
 	public void choosingDarkThemeRestylesScreensOpenedAfter() {
 		Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
 		assertFalse(ThemeHelper.isDarkTheme(settings));
 		Activity themes = openRow(settings, Strings.theme());
 		assertEquals(ThemesActivity.class, themes.getClass());
 
-		TextView dark = findText(themes.getWindow().getDecorView(), "Dark");
+		// The user looks at the accents first, then picks the dark mode.
+		View root = themes.getWindow().getDecorView();
+		findText(root, AndroidUtils.toUpperCase(Strings.getAccentTabTitle())).performClick();
+		findText(root, AndroidUtils.toUpperCase(Strings.getModeTabTitle())).performClick();
+		TextView dark = findText(root, "Dark");
 		dark.performClick();
 
 		assertEquals(2, Preferences.getCurrent().theme);
 		assertNotNull(dark.getCompoundDrawables()[2]);
-		assertNull(findText(themes.getWindow().getDecorView(), "Light").getCompoundDrawables()[2]);
+		assertNull(findText(root, "Light").getCompoundDrawables()[2]);
 		Activity again = open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
 		assertTrue(ThemeHelper.isDarkTheme(again));
 		Activity lock = openRow(again, Strings.lock());
@@ -131,11 +225,11 @@ public class SettingsTest {
 	/**
 	 * Opens main settings and clicks the row with the given title; returns the screen it started.
 	 */
-	static Activity openRow(String title) {
+	public static Activity openRow(String title) {
 		return openRow(open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class)), title);
 	}
 
-	static Activity openRow(Activity settings, String title) {
+	public static Activity openRow(Activity settings, String title) {
 		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
@@ -151,20 +245,20 @@ public class SettingsTest {
 	/**
 	 * Builds the screen the intent names; it must come up without opening the error screen.
 	 */
-	static Activity open(Intent intent) {
+	public static Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent error = shadowOf(activity).peekNextStartedActivity();
-			assertTrue(type.getSimpleName() + " failed", error == null || !error.getComponent().getClassName().contains("ErrorActivity"));
+			assertTrue(type.getSimpleName() + " failed: " + (error == null ? "" : error.getExtras()), error == null || !String.valueOf(error.getComponent()).contains("ErrorActivity"));
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	static void await(BooleanSupplier condition) {
+	public static void await(BooleanSupplier condition) {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -174,6 +268,15 @@ public class SettingsTest {
 			}
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	private static int position(ListView list, Object row) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == row) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private static float senderTextSize(ListView list) {

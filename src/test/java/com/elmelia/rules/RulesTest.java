@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elmelia.AccountCreationHandler;
+import com.elmelia.AppConstants;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.mail.MailAddressUtil;
@@ -25,14 +27,17 @@ import com.elmelia.providers.ProviderPair;
 import com.elmelia.rules.view.RuleEditorActions;
 import com.elmelia.rules.view.RuleEditorMatchBy;
 import com.elmelia.rules.view.RulesListActivity;
-import com.elmelia.second.SessionManager;
+import com.elmelia.sync.ExistenceSynchronizer;
+import com.elmelia.sync.ProgressReporter;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +51,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.mail.Folder;
 import javax.mail.Store;
@@ -61,18 +64,30 @@ public class RulesTest {
 	private static final String E = "user@localhost";
 	private static final String PASSWORD = "secret";
 
-	private GreenMail mailServer;
+	private static GreenMail mailServer;
 
-	@Before
-	public void startMailServer() {
+	@BeforeClass
+	public static void startMailServer() {
 		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
 		mailServer.start();
 		mailServer.setUser(E, E, PASSWORD);
 	}
 
-	@After
-	public void stopMailServer() {
+	@AfterClass
+	public static void stopMailServer() {
 		mailServer.stop();
+	}
+
+	/**
+	 * AccountHelper keeps the first container's account store in a static field, while each test
+	 * starts the program with a new container in the same class loader.
+	 */
+	@Before
+	@After
+	public void forgetAccountStore() throws Exception {
+		java.lang.reflect.Field cached = com.elmelia.AccountHelper.class.getDeclaredField("accountModel");
+		cached.setAccessible(true);
+		cached.set(null, null);
 	}
 
 	@Test
@@ -87,6 +102,7 @@ public class RulesTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		findEditText(dialog.getWindow().getDecorView()).setText("Offers");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		int ruleId = shadowOf(list).getNextStartedActivity().getIntExtra("RuleId", -1);
 
 		// Edit: match by sender, then move to Archive as the folder picker answers.
@@ -265,21 +281,22 @@ public class RulesTest {
 	}
 
 	/**
-	 * The program's check of one folder: the account's session syncs it on its worker.
+	 * The program's check of new mail in one folder, over an open IMAP connection.
 	 */
-	private static void check() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		DependencyLocator.getInstance3(SessionManager.class).refreshFolderThen(E, "INBOX", done::countDown);
-		assertTrue(done.await(30, TimeUnit.SECONDS));
+	private static void check() throws Exception {
+		Folder inbox = serverFolder("INBOX");
+		inbox.open(Folder.READ_WRITE);
+		new ExistenceSynchronizer(E, "INBOX", inbox, new ProgressReporter(E, "INBOX")).syncExistence(AppConstants.messagesPerPage);
+		inbox.getStore().close();
 	}
 
-	private Folder serverFolder(String name) throws Exception {
+	private static Folder serverFolder(String name) throws Exception {
 		Store store = mailServer.getImap().createStore();
 		store.connect(E, PASSWORD);
 		return store.getFolder(name);
 	}
 
-	private List<String> subjects(String folder) throws Exception {
+	private static List<String> subjects(String folder) throws Exception {
 		Folder f = serverFolder(folder);
 		f.open(Folder.READ_ONLY);
 		List<String> result = new ArrayList<>();

@@ -91,11 +91,10 @@ public class CloudTest {
 		DropboxCloud cloud = new DropboxCloud();
 		cloud.getPreference().writeAccount(account);
 		cloud.setAccount(account);
-		Uri root = Uri.parse(CloudUtils.buildFileUrls(new ArrayList<Object>(Arrays.asList(cloud.dir())), account, 0)[0]);
-
-		Uri docs = AttachmentDownloader.createFolder(root, "Docs");
+		FolderItem docs = cloud.createFolder(cloud.dir(), "Docs");
+		Uri docsUri = Uri.parse(CloudUtils.buildFileUrls(new ArrayList<Object>(Arrays.asList(docs)), account, 0)[0]);
 		try {
-			AttachmentDownloader.createFolder(root, "a:b");
+			AttachmentDownloader.createFolder(docsUri, "a:b");
 			fail();
 		} catch (IllegalPathNameCloudException e) {
 			CloudUtils.showError(e, RuntimeEnvironment.getApplication());
@@ -104,13 +103,12 @@ public class CloudTest {
 
 		File local = tmp.newFile("local.txt");
 		Files.write(local.toPath(), "hello".getBytes());
-		AttachmentDownloader.save(local, docs, "a.txt", null, null);
-		FolderItem listed = cloud.dir((FolderItem) cloud.dir().children.get(0));
-		assertEquals("a.txt", listed.children.get(0).getName());
+		AttachmentDownloader.save(local, docsUri, "a.txt", null, null);
+		assertEquals("a.txt", cloud.dir(docs).children.get(0).getName());
 		// How a cloud attachment's part is read when a message is sent (MimePartFactory).
-		assertEquals("hello", AttachmentDownloader.readText(AttachmentDownloader.getChild(docs, "a.txt")));
+		assertEquals("hello", AttachmentDownloader.readText(AttachmentDownloader.getChild(docsUri, "a.txt")));
 
-		cloud.deleteFolder(listed);
+		cloud.deleteFolder(docs);
 		assertTrue(cloud.dir().children.isEmpty());
 	}
 

@@ -125,7 +125,7 @@ public class InvitationTest {
 		assertEquals("Team meeting", event.getAsString("title"));
 		assertEquals(START, (long) event.getAsLong("dtstart"));
 		assertEquals("P3600S", event.getAsString("duration"));
-		assertTrue(event.getAsString("rrule").startsWith("FREQ=WEEKLY"));
+		assertEquals("FREQ=WEEKLY;WKST=MO", event.getAsString("rrule"));
 		assertEquals(1, (int) event.getAsInteger("selfAttendeeStatus"));
 		assertEquals(List.of("bob@example.com 3", "carol@example.com 4"), attendees());
 		assertTrue(form.isFinishing());

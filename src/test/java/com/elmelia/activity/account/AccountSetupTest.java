@@ -136,8 +136,8 @@ public class AccountSetupTest {
 	}
 
 	/**
-	 * The program keeps its first context (AppUtils.getContext) for the whole JVM, so a later test
-	 * would meet this test's data: each test leaves no account behind.
+	 * The program caches some stores statically (e.g. AppUtils.getModels) for the whole JVM, so a
+	 * later test would meet this test's account: each test leaves none behind.
 	 */
 	public static void removeAccount() {
 		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL);

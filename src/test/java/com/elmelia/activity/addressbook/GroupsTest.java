@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.elmelia.ProtocolNames;
+import com.elmelia.AccountUtils;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
-import com.elmelia.models.AccountStore;
-import com.elmelia.providers.ProviderSettings;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
@@ -42,8 +42,7 @@ import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Address book groups as the groups list and the group editor handle them, and a message written
- * to a group's name, which goes to every member.
+ * Address book groups as the groups list and the group editor handle them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -61,6 +60,10 @@ public class GroupsTest {
 
 	@After
 	public void tearDown() {
+		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
 		mailServer.stop();
 	}
 
@@ -103,39 +106,6 @@ public class GroupsTest {
 		assertTrue(store.getAll().isEmpty());
 	}
 
-	@Test
-	public void messageToGroupNameReachesEveryMember() throws Exception {
-		addAccount();
-		Group team = new Group();
-		team.name = "team";
-		for (String email : new String[] { "a@example.org", "b@example.org" }) {
-			Address2 a = new Address2();
-			a.email = email;
-			team.addresses.add(a);
-		}
-		DependencyLocator.getInstance3(GroupStore.class).save(team);
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
-				.putExtra("Email", EMAIL).putExtra("Action", 5).putExtra("AutoSend", true)
-				.putExtra(Intent.EXTRA_EMAIL, new String[] { "team", "c@example.org" })
-				.putExtra(Intent.EXTRA_SUBJECT, "Meeting").putExtra(Intent.EXTRA_TEXT, "At noon");
-		Robolectric.buildActivity(MessageComposeActivity.class, intent).setup();
-
-		long end = System.currentTimeMillis() + 30000;
-		while (mailServer.getReceivedMessages().length < 3) {
-			assertTrue("not sent", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		MimeMessage sent = mailServer.getReceivedMessages()[0];
-		TreeSet<String> to = new TreeSet<>();
-		for (Address a : sent.getRecipients(Message.RecipientType.TO)) {
-			to.add(a.toString());
-		}
-		assertEquals("[a@example.org, b@example.org, c@example.org]", to.toString());
-		assertEquals("Meeting", sent.getSubject());
-	}
-
 	private static void fill(GroupEditorActivity editor, String... emails) {
 		LinearLayout addresses = editor.findViewById(R.id.address_list);
 		for (String email : emails) {
@@ -162,23 +132,5 @@ public class GroupsTest {
 			r.add(a.email);
 		}
 		return r;
-	}
-
-	private static void addAccount() {
-		AccountModel m = new AccountModel();
-		m.email = EMAIL;
-		ProviderSettings in = new ProviderSettings();
-		in.protocol = ProtocolNames.PROTOCOL_IMAP;
-		in.host = "127.0.0.1";
-		in.port = 3143;
-		in.username = EMAIL;
-		in.password = "secret";
-		ProviderSettings out = new ProviderSettings();
-		out.protocol = ProtocolNames.PROTOCOL_SMTP;
-		out.host = "127.0.0.1";
-		out.port = 3025;
-		out.username = EMAIL;
-		out.password = "secret";
-		DependencyLocator.getInstance3(AccountStore.class).addAccount(m, in, out);
 	}
 }

@@ -1,0 +1,61 @@
+package com.elmelia.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.elmelia.Paths;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The main database as the started program opens it, and the files provider it gives URIs of.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class DatabaseTest {
+
+	@Test
+	public void mainDatabaseIsMigratedToTheCurrentVersion() {
+		SqlDatabase db = DependencyLocator.getInstance3(DatabaseManager.class).getMainDatabase();
+
+		assertEquals(DatabaseConstants.CURRENT_VERSION, MigrationRunner.queryVersion(db));
+		// A table of the first migrations and one of the last.
+		for (String table : new String[] { "accounts", "identities" }) {
+			try (Cursor c = db.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[] { table })) {
+				assertEquals(table, 1, c.getCount());
+			}
+		}
+	}
+
+	@Test
+	public void filesProviderAnswersForFilesItGaveOutAndNothingOutside() throws IOException {
+		// AttachmentService saves under Paths.getFilePath and hands out content://com.elmelia/<path>.
+		File file = new File(Paths.getFilePath("attachments/a.txt"));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("hello".getBytes());
+		}
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		String[] columns = { "_display_name", "_size" };
+
+		try (Cursor c = resolver.query(Uri.parse("content://com.elmelia/attachments/a.txt"), columns, null, null, null)) {
+			c.moveToFirst();
+			assertEquals("a.txt", c.getString(0));
+			assertEquals(5, c.getLong(1));
+		}
+		assertThrows(SecurityException.class, () -> resolver.query(Uri.parse("content://com.elmelia/../shared_prefs/x.xml"), columns, null, null, null));
+	}
+}
