@@ -28,7 +28,7 @@ public class OutboxStatus {
 		event.subscribe(eventBus, new ResultListener() {
 			@Override
 			public void onResult(FolderType result) {
-				onFolderChanged(result);
+				OutboxStatus.this.onFolderChanged(result);
 			}
 		});
 	}

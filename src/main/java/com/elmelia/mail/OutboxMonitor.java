@@ -28,7 +28,7 @@ public class OutboxMonitor {
         bus.subscribe(events, new ResultListener() {
             @Override
             public void onResult(FolderType folder) {
-                onFolderChanged(folder);
+                OutboxMonitor.this.onFolderChanged(folder);
             }
         });
     }

@@ -119,7 +119,7 @@ public class MessageDraft extends SimpleRecord {
     public String[] ccs;
     public ContentEncryptionAlgorithm contentEncAlg = ContentEncryptionAlgorithm.AES_256;
     public String contentUri;
-    public EncryptionMode cryptoMode;
+    public EncryptionMode cryptoMode = EncryptionMode.NONE;
     public Boolean deliveryReceiptRequested;
     public Date dispositionDate;
     public String draftAccount;

@@ -66,7 +66,7 @@ public class RemoteMailService implements IRemoteMailService {
 		Track.it("[RemoteMailService] asyncRefresh", "SessionController");
 
 		MailMessage request = TaskFactory2.createRefresh();
-		request.accountId = accountId;
+		request.accountName = accountId;
 		dispatchAsync(request);
 	}
 
@@ -81,9 +81,9 @@ public class RemoteMailService implements IRemoteMailService {
 	}
 
 	private TaskStep getSessionFor(MailMessage request) throws Exception {
-		// forceLocal routes the request to the local session.
-		boolean reconnect = request.forceLocal;
-		return getSession(request.accountId, reconnect);
+		// requiresAuth routes the request to the local session.
+		boolean reconnect = request.requiresAuth;
+		return getSession(request.accountName, reconnect);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class RemoteMailService implements IRemoteMailService {
 			TaskStep channel = getSessionFor(request);
 			result = channel.execute(request);
 			if(result.needsRefresh) {
-				asyncRefresh(request.accountId, channel);
+				asyncRefresh(request.accountName, channel);
 			}
 		} catch (Exception e) {
 			result = TaskFactory2.copyTaskWithException(request, e);
@@ -176,7 +176,7 @@ public class RemoteMailService implements IRemoteMailService {
 		finally {
 			Track.it("RemoteMailService, <= call, type = " + request.type, "Speed");
 		}
-		notifyListeners(request.accountId, result);
+		notifyListeners(request.accountName, result);
 		return result;
 	}
 
