@@ -14,6 +14,7 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
@@ -40,7 +41,7 @@ public class AddressValidatorTest {
 
 	@Before
 	public void setUp() {
-		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		mailServer = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
 		mailServer.start();
 		mailServer.setUser(EMAIL, EMAIL, "secret");
 	}
@@ -55,7 +56,7 @@ public class AddressValidatorTest {
 
 	@Test
 	public void toFieldClearsAddressesTheValidatorRejects() {
-		AccountSetupTest.addImapAccount(EMAIL, "secret");
+		AccountSetupTest.addImapAccount(mailServer, EMAIL, "secret");
 		Group team = new Group();
 		team.name = "team";
 		Address2 member = new Address2();

@@ -35,7 +35,7 @@ public class TnefExtractor {
     private static Attachment2 createAttachment(File file, String name) throws IOException {
         Attachment2 attachment = new Attachment2();
         attachment.fileName = name;
-        attachment.hasLocalFile = true;
+        attachment.isLocal = true;
         attachment.localPath = file.getPath();
         attachment.created = AppUtils.getCurrentDate();
         return attachment;

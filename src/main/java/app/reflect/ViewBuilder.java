@@ -827,8 +827,23 @@ public class ViewBuilder {
    * Shows the drawable at the end of the text view.
    */
   public ViewBuilder drawableRight(int drawableId) {
-    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
+    // A container (the list's location title) takes the drawable on its first text.
+    TextView target = textView != null ? textView : firstText(view);
+    target.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
     return this;
+  }
+
+  private static TextView firstText(View view) {
+    if (view instanceof TextView) {
+      return (TextView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      TextView found = firstText(((ViewGroup) view).getChildAt(i));
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   public static ViewBuilder add(ViewGroup parent, View view) {

@@ -1,12 +1,10 @@
 package com.elmelia;
 
-import com.jalnetor.commons.diagnostic.Track;
-
 /**
- * Usage events: which folders users open and when they see new mail. Events are written to the
- * "Analytics" log; no event leaves the device.
+ * Usage events: which folders users open and when they see new mail. Callers reach it through the
+ * event bus (AndroidUtils.getDependency), which hands each event to the registered listeners.
  */
-public class Analytics {
+public interface Analytics {
 	public enum EventType {
 		OpenFolderByUser, UserSawNewMailsInList
 	}
@@ -32,11 +30,7 @@ public class Analytics {
 		}
 	}
 
-	public void track(AnalyticsEvent e) {
-		Track.me("Analytics", "%s", e);
-	}
+	void track(AnalyticsEvent e);
 
-	public void report(AnalyticsEvent e) {
-		track(e);
-	}
+	void report(AnalyticsEvent e);
 }

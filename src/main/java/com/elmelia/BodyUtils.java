@@ -45,7 +45,7 @@ public class BodyUtils {
 			a.fileName = fileName;
 			a.contentType = "text/plain";
 			a.contentUri = paths.name;
-			a.transferEncoding = AppUtils.transferEncoding;
+			a.encoding = AppUtils.transferEncoding;
 
 			Bundle bundle = AttachmentBundleSerializer.listToBundle(AndroidUtils.listOfArray(a));
 			intent.putExtra("ComposeAttachments", bundle);

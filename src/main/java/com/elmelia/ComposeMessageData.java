@@ -34,39 +34,21 @@ public class ComposeMessageData {
 	public String[] cc;
 	public String[] bcc;
 	public String[] replyTo;
-	public String[] senders;
-	public String[] tos;
-	public String[] ccs;
-	public String[] bccs;
 
 	public String subject;
-	public Date date;
 	public Date sentDate;
 	public Date receivedDate;
 	public String inReplyTo;
 	public String threadId;
-	public ThreadInfo thread;
 	public ThreadInfo threadInfo = new ThreadInfo();
 
-	public String body;
-	public String bodyText;
-	public String bodyHtml;
 	public String text;
-	public String textBody;
 	public String textCharset;
-	public String plain;
-	public String plainText;
-	public String plainCharset;
-	public String plainTextCharset;
-	public String html;
 	public String htmlBody;
-	public String htmlText;
 	public String htmlCharset;
-	public String htmlTextCharset;
 	public String originalHtml;
 	public String preferredHtmlText;
 	public boolean htmlInlined;
-	public String charset;
 	/**
 	 * The body format in use; set to htmlFormat once the body is html.
 	 */
@@ -74,12 +56,9 @@ public class ComposeMessageData {
 	public String htmlFormat = "html";
 
 	public int priority;
-	public int importance;
 	public int size;
 	public boolean flagged;
 	public boolean replied;
-	public boolean isSigned;
-	public boolean signed;
 	public boolean isPreview;
 	public boolean preserved;
 	public Boolean readReceiptRequested;
@@ -104,7 +83,7 @@ public class ComposeMessageData {
 	public ParsedMessage toParsedMessage() {
 		ParsedMessage parsed = new ParsedMessage();
 		parsed.parts = attachments;
-		parsed.text = textBody;
+		parsed.text = text;
 		return parsed;
 	}
 

@@ -50,7 +50,7 @@ public class FieldGetters {
 	public static final Converter<Attachment2, String> attachmentDownloadPath = new Converter<Attachment2, String>() {
 		@Override
 		public String get(Attachment2 x) {
-			return x.downloadPath;
+			return x.localPath;
 		}
 	};
 

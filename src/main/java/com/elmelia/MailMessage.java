@@ -282,7 +282,6 @@ public class MailMessage implements Cloneable, Serializable {
 	public boolean includeAttachments;
 	public boolean includeBody;
 	public int indexOnServer;
-	public String indexRequest;
 	public boolean isCopyOnly;
 	public boolean isSpamMove;
 	public IItem item;
@@ -347,7 +346,6 @@ public class MailMessage implements Cloneable, Serializable {
 	public String[] resultIds;
 	public String[] resultUids;
 	public Runnable runnable;
-	public String searchQuery;
 	public SearchResult searchResult;
 	public String searchTerm;
 	public boolean seen;
@@ -358,7 +356,6 @@ public class MailMessage implements Cloneable, Serializable {
 	public int size;
 	public String snippet;
 	public Date snoozeDate;
-	public IndexState sort;
 	public boolean sortBy;
 	public boolean sortField;
 	public String sortKey;
@@ -557,7 +554,7 @@ public class MailMessage implements Cloneable, Serializable {
 	}
 
 	public boolean isSuccess() {
-		return error == null;
+		return error == null && exception == null;
 	}
 
 	public boolean differsFromTarget() {

@@ -60,11 +60,11 @@ public class PartialMessageFetcher {
 			OfflineContentStore store = DependencyLocator.getInstance3(OfflineContentStore.class);
 			String f;
 			// Either body path may be null, so each one is checked on its own.
-			f = partialMessage.plainBody.path;
+			f = partialMessage.plainBody.contentId;
 			if (f != null) {
 				store.exists(folder, f);
 			}
-			f = partialMessage.htmlBody.path;
+			f = partialMessage.htmlBody.contentId;
 			if (f != null) {
 				store.exists(folder, f);
 			}

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.crypto.plugin.PgpPluginService;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.AfterClass;
@@ -63,6 +66,7 @@ public class StartProgram {
 	public void start() throws Exception {
 		Application application = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + application.getClass().getName());
+		installCryptoPlugin(application);
 
 		Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 		Activity activity = launch(intent);
@@ -80,6 +84,21 @@ public class StartProgram {
 		printTexts(decor);
 		File png = savePng(activity, decor, new File("target", "start-screen.png"));
 		System.out.println("Picture: " + png.getAbsolutePath());
+	}
+
+	/**
+	 * The crypto plugin is another app: the run installs its stand-in (stubs/) where the client binds.
+	 */
+	private static void installCryptoPlugin(Application application) {
+		String plugin = "com.jalnetor.crypto.plugin";
+		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(plugin + ".START_SERVICE").setPackage(plugin),
+				new ComponentName(plugin, PgpPluginService.class.getName()), new PgpPluginService().onBind(null));
+		shadowOf(application).setBindServiceCallsOnServiceConnectedDirectly(true);
+		PackageInfo info = new PackageInfo();
+		info.packageName = plugin;
+		info.versionName = "4";
+		shadowOf(application.getPackageManager()).installPackage(info);
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {

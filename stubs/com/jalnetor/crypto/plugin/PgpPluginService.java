@@ -52,6 +52,7 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.CMSSignerDigestMismatchException;
 import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.SignerInfoGenerator;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -531,14 +532,21 @@ public class PgpPluginService extends Service {
 			out = g.generate(new CMSProcessableByteArray(data),
 					new JceCMSContentEncryptorBuilder(new ASN1ObjectIdentifier(m.algorithm)).setProvider(BC).build()).getEncoded();
 		} else {
+			// Each signer's algorithm is the signature OID the client takes from its crypto settings.
+			DefaultAlgorithmNameFinder names = new DefaultAlgorithmNameFinder();
 			CMSSignedDataGenerator g = new CMSSignedDataGenerator();
+			String digest = "SHA256";
 			for (CryptoIdentity i : m.signers) {
 				X509CertificateHolder cert = smimeCert(i);
-				g.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider(BC).build("SHA256withRSA", smimeKeys.get(cert), cert));
+				String algorithm = i.algorithm == null ? "SHA256withRSA" : names.getAlgorithmName(new ASN1ObjectIdentifier(i.algorithm));
+				SignerInfoGenerator signer = new JcaSimpleSignerInfoGeneratorBuilder().setProvider(BC).build(algorithm, smimeKeys.get(cert), cert);
+				digest = names.getAlgorithmName(signer.getDigestAlgorithm());
+				g.addSignerInfoGenerator(signer);
 				g.addCertificate(cert);
 			}
 			out = g.generate(new CMSProcessableByteArray(crlf(data)), false).getEncoded();
-			r.signedText = "sha-256";
+			// micalg as RFC 5751 names it, e.g. sha-256.
+			r.signedText = digest.toLowerCase().replaceFirst("^sha", "sha-");
 		}
 		Files.write(m.inputFile.toPath(), out);
 		return r;

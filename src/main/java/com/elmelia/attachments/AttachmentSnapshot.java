@@ -16,8 +16,8 @@ public class AttachmentSnapshot {
     public static AttachmentSnapshot fromAttachment(Attachment2 a) {
         AttachmentSnapshot s = new AttachmentSnapshot();
         s.id = a.databaseId;
-        s.completed = a.completed;
-        s.filePath = a.filePath;
+        s.completed = a.cached;
+        s.filePath = a.localPath;
         return s;
     }
 
@@ -37,11 +37,11 @@ public class AttachmentSnapshot {
             throw new UnexpectedException(String.format("%s, %s", s.id, a.databaseId));
         }
 
-        if (AndroidUtils.notEqual(s.completed, a.completed)) {
+        if (AndroidUtils.notEqual(s.completed, a.cached)) {
             return false;
         }
 
-        if (AndroidUtils.notEqual(s.filePath, a.filePath)) {
+        if (AndroidUtils.notEqual(s.filePath, a.localPath)) {
             return false;
         }
 

@@ -185,21 +185,21 @@ public class AttachmentUtils {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.2");
 			Uri uri = Uri.parse(a.embeddedUri);
 			AppUtils.copyUri(uri, dest);
-		} else if (a.message != null) {
+		} else if (a.mimeMessage != null) {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.3");
-			Message attachedMessage = a.message;
+			Message attachedMessage = a.mimeMessage;
 			List<Attachment2> list = AppUtils.getAttachments(attachedMessage);
-			Attachment2 ea = AttachmentCleaner.findByName(list, a.name, a.ignoreCase);
+			Attachment2 ea = AttachmentCleaner.findByName(list, a.name, a.local);
 			AttachmentDownloader2.downloadToFile(ea, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
 		} else if (isLocalOnly(a)) {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.4");
-			if (a.source == null) {
+			if (a.sourceUri == null) {
 				throw new UnexpectedException();
 			}
 			AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
-		} else if (a.text != null) {
+		} else if (a.body != null) {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.5");
-			FileStreamUtils.writeStringToFile(a.text, dest);
+			FileStreamUtils.writeStringToFile(a.body, dest);
 		} else {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.6");
 			saveViaChannel(a, dest, breakFlag);

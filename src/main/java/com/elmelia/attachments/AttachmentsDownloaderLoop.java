@@ -87,7 +87,7 @@ public class AttachmentsDownloaderLoop {
 	 * already on the device rather than fetched through a channel.
 	 */
 	private static boolean isLocalAttachment(Attachment2 a) {
-		if (a.accountName == null) {
+		if (a.account == null) {
 			return true;
 		}
 		if (StringUtils.contains(a.path, "/decode/")) {
@@ -103,7 +103,7 @@ public class AttachmentsDownloaderLoop {
 	private MailMessage downloadLocal(Attachment2 a, final BreakFlag flag) {
 		try {
 			File dest = a.getTempFile();
-			if (a.content != null) {
+			if (a.stream != null) {
 				AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
 			} else if (a.contentUri != null) {
 				AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
@@ -118,7 +118,7 @@ public class AttachmentsDownloaderLoop {
 	}
 
 	private MailMessage downloadViaChannel(Attachment2 a, final BreakFlag flag) {
-		ServiceFacade channel = createChannel(a.accountName);
+		ServiceFacade channel = createChannel(a.account);
 		File dest = a.getTempFile();
 		MailMessage m = TaskFactory2.saveAttachment(a, dest, flag);
 		// Both are set before the sync call so the channel run can report copied bytes through the

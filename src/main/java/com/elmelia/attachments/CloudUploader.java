@@ -84,8 +84,8 @@ public class CloudUploader {
 	 * The saved file path is preferred, then the temporary URI. With neither, the call fails.
 	 */
 	private static File getLocalFile(Attachment2 a) throws IOException, MessagingException {
-		if (a.filePath != null) {
-			return new File(a.filePath);
+		if (a.localPath != null) {
+			return new File(a.localPath);
 		}
 
 		String temporalUri = a.temporalUri;

@@ -85,7 +85,7 @@ public class DownloadStatusCache {
 	}
 
 	protected void onAttachmentSaved(Attachment2 a) {
-		log("DownloadStatusCache.onAttachmentSaved() / { id = %s, downloadCompleted = %s }", a.databaseId, a.completed);
+		log("DownloadStatusCache.onAttachmentSaved() / { id = %s, downloadCompleted = %s }", a.databaseId, a.cached);
 
 		synchronized (this) {
 			AttachmentSnapshot status = statuses.get(a.databaseId);

@@ -350,6 +350,8 @@ public class ServiceFacade {
 			Track.me("MessageLoading", "5 > 3.1 (original way)");
 		}
 
+		// The worker hands the result back through the caller's queue, as the direct paths do.
+		task.poster = poster;
 		// Without a callback the task is submitted fire-and-forget.
 		if (callback == null) {
 			taskQueue.submit(task);

@@ -171,7 +171,7 @@ public class ConnectionController {
 	}
 
 	private void sendCommandFor(String account, MailMessage m) {
-		m.account = account;
+		m.accountName = account;
 		taskRunner.submitWithCallback(m, new TaskCallback() {
 			@Override
 			public void onComplete(MailMessage message) {

@@ -169,7 +169,7 @@ public class DispositionUtils {
 			List<Disposition> dispositions = AndroidUtils.newArrayList();
 
 			for (Attachment2 attachment : AppUtils.getAttachments(mime)) {
-				InputStream stream = AttachmentDownloader2.decodeStream(attachment.content, attachment.transferEncoding);
+				InputStream stream = AttachmentDownloader2.decodeStream(attachment.stream, attachment.encoding);
 				try {
 					if (MailTypes.isDeliveryStatus(attachment.contentType)) {
 						DeliveryStatusReport dsn = new DeliveryStatusReport(stream);

@@ -52,8 +52,8 @@ public class ReturnReceiptBuilder {
 		Attachment2 attachment = new Attachment2();
 		attachment.contentType = "message/disposition-notification";
 		attachment.fileName = "MDNPart2.txt";
-		attachment.fileKey = AppUtils.getFileKey(file);
-		attachment.transferEncoding = "7bit";
+		attachment.contentUri = AppUtils.getFileKey(file);
+		attachment.encoding = "7bit";
 
 		draft.attachments.add(attachment);
 
@@ -71,8 +71,8 @@ public class ReturnReceiptBuilder {
 			Attachment2 headersAttachment = new Attachment2();
 			headersAttachment.contentType = "text/rfc822-headers";
 			headersAttachment.fileName = "MDNPart3.txt";
-			headersAttachment.fileKey = AppUtils.getFileKey(headersFile);
-			headersAttachment.transferEncoding = "7bit";
+			headersAttachment.contentUri = AppUtils.getFileKey(headersFile);
+			headersAttachment.encoding = "7bit";
 			draft.attachments.add(headersAttachment);
 		}
 

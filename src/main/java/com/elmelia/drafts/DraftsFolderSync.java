@@ -233,8 +233,8 @@ public class DraftsFolderSync {
 				d.replyTo = b.replyTo;
 
 				d.subject = b.subject;
-				d.date = b.date;
-				d.html = b.html;
+				d.date = b.sentDate;
+				d.html = b.htmlBody;
 				d.text = b.text;
 
 				d.priority = b.priority;

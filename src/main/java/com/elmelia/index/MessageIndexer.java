@@ -31,8 +31,8 @@ public class MessageIndexer {
         }
 
         IndexDocument doc = new IndexDocument();
-        doc.uid = pm.uid;
-        doc.email = pm.folder;
+        doc.uid = pm.folder;
+        doc.email = pm.uid;
 
         PartialAddressPair from = pm.htmlBody;
         doc.plainContentId = from.contentId;

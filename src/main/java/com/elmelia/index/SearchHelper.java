@@ -304,8 +304,8 @@ public class SearchHelper {
 
             MessageRecord poc = pocsById.get(file.uid);
             if (poc != null) {
-                file.status.read = poc.flagged;
-                file.status.flagged = poc.seen;
+                file.status.read = poc.seen;
+                file.status.flagged = poc.flagged;
                 file.status.attachment = poc.hasAttachment;
                 file.status.date = poc.createdDate;
             } else {

@@ -381,7 +381,7 @@ public class MessageBuilder {
 		Attachment2 attachment = new Attachment2();
 		attachment.contentType = b.toString();
 		attachment.fileName = "smime.p7m";
-		attachment.transferEncoding = AppUtils.transferEncoding;
+		attachment.encoding = AppUtils.transferEncoding;
 		attachment.contentUri = AppUtils.getFileKey(encryptedFile);
 
 		MimeBodyPart mimeBodyPart = toMimeBodyPart(attachment);
@@ -395,7 +395,7 @@ public class MessageBuilder {
 	private static MimeBodyPart toMimeBodyPart(Attachment2 attachment) throws IOException, MessagingException {
 		MimePartFactory mimePartFactory = DependencyLocator.getInstance(MimePartFactory.class);
 		MimeBodyPart part = null;
-		if (attachment.missing && AndroidUtils.isEmptyString(attachment.contentUri)) {
+		if (attachment.missed && AndroidUtils.isEmptyString(attachment.contentUri)) {
 			part = mimePartFactory.fromBytes(Listeners.EMPTY_BYTES, attachment.contentType);
 			part.setHeader(MessageHeaders.HEADER_MISSED, "missed");
 		}
@@ -415,9 +415,9 @@ public class MessageBuilder {
 		// cid references.
 		part.setContentID(attachment.contentId);
 
-		// With no transferEncoding on the attachment, base64 is used.
-		if (AndroidUtils.isNotEmptyString(attachment.transferEncoding)) {
-			part.setHeader("Content-Transfer-Encoding", attachment.transferEncoding);
+		// With no encoding on the attachment, base64 is used.
+		if (AndroidUtils.isNotEmptyString(attachment.encoding)) {
+			part.setHeader("Content-Transfer-Encoding", attachment.encoding);
 		} else {
 			part.setHeader("Content-Transfer-Encoding", "base64");
 		}
@@ -514,7 +514,7 @@ public class MessageBuilder {
 		attachment.contentType = "application/pgp-signature";
 		attachment.fileName = "signature.asc";
 		// The signature part is declared 7bit.
-		attachment.transferEncoding = "7bit";
+		attachment.encoding = "7bit";
 
 		attachment.contentUri = AppUtils.getFileKey(signatureFile);
 
@@ -551,7 +551,7 @@ public class MessageBuilder {
 		Attachment2 attachment = new Attachment2();
 		attachment.contentType = "application/pkcs7-signature";
 		attachment.fileName = "smime.p7s";
-		attachment.transferEncoding = AppUtils.transferEncoding;
+		attachment.encoding = AppUtils.transferEncoding;
 		attachment.contentUri = AppUtils.getFileKey(signatureFile);
 
 		mpSigned.addBodyPart(toMimeBodyPart(attachment));

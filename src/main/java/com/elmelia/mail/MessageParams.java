@@ -61,29 +61,30 @@ public class MessageParams {
 	}
 
 	public void readFrom(MessageDraft message) {
-		// Only forwards that are not replies, outside Compose mode, build their body from the text
-		// and HTML templates. Everything else uses the draft's text and HTML as UTF-8.
-		boolean useTemplates = message.isForward && !message.isReply;
+		// A reply or forward that appends the original (not inlined in the text) builds its body
+		// from the text, the preamble and the original parts. Everything else uses the draft's
+		// text and HTML as UTF-8.
+		boolean useTemplates = message.appendOriginal && !message.respondInline;
 		boolean isComposeMessage = message.composeMode == ComposeMode.Compose;
 		if (useTemplates && !isComposeMessage) {
-			String body = message.textTemplate.first;
+			String body = message.originalPlain.text;
 
 			if (body != null) {
-				String plainMessage = MessageBodyBuilder.buildPlainMessage(message, message.text, message.quotedText, body);
+				String plainMessage = MessageBodyBuilder.buildPlainMessage(message, message.text, message.preamble, body);
 				textPart.first = plainMessage;
-				textPart.second = message.textTemplate.second;
+				textPart.second = message.originalPlain.charset;
 			}
 
-			if (message.htmlTemplate.first != null) {
+			if (message.originalHtml.text != null) {
 				String s = null;
 				if (message.html != null) {
 					s = message.html;
 				} else {
 					s = BodyUtils.textToHtml(message.text);
 				}
-				String htmlMessage = MessageBodyBuilder.buildHtmlMessage(message, s, BodyUtils.textToHtml(message.quotedText), message.htmlTemplate.first);
+				String htmlMessage = MessageBodyBuilder.buildHtmlMessage(message, s, BodyUtils.textToHtml(message.preamble), message.originalHtml.text);
 				htmlPart.first = htmlMessage;
-				htmlPart.second = message.htmlTemplate.second;
+				htmlPart.second = message.originalHtml.charset;
 			}
 		} else {
 			textPart = new StringPair(message.text, CHARSET);

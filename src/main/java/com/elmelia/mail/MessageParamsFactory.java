@@ -87,9 +87,9 @@ public class MessageParamsFactory {
 	 * with 12 already used, the length of "References: ".
 	 */
 	private void setThreadingHeaders(MessageParams params, MessageDraft message) {
-		String headerInReplyTo = message.inReplyTo;
+		String headerInReplyTo = message.originalMessageId;
 		String headerReferences = message.references;
-		String messageParentReferences = message.parentReferences;
+		String messageParentReferences = message.originalReferences;
 
 		String references = headerReferences;
 

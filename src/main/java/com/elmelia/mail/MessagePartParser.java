@@ -318,10 +318,10 @@ public class MessagePartParser {
         if (StringUtils.equalsIgnoreCase(missedValue, "missed")) {
             attachment.missed = true;
         }
-        attachment.signedContent = signedContent;
+        attachment.local = signedContent;
 
         if (part instanceof MimeBodyPart)
-            attachment.mimePart = (MimeBodyPart) part;
+            attachment.bodyPart = (MimeBodyPart) part;
         attachment.secured = secured;
 
         sink.addModel(attachment);
@@ -354,10 +354,10 @@ public class MessagePartParser {
         attachment.fileName = fileName;
         attachment.contentType = contentType;
         attachment.smimeType = AppUtils.getSmimeType(c);
-        attachment.rawStream = rawStream;
+        attachment.stream = rawStream;
         attachment.size = p.getSize();
 
-        attachment.transferEncoding = getTransferEncoding(p);
+        attachment.encoding = getTransferEncoding(p);
     }
 
     public void parse(Message part) throws MessagingException, IOException {

@@ -65,7 +65,7 @@ public class SentMailUploader {
 					MessageDraft message = loadQueuedMessage(messageId);
 					if (message != null) {
 						// Only the first account of the message is used.
-						uploadMessage(message.accounts[0], message);
+						uploadMessage(message.from[0], message);
 					}
 				}
 			}

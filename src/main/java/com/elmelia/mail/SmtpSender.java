@@ -170,7 +170,7 @@ public class SmtpSender {
 	}
 
 	private AccountModel getAccount(MessageDraft message) {
-		return this.accountModel.getAccountByEmail(message.accounts[0]);
+		return this.accountModel.getAccountByEmail(message.from[0]);
 	}
 
 	private ProviderSettings getSettings(AccountModel account) {
@@ -231,7 +231,7 @@ public class SmtpSender {
 
 	private void saveToSent(MessageDraft message, final MimeMessage mimeMessage) {
 		SentMailSaver sentMailSaver = DependencyLocator.getInstance3(SentMailSaver.class);
-		String accountToReuse = resolveAccountToReuse(message.accounts[0]);
+		String accountToReuse = resolveAccountToReuse(message.from[0]);
 
 		// Sent-folder failures are only logged, so draft cleanup below still runs.
 		try {
@@ -315,9 +315,9 @@ public class SmtpSender {
 					}
 				}
 			} else {
-				// sendAttempts feeds the 5-attempt cap in runLoop; failureCount feeds the
+				// sendAttemptsCount feeds the 5-attempt cap in runLoop; failureCount feeds the
 				// 25-failure removal of silent messages.
-				++message.sendAttempts;
+				++message.sendAttemptsCount;
 				++message.failureCount;
 				outboxFolder.updateMessage(message);
 				if (message.silent && message.failureCount >= 25) {
@@ -348,7 +348,7 @@ public class SmtpSender {
 			// Give up on the message and move it out of the outbox
 			try {
 				// 5 equals the cap in runLoop, so the message is not retried.
-				message.sendAttempts = 5;
+				message.sendAttemptsCount = 5;
 				outboxFolder.updateMessage(message);
 			} catch (Exception x1) {
 				Track.it(x1);
@@ -425,7 +425,7 @@ public class SmtpSender {
 				if (message.requestReadReceipt) {
 					MessageBuilder.addReadReceipt(message, mimeMessage);
 				}
-				if (message.requestDeliveryNotification) {
+				if (message.requestDeliveryReport) {
 					MessageBuilder.addDeliveryNotification(message, mimeMessage);
 				}
 
@@ -507,7 +507,7 @@ public class SmtpSender {
 								// At 5 attempts silent messages are skipped quietly; others get
 								// one error entry and a UI refresh, then the hasError check skips
 								// them.
-								if (message.sendAttempts >= 5) {
+								if (message.sendAttemptsCount >= 5) {
 									if (message.silent) {
 										continue;
 									}

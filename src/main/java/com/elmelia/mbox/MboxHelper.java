@@ -145,7 +145,7 @@ public class MboxHelper {
         accountModel.bcc = w.bcc;
         accountModel.replyTo = w.replyTo;
         accountModel.subject = w.subject;
-        accountModel.body = w.body;
+        accountModel.body = w.text;
         accountModel.priority = w.priority;
         accountModel.inReplyTo = w.inReplyTo;
         accountModel.account = w.account;
@@ -186,9 +186,9 @@ public class MboxHelper {
         // embedded.
         if (AndroidUtils.isNotEmptyList(attachments)) {
             for (Attachment2 attachment : attachments) {
-                String filePath = attachment.filePath;
+                String filePath = attachment.localPath;
                 if (filePath != null && AppUtils.fileExists(filePath)) {
-                    attachment.contentUri = AppUtils.getFileKey(new File(attachment.filePath));
+                    attachment.contentUri = AppUtils.getFileKey(new File(attachment.localPath));
                 }
                 attachment.embedded = true;
                 p.attachments.add(attachment);

@@ -1,6 +1,9 @@
 package com.elmelia.models;
 
+import com.jalnetor.commons.dependency.DependencyLocator;
 import com.google.inject.Inject;
+import com.elmelia.ProtocolNames;
+import com.elmelia.providers.ProviderSettings;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,6 +55,13 @@ public class AccountCache {
 	 * Inserts a new identity (id -1, given its id by the store) or updates a stored one.
 	 */
 	public synchronized void save(Identity identity) {
+		// A new identity gets its own SMTP settings, empty until its SMTP screen fills them in.
+		if (identity.id == -1) {
+			ProviderSettings smtp = new ProviderSettings();
+			smtp.protocol = ProtocolNames.PROTOCOL_SMTP;
+			DependencyLocator.getInstance3(ProviderSettingsCache.class).updateSettings(smtp);
+			identity.smtpSettingsKey = smtp.id;
+		}
 		store.save(identity);
 		items().put(identity.id, identity);
 	}

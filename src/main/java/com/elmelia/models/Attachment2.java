@@ -1,6 +1,5 @@
 package com.elmelia.models;
 
-import javax.mail.Message;
 import android.net.Uri;
 
 import com.jalnetor.commons.Deleter;
@@ -328,84 +327,53 @@ public class Attachment2 implements Cloneable {
 		temporalUri = null;
 	}
 	public String account;
-	public String accountName;
 	public boolean archived;
 	public String attachmentId;
 	public String body;
 	public String cacheKey;
-	public String cachePath;
-	public Date cachedDate;
 	public String cachedPath;
-	public boolean completed;
-	public InputStream contentStream;
 	public int cookie;
 	public Date created;
 	public int depth;
 	public String displayName;
 	public String dotPath;
-	public boolean downloadCompleted;
-	public String downloadPath;
 	public Date downloadTimestamp;
-	public boolean downloaded;
-	public Date downloadedAt;
 	public boolean embedded;
 	public String embeddedUri;
-	public String fileKey;
-	public String filePath;
 	public String folder;
-	public boolean hasLocalFile;
 	public boolean holderReady;
 	public String href;
-	public boolean ignoreCase;
 	public boolean isBodyPart;
-	public boolean isHidden;
 	public boolean isInvalid;
 	public boolean isLocal;
 	public boolean isMessage;
 	public boolean isSynthetic;
-	public boolean isUnpackaged;
 	public String locator;
-	public Message message;
 	public String messageKey;
-	public int messageRowId;
-	public MimeBodyPart mimePart;
 	public boolean missed;
-	public boolean missing;
 	public String name;
 	public String originalUri;
 	public int parentType;
-	public MimeBodyPart part;
-	public String partId;
 	public String path;
 	public int pgpType;
 	public int progress = -1;
 	public String qualifier;
-	public InputStream rawStream;
 	public String remoteId;
 	public int scalePercent;
-	public String section;
 	public boolean secured;
 	public boolean selected;
 	public String sessionId;
-	public boolean signedContent;
 	public int size;
 	public boolean skipPreload;
 	public String smimeType;
-	public String source;
-	public boolean strictMatch;
 	public String subject;
-	public String subtype;
 	public String syntheticKey;
-	public String text;
 	public String title;
-	public int totalSize;
-	public String transferEncoding;
 	public int type;
 	public int uid;
 	public boolean unpackaged;
 	public boolean unpackaging;
 	public boolean unpacked;
-	public InputStream content;
 	public File file;
 
 	/**
@@ -413,9 +381,6 @@ public class Attachment2 implements Cloneable {
 	 */
 	public void close() {
 		closeQuietly(stream);
-		closeQuietly(content);
-		closeQuietly(contentStream);
-		closeQuietly(rawStream);
 	}
 
 	private static void closeQuietly(InputStream s) {

@@ -397,7 +397,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		item.replyTo = r.readStringArray();
 		item.from = r.readStringArray();
 		item.text = r.readString();
-		item.textHtml = r.readString();
+		item.html = r.readString();
 		item.date = r.readDate();
 		item.sendAttemptsCount = r.readInt();
 		// Reads are positional, so the order here must match columnNames() exactly. These two
@@ -442,7 +442,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		item.localDraftVersion = r.readInt();
 		item.draftBelongsToAccount = r.readString();
 		item.draftInReplyTo = r.readString();
-		item.importance = r.readInt();
+		item.priority = r.readInt();
 		item.threadId = r.readString();
 		item.seen = r.readBool(item.seen);
 		item.flagged = r.readBool(item.flagged);
@@ -453,9 +453,9 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		item.hasDeliveryReports = r.readBool(item.hasDeliveryReports);
 		item.email = r.readString();
 		item.signers = DbUtils.splitToList(r.readString());
-		item.receivers = DbUtils.splitToList(r.readString());
+		item.encryptRecipients = DbUtils.splitToList(r.readString());
 		item.cryptoMode = EncryptionMode.fromCode(r.readInt());
-		item.whenToSendValue = r.readDate();
+		item.sendLaterDate = r.readDate();
 		item.whenToSendExpr = SendLaterTime.Codec.decode(r.readString());
 		item.contentEncAlg = ContentEncryptionAlgorithm.fromCode(r.readInt());
 		item.uploadState = r.readInt();
@@ -547,7 +547,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		query.putValue("replyTo", DbUtils.encodeBase64Array(item.replyTo));
 		query.putValue("[from]", DbUtils.encodeBase64Array(item.from));
 		query.putValue("[text]", item.text);
-		query.putValue("[textHtml]", item.textHtml);
+		query.putValue("[textHtml]", item.html);
 		query.putValue("[date]", DbUtils.dateToString(item.date));
 		query.putValue("sendAttemptsCount", item.sendAttemptsCount);
 		query.putValue("contentBytesPath", null);
@@ -584,7 +584,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		query.putValue("localDraftVersion", item.localDraftVersion);
 		query.putValue("draftBelongsToAccount", item.draftBelongsToAccount);
 		query.putValue("draftInReplyTo", item.draftInReplyTo);
-		query.putValue("importance", item.importance);
+		query.putValue("importance", item.priority);
 		query.putValue("threadId", item.threadId);
 		query.putValue("seen", item.seen);
 		query.putValue("flagged", item.flagged);
@@ -594,11 +594,11 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		query.putValue("hasDeliveryReports", item.hasDeliveryReports);
 		query.putValue("email", item.email);
 		query.putValue("signers", DbUtils.joinBase64(item.signers));
-		query.putValue("receivers", DbUtils.joinBase64(item.receivers));
+		query.putValue("receivers", DbUtils.joinBase64(item.encryptRecipients));
 		query.putValue("cryptoMode", item.cryptoMode.getCode());
-		query.putValue("whenToSendValue", DbUtils.dateToString(item.whenToSendValue));
+		query.putValue("whenToSendValue", DbUtils.dateToString(item.sendLaterDate));
 		query.putValue("whenToSendExpr", SendLaterTime.Codec.encode(item.whenToSendExpr));
-		query.putValue("contentEncAlg", item.contentEncAlg.getName());
+		query.putValue("contentEncAlg", item.contentEncAlg.code());
 		query.putValue("uploadState", item.uploadState);
 
 		query.putValue("autoSubmitted", item.autoSubmitted);

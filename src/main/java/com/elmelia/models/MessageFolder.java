@@ -142,7 +142,7 @@ public class MessageFolder {
         // prepareMessage may register tracking. It runs under FolderCounter.lock, the lock
         // FolderOptionsCache.save holds around TrackingOperations.
         synchronized (FolderCounter.lock) {
-            return prepareMessage(messageRepository.getDraftByMessageId(uid));
+            return prepareMessage(messageRepository.getFolderDraft(accountId, uid));
         }
     }
 

@@ -14,7 +14,6 @@ public class MessageState {
 	public int id;
 	public Integer rowId;
 	public String uid;
-	public int index;
 	public int messageNumber;
 	public int version;
 	public String folder;
@@ -34,7 +33,7 @@ public class MessageState {
 	public int priority;
 	public int lineCount;
 	public int threadId;
-	public Integer threadCount;
+	public int threadCount;
 
 	public boolean seen;
 	public boolean flagged;

@@ -1,14 +1,19 @@
 package com.elmelia.models;
 
 import com.elmelia.DeleteOptions;
+import com.elmelia.MailMessage;
 import com.elmelia.Packet;
 import com.elmelia.PacketType;
 import com.elmelia.channels.OnTaskCompleteListener;
 import com.elmelia.channels.ServiceFacade;
+import com.elmelia.channels.TaskCallback;
 import com.elmelia.utils.AppUtils;
+import com.jalnetor.commons.utils.TaskFactory2;
+
+import javax.mail.Flags;
 
 /**
- * One folder of an account as a message view acts on it. Each operation queues a Packet on the
+ * One folder of an account as a message view acts on it. Each operation queues a task on the
  * given ServiceFacade and returns at once; the callback gets the response.
  */
 public class RemoteFolder {
@@ -39,39 +44,42 @@ public class RemoteFolder {
 	}
 
 	public void setFlagged(String[] uids, boolean isFlagged, OnTaskCompleteListener callback) {
-		Packet packet = new Packet(PacketType.Flag);
-		packet.path = path;
-		packet.uids = uids;
-		packet.isFlagged = isFlagged;
-		service.addTask(packet, callback);
+		run(TaskFactory2.updateFlags(path, uids, Flags.Flag.FLAGGED, isFlagged), PacketType.Flag, uids, callback);
 	}
 
 	public void setSeen(String[] uids, boolean isSeen, OnTaskCompleteListener callback) {
-		Packet packet = new Packet(PacketType.Seen);
-		packet.path = path;
-		packet.uids = uids;
-		packet.isSeen = isSeen;
-		service.addTask(packet, callback);
+		run(TaskFactory2.updateFlags(path, uids, Flags.Flag.SEEN, isSeen), PacketType.Seen, uids, callback);
 	}
 
 	/**
-	 * With a trash path in the options the messages go there; otherwise they are deleted.
+	 * With a trash path in the options the messages go there; otherwise they are deleted as the
+	 * preferences say.
 	 */
 	public void delete(String[] uids, DeleteOptions options, OnTaskCompleteListener callback) {
-		Packet packet = new Packet(PacketType.Delete);
-		packet.path = path;
-		packet.uids = uids;
-		if (options != null) {
-			packet.trashPath = options.trashPath;
-		}
-		service.addTask(packet, callback);
+		MailMessage task = options != null && options.trashPath != null
+				? TaskFactory2.deleteMessagesWithLabel(path, uids, options.trashPath, false)
+				: TaskFactory2.deleteMessages(path, uids);
+		run(task, PacketType.Delete, uids, callback);
 	}
 
 	public void move(String[] uids, String targetPath, OnTaskCompleteListener callback) {
-		Packet packet = new Packet(PacketType.Move);
-		packet.path = path;
-		packet.targetPath = targetPath;
-		packet.uids = uids;
-		service.addTask(packet, callback);
+		run(TaskFactory2.moveMessages(uids, path, targetPath), PacketType.Move, uids, callback);
+	}
+
+	/**
+	 * The account's mail engine runs the task (the offline session applies it locally and queues it
+	 * for the server); the callback gets the outcome as a Packet.
+	 */
+	private void run(MailMessage task, final PacketType type, final String[] uids, final OnTaskCompleteListener callback) {
+		service.executeWithCallback(task, new TaskCallback() {
+			@Override
+			public void onComplete(MailMessage result) {
+				Packet packet = new Packet(type);
+				packet.path = path;
+				packet.uids = uids;
+				packet.exception = result.exception;
+				callback.onTaskComplete(packet);
+			}
+		});
 	}
 }

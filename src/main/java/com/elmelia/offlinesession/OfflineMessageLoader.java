@@ -31,7 +31,7 @@ public class OfflineMessageLoader extends OfflineCommand {
 
 		// Errors are traced and rethrown unchanged. The finally trace runs on every path.
 		try {
-			if (request.searchQuery != null) {
+			if (request.indexState != null) {
 				traceOffline("1.1");
 				MailMessage result = SearchHelper.loadSearchResults(request, getInnerSession());
 				return result;
@@ -100,6 +100,11 @@ public class OfflineMessageLoader extends OfflineCommand {
 			traceOffline("2.6");
 			Identifier identifier = m.toStore();
 
+			// A content load (MessageLoader asks for fullFetch) opens the record as a row open does.
+			if (Boolean.TRUE.equals(request.fullFetch)) {
+				return new OfflineMessageLoader2(session).getByUid(folder, identifier, false, request);
+			}
+
 			traceOffline("2.7");
 			MimeMessage _m = m.toMimeMessage();
 
@@ -109,6 +114,7 @@ public class OfflineMessageLoader extends OfflineCommand {
 			// Metadata and flags come from the stored record and override what fromMessage derived
 			// from the MIME content.
 			r.account = account;
+			r.date = m.createdDate;
 			r.uid = identifier;
 			r.size = m.size;
 			r.hasAttachments = m.hasAttachment;

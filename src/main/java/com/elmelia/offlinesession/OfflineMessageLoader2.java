@@ -349,7 +349,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
     private MailMessage fetchFromSession(MailMessage a) throws MessagingException, ObjectIsGoneException {
         MailSession s = getInnerSession();
         MailMessage by;
-        if (a.searchQuery != null) {
+        if (a.indexState != null) {
             by = SearchHelper.loadSearchResults(a, s);
         } else {
             by = s.getByUid2(a.folder, a.uid, a.refresh, a);
@@ -361,7 +361,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
     private MailMessage fetchFromServer(MailMessage a) throws MessagingException, ObjectIsGoneException {
         Identifier uid = null;
 
-        if (a.searchQuery != null) {
+        if (a.indexState != null) {
             MailMessage by = SearchHelper.loadSearchResults(a, null);
             uid = by.uid;
         } else {
@@ -517,7 +517,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
                 if (q2.allowMissing) {
                     d = new ComposeMessageData();
                     d.text = Strings.contentUnavailable();
-                    d.charset = "utf-8";
+                    d.textCharset = "utf-8";
                 } else {
                     throw e;
                 }
@@ -525,7 +525,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
                 Track.it(e);
                 d = new ComposeMessageData();
                 d.text = "";
-                d.charset = "utf-8";
+                d.textCharset = "utf-8";
             } catch (IOException e) {
                 throw e;
             } catch (Exception e) {

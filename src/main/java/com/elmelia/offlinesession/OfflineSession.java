@@ -351,7 +351,7 @@ public class OfflineSession extends OfflineSessionBase {
 	private MailMessage getUids(MailMessage task) {
 		// Index requests are answered by the search helper. Otherwise uids come from the local
 		// repository, using the folder filter, sort order and limit.
-		if (task.indexRequest != null) {
+		if (task.indexState != null) {
 			return SearchHelper.uidRequest(task);
 		}
 
@@ -464,18 +464,18 @@ public class OfflineSession extends OfflineSessionBase {
 			if (key.isKindTwo())
 				throw new MessagingException("Not supported.");
 
-			Attachment2 data = AttachmentDownloader2.findById(task.attachmentId);
+			Attachment2 data = AttachmentDownloader2.findById(task.databaseId);
 
 			Track.me("Embedded", "[OfflineSession] onSaveAttachment() / 1");
 			// A cache record whose file no longer exists is cleared and saved, so the check below
 			// falls through to the server request.
 			if (data != null && data.cached) {
 				Track.me("Embedded", "[OfflineSession] onSaveAttachment() / 2");
-				if (!new File(data.cachePath).exists()) {
+				if (!new File(data.localPath).exists()) {
 					Track.me("Embedded", "[OfflineSession] onSaveAttachment() / 2.1");
 					data.cached = false;
-					data.cachePath = null;
-					data.cachedDate = null;
+					data.localPath = null;
+					data.downloadTimestamp = null;
 
 					AppUtils.getPartialService().save(data);
 				}
@@ -484,16 +484,16 @@ public class OfflineSession extends OfflineSessionBase {
 			// save only from cache
 			if (data != null && data.cached) {
 				Track.me("Embedded", "[OfflineSession] onSaveAttachment() / 3");
-				File toFile = task.targetFile;
+				File toFile = task.file;
 				// The cached date is refreshed on every save from cache.
-				data.cachedDate = AppUtils.getCurrentDate();
+				data.downloadTimestamp = AppUtils.getCurrentDate();
 				AppUtils.getPartialService().updateTimestamp(data);
 
 				// A null target file only refreshes the cached date and copies nothing.
 				if (toFile != null) {
 					try {
 						Track.me("Embedded", "[OfflineSession] onSaveAttachment() / 3.1 / copy()");
-						FileStreamUtils.copyFile(new File(data.cachePath), toFile);
+						FileStreamUtils.copyFile(new File(data.localPath), toFile);
 					} catch (IOException e) {
 						Track.me("Embedded", "[OfflineSession] onSaveAttachment() / 3.2");
 						throw new MessagingException(null, e);
@@ -578,7 +578,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	protected List<AccountTypes.Account2> resolveMessages(String[] uids) throws MessagingException {
-		return pocManager.findSenderAddressParts(uids);
+		return pocManager.findServerUidParts(uids);
 	}
 
 	@Override

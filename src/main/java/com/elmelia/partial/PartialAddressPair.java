@@ -6,8 +6,6 @@ package com.elmelia.partial;
 public class PartialAddressPair implements Cloneable {
 	public String contentId;
 	public String charset;
-	public String cachedFileName;
-	public String path;
 	public String text;
 
 	public PartialAddressPair copy() {

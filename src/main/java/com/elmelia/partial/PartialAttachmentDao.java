@@ -85,7 +85,7 @@ public class PartialAttachmentDao {
     private String[] toValues(Attachment2 x) {
         return new String[] { //
             "" + x.bodyLength, //
-                x.section, //
+                x.name, //
                 x.contentId, //
                 x.contentType,//
                 x.fileName,//
@@ -93,15 +93,15 @@ public class PartialAttachmentDao {
                 x.href,//
                 x.attachmentId,//
                 "" + x.size,//
-                x.downloadPath,//
-                "" + x.downloadCompleted,//
+                x.localPath,//
+                "" + x.cached,//
                 "" + x.isInvalid,//
                 DbUtils.dateToString(x.downloadTimestamp),//
                 "" + x.archived,//
-                "" + x.isUnpackaged,//
+                "" + x.unpacked,//
                 "" + x.parentId,//
                 "" + x.isBodyPart,//
-                "" + x.isHidden,//
+                "" + x.hidden,//
                 x.locator,//
                 "" + x.type,//
                 "" + x.parentType,//
@@ -181,7 +181,7 @@ public class PartialAttachmentDao {
         Attachment2 attachment = new Attachment2();
         attachment.databaseId = r.readInt();
         attachment.bodyLength = r.readInt();
-        attachment.section = r.readString();
+        attachment.name = r.readString();
         attachment.contentId = r.readString();
         attachment.contentType = r.readString();
         attachment.fileName = r.readString();
@@ -189,15 +189,15 @@ public class PartialAttachmentDao {
         attachment.href = r.readString();
         attachment.attachmentId = r.readString();
         attachment.size = r.readInt();
-        attachment.downloadPath = r.readString();
-        attachment.downloadCompleted = r.readBoolean(false);
+        attachment.localPath = r.readString();
+        attachment.cached = r.readBoolean(false);
         attachment.isInvalid = r.readBoolean(false);
         attachment.downloadTimestamp = r.readDate();
         attachment.archived = r.readBoolean(attachment.archived);
-        attachment.isUnpackaged = r.readBoolean(attachment.isUnpackaged);
+        attachment.unpacked = r.readBoolean(attachment.unpacked);
         attachment.parentId = r.readIntOr(attachment.parentId);
         attachment.isBodyPart = r.readBoolean(attachment.isBodyPart);
-        attachment.isHidden = r.readBoolean(attachment.isHidden);
+        attachment.hidden = r.readBoolean(attachment.hidden);
         attachment.locator = r.readString();
         attachment.type = r.readIntOr(attachment.type);
         attachment.parentType = r.readIntOr(attachment.parentType);
@@ -250,7 +250,7 @@ public class PartialAttachmentDao {
     public synchronized void markUnpackaged(Attachment2 a) {
         writeQuery().update(TABLE_NAME) //
                 .whereEquals(ID_COLUMN, a.databaseId) //
-                .set("isUnpackaged", a.isUnpackaged) //
+                .set("isUnpackaged", a.unpacked) //
                 .execute();
         notifyChanged(a);
     }
@@ -273,8 +273,8 @@ public class PartialAttachmentDao {
         }
         writeQuery().update(TABLE_NAME) //
                 .whereEquals(ID_COLUMN, a.databaseId) //
-                .set(DOWNLOAD_PATH_COLUMN, a.downloadPath) //
-                .set(DOWNLOAD_COMPLETED_COLUMN, a.downloadCompleted) //
+                .set(DOWNLOAD_PATH_COLUMN, a.localPath) //
+                .set(DOWNLOAD_COMPLETED_COLUMN, a.cached) //
                 .set(DOWNLOAD_TIMESTAMP_COLUMN, a.downloadTimestamp) //
                 .execute();
         notifyChanged(a);
@@ -287,8 +287,8 @@ public class PartialAttachmentDao {
     public synchronized void markDownloaded(Attachment2 a, boolean downloadComplete) {
         writeQuery().update(TABLE_NAME) //
                 .whereEquals(MESSAGE_ID_COLUMN, a.bodyLength) //
-                .whereEquals(SECTION_COLUMN, a.section) //
-                .set(DOWNLOAD_PATH_COLUMN, a.downloadPath) //
+                .whereEquals(SECTION_COLUMN, a.name) //
+                .set(DOWNLOAD_PATH_COLUMN, a.localPath) //
                 .set(DOWNLOAD_COMPLETED_COLUMN, downloadComplete) //
                 .set(DOWNLOAD_TIMESTAMP_COLUMN, a.downloadTimestamp) //
                 .execute();

@@ -49,28 +49,28 @@ public class PartialMessage extends SimpleRecord implements Cloneable {
      */
     static public PartialMessage fromDownloaded(String uid, PairKey pair, ComposeMessageData data) throws IOException {
         PartialMessage message = new PartialMessage();
-        message.isSigned = data.isSigned;
+        message.isSigned = data.isPreview;
         message.uid = uid;
         message.folder = pair.value;
         message.size = data.size;
-        message.plainBody.charset = data.plainCharset;
-        message.htmlBody.charset = data.htmlCharset;
+        message.plainBody.charset = data.htmlCharset;
+        message.htmlBody.charset = data.textCharset;
         message.attachments = data.attachments;
-        String plainFileName = saveCached(uid, data.plainText, message.plainBody.charset);
-        message.plainBody.cachedFileName = plainFileName;
+        String plainFileName = saveCached(uid, data.htmlBody, message.plainBody.charset);
+        message.plainBody.contentId = plainFileName;
 
-        // An HTML write failure is swallowed. htmlBody.cachedFileName stays null and the plain
+        // An HTML write failure is swallowed. htmlBody.contentId stays null and the plain
         // file name is passed to deleteCached.
         try {
-            message.htmlBody.cachedFileName = saveCached(uid, data.htmlText, message.htmlBody.charset);
+            message.htmlBody.contentId = saveCached(uid, data.text, message.htmlBody.charset);
         } catch (IOException e) {
-            deleteCached(uid, message.plainBody.cachedFileName);
+            deleteCached(uid, message.plainBody.contentId);
         }
 
-        message.plainText = data.plainText;
+        message.plainText = data.htmlBody;
         message.plainLoaded = true;
 
-        message.htmlText = data.htmlText;
+        message.htmlText = data.text;
         message.htmlLoaded = true;
         return message;
     }
@@ -81,14 +81,14 @@ public class PartialMessage extends SimpleRecord implements Cloneable {
      */
     static public PartialMessage fromCache(String uid, PairKey pair, ComposeMessageData data) {
         PartialMessage message = new PartialMessage();
-        message.isSigned = data.isSigned;
+        message.isSigned = data.isPreview;
         message.uid = uid;
         message.folder = pair.value;
-        message.plainBody.charset = data.plainCharset;
-        message.htmlBody.charset = data.htmlCharset;
+        message.plainBody.charset = data.htmlCharset;
+        message.htmlBody.charset = data.textCharset;
         message.attachments = data.attachments;
-        message.plainBody.text = data.plainText;
-        message.htmlBody.text = data.htmlText;
+        message.plainBody.text = data.htmlBody;
+        message.htmlBody.text = data.text;
         return message;
     }
 
@@ -152,32 +152,32 @@ public class PartialMessage extends SimpleRecord implements Cloneable {
      * write propagates with the old files still referenced.
      */
     public static PartialMessage update(PartialMessage message, String uid, ComposeMessageData data) throws IOException {
-        message.plainBody.charset = data.plainCharset;
-        message.htmlBody.charset = data.htmlCharset;
+        message.plainBody.charset = data.htmlCharset;
+        message.htmlBody.charset = data.textCharset;
 
         // Captured before saveCached replaces the names below.
-        String oldPlainCachedFileName = message.plainBody.cachedFileName;
-        String oldHtmlCachedFileName = message.htmlBody.cachedFileName;
+        String oldPlainCachedFileName = message.plainBody.contentId;
+        String oldHtmlCachedFileName = message.htmlBody.contentId;
 
-        message.plainBody.cachedFileName = saveCached(uid, data.plainText, message.plainBody.charset);
+        message.plainBody.contentId = saveCached(uid, data.htmlBody, message.plainBody.charset);
 
         // An HTML failure is logged and swallowed, and the new plain file name is passed to
         // deleteCached.
         try {
-            message.htmlBody.cachedFileName = saveCached(uid, data.htmlText, message.htmlBody.charset);
+            message.htmlBody.contentId = saveCached(uid, data.text, message.htmlBody.charset);
         } catch (IOException e) {
             Track.it(e);
 
-            deleteCached(uid, message.plainBody.cachedFileName);
+            deleteCached(uid, message.plainBody.contentId);
         }
 
         deleteCached(uid, oldPlainCachedFileName);
         deleteCached(uid, oldHtmlCachedFileName);
 
-        message.plainText = data.plainText;
+        message.plainText = data.htmlBody;
         message.plainLoaded = true;
 
-        message.htmlText = data.htmlText;
+        message.htmlText = data.text;
         message.htmlLoaded = true;
         return message;
     }
@@ -221,11 +221,11 @@ public class PartialMessage extends SimpleRecord implements Cloneable {
      */
     public void loadContent() throws IOException {
         if (!plainLoaded) {
-            plainText = readCached(plainBody.cachedFileName, plainBody.charset);
+            plainText = readCached(plainBody.contentId, plainBody.charset);
             plainLoaded = true;
         }
         if (!htmlLoaded) {
-            htmlText = readCached(htmlBody.cachedFileName, htmlBody.charset);
+            htmlText = readCached(htmlBody.contentId, htmlBody.charset);
             htmlLoaded = true;
         }
     }

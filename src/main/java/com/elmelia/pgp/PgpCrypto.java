@@ -190,7 +190,7 @@ public class PgpCrypto {
 		if (MailTypes.isPgpInline(a.contentType)) {
 			return true;
 		}
-		if (MailTypes.isSmime(a.contentType) && (AndroidUtils.equalsIgnoreCase(a.subtype, "signed-data"))) {
+		if (MailTypes.isSmime(a.contentType) && (AndroidUtils.equalsIgnoreCase(a.smimeType, "signed-data"))) {
 			return true;
 		}
 		return false;

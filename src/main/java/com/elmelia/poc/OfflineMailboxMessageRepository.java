@@ -2417,6 +2417,27 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         });
     }
 
+    /**
+     * As findSenderAddressParts, with the server uid (rawUid) of each message as host: what an
+     * account's server session needs for the ids of its local store.
+     */
+    public List<AccountTypes.Account2> findServerUidParts(String[] ids) {
+        QueryBuilder q = newQuery();
+        joinFoldersAndMessages(q);
+        q.whereInArray("m.id", ids);
+        return q.columns("m.rawUid, f.email, f.path").list(new RowReader<AccountTypes.Account2>() {
+            @Override
+            public AccountTypes.Account2 read(Cursor cursor) {
+                CursorReader r = new CursorReader(cursor);
+                AccountTypes.Account2 entry = new AccountTypes.Account2();
+                entry.host = r.readString();
+                entry.username = r.readString();
+                entry.password = r.readString();
+                return entry;
+            }
+        });
+    }
+
     interface ValuesWriter {
         void write(ContentValues values, MessageRecord message);
     }

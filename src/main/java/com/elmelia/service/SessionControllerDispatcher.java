@@ -1,8 +1,10 @@
 package com.elmelia.service;
 
+import com.elmelia.Identifier;
 import com.elmelia.MailAction;
 import com.elmelia.MailMessage;
 import com.elmelia.second.MailSession;
+import com.elmelia.second.SessionUtils;
 
 /**
  * Turns a request into the call of its step's mail session that handles its action; actions
@@ -55,10 +57,13 @@ public class SessionControllerDispatcher {
 			return session.delete2(task.folder, task.uids, task.label, task.syncTarget, task);
 		}
 		if (action == MailAction.Headers) {
-			return session.getByMsgNo2(task.folder, task.index, task);
+			// A list row needs the header fields, not the message object.
+			MailMessage r = session.getByMsgNo2(task.folder, task.index, task);
+			SessionUtils.loadHeaders(r);
+			return r;
 		}
 		if (action == MailAction.Content) {
-			if (task.identifier == null) {
+			if (Identifier.isEmpty(task.identifier)) {
 				return session.getByMsgNo2(task.folder, task.index, task);
 			}
 			return session.getByUid2(task.folder, task.identifier, task.includeBody, task);

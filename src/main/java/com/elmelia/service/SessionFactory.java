@@ -15,13 +15,15 @@ import com.elmelia.second.UnsupportedSession;
 import com.elmelia.second.WebDavStore;
 import com.elmelia.second.imap.ImapStore;
 
+import javax.mail.MessagingException;
+
 /**
  * Builds the mail session of an account from its incoming server settings. Server sessions are
  * wrapped in an OfflineSession, which answers from the local store and forwards to them.
  */
 public class SessionFactory {
 
-	public MailSession create(AccountModel account, ProviderSettings settings) {
+	public MailSession create(AccountModel account, ProviderSettings settings) throws MessagingException {
 		if (AccountStore.COMBINED_INBOX_EMAIL.equals(account.email)) {
 			return new CombinedInboxSession(account);
 		}
@@ -31,9 +33,13 @@ public class SessionFactory {
 		if (ProtocolNames.isImap(protocol)) {
 			ImapStore store = new ImapStore(account, settings);
 			store.setConnectionManager(new ConnectionManager(account, settings));
+			// Opening connects the inbox, secondary and folders connections that every call uses.
+			store.open();
 			inner = store;
 		} else if (ProtocolNames.isPop3(protocol)) {
 			inner = new Pop3Channel(account, settings);
+			// Opening connects and registers the channel in SessionMap, where the mail check finds it.
+			inner.open();
 		} else if (ProtocolNames.isEws(protocol)) {
 			inner = new EwsMailProvider(account, settings);
 		} else if (ProtocolNames.isWebDavLike(protocol)) {

@@ -188,7 +188,7 @@ public class SpamClassifier {
 	}
 
 	public static SpamVerdict classifyMessage(ComposeMessageData message) {
-		return classifyContent(message.subject, message.plainText, message.htmlText);
+		return classifyContent(message.subject, message.text, message.htmlBody);
 	}
 
 	/**

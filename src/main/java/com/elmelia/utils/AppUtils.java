@@ -4111,7 +4111,7 @@ public class AppUtils {
 	public static List<Attachment2> filterHiddenModels(List<Attachment2> models) {
 		List<Attachment2> rs = AndroidUtils.newArrayList();
 		for (Attachment2 model : models) {
-			if (model.isHidden) {
+			if (model.hidden) {
 				continue;
 			}
 			rs.add(model);
@@ -6167,7 +6167,8 @@ public class AppUtils {
 	}
 
 	public static TaskStep toAccount(MailMessage message) {
-		return getServiceFor(message.email, message.direct);
+		// As RemoteMailService.getSessionFor: the account and the forced-local flag ServiceFacade stamps.
+		return getServiceFor(message.accountName, message.requiresAuth);
 	}
 
 	/**

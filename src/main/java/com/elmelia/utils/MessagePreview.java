@@ -30,10 +30,10 @@ public class MessagePreview {
 
 		String s;
 
-		if (isNotEmptyString(m.bodyText)) {
-			s = m.bodyText;
-		} else if (isNotEmptyString(m.bodyHtml)) {
-			s = htmlToPlainText(m.bodyHtml);
+		if (isNotEmptyString(m.text)) {
+			s = m.text;
+		} else if (isNotEmptyString(m.htmlBody)) {
+			s = htmlToPlainText(m.htmlBody);
 		} else {
 			s = null;
 		}

@@ -112,7 +112,7 @@ public class MessagesWidgetHost implements MessageListHost {
 	private AccountSummary toSummary(String email) {
 		AccountPreferences prefs = AccountPreferences.get(email);
 		String name = prefs == null ? email : prefs.getAccountDisplayName();
-		int unread = DependencyLocator.getInstance3(VisibleUnreadCounter.class).countFor(email, FolderUtils.INBOX_NAME);
+		int unread = DependencyLocator.getInstance3(VisibleUnreadCounter.class).countFor(email, FolderUtils.ROOT_ID);
 		return new AccountSummary(name, unread, email);
 	}
 
@@ -137,7 +137,7 @@ public class MessagesWidgetHost implements MessageListHost {
 	 */
 	@Override
 	public Intent createViewIntent(String id) {
-		return MessagesHostActivity.createMessagesIntentWithGroup2(context(), id, FolderUtils.INBOX_NAME, FolderUtils.INBOX_LABEL, false, false);
+		return MessagesHostActivity.createMessagesIntentWithGroup2(context(), id, FolderUtils.ROOT_ID, FolderUtils.INBOX_LABEL, false, false);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class MessagesWidgetHost implements MessageListHost {
 			return null;
 		}
 		String[] uids = messageIds.toArray(new String[0]);
-		MessageActions actions = new MessageActions(profileId, FolderUtils.INBOX_NAME, null, false, false);
+		MessageActions actions = new MessageActions(profileId, FolderUtils.ROOT_ID, null, false, false);
 		TaskCallback callback = task -> {
 			if (task.error != null) {
 				notifyError(String.valueOf(task.error), profileId);
@@ -190,7 +190,7 @@ public class MessagesWidgetHost implements MessageListHost {
 	@Override
 	public List<MailFolder> listFolders(String message) {
 		List<MailFolder> rows = AndroidUtils.newArrayList();
-		for (MessageRecord m : DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class).findMessages(new String[] { message }, FolderUtils.INBOX_NAME, false, -1, 0, 99, new Filter2())) {
+		for (MessageRecord m : DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class).findMessages(new String[] { message }, FolderUtils.ROOT_ID, false, -1, 0, 99, new Filter2())) {
 			MailFolder row = new MailFolder();
 			row.id = row.uid = String.valueOf(m.id);
 			row.email = message;

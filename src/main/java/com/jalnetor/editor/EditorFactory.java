@@ -57,7 +57,7 @@ public class EditorFactory {
 	public static List<SpanInfo> captureSpans(Spannable spannable) {
 		List<SpanInfo> result = new ArrayList<SpanInfo>();
 		for (Object span : spannable.getSpans(0, spannable.length(), Object.class)) {
-			if (EditorSpans.isFormatting(spannable, span)) {
+			if (EditorSpans.isFormattingKind(span)) {
 				result.add(new SpanInfo(span, spannable.getSpanStart(span), spannable.getSpanEnd(span), spannable.getSpanFlags(span)));
 			}
 		}

@@ -10,11 +10,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.CheckBox;
 
 import app.mail.priority.Priority;
 
+import com.elmelia.AccountUtils;
 import com.elmelia.CleanupList;
 import com.elmelia.ComposeMessageData;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.database.rows.CryptoSettingsRow;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.library.R;
 import com.elmelia.mail.MessageBuilder;
 import com.elmelia.mail.MessageParams;
 import com.elmelia.models.Attachment2;
@@ -39,6 +46,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.MimeMessage;
@@ -47,13 +55,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * PGP/MIME through the crypto plugin (its stand-in bound where the client asks): a signed and an
- * encrypted message are built, sent through GreenMail and opened as the message screen does.
+ * PGP/MIME and S/MIME through the crypto plugin (its stand-in bound where the client asks): signed
+ * and encrypted messages are built, sent through GreenMail and opened as the message screen does.
+ * Without the plugin, compose asks to install it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -67,8 +78,9 @@ public class PgpMessagesTest {
 
 	@Before
 	public void start() throws Exception {
-		server = new GreenMail(ServerSetup.dynamicPort(new ServerSetup[] { ServerSetupTest.SMTP }));
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
 		server.start();
+		server.setUser(EMAIL, EMAIL, "secret");
 		if (keyId == null) {
 			keyId = PgpPluginService.addPgpKey("Alice <" + EMAIL + ">", "pass");
 		}
@@ -85,6 +97,9 @@ public class PgpMessagesTest {
 
 	@After
 	public void stop() {
+		if (ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL) != null) {
+			AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+		}
 		server.stop();
 	}
 
@@ -123,6 +138,60 @@ public class PgpMessagesTest {
 		processor("tampered-1", null).verify(data.attachments, true);
 		SignatureCacheEntry entry = AppUtils.getSecurityDescriptors("tampered-1").get(0);
 		assertFalse(entry.signatureInfo.isSignatureValid);
+	}
+
+	@Test
+	public void smimeSignedMessageVerifiesAndEncryptedMessageDecrypts() throws Exception {
+		if (PgpCrypto.getSmimeSigners(Collections.<String>emptyList()).isEmpty()) {
+			PgpPluginService.addSmimeIdentity(EMAIL);
+		}
+		// As MessageParamsFactory fills S/MIME params from the crypto settings.
+		CryptoSettingsRow settings = AppUtils.getCryptoSettings(EMAIL);
+		List<CryptoIdentity> signers = PgpCrypto.getSmimeSigners(Collections.<String>emptyList());
+		signers.get(0).algorithm = AppUtils.getAlgorithmOid(settings.signing_RSA);
+		MessageParams signed = send("S/MIME signed", signers, NONE);
+		signed.cryptoMode = EncryptionMode.SMIME;
+		ComposeMessageData data = open(sendAndFetch(signed));
+		assertTrue(PgpCrypto.isSmimeSigned(data));
+		processor("smime-1", null).verify(data.attachments, true);
+		SignatureCacheEntry entry = AppUtils.getSecurityDescriptors("smime-1").get(0);
+		assertTrue(entry.signatureInfo.isSignatureValid);
+		assertTrue(entry.signatureInfo.isSignerFound);
+
+		MessageParams encrypted = send("S/MIME secret", NONE, PgpCrypto.getSmimeSigners(Collections.singletonList(EMAIL)));
+		encrypted.cryptoMode = EncryptionMode.SMIME;
+		encrypted.contentEncryptionAlgorithm = AppUtils.getAlgorithmOid(settings.content_encryption);
+		MimeMessage sent = sendAndFetch(encrypted);
+		assertTrue(sent.getContentType(), sent.getContentType().contains("enveloped-data"));
+		assertFalse(GreenMailUtil.getWholeMessage(sent).contains(BODY));
+		ComposeMessageData[] decrypted = { null };
+		processor("smime-2", decrypted).decrypt(open(sent), true, true);
+		assertTrue(decrypted[0].text, decrypted[0].text.contains(BODY));
+
+		// Signed and encrypted: the decoded parts are saved from the decoded message, the signed one with its headers.
+		MessageParams both = send("S/MIME both", signers, encrypted.encryptRecipients);
+		both.cryptoMode = EncryptionMode.SMIME;
+		both.contentEncryptionAlgorithm = encrypted.contentEncryptionAlgorithm;
+		processor("smime-3", decrypted).decrypt(open(sendAndFetch(both)), true, true);
+		assertTrue(decrypted[0].text, decrypted[0].text.contains(BODY));
+		processor("smime-3", null).verify(decrypted[0].attachments, true);
+		entry = AppUtils.getSecurityDescriptors("smime-3").get(0);
+		assertTrue(entry.signatureInfo.isSignatureValid);
+		assertTrue(entry.signatureInfo.isSignerFound);
+	}
+
+	@Test
+	public void composeAsksToInstallMissingPlugin() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).deletePackage("com.jalnetor.crypto.plugin");
+		AccountSetupTest.addImapAccount(server, EMAIL, "secret");
+		Intent intent = new Intent(app, MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		CheckBox sign = compose.findViewById(R.id.sign);
+
+		sign.performClick();
+		assertFalse(sign.isChecked());
+		assertEquals(app.getString(R.string.crypto_plugin_prompt_installation), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private MessageParams send(String subject, List<CryptoIdentity> signers, List<CryptoIdentity> to) {
@@ -166,10 +235,12 @@ public class PgpMessagesTest {
 		for (Attachment2 a : data.attachments) {
 			a.file = File.createTempFile("part", ".eml");
 			try (OutputStream out = new FileOutputStream(a.file)) {
-				if (a.signedContent) {
-					a.mimePart.writeTo(out);
+				// A message of one part (S/MIME enveloped) is that part itself.
+				Part part = a.bodyPart != null ? a.bodyPart : m;
+				if (a.local) {
+					part.writeTo(out);
 				} else {
-					a.mimePart.getInputStream().transferTo(out);
+					part.getInputStream().transferTo(out);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elmelia.AccountCreationHandler;
-import com.elmelia.AppConstants;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.mail.MailAddressUtil;
@@ -27,10 +27,10 @@ import com.elmelia.providers.ProviderPair;
 import com.elmelia.rules.view.RuleEditorActions;
 import com.elmelia.rules.view.RuleEditorMatchBy;
 import com.elmelia.rules.view.RulesListActivity;
-import com.elmelia.sync.ExistenceSynchronizer;
-import com.elmelia.sync.ProgressReporter;
+import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.mail.Folder;
 import javax.mail.Store;
@@ -68,7 +69,7 @@ public class RulesTest {
 
 	@BeforeClass
 	public static void startMailServer() {
-		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		mailServer = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
 		mailServer.start();
 		mailServer.setUser(E, E, PASSWORD);
 	}
@@ -131,8 +132,8 @@ public class RulesTest {
 		assertEquals(E, stored.email);
 
 		// A matching new message is moved to Archive at the next check; another one stays.
-		GreenMailUtil.sendTextEmail(E, "deals@shop.example", "Today only", "50% off", ServerSetupTest.SMTP);
-		GreenMailUtil.sendTextEmail(E, "friend@home.example", "Lunch", "At noon?", ServerSetupTest.SMTP);
+		GreenMailUtil.sendTextEmail(E, "deals@shop.example", "Today only", "50% off", mailServer.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(E, "friend@home.example", "Lunch", "At noon?", mailServer.getSmtp().getServerSetup());
 		mailServer.waitForIncomingEmail(5000, 2);
 		check();
 		assertEquals(List.of("Today only"), subjects("Archive"));
@@ -268,9 +269,9 @@ public class RulesTest {
 		account.password = PASSWORD;
 		ProviderPair pair = new ProviderPair();
 		pair.incoming.protocol = "imap";
-		pair.incoming.port = ServerSetupTest.IMAP.getPort();
+		pair.incoming.port = mailServer.getImap().getPort();
 		pair.outgoing.protocol = "smtp";
-		pair.outgoing.port = ServerSetupTest.SMTP.getPort();
+		pair.outgoing.port = mailServer.getSmtp().getPort();
 		for (com.elmelia.providers.ProviderSettings s : List.of(pair.incoming, pair.outgoing)) {
 			s.host = "127.0.0.1";
 			s.username = E;
@@ -281,13 +282,12 @@ public class RulesTest {
 	}
 
 	/**
-	 * The program's check of new mail in one folder, over an open IMAP connection.
+	 * The program's check of new mail, as pulling the message list down runs it for the account.
 	 */
-	private static void check() throws Exception {
-		Folder inbox = serverFolder("INBOX");
-		inbox.open(Folder.READ_WRITE);
-		new ExistenceSynchronizer(E, "INBOX", inbox, new ProgressReporter(E, "INBOX")).syncExistence(AppConstants.messagesPerPage);
-		inbox.getStore().close();
+	private static void check() {
+		AtomicBoolean done = new AtomicBoolean();
+		AppUtils.refreshAccountWith(E, () -> done.set(true));
+		AccountSetupTest.await(done::get);
 	}
 
 	private static Folder serverFolder(String name) throws Exception {

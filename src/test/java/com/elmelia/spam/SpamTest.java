@@ -150,7 +150,7 @@ public class SpamTest {
 	private static ComposeMessageData message(String subject, String text) {
 		ComposeMessageData m = new ComposeMessageData();
 		m.subject = subject;
-		m.plainText = text;
+		m.text = text;
 		return m;
 	}
 

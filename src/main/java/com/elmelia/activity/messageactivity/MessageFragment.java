@@ -125,7 +125,7 @@ import com.elmelia.activity.messageslist.SyncFinishedListener;
 import com.elmelia.activity.messageslist.events.CloseMessageListener;
 import com.elmelia.activity.messageslist.events.MessageSelectedListener;
 import com.elmelia.activity.messageslist.events.MessagesRemovedListener;
-import com.elmelia.activity.messageslist.events.ShowMessageListener;
+import app.callbacks.IntentCallback;
 import com.elmelia.attachments.panel.AttachmentsModel;
 import com.elmelia.attachments.panel.AttachmentsPanel;
 import com.elmelia.bars.viewer.items.AttachmentsBar;
@@ -780,7 +780,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 				ui(new Runnable() {
 					@Override
 					public void run() {
-						onMessageLoaded(email, originalMessage);
+						MessageFragment.this.onMessageLoaded(email, originalMessage);
 					}
 				});
 			}
@@ -856,7 +856,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			params.uri = (Uri) arguments.getParcelable("Data");
 			params.size = (int) UriUtils.getInfo(params.uri).size;
 		} else {
-			params.email = arguments.getString("Email");
+			params.email = accountEmail = arguments.getString("Email");
 			params.path = arguments.getString("Path");
 			params.groupByThread = arguments.getBoolean("GroupByThread", params.groupByThread);
 			params.threadId = arguments.getInt("ThreadId", -1);
@@ -1037,15 +1037,19 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		webHolderState.line1 = CommonUtils.findChild(titleBar, R.id.line1);
 		webHolderState.line2 = CommonUtils.findChild(titleBar, R.id.line2);
 
-		webHolderState.titleText = (TextView) CommonUtils.findChild(titleBar, R.id.subject);
+		webHolderState.subject = (TextView) CommonUtils.findChild(titleBar, R.id.subject);
 		webHolderState.senderText = (TextView) CommonUtils.findChild(titleBar, R.id.sender);
 
-		webHolderState.sendersList = (LinearLayout) CommonUtils.findChild(titleBar, R.id.senders_list);
+		webHolderState.attachmentsContainer = (LinearLayout) CommonUtils.findChild(titleBar, R.id.senders_list);
 
 		webHolderState.dateText = (TextView) CommonUtils.findChild(titleBar, R.id.date);
-		webHolderState.toText = (TextView) CommonUtils.findChild(titleBar, R.id.receivers_string);
+		webHolderState.titleText = (TextView) CommonUtils.findChild(titleBar, R.id.receivers_string);
+		webHolderState.toText = (TextView) CommonUtils.findChild(titleBar, R.id.senders_string);
 
 		webHolderState.toContainer = (LinearLayout) CommonUtils.findChild(titleBar, R.id.receivers_list);
+		webHolderState.sizeText = (TextView) CommonUtils.findChild(titleBar, R.id.size);
+		webHolderState.expandToggle = CommonUtils.findChild(titleBar, R.id.expander);
+		webHolderState.sizeDetailsView = CommonUtils.findChild(titleBar, R.id.show_details_wrapper);
 
 		webHolderState.flagIcon = (ImageView) CommonUtils.findChild(titleBar, R.id.flag);
 		webHolderState.readIcon = (ImageView) CommonUtils.findChild(titleBar, R.id.answered);
@@ -1074,14 +1078,14 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		webHolderState.showImagesBar.showImagesText.setTextColor(colorScheme.imagesBarText);
 
 		TextViewUtils.applyStyle(webHolderState.senderText, colorScheme.senderStyle);
-		TextViewUtils.applyStyle(webHolderState.titleText, colorScheme.subjectStyle);
+		TextViewUtils.applyStyle(webHolderState.subject, colorScheme.subjectStyle);
 		TextViewUtils.applyStyle(webHolderState.dateText, colorScheme.dateStyle);
-		TextViewUtils.applyStyle(webHolderState.toText, colorScheme.receiversStyle);
+		TextViewUtils.applyStyle(webHolderState.titleText, colorScheme.receiversStyle);
 
 		webHolderState.senderText.setTextColor(colorScheme.senderColor);
-		webHolderState.titleText.setTextColor(listState.getSubjectColor());
+		webHolderState.subject.setTextColor(listState.getSubjectColor());
 		webHolderState.dateText.setTextColor(colorScheme.dateColor);
-		webHolderState.toText.setTextColor(colorScheme.dateColor);
+		webHolderState.titleText.setTextColor(colorScheme.dateColor);
 
 		Utils.setOnClick(webHolderState.reportError, new Runnable() {
 			@Override
@@ -1200,7 +1204,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		Intent intent = createMessageIntent(context, msgno, requestCode, uid, isFlagged,
 				size, isOnlineMode());
 
-		getAppBus().get(ShowMessageListener.class).onShow(intent);
+		getAppBus().get(IntentCallback.class).onIntent(intent);
 
 		getAppBus().get(MessageSelectedListener.class).onSelected(msgno);
 	}
@@ -1368,7 +1372,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		ui(new Runnable() {
 			@Override
 			public void run() {
-				webHolderState.titleText.setText(Strings.loading());
+				webHolderState.subject.setText(Strings.loading());
 			}
 		});
 	}
@@ -1847,7 +1851,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 				String charset = model.charset;
 				// The subject is decoded again from its raw form in the chosen charset.
 				SubjectValue subjectValue = SubjectValues.getSubjectValue(rawvalue, charset);
-				webHolderState.titleText.setText(subjectValue.displayValue);
+				webHolderState.subject.setText(subjectValue.displayValue);
 
 				// The list is told about the new subject and the folder is refreshed, then the
 				// subject is stored in the background. Failures are only tracked.
@@ -2086,7 +2090,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		// The decrypted text and html replace the current ones. The decrypted parts are added to
 		// the existing parts, not substituted for them.
 		currentMessage.text = email.text;
-		currentMessage.html = email.html;
+		currentMessage.htmlBody = email.htmlBody;
 		currentMessage.attachments.addAll(email.attachments);
 
 		assignAccount(currentMessage.attachments, getAccountEmail(), params.path,
@@ -2127,8 +2131,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			currentMessage = email;
 			messageLoaded = true;
 			// A missing charset defaults to utf-8 so later rendering has one to use.
-			if (email.charset == null) {
-				email.charset = "utf-8";
+			if (email.textCharset == null) {
+				email.textCharset = "utf-8";
 			}
 
 			// Parts are stamped with the account, path and uid so later downloads can locate them.
@@ -2207,7 +2211,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 			updateBottomToolbar(messageLoaded);
 
-			GuiUtils guiUtils = new GuiUtils();
+			GuiUtils guiUtils = new GuiUtils(webHolderState.subject, webHolderState.dateText);
 			guiUtils.update(currentMessage);
 
 			attachmentsBar.bind(currentMessage);
@@ -2600,7 +2604,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 				signature[0] = entity;
 			}
 
-			if (entity.signedContent) {
+			if (entity.local) {
 				signedData[0] = entity;
 			}
 
@@ -2696,8 +2700,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	private Date getMessageDate() {
 		Date date;
 		// A message without a date is verified against the current time.
-		if (currentMessage.date != null) {
-			date = currentMessage.date;
+		if (currentMessage.sentDate != null) {
+			date = currentMessage.sentDate;
 		} else {
 			date = DateUtils.now();
 		}

@@ -151,8 +151,8 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
     private void updateSecondaryReceivers(Context context, ComposeMessageData data) {
         views.attachmentsContainer.removeAllViews();
 
-        if (AndroidUtils.isNotEmptyArray(data.senders)) {
-            for (String address : data.senders) {
+        if (AndroidUtils.isNotEmptyArray(data.from)) {
+            for (String address : data.from) {
                 addSecondaryReceiver(context, address, receiverClickListener);
             }
         }
@@ -199,7 +199,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
     }
 
     private void applySpamStatus(SpamMessageInfo spamInfo) {
-        SpamInfoBinder.bindSpamStatus(spamInfo, views.middleDividerView, views.labelText, views.bottomDividerView);
+        SpamInfoBinder.bindSpamStatus(spamInfo, views.spamBar, views.spamInfo, views.spamDetailsButton);
     }
 
     /**
@@ -214,7 +214,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
 
         // A plain-text body is converted to linkified HTML, so later steps only deal with html.
         // Null text gives an empty body.
-        if (this.message.html == null) {
+        if (this.message.htmlBody == null) {
             SpannableString spanned;
 
             if (message.text != null) {
@@ -225,7 +225,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
 
             AppUtils.applyLinkify(spanned);
             ComposeMessageData data = this.message;
-            data.html = HtmlUtils.spannedToHtml(spanned, null);
+            data.htmlBody = HtmlUtils.spannedToHtml(spanned, null);
             data.format = data.htmlFormat;
         }
 
@@ -264,11 +264,11 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
         AndroidUtils.setYAll(View.VISIBLE, views.expandToggle, views.sizeDetailsView);
         MessageViews mv = views;
         AndroidUtils.setText(mv.sizeText, message.size);
-        mv.toText.setText(MailUtils.formatBccStrings(message.senders));
+        mv.toText.setText(MailUtils.formatBccStrings(message.from));
         mv.senderText.setText(message.getSenderShort());
         setReplyBarVisible(message.replied);
         setTopBarVisible(message.flagged);
-        setImportance(message.importance);
+        setImportance(message.priority);
         applySpamStatus(message.spamInfo);
 
         // Joins to, cc and bcc. With label L and addresses a and b, the summary reads "L: a, b".
@@ -301,7 +301,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
 
         autoConfigTask.add(message.to);
         autoConfigTask.add(message.cc);
-        autoConfigTask.add(message.senders);
+        autoConfigTask.add(message.from);
 
         ServiceLocator.getFolderModel().addRecipients(autoConfigTask.getEmails());
 
@@ -315,7 +315,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
         views.webView.setVerticalScrollBarEnabled(false);
         views.webView.setHorizontalScrollBarEnabled(false);
 
-        if (AccountHelper.hasAccount(AddressUtils.getEmail(AndroidUtils.firstElement(message.senders)))) {
+        if (AccountHelper.hasAccount(AddressUtils.getEmail(AndroidUtils.firstElement(message.from)))) {
             controller.toolbar.update();
         }
 
@@ -408,7 +408,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
             }
 
             // With no senders there is nothing to expand, so the toggle state stays unchanged.
-            if (AndroidUtils.isEmptyArray(message.senders)) {
+            if (AndroidUtils.isEmptyArray(message.from)) {
                 return;
             }
             attachmentsExpanded = !attachmentsExpanded;

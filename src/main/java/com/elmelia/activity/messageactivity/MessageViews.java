@@ -13,9 +13,9 @@ import android.widget.TextView;
  * without null checks, so they must be bound before it runs.
  */
 public class MessageViews {
+    public TextView subject;
     public TextView titleText;
     public TextView senderText;
-    public TextView labelText;
     public TextView sizeText;
     public TextView dateText;
     public TextView toText;
@@ -27,8 +27,6 @@ public class MessageViews {
     public ImageView importanceIcon;
 
     public View topDividerView;
-    public View middleDividerView;
-    public View bottomDividerView;
 
     public View previewView;
     public WebView webView;
@@ -66,6 +64,5 @@ public class MessageViews {
     public View panelA;
     public View line1;
     public View line2;
-    public LinearLayout sendersList;
     public View headers;
 }

@@ -286,8 +286,8 @@ public class PrintHelper {
 	 */
 	public void print(ComposeMessageData message, View anchor) {
 		try {
-			if (message.html != null) {
-				saveAndPrint(message.subject, message.html, message.htmlCharset, "print.htm", "text/html", anchor);
+			if (message.htmlBody != null) {
+				saveAndPrint(message.subject, message.htmlBody, message.htmlCharset, "print.htm", "text/html", anchor);
 			} else if (message.text != null) {
 				saveAndPrint(message.subject, message.text, message.textCharset, "print.txt", "text/plain", anchor);
 			} else {

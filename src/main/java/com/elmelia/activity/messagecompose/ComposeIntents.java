@@ -49,20 +49,20 @@ public class ComposeIntents {
         intent.putExtra("ReplyTo", data.replyTo);
 
         intent.putExtra("Subject", data.subject);
-		if( data.thread != null) data.thread.writeToIntent(intent);
+		if( data.threadInfo != null) data.threadInfo.writeToIntent(intent);
 
-		intent.putExtra("PlainTextCharset", data.plainTextCharset);
-		putLargeText(intent, "PlainText", data.plainText);
+		intent.putExtra("PlainTextCharset", data.textCharset);
+		putLargeText(intent, "PlainText", data.text);
 
 		// preferredHtmlText wins over htmlText whenever it is non-null.
 		String htmlText;
 		if (data.preferredHtmlText == null) {
-			htmlText = data.htmlText;
+			htmlText = data.htmlBody;
 		} else {
 			htmlText = data.preferredHtmlText;
 		}
 
-		intent.putExtra("HtmlTextCharset", data.htmlTextCharset);
+		intent.putExtra("HtmlTextCharset", data.htmlCharset);
 		putLargeText(intent, "HtmlText", htmlText);
 
 		intent.putExtra("Attachments", AttachmentBundleSerializer.listToBundle(attachments));

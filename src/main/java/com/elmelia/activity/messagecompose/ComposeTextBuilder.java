@@ -18,10 +18,10 @@ public class ComposeTextBuilder {
 	public static StringBuilder composeFromMessage(Context context, ComposeMessageData result) {
 		StringBuilder builder = composeNative(
 				context, 
-				result.tos, 
-				result.ccs, 
-				result.bccs, 
-				result.date, 
+				result.to, 
+				result.cc, 
+				result.bcc, 
+				result.sentDate, 
 				result.subject);
 		return builder;
 	}

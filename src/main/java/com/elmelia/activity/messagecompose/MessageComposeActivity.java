@@ -423,6 +423,8 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private void addAttachment(Attachment2 attachment) {
+		// A picked file starts checked, as its copy starts below.
+		attachment.selected = true;
 		attachments.add(attachment);
 
 		if (MdUtils.hasUriGrant(attachment.flags)) {
@@ -697,6 +699,10 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 
 			if (draft.attachments != null) {
+				// A draft stores only the attachments that were checked when it was saved.
+				for (Attachment2 a : draft.attachments) {
+					a.selected = true;
+				}
 				addAttachments(draft.attachments, draft.originalHtml.text);
 			}
 
@@ -775,10 +781,10 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		if (htmlRange.text != null || plainRange.text != null) {
 			ComposeMessageData data = new ComposeMessageData();
-			data.html = htmlRange.text;
+			data.htmlBody = htmlRange.text;
 			data.htmlCharset = htmlRange.charset;
-			data.plain = plainRange.text;
-			data.plainCharset = plainRange.charset;
+			data.text = plainRange.text;
+			data.textCharset = plainRange.charset;
 
 			if (isEditMode()) {
 				data.attachments = draft.attachments;

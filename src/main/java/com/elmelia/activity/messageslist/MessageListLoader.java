@@ -155,7 +155,7 @@ public class MessageListLoader {
         MailMessage request = TaskFactory2.openFolder(accountName, threaded, pageSize);
         // Sort and silent are copied when the request is made, so setSort affects only later
         // loads.
-        request.sort = sort;
+        request.indexState = sort;
         request.silent = silent;
         AppUtils.registerChannelListener(channel, request, new TaskCallback() {
             @Override

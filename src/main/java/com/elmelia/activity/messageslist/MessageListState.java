@@ -38,7 +38,7 @@ public class MessageListState {
             // and sort are unchanged.
             requestId = Ids.newId();
             uid = message.messagesCount;
-            sort = message.sort;
+            sort = message.indexState;
             fireChanged();
         }
     }

@@ -67,12 +67,12 @@ public class MessageLoader {
 		Track.it("[Reader] handle getByMsgNo =>", "Speed");
 		log("3");
 		try {
-			// Only the index is carried over into a fresh MessageState. All other fields come from
+			// Only the version is carried over into a fresh MessageState. All other fields come from
 			// the packet, and the passed-in state is left unchanged.
-			int mtC = mt.index;
+			int mtC = mt.version;
 
 			mt = new MessageState();
-			mt.index = mtC;
+			mt.version = mtC;
 			MessageFieldCopier.copyFromPacket(mt, m);
 
 			int c = position.uid;

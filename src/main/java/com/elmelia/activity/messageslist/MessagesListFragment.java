@@ -196,6 +196,7 @@ import com.elmelia.menus.OnAllowedOperationsChanged;
 import com.elmelia.channels.ServiceFacade;
 import com.elmelia.channels.OnTaskCompleteListener;
 import com.elmelia.channels.OnNotificationListener;
+import com.elmelia.channels.MailListener;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.Account;
 import com.elmelia.models.MessageState;
@@ -326,6 +327,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	private MessageListState snapshot;
 	private MessageListLoader folderSync;
 	private MessageListStatus messagesSnapshotter;
+	private MailListener resultListener;
 	private boolean isCombinedAccounts;
 	private OnNotificationListener packetListener;
 	private SentMailListener outboxListener;
@@ -754,6 +756,16 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			Track.it("[MessagesListActivity] subscribe for notifications", "ListLoading");
 
 			messagesFacade.addOnNotificationListener(packetListener);
+			// Failed tasks of this account (a refused login among them) reach the status line.
+			resultListener = new MailListener() {
+				@Override
+				public void onNotification(MailMessage result) {
+					if (!isDead()) {
+						messagesSnapshotter.reportMessageError(result);
+					}
+				}
+			};
+			messagesFacade.addListener(resultListener);
 
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -2826,6 +2838,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			// packets cannot reach this fragment.
 			if (messagesFacade != null) {
 				messagesFacade.removeOnNotificationListener(packetListener);
+				messagesFacade.removeListener(resultListener);
 			}
 			listAdapter = null;
 			messagesSnapshotter = null;

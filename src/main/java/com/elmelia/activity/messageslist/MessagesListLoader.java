@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import com.jalnetor.activity.HostActivity;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.HashUtils;
+import com.jalnetor.commons.utils.IndexUtils;
 import com.jalnetor.commons.utils.TaskFactory2;
 import com.elmelia.FlagsTrace;
 import com.elmelia.IndexState;
@@ -82,7 +82,7 @@ public class MessagesListLoader {
 	}
 
 	private void storeMessage(final int position, final MessageState message) {
-		int requestId = HashUtils.combine(state.uid, position);
+		int requestId = IndexUtils.toServerIndex(state.uid, position);
 
 		loader.load(requestId, position, message, indexState);
 	}

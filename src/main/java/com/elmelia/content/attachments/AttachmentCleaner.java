@@ -23,9 +23,9 @@ public class AttachmentCleaner {
 			return;
 		}
 
-		a.downloadPath = null;
-		a.downloaded = false;
-		a.downloadedAt = null;
+		a.localPath = null;
+		a.cached = false;
+		a.downloadTimestamp = null;
 		dao.save( a );
 	}
 
@@ -39,12 +39,12 @@ public class AttachmentCleaner {
 			@Override
 			public void run() {
 				for ( Attachment2 a : old ) {
-					Track.me( "Attachments", "cleanupOldAttachmentFiles / remove / { id = %s, fileName = %s, contentType = %s, downloadPath = %s } ", a.databaseId, a.fileName, a.contentType, a.downloadPath );
+					Track.me( "Attachments", "cleanupOldAttachmentFiles / remove / { id = %s, fileName = %s, contentType = %s, downloadPath = %s } ", a.databaseId, a.fileName, a.contentType, a.localPath );
 					// The path must be captured first because resetDownload sets downloadPath to
 					// null.
 					File locatedFile = null;
-					if ( a.downloadPath != null ) {
-						locatedFile = new File( a.downloadPath );
+					if ( a.localPath != null ) {
+						locatedFile = new File( a.localPath );
 					}
 					// The row is reset before its file is deleted.
 					resetDownload( dao, a );
@@ -87,12 +87,12 @@ public class AttachmentCleaner {
 	}
 
 	/**
-	 * Matches on contentId and the local flag. The first match wins, and null is returned when
+	 * Matches on the part name and the local flag. The first match wins, and null is returned when
 	 * none match.
 	 */
-	public static Attachment2 findByName( List<Attachment2> attachments, String contentId, boolean local ) {
+	public static Attachment2 findByName( List<Attachment2> attachments, String name, boolean local ) {
 		for ( Attachment2 a : attachments ) {
-			if ( StringUtils.equals( a.contentId, contentId ) && a.local == local ) {
+			if ( StringUtils.equals( a.name, name ) && a.local == local ) {
 				return a;
 			}
 		}

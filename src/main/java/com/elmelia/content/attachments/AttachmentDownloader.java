@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.StreamUtils;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.elmelia.CleanupList;
-import com.elmelia.ItemRef;
+import com.elmelia.Identifier;
 import com.elmelia.MailAction;
 import com.elmelia.MailMessage;
 import com.elmelia.attachments.AttachmentUtils;
@@ -36,26 +36,26 @@ public class AttachmentDownloader {
 	public AttachmentDownloader(MailSession folder, MailMessage info) {
 		this.folder = folder;
 		this.info = info;
-		destination = info.destination;
+		destination = info.file;
 		AttachmentUtils.getAttachmentsDir().mkdirs();
 	}
 
-	private static Message fetchMessage(MailSession session2, String folderName, ItemRef itemRef, boolean headersOnly)
+	private static Message fetchMessage(MailSession session2, String folderName, Identifier itemRef, boolean headersOnly)
 			throws MessagingException, ObjectIsGoneException {
 		MailMessage fetchInfo = new MailMessage(MailAction.Content);
-		fetchInfo.folderName = folderName;
-		fetchInfo.itemRef = itemRef;
+		fetchInfo.folder = folderName;
+		fetchInfo.identifier = itemRef;
 		fetchInfo.loadContent = true;
 		fetchInfo.headersOnly = !headersOnly;
 
-		String folderName1 = fetchInfo.folderName;
+		String folderName1 = fetchInfo.folder;
 		MailSession mailFolder = session2;
-		MailMessage fetchedMessage = mailFolder.getByUid2(folderName1, fetchInfo.itemRef, true, fetchInfo);
+		MailMessage fetchedMessage = mailFolder.getByUid2(folderName1, fetchInfo.identifier, true, fetchInfo);
 		return fetchedMessage.message;
 	}
 
 	private static Message downloadAttachment(MailSession folder, String attachmentName, boolean matchExact,
-			Message message, final String folderName, ItemRef itemRef, int attachmentId, File destination, OnCopyProgress progress,
+			Message message, final String folderName, Identifier itemRef, int attachmentId, File destination, OnCopyProgress progress,
 			BreakFlag breakFlag) throws IOException, PausedException, MessagingException, ObjectIsGoneException {
 		CleanupList cleanupList = null;
 
@@ -143,7 +143,7 @@ public class AttachmentDownloader {
 	}
 
 	public void execute() throws IOException, PausedException, MessagingException, ObjectIsGoneException {
-		downloadAttachment(folder, info.attachmentName, info.matchExact, info.existingMessage, info.folderName, info.itemRef,
-				info.attachmentId, destination, info.progress, info.breakFlag);
+		downloadAttachment(folder, info.attachmentName, info.matchExact, info.existingMessage, info.folder, info.identifier,
+				info.databaseId, destination, info.progressListener, info.breakFlag);
 	}
 }

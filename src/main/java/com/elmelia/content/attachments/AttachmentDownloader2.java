@@ -53,21 +53,21 @@ public class AttachmentDownloader2 {
 	 */
 	public static void download( Attachment2 managedAttachment, Attachment2 newAttachment, OnCopyProgress progress, BreakFlag breakFlag ) throws FileNotFoundException, PausedException, MessagingException, IOException {
 
-		if ( newAttachment.downloaded ) {
+		if ( newAttachment.cached ) {
 			return;
 		}
 
 		File downloadedFile;
-		if ( newAttachment.downloadPath != null ) {
-			downloadedFile = new File( newAttachment.downloadPath );
+		if ( newAttachment.localPath != null ) {
+			downloadedFile = new File( newAttachment.localPath );
 		} else {
 			downloadedFile = AttachmentUtils.getTempFile();
 		}
 
 		// The raw path is stored before downloading. A failed or paused attempt therefore leaves
 		// it on the record, and the next call reuses that file (see the branch above).
-		newAttachment.downloadPath = downloadedFile.getAbsolutePath();
-		newAttachment.downloadedAt = AppUtils.getCurrentDate();
+		newAttachment.localPath = downloadedFile.getAbsolutePath();
+		newAttachment.downloadTimestamp = AppUtils.getCurrentDate();
 
 		// copyContent appends, so bytes left over from an earlier attempt must be removed first.
 		AppUtils.deleteFile2( downloadedFile );
@@ -77,9 +77,9 @@ public class AttachmentDownloader2 {
 
 		// These fields are reached only on success; if downloadAndDecode throws, downloaded stays
 		// false. The record then points at the decoded file, and the raw one is removed.
-		newAttachment.downloaded = true;
-		newAttachment.downloadPath = decodedFile.getAbsolutePath();
-		newAttachment.downloadedAt = AppUtils.getCurrentDate();
+		newAttachment.cached = true;
+		newAttachment.localPath = decodedFile.getAbsolutePath();
+		newAttachment.downloadTimestamp = AppUtils.getCurrentDate();
 		AttachmentCleaner.deleteFile( downloadedFile );
 	}
 
@@ -111,10 +111,10 @@ public class AttachmentDownloader2 {
 	public static void copyContent( Attachment2 attachment, File destination, OnCopyProgress progress, BreakFlag breakFlag ) throws FileNotFoundException, MessagingException, IOException, PausedException {
 		InputStream inputStream;
 		if ( attachment.local ) {
-			AppUtils.saveAttachment( attachment.part, destination );
+			AppUtils.saveAttachment( attachment.bodyPart, destination );
 			return;
 		} else {
-			inputStream = attachment.contentStream;
+			inputStream = attachment.stream;
 			if ( inputStream != null ) {
 				FileStreamUtils.appendStreamToFile( inputStream, destination, progress, breakFlag );
 				return;
@@ -143,9 +143,9 @@ public class AttachmentDownloader2 {
 			File downloadedFile = AttachmentUtils.getTempFile();
 			AppUtils.deleteFile2( downloadedFile );
 			downloadToFile( a, downloadedFile, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK );
-			a.downloadPath = downloadedFile.getAbsolutePath();
-			a.downloaded = true;
-			a.downloadedAt = AppUtils.getCurrentDate();
+			a.localPath = downloadedFile.getAbsolutePath();
+			a.cached = true;
+			a.downloadTimestamp = AppUtils.getCurrentDate();
 		}
 	}
 
@@ -167,15 +167,15 @@ public class AttachmentDownloader2 {
 			return false;
 		}
 
-		if ( !cachedAttachment.downloaded ) {
+		if ( !cachedAttachment.cached ) {
 			return false;
 		}
 
-		cachedAttachment.downloadedAt = AppUtils.getCurrentDate();
+		cachedAttachment.downloadTimestamp = AppUtils.getCurrentDate();
 		dao().save( cachedAttachment );
 
 		if ( target != null ) {
-			FileStreamUtils.copyFile( new File( cachedAttachment.downloadPath ), target );
+			FileStreamUtils.copyFile( new File( cachedAttachment.localPath ), target );
 		}
 
 		return true;
@@ -191,7 +191,7 @@ public class AttachmentDownloader2 {
 
 		// The old files are deleted before the new downloads so only the new set remains on disk.
 		for ( Attachment2 attachment : store.findByMessageId( partialId ) ) {
-			String path = attachment.downloadPath;
+			String path = attachment.localPath;
 			if ( path != null ) {
 				AttachmentCleaner.deleteFileAt( path );
 			}

@@ -21,7 +21,7 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 
 /**
- * Saves one attachment of a message to info.destination. A cached copy is reused when one exists;
+ * Saves one attachment of a message to info.file. A cached copy is reused when one exists;
  * otherwise the message is fetched from the session.
  */
 public class AttachmentSaver {
@@ -33,7 +33,7 @@ public class AttachmentSaver {
 	public AttachmentSaver(MailSession folder, MailMessage info) {
 		this.folder = folder;
 		this.info = info;
-		this.destination = info.destination;
+		this.destination = info.file;
 
 		partialStore = DependencyLocator.getInstance3(PartialAttachmentDao.class);
 		AttachmentUtils.getAttachmentsDir().mkdirs();
@@ -44,19 +44,19 @@ public class AttachmentSaver {
 	 */
 	private Message fetchMessage() throws MessagingException, ObjectIsGoneException {
 		MailMessage fetchInfo = new MailMessage(MailAction.Content);
-		fetchInfo.folderName = info.folderName;
-		fetchInfo.itemRef = info.itemRef;
+		fetchInfo.folder = info.folder;
+		fetchInfo.identifier = info.identifier;
 		fetchInfo.loadContent = true;
 
 		MailSession mailFolder = folder;
-		MailMessage fetchedMessage = mailFolder.getByUid2(fetchInfo.folderName, fetchInfo.itemRef, true, fetchInfo);
+		MailMessage fetchedMessage = mailFolder.getByUid2(fetchInfo.folder, fetchInfo.identifier, true, fetchInfo);
 		return fetchedMessage.message;
 	}
 
 	public void saveAttachment() throws IOException, MessagingException, ObjectIsGoneException {
 		Track.me("Embedded", "[SaveAttachmentCommandImap] run()");
 
-		Attachment2 partialAttachment = AttachmentDownloader2.findById(info.attachmentId);
+		Attachment2 partialAttachment = AttachmentDownloader2.findById(info.databaseId);
 		// When the cached copy loads into the destination, no server fetch happens.
 		boolean b = AttachmentDownloader2.copyDownloadedTo(partialAttachment, destination);
 		if (b) {
@@ -89,15 +89,15 @@ public class AttachmentSaver {
 
 		List<Attachment2> downloadedAttachments = AppUtils.getAttachments(message);
 
-		boolean isImap = FolderUtils.isHiddenFolderByModel(info.accountName, info.folderName);
+		boolean isImap = FolderUtils.isHiddenFolderByModel(info.accountName, info.folder);
 		// Only when a partial record exists and the folder check passes does the download go into
 		// the stored partial rather than straight to the destination.
 		boolean existingFileDownload = partialAttachment != null && isImap;
 		if (AttachmentCleaner.isKeptOnSdcard() && existingFileDownload) {
 			Attachment2 downloadedAttachment = AttachmentCleaner.findByName(downloadedAttachments, partialAttachment.name,
-					partialAttachment.strictMatch);
+					partialAttachment.local);
 			try {
-				AttachmentDownloader2.download(downloadedAttachment, partialAttachment, info.progress, info.breakFlag);
+				AttachmentDownloader2.download(downloadedAttachment, partialAttachment, info.progressListener, info.breakFlag);
 			} finally {
 				partialStore.save(partialAttachment);
 			}
@@ -112,7 +112,7 @@ public class AttachmentSaver {
 			// matchExact choosing strict or loose matching.
 			Attachment2 model = AttachmentCleaner.findByName(downloadedAttachments, info.attachmentName, info.matchExact);
 			File file = destination;
-			AttachmentDownloader2.downloadToFile(model, file, info.progress, info.breakFlag);
+			AttachmentDownloader2.downloadToFile(model, file, info.progressListener, info.breakFlag);
 		}
 
 		Track.me("Embedded", "[SaveAttachmentCommandImap] run() / return");

@@ -51,7 +51,7 @@ public abstract class PreloadTask {
 	protected OnCopyProgress createProgress( final Attachment2 attachment, File file ) {
 		final Holder<Long> transferred = new Holder<Long>( file.length() );
 
-		final int total = attachment.totalSize;
+		final int total = attachment.size;
 		// An unknown size (-1), or any total under 100, gives step 0, so every onCopy call posts
 		// an event.
 		final int step = total == -1 ? 0 : total / 100;

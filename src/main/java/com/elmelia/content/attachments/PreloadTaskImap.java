@@ -67,8 +67,8 @@ public class PreloadTaskImap extends PreloadTask {
 	 */
 	private OnCopyProgress progressFor( Attachment2 cachedAttachment, Attachment2 attachment ) {
 		File file;
-		if ( cachedAttachment.downloadPath != null ) {
-			file = new File( cachedAttachment.downloadPath );
+		if ( cachedAttachment.localPath != null ) {
+			file = new File( cachedAttachment.localPath );
 		} else {
 			file = AttachmentUtils.getTempFile();
 		}
@@ -92,8 +92,8 @@ public class PreloadTaskImap extends PreloadTask {
 		Message message = fetchMessage( folder, uid );
 
 		List<Attachment2> attachments = AppUtils.getAttachments( message );
-		// Matching uses contentId plus the local flag on the freshly fetched message.
-		Attachment2 newAttachment = AttachmentCleaner.findByName( attachments, cachedAttachment.contentId, cachedAttachment.local );
+		// Matching uses the part name plus the local flag on the freshly fetched message.
+		Attachment2 newAttachment = AttachmentCleaner.findByName( attachments, cachedAttachment.name, cachedAttachment.local );
 
 		try {
 			AttachmentDownloader2.download( newAttachment, cachedAttachment, progressFor( cachedAttachment, newAttachment ), breakFlag );
@@ -181,7 +181,7 @@ public class PreloadTaskImap extends PreloadTask {
 	 */
 	private void preloadAttachment( Attachment2 attachment, List<Attachment2> failed, BreakFlag breakFlag ) throws Exception {
 		try {
-			KeyValue keyValue = pocStore.findFolderAndRawUid( attachment.messageRowId );
+			KeyValue keyValue = pocStore.findFolderAndRawUid( attachment.uid );
 			downloadAttachment( attachment, keyValue.key, keyValue.value, breakFlag );
 		} catch ( Exception e ) {
 			logError( e );

@@ -70,12 +70,13 @@ public class NotificationService implements IntentCallback {
 			MailboxEntry e = new MailboxEntry();
 			e.email = email;
 			e.path = path;
-			e.uid = m.rawUid;
+			// Actions name the message by its key, as the list's loader does (OfflineMessageLoader2).
+			e.uid = m.getKey();
 			e.messageId = m.id;
 			e.subject = m.subject;
 			e.displayName = AndroidUtils.isEmptyArray(m.fromAddresses) ? null : m.fromAddresses[0];
 			e.sender = e.displayName;
-			e.folder = m.folderName != null ? m.folderName : path;
+			e.folder = path;
 			added.add(e);
 		}
 		log("onMessagesLoaded(%s, %s): %s new", email, path, added.size());

@@ -188,7 +188,7 @@ public class ImapStore extends Channel {
 			AppUtils.diagnostics5.start();
 			try {
 				for (Attachment2 a : d.attachments) {
-					InputStream inputStream = a.contentStream;
+					InputStream inputStream = a.stream;
 					byte[] buffer = new byte[512 * 1024];
 
 					// Each attachment stream is read to the end while diagnostics timing runs.
@@ -1034,8 +1034,11 @@ public class ImapStore extends Channel {
 				fetchHeaders(folder, messages);
 			}
 
-			MailMessage message2 = new MailMessage();
-			message2.message = message;
+			// Built as the offline loader builds its rows: the list reads msgNo, uid and account.
+			Identifier uid = Identifier.of(getImapUid(folder, message));
+			MailMessage message2 = SessionUtils.createMessage(message, messageNumber, uid);
+			message2.uid = uid;
+			message2.account = email;
 			message2.accountEmail = email;
 			message2.itemRef = ItemRef.of(getImapUid(folder, message));
 			message2.messageNumber = messageNumber;

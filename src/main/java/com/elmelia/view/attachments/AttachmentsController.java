@@ -208,7 +208,7 @@ public class AttachmentsController {
 	 * An attachment that is already unpacked is not queued again.
 	 */
 	private void startDownload(Attachment2 a) {
-		if (a.unpackaged) {
+		if (a.unpacked) {
 			return;
 		}
 

@@ -505,7 +505,7 @@ public class MessageViewAttachmentsAdapter {
 
             logTrace(
                     "[refresh] Attachment / { id = %s, displayName = %s, downloadCompleted = %s, bitmap = %s }",
-                    getModelKey(attachment), item.label, attachment.downloadCompleted,
+                    getModelKey(attachment), item.label, attachment.cached,
                     item.thumbnail);
 
             // Previewable and non-previewable attachments never share a row.

@@ -1,12 +1,24 @@
 package com.jalnetor.commons.utils;
 
-import com.jalnetor.commons.diagnostic.Track;
+import android.widget.TextView;
+
+import com.elmelia.ComposeMessageData;
+import com.elmelia.utils.DateUtils;
 
 /**
- * Records which model the screen shows now, for the diagnostic log.
+ * Fills the message header's subject and date views from the loaded message.
  */
 public class GuiUtils {
-	public void update(Object model) {
-		Track.me("Gui", "showing %s", model);
+	private final TextView subject;
+	private final TextView date;
+
+	public GuiUtils(TextView subject, TextView date) {
+		this.subject = subject;
+		this.date = date;
+	}
+
+	public void update(ComposeMessageData model) {
+		subject.setText(model.subject);
+		date.setText(DateUtils.toString(model.sentDate));
 	}
 }

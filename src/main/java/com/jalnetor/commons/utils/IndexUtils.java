@@ -2,11 +2,11 @@ package com.jalnetor.commons.utils;
 
 public class IndexUtils {
 	/**
-	 * Position in a list shown newest first to the index in storage order: 0 maps to count - 1.
-	 * An index past the end gives a negative result.
+	 * A server message number (1 = oldest) to the index in storage order (0 = newest), as
+	 * toLocalIndex. A number past the count gives a negative result.
 	 */
 	public static int mapIndex(int count, int index) {
-		return count - 1 - index;
+		return toLocalIndex(count, index);
 	}
 
 	/**

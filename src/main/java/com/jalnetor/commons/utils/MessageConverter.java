@@ -172,7 +172,7 @@ public class MessageConverter {
 			data.htmlBody = html;
 			data.htmlCharset = "utf-8";
 		} else {
-			data.textBody = model.recipient;
+			data.text = model.recipient;
 			data.textCharset = "utf-8";
 		}
 
@@ -206,7 +206,7 @@ public class MessageConverter {
 				data.htmlCharset = "utf-8";
 			} else if (x.getBodyType() == BodyType.Text) {
 				String html = getFactory().MessageBody_getStringFromMessageBody(x);
-				data.textBody = html;
+				data.text = html;
 				data.textCharset = "utf-8";
 			} else {
 				throw new RuntimeException("Unexpected type: " + x.getBodyType());
@@ -318,11 +318,11 @@ public class MessageConverter {
 				data.htmlCharset = html.second;
 
 				StringPair text = p.textPart;
-				data.textBody = text.first;
+				data.text = text.first;
 				data.textCharset = text.second;
 			} else {
 				data.htmlBody = BodyUtils.textToHtml(draft.text);
-				data.textBody = draft.text;
+				data.text = draft.text;
 			}
 
 			final MessageDraft d = draft;
@@ -369,7 +369,7 @@ public class MessageConverter {
 			// Only the first value of each header is used as the body.
 			String[] text = msg.getHeader("textdescription");
 			if (text != null) {
-				data.textBody = text[0];
+				data.text = text[0];
 				data.textCharset = "utf-8";
 			}
 
@@ -397,11 +397,11 @@ public class MessageConverter {
 
 			// Without partial content, only itemClass is set and the bodies stay empty.
 			if (partial != null) {
-				data.signed = partial.isSigned;
+				data.isPreview = partial.isSigned;
 
 				data.htmlBody = partial.getPlainText();
 				data.htmlCharset = partial.plainBody.charset;
-				data.textBody = partial.getHtmlText();
+				data.text = partial.getHtmlText();
 				data.textCharset = partial.htmlBody.charset;
 				data.attachments = partial.attachments;
 				data.signatures = signatures;
@@ -414,7 +414,7 @@ public class MessageConverter {
 
 			data.htmlBody = fs.getCurrentText();
 			data.htmlCharset = fs.getCurrentName();
-			data.textBody = fs.getPreviousText();
+			data.text = fs.getPreviousText();
 			data.textCharset = fs.getPreviousName();
 			data.attachments = fs.getModels();
 			data.primaryValue = fs.getPrimaryValue();

@@ -65,6 +65,9 @@ public class TaskFactory {
 		MailMessage task = new MailMessage(MailAction.GetFolders);
 		task.folderName = referenceName;
 		task.recipients = accounts;
+		// The folders list reads the result under these names.
+		task.path = referenceName;
+		task.folders = accounts;
 		return task;
 	}
 
@@ -105,7 +108,7 @@ public class TaskFactory {
 
 	public static MailMessage openFolderByIdTask(int id) {
 		MailMessage task = new MailMessage(MailAction.OpenFolder);
-		task.id = id;
+		task.messagesCount = id;
 		return task;
 	}
 

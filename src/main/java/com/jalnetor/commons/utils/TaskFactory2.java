@@ -167,6 +167,8 @@ public class TaskFactory2 {
 		task.databaseId = x.databaseId;
 		task.cacheKey = x.cacheKey;
 		task.cachedPath = x.cachedPath;
+		task.attachmentName = x.name;
+		task.matchExact = x.local;
 		// holder is copied only when non-null, so a null never replaces what the new task already
 		// holds.
 		if (x.holder != null) {
@@ -346,7 +348,7 @@ public class TaskFactory2 {
 	}
 
 	/**
-	 * Builds a new task, not a copy. Only action, tag, index and identifier carry over, and every
+	 * Builds a new task, not a copy. Only action, tag, index, identifier and account carry over, and every
 	 * other field keeps its default.
 	 */
 	public static MailMessage copyTaskWithException(MailMessage task, Exception error) {
@@ -354,6 +356,7 @@ public class TaskFactory2 {
 		task2.tag = task.tag;
 		task2.index = task.index;
 		task2.identifier = task.identifier;
+		task2.accountName = task.accountName;
 		task2.exception = error;
 
 		return task2;
@@ -430,6 +433,9 @@ public class TaskFactory2 {
 		// index is the offset and count the number to fetch.
 		task.index = offset;
 		task.count = count;
+		// The list's loader reads the offset back as the message number.
+		task.msgNo = offset;
+		task.requestIndex = count;
 		return task;
 	}
 

@@ -75,7 +75,7 @@ public class TextUtils2 {
 		if (data.htmlBody != null) {
 			return data.htmlBody;
 		}
-		String html = BodyUtils.textToHtml(data.textBody);
+		String html = BodyUtils.textToHtml(data.text);
 		return html == null ? "" : html;
 	}
 

@@ -30,7 +30,15 @@ public class EditorSpans extends SpanUtils {
 		return getAllSpans(spanned);
 	}
 
+	/**
+	 * True for the input method's composing spans (the underline of the word being typed), which the
+	 * sent text must not keep.
+	 */
 	public static boolean isFormatting(Spanned spanned, Object span) {
+		return (spanned.getSpanFlags(span) & Spanned.SPAN_COMPOSING) != 0;
+	}
+
+	public static boolean isFormattingKind(Object span) {
 		for (Class<?> type : EditorFactory.FORMATTING_SPANS) {
 			if (type.isInstance(span)) {
 				return true;

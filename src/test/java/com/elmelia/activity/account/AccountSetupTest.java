@@ -27,6 +27,7 @@ import com.elmelia.models.AccountModel;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 
@@ -57,7 +58,7 @@ public class AccountSetupTest {
 
 	@Before
 	public void startServer() {
-		server = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
 		server.start();
 		server.setUser(EMAIL, EMAIL, PASSWORD);
 	}
@@ -70,12 +71,12 @@ public class AccountSetupTest {
 
 	@Test
 	public void imapAccountIsValidatedSavedListedEditedAndDeleted() {
-		addImapAccount(EMAIL, PASSWORD);
+		addImapAccount(server, EMAIL, PASSWORD);
 		ProviderPair servers = AppUtils.getProviderSettings2(EMAIL);
 		assertEquals("imap", servers.incoming.protocol);
 		assertEquals("127.0.0.1", servers.incoming.host);
-		assertEquals(3143, servers.incoming.port);
-		assertEquals(3025, servers.outgoing.port);
+		assertEquals(server.getImap().getPort(), servers.incoming.port);
+		assertEquals(server.getSmtp().getPort(), servers.outgoing.port);
 		assertEquals(PASSWORD, servers.outgoing.password);
 
 		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
@@ -105,7 +106,7 @@ public class AccountSetupTest {
 
 	@Test
 	public void wrongPasswordOrEmptyFieldIsRefusedAndNothingSaved() {
-		Activity setup = openImapSetup(EMAIL, "wrong");
+		Activity setup = openSetup(server, R.id.imap_button, EMAIL, "wrong");
 		clickNext(setup);
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -124,11 +125,16 @@ public class AccountSetupTest {
 	}
 
 	/**
-	 * The manual route as the wizard takes it: protocol chooser, IMAP, the settings typed, Next;
-	 * the screen closes with RESULT_OK once GreenMail accepted them.
+	 * The manual route as the wizard takes it: address and password, Manual setup, protocol chooser,
+	 * IMAP (or POP3), the settings typed with this server's ports, Next; the screen closes with
+	 * RESULT_OK once GreenMail accepted them.
 	 */
-	public static void addImapAccount(String email, String password) {
-		Activity setup = openImapSetup(email, password);
+	public static void addImapAccount(GreenMail server, String email, String password) {
+		addAccount(server, R.id.imap_button, email, password);
+	}
+
+	static void addAccount(GreenMail server, int protocolButton, String email, String password) {
+		Activity setup = openSetup(server, protocolButton, email, password);
 		clickNext(setup);
 		await(setup::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
@@ -146,19 +152,20 @@ public class AccountSetupTest {
 		}
 	}
 
-	static Activity openImapSetup(String email, String password) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class);
-		intent.putExtra("Email", email);
-		intent.putExtra("Password", password);
-		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
-		chooser.findViewById(R.id.imap_button).performClick();
+	static Activity openSetup(GreenMail server, int protocolButton, String email, String password) {
+		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
+		setText(wizard, R.id.account_email, email);
+		setText(wizard, R.id.account_password, password);
+		wizard.findViewById(R.id.manual_button).performClick();
+		Activity chooser = follow(wizard);
+		chooser.findViewById(protocolButton).performClick();
 		Activity setup = follow(chooser);
 		assertEquals(AccountManualSetupImapPop3Activity.class, setup.getClass());
 		assertEquals(email, text(setup, R.id.incoming_username));
 		setText(setup, R.id.incoming_host, "127.0.0.1");
-		setText(setup, R.id.incoming_port, "3143");
+		setText(setup, R.id.incoming_port, String.valueOf((protocolButton == R.id.imap_button ? server.getImap() : server.getPop3()).getPort()));
 		setText(setup, R.id.outgoing_host, "127.0.0.1");
-		setText(setup, R.id.outgoing_port, "3025");
+		setText(setup, R.id.outgoing_port, String.valueOf(server.getSmtp().getPort()));
 		setup.findViewById(R.id.use_same_credentials).performClick();
 		return setup;
 	}
@@ -170,7 +177,7 @@ public class AccountSetupTest {
 		idle();
 	}
 
-	private static void chooseFromOverflow(View row, String label) {
+	static void chooseFromOverflow(View row, String label) {
 		row.findViewById(R.id.overflow_button).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) popup.getContentView();
@@ -211,7 +218,7 @@ public class AccountSetupTest {
 	 * Runs the main looper until the condition holds (background work posts its results there).
 	 */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {

@@ -12,14 +12,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messagecompose.SendMessageTest;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
@@ -42,7 +45,8 @@ import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Address book groups as the groups list and the group editor handle them.
+ * Address book groups as the groups list and the group editor handle them, and a message written
+ * to a group's name, which goes to every member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -53,7 +57,7 @@ public class GroupsTest {
 
 	@Before
 	public void setUp() {
-		mailServer = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		mailServer = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
 		mailServer.start();
 		mailServer.setUser(EMAIL, EMAIL, "secret");
 	}
@@ -64,6 +68,7 @@ public class GroupsTest {
 		if (account != null) {
 			AccountUtils.onAccountRemoved(account);
 		}
+		AccountSetupTest.removeAccount();
 		mailServer.stop();
 	}
 
@@ -104,6 +109,36 @@ public class GroupsTest {
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(menu).clickOnItem(0);
 		assertTrue(store.getAll().isEmpty());
+	}
+
+	@Test
+	public void messageToGroupNameReachesEveryMember() throws Exception {
+		mailServer.setUser(AccountSetupTest.EMAIL, AccountSetupTest.EMAIL, AccountSetupTest.PASSWORD);
+		SendMessageTest.addImapAccount(mailServer);
+		Group team = new Group();
+		team.name = "team";
+		for (String email : new String[] { "a@example.org", "b@example.org" }) {
+			Address2 a = new Address2();
+			a.email = email;
+			team.addresses.add(a);
+		}
+		DependencyLocator.getInstance3(GroupStore.class).save(team);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", AccountSetupTest.EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("team, c@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Meeting");
+		compose.handleCommand(8);
+		assertTrue(compose.isFinishing());
+
+		AccountSetupTest.await(() -> mailServer.getReceivedMessages().length == 3);
+		MimeMessage sent = mailServer.getReceivedMessages()[0];
+		TreeSet<String> to = new TreeSet<>();
+		for (Address a : sent.getRecipients(Message.RecipientType.TO)) {
+			to.add(a.toString());
+		}
+		assertEquals("[a@example.org, b@example.org, c@example.org]", to.toString());
+		assertEquals("Meeting", sent.getSubject());
 	}
 
 	private static void fill(GroupEditorActivity editor, String... emails) {

@@ -19,7 +19,7 @@ public class MigrationTo83 extends BaseMigration {
         // downloadTimestamp gets no default, unlike the other three columns.
         builder.addLongColumn("downloadTimestamp");
         builder.addBooleanColumn("archived", defaults.archived);
-        builder.addBooleanColumn("isUnpackaged", defaults.isUnpackaged);
+        builder.addBooleanColumn("isUnpackaged", defaults.unpacked);
         builder.addIntegerColumn("parentId", defaults.parentId);
 
         for (String sql : builder.getAlterTableStatements()) {

@@ -20,7 +20,7 @@ public class MigrationTo86 extends BaseMigration {
         TableBuilder builder = new TableBuilder("partialMessageAttachments");
 
         builder.addBooleanColumn("isBodyPart", defaults.isBodyPart);
-        builder.addBooleanColumn("isHidden", defaults.isHidden);
+        builder.addBooleanColumn("isHidden", defaults.hidden);
         builder.addTextColumn("locator", defaults.locator);
         builder.addIntegerColumn("type", defaults.type);
         builder.addIntegerColumn("parentType", 0);

@@ -1,0 +1,144 @@
+package com.elmelia.activity.account;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.account.AccountSetupTest.follow;
+import static com.elmelia.activity.account.AccountSetupTest.idle;
+import static com.elmelia.activity.account.AccountSetupTest.setText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountCache;
+import com.elmelia.models.Identity;
+import com.elmelia.models.ProviderSettingsCache;
+import com.elmelia.models.ProviderSettingsRepository;
+import com.elmelia.preferences.IdentityPreferencesActivity;
+import com.elmelia.providers.ProviderSettings;
+import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
+import com.elmelia.smtpbackup.SmtpProvidersListActivity;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Identities: a new identity gets SMTP settings of its own, typed, checked against GreenMail and
+ * saved on its SMTP screen; an account gets a backup SMTP server from its providers list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class IdentitiesTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void identityHasItsOwnSmtpServerAndAccountABackupOne() {
+		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
+		Activity list = Robolectric.buildActivity(IdentitiesListActivity.class).setup().get();
+		list.findViewById(R.id.create).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class).setText("Work <work@example.com>");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		PreferenceActivity prefs = (PreferenceActivity) follow(list);
+		assertEquals(IdentityPreferencesActivity.class, prefs.getClass());
+		Preference smtp = prefs.findPreference("smtp_settings");
+		smtp.getOnPreferenceClickListener().onPreferenceClick(smtp);
+		Activity setup = follow(prefs);
+		assertEquals(IdentitySetupSmtpActivity.class, setup.getClass());
+		fillSmtp(setup);
+		setup.findViewById(R.id.validate_button).performClick();
+		await(() -> Strings.getValidationSuccess().equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		setup.findViewById(R.id.save_button).performClick();
+		assertTrue(setup.isFinishing());
+
+		Identity identity = DependencyLocator.getInstance3(AccountCache.class).getAll().iterator().next();
+		assertEquals("work@example.com", identity.email);
+		assertEquals("Work", identity.personalName);
+		ProviderSettings stored = DependencyLocator.getInstance3(ProviderSettingsCache.class).getSettings(identity.smtpSettingsKey);
+		assertEquals("127.0.0.1", stored.host);
+		assertEquals(server.getSmtp().getPort(), stored.port);
+
+		// The account's backup SMTP server, added from its providers list.
+		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
+		ListView accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
+		View row = accounts.getAdapter().getView(accounts.getAdapter().getCount() - 1, null, accounts);
+		AccountSetupTest.chooseFromOverflow(row, Strings.smtpBackup());
+		Activity providers = follow(manage);
+		assertEquals(SmtpProvidersListActivity.class, providers.getClass());
+		((ViewGroup) providers.findViewById(R.id.toolbar_left)).getChildAt(0).performClick();
+		Intent request = shadowOf(providers).peekNextStartedActivity();
+		Activity backup = follow(providers);
+		assertEquals(SecondarySmtpSetupActivity.class, backup.getClass());
+		fillSmtp(backup);
+		backup.findViewById(R.id.save_button).performClick();
+		assertTrue(backup.isFinishing());
+		shadowOf(providers).receiveResult(request, Activity.RESULT_OK, null);
+
+		assertEquals(1, ((ListView) providers.findViewById(R.id.list)).getAdapter().getCount());
+		List<ProviderSettings> backups = DependencyLocator.getInstance3(ProviderSettingsRepository.class).findByAccount(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+		assertEquals(1, backups.size());
+		assertEquals(server.getSmtp().getPort(), backups.get(0).port);
+	}
+
+	private void fillSmtp(Activity setup) {
+		setText(setup, R.id.outgoing_host, "127.0.0.1");
+		setText(setup, R.id.outgoing_port, String.valueOf(server.getSmtp().getPort()));
+		setText(setup, R.id.outgoing_username, EMAIL);
+		setText(setup, R.id.outgoing_password, PASSWORD);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

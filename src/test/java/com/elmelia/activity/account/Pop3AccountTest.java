@@ -1,0 +1,77 @@
+package com.elmelia.activity.account;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+
+import com.elmelia.library.R;
+import com.elmelia.mail.FolderUtils;
+import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.providers.ProviderPair;
+import com.elmelia.utils.AppUtils;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A POP3 account through the wizard's manual route, validated against GreenMail's POP3 and saved;
+ * the mail check then fetches the inbox's messages into the local store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class Pop3AccountTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void pop3AccountIsSavedAndItsInboxFetched() {
+		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Lunch on Friday", "See you at noon.", server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(EMAIL, "carol@example.org", "Minutes", "Attached.", server.getSmtp().getServerSetup());
+		AccountSetupTest.addAccount(server, R.id.pop3_button, EMAIL, PASSWORD);
+		ProviderPair servers = AppUtils.getProviderSettings2(EMAIL);
+		assertEquals("pop3", servers.incoming.protocol);
+		assertEquals(server.getPop3().getPort(), servers.incoming.port);
+
+		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
+		checkMail();
+		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 2);
+
+		// POP3 shows a mailbox as it was at login: the next check logs in again and finds the new one.
+		GreenMailUtil.sendTextEmail(EMAIL, "dave@example.org", "Later", "One more.", server.getSmtp().getServerSetup());
+		checkMail();
+		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 3);
+	}
+
+	/**
+	 * What pulling the message list down runs for one account.
+	 */
+	private static void checkMail() {
+		AtomicBoolean done = new AtomicBoolean();
+		AppUtils.refreshAccountWith(EMAIL, () -> done.set(true));
+		await(done::get);
+	}
+}

@@ -1,0 +1,215 @@
+package com.elmelia.activity.messageactivity;
+
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.AccountUtils;
+import com.elmelia.ProtocolNames;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.models.AccountStore;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.providers.ProviderSettings;
+import com.elmelia.service.RemoteMailService;
+import com.elmelia.utils.AppUtils;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Reading: messages fetched by the POP3 check are opened from the message list the start shows;
+ * the message screen shows the headers, the body and the attachments, and Next moves on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class ReadMessageTest {
+	private static final String EMAIL = "reader@127.0.0.1";
+
+	private GreenMail server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3));
+		server.start();
+		GreenMailUser user = server.setUser(EMAIL, EMAIL, "secret");
+		MimeMultipart alternative = new MimeMultipart("alternative");
+		alternative.addBodyPart(part("Plain agenda", "text/plain; charset=utf-8"));
+		alternative.addBodyPart(part("<p>The <b>HTML</b> agenda</p>", "text/html; charset=utf-8"));
+		MimeBodyPart body = new MimeBodyPart();
+		body.setContent(alternative);
+		MimeBodyPart file = part("1. Budget", "text/plain; charset=utf-8");
+		file.setFileName("agenda.txt");
+		MimeMultipart mixed = new MimeMultipart(body, file);
+		user.deliver(message("Bob Stone <bob@example.org>", "Agenda", mixed, 0));
+		MimeMultipart plain = new MimeMultipart(part("See you at noon.", "text/plain; charset=utf-8"));
+		user.deliver(message("Carol <carol@example.org>", "Lunch", plain, 3600000));
+
+		AccountModel m = new AccountModel();
+		m.email = EMAIL;
+		DependencyLocator.getInstance3(AccountStore.class).addAccount(m, settings(ProtocolNames.PROTOCOL_POP3, server.getPop3().getPort()),
+				settings(ProtocolNames.PROTOCOL_SMTP, server.getSmtp().getPort()));
+		DependencyLocator.getInstance3(RemoteMailService.class).refreshAccounts();
+		AtomicBoolean done = new AtomicBoolean();
+		AppUtils.refreshAccountWith(EMAIL, () -> done.set(true));
+		await(done::get);
+	}
+
+	@After
+	public void tearDown() {
+		AccountModel account = DependencyLocator.getInstance3(AccountStore.class).getAccountByEmail(EMAIL);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
+		server.stop();
+	}
+
+	@Test
+	public void messageOpensWithHeadersBodyAndAttachmentsAndNextMovesOn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
+		Preferences p = Preferences.getCopy();
+		p.acceptedEulaVersion = 2;
+		p.save();
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity host = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> messageRow(list, 1) >= 0);
+
+		// Newest first: the second row is Lunch. The host shows it in its details pane, the plain
+		// text body as HTML.
+		open(list, 1);
+		awaitBody(host, "See you at noon.");
+		String shown = text(host.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Carol <carol@example.org>") && shown.contains(EMAIL));
+		assertEquals("Lunch", subject(host));
+
+		// Next is the newer message, opened by its number. The fragment's toolbar listener runs
+		// this for its Next item (the first commit's ToolbarBuilder puts none on the toolbar).
+		details(host).onMenuItemClicked(R.id.next, null);
+		awaitBody(host, "The <b>HTML</b> agenda");
+		assertEquals("Agenda", subject(host));
+		assertTrue(text(host.getWindow().getDecorView()).contains("agenda.txt"));
+	}
+
+	private static MessageFragment details(MessagesHostActivity host) {
+		return (MessageFragment) host.getSupportFragmentManager().findFragmentById(R.id.details);
+	}
+
+	private static String subject(MessagesHostActivity host) {
+		return ((TextView) details(host).getView().findViewById(R.id.subject)).getText().toString();
+	}
+
+	private static void open(ListView list, int n) {
+		int at = messageRow(list, n);
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+	}
+
+	/**
+	 * Waits for the body in the message's web view. The viewer first loads a placeholder page and
+	 * the message once the engine reports that page finished, which the test does for it.
+	 */
+	private static void awaitBody(Activity host, String body) {
+		await(() -> {
+			WebView web = webView(host.getWindow().getDecorView());
+			String html = web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+			if (html.contains("font-size: 1px")) {
+				shadowOf(web).getWebViewClient().onPageFinished(web, null);
+			}
+			return html.contains(body);
+		});
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = webView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static int messageRow(ListView list, int n) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getView(i, null, list).findViewById(R.id.subject) != null && n-- == 0) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static MimeBodyPart part(String text, String type) throws Exception {
+		MimeBodyPart part = new MimeBodyPart();
+		part.setContent(text, type);
+		return part;
+	}
+
+	private static MimeMessage message(String from, String subject, MimeMultipart content, long age) throws Exception {
+		MimeMessage m = new MimeMessage(Session.getInstance(new java.util.Properties()));
+		m.setFrom(new InternetAddress(from));
+		m.setRecipients(MimeMessage.RecipientType.TO, EMAIL);
+		m.setSubject(subject);
+		m.setSentDate(new java.util.Date(System.currentTimeMillis() - age));
+		m.setContent(content);
+		m.saveChanges();
+		return m;
+	}
+
+	private static ProviderSettings settings(String protocol, int port) {
+		ProviderSettings s = new ProviderSettings();
+		s.protocol = protocol;
+		s.host = "127.0.0.1";
+		s.port = port;
+		s.username = EMAIL;
+		s.password = "secret";
+		return s;
+	}
+}

@@ -1,0 +1,108 @@
+package com.elmelia.activity.messagecompose;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.library.R;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.templates.QuickResponse;
+import com.elmelia.templates.QuickResponseStore;
+import com.elmelia.utils.AppUtils;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import java.util.ArrayList;
+
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Compose screen extras: a quick response inserted from the overflow menu, bold from the editor toolbar, delayed send.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class ComposeExtrasTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void templateAndBoldReachTheSentHtmlAndDelayedSendWaits() throws Exception {
+		SendMessageTest.addImapAccount(server);
+		QuickResponse template = new QuickResponse();
+		template.text = "Thanks, see you there.";
+		DependencyLocator.getInstance3(QuickResponseStore.class).save(template);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Friday");
+		compose.handleCommand(7);
+		ListView list = (ListView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		EditText body = compose.findViewById(R.id.text);
+		assertEquals("Thanks, see you there.", body.getText().toString().trim());
+		body.setSelection(0, 6);
+		compose.findViewById(R.id.bold).performClick();
+
+		compose.handleCommand(8);
+		await(() -> server.getReceivedMessages().length == 1);
+		MimeMessage sent = server.getReceivedMessages()[0];
+		Multipart alternative = (Multipart) sent.getContent();
+		String html = alternative.getBodyPart(alternative.getCount() - 1).getContent().toString();
+		assertTrue(html, html.contains("<b>Thanks"));
+
+		// Delayed send (overflow item 110, "10 min. later"): the message waits in Drafts with its send time,
+		// which the start reschedules from (DelayedSendTimer.rescheduleAll).
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		compose.handleCommand(110);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ArrayList<View> option = new ArrayList<>();
+		dialog.getWindow().getDecorView().findViewsWithText(option, "10 min. later", View.FIND_VIEWS_WITH_TEXT);
+		option.get(0).performClick();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		compose.handleCommand(8);
+		assertTrue(compose.isFinishing());
+		await(() -> AppUtils.getModel().getDrafts().size() == 1);
+		long wait = AppUtils.getModel().getDrafts().get(0).sendTime.getTime() - System.currentTimeMillis();
+		assertTrue(wait > 9 * 60000 && wait <= 10 * 60000);
+		assertEquals(1, LocalFolders.getDraftsFolder().getAllUids().size());
+		assertEquals(1, server.getReceivedMessages().length);
+	}
+}

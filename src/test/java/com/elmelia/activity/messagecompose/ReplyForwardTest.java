@@ -1,0 +1,125 @@
+package com.elmelia.activity.messagecompose;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elmelia.ComposeMessageData;
+import com.elmelia.Native;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.library.R;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.utils.MessageConverter;
+
+import java.util.Set;
+
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Reply, reply-all and forward as the message screen starts them (ComposeIntents), and a reply sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class ReplyForwardTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	@Config(shadows = NativeStandIn.class)
+	public void replyReplyAllAndForwardKeepQuotedTextAndAddresses() throws Exception {
+		SendMessageTest.addImapAccount(server);
+		MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(server.getSmtp().getServerSetup()));
+		mail.setFrom("Dan <dan@example.org>");
+		mail.setRecipients(Message.RecipientType.TO, EMAIL + ", erin@example.org");
+		mail.setRecipients(Message.RecipientType.CC, "fay@example.org");
+		mail.setSubject("Lunch");
+		mail.setText("Noon at the usual place?");
+		Transport.send(mail);
+		await(() -> server.getReceivedMessages().length == 3);
+		// The message screen's data for a loaded message, handed to compose as its reply/forward commands do.
+		ComposeMessageData original = new MessageConverter().fromMessage(server.getReceivedMessages()[0]);
+
+		MessageComposeActivity reply = respond(1, original);
+		assertEquals("Re: Lunch", ((TextView) reply.findViewById(R.id.subject)).getText().toString());
+		assertTrue(recipients(reply, R.id.to).contains("dan@example.org"));
+		assertEquals(View.VISIBLE, reply.findViewById(R.id.original_content).getVisibility());
+
+		MessageComposeActivity all = respond(2, original);
+		String to = recipients(all, R.id.to);
+		assertTrue(to, to.contains("dan@example.org") && to.contains("erin@example.org") && !to.contains(EMAIL));
+		assertTrue(recipients(all, R.id.cc).contains("fay@example.org"));
+
+		MessageComposeActivity forward = respond(3, original);
+		assertEquals("Fwd: Lunch", ((TextView) forward.findViewById(R.id.subject)).getText().toString());
+		assertEquals("", recipients(forward, R.id.to).trim());
+		assertEquals(View.VISIBLE, forward.findViewById(R.id.original_content).getVisibility());
+
+		((TextView) reply.findViewById(R.id.text)).setText("Yes.");
+		reply.handleCommand(8);
+		await(() -> server.getReceivedMessages().length == 4);
+		MimeMessage sent = server.getReceivedMessages()[3];
+		assertEquals("Re: Lunch", sent.getSubject());
+		assertEquals(mail.getMessageID(), sent.getHeader("In-Reply-To", null));
+		assertEquals(Set.of(new InternetAddress("dan@example.org")), Set.of(sent.getRecipients(Message.RecipientType.TO)));
+		String body = ((Multipart) sent.getContent()).getBodyPart(0).getContent().toString();
+		assertTrue(body, body.startsWith("Yes.") && body.endsWith("Noon at the usual place?"));
+	}
+
+	private static MessageComposeActivity respond(int action, ComposeMessageData original) {
+		Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
+		ComposeIntents.startComposeActivity(action, viewer, original, original.attachments, EMAIL, "INBOX");
+		return Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+	}
+
+	private static String recipients(Activity compose, int row) {
+		return ((TextView) compose.findViewById(row).findViewById(R.id.edit)).getText().toString();
+	}
+
+	/**
+	 * The one native function (the forward/reply header text) has no library on this host.
+	 */
+	@Implements(Native.class)
+	public static class NativeStandIn {
+		@Implementation
+		protected static StringBuilder create(Context context, String to, String cc, String bcc, String date, String subject) {
+			return new StringBuilder();
+		}
+	}
+}

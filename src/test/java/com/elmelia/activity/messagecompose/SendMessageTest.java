@@ -1,0 +1,131 @@
+package com.elmelia.activity.messagecompose;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountManualSetupImapPop3Activity;
+import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.library.R;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageDraft;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.mail.Address;
+import javax.mail.BodyPart;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+
+/**
+ * Compose and send with an attachment through the compose screen; GreenMail's SMTP receives it and the
+ * copy moves to Sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class SendMessageTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void composedMessageWithAttachmentIsSent() throws Exception {
+		addImapAccount(server);
+		Application app = RuntimeEnvironment.getApplication();
+		File file = new File(app.getCacheDir(), "agenda.txt");
+		Files.write(file.toPath(), "1. budget\n2. hiring\n".getBytes("UTF-8"));
+
+		// What ComposeIntents.startComposeWithEmail starts.
+		Intent intent = new Intent(app, MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("Bob <bob@example.org>, carol@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Agenda");
+		((TextView) compose.findViewById(R.id.text)).setText("The agenda is attached.");
+
+		compose.handleCommand(2);
+		Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
+		shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		compose.handleCommand(8);
+		assertTrue(compose.isFinishing());
+
+		await(() -> server.getReceivedMessages().length == 2);
+		MimeMessage sent = server.getReceivedMessages()[0];
+		assertEquals("Agenda", sent.getSubject());
+		assertEquals(EMAIL, sent.getFrom()[0].toString().replaceAll(".*<|>", ""));
+		Address[] to = sent.getRecipients(Message.RecipientType.TO);
+		assertEquals(2, to.length);
+		assertTrue(to[0].toString().contains("bob@example.org"));
+		assertTrue(to[1].toString().contains("carol@example.org"));
+		Multipart parts = (Multipart) sent.getContent();
+		assertEquals("The agenda is attached.", ((Multipart) parts.getBodyPart(0).getContent()).getBodyPart(0).getContent());
+		BodyPart attachment = parts.getBodyPart(parts.getCount() - 1);
+		assertEquals("agenda.txt", attachment.getFileName());
+		assertArrayEquals(Files.readAllBytes(file.toPath()), attachment.getInputStream().readAllBytes());
+
+		// The account keeps sent mail on the phone (its default): the outbox copy moves to Sent.
+		await(() -> LocalFolders.getOutboxFolder().getAllUids().isEmpty());
+		List<Integer> ids = LocalFolders.getSentFolder().getAllUids();
+		assertEquals(1, ids.size());
+		MessageDraft copy = LocalFolders.getSentFolder().findByMessageId("" + ids.get(0));
+		assertEquals("Agenda", copy.subject);
+		assertEquals(sent.getMessageID(), copy.messageId);
+	}
+
+	/**
+	 * The wizard's manual IMAP route (as AccountSetupTest takes it) against this GreenMail's ports.
+	 */
+	public static void addImapAccount(GreenMail server) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class).putExtra("Email", EMAIL).putExtra("Password", PASSWORD);
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
+		chooser.findViewById(R.id.imap_button).performClick();
+		Activity setup = Robolectric.buildActivity(AccountManualSetupImapPop3Activity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+		((TextView) setup.findViewById(R.id.incoming_host)).setText("127.0.0.1");
+		((TextView) setup.findViewById(R.id.incoming_port)).setText(String.valueOf(server.getImap().getPort()));
+		((TextView) setup.findViewById(R.id.outgoing_host)).setText("127.0.0.1");
+		((TextView) setup.findViewById(R.id.outgoing_port)).setText(String.valueOf(server.getSmtp().getPort()));
+		setup.findViewById(R.id.use_same_credentials).performClick();
+		RoboMenu menu = new RoboMenu(setup);
+		setup.onCreateOptionsMenu(menu);
+		menu.findItem(R.id.next).getActionView().findViewById(R.id.next).performClick();
+		await(setup::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+	}
+}

@@ -1,0 +1,197 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountManualSetupImapPop3Activity;
+import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.library.R;
+import com.elmelia.mail.FolderUtils;
+import com.elmelia.models.MessageState;
+import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.preferences.Preferences;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.Date;
+
+import javax.mail.internet.MimeMessage;
+
+/**
+ * Check mail from the start: the messages host opens on the inbox, the check fetches the headers
+ * GreenMail holds into the local store and the list shows them; a refresh fetches a new one, also
+ * after the connection was lost.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class InboxSyncTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void checkListsTheInboxRefreshFetchesNewMailAndALostConnectionRecovers() throws Exception {
+		deliver(server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		addImapAccount(server);
+		MessagesHostActivity host = openInbox();
+		// What pulling the list down runs.
+		host.getCurrentListFragment().refreshMessages();
+
+		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
+		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 1);
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> row(list, "Lunch on Friday") != null);
+		View row = row(list, "Lunch on Friday");
+		assertTrue(((TextView) row.findViewById(R.id.sender)).getText().toString().contains("Bob Stone"));
+		assertFalse(((TextView) row.findViewById(R.id.time)).getText().toString().trim().isEmpty());
+		assertFalse(((MessageState) list.getAdapter().getItem(position(list, "Lunch on Friday"))).seen);
+
+		// A message delivered later is fetched by the next refresh and listed first.
+		deliver(server, "Ann Lee <ann@example.org>", "Minutes");
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> position(list, "Minutes") >= 0 && position(list, "Lunch on Friday") > position(list, "Minutes"));
+
+		// A lost connection (the server goes away with the session open) ends in no crash; the next
+		// check connects again and fetches what arrived meanwhile.
+		ServerSetup[] ports = { server.getSmtp().getServerSetup(), server.getImap().getServerSetup() };
+		server.stop();
+		host.getCurrentListFragment().refreshMessages();
+		server = new GreenMail(ports);
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+		deliver(server, "Ann Lee <ann@example.org>", "Agenda");
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> row(list, "Agenda") != null);
+	}
+
+	/**
+	 * A refused login (the server now holds another password) ends in the list's "authentication
+	 * failed" status, not a crash; with the right password again the next check lists the mail.
+	 */
+	@Test
+	public void aRefusedLoginShowsTheErrorAndTheNextCheckRecovers() throws Exception {
+		addImapAccount(server);
+		MessagesHostActivity host = openInbox();
+		ListView list = host.findViewById(android.R.id.list);
+		ServerSetup[] ports = { server.getSmtp().getServerSetup(), server.getImap().getServerSetup() };
+		server.stop();
+		server = new GreenMail(ports);
+		server.start();
+		server.setUser(EMAIL, EMAIL, "changed");
+		deliver(server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> Strings.authenticationFailed().equals(status(list)));
+
+		server.getManagers().getUserManager().getUser(EMAIL).setPassword(PASSWORD);
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> row(list, "Lunch on Friday") != null);
+	}
+
+	/**
+	 * The status line the list shows in its first row.
+	 */
+	static String status(ListView list) {
+		View header = list.getAdapter().getView(0, null, list);
+		return ((TextView) header.findViewById(R.id.sync_time)).getText().toString();
+	}
+
+	/**
+	 * The start with the account set up: the EULA accepted and the permissions granted, as the user
+	 * does on their screens; StartActivity routes to the messages host on the inbox.
+	 */
+	public static MessagesHostActivity openInbox() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
+		Preferences p = Preferences.getCopy();
+		p.acceptedEulaVersion = 2;
+		p.save();
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(MessagesHostActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MessagesHostActivity.class, next).setup().visible().get();
+	}
+
+	public static void deliver(GreenMail server, String from, String subject) throws Exception {
+		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, from, subject, "See you.", server.getSmtp().getServerSetup());
+		m.setSentDate(new Date());
+		GreenMailUtil.sendMimeMessage(m);
+	}
+
+	/**
+	 * The wizard's manual IMAP route (as AccountSetupTest takes it) against this GreenMail's ports.
+	 */
+	public static void addImapAccount(GreenMail server) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class).putExtra("Email", EMAIL).putExtra("Password", PASSWORD);
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
+		chooser.findViewById(R.id.imap_button).performClick();
+		Activity setup = Robolectric.buildActivity(AccountManualSetupImapPop3Activity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+		((TextView) setup.findViewById(R.id.incoming_host)).setText("127.0.0.1");
+		((TextView) setup.findViewById(R.id.incoming_port)).setText(String.valueOf(server.getImap().getPort()));
+		((TextView) setup.findViewById(R.id.outgoing_host)).setText("127.0.0.1");
+		((TextView) setup.findViewById(R.id.outgoing_port)).setText(String.valueOf(server.getSmtp().getPort()));
+		setup.findViewById(R.id.use_same_credentials).performClick();
+		RoboMenu menu = new RoboMenu(setup);
+		setup.onCreateOptionsMenu(menu);
+		menu.findItem(R.id.next).getActionView().findViewById(R.id.next).performClick();
+		await(setup::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+	}
+
+	public static View row(ListView list, String subject) {
+		int i = position(list, subject);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	/**
+	 * The adapter position of the loaded message with this subject, or -1.
+	 */
+	public static int position(ListView list, String subject) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof MessageState && subject.equals(((MessageState) item).subject)) {
+				return i;
+			}
+			// Rows load on demand, as the list shows them.
+			list.getAdapter().getView(i, null, list);
+		}
+		return -1;
+	}
+}

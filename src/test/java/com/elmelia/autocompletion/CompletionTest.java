@@ -1,0 +1,165 @@
+package com.elmelia.autocompletion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+
+import com.elmelia.AccountUtils;
+import com.elmelia.ProtocolNames;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messagecompose.ReplyToStore;
+import com.elmelia.contacts.ContactInfo;
+import com.elmelia.contacts.ContactsCache;
+import com.elmelia.database.rows.ReplyRow;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.models.AccountStore;
+import com.elmelia.providers.ProviderSettings;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Typing in the compose screen's To field: its adapter offers the device's contacts (the host's
+ * contacts provider) and the addresses recently sent to (ReplyToStore, filled by each send).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class CompletionTest {
+	private static final String EMAIL = "me@127.0.0.1";
+
+	/** The device's contacts provider, holding one contact with an email address. */
+	public static class DeviceContacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[] { "_id", "data1", "display_name" });
+			if (uri.getPath().endsWith("/data/emails") && selection == null) {
+				Map<String, Object> row = new HashMap<>();
+				row.put("_id", 7L);
+				row.put("data1", "alice@example.org");
+				row.put("data4", "Alice Smith"); // Email.DISPLAY_NAME, the column the program reads
+				row.put("lookup", "alice");
+				row.put("raw_contact_id", 7L);
+				Object[] values = new Object[c.getColumnCount()];
+				for (int i = 0; i < values.length; i++) {
+					values[i] = row.get(c.getColumnName(i));
+				}
+				c.addRow(values);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@After
+	public void tearDown() {
+		// The program keeps its first context for the whole JVM: no account is left for later tests.
+		AccountModel account = DependencyLocator.getInstance3(AccountStore.class).getAccountByEmail(EMAIL);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
+	}
+
+	@Test
+	public void toFieldOffersDeviceContactsAndRecentCorrespondents() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
+		DependencyLocator.getInstance3(ContactsCache.class).clearCache();
+		AccountModel account = new AccountModel();
+		account.email = EMAIL;
+		DependencyLocator.getInstance3(AccountStore.class).addAccount(account, settings(ProtocolNames.PROTOCOL_IMAP, 3143),
+				settings(ProtocolNames.PROTOCOL_SMTP, 3025));
+		// What a send records for its recipients.
+		ReplyToStore.getInstance().addReplyAddresses(new String[] { "Bob Jones <bob@example.org>", "carol@example.org" });
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
+				.putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		AutoCompleteTextView to = compose.findViewById(R.id.to).findViewById(R.id.edit);
+
+		assertEquals(List.of("alice@example.org"), offered(to, "smith"));
+		assertEquals(List.of("bob@example.org"), offered(to, "jon"));
+		// Most recent first.
+		assertEquals(List.of("carol@example.org", "bob@example.org"), offered(to, "example.org").subList(0, 2));
+
+		// Recorded correspondents are kept for the next start.
+		List<String> stored = new ArrayList<>();
+		for (ReplyRow row : ReplyRow.getAll()) {
+			stored.add(row.email);
+		}
+		assertTrue(stored.toString(), stored.contains("bob@example.org") && stored.contains("carol@example.org"));
+	}
+
+	private static ProviderSettings settings(String protocol, int port) {
+		ProviderSettings s = new ProviderSettings();
+		s.protocol = protocol;
+		s.host = "127.0.0.1";
+		s.port = port;
+		s.username = EMAIL;
+		s.password = "secret";
+		return s;
+	}
+
+	private static List<String> offered(AutoCompleteTextView to, String typed) {
+		ContactAdapter adapter = (ContactAdapter) to.getAdapter();
+		// Typed: each key goes in at the cursor.
+		to.setText("");
+		to.append(typed);
+		long end = System.currentTimeMillis() + 10000;
+		while (!typed.equals(((ContactFilter) adapter.getFilter()).getLastConstraint())) {
+			assertTrue("filter did not publish", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		List<String> r = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			r.add(((ContactInfo) adapter.getItem(i)).address);
+		}
+		return r;
+	}
+}
+

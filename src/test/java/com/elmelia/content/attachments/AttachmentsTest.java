@@ -1,0 +1,199 @@
+package com.elmelia.content.attachments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.os.Looper;
+
+import com.elmelia.AccountUtils;
+import com.elmelia.MailMessage;
+import com.elmelia.PairKey;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.attachmentcomponent.AttachmentOpener;
+import com.elmelia.attachments.AttachmentUtils;
+import com.elmelia.channels.ServiceFacade;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.mail.FolderUtils;
+import com.elmelia.models.Attachment2;
+import com.elmelia.partial.PartialAttachmentDao;
+import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.second.ImapUid;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.Listeners;
+import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.utils.MessageConverter;
+import com.jalnetor.commons.utils.TaskFactory2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import javax.mail.Folder;
+import javax.mail.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Attachments of a message on an IMAP account: opened in a viewer and saved to a file (each time
+ * fetched again over the account's channel), preloaded on WiFi and cleaned up after the days set.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class AttachmentsTest {
+	private static final String EMAIL = "alice@example.com";
+	/** A second account: the program keeps a removed account's closed session for its address. */
+	private static final String CAROL = "carol@example.com";
+	private static final String NOTES = "Minutes of the Friday meeting.";
+
+	private GreenMail server;
+
+	@Before
+	public void start() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+		server.start();
+	}
+
+	@After
+	public void stop() {
+		for (String email : new String[] { EMAIL, CAROL }) {
+			if (ServiceLocator.getMailboxModel().getAccountByEmail(email) != null) {
+				AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(email));
+			}
+		}
+		server.stop();
+	}
+
+	/**
+	 * The message with its attachment is delivered before the account is set up in the wizard.
+	 */
+	private void addAccount(String email) {
+		server.setUser(email, email, "secret");
+		GreenMailUtil.sendAttachmentEmail(email, "bob@example.org", "Minutes", "See attached.", NOTES.getBytes(), "text/plain", "notes.txt", "minutes",
+				server.getSmtp().getServerSetup());
+		AccountSetupTest.addImapAccount(server, email, "secret");
+	}
+
+	@Test
+	public void fetchedAttachmentOpensInViewerAndSaves() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		addAccount(EMAIL);
+		String uid = uid();
+		Attachment2 a = fetchAttachment(uid);
+
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new AttachmentOpener(screen, null).open3(a);
+		Intent view = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("text/plain", view.getType());
+		try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+			assertEquals(NOTES, new String(in.readAllBytes()));
+		}
+
+		File dest = File.createTempFile("saved", ".txt");
+		AttachmentUtils.saveToFile(fetchAttachment(uid), dest, Listeners.NO_BREAK);
+		assertEquals(NOTES, new String(Files.readAllBytes(dest.toPath())));
+	}
+
+	/**
+	 * After a mail check the message is opened from the list (its parts are stored for offline);
+	 * on WiFi the preloader downloads them, and the cleanup keeps the file attachmentsDaysToKeep days.
+	 */
+	@Test
+	public void openedMessageAttachmentIsPreloadedThenCleanedUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		addAccount(CAROL);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
+		Preferences p = Preferences.getCopy();
+		p.acceptedEulaVersion = 2;
+		p.save();
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(start).getNextStartedActivity()).setup().get().getCurrentListFragment().refreshMessages();
+		OfflineMailboxMessageRepository messages = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
+		for (int i = 0; i < 100 && messages.findRawUidsPaged(CAROL, FolderUtils.ROOT_ID, 1).length == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		// The key the list opens the message by (its row id).
+		String key = PairKey.join(PairKey.KIND_ONE, messages.findRawUidsPaged(CAROL, FolderUtils.ROOT_ID, 1)[0]);
+		assertNull(new ServiceFacade(CAROL).syncCall2(TaskFactory2.loadContent(FolderUtils.ROOT_ID, key)).exception);
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		DependencyLocator.getInstance3(AttachmentsPreloader.class).wakeUpAndWait(CAROL);
+		PartialAttachmentDao store = DependencyLocator.getInstance3(PartialAttachmentDao.class);
+		assertEquals(1, store.getDownloadPaths().size());
+		File preloaded = new File(store.getDownloadPaths().get(0));
+		assertEquals(NOTES, new String(Files.readAllBytes(preloaded.toPath())));
+
+		AttachmentCleaner.cleanupOldFiles();
+		assertTrue(preloaded.exists());
+		p = Preferences.getCopy();
+		p.attachmentsDaysToKeep = 0;
+		p.save();
+		AttachmentCleaner.cleanupOldFiles();
+		// The record lets go of the file (FileDeleter refuses the file itself here: Robolectric's external storage root is not the files root).
+		assertFalse(store.getDownloadPaths().contains(preloaded.getPath()));
+	}
+
+	/**
+	 * The uid the message list holds for the message ("uidValidity.uid").
+	 */
+	private String uid() throws Exception {
+		Store store = server.getImap().createStore();
+		store.connect(EMAIL, "secret");
+		try {
+			Folder inbox = store.getFolder("INBOX");
+			inbox.open(Folder.READ_ONLY);
+			return ImapUid.formatMessageUid(inbox, inbox.getMessage(1));
+		} finally {
+			store.close();
+		}
+	}
+
+	/**
+	 * The message as the message screen loads it, its attachment marked with the account, folder
+	 * and uid as MessageFragment.assignAccount marks it.
+	 */
+	private static Attachment2 fetchAttachment(String uid) throws Exception {
+		MailMessage loaded = new ServiceFacade(EMAIL).syncCall2(TaskFactory2.loadContent("INBOX", uid));
+		if (loaded.exception != null) {
+			throw loaded.exception;
+		}
+		for (Attachment2 a : new MessageConverter().fromMessage(loaded.message).attachments) {
+			if ("notes.txt".equals(a.fileName)) {
+				a.account = EMAIL;
+				a.folder = "INBOX";
+				a.subject = uid;
+				return a;
+			}
+		}
+		throw new AssertionError("no attachment");
+	}
+}

@@ -1,0 +1,83 @@
+package com.elmelia.index;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.library.R;
+import com.elmelia.partial.PartialMessage;
+import com.elmelia.partial.PartialMessageDao;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Preload and index (the account's default indexing mode): after a check the new message's body is
+ * fetched, stored and indexed, and the list's text search finds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class SearchIndexTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, AccountSetupTest.PASSWORD);
+		// A device whose shared storage is mounted: the preloader keeps bodies only then.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void checkedBodyIsPreloadedStoredAndFoundByTextSearch() throws Exception {
+		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Report", "The quarterly figures are ready.", server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(EMAIL, "ann@example.org", "Lunch", "At noon?", server.getSmtp().getServerSetup());
+		InboxSyncTest.addImapAccount(server);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+
+		// Preload and index is the account's default mode: the check is followed by both bodies.
+		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
+		await(() -> bodies.count() == 2);
+
+		// The list's search box over the inbox (a search of all folders: the local index); Enter submits.
+		ListView list = host.findViewById(android.R.id.list);
+		EditText box = host.findViewById(R.id.search_box);
+		box.setText("quarterly");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> InboxSyncTest.position(list, "Report") >= 0 && InboxSyncTest.position(list, "Lunch") < 0);
+
+		SearchResult hit = SearchHelper.queryMessages(EMAIL, "quarterly").indexState.indexFiles.get(0);
+		PartialMessage body = bodies.findByUid(hit.uid);
+		body.loadContent();
+		assertTrue(body.getHtmlText(), body.getHtmlText().contains("quarterly figures"));
+		assertTrue(SearchHelper.buildHighlight(hit, new String[] { "quarterly" }).text.toString().startsWith("quarterly"));
+		assertEquals(0, SearchHelper.queryMessages(EMAIL, "annual").indexState.indexFiles.size());
+	}
+}

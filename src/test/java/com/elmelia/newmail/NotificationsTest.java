@@ -1,0 +1,151 @@
+package com.elmelia.newmail;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.elmelia.NotificationAction;
+import com.elmelia.PairKey;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.alarms.AlarmBroadcastReceiver;
+import com.elmelia.newmail.receiver.NotificationActivityReceiver;
+import com.elmelia.poc.MessageFlagsRow;
+import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.preferences.Preferences;
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import java.util.Arrays;
+
+import javax.mail.Flags;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The periodic check: the alarm armed at the start fires, the account is checked and the new
+ * message is notified with sender and subject; the notification's actions (as the notification
+ * settings chose them) open the reply screen and mark the message read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class NotificationsTest {
+	private GreenMail server;
+	private Application app;
+	private GreenMailUser user;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		user = server.setUser(EMAIL, EMAIL, PASSWORD);
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void alarmCheckNotifiesAndActionsAct() {
+		shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+		Preferences p = Preferences.getCopy();
+		p.notificationActions = Arrays.asList(NotificationAction.Reply, NotificationAction.MarkAsRead, NotificationAction.DeleteDeviceAndServer);
+		p.save();
+		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
+		GreenMailUtil.sendTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Lunch on Friday", "See you.", server.getSmtp().getServerSetup());
+
+		fireCheckAlarm(app);
+		await(() -> notification("Lunch on Friday") != null);
+		Notification n = notification("Lunch on Friday");
+		assertEquals("Bob Stone", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+
+		assertEquals(NotificationReplyActivity.class.getName(), act(n, "com.elmelia.notification.replyAction").getComponent().getClassName());
+		String id = PairKey.parse(act(n, "com.elmelia.notification.markAsRead").getStringExtra("Uid")).value;
+		await(() -> notification("Lunch on Friday") == null);
+		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
+		assertTrue(store.findSyncEntries(MessageFlagsRow.class, Arrays.asList(id)).get(0).seen);
+		await(() -> stored("Lunch on Friday").isSet(Flags.Flag.SEEN));
+
+		// A later check notifies the next message; its delete action removes it on the server.
+		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Budget", "Figures.", server.getSmtp().getServerSetup());
+		fireCheckAlarm(app);
+		await(() -> notification("Budget") != null);
+		act(notification("Budget"), "com.elmelia.notification.delete2");
+		await(() -> notification("Budget") == null && stored("Budget") == null);
+	}
+
+	private StoredMessage stored(String subject) {
+		try {
+			for (StoredMessage m : server.getManagers().getImapHostManager().getInbox(user).getNonDeletedMessages()) {
+				if (subject.equals(m.getMimeMessage().getSubject())) {
+					return m;
+				}
+			}
+			return null;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Fires the check-mail alarm (id 1) that the start armed.
+	 */
+	public static void fireCheckAlarm(Application app) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (intent.getIntExtra("AlarmName", -1) == 1) {
+				new AlarmBroadcastReceiver().onReceive(app, intent);
+			}
+		}
+	}
+
+	/**
+	 * Runs the notification action as the system would (its intent opens NotificationActivityReceiver);
+	 * gives the action's intent, or for a reply the screen it starts.
+	 */
+	private Intent act(Notification n, String action) {
+		for (Notification.Action a : new Notification.WearableExtender(n).getActions()) {
+			Intent intent = shadowOf(a.actionIntent).getSavedIntent();
+			if (intent.getAction().startsWith(action)) {
+				Robolectric.buildActivity(NotificationActivityReceiver.class, intent).setup();
+				Intent started = shadowOf(app).getNextStartedActivity();
+				return started != null ? started : intent;
+			}
+		}
+		throw new AssertionError("no action " + action);
+	}
+
+	private Notification notification(String subject) {
+		for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+			if (subject.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+				return n;
+			}
+		}
+		return null;
+	}
+}
