@@ -84,6 +84,9 @@ public class ComposeMessageData {
 		ParsedMessage parsed = new ParsedMessage();
 		parsed.parts = attachments;
 		parsed.text = text;
+		// The unsubscribe bar keys a list by (account email, sender), as the mail check records it.
+		parsed.listName = email;
+		parsed.listIds = from;
 		return parsed;
 	}
 

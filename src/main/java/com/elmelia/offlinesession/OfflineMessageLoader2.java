@@ -324,7 +324,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
         r.size = presenter.size;
         r.dispositionRequest = presenter.dispositionRequest;
         r.digestUrl = presenter.digestUrl;
-        r.sortKey = presenter.sortKey;
+        r.listUnsubscribe = presenter.sortKey;
         r.spamInfo = new SpamMessageInfo();
         r.spamInfo.ipStatus = presenter.spamStatus;
         r.spamInfo.listStatus = presenter.spamSource;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /**
  * The periodic check: the alarm armed at the start fires, the account is checked and the new
  * message is notified with sender and subject; the notification's actions (as the notification
- * settings chose them) open the reply screen and mark the message read.
+ * settings chose them) open the reply screen, mark the message read and delete it, locally and on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -91,9 +91,8 @@ public class NotificationsTest {
 		assertTrue(store.findSyncEntries(MessageFlagsRow.class, Arrays.asList(id)).get(0).seen);
 		await(() -> stored("Lunch on Friday").isSet(Flags.Flag.SEEN));
 
-		// A later check notifies the next message; its delete action removes it on the server.
+		// The account stays connected (IDLE): the next message is notified on arrival; its delete action removes it on the server.
 		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Budget", "Figures.", server.getSmtp().getServerSetup());
-		fireCheckAlarm(app);
 		await(() -> notification("Budget") != null);
 		act(notification("Budget"), "com.elmelia.notification.delete2");
 		await(() -> notification("Budget") == null && stored("Budget") == null);

@@ -1197,7 +1197,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	private boolean accountExists(String email) {
-		return AccountHelper.getAccount(email) != null;
+		return AppUtils.isCombinedInbox(email) || AccountHelper.getAccount(email) != null;
 	}
 
 	private void initServices() {
@@ -1995,6 +1995,33 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				if (!isBusy() && hasUids(uids)) {
 					labelUidsWithCategory(uids);
 				}
+			}
+		});
+
+		// The swipe actions (UiHelper) send their commands as MailEvents.MessageActions.
+		fragmentBus().subscribe(eventingRegistry, new com.elmelia.MailEvents.MessageActions() {
+			public void applyLabel(String email, String[] uids) {
+				archiveUids(email, uids);
+			}
+
+			public void saveToStorage(String[] uids, com.elmelia.SyncTarget target) {
+				deleteConfirmed(uids, new DeleteOptions());
+			}
+
+			public void copyOrMove(String email, String[] uids, Runnable onComplete, boolean showToast, boolean copy) {
+				copyToAccount(email == null ? args.email : email, uids, onComplete, false, copy);
+			}
+
+			public void moveToSpam(String email, String[] uids) {
+				moveOrCopyUids(email == null ? args.email : email, uids);
+			}
+
+			public void setFlagged(String[] uids, boolean enable) {
+				setUidsFlagged(uids, enable);
+			}
+
+			public void setStarred(String[] uids, boolean enable) {
+				setUidsSeen(uids, enable);
 			}
 		});
 

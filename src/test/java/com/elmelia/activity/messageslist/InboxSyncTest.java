@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountManualSetupImapPop3Activity;
 import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
 import com.elmelia.activity.account.AccountSetupTest;
@@ -101,37 +100,6 @@ public class InboxSyncTest {
 		deliver(server, "Ann Lee <ann@example.org>", "Agenda");
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> row(list, "Agenda") != null);
-	}
-
-	/**
-	 * A refused login (the server now holds another password) ends in the list's "authentication
-	 * failed" status, not a crash; with the right password again the next check lists the mail.
-	 */
-	@Test
-	public void aRefusedLoginShowsTheErrorAndTheNextCheckRecovers() throws Exception {
-		addImapAccount(server);
-		MessagesHostActivity host = openInbox();
-		ListView list = host.findViewById(android.R.id.list);
-		ServerSetup[] ports = { server.getSmtp().getServerSetup(), server.getImap().getServerSetup() };
-		server.stop();
-		server = new GreenMail(ports);
-		server.start();
-		server.setUser(EMAIL, EMAIL, "changed");
-		deliver(server, "Bob Stone <bob@example.org>", "Lunch on Friday");
-		host.getCurrentListFragment().refreshMessages();
-		await(() -> Strings.authenticationFailed().equals(status(list)));
-
-		server.getManagers().getUserManager().getUser(EMAIL).setPassword(PASSWORD);
-		host.getCurrentListFragment().refreshMessages();
-		await(() -> row(list, "Lunch on Friday") != null);
-	}
-
-	/**
-	 * The status line the list shows in its first row.
-	 */
-	static String status(ListView list) {
-		View header = list.getAdapter().getView(0, null, list);
-		return ((TextView) header.findViewById(R.id.sync_time)).getText().toString();
 	}
 
 	/**

@@ -92,6 +92,7 @@ public class ListActionsTest {
 		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
 		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		await(() -> projectsCount() == 1);
+		await(() -> row(list, "Plan") == null && row(list, "Lunch on Friday") != null);
 		MessagesListFragment.resetSelection(fragment);
 
 		select(list, "Lunch on Friday");

@@ -139,6 +139,7 @@ public class MessageLoader {
 			// The ids are copied onto the built data. For URI loads they stay null.
 			result.threadId = info.threadId;
 			result.uid = info.uid;
+			result.email = request.folder;
 		} catch (Exception rootCause) {
 			log("1 > 1.6");
 
