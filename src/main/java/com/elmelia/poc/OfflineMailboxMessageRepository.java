@@ -2401,20 +2401,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * Where each message is: host is the id, username the account and password the folder path.
      */
     public List<AccountTypes.Account2> findSenderAddressParts(String[] ids) {
-        QueryBuilder q = newQuery();
-        joinFoldersAndMessages(q);
-        q.whereInArray("m.id", ids);
-        return q.columns("m.id, f.email, f.path").list(new RowReader<AccountTypes.Account2>() {
-            @Override
-            public AccountTypes.Account2 read(Cursor cursor) {
-                CursorReader r = new CursorReader(cursor);
-                AccountTypes.Account2 entry = new AccountTypes.Account2();
-                entry.host = r.readString();
-                entry.username = r.readString();
-                entry.password = r.readString();
-                return entry;
-            }
-        });
+        return findParts("m.id", ids);
     }
 
     /**
@@ -2422,10 +2409,14 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * account's server session needs for the ids of its local store.
      */
     public List<AccountTypes.Account2> findServerUidParts(String[] ids) {
+        return findParts("m.rawUid", ids);
+    }
+
+    private List<AccountTypes.Account2> findParts(String hostColumn, String[] ids) {
         QueryBuilder q = newQuery();
         joinFoldersAndMessages(q);
         q.whereInArray("m.id", ids);
-        return q.columns("m.rawUid, f.email, f.path").list(new RowReader<AccountTypes.Account2>() {
+        return q.columns(hostColumn + ", f.email, f.path").list(new RowReader<AccountTypes.Account2>() {
             @Override
             public AccountTypes.Account2 read(Cursor cursor) {
                 CursorReader r = new CursorReader(cursor);

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.elmelia.AccountUtils;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
-import com.elmelia.activity.messagecompose.SendMessageTest;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -114,7 +114,7 @@ public class GroupsTest {
 	@Test
 	public void messageToGroupNameReachesEveryMember() throws Exception {
 		mailServer.setUser(AccountSetupTest.EMAIL, AccountSetupTest.EMAIL, AccountSetupTest.PASSWORD);
-		SendMessageTest.addImapAccount(mailServer);
+		InboxSyncTest.addImapAccount(mailServer);
 		Group team = new Group();
 		team.name = "team";
 		for (String email : new String[] { "a@example.org", "b@example.org" }) {

@@ -20,6 +20,7 @@ import com.elmelia.models.LocalFolders;
 import com.elmelia.templates.QuickResponse;
 import com.elmelia.templates.QuickResponseStore;
 import com.elmelia.utils.AppUtils;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -63,7 +64,7 @@ public class ComposeExtrasTest {
 
 	@Test
 	public void templateAndBoldReachTheSentHtmlAndDelayedSendWaits() throws Exception {
-		SendMessageTest.addImapAccount(server);
+		InboxSyncTest.addImapAccount(server);
 		QuickResponse template = new QuickResponse();
 		template.text = "Thanks, see you there.";
 		DependencyLocator.getInstance3(QuickResponseStore.class).save(template);

@@ -19,6 +19,7 @@ import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.models.MessageFolder;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -63,7 +64,7 @@ public class DraftTest {
 
 	@Test
 	public void draftIsSavedListedReopenedAndSentButNotWithoutRecipient() throws Exception {
-		SendMessageTest.addImapAccount(server);
+		InboxSyncTest.addImapAccount(server);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
 		((TextView) compose.findViewById(R.id.subject)).setText("Plan");

@@ -16,6 +16,7 @@ import com.elmelia.ComposeMessageData;
 import com.elmelia.Native;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -64,7 +65,7 @@ public class ReplyForwardTest {
 	@Test
 	@Config(shadows = NativeStandIn.class)
 	public void replyReplyAllAndForwardKeepQuotedTextAndAddresses() throws Exception {
-		SendMessageTest.addImapAccount(server);
+		InboxSyncTest.addImapAccount(server);
 		MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(server.getSmtp().getServerSetup()));
 		mail.setFrom("Dan <dan@example.org>");
 		mail.setRecipients(Message.RecipientType.TO, EMAIL + ", erin@example.org");

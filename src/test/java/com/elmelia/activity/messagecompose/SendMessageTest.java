@@ -14,12 +14,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.elmelia.activity.account.AccountManualSetupImapPop3Activity;
-import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 
 /**
  * Compose and send with an attachment through the compose screen; GreenMail's SMTP receives it and the
@@ -68,7 +66,7 @@ public class SendMessageTest {
 
 	@Test
 	public void composedMessageWithAttachmentIsSent() throws Exception {
-		addImapAccount(server);
+		InboxSyncTest.addImapAccount(server);
 		Application app = RuntimeEnvironment.getApplication();
 		File file = new File(app.getCacheDir(), "agenda.txt");
 		Files.write(file.toPath(), "1. budget\n2. hiring\n".getBytes("UTF-8"));
@@ -107,25 +105,5 @@ public class SendMessageTest {
 		MessageDraft copy = LocalFolders.getSentFolder().findByMessageId("" + ids.get(0));
 		assertEquals("Agenda", copy.subject);
 		assertEquals(sent.getMessageID(), copy.messageId);
-	}
-
-	/**
-	 * The wizard's manual IMAP route (as AccountSetupTest takes it) against this GreenMail's ports.
-	 */
-	public static void addImapAccount(GreenMail server) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class).putExtra("Email", EMAIL).putExtra("Password", PASSWORD);
-		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
-		chooser.findViewById(R.id.imap_button).performClick();
-		Activity setup = Robolectric.buildActivity(AccountManualSetupImapPop3Activity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
-		((TextView) setup.findViewById(R.id.incoming_host)).setText("127.0.0.1");
-		((TextView) setup.findViewById(R.id.incoming_port)).setText(String.valueOf(server.getImap().getPort()));
-		((TextView) setup.findViewById(R.id.outgoing_host)).setText("127.0.0.1");
-		((TextView) setup.findViewById(R.id.outgoing_port)).setText(String.valueOf(server.getSmtp().getPort()));
-		setup.findViewById(R.id.use_same_credentials).performClick();
-		RoboMenu menu = new RoboMenu(setup);
-		setup.onCreateOptionsMenu(menu);
-		menu.findItem(R.id.next).getActionView().findViewById(R.id.next).performClick();
-		await(setup::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
 	}
 }
