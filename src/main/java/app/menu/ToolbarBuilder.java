@@ -32,6 +32,8 @@ public class ToolbarBuilder {
     }
 
     private void addSeparators(List<ToolbarItem> items, ToolbarItem first, ToolbarItem second) {
+        items.add(asAlwaysShow(first));
+        items.add(asAlwaysShow(second));
     }
 
     private ToolbarItem asAlwaysShow(ToolbarItem item) {

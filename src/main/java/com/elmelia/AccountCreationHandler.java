@@ -1,6 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.EmailAddressUtils;
 import com.jalnetor.commons.utils.ThrowableUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
@@ -68,6 +69,7 @@ public class AccountCreationHandler {
         // The account is stored before the rules and the channel start, so both run with it
         // already added.
         this.model.addAccount(account, primarySettings, imapSettings);
+        AndroidUtils.getDependency(StringListener.class).onString(account.email);
 
         applyProviderFixes(account, primarySettings);
 

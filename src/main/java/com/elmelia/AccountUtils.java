@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalnetor.commons.Listeners;
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.ThrowableUtils;
 import com.elmelia.models.AccountModel;
@@ -29,6 +30,7 @@ public class AccountUtils {
 
     public static void onAccountRemoved(final AccountModel account) {
         AppUtils.getModels().removeAccount(account);
+        AndroidUtils.getDependency(StringCallback.class).onValue(account.email);
         Track.it("Account removed, let's notify service about this.", "RefreshAccounts");
         // A failed channel refresh is only logged. The account is already gone from the models,
         // and the notification cleanup below still runs.

@@ -32,12 +32,12 @@ public class AdapterFactory {
 
 	/**
 	 * Shows the labels of one string array; getItem gives the value at the same position in the
-	 * other.
+	 * other. The rows are RadioButtons, as ChoiceDialog (LanguagePicker) takes them.
 	 */
 	public static NameValueAdapter create(Context context, int labelsId, int valuesId) {
 		List<String> names = Arrays.asList(context.getResources().getStringArray(labelsId));
 		List<String> values = Arrays.asList(context.getResources().getStringArray(valuesId));
-		return new NameValueAdapter(context, names, values, android.R.layout.simple_list_item_single_choice);
+		return new NameValueAdapter(context, names, values, com.elmelia.library.R.layout.choice_dialog_item);
 	}
 
 	/**

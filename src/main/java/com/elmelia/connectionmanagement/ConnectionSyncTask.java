@@ -2,7 +2,9 @@ package com.elmelia.connectionmanagement;
 
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.TaskFactory2;
 import com.elmelia.ProtocolNames;
+import com.elmelia.channels.ServiceFacade;
 import com.elmelia.drafts.DraftErrorStore;
 import com.elmelia.drafts.DraftsSyncTrigger;
 import com.elmelia.drafts.DraftsUploader;
@@ -81,6 +83,8 @@ public class ConnectionSyncTask extends ConnectionTask {
             // Blocks until the offline session worker finishes, so its work is done before
             // preloading and drafts.
             DependencyLocator.getInstance3(OfflineSessionWorker.class).runAndWait();
+            // Flag changes and deletes made meanwhile (offline too) go to the server now.
+            new ServiceFacade(email).syncCall2(TaskFactory2.createPlayCommands());
 
             log("onRun() / preload");
             AppUtils.cancelQuery(email);

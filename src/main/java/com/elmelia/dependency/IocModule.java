@@ -121,7 +121,9 @@ public class IocModule extends AbstractModuleWithBindingUtils {
         singleton(IConnectivityDetector.class, ConnectivityDetector.class);
         singleton(IAccountsService.class, Accounts.class);
         singleton(IWebProtocol.class, WebProtocol.class);
-        singleton(IRemoteMailService.class, RemoteMailService.class);
+        // The one the app's main container builds and AppCore refreshes.
+        create(IRemoteMailService.class, RemoteMailService.class);
+        fromLocator(RemoteMailService.class);
         singleton(SmtpSender.class);
         singleton(UidsHistory.class);
         singleton(NewMailsNotificator.class);

@@ -35,7 +35,7 @@ public class OfflineContentStore {
         }
 
         File file = paths.contentFile(folderId, contentId);
-        return AndroidUtils.exists(file);
+        return AndroidUtils.deleteFile(file);
     }
 
     public InputStream open(String folderId, String contentId)

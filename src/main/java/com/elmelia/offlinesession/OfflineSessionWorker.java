@@ -8,6 +8,7 @@ import com.jalnetor.commons.utils.ConnectionErrors;
 import com.jalnetor.commons.utils.TaskFactory2;
 import com.jalnetor.commons.utils.ThrowableUtils;
 import com.elmelia.ExceptionInfo;
+import com.elmelia.MailMessage;
 import com.elmelia.PendingErrors;
 import com.elmelia.channels.ServiceFacade;
 import com.elmelia.drafts.PriorityQueueWorker;
@@ -60,7 +61,9 @@ public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 
 	private void sendOperation(OfflineMoveCommand command) throws Exception {
 		ServiceFacade facade = new ServiceFacade(command.email);
-		Exception error = facade.syncCall2(TaskFactory2.moveMessagesInBackground(command.uids, command.sourcePath, command.targetPath, command.isSpamMove)).error;
+		MailMessage result = facade.syncCall2(TaskFactory2.moveMessagesInBackground(command.uids, command.sourcePath, command.targetPath, command.isSpamMove));
+		// The service hands a failure back under exception.
+		Exception error = result.error != null ? result.error : result.exception;
 		if (error != null) {
 			throw error;
 		}

@@ -7,6 +7,8 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ProviderHosts;
 import com.elmelia.MailMessage;
 import com.elmelia.ProtocolChecker;
+import com.elmelia.connectionstatus.ConnectionMode;
+import com.elmelia.connectionstatus.ConnectionState;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.mail.MailUtils;
 import com.elmelia.models.AccountModel;
@@ -119,9 +121,18 @@ public abstract class Channel extends UnsupportedSession {
 
     @Override
     public void open() throws MessagingException {
+        // Reported, as EwsMailProvider.connect reports its own, to the state the status strip reads.
+        ConnectionState state = ConnectionState.forAccount(email);
+        state.setMode(ConnectionMode.Connecting);
         // The connection is opened before the timer starts, so the first ping never runs without
         // one. If openConnection throws, the timer is not started.
-        openConnection();
+        try {
+            openConnection();
+        } catch (MessagingException e) {
+            state.updateMode(ConnectionMode.Disconnected, e);
+            throw e;
+        }
+        state.setMode(ConnectionMode.Connected);
         if (keepAliveTimer != null)
             keepAliveTimer.start2();
     }

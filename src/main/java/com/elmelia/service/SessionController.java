@@ -63,6 +63,7 @@ public class SessionController implements ISessionController, TaskStep {
 	private SessionFactory _factory;
 	private ProviderFinder _providers;
 	private MailSession _channel;
+	private boolean _connected;
 	private SessionControllerDispatcher _dispatcher = new SessionControllerDispatcher(this);
 	
 	/**
@@ -84,7 +85,7 @@ public class SessionController implements ISessionController, TaskStep {
 	public MailMessage execute(MailMessage task) throws Exception {
 		// Requests of one account run one at a time.
 		synchronized (_callsQueue) {
-			if (task.action == MailAction.Refresh) {
+			if (task.action == MailAction.Refresh || (task.action == MailAction.EnsureConnection && !_connected)) {
 				// As with Packet requests, a refresh closes the session and opens a new one.
 				synchronized (_refreshLock) {
 					onError(null);
@@ -112,8 +113,14 @@ public class SessionController implements ISessionController, TaskStep {
 			if (_channel == null) {
 				ProviderPair servers = _providers.getServers(_model.email);
 				MailSession channel = _factory.create(_model, servers == null ? null : servers.incoming);
-				channel.open();
+				// Kept even if the server can't be reached, as reopenSession keeps its session: the
+				// offline session answers from the local store and queues changes meanwhile, and the
+				// next EnsureConnection opens a new one.
 				_channel = channel;
+				_connected = false;
+				_factory.connect(channel);
+				channel.open();
+				_connected = true;
 			}
 			return _channel;
 		}

@@ -33,13 +33,9 @@ public class SessionFactory {
 		if (ProtocolNames.isImap(protocol)) {
 			ImapStore store = new ImapStore(account, settings);
 			store.setConnectionManager(new ConnectionManager(account, settings));
-			// Opening connects the inbox, secondary and folders connections that every call uses.
-			store.open();
 			inner = store;
 		} else if (ProtocolNames.isPop3(protocol)) {
 			inner = new Pop3Channel(account, settings);
-			// Opening connects and registers the channel in SessionMap, where the mail check finds it.
-			inner.open();
 		} else if (ProtocolNames.isEws(protocol)) {
 			inner = new EwsMailProvider(account, settings);
 		} else if (ProtocolNames.isWebDavLike(protocol)) {
@@ -50,5 +46,19 @@ public class SessionFactory {
 			inner = new UnsupportedSession();
 		}
 		return new OfflineSession(account, inner);
+	}
+
+	/**
+	 * Opens the server session inside: IMAP connects the inbox, secondary and folders connections
+	 * that every call uses; POP3 connects and registers the channel in SessionMap, where the mail
+	 * check finds it.
+	 */
+	public void connect(MailSession session) throws MessagingException {
+		MailSession inner = session instanceof OfflineSession ? ((OfflineSession) session).getInnerSession() : null;
+		if (inner instanceof ImapStore || inner instanceof Pop3Channel) {
+			inner.open();
+			// The account is open: its folder hierarchy is stored for offline use when stale.
+			((OfflineSession) session).setInnerSession(inner);
+		}
 	}
 }

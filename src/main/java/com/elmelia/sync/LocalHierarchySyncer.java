@@ -22,7 +22,7 @@ public class LocalHierarchySyncer extends HierarchySyncer {
 	@Override
 	protected ArrayList<FolderRecord> listChildren(String path) throws Exception {
 		ArrayList<FolderRecord> c = new ArrayList<FolderRecord>();
-		for (RecipientInfo i : folderStore.getFolders3(path, new MailMessage()).T) {
+		for (RecipientInfo i : folderStore.getFolders3(path, new MailMessage()).recipients) {
 			FolderRecord j = new FolderRecord();
 			j.email = folderPath;
 			j.path = i.address;

@@ -2468,10 +2468,11 @@ public class AppUtils {
 		// caller reach neither.
 		MailFilter copy = (MailFilter) filter.clone();
 		synchronized (Locks.FILTERS) {
-			getFilterRepository().save(copy);
+			getFilterManager().saveFolderParams(copy);
 		}
 		// Fired after the lock is released, so listeners never run while holding Locks.FILTERS.
 		getComponent(FilterEvents.class).onSaved(copy);
+		getComponent(com.elmelia.filter.MailFilterCallback.class).onFilter(copy);
 	}
 
 	public static List<String> collectSignatureLinks() {

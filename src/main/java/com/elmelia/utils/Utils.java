@@ -328,8 +328,7 @@ public class Utils {
 	 * Stores the mode and makes it the one the folder's view uses.
 	 */
 	public static void saveFilter(com.elmelia.filter.SortMode sortMode) {
-		com.jalnetor.commons.dependency.DependencyLocator.getInstance3(com.elmelia.filter.VirtualFolderParamsCache.class)
-				.saveFilterParams(sortMode);
+		AppUtils.saveFilter(sortMode);
 	}
 	public static com.elmelia.models.DraftMessageRepository getModel() {
 		return AppUtils.getModel();

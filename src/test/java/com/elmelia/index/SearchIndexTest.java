@@ -3,6 +3,7 @@ package com.elmelia.index;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -10,10 +11,12 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elmelia.MyApplicationWrapper;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
+import com.elmelia.offlinecache.OfflineCacheFiles;
 import com.elmelia.partial.PartialMessage;
 import com.elmelia.partial.PartialMessageDao;
 import com.icegreen.greenmail.util.GreenMail;
@@ -21,6 +24,13 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
+
+import java.io.File;
+
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +42,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Preload and index (the account's default indexing mode): after a check the new message's body is
- * fetched, stored and indexed, and the list's text search finds it.
+ * fetched, stored and indexed, and the list's text search finds it; deleted on the server, it loses
+ * its stored body at the next check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+@Config(instrumentedPackages = { "com.elmelia.AppCore" }, application = SearchIndexTest.DeviceStorage.class)
 public class SearchIndexTest {
 	private GreenMail server;
 
@@ -79,5 +90,37 @@ public class SearchIndexTest {
 		assertTrue(body.getHtmlText(), body.getHtmlText().contains("quarterly figures"));
 		assertTrue(SearchHelper.buildHighlight(hit, new String[] { "quarterly" }).text.toString().startsWith("quarterly"));
 		assertEquals(0, SearchHelper.queryMessages(EMAIL, "annual").indexState.indexFiles.size());
+
+		// Deleted on the server: the next check drops its stored body and the body's cached file.
+		File cached = DependencyLocator.getInstance3(OfflineCacheFiles.class).contentFile(body.uid, body.htmlBody.contentId);
+		assertTrue(cached.exists());
+		expunge("Report");
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> bodies.count() == 1);
+		assertFalse(cached.exists());
+	}
+
+	/**
+	 * The manifest's application with a device's storage layout: the app's external files lie under
+	 * external storage, where FileDeleter deletes (Robolectric keeps the two apart).
+	 */
+	public static class DeviceStorage extends MyApplicationWrapper {
+		@Override
+		public void onCreate() {
+			ShadowEnvironment.setExternalStorageDirectory(getExternalFilesDir(null).toPath().getParent().getParent().getParent());
+			super.onCreate();
+		}
+	}
+
+	private void expunge(String subject) throws Exception {
+		Store store = server.getImap().createStore();
+		store.connect(EMAIL, AccountSetupTest.PASSWORD);
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_WRITE);
+		for (Message m : inbox.getMessages()) {
+			m.setFlag(Flags.Flag.DELETED, subject.equals(m.getSubject()));
+		}
+		inbox.close(true);
+		store.close();
 	}
 }

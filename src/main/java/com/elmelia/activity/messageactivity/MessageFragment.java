@@ -1584,6 +1584,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	}
 
 	void setControlsEnabled(boolean enable) {
+		setViewEnabled(findViewById(R.id.next), enable);
+		setViewEnabled(findViewById(R.id.previous), enable);
 	}
 
 	private void setViewEnabled(View v, boolean enabled) {
@@ -2884,6 +2886,11 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	}
 
 	private void updatePosition() {
+		// Message numbers run from 1 (the oldest, the list's last row) to the list's size; Next
+		// goes to the newer one.
+		boolean known = params.allowUpDown && messagesPosition.status == 1;
+		setViewEnabled(findViewById(R.id.next), known && currentMsgno < messagesPosition.messagesCount);
+		setViewEnabled(findViewById(R.id.previous), known && currentMsgno > 1);
 	}
 
 	private void findMessagePosition() {

@@ -102,6 +102,9 @@ public class MessageFieldCopier {
 				msgState.marked = msgState.marked | unread;
 			}
 
+			msgState.seen = packet.seen;
+			msgState.flagged = packet.flagged;
+
 			Boolean answered = packet.answered;
 			if (answered != null) {
 				msgState.answered = answered;

@@ -2928,18 +2928,18 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 	/**
 	 * labels and values are parallel arrays: the label at index i selects sort column values[i],
-	 * e.g. sortBySubject selects column 3. Combined folders offer only the first four columns.
+	 * e.g. sortBySubject selects SortMode.SORT_SUBJECT. Combined folders offer only the first four columns.
 	 */
 	private Pair<String[], Integer[]> getSortOptions() {
 		String[] labels;
 		Integer[] values;
 		if (AppUtils.isCombinedInbox(args.path)) {
 			labels = CommonUtils.arrayOf(Strings.sortByDate(), Strings.sortBySender(), Strings.sortByUnread(), Strings.sortByFlagged());
-			values = CommonUtils.arrayOf(1, 2, 6, 7);
+			values = CommonUtils.arrayOf(SortMode.SORT_DATE, SortMode.SORT_FROM, SortMode.SORT_SEEN, SortMode.SORT_FLAGGED);
 		} else {
 			labels = CommonUtils.arrayOf(Strings.sortByDate(), Strings.sortBySender(), Strings.sortByUnread(), Strings.sortByFlagged(),
 					Strings.sortBySubject(), Strings.sortBySize(), Strings.sortByAttachments());
-			values = CommonUtils.arrayOf(1, 2, 6, 7, 3, 4, 5);
+			values = CommonUtils.arrayOf(SortMode.SORT_DATE, SortMode.SORT_FROM, SortMode.SORT_SEEN, SortMode.SORT_FLAGGED, SortMode.SORT_SUBJECT, SortMode.SORT_TO, SortMode.SORT_ATTACHMENT);
 		}
 		return new Pair<String[], Integer[]>(labels, values);
 	}

@@ -3261,10 +3261,6 @@ public class AppUtils {
         return (T) value;
     }
 
-    public static boolean exists(File file) {
-        return file != null && file.exists();
-    }
-
     /**
      * Same as filterCopy: a new list of the items the predicate matches against key.
      */

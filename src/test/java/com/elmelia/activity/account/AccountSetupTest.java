@@ -24,6 +24,7 @@ import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
+import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
@@ -96,11 +97,15 @@ public class AccountSetupTest {
 		assertEquals("secret2", AppUtils.getProviderSettings2(EMAIL).incoming.password);
 		assertEquals("secret2", AppUtils.getProviderSettings2(EMAIL).outgoing.password);
 
-		// Delete, confirmed; the last account gone, the screen closes.
+		// Delete, confirmed; the last account gone with its own settings, the screen closes.
+		AccountPreferences prefs = AccountPreferences.forEmail(EMAIL);
+		prefs.accountNickname = "Work";
+		prefs.save();
 		chooseFromOverflow(row, Strings.deleteAccount());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertNull(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+		assertNull(AccountPreferences.forEmail(EMAIL).accountNickname);
 		assertTrue(manage.isFinishing());
 	}
 

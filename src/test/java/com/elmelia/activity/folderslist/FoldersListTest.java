@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.Strings;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMail;
@@ -80,8 +81,9 @@ public class FoldersListTest {
 		FoldersScreenActivity folders = Robolectric.buildActivity(FoldersScreenActivity.class, intent).setup().visible().get();
 		ListView list = find(folders.getWindow().getDecorView(), android.R.id.list);
 		await(() -> label(list, "Projects") >= 0);
-		// The inbox row carries its counts as the local store holds them: one message, unread.
-		assertTrue(label(list, "INBOX (1)") >= 0);
+		// The inbox row carries its counts as the local store holds them: one message, unread. Once
+		// the account's hierarchy is stored, the list comes from it and names the inbox as the root.
+		assertTrue(label(list, Strings.rootFolderName() + " (1)") >= 0);
 
 		int i = label(list, "Projects");
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));

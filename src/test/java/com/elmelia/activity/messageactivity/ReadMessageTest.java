@@ -2,11 +2,15 @@ package com.elmelia.activity.messageactivity;
 
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +24,9 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageDraft;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.service.RemoteMailService;
@@ -46,10 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Reading: messages fetched by the POP3 check are opened from the message list the start shows;
- * the message screen shows the headers, the body and the attachments, and Next moves on.
+ * the message screen shows the headers, the body and the attachments, Next moves on, and a
+ * mailing list message's bar unsubscribes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -71,7 +80,9 @@ public class ReadMessageTest {
 		MimeBodyPart file = part("1. Budget", "text/plain; charset=utf-8");
 		file.setFileName("agenda.txt");
 		MimeMultipart mixed = new MimeMultipart(body, file);
-		user.deliver(message("Bob Stone <bob@example.org>", "Agenda", mixed, 0));
+		MimeMessage agenda = message("Bob Stone <bob@example.org>", "Agenda", mixed, 0);
+		agenda.setHeader("List-Unsubscribe", "<mailto:leave@example.org?subject=stop>");
+		user.deliver(agenda);
 		MimeMultipart plain = new MimeMultipart(part("See you at noon.", "text/plain; charset=utf-8"));
 		user.deliver(message("Carol <carol@example.org>", "Lunch", plain, 3600000));
 
@@ -113,12 +124,51 @@ public class ReadMessageTest {
 		assertTrue(shown, shown.contains("Carol <carol@example.org>") && shown.contains(EMAIL));
 		assertEquals("Lunch", subject(host));
 
-		// Next is the newer message, opened by its number. The fragment's toolbar listener runs
-		// this for its Next item (the first commit's ToolbarBuilder puts none on the toolbar).
-		details(host).onMenuItemClicked(R.id.next, null);
+		// Lunch is the older of two: the toolbar offers Next (the newer message, opened by its
+		// number) but not Previous.
+		await(() -> button(host, R.id.next).isEnabled());
+		assertFalse(button(host, R.id.previous).isEnabled());
+		assertTrue(button(host, R.id.next).isShown());
+		button(host, R.id.next).performClick();
 		awaitBody(host, "The <b>HTML</b> agenda");
 		assertEquals("Agenda", subject(host));
 		assertTrue(text(host.getWindow().getDecorView()).contains("agenda.txt"));
+		await(() -> button(host, R.id.previous).isEnabled());
+		assertFalse(button(host, R.id.next).isEnabled());
+
+		// Agenda came through a mailing list: its bar is on screen in the new message view, and
+		// Unsubscribe, once confirmed, queues the mail its header asks for.
+		TextView bar = barText(details(host).getView());
+		assertTrue(bar.isShown());
+		Spanned links = (Spanned) bar.getText();
+		for (ClickableSpan link : links.getSpans(0, links.length(), ClickableSpan.class)) {
+			if ("Unsubscribe".contentEquals(links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)))) {
+				link.onClick(bar);
+			}
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MessageFolder outbox = LocalFolders.getOutboxFolder();
+		await(() -> !outbox.getAllUids().isEmpty());
+		MessageDraft queued = outbox.findById(0);
+		assertEquals("leave@example.org", queued.to[0]);
+		assertEquals("stop", queued.subject);
+	}
+
+	private static View button(MessagesHostActivity host, int id) {
+		return details(host).getView().findViewById(id);
+	}
+
+	private static TextView barText(View view) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("Mailing list message")) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = barText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static MessageFragment details(MessagesHostActivity host) {

@@ -18,7 +18,7 @@ import app.events.IntPairEvent;
 
 /**
  * A notice bar above a message's body: a text line and optional item rows, added to the bar
- * container of the message fragment's activity. Subclasses show, fill and hide it. Without a host
+ * container in the message fragment's views. Subclasses show, fill and hide it. Without a host
  * activity nothing is bound.
  */
 public class BaseBar {
@@ -44,18 +44,21 @@ public class BaseBar {
 	protected IntPairEvent listeners = AndroidUtils.getSettingsProvider();
 	protected EventBus2 eventBus = new EventBus2();
 	private WebView webView;
+	private MdActivityBase fragment;
 
 	public BaseBar(MdActivityBase activity, int rows, WebView webView) {
+		this.fragment = activity;
 		this.hostActivity = activity.getMyActivity();
 		this.host = hostActivity;
 		this.webView = webView;
 	}
 
 	/**
-	 * Adds the bar, hidden, to the container with the id rows in the host's views.
+	 * Adds the bar, hidden, to the container with the id rows in the fragment's views: while a
+	 * fragment replaces another in the host, the host also holds the outgoing one's container.
 	 */
 	protected void bindBar(MdActivity host, int rows) {
-		ViewGroup container = (ViewGroup) host.findViewById(rows);
+		ViewGroup container = (ViewGroup) fragment.findViewById(rows);
 		View bar = View.inflate(host.getContext(), R.layout.dispositions_bar, null);
 		container.addView(bar);
 		views.bar = bar;

@@ -1,0 +1,171 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.connectionstatus.ConnectionMode;
+import com.elmelia.connectionstatus.ConnectionState;
+import com.elmelia.library.R;
+import com.icegreen.greenmail.imap.ImapServer;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Store;
+
+/**
+ * Actions made from the list while the server is unreachable (mark read, flag, move, delete) are
+ * carried out on the server by the next check once it is back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class OfflineActionsTest {
+	// MessageMenu's item ids.
+	private static final int MARK_SEEN = Menu.FIRST + 310;
+	private static final int FLAG = Menu.FIRST + 312;
+	private static final int MOVE = Menu.FIRST + 314;
+	private static final int DELETE = Menu.FIRST + 318;
+
+	private GreenMail server;
+	private ImapServer imap;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+		imap = server.getImap();
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		imap.stopService();
+		server.stop();
+	}
+
+	@Test
+	public void actionsMadeOfflineReachTheServerAtTheNextCheck() throws Exception {
+		deliver(server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		deliver(server, "Ann Lee <ann@example.org>", "Plan");
+		deliver(server, "Ann Lee <ann@example.org>", "Minutes");
+		Store store = imap.createStore();
+		store.connect(EMAIL, PASSWORD);
+		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
+		store.close();
+		addImapAccount(server);
+		MessagesHostActivity host = openInbox();
+		MessagesListFragment fragment = host.getCurrentListFragment();
+		fragment.refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> row(list, "Lunch on Friday") != null && row(list, "Plan") != null && row(list, "Minutes") != null);
+
+		// The IMAP server goes away (its mailboxes stay, as on a real server).
+		imap.stopService();
+
+		select(list, "Plan");
+		fragment.onOptionsItemSelected(new RoboMenuItem(MOVE));
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
+		ListView folders = picker.findViewById(android.R.id.list);
+		await(() -> folder(folders, "Projects") >= 0);
+		int i = folder(folders, "Projects");
+		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		await(() -> row(list, "Plan") == null);
+		MessagesListFragment.resetSelection(fragment);
+
+		select(list, "Lunch on Friday");
+		fragment.onOptionsItemSelected(new RoboMenuItem(MARK_SEEN));
+		fragment.onOptionsItemSelected(new RoboMenuItem(FLAG));
+		MessagesListFragment.resetSelection(fragment);
+
+		select(list, "Minutes");
+		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> row(list, "Minutes") == null);
+		// The connection state the status strip reads tells the server is unreachable.
+		await(() -> ConnectionState.forAccount(EMAIL).getSnapshot().mode == ConnectionMode.Disconnected);
+
+		// Back on the same port; the next check carries the actions out.
+		imap = new ImapServer(imap.getServerSetup(), server.getManagers());
+		imap.startService();
+		assertTrue(imap.waitTillRunning(10000));
+		fragment.refreshMessages();
+		await(() -> serverState().equals("INBOX: Lunch on Friday SEEN FLAGGED; Projects: Plan"));
+		assertEquals(ConnectionMode.Connected, ConnectionState.forAccount(EMAIL).getSnapshot().mode);
+	}
+
+	/**
+	 * The server's INBOX and Projects, messages flagged deleted left out.
+	 */
+	private String serverState() {
+		try {
+			Store store = imap.createStore();
+			store.connect(EMAIL, PASSWORD);
+			StringBuilder s = new StringBuilder();
+			for (String name : new String[] { "INBOX", "Projects" }) {
+				Folder folder = store.getFolder(name);
+				folder.open(Folder.READ_ONLY);
+				s.append(s.length() == 0 ? "" : "; ").append(name).append(":");
+				for (Message m : folder.getMessages()) {
+					if (!m.isSet(Flags.Flag.DELETED)) {
+						s.append(" ").append(m.getSubject()).append(m.isSet(Flags.Flag.SEEN) ? " SEEN" : "").append(m.isSet(Flags.Flag.FLAGGED) ? " FLAGGED" : "");
+					}
+				}
+			}
+			store.close();
+			return s.toString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static int folder(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.display_name);
+			if (label != null && label.getText().toString().startsWith(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * A long press checks the row, as the user selects messages.
+	 */
+	private static void select(ListView list, String subject) {
+		int i = position(list, subject);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, subject), i, i);
+	}
+}

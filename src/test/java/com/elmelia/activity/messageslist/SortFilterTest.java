@@ -1,0 +1,189 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.library.R;
+import com.elmelia.models.MessageState;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
+
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
+
+/**
+ * The list's options menu: sort by subject (again: reversed), filter (flagged, unread), and a text
+ * search whose clearing shows the whole folder again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class SortFilterTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		server.start();
+		server.setUser(EMAIL, EMAIL, PASSWORD);
+	}
+
+	@After
+	public void stopServer() {
+		AccountSetupTest.removeAccount();
+		server.stop();
+	}
+
+	@Test
+	public void sortFilterAndSearchThenClearShowsAll() throws Exception {
+		deliver("Carol Day <carol@example.org>", "Agenda", 3);
+		deliver("Ann Lee <ann@example.org>", "Minutes", 2);
+		deliver("Bob Stone <bob@example.org>", "Lunch", 1);
+		Store store = server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_WRITE);
+		inbox.getMessage(1).setFlag(Flags.Flag.SEEN, true);
+		inbox.getMessage(2).setFlag(Flags.Flag.FLAGGED, true);
+		store.close();
+		addImapAccount(server);
+		MessagesHostActivity host = openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		// Newest first; the rows show the server's read and flagged state.
+		await(() -> order(list, "Lunch", "Minutes", "Agenda") && row(list, "Agenda").seen && row(list, "Minutes").flagged
+				&& !row(list, "Lunch").seen && !row(list, "Lunch").flagged);
+
+		// Sort by subject: A to Z; the same choice again reverses it.
+		sortBy(host, Strings.sortBySubject());
+		await(() -> order(list, "Agenda", "Lunch", "Minutes"));
+		sortBy(host, Strings.sortBySubject());
+		await(() -> order(list, "Minutes", "Lunch", "Agenda"));
+
+		// Filter: unread only, then flagged only, then cleared.
+		filter(host, R.id.unread);
+		await(() -> order(list, "Minutes", "Lunch") && position(list, "Agenda") < 0);
+		filter(host, R.id.flagged);
+		await(() -> order(list, "Minutes") && position(list, "Lunch") < 0 && position(list, "Agenda") < 0);
+		filter(host, R.id.clear);
+		await(() -> order(list, "Minutes", "Lunch", "Agenda"));
+
+		// The menu's search opens a search screen over the inbox (the server's search); the hit is
+		// listed alone. Clear empties the box: an empty search lists nothing and shows the search
+		// hint; pressed again it leaves search for the folder (INBOX, by date), which lists all.
+		choose(host, Strings.searchTitle());
+		MessagesHostActivity search = open(shadowOf(host).getNextStartedActivity());
+		ListView hits = search.findViewById(android.R.id.list);
+		EditText box = search.findViewById(R.id.search_box);
+		box.setText("Agenda");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> order(hits, "Agenda") && position(hits, "Lunch") < 0 && position(hits, "Minutes") < 0);
+		search.findViewById(R.id.clear_search_box).performClick();
+		await(() -> position(hits, "Agenda") < 0 && search.findViewById(R.id.search_type).getVisibility() == View.VISIBLE);
+		search.findViewById(R.id.clear_search_box).performClick();
+		ListView all = open(shadowOf(search).getNextStartedActivity()).findViewById(android.R.id.list);
+		await(() -> order(all, "Lunch", "Minutes", "Agenda"));
+	}
+
+	private static MessagesHostActivity open(Intent intent) {
+		return Robolectric.buildActivity(MessagesHostActivity.class, intent).setup().visible().get();
+	}
+
+	private void deliver(String from, String subject, int hoursAgo) throws Exception {
+		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, from, subject, "See you.", server.getSmtp().getServerSetup());
+		m.setSentDate(new Date(System.currentTimeMillis() - hoursAgo * 3600000L));
+		GreenMailUtil.sendMimeMessage(m);
+	}
+
+	/**
+	 * The options menu's item with this title, chosen as the user does.
+	 */
+	private static void choose(MessagesHostActivity host, String title) {
+		RoboMenu menu = new RoboMenu(host);
+		host.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.equals(String.valueOf(item.getTitle()))) {
+				host.onOptionsItemSelected(item);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	private static void sortBy(MessagesHostActivity host, String label) {
+		choose(host, Strings.localize("Sort"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence[] items = shadowOf(dialog).getItems();
+		for (int i = 0; i < items.length; i++) {
+			if (label.equals(String.valueOf(items[i]))) {
+				shadowOf(dialog).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no sort " + label);
+	}
+
+	/**
+	 * The filter dialog with only this box checked (R.id.clear: none), confirmed.
+	 */
+	private static void filter(MessagesHostActivity host, int id) {
+		choose(host, Strings.filterTitle());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.clear).performClick();
+		if (id != R.id.clear) {
+			dialog.findViewById(id).performClick();
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static MessageState row(ListView list, String subject) {
+		return (MessageState) list.getAdapter().getItem(position(list, subject));
+	}
+
+	/**
+	 * Whether the list holds these subjects in this order.
+	 */
+	private static boolean order(ListView list, String... subjects) {
+		int last = -1;
+		for (String subject : subjects) {
+			int i = position(list, subject);
+			if (i <= last) {
+				return false;
+			}
+			last = i;
+		}
+		return true;
+	}
+}
