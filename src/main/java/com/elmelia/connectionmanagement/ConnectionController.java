@@ -18,6 +18,7 @@ import com.elmelia.UnexpectedException;
 import com.elmelia.channels.TaskCallback;
 import com.elmelia.commons.async.AsyncTasks;
 import com.elmelia.commons.async.BackgroundJob;
+import com.elmelia.connectionstatus.ConnectionState;
 import com.elmelia.exceptions.NetworkDisconnectedException;
 import com.elmelia.providers.ProviderFinder;
 import com.elmelia.rules.ConnectionPolicies;
@@ -69,6 +70,8 @@ public class ConnectionController {
 		mailboxSettings = DependencyLocator.getInstance3(EnabledAccountsCache.class);
 		rules = DependencyLocator.getInstance3(ConnectionPolicies.class);
 		eventBus = DependencyLocator.getInstance3(IntPairEvent.class);
+		// The account's state exists before onAccountStarted2 fires StayConnectedListener, so it learns stayConnected.
+		ConnectionState.forAccount(email);
 		logEvent("ctor()");
 	}
 

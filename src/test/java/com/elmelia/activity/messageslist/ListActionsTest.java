@@ -120,7 +120,7 @@ public class ListActionsTest {
 		}
 	}
 
-	private static int folder(ListView list, String name) {
+	static int folder(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.display_name);
 			if (label != null && label.getText().toString().startsWith(name)) {
@@ -133,7 +133,7 @@ public class ListActionsTest {
 	/**
 	 * A long press checks the row, as the user selects messages.
 	 */
-	private static void select(ListView list, String subject) {
+	static void select(ListView list, String subject) {
 		int i = position(list, subject);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, subject), i, i);
 	}

@@ -6,7 +6,6 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
-import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.connectionstatus.ConnectionMode;
@@ -27,6 +28,7 @@ import com.icegreen.greenmail.imap.ImapServer;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.commons.utils.DateUtils2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,29 +95,33 @@ public class OfflineActionsTest {
 		// The IMAP server goes away (its mailboxes stay, as on a real server).
 		imap.stopService();
 
-		select(list, "Plan");
+		ListActionsTest.select(list, "Plan");
 		fragment.onOptionsItemSelected(new RoboMenuItem(MOVE));
 		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
 		ListView folders = picker.findViewById(android.R.id.list);
-		await(() -> folder(folders, "Projects") >= 0);
-		int i = folder(folders, "Projects");
+		await(() -> ListActionsTest.folder(folders, "Projects") >= 0);
+		int i = ListActionsTest.folder(folders, "Projects");
 		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
 		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		await(() -> row(list, "Plan") == null);
 		MessagesListFragment.resetSelection(fragment);
 
-		select(list, "Lunch on Friday");
+		ListActionsTest.select(list, "Lunch on Friday");
 		fragment.onOptionsItemSelected(new RoboMenuItem(MARK_SEEN));
 		fragment.onOptionsItemSelected(new RoboMenuItem(FLAG));
 		MessagesListFragment.resetSelection(fragment);
 
-		select(list, "Minutes");
+		ListActionsTest.select(list, "Minutes");
 		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> row(list, "Minutes") == null);
-		// The connection state the status strip reads tells the server is unreachable.
-		await(() -> ConnectionState.forAccount(EMAIL).getSnapshot().mode == ConnectionMode.Disconnected);
+		// The account stays connected (its default connection rule), so the status strip shows the
+		// state's error while the server is unreachable.
+		View strip = (View) host.findViewById(com.jalnetor.commonslibrary.R.id.connect).getParent();
+		TextView stripText = strip.findViewById(R.id.text);
+		await(() -> ConnectionState.forAccount(EMAIL).getSnapshot().mode == ConnectionMode.Disconnected && strip.isShown()
+				&& stripText.getText().toString().equals(String.format(Strings.disconnectedFormat(), DateUtils2.formatDuration(ConnectionState.forAccount(EMAIL).getSnapshot().attempt))));
 
 		// Back on the same port; the next check carries the actions out.
 		imap = new ImapServer(imap.getServerSetup(), server.getManagers());
@@ -124,6 +130,7 @@ public class OfflineActionsTest {
 		fragment.refreshMessages();
 		await(() -> serverState().equals("INBOX: Lunch on Friday SEEN FLAGGED; Projects: Plan"));
 		assertEquals(ConnectionMode.Connected, ConnectionState.forAccount(EMAIL).getSnapshot().mode);
+		await(() -> !strip.isShown());
 	}
 
 	/**
@@ -149,23 +156,5 @@ public class OfflineActionsTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static int folder(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.display_name);
-			if (label != null && label.getText().toString().startsWith(name)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/**
-	 * A long press checks the row, as the user selects messages.
-	 */
-	private static void select(ListView list, String subject) {
-		int i = position(list, subject);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, subject), i, i);
 	}
 }
