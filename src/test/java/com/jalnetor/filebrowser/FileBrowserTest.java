@@ -18,11 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.activity.MyActivity;
 import com.jalnetor.commonslibrary.R;
 import com.jalnetor.filebrowser.adapter.FileListAdapter;
@@ -31,8 +29,6 @@ import com.jalnetor.filebrowser.operations.OperationFactory;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,20 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FileBrowserTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void browseCreateDeleteAndAttachPickedFile() throws Exception {
@@ -109,7 +93,7 @@ public class FileBrowserTest {
 		assertTrue(browser.isFinishing());
 		Intent picked = shadowOf(browser).getResultIntent();
 
-		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
+		AccountSetupTest.addImapAccount(mail.server, EMAIL, PASSWORD);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
 		compose.handleCommand(2);

@@ -34,9 +34,9 @@ import com.jalnetor.commons.toolbar.ToolbarItem;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,29 +55,38 @@ public class AccountSetupTest {
 	public static final String EMAIL = "alice@example.com";
 	public static final String PASSWORD = "secret";
 
-	private GreenMail server;
+	/**
+	 * GreenMail on dynamic ports holding the test user; after the test the account is removed and
+	 * the server stopped.
+	 */
+	public static class MailServer extends ExternalResource {
+		public GreenMail server;
 
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
+		@Override
+		protected void before() {
+			server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+			server.start();
+			server.setUser(EMAIL, EMAIL, PASSWORD);
+		}
+
+		@Override
+		protected void after() {
+			removeAccount();
+			server.stop();
+		}
 	}
 
-	@After
-	public void stopServer() {
-		removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void imapAccountIsValidatedSavedListedEditedAndDeleted() {
-		addImapAccount(server, EMAIL, PASSWORD);
+		addImapAccount(mail.server, EMAIL, PASSWORD);
 		ProviderPair servers = AppUtils.getProviderSettings2(EMAIL);
 		assertEquals("imap", servers.incoming.protocol);
 		assertEquals("127.0.0.1", servers.incoming.host);
-		assertEquals(server.getImap().getPort(), servers.incoming.port);
-		assertEquals(server.getSmtp().getPort(), servers.outgoing.port);
+		assertEquals(mail.server.getImap().getPort(), servers.incoming.port);
+		assertEquals(mail.server.getSmtp().getPort(), servers.outgoing.port);
 		assertEquals(PASSWORD, servers.outgoing.password);
 
 		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
@@ -86,7 +95,7 @@ public class AccountSetupTest {
 		assertEquals(EMAIL, ((TextView) row.findViewById(R.id.name)).getText().toString());
 
 		// Edit: the password changed on the server; the new one is typed, checked and stored.
-		server.getManagers().getUserManager().getUser(EMAIL).setPassword("secret2");
+		mail.server.getManagers().getUserManager().getUser(EMAIL).setPassword("secret2");
 		chooseFromOverflow(row, Strings.editAccount());
 		Activity edit = follow(manage);
 		assertEquals(AccountManualSetupImapPop3Activity.class, edit.getClass());
@@ -111,7 +120,7 @@ public class AccountSetupTest {
 
 	@Test
 	public void wrongPasswordOrEmptyFieldIsRefusedAndNothingSaved() {
-		Activity setup = openSetup(server, R.id.imap_button, EMAIL, "wrong");
+		Activity setup = openSetup(mail.server, R.id.imap_button, EMAIL, "wrong");
 		clickNext(setup);
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

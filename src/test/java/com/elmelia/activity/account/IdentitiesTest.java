@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountCache;
@@ -34,14 +35,11 @@ import com.elmelia.providers.ProviderSettings;
 import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
 import com.elmelia.smtpbackup.SmtpProvidersListActivity;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,24 +54,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class IdentitiesTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void identityHasItsOwnSmtpServerAndAccountABackupOne() {
-		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
+		AccountSetupTest.addImapAccount(mail.server, EMAIL, PASSWORD);
 		Activity list = Robolectric.buildActivity(IdentitiesListActivity.class).setup().get();
 		list.findViewById(R.id.create).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,7 +84,7 @@ public class IdentitiesTest {
 		assertEquals("Work", identity.personalName);
 		ProviderSettings stored = DependencyLocator.getInstance3(ProviderSettingsCache.class).getSettings(identity.smtpSettingsKey);
 		assertEquals("127.0.0.1", stored.host);
-		assertEquals(server.getSmtp().getPort(), stored.port);
+		assertEquals(mail.server.getSmtp().getPort(), stored.port);
 
 		// The account's backup SMTP server, added from its providers list.
 		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
@@ -119,12 +105,12 @@ public class IdentitiesTest {
 		assertEquals(1, ((ListView) providers.findViewById(R.id.list)).getAdapter().getCount());
 		List<ProviderSettings> backups = DependencyLocator.getInstance3(ProviderSettingsRepository.class).findByAccount(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
 		assertEquals(1, backups.size());
-		assertEquals(server.getSmtp().getPort(), backups.get(0).port);
+		assertEquals(mail.server.getSmtp().getPort(), backups.get(0).port);
 	}
 
 	private void fillSmtp(Activity setup) {
 		setText(setup, R.id.outgoing_host, "127.0.0.1");
-		setText(setup, R.id.outgoing_port, String.valueOf(server.getSmtp().getPort()));
+		setText(setup, R.id.outgoing_port, String.valueOf(mail.server.getSmtp().getPort()));
 		setText(setup, R.id.outgoing_username, EMAIL);
 		setText(setup, R.id.outgoing_password, PASSWORD);
 	}

@@ -5,6 +5,7 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
@@ -12,14 +13,11 @@ import com.elmelia.providers.ProviderPair;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,36 +30,24 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class Pop3AccountTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void pop3AccountIsSavedAndItsInboxFetched() {
-		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Lunch on Friday", "See you at noon.", server.getSmtp().getServerSetup());
-		GreenMailUtil.sendTextEmail(EMAIL, "carol@example.org", "Minutes", "Attached.", server.getSmtp().getServerSetup());
-		AccountSetupTest.addAccount(server, R.id.pop3_button, EMAIL, PASSWORD);
+		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Lunch on Friday", "See you at noon.", mail.server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(EMAIL, "carol@example.org", "Minutes", "Attached.", mail.server.getSmtp().getServerSetup());
+		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, EMAIL, PASSWORD);
 		ProviderPair servers = AppUtils.getProviderSettings2(EMAIL);
 		assertEquals("pop3", servers.incoming.protocol);
-		assertEquals(server.getPop3().getPort(), servers.incoming.port);
+		assertEquals(mail.server.getPop3().getPort(), servers.incoming.port);
 
 		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
 		checkMail();
 		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 2);
 
 		// POP3 shows a mailbox as it was at login: the next check logs in again and finds the new one.
-		GreenMailUtil.sendTextEmail(EMAIL, "dave@example.org", "Later", "One more.", server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(EMAIL, "dave@example.org", "Later", "One more.", mail.server.getSmtp().getServerSetup());
 		checkMail();
 		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 3);
 	}

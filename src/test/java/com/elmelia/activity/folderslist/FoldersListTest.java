@@ -17,17 +17,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.Strings;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,31 +42,19 @@ import javax.mail.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class FoldersListTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void foldersAreListedWithCountsAndOneOpensItsMessages() throws Exception {
-		deliver(server, "Bob Stone <bob@example.org>", "Lunch on Friday");
-		Store store = server.getImap().createStore();
+		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		Store store = mail.server.getImap().createStore();
 		store.connect(EMAIL, PASSWORD);
 		Folder folder = store.getFolder("Projects");
 		folder.create(Folder.HOLDS_MESSAGES);
-		folder.appendMessages(new Message[] { GreenMailUtil.createTextEmail(EMAIL, "ann@example.org", "Plan", "v2", server.getSmtp().getServerSetup()) });
+		folder.appendMessages(new Message[] { GreenMailUtil.createTextEmail(EMAIL, "ann@example.org", "Plan", "v2", mail.server.getSmtp().getServerSetup()) });
 		store.close();
-		addImapAccount(server);
+		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> row(host.findViewById(android.R.id.list), "Lunch on Friday") != null);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
@@ -21,9 +22,6 @@ import com.elmelia.templates.QuickResponse;
 import com.elmelia.templates.QuickResponseStore;
 import com.elmelia.utils.AppUtils;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.ArrayList;
@@ -31,8 +29,7 @@ import java.util.ArrayList;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +44,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class ComposeExtrasTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void templateAndBoldReachTheSentHtmlAndDelayedSendWaits() throws Exception {
-		InboxSyncTest.addImapAccount(server);
+		InboxSyncTest.addImapAccount(mail.server);
 		QuickResponse template = new QuickResponse();
 		template.text = "Thanks, see you there.";
 		DependencyLocator.getInstance3(QuickResponseStore.class).save(template);
@@ -82,8 +67,8 @@ public class ComposeExtrasTest {
 		compose.findViewById(R.id.bold).performClick();
 
 		compose.handleCommand(8);
-		await(() -> server.getReceivedMessages().length == 1);
-		MimeMessage sent = server.getReceivedMessages()[0];
+		await(() -> mail.server.getReceivedMessages().length == 1);
+		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		Multipart alternative = (Multipart) sent.getContent();
 		String html = alternative.getBodyPart(alternative.getCount() - 1).getContent().toString();
 		assertTrue(html, html.contains("<b>Thanks"));
@@ -104,6 +89,6 @@ public class ComposeExtrasTest {
 		long wait = AppUtils.getModel().getDrafts().get(0).sendTime.getTime() - System.currentTimeMillis();
 		assertTrue(wait > 9 * 60000 && wait <= 10 * 60000);
 		assertEquals(1, LocalFolders.getDraftsFolder().getAllUids().size());
-		assertEquals(1, server.getReceivedMessages().length);
+		assertEquals(1, mail.server.getReceivedMessages().length);
 	}
 }

@@ -14,15 +14,13 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.models.MessageFolder;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,8 +28,7 @@ import java.nio.file.Files;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +44,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class DraftTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void draftIsSavedListedReopenedAndSentButNotWithoutRecipient() throws Exception {
-		InboxSyncTest.addImapAccount(server);
+		InboxSyncTest.addImapAccount(mail.server);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
 		((TextView) compose.findViewById(R.id.subject)).setText("Plan");
@@ -99,8 +84,8 @@ public class DraftTest {
 		compose.handleCommand(8);
 		assertTrue(compose.isFinishing());
 
-		await(() -> server.getReceivedMessages().length == 1);
-		MimeMessage sent = server.getReceivedMessages()[0];
+		await(() -> mail.server.getReceivedMessages().length == 1);
+		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		assertEquals("Plan", sent.getSubject());
 		Multipart parts = (Multipart) sent.getContent();
 		assertEquals("plan.txt", parts.getBodyPart(parts.getCount() - 1).getFileName());

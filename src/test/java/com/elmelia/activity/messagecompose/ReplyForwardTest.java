@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import com.elmelia.ComposeMessageData;
 import com.elmelia.Native;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.utils.MessageConverter;
 
 import java.util.Set;
@@ -31,8 +29,7 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,35 +44,23 @@ import org.robolectric.annotation.Implements;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class ReplyForwardTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	@Config(shadows = NativeStandIn.class)
 	public void replyReplyAllAndForwardKeepQuotedTextAndAddresses() throws Exception {
-		InboxSyncTest.addImapAccount(server);
-		MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(server.getSmtp().getServerSetup()));
+		InboxSyncTest.addImapAccount(this.mail.server);
+		MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(this.mail.server.getSmtp().getServerSetup()));
 		mail.setFrom("Dan <dan@example.org>");
 		mail.setRecipients(Message.RecipientType.TO, EMAIL + ", erin@example.org");
 		mail.setRecipients(Message.RecipientType.CC, "fay@example.org");
 		mail.setSubject("Lunch");
 		mail.setText("Noon at the usual place?");
 		Transport.send(mail);
-		await(() -> server.getReceivedMessages().length == 3);
+		await(() -> this.mail.server.getReceivedMessages().length == 3);
 		// The message screen's data for a loaded message, handed to compose as its reply/forward commands do.
-		ComposeMessageData original = new MessageConverter().fromMessage(server.getReceivedMessages()[0]);
+		ComposeMessageData original = new MessageConverter().fromMessage(this.mail.server.getReceivedMessages()[0]);
 
 		MessageComposeActivity reply = respond(1, original);
 		assertEquals("Re: Lunch", ((TextView) reply.findViewById(R.id.subject)).getText().toString());
@@ -94,8 +79,8 @@ public class ReplyForwardTest {
 
 		((TextView) reply.findViewById(R.id.text)).setText("Yes.");
 		reply.handleCommand(8);
-		await(() -> server.getReceivedMessages().length == 4);
-		MimeMessage sent = server.getReceivedMessages()[3];
+		await(() -> this.mail.server.getReceivedMessages().length == 4);
+		MimeMessage sent = this.mail.server.getReceivedMessages()[3];
 		assertEquals("Re: Lunch", sent.getSubject());
 		assertEquals(mail.getMessageID(), sent.getHeader("In-Reply-To", null));
 		assertEquals(Set.of(new InternetAddress("dan@example.org")), Set.of(sent.getRecipients(Message.RecipientType.TO)));

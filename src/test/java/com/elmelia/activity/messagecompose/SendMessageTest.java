@@ -14,14 +14,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,8 +32,7 @@ import javax.mail.Message;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,24 +47,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class SendMessageTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void composedMessageWithAttachmentIsSent() throws Exception {
-		InboxSyncTest.addImapAccount(server);
+		InboxSyncTest.addImapAccount(mail.server);
 		Application app = RuntimeEnvironment.getApplication();
 		File file = new File(app.getCacheDir(), "agenda.txt");
 		Files.write(file.toPath(), "1. budget\n2. hiring\n".getBytes("UTF-8"));
@@ -84,8 +70,8 @@ public class SendMessageTest {
 		compose.handleCommand(8);
 		assertTrue(compose.isFinishing());
 
-		await(() -> server.getReceivedMessages().length == 2);
-		MimeMessage sent = server.getReceivedMessages()[0];
+		await(() -> mail.server.getReceivedMessages().length == 2);
+		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		assertEquals("Agenda", sent.getSubject());
 		assertEquals(EMAIL, sent.getFrom()[0].toString().replaceAll(".*<|>", ""));
 		Address[] to = sent.getRecipients(Message.RecipientType.TO);

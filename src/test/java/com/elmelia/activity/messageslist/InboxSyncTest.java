@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountManualSetupImapPop3Activity;
 import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.library.R;
@@ -27,11 +28,9 @@ import com.elmelia.preferences.Preferences;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,25 +51,13 @@ import javax.mail.internet.MimeMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class InboxSyncTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void checkListsTheInboxRefreshFetchesNewMailAndALostConnectionRecovers() throws Exception {
-		deliver(server, "Bob Stone <bob@example.org>", "Lunch on Friday");
-		addImapAccount(server);
+		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		// What pulling the list down runs.
 		host.getCurrentListFragment().refreshMessages();
@@ -85,19 +72,19 @@ public class InboxSyncTest {
 		assertFalse(((MessageState) list.getAdapter().getItem(position(list, "Lunch on Friday"))).seen);
 
 		// A message delivered later is fetched by the next refresh and listed first.
-		deliver(server, "Ann Lee <ann@example.org>", "Minutes");
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Minutes");
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> position(list, "Minutes") >= 0 && position(list, "Lunch on Friday") > position(list, "Minutes"));
 
 		// A lost connection (the server goes away with the session open) ends in no crash; the next
 		// check connects again and fetches what arrived meanwhile.
-		ServerSetup[] ports = { server.getSmtp().getServerSetup(), server.getImap().getServerSetup() };
-		server.stop();
+		ServerSetup[] ports = { mail.server.getSmtp().getServerSetup(), mail.server.getImap().getServerSetup() };
+		mail.server.stop();
 		host.getCurrentListFragment().refreshMessages();
-		server = new GreenMail(ports);
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-		deliver(server, "Ann Lee <ann@example.org>", "Agenda");
+		mail.server = new GreenMail(ports);
+		mail.server.start();
+		mail.server.setUser(EMAIL, EMAIL, PASSWORD);
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Agenda");
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> row(list, "Agenda") != null);
 	}

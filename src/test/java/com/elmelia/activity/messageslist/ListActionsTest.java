@@ -17,15 +17,12 @@ import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.library.R;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,30 +48,18 @@ public class ListActionsTest {
 	private static final int MOVE = Menu.FIRST + 314;
 	private static final int DELETE = Menu.FIRST + 318;
 
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void markReadUnreadFlagDeleteAndMoveReachTheServer() throws Exception {
-		deliver(server, "Bob Stone <bob@example.org>", "Lunch on Friday");
-		deliver(server, "Ann Lee <ann@example.org>", "Plan");
-		Store store = server.getImap().createStore();
+		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
+		Store store = mail.server.getImap().createStore();
 		store.connect(EMAIL, PASSWORD);
 		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
 		store.close();
-		addImapAccount(server);
+		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		MessagesListFragment fragment = host.getCurrentListFragment();
 		fragment.refreshMessages();
@@ -110,7 +95,7 @@ public class ListActionsTest {
 
 	private int projectsCount() {
 		try {
-			Store store = server.getImap().createStore();
+			Store store = mail.server.getImap().createStore();
 			store.connect(EMAIL, PASSWORD);
 			int n = store.getFolder("Projects").getMessageCount();
 			store.close();
@@ -143,7 +128,7 @@ public class ListActionsTest {
 	 */
 	private boolean serverFlag(Flags.Flag flag) {
 		try {
-			Store store = server.getImap().createStore();
+			Store store = mail.server.getImap().createStore();
 			store.connect(EMAIL, PASSWORD);
 			Folder inbox = store.getFolder("INBOX");
 			inbox.open(Folder.READ_ONLY);

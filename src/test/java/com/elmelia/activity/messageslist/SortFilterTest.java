@@ -18,16 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
 import com.elmelia.models.MessageState;
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,34 +47,22 @@ import javax.mail.internet.MimeMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class SortFilterTest {
-	private GreenMail server;
-
-	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void sortFilterAndSearchThenClearShowsAll() throws Exception {
 		deliver("Carol Day <carol@example.org>", "Agenda", 3);
 		deliver("Ann Lee <ann@example.org>", "Minutes", 2);
 		deliver("Bob Stone <bob@example.org>", "Lunch", 1);
-		Store store = server.getImap().createStore();
+		Store store = mail.server.getImap().createStore();
 		store.connect(EMAIL, PASSWORD);
 		Folder inbox = store.getFolder("INBOX");
 		inbox.open(Folder.READ_WRITE);
 		inbox.getMessage(1).setFlag(Flags.Flag.SEEN, true);
 		inbox.getMessage(2).setFlag(Flags.Flag.FLAGGED, true);
 		store.close();
-		addImapAccount(server);
+		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
@@ -121,7 +106,7 @@ public class SortFilterTest {
 	}
 
 	private void deliver(String from, String subject, int hoursAgo) throws Exception {
-		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, from, subject, "See you.", server.getSmtp().getServerSetup());
+		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, from, subject, "See you.", mail.server.getSmtp().getServerSetup());
 		m.setSentDate(new Date(System.currentTimeMillis() - hoursAgo * 3600000L));
 		GreenMailUtil.sendMimeMessage(m);
 	}
