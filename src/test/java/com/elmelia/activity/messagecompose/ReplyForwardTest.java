@@ -8,15 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elmelia.ComposeMessageData;
-import com.elmelia.Native;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
+import com.elmelia.utils.DateUtils;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.utils.MessageConverter;
@@ -35,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * Reply, reply-all and forward as the message screen starts them (ComposeIntents), and a reply sent.
@@ -48,7 +45,6 @@ public class ReplyForwardTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
-	@Config(shadows = NativeStandIn.class)
 	public void replyReplyAllAndForwardKeepQuotedTextAndAddresses() throws Exception {
 		InboxSyncTest.addImapAccount(this.mail.server);
 		MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(this.mail.server.getSmtp().getServerSetup()));
@@ -83,9 +79,12 @@ public class ReplyForwardTest {
 		MimeMessage sent = this.mail.server.getReceivedMessages()[3];
 		assertEquals("Re: Lunch", sent.getSubject());
 		assertEquals(mail.getMessageID(), sent.getHeader("In-Reply-To", null));
+		assertEquals(mail.getMessageID(), sent.getHeader("References", null));
 		assertEquals(Set.of(new InternetAddress("dan@example.org")), Set.of(sent.getRecipients(Message.RecipientType.TO)));
 		String body = ((Multipart) sent.getContent()).getBodyPart(0).getContent().toString();
-		assertTrue(body, body.startsWith("Yes.") && body.endsWith("Noon at the usual place?"));
+		// The quoted original's header between the typed text and the original text.
+		assertEquals("Yes.\n\n-----Original Message-----\nTo: " + EMAIL + ", erin@example.org\nCc: fay@example.org\nSent: "
+				+ DateUtils.toString(original.sentDate) + "\nSubject: Lunch\n\nNoon at the usual place?", body);
 	}
 
 	private static MessageComposeActivity respond(int action, ComposeMessageData original) {
@@ -98,14 +97,4 @@ public class ReplyForwardTest {
 		return ((TextView) compose.findViewById(row).findViewById(R.id.edit)).getText().toString();
 	}
 
-	/**
-	 * The one native function (the forward/reply header text) has no library on this host.
-	 */
-	@Implements(Native.class)
-	public static class NativeStandIn {
-		@Implementation
-		protected static StringBuilder create(Context context, String to, String cc, String bcc, String date, String subject) {
-			return new StringBuilder();
-		}
-	}
 }
