@@ -14,8 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.standin.SpellService;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.crypto.plugin.PgpPluginService;
+import com.jalnetor.speller.SpellCheckClient;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.AfterClass;
@@ -36,10 +38,12 @@ import java.io.OutputStream;
  * The start command (not part of the default test run, its name matches no test pattern):
  * mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  *
- * Starts the mail server (GreenMail on 127.0.0.1: SMTP 3025, POP3 3110, IMAP 3143) before
- * Robolectric creates the manifest's Application, launches the manifest's launcher activity and
- * follows each activity that one starts until one stays. It prints that screen's title and
- * visible texts and saves a PNG of it as target/start-screen.png.
+ * Starts the mail server (GreenMail on 127.0.0.1: SMTP 3025, POP3 3110, IMAP 3143) and the
+ * spell-check stand-in (stubs/com/google/standin, with the word list beside it; the client's
+ * SpellCheckClient.baseAddress points at it) before Robolectric creates the manifest's
+ * Application, launches the manifest's launcher activity and follows each activity that one
+ * starts until one stays. It prints that screen's title and visible texts and saves a PNG of it
+ * as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -48,6 +52,7 @@ public class StartProgram {
 	private static final int MAX_STEPS = 20;
 
 	private static GreenMail mailServer;
+	private static SpellService spellService;
 
 	@BeforeClass
 	public static void startMailServer() {
@@ -57,9 +62,17 @@ public class StartProgram {
 				+ mailServer.getPop3().getPort() + ", IMAP " + mailServer.getImap().getPort());
 	}
 
+	@BeforeClass
+	public static void startSpellService() throws Exception {
+		spellService = new SpellService(new File("stubs/com/google/standin/words"));
+		SpellCheckClient.baseAddress = spellService.start();
+		System.out.println("Spell check: " + SpellCheckClient.baseAddress);
+	}
+
 	@AfterClass
 	public static void stopMailServer() {
 		mailServer.stop();
+		spellService.stop();
 	}
 
 	@Test

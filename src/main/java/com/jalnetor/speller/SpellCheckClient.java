@@ -20,6 +20,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import com.jalnetor.commons.xml.XmlUtils;
 
 public class SpellCheckClient {
+	/**
+	 * When set (for example "http://127.0.0.1:8123"), the requests go to this address instead of
+	 * the service's own.
+	 */
+	public static String baseAddress;
 
 	private static Document createRequest(Context context, String text) throws FactoryConfigurationError,
 			ParserConfigurationException {
@@ -57,8 +62,9 @@ public class SpellCheckClient {
 			XmlPullParserException, ParserConfigurationException {
 		String xml = createRequestXml(context, text);
 
-		String addr = language == null ? "https://www.google.com/tbproxy/spell?lang=en&hl=en"
-				: "https://www.google.com/tbproxy/spell?lang=" + language;
+		String base = baseAddress == null ? "https://www.google.com" : baseAddress;
+		String addr = language == null ? base + "/tbproxy/spell?lang=en&hl=en"
+				: base + "/tbproxy/spell?lang=" + language;
 
 		URLConnection cn = new URL(addr).openConnection();
 

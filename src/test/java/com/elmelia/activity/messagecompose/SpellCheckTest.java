@@ -21,31 +21,26 @@ import android.widget.TextView;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.library.R;
+import com.google.standin.SpellService;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnetor.speller.SpellCheckClient;
 import com.jalnetor.speller.SuggestionSpan2;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,54 +62,31 @@ public class SpellCheckTest {
 			"de", Arrays.asList("danke", "bis", "freitag", "die", "schnelle", "antwort"));
 
 	private GreenMail server;
-	private HttpServer speller;
+	private SpellService speller;
+
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void startServers() throws IOException {
 		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
 		server.start();
 		server.setUser(EMAIL, EMAIL, PASSWORD);
-		// The spelling service: marks each word of the request's text missing from the words of its language, with the
-		// nearest words.
-		speller = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		speller.createContext("/tbproxy/spell", exchange -> {
-			StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><spellresult error=\"0\">");
-			Matcher lang = Pattern.compile("lang=(\\w+)").matcher(exchange.getRequestURI().getQuery());
-			List<String> words = WORDS.get(lang.find() ? lang.group(1) : null);
-			try {
-				String text = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(exchange.getRequestBody())
-						.getElementsByTagName("text").item(0).getTextContent();
-				for (Matcher m = Pattern.compile("\\p{L}+").matcher(text); m.find();) {
-					String word = m.group().toLowerCase();
-					if (!words.contains(word)) {
-						String[] near = words.stream().sorted(Comparator.comparingInt(w -> distance(w, word))).limit(2).toArray(String[]::new);
-						reply.append(String.format("<c o=\"%d\" l=\"%d\" s=\"%d\">%s</c>", m.start(), word.length(), near.length, String.join("\t", near)));
-					}
-				}
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-			byte[] body = reply.append("</spellresult>").toString().getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(body);
-			}
-		});
-		speller.start();
-		int port = speller.getAddress().getPort();
-		URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-			@Override
-			protected URLConnection openConnection(URL u) throws IOException {
-				return new URL("http", "127.0.0.1", port, u.getFile()).openConnection();
-			}
-		});
+		// The spelling service, with this test's word lists.
+		File words = folder.newFolder();
+		for (Map.Entry<String, List<String>> list : WORDS.entrySet()) {
+			Files.write(new File(words, list.getKey() + ".txt").toPath(), list.getValue());
+		}
+		speller = new SpellService(words);
+		SpellCheckClient.baseAddress = speller.start();
 	}
 
 	@After
 	public void stopServers() {
 		AccountSetupTest.removeAccount();
 		server.stop();
-		speller.stop(0);
+		speller.stop();
+		SpellCheckClient.baseAddress = null;
 	}
 
 	@Test
@@ -163,20 +135,4 @@ public class SpellCheckTest {
 		return words;
 	}
 
-	private static int distance(String a, String b) {
-		int[] d = new int[b.length() + 1];
-		for (int j = 0; j <= b.length(); j++) {
-			d[j] = j;
-		}
-		for (int i = 1; i <= a.length(); i++) {
-			int diagonal = d[0];
-			d[0] = i;
-			for (int j = 1; j <= b.length(); j++) {
-				int above = d[j];
-				d[j] = Math.min(Math.min(d[j] + 1, d[j - 1] + 1), diagonal + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
-				diagonal = above;
-			}
-		}
-		return d[b.length()];
-	}
 }
