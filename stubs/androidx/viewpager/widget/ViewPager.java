@@ -1,10 +1,14 @@
-// Stand-in for androidx.viewpager.widget.ViewPager: a plain frame that shows the adapter's current page only (no swiping between pages); pages are made once the pager is attached to its window.
+// Stand-in for androidx.viewpager.widget.ViewPager: a plain frame that shows the adapter's current page only (no swiping between pages); as the real one, it keeps the pages within the offscreen page limit (1 unless set) of the shown one made; pages are made once the pager is attached to its window.
 package androidx.viewpager.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class ViewPager extends FrameLayout {
 
@@ -32,11 +36,21 @@ public class ViewPager extends FrameLayout {
 
 	private PagerAdapter adapter;
 	private int currentItem;
-	private Object currentObject;
+	private int offscreenPageLimit = 1;
+	private final Map<Integer, Object> items = new TreeMap<>();
 	private OnPageChangeListener listener;
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			adapter.startUpdate(ViewPager.this);
+			for (Iterator<Map.Entry<Integer, Object>> it = items.entrySet().iterator(); it.hasNext();) {
+				Map.Entry<Integer, Object> item = it.next();
+				if (adapter.getItemPosition(item.getValue()) == PagerAdapter.POSITION_NONE) {
+					adapter.destroyItem(ViewPager.this, item.getKey(), item.getValue());
+					it.remove();
+				}
+			}
+			adapter.finishUpdate(ViewPager.this);
 			populate(currentItem, true);
 		}
 	};
@@ -52,12 +66,12 @@ public class ViewPager extends FrameLayout {
 	public void setAdapter(PagerAdapter adapter) {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(observer);
-			if (currentObject != null) {
-				this.adapter.startUpdate(this);
-				this.adapter.destroyItem(this, currentItem, currentObject);
-				this.adapter.finishUpdate(this);
-				currentObject = null;
+			this.adapter.startUpdate(this);
+			for (Map.Entry<Integer, Object> item : items.entrySet()) {
+				this.adapter.destroyItem(this, item.getKey(), item.getValue());
 			}
+			this.adapter.finishUpdate(this);
+			items.clear();
 		}
 		this.adapter = adapter;
 		currentItem = 0;
@@ -70,7 +84,7 @@ public class ViewPager extends FrameLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (adapter != null && currentObject == null) {
+		if (adapter != null && items.isEmpty()) {
 			populate(currentItem, true);
 		}
 	}
@@ -92,6 +106,8 @@ public class ViewPager extends FrameLayout {
 	}
 
 	public void setOffscreenPageLimit(int limit) {
+		offscreenPageLimit = Math.max(1, limit);
+		populate(currentItem, true);
 	}
 
 	public void setOnPageChangeListener(OnPageChangeListener listener) {
@@ -115,18 +131,29 @@ public class ViewPager extends FrameLayout {
 			return;
 		}
 		item = Math.max(0, Math.min(item, count - 1));
-		if (!always && item == currentItem && currentObject != null) {
+		if (!always && item == currentItem && items.containsKey(item)) {
 			return;
 		}
 		adapter.startUpdate(this);
-		if (currentObject != null) {
-			adapter.destroyItem(this, currentItem, currentObject);
+		for (Iterator<Map.Entry<Integer, Object>> it = items.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<Integer, Object> page = it.next();
+			if (page.getKey() >= count || Math.abs(page.getKey() - item) > offscreenPageLimit) {
+				adapter.destroyItem(this, page.getKey(), page.getValue());
+				it.remove();
+			}
+		}
+		// As the real one: the shown page first, then those before it, then those after it.
+		for (int i = 0; i <= 2 * offscreenPageLimit; i++) {
+			int page = i == 0 ? item : i <= offscreenPageLimit ? item - i : item + i - offscreenPageLimit;
+			if (page >= 0 && page < count && !items.containsKey(page)) {
+				items.put(page, adapter.instantiateItem(this, page));
+			}
 		}
 		currentItem = item;
-		currentObject = adapter.instantiateItem(this, item);
 		adapter.finishUpdate(this);
+		Object current = items.get(item);
 		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setVisibility(adapter.isViewFromObject(getChildAt(i), currentObject) ? VISIBLE : GONE);
+			getChildAt(i).setVisibility(adapter.isViewFromObject(getChildAt(i), current) ? VISIBLE : GONE);
 		}
 		if (listener != null) {
 			listener.onPageSelected(item);

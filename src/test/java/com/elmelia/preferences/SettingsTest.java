@@ -29,7 +29,6 @@ import com.elmelia.models.AccountStore;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
-import com.jalnetor.commons.utils.AndroidUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,10 +205,8 @@ public class SettingsTest {
 		Activity themes = openRow(settings, Strings.theme());
 		assertEquals(ThemesActivity.class, themes.getClass());
 
-		// The user looks at the accents first, then picks the dark mode.
+		// The Mode tab is shown first; the user picks the dark mode there.
 		View root = themes.getWindow().getDecorView();
-		findText(root, AndroidUtils.toUpperCase(Strings.getAccentTabTitle())).performClick();
-		findText(root, AndroidUtils.toUpperCase(Strings.getModeTabTitle())).performClick();
 		TextView dark = findText(root, "Dark");
 		dark.performClick();
 
