@@ -29,6 +29,7 @@ import com.elmelia.models.AccountStore;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.logging.LoggingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +118,7 @@ public class SettingsTest {
 			list.performItemClick(null, position(list, row), 0);
 			Intent next;
 			while ((next = shadowOf(settings).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.elmelia.")) {
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(settings.getPackageName())) {
 					assertNotNull(next.getComponent() + " is not in the manifest", settings.getPackageManager().resolveActivity(next, 0));
 					started.put(next.getComponent().getClassName(), next);
 				}
@@ -126,7 +127,7 @@ public class SettingsTest {
 		for (Class<?> screen : new Class<?>[] { ThemesActivity.class, StyleSettingsActivity.class, LockPreferencesActivity.class,
 				SwipeSettingsActivity.class, NotificationActionsSettingsActivity.class, CryptoSettingsActivity.class, IdentitiesListActivity.class,
 				DraftsPreferencesActivity.class, AttachmentsPreloadPreferencesActivity.class, ContentCleanupPreferencesActivity.class,
-				PreloadAndIndexPreferencesActivity.class }) {
+				PreloadAndIndexPreferencesActivity.class, LoggingActivity.class }) {
 			assertNotNull(screen.getSimpleName() + " not opened", started.get(screen.getName()));
 			assertEquals(screen, open(started.get(screen.getName())).getClass());
 		}
