@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.ProtocolNames;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
@@ -40,9 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Settings backup through ImportExportActivity as the settings screen opens it: Action 2 saves the
@@ -120,6 +126,36 @@ public class ImportExportTest {
 		// Nothing is offered for import.
 		assertEquals(0, accountBoxes(load));
 		assertEquals(false, ((CheckBox) load.findViewById(R.id.global)).isEnabled());
+	}
+
+	@Test
+	public void settingsProviderStreamsTheSavedSettingsAsAZip() throws Exception {
+		DependencyLocator.getInstance3(AccountStore.class).addAccount(account(), settings(ProtocolNames.PROTOCOL_IMAP, 3143), settings(ProtocolNames.PROTOCOL_SMTP, 3025));
+
+		// As another app reads the settings provider's file. Robolectric's pipe is a plain file that
+		// does not block the reader: it is read once the writer has put the whole zip in.
+		ParcelFileDescriptor file = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(Uri.parse("content://com.elmelia.settings/settings"), "r");
+		AccountSetupTest.await(() -> mainFile(file) != null);
+		assertTrue(mainFile(file).contains(EMAIL));
+	}
+
+	/**
+	 * main.xml out of the zip the descriptor holds, or null while the zip is not whole.
+	 */
+	private static String mainFile(ParcelFileDescriptor file) {
+		try {
+			FileInputStream in = new FileInputStream(file.getFileDescriptor());
+			in.getChannel().position(0);
+			ZipInputStream zip = new ZipInputStream(in);
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+				if (entry.getName().equals("main.xml")) {
+					return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+				}
+			}
+		} catch (IOException e) {
+			// Not whole yet.
+		}
+		return null;
 	}
 
 	private static ImportExportActivity open(int action, Uri picked) {
