@@ -106,11 +106,21 @@ public class RulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		int ruleId = shadowOf(list).getNextStartedActivity().getIntExtra("RuleId", -1);
 
-		// Edit: match by sender, then move to Archive as the folder picker answers.
+		// Edit: match by sender or by a typed subject (a second, empty subject row is removed again),
+		// then move to Archive as the folder picker answers.
 		Intent editIntent = new Intent().putExtra("RuleId", ruleId);
 		ActivityController<RuleEditorMatchBy> matchBy = Robolectric.buildActivity(RuleEditorMatchBy.class, editIntent).setup();
+		View editor = matchBy.get().getWindow().getDecorView();
 		clickAddSender(matchBy.get());
-		findLastEditText(matchBy.get().getWindow().getDecorView()).setText("Deals <deals@shop.example>");
+		findLastEditText(editor).setText("Deals <deals@shop.example>");
+		List<View> views = new ArrayList<>();
+		collect(editor, R.id.add_address, views);
+		views.get(0).performClick();
+		views.get(0).performClick();
+		findEditText(editor).setText("Lunch");
+		views.clear();
+		collect(editor, R.id.remove, views);
+		views.get(1).performClick();
 		matchBy.pause().stop().destroy();
 
 		ActivityController<RuleEditorActions> actions = Robolectric.buildActivity(RuleEditorActions.class, editIntent).setup();
@@ -127,17 +137,20 @@ public class RulesTest {
 		assertEquals("Offers", ((Rule) rows.getAdapter().getItem(0)).name);
 		Rule stored = DependencyLocator.getInstance3(RuleRepository.class).getAllRules().stream().filter(r -> r.id == ruleId).findFirst().get();
 		assertEquals(List.of("Deals <deals@shop.example>"), stored.senders);
+		assertEquals(List.of("Lunch"), stored.subject);
 		assertEquals("Archive", stored.moveTargetPath);
 		assertEquals(RuleGroup.MailFiltering, stored.group);
 		assertEquals(E, stored.email);
 
-		// A matching new message is moved to Archive at the next check; another one stays.
+		// New messages matching the sender or the subject are moved to Archive at the next check;
+		// another one stays.
 		GreenMailUtil.sendTextEmail(E, "deals@shop.example", "Today only", "50% off", mailServer.getSmtp().getServerSetup());
 		GreenMailUtil.sendTextEmail(E, "friend@home.example", "Lunch", "At noon?", mailServer.getSmtp().getServerSetup());
-		mailServer.waitForIncomingEmail(5000, 2);
+		GreenMailUtil.sendTextEmail(E, "friend@home.example", "Photos", "From the trip", mailServer.getSmtp().getServerSetup());
+		mailServer.waitForIncomingEmail(5000, 3);
 		check();
-		assertEquals(List.of("Today only"), subjects("Archive"));
-		assertEquals(List.of("Lunch"), subjects("INBOX"));
+		assertEquals(List.of("Today only", "Lunch"), subjects("Archive"));
+		assertEquals(List.of("Photos"), subjects("INBOX"));
 
 		// Delete: the context menu's first item.
 		list.onContextItemSelected(new RoboMenuItem(1) {
