@@ -23,6 +23,9 @@ import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.dependency.Ioc;
 import com.elmelia.diag.GcTracker;
 import com.elmelia.providers.MailSettings;
+import com.elmelia.rules.Rule;
+import com.elmelia.rules.RuleGroup;
+import com.elmelia.rules.RuleUtils;
 import com.elmelia.utils.StringUtils;
 
 /**
@@ -246,7 +249,10 @@ public class AccountPreferencesActivity extends PreferenceActivity
 			@Override
 			public boolean onPreferenceClick(Preference p)
 			{
-				ConnectionManagementActivity.start(AccountPreferencesActivity.this, _intent.email);
+				// Request code 21 must match the branch in onActivityResult that stores the returned
+				// modes and interval in the account's connection rule.
+				Rule rule = getConnectionRule();
+				ConnectionManagementActivity.startForResult(AccountPreferencesActivity.this, _intent.email, 21, rule.connectionModeOnWifi, rule.connectionModeOn3G, rule.sleepMode, rule.checkMailInterval);
 				return true;
 			}
         });
@@ -261,6 +267,10 @@ public class AccountPreferencesActivity extends PreferenceActivity
 
 		updateSummaries();
 	}
+
+    private Rule getConnectionRule() {
+        return RuleUtils.getDefaultRuleForEmail(RuleGroup.ConnectionManagement, _intent.email);
+    }
 
     private String getProtocol() {
         return _mailSettings.getLoginSettings(_intent.email).incoming.protocol;
@@ -310,6 +320,17 @@ public class AccountPreferencesActivity extends PreferenceActivity
     	if (resultCode == RESULT_CANCELED)
     		return;
     	
+        // Saving the account's connection rule re-evaluates the policy the check goes by.
+        if (requestCode == 21)
+        {
+            Rule rule = getConnectionRule();
+            rule.connectionModeOnWifi = data.getIntExtra("ConnectionModeOnWifi", rule.connectionModeOnWifi);
+            rule.connectionModeOn3G = data.getIntExtra("ConnectionMode", rule.connectionModeOn3G);
+            rule.checkMailInterval = data.getIntExtra("CheckMailInterval", rule.checkMailInterval);
+            rule.sleepMode = data.getIntExtra("SleepMode", rule.sleepMode);
+            rule.save();
+        }
+
         // 4: trash folder, 5: drafts folder, 6: sent folder
         if (requestCode == 5
         	|| requestCode == 6
