@@ -8,7 +8,8 @@ import com.elmelia.AppEventBus;
 import com.elmelia.DeleteOptions;
 import com.elmelia.Strings;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.menu.actions.MessageActionsListener;
+import com.elmelia.activity.bulk.actions.ActionListener;
+import com.elmelia.activity.messagecompose.MessageCompose;
 import com.elmelia.activity.messageslist.MessagesListLoader;
 import com.elmelia.activity.messageslist.StringSet;
 import com.elmelia.activity.messageslist.ToggleState;
@@ -19,8 +20,8 @@ import holders.Holder;
 
 /**
  * The messages list's menus: the folder and account options and the action-mode items for the
- * checked messages. A chosen item goes to MessageActionsListener on the list's bus, with the
- * checked uids.
+ * checked messages. A chosen item goes to ActionListener on the list's bus, with the checked
+ * uids; Compose opens the compose screen for the account.
  */
 public class MessageMenu {
 	static final int MenuRefresh = Menu.FIRST + 300;
@@ -123,32 +124,32 @@ public class MessageMenu {
 	 * Returns false for ids this menu did not add.
 	 */
 	public boolean handle(MenuItem item) {
-		MessageActionsListener l = bus.get(MessageActionsListener.class);
+		ActionListener l = bus.get(ActionListener.class);
 		String[] uids = checkedItems.getItems().toArray(new String[0]);
 		switch (item.getItemId()) {
 		case MenuRefresh:
 			l.onRefresh();
 			return true;
 		case MenuCompose:
-			l.onCompose();
+			MessageCompose.start(activity, account);
 			return true;
 		case MenuSearch:
-			l.onSearch();
+			l.onToggleExtras();
 			return true;
 		case MenuSort:
 			l.onSort();
 			return true;
 		case MenuFilter:
-			l.onMarkAllSeen();
+			l.onFilter();
 			return true;
 		case MenuSettings:
-			l.onSettings();
+			l.onOpenSettings();
 			return true;
 		case MenuSend:
-			l.onSync();
+			l.onSendOutbox();
 			return true;
 		case MenuEmptyFolder:
-			l.onFolderChanged(account, folder);
+			l.onEmptyFolder(account, folder);
 			return true;
 		case MenuMarkSeen:
 			l.onSetSeen(uids, true);
@@ -157,28 +158,28 @@ public class MessageMenu {
 			l.onSetSeen(uids, false);
 			return true;
 		case MenuFlag:
-			l.onSetFlag(uids, true);
+			l.onSetFlagged(uids, true);
 			return true;
 		case MenuUnFlag:
-			l.onSetFlag(uids, false);
+			l.onSetFlagged(uids, false);
 			return true;
 		case MenuMove:
-			l.onMove(account, uids, Listeners.EMPTY_RUNNABLE, false, false);
+			l.onCopyToAccount(account, uids, Listeners.EMPTY_RUNNABLE, false, false);
 			return true;
 		case MenuCopy:
 			l.onCopy(uids);
 			return true;
 		case MenuArchive:
-			l.onSpam(account, uids);
+			l.onArchive(account, uids);
 			return true;
 		case MenuSpam:
-			l.onShowFlagOptions(account, uids);
+			l.onMove(account, uids);
 			return true;
 		case MenuDelete:
 			l.onDelete(uids, new DeleteOptions());
 			return true;
 		case MenuCreateRule:
-			l.onCreateRule(uids);
+			l.onExport(uids);
 			return true;
 		}
 		return false;

@@ -134,7 +134,7 @@ import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.ShareElmeLiaActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
 import app.menu.MessageMenu;
-import com.elmelia.activity.menu.actions.MessageActionsListener;
+import com.elmelia.activity.bulk.actions.ActionListener;
 import app.menu.MessageFlags;
 import com.elmelia.activity.bulk.actions.OnEnterSelectionMode;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
@@ -1808,7 +1808,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	private void subscribeActions() {
-		fragmentBus().subscribe(eventingRegistry, new MessageActionsListener() {
+		fragmentBus().subscribe(eventingRegistry, new ActionListener() {
 
 			@Override
 			public void onSetSeen(String[] uids, boolean isSeen) {
@@ -1827,7 +1827,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 
 			@Override
-			public void onMove(String email, String[] uids, Runnable onDone,
+			public void onCopyToAccount(String email, String[] uids, Runnable onDone,
 					boolean betweenAccounts, boolean isCopyOnly) {
 				if (!isBusy() && hasUids(uids)) {
 					copyToAccount(email, uids, onDone, betweenAccounts, isCopyOnly);
@@ -1835,7 +1835,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 
 			@Override
-			public void onPluginAction(int id, String email, String[] uids,
+			public void onMenuItem(int id, String email, String[] uids,
 					MenuItem item) {
 				if (!isBusy() && hasUids(uids)) {
 					runMenuAction(id, email, uids, item.getIntent());
@@ -1843,7 +1843,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 
 			@Override
-			public void onShowFlagOptions(String email, String[] uids) {
+			public void onMove(String email, String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					moveOrCopyUids(email, uids);
 				}
@@ -1864,49 +1864,49 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 
 			@Override
-			public void onCustomAction(String[] uids) {
+			public void onSendAsAttachments(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					sendAsAttachments(uids);
 				}
 			}
 
 			@Override
-			public void onCreateRule(String[] uids) {
+			public void onExport(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					showSwipeMenu(uids);
 				}
 			}
 
 			@Override
-			public void onArchive(String[] uids) {
+			public void onMoveWithMover(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					moveUidsByMover(uids);
 				}
 			}
 
 			@Override
-			public void onExpand() {
+			public void onInvalidate() {
 				if (!isBusy()) {
 					listAdapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
-			public void onSync() {
+			public void onSendOutbox() {
 				if (!isBusy()) {
 					AppUtils.getMailClient().wakeUp();
 				}
 			}
 
 			@Override
-			public void onFolderChanged(String email, String path) {
+			public void onEmptyFolder(String email, String path) {
 				if (!isBusy()) {
 					openFolder(email, path);
 				}
 			}
 
 			@Override
-			public void onSettings() {
+			public void onOpenSettings() {
 				if (!isBusy()) {
 					Activity context = CommonUtils.activityOf(self());
 					CommonUtils.startActivity(context, GlobalPreferencesActivity.class);
@@ -1914,35 +1914,35 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 
 			@Override
-			public void onCompose() {
+			public void onManageAccounts() {
 				if (!isBusy()) {
 					accountsLoader.showAccounts();
 				}
 			}
 
 			@Override
-			public void onMarkAllSeen() {
+			public void onFilter() {
 				if (!isBusy()) {
 					onSortRequested();
 				}
 			}
 
 			@Override
-			public void onSetFlag(String[] uids, boolean isSet) {
+			public void onSetFlagged(String[] uids, boolean isSet) {
 				if (!isBusy() && hasUids(uids)) {
 					setUidsFlagged(uids, isSet);
 				}
 			}
 
 			@Override
-			public void onCollapse() {
+			public void onRestart() {
 				if (!isBusy()) {
 					self().startHostActivity();
 				}
 			}
 
 			@Override
-			public void onSearch() {
+			public void onToggleExtras() {
 				if (!isBusy()) {
 					listRenderer.search();
 				}
@@ -1963,35 +1963,35 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 
 			@Override
-			public void onUnmark(String[] uids) {
+			public void onCopyTo(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					self().copyUidsTo(uids);
 				}
 			}
 
 			@Override
-			public void onSelectAll() {
+			public void onHelp() {
 				openHelpActivity();
 			}
 
 			@Override
-			public void onDeselectAll() {
+			public void onReserved() {
 			}
 
 			@Override
-			public void onSpam(String email, String[] uids) {
+			public void onArchive(String email, String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					archiveUids(email, uids);
 				}
 			}
 
 			@Override
-			public void onEmptyFolder() {
+			public void onDiagnostics() {
 				runDiagnostics();
 			}
 
 			@Override
-			public void onMark(String[] uids) {
+			public void onCategorize(String[] uids) {
 				if (!isBusy() && hasUids(uids)) {
 					labelUidsWithCategory(uids);
 				}
