@@ -2660,15 +2660,15 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	/**
-	 * A null email means the list's own account. Protocols with an archive folder move messages to
-	 * FolderUtils.ARCHIVE_PATH; others use the account's ArchiveHelper.
+	 * A null email means the list's own account. Protocols without an archive folder of their own
+	 * (POP3) move messages to FolderUtils.ARCHIVE_PATH; others use the account's ArchiveHelper.
 	 */
 	protected void archiveUids(String email, String[] uids) {
 		if (email == null) {
 			email = args.email;
 		}
 		String protocol = ProtocolNames.getProtocol(email);
-		if (!ProtocolNames.lacksArchive(protocol)) {
+		if (ProtocolNames.lacksArchive(protocol)) {
 			getCopyHelper(email).moveTo(uids, FolderUtils.ARCHIVE_PATH);
 		} else {
 			getArchiveHelper(email).move(uids);

@@ -10,15 +10,17 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.library.R;
 
@@ -28,81 +30,128 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.Store;
 
 /**
- * Actions on messages selected in the list reach the server: mark read and unread, flag, delete, move.
+ * The selection's items, chosen by their labels, reach the server: move, mark read and unread, flag
+ * and clear flag, archive, move to spam, delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class ListActionsTest {
-	// MessageMenu's item ids.
-	private static final int MARK_SEEN = Menu.FIRST + 310;
-	private static final int MARK_NOT_SEEN = Menu.FIRST + 311;
-	private static final int FLAG = Menu.FIRST + 312;
-	private static final int MOVE = Menu.FIRST + 314;
-	private static final int DELETE = Menu.FIRST + 318;
-
 	@Rule
 	public final MailServer mail = new MailServer();
 
 	@Test
-	public void markReadUnreadFlagDeleteAndMoveReachTheServer() throws Exception {
-		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
-		deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
+	public void selectedMessagesActionsReachTheServer() throws Exception {
+		for (String subject : new String[] { "Lunch on Friday", "Plan", "Report", "Offer", "Minutes" }) {
+			deliver(mail.server, "Ann Lee <ann@example.org>", subject);
+		}
 		Store store = mail.server.getImap().createStore();
 		store.connect(EMAIL, PASSWORD);
-		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
+		for (String name : new String[] { "Projects", "Archive", "Spam" }) {
+			store.getFolder(name).create(Folder.HOLDS_MESSAGES);
+		}
 		store.close();
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		MessagesListFragment fragment = host.getCurrentListFragment();
 		fragment.refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		await(() -> row(list, "Lunch on Friday") != null && row(list, "Plan") != null);
+		await(() -> row(list, "Lunch on Friday") != null && row(list, "Minutes") != null);
 
 		select(list, "Plan");
-		fragment.onOptionsItemSelected(new RoboMenuItem(MOVE));
-		// The folder picker, as the list opens it; choosing Projects returns it to the list.
-		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
-		ListView folders = picker.findViewById(android.R.id.list);
-		await(() -> folder(folders, "Projects") >= 0);
-		int i = folder(folders, "Projects");
-		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
-		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		await(() -> projectsCount() == 1);
-		await(() -> row(list, "Plan") == null && row(list, "Lunch on Friday") != null);
+		chooseForSelection(host, "Move");
+		pickFolder(host, "Projects");
+		await(() -> serverState().contains("Projects: Plan,"));
+		await(() -> row(list, "Plan") == null);
 		MessagesListFragment.resetSelection(fragment);
 
 		select(list, "Lunch on Friday");
-		fragment.onOptionsItemSelected(new RoboMenuItem(MARK_SEEN));
-		await(() -> serverFlag(Flags.Flag.SEEN));
-		fragment.onOptionsItemSelected(new RoboMenuItem(MARK_NOT_SEEN));
-		await(() -> !serverFlag(Flags.Flag.SEEN));
-		fragment.onOptionsItemSelected(new RoboMenuItem(FLAG));
-		await(() -> serverFlag(Flags.Flag.FLAGGED));
-		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
+		chooseForSelection(host, "Mark as read");
+		await(() -> serverState().contains(" Lunch on Friday SEEN,"));
+		chooseForSelection(host, "Mark unread title");
+		await(() -> serverState().contains(" Lunch on Friday,"));
+		chooseForSelection(host, "Flag");
+		await(() -> serverState().contains(" Lunch on Friday FLAGGED,"));
+		chooseForSelection(host, "Clear flag title");
+		await(() -> serverState().contains(" Lunch on Friday,"));
+		MessagesListFragment.resetSelection(fragment);
+
+		select(list, "Report");
+		chooseForSelection(host, "Archive");
+		// The first time it asks for the account's archive folder.
+		pickFolder(host, "Archive");
+		MessagesListFragment.resetSelection(fragment);
+		select(list, "Offer");
+		chooseForSelection(host, "Move to spam");
+		// The first time it asks about the spam plugin, then for the account's spam folder.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickFolder(host, "Spam");
+		MessagesListFragment.resetSelection(fragment);
+		select(list, "Minutes");
+		chooseForSelection(host, "Delete");
 		// Deleting asks first.
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> serverFlag(Flags.Flag.DELETED));
+		await(() -> serverState().equals("INBOX: Lunch on Friday, Projects: Plan, Archive: Report, Spam: Offer,"));
 	}
 
-	private int projectsCount() {
-		try {
-			Store store = mail.server.getImap().createStore();
-			store.connect(EMAIL, PASSWORD);
-			int n = store.getFolder("Projects").getMessageCount();
-			store.close();
-			return n;
-		} catch (Exception e) {
-			throw new AssertionError(e);
+	/**
+	 * The item of the selection's action bar with this label, as the user taps it.
+	 */
+	static void chooseForSelection(MessagesHostActivity host, String label) {
+		View bar = host.getWindow().getDecorView().findViewById(host.getResources().getIdentifier("action_mode_bar", "id", "android"));
+		Menu menu = actionMenu(bar).getMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (label.equals(String.valueOf(item.getTitle()))) {
+				menu.performIdentifierAction(item.getItemId(), 0);
+				return;
+			}
 		}
+		throw new AssertionError("no item " + label);
+	}
+
+	private static ActionMenuView actionMenu(View view) {
+		if (view instanceof ActionMenuView) {
+			return (ActionMenuView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ActionMenuView found = actionMenu(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The folder picker, as the list opens it; choosing the folder returns it to the list.
+	 */
+	static void pickFolder(MessagesHostActivity host, String name) {
+		// Screens started meanwhile (the release notes after the first check) are passed over.
+		Intent[] started = new Intent[1];
+		await(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+			if (next != null && FoldersScreenActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+				started[0] = next.intent;
+			}
+			return started[0] != null;
+		});
+		Intent pick = started[0];
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
+		ListView folders = picker.findViewById(android.R.id.list);
+		await(() -> folder(folders, name) >= 0);
+		int i = folder(folders, name);
+		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	static int folder(ListView list, String name) {
@@ -124,19 +173,31 @@ public class ListActionsTest {
 	}
 
 	/**
-	 * Whether INBOX's first message on the server has the flag; a message expunged counts as deleted.
+	 * The server's folders that hold messages, with their read and flagged state; messages flagged
+	 * deleted are left out. A message expunged while it is read gives the error's text instead.
 	 */
-	private boolean serverFlag(Flags.Flag flag) {
+	private String serverState() {
 		try {
 			Store store = mail.server.getImap().createStore();
 			store.connect(EMAIL, PASSWORD);
-			Folder inbox = store.getFolder("INBOX");
-			inbox.open(Folder.READ_ONLY);
-			boolean set = inbox.getMessageCount() == 0 ? flag == Flags.Flag.DELETED : inbox.getMessage(1).isSet(flag);
+			StringBuilder s = new StringBuilder();
+			for (Folder folder : store.getDefaultFolder().list("*")) {
+				folder.open(Folder.READ_ONLY);
+				StringBuilder messages = new StringBuilder();
+				for (Message m : folder.getMessages()) {
+					if (!m.isSet(Flags.Flag.DELETED)) {
+						messages.append(" ").append(m.getSubject()).append(m.isSet(Flags.Flag.SEEN) ? " SEEN" : "").append(m.isSet(Flags.Flag.FLAGGED) ? " FLAGGED" : "").append(",");
+					}
+				}
+				if (messages.length() > 0) {
+					s.append(s.length() == 0 ? "" : " ").append(folder.getFullName()).append(":").append(messages);
+				}
+				folder.close(false);
+			}
 			store.close();
-			return set;
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			return s.toString();
+		} catch (MessagingException e) {
+			return e.toString();
 		}
 	}
 }
