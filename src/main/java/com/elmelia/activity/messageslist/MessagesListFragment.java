@@ -1894,7 +1894,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			@Override
 			public void onSendOutbox() {
 				if (!isBusy()) {
-					AppUtils.getMailClient().wakeUp();
+					AppUtils.getMailClient().stop();
 				}
 			}
 
