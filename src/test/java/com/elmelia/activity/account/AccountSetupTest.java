@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -122,7 +123,8 @@ public class AccountSetupTest {
 	public void wrongPasswordOrEmptyFieldIsRefusedAndNothingSaved() {
 		Activity setup = openSetup(mail.server, R.id.imap_button, EMAIL, "wrong");
 		clickNext(setup);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// The check's progress dialog (no message) comes first; the error follows it.
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !TextUtils.isEmpty(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(alert).getMessage().toString().startsWith(Strings.getCredentialsError()));
 		assertFalse(setup.isFinishing());
