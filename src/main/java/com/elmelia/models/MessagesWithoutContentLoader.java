@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Keeps this account's offline messages that have no partialMessages row, limited to the preload
@@ -87,9 +88,23 @@ public class MessagesWithoutContentLoader {
     }
 
     /**
-     * The messages still waiting for their content, as getMessages.
+     * The messages still waiting for their content, as getMessages, once the adds handed to the
+     * executor before this call are in: a check hands them on before it fires the event that starts
+     * the preload.
      */
-    public synchronized List<PartContent> getEntries() {
+    public List<PartContent> getEntries() {
+        final CountDownLatch added = new CountDownLatch(1);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                added.countDown();
+            }
+        });
+        try {
+            added.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return getMessages();
     }
 
