@@ -5,21 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.MultiAutoCompleteTextView;
 
-import com.elmelia.AccountUtils;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.addressbook.Address2;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.activity.addressbook.GroupStore;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
-import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,28 +30,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class AddressValidatorTest {
-	private static final String EMAIL = "me@127.0.0.1";
+	private static final String EMAIL = AccountSetupTest.EMAIL;
 
-	private GreenMail mailServer;
-
-	@Before
-	public void setUp() {
-		mailServer = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		mailServer.start();
-		mailServer.setUser(EMAIL, EMAIL, "secret");
-	}
-
-	@After
-	public void tearDown() {
-		if (ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL) != null) {
-			AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
-		}
-		mailServer.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void toFieldClearsAddressesTheValidatorRejects() {
-		AccountSetupTest.addImapAccount(mailServer, EMAIL, "secret");
+		AccountSetupTest.addImapAccount(mail.server, EMAIL, AccountSetupTest.PASSWORD);
 		Group team = new Group();
 		team.name = "team";
 		Address2 member = new Address2();

@@ -13,16 +13,14 @@ import android.widget.ListView;
 
 import com.elmelia.MyApplicationWrapper;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.offlinecache.OfflineCacheFiles;
 import com.elmelia.partial.PartialMessage;
 import com.elmelia.partial.PartialMessageDao;
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.io.File;
@@ -32,8 +30,8 @@ import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.Store;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,28 +46,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" }, application = SearchIndexTest.DeviceStorage.class)
 public class SearchIndexTest {
-	private GreenMail server;
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Before
-	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, AccountSetupTest.PASSWORD);
+	public void mountStorage() {
 		// A device whose shared storage is mounted: the preloader keeps bodies only then.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
-
 	@Test
 	public void checkedBodyIsPreloadedStoredAndFoundByTextSearch() throws Exception {
-		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Report", "The quarterly figures are ready.", server.getSmtp().getServerSetup());
-		GreenMailUtil.sendTextEmail(EMAIL, "ann@example.org", "Lunch", "At noon?", server.getSmtp().getServerSetup());
-		InboxSyncTest.addImapAccount(server);
+		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Report", "The quarterly figures are ready.", mail.server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(EMAIL, "ann@example.org", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
+		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 
@@ -113,7 +103,7 @@ public class SearchIndexTest {
 	}
 
 	private void expunge(String subject) throws Exception {
-		Store store = server.getImap().createStore();
+		Store store = mail.server.getImap().createStore();
 		store.connect(EMAIL, AccountSetupTest.PASSWORD);
 		Folder inbox = store.getFolder("INBOX");
 		inbox.open(Folder.READ_WRITE);

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.library.R;
 import com.elmelia.preferences.LockPreferencesActivity;
@@ -67,7 +68,7 @@ public class LockTest {
 		assertTrue(Preferences.getCurrent().protectedByPassword);
 		assertEquals("s3cret", Preferences.getCurrent().lockPassword);
 		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
-		SettingsTest.await(() -> "s3cret".equals(dao.load().lockPassword) && dao.load().protectedByPassword);
+		AccountSetupTest.await(() -> "s3cret".equals(dao.load().lockPassword) && dao.load().protectedByPassword);
 
 		// The running app unlocked itself at start (no protection then); leaving locks it, as a
 		// new start with protection on does.

@@ -17,6 +17,7 @@ import android.content.Intent;
 import com.elmelia.NotificationAction;
 import com.elmelia.PairKey;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.alarms.AlarmBroadcastReceiver;
 import com.elmelia.newmail.receiver.NotificationActivityReceiver;
 import com.elmelia.poc.MessageFlagsRow;
@@ -26,16 +27,14 @@ import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.Arrays;
 
 import javax.mail.Flags;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,22 +51,17 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class NotificationsTest {
+	@Rule
+	public final MailServer mail = new MailServer();
 	private GreenMail server;
 	private Application app;
 	private GreenMailUser user;
 
 	@Before
 	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		user = server.setUser(EMAIL, EMAIL, PASSWORD);
+		server = mail.server;
+		user = server.getManagers().getUserManager().getUser(EMAIL);
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
 	}
 
 	@Test

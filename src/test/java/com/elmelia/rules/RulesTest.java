@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.elmelia.AccountCreationHandler;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.mail.MailAddressUtil;
@@ -28,16 +29,11 @@ import com.elmelia.rules.view.RuleEditorActions;
 import com.elmelia.rules.view.RuleEditorMatchBy;
 import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.utils.AppUtils;
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,22 +58,11 @@ import javax.mail.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class RulesTest {
-	private static final String E = "user@localhost";
-	private static final String PASSWORD = "secret";
+	private static final String E = AccountSetupTest.EMAIL;
+	private static final String PASSWORD = AccountSetupTest.PASSWORD;
 
-	private static GreenMail mailServer;
-
-	@BeforeClass
-	public static void startMailServer() {
-		mailServer = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		mailServer.start();
-		mailServer.setUser(E, E, PASSWORD);
-	}
-
-	@AfterClass
-	public static void stopMailServer() {
-		mailServer.stop();
-	}
+	@org.junit.Rule
+	public final MailServer mail = new MailServer();
 
 	/**
 	 * AccountHelper keeps the first container's account store in a static field, while each test
@@ -132,9 +117,9 @@ public class RulesTest {
 		assertEquals(E, stored.email);
 
 		// A matching new message is moved to Archive at the next check; another one stays.
-		GreenMailUtil.sendTextEmail(E, "deals@shop.example", "Today only", "50% off", mailServer.getSmtp().getServerSetup());
-		GreenMailUtil.sendTextEmail(E, "friend@home.example", "Lunch", "At noon?", mailServer.getSmtp().getServerSetup());
-		mailServer.waitForIncomingEmail(5000, 2);
+		GreenMailUtil.sendTextEmail(E, "deals@shop.example", "Today only", "50% off", mail.server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(E, "friend@home.example", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
+		mail.server.waitForIncomingEmail(5000, 2);
 		check();
 		assertEquals(List.of("Today only"), subjects("Archive"));
 		assertEquals(List.of("Lunch"), subjects("INBOX"));
@@ -263,15 +248,15 @@ public class RulesTest {
 	/**
 	 * What the account setup screen does once the server settings are validated.
 	 */
-	private static void addImapAccount() {
+	private void addImapAccount() {
 		AccountModel account = new AccountModel();
 		account.email = E;
 		account.password = PASSWORD;
 		ProviderPair pair = new ProviderPair();
 		pair.incoming.protocol = "imap";
-		pair.incoming.port = mailServer.getImap().getPort();
+		pair.incoming.port = mail.server.getImap().getPort();
 		pair.outgoing.protocol = "smtp";
-		pair.outgoing.port = mailServer.getSmtp().getPort();
+		pair.outgoing.port = mail.server.getSmtp().getPort();
 		for (com.elmelia.providers.ProviderSettings s : List.of(pair.incoming, pair.outgoing)) {
 			s.host = "127.0.0.1";
 			s.username = E;
@@ -290,13 +275,13 @@ public class RulesTest {
 		AccountSetupTest.await(done::get);
 	}
 
-	private static Folder serverFolder(String name) throws Exception {
-		Store store = mailServer.getImap().createStore();
+	private Folder serverFolder(String name) throws Exception {
+		Store store = mail.server.getImap().createStore();
 		store.connect(E, PASSWORD);
 		return store.getFolder(name);
 	}
 
-	private static List<String> subjects(String folder) throws Exception {
+	private List<String> subjects(String folder) throws Exception {
 		Folder f = serverFolder(folder);
 		f.open(Folder.READ_ONLY);
 		List<String> result = new ArrayList<>();

@@ -14,20 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmelia.AccountUtils;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
-import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
-import com.elmelia.models.AccountModel;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,26 +45,8 @@ import javax.mail.internet.MimeMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class GroupsTest {
-	private static final String EMAIL = "me@127.0.0.1";
-
-	private GreenMail mailServer;
-
-	@Before
-	public void setUp() {
-		mailServer = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		mailServer.start();
-		mailServer.setUser(EMAIL, EMAIL, "secret");
-	}
-
-	@After
-	public void tearDown() {
-		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL);
-		if (account != null) {
-			AccountUtils.onAccountRemoved(account);
-		}
-		AccountSetupTest.removeAccount();
-		mailServer.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void groupIsCreatedEditedAndDeletedFromItsScreens() {
@@ -113,8 +89,7 @@ public class GroupsTest {
 
 	@Test
 	public void messageToGroupNameReachesEveryMember() throws Exception {
-		mailServer.setUser(AccountSetupTest.EMAIL, AccountSetupTest.EMAIL, AccountSetupTest.PASSWORD);
-		InboxSyncTest.addImapAccount(mailServer);
+		InboxSyncTest.addImapAccount(mail.server);
 		Group team = new Group();
 		team.name = "team";
 		for (String email : new String[] { "a@example.org", "b@example.org" }) {
@@ -131,8 +106,8 @@ public class GroupsTest {
 		compose.handleCommand(8);
 		assertTrue(compose.isFinishing());
 
-		AccountSetupTest.await(() -> mailServer.getReceivedMessages().length == 3);
-		MimeMessage sent = mailServer.getReceivedMessages()[0];
+		AccountSetupTest.await(() -> mail.server.getReceivedMessages().length == 3);
+		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		TreeSet<String> to = new TreeSet<>();
 		for (Address a : sent.getRecipients(Message.RecipientType.TO)) {
 			to.add(a.toString());

@@ -1,7 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +17,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.speller.SuggestionSpan2;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,6 +42,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,14 +64,14 @@ public class SpellCheckTest {
 	private static final Map<String, List<String>> WORDS = Map.of("en", Arrays.asList("thanks", "for", "the", "quick", "answer", "see", "you", "on", "friday"),
 			"de", Arrays.asList("danke", "bis", "freitag", "die", "schnelle", "antwort"));
 
+	@Rule
+	public final MailServer mail = new MailServer();
 	private GreenMail server;
 	private HttpServer speller;
 
 	@Before
 	public void startServers() throws IOException {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
+		server = mail.server;
 		// The spelling service: marks each word of the request's text missing from the words of its language, with the
 		// nearest words.
 		speller = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -112,8 +110,6 @@ public class SpellCheckTest {
 
 	@After
 	public void stopServers() {
-		AccountSetupTest.removeAccount();
-		server.stop();
 		speller.stop(0);
 	}
 

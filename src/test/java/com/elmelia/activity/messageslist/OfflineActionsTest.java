@@ -19,19 +19,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
-import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.connectionstatus.ConnectionMode;
 import com.elmelia.connectionstatus.ConnectionState;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.imap.ImapServer;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.utils.DateUtils2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,22 +57,20 @@ public class OfflineActionsTest {
 	private static final int MOVE = Menu.FIRST + 314;
 	private static final int DELETE = Menu.FIRST + 318;
 
+	@Rule
+	public final MailServer mail = new MailServer();
 	private GreenMail server;
 	private ImapServer imap;
 
 	@Before
 	public void startServer() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
+		server = mail.server;
 		imap = server.getImap();
 	}
 
 	@After
 	public void stopServer() {
-		AccountSetupTest.removeAccount();
 		imap.stopService();
-		server.stop();
 	}
 
 	@Test

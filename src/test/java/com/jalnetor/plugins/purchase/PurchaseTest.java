@@ -1,5 +1,6 @@
 package com.jalnetor.plugins.purchase;
 
+import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The spam plugin purchase that main settings offers: the store stand-in sells nothing, so the app
@@ -109,13 +109,5 @@ public class PurchaseTest {
 			}
 		}
 		return null;
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }
