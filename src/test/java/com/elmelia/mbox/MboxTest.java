@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.mbox.file.MboxMessageMeta;
 import com.elmelia.mbox.file.MboxMessageReader;
 import com.elmelia.models.AccountModel;
@@ -14,12 +15,11 @@ import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.service.RemoteMailService;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,12 +46,13 @@ public class MboxTest {
 	private static final String EMAIL = "pop@127.0.0.1";
 
 	private File root;
+	@Rule
+	public final MailServer mail = new MailServer();
 	private GreenMail server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3));
-		server.start();
+		server = mail.server;
 		server.setUser(EMAIL, EMAIL, "secret");
 		AccountModel m = new AccountModel();
 		m.email = EMAIL;
@@ -74,7 +75,6 @@ public class MboxTest {
 		if (account != null) {
 			AccountUtils.onAccountRemoved(account);
 		}
-		server.stop();
 	}
 
 	@Test

@@ -14,13 +14,12 @@ import android.widget.CheckBox;
 
 import app.mail.priority.Priority;
 
-import com.elmelia.AccountUtils;
 import com.elmelia.CleanupList;
 import com.elmelia.ComposeMessageData;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.database.rows.CryptoSettingsRow;
-import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.mail.MessageBuilder;
 import com.elmelia.mail.MessageParams;
@@ -29,8 +28,6 @@ import com.elmelia.security.SignatureCacheEntry;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.utils.MessageConverter;
 import com.jalnetor.crypto.plugin.PgpPluginService;
 import com.jalnetor.pgp.entities.CryptoIdentity;
@@ -51,8 +48,8 @@ import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,13 +71,13 @@ public class PgpMessagesTest {
 	private static final List<CryptoIdentity> NONE = Collections.emptyList();
 	private static String keyId;
 
+	@Rule
+	public final MailServer mail = new MailServer();
 	private GreenMail server;
 
 	@Before
 	public void start() throws Exception {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, "secret");
+		server = mail.server;
 		if (keyId == null) {
 			keyId = PgpPluginService.addPgpKey("Alice <" + EMAIL + ">", "pass");
 		}
@@ -93,14 +90,6 @@ public class PgpMessagesTest {
 		plugin.packageName = "com.jalnetor.crypto.plugin";
 		plugin.versionName = "4";
 		shadowOf(app.getPackageManager()).installPackage(plugin);
-	}
-
-	@After
-	public void stop() {
-		if (ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL) != null) {
-			AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
-		}
-		server.stop();
 	}
 
 	@Test

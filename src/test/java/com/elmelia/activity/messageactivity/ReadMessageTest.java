@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
@@ -33,8 +34,6 @@ import com.elmelia.service.RemoteMailService;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,6 +46,7 @@ import javax.mail.internet.MimeMultipart;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,12 +65,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ReadMessageTest {
 	private static final String EMAIL = "reader@127.0.0.1";
 
+	@Rule
+	public final MailServer mail = new MailServer();
 	private GreenMail server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3));
-		server.start();
+		server = mail.server;
 		GreenMailUser user = server.setUser(EMAIL, EMAIL, "secret");
 		MimeMultipart alternative = new MimeMultipart("alternative");
 		alternative.addBodyPart(part("Plain agenda", "text/plain; charset=utf-8"));
@@ -102,7 +103,6 @@ public class ReadMessageTest {
 		if (account != null) {
 			AccountUtils.onAccountRemoved(account);
 		}
-		server.stop();
 	}
 
 	@Test

@@ -12,13 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
-import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,33 +30,26 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class RefusedLoginTest {
-	private GreenMail server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-
-	@After
-	public void stopServer() {
-		AccountSetupTest.removeAccount();
-		server.stop();
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
 	public void aRefusedLoginShowsTheErrorAndTheNextCheckRecovers() throws Exception {
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
-		addImapAccount(server);
+		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		ListView list = host.findViewById(android.R.id.list);
 		// The server comes back on its ports with another password: the open session is gone and
 		// the check logs in again.
-		ServerSetup[] ports = { server.getSmtp().getServerSetup(), server.getImap().getServerSetup() };
-		server.stop();
-		server = new GreenMail(ports);
-		server.start();
-		server.setUser(EMAIL, EMAIL, "changed");
-		deliver(server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		ServerSetup[] ports = { mail.server.getSmtp().getServerSetup(), mail.server.getImap().getServerSetup() };
+		mail.server.stop();
+		mail.server = new GreenMail(ports);
+		mail.server.start();
+		mail.server.setUser(EMAIL, EMAIL, "changed");
+		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> Strings.authenticationFailed().equals(status(list)));
 
-		server.getManagers().getUserManager().getUser(EMAIL).setPassword(PASSWORD);
+		mail.server.getManagers().getUserManager().getUser(EMAIL).setPassword(PASSWORD);
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> row(list, "Lunch on Friday") != null);
 	}

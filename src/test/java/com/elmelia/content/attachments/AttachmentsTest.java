@@ -20,6 +20,7 @@ import com.elmelia.AccountUtils;
 import com.elmelia.MailMessage;
 import com.elmelia.PairKey;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.attachmentcomponent.AttachmentOpener;
@@ -34,8 +35,6 @@ import com.elmelia.preferences.Preferences;
 import com.elmelia.second.ImapUid;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.Listeners;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.MessageConverter;
@@ -50,6 +49,7 @@ import javax.mail.Store;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,12 +70,13 @@ public class AttachmentsTest {
 	private static final String CAROL = "carol@example.com";
 	private static final String NOTES = "Minutes of the Friday meeting.";
 
+	@Rule
+	public final MailServer mail = new MailServer();
 	private GreenMail server;
 
 	@Before
 	public void start() {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
-		server.start();
+		server = mail.server;
 	}
 
 	@After
@@ -85,7 +86,6 @@ public class AttachmentsTest {
 				AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(email));
 			}
 		}
-		server.stop();
 	}
 
 	/**
