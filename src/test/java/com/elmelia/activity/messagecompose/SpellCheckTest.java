@@ -1,7 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +17,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.library.R;
 import com.google.standin.SpellService;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.speller.SpellCheckClient;
 import com.jalnetor.speller.SuggestionSpan2;
 
@@ -61,6 +58,8 @@ public class SpellCheckTest {
 	private static final Map<String, List<String>> WORDS = Map.of("en", Arrays.asList("thanks", "for", "the", "quick", "answer", "see", "you", "on", "friday"),
 			"de", Arrays.asList("danke", "bis", "freitag", "die", "schnelle", "antwort"));
 
+	@Rule
+	public final MailServer mail = new MailServer();
 	private GreenMail server;
 	private SpellService speller;
 
@@ -69,9 +68,7 @@ public class SpellCheckTest {
 
 	@Before
 	public void startServers() throws IOException {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, PASSWORD);
+		server = mail.server;
 		// The spelling service, with this test's word lists.
 		File words = folder.newFolder();
 		for (Map.Entry<String, List<String>> list : WORDS.entrySet()) {
@@ -83,8 +80,6 @@ public class SpellCheckTest {
 
 	@After
 	public void stopServers() {
-		AccountSetupTest.removeAccount();
-		server.stop();
 		speller.stop();
 		SpellCheckClient.baseAddress = null;
 	}
