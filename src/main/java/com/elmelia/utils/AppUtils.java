@@ -6399,7 +6399,7 @@ public class AppUtils {
 	 */
 	public static synchronized String register(ValueCallback2 callback) {
 		String key = AndroidUtils.randomUuid();
-		pendingObjects.put(key, callback);
+		cache.put(key, callback);
 		return key;
 	}
 

@@ -30,6 +30,7 @@ import com.elmelia.providers.ProviderSettings;
 import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.AndroidUtils;
+import com.jalnetor.commons.utils.HtmlUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +191,18 @@ public class SettingsTest {
 		assertEquals(20, shadowOf(screen).getResultIntent().getIntExtra("CheckMailInterval", 0));
 	}
 
+	@Test
+	public void defaultSignatureEditedInTheEditorIsKept() {
+		// Signature opens its list in place (all accounts, then each account); the first opens the editor.
+		Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
+		clickRow(settings, Strings.signature());
+		Activity editor = openRow(settings, Strings.sharedPreferenceKey());
+		find(editor.getWindow().getDecorView(), EditText.class).setText("Best, Carol");
+		editor.onBackPressed();
+		assertTrue(editor.isFinishing());
+		assertEquals("Best, Carol", HtmlUtils.htmlToPlainText(Preferences.getCurrent().defaultSignature).trim());
+	}
+
 	/**
 	 * As an account's settings open it (ConnectionManagementActivity.start).
 	 */
@@ -230,13 +243,18 @@ public class SettingsTest {
 	}
 
 	public static Activity openRow(Activity settings, String title) {
+		clickRow(settings, title);
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		assertNotNull(title + " started nothing", next);
+		return open(next);
+	}
+
+	private static void clickRow(Activity settings, String title) {
 		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
 				list.performItemClick(null, i, i);
-				Intent next = shadowOf(settings).getNextStartedActivity();
-				assertNotNull(title + " started nothing", next);
-				return open(next);
+				return;
 			}
 		}
 		throw new AssertionError("No row " + title);
@@ -299,7 +317,7 @@ public class SettingsTest {
 		return null;
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}

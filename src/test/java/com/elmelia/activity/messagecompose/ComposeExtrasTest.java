@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,11 +19,10 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
-import com.elmelia.templates.QuickResponse;
-import com.elmelia.templates.QuickResponseStore;
+import com.elmelia.Strings;
+import com.elmelia.preferences.SettingsTest;
 import com.elmelia.utils.AppUtils;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Compose screen extras: a quick response inserted from the overflow menu, bold from the editor toolbar, delayed send.
+ * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, bold from the editor toolbar, delayed send.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -50,9 +50,14 @@ public class ComposeExtrasTest {
 	@Test
 	public void templateAndBoldReachTheSentHtmlAndDelayedSendWaits() throws Exception {
 		InboxSyncTest.addImapAccount(mail.server);
-		QuickResponse template = new QuickResponse();
-		template.text = "Thanks, see you there.";
-		DependencyLocator.getInstance3(QuickResponseStore.class).save(template);
+		// Settings, Quick responses, Add: the text is typed in the editor, which keeps it on back.
+		Activity responses = SettingsTest.openRow(Strings.quickResponses());
+		shadowOf(responses).clickMenuItem(27);
+		Activity editor = SettingsTest.open(shadowOf(responses).getNextStartedActivity());
+		SettingsTest.find(editor.getWindow().getDecorView(), EditText.class).setText("Thanks, see you there.");
+		editor.onBackPressed();
+		assertTrue(editor.isFinishing());
+		assertEquals(1, ((ListView) responses.findViewById(android.R.id.list)).getAdapter().getCount());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
