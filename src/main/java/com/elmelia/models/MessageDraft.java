@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Draft record for compose and send. Defaults that differ from Java defaults: Compose mode,
- * retryLimit 2, level 2, no encryption, BodyMode.None and sortOrder -1.
+ * retryLimit 2, level 2, priority 2 (normal), no encryption, BodyMode.None and sortOrder -1.
  */
 public class MessageDraft extends SimpleRecord {
     public String[] from;
@@ -82,7 +82,7 @@ public class MessageDraft extends SimpleRecord {
     public Date scheduledDate;
     public boolean deleted;
     public boolean important;
-    public int priority;
+    public int priority = 2;
     public String[] attachmentNames;
     public String signature;
     public String[] categories;

@@ -24,9 +24,6 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
-import com.elmelia.models.LocalFolders;
-import com.elmelia.models.MessageDraft;
-import com.elmelia.models.MessageFolder;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.service.RemoteMailService;
@@ -137,7 +134,8 @@ public class ReadMessageTest {
 		assertFalse(button(host, R.id.next).isEnabled());
 
 		// Agenda came through a mailing list: its bar is on screen in the new message view, and
-		// Unsubscribe, once confirmed, queues the mail its header asks for.
+		// Unsubscribe, once confirmed, sends the mail its header asks for to the list's address, and
+		// the bar tells so at once.
 		TextView bar = barText(details(host).getView());
 		assertTrue(bar.isShown());
 		Spanned links = (Spanned) bar.getText();
@@ -147,11 +145,12 @@ public class ReadMessageTest {
 			}
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		MessageFolder outbox = LocalFolders.getOutboxFolder();
-		await(() -> !outbox.getAllUids().isEmpty());
-		MessageDraft queued = outbox.findById(0);
-		assertEquals("leave@example.org", queued.to[0]);
-		assertEquals("stop", queued.subject);
+		await(() -> bar.getText().toString().startsWith("Unsubscribe request sent on"));
+		await(() -> server.getReceivedMessagesForDomain("example.org").length == 1);
+		MimeMessage sent = server.getReceivedMessagesForDomain("example.org")[0];
+		assertEquals("leave@example.org", sent.getRecipients(MimeMessage.RecipientType.TO)[0].toString());
+		assertEquals("stop", sent.getSubject());
+		assertEquals(EMAIL, sent.getFrom()[0].toString());
 	}
 
 	private static View button(MessagesHostActivity host, int id) {

@@ -73,11 +73,10 @@ public class UnsubscribeBar extends BaseBar {
 	}
 
 	/**
-	 * Returns early when key equals unsubscribeTarget. Otherwise state is reloaded for
-	 * unsubscribeTarget, not for key.
+	 * Only a change of this bar's list reloads its state; other keys are ignored.
 	 */
 	private void onStatusLoaded(final MailingListKey key) {
-		if (AndroidUtils.isEqual(key, unsubscribeTarget))
+		if (!AndroidUtils.isEqual(key, unsubscribeTarget))
 			return;
 
 		unsubscribeState = unsubscribeService.getState(unsubscribeTarget);
