@@ -1,4 +1,4 @@
-// Stand-in for com.android.ex.chips.RecipientEditTextView (AOSP chips library, not served): a plain multi address field (no chips). R0() lists the addresses in it, y0() gives the text that appends one address.
+// Stand-in for com.android.ex.chips.RecipientEditTextView (AOSP chips library, not served): a plain multi address field (no chips). R0() lists the addresses in it (with the name where one is typed), y0() gives the text that appends one address.
 package com.android.ex.chips;
 
 import android.content.Context;
@@ -25,7 +25,8 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView {
 		for (Rfc822Token token : Rfc822Tokenizer.tokenize(getText())) {
 			String address = token.getAddress();
 			if (address != null && address.length() > 0) {
-				addresses.add(address);
+				String name = token.getName();
+				addresses.add(name != null && name.length() > 0 ? token.toString() : address);
 			}
 		}
 		return addresses;

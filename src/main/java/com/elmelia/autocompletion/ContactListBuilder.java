@@ -82,6 +82,7 @@ public class ContactListBuilder {
 	private ContactInfo fromReply(ReplyRow row) {
 		ContactInfo contact = new ContactInfo();
 		contact.address = row.email;
+		contact.name = row.typedString;
 		contact.displayName = row.typedString;
 		contact.sortOrder = row.ordering;
 		contact.reply = row;

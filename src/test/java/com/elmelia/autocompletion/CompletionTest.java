@@ -1,5 +1,7 @@
 package com.elmelia.autocompletion;
 
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,22 +14,21 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import com.elmelia.AccountUtils;
-import com.elmelia.ProtocolNames;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
-import com.elmelia.activity.messagecompose.ReplyToStore;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.contacts.ContactInfo;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.database.rows.ReplyRow;
 import com.elmelia.library.R;
-import com.elmelia.models.AccountModel;
-import com.elmelia.models.AccountStore;
-import com.elmelia.providers.ProviderSettings;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +41,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.mail.Message;
+
 /**
  * Typing in the compose screen's To field: its adapter offers the device's contacts (the host's
- * contacts provider) and the addresses recently sent to (ReplyToStore, filled by each send).
+ * contacts provider) and the addresses recently sent to (ReplyToStore, filled by each send) with
+ * the name typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class CompletionTest {
-	private static final String EMAIL = "me@127.0.0.1";
-
 	/** The device's contacts provider, holding one contact with an email address. */
 	public static class DeviceContacts extends ContentProvider {
 		@Override
@@ -96,34 +98,31 @@ public class CompletionTest {
 		}
 	}
 
-	@After
-	public void tearDown() {
-		// The program keeps its first context for the whole JVM: no account is left for later tests.
-		AccountModel account = DependencyLocator.getInstance3(AccountStore.class).getAccountByEmail(EMAIL);
-		if (account != null) {
-			AccountUtils.onAccountRemoved(account);
-		}
-	}
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Test
-	public void toFieldOffersDeviceContactsAndRecentCorrespondents() {
+	public void toFieldOffersDeviceContactsAndRecentCorrespondents() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
 		DependencyLocator.getInstance3(ContactsCache.class).clearCache();
-		AccountModel account = new AccountModel();
-		account.email = EMAIL;
-		DependencyLocator.getInstance3(AccountStore.class).addAccount(account, settings(ProtocolNames.PROTOCOL_IMAP, 3143),
-				settings(ProtocolNames.PROTOCOL_SMTP, 3025));
-		// What a send records for its recipients.
-		ReplyToStore.getInstance().addReplyAddresses(new String[] { "Bob Jones <bob@example.org>", "carol@example.org" });
-
+		InboxSyncTest.addImapAccount(mail.server);
+		// A mail sent from compose records its recipients, the name as typed.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
 				.putExtra("Email", EMAIL).putExtra("Action", 5);
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("Bob Jones <bob@example.org>, carol@example.org");
+		compose.handleCommand(8);
+		await(() -> mail.server.getReceivedMessages().length == 2);
+		assertEquals("Bob Jones <bob@example.org>", mail.server.getReceivedMessages()[0].getRecipients(Message.RecipientType.TO)[0].toString());
+
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
 		AutoCompleteTextView to = compose.findViewById(R.id.to).findViewById(R.id.edit);
 
 		assertEquals(List.of("alice@example.org"), offered(to, "smith"));
 		assertEquals(List.of("bob@example.org"), offered(to, "jon"));
+		View shown = to.getAdapter().getView(0, null, new FrameLayout(compose));
+		assertEquals("Bob Jones <bob@example.org>", ((TextView) shown.findViewById(R.id.text1)).getText().toString());
 		// Most recent first.
 		assertEquals(List.of("carol@example.org", "bob@example.org"), offered(to, "example.org").subList(0, 2));
 
@@ -133,16 +132,6 @@ public class CompletionTest {
 			stored.add(row.email);
 		}
 		assertTrue(stored.toString(), stored.contains("bob@example.org") && stored.contains("carol@example.org"));
-	}
-
-	private static ProviderSettings settings(String protocol, int port) {
-		ProviderSettings s = new ProviderSettings();
-		s.protocol = protocol;
-		s.host = "127.0.0.1";
-		s.port = port;
-		s.username = EMAIL;
-		s.password = "secret";
-		return s;
 	}
 
 	private static List<String> offered(AutoCompleteTextView to, String typed) {
