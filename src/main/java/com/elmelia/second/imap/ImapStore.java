@@ -1070,6 +1070,9 @@ public class ImapStore extends Channel {
 		// its open succeeds.
 		String path = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 		IMAPFolder folder = getOpenFolder(path);
+		// IMAPFolder.isOpen sends a NOOP only after a second without replies; this one always does, so a
+		// dropped connection fails here (and the request is retried on a new session).
+		MailUtils.noopFolder(folder);
 		syncRegistry.markSynced(email, path);
 
 		for (String p : syncPaths) {
