@@ -2180,7 +2180,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			e1.printStackTrace();
 		}
 
-		if (AppUtils.isTestMode()) {
+		if (!Utils.isProduction()) {
 			// 160, 240, 320 and 480 dpi are the mdpi, hdpi, xhdpi and xxhdpi densities named in
 			// each output path.
 			int resid = R.drawable.ic_bug_report_black_18dp;
@@ -2193,7 +2193,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				throw new RuntimeException(e1);
 			}
 
-			if (AppUtils.alwaysTrue()) {
+			if (Utils.isDebugDialogEnabled()) {
 				Context context = ContextWrappers.wrap(getContext());
 				AlertDialog.Builder b = new AlertDialog.Builder(context);
 				AlertDialog[] dialog = new AlertDialog[1];

@@ -77,6 +77,17 @@ public class Utils extends CommonUtils {
 	 */
 	public static int fabMargin = dp16;
 
+	/**
+	 * A production run is one without the diagnostics unlocker installed.
+	 */
+	public static boolean isProduction() {
+		return !com.elmelia.utils.AppUtils.isDiagnosticsUnlocked();
+	}
+
+	public static boolean isDebugDialogEnabled() {
+		return true;
+	}
+
 	public static File childFile(File dir, String name) {
 		return new File(dir, name);
 	}
