@@ -23,187 +23,187 @@ import holders.Holder;
  * checked uids.
  */
 public class MessageMenu {
-	static final int MenuRefresh = Menu.FIRST + 300;
-	static final int MenuCompose = Menu.FIRST + 301;
-	static final int MenuSearch = Menu.FIRST + 302;
-	static final int MenuSort = Menu.FIRST + 303;
-	static final int MenuFilter = Menu.FIRST + 304;
-	static final int MenuSettings = Menu.FIRST + 305;
-	static final int MenuSend = Menu.FIRST + 306;
-	static final int MenuEmptyFolder = Menu.FIRST + 307;
-	static final int MenuMarkSeen = Menu.FIRST + 310;
-	static final int MenuMarkNotSeen = Menu.FIRST + 311;
-	static final int MenuFlag = Menu.FIRST + 312;
-	static final int MenuUnFlag = Menu.FIRST + 313;
-	static final int MenuMove = Menu.FIRST + 314;
-	static final int MenuCopy = Menu.FIRST + 315;
-	static final int MenuArchive = Menu.FIRST + 316;
-	static final int MenuSpam = Menu.FIRST + 317;
-	static final int MenuDelete = Menu.FIRST + 318;
-	static final int MenuCreateRule = Menu.FIRST + 319;
+    static final int MenuRefresh = Menu.FIRST + 300;
+    static final int MenuCompose = Menu.FIRST + 301;
+    static final int MenuSearch = Menu.FIRST + 302;
+    static final int MenuSort = Menu.FIRST + 303;
+    static final int MenuFilter = Menu.FIRST + 304;
+    static final int MenuSettings = Menu.FIRST + 305;
+    static final int MenuSend = Menu.FIRST + 306;
+    static final int MenuEmptyFolder = Menu.FIRST + 307;
+    static final int MenuMarkSeen = Menu.FIRST + 310;
+    static final int MenuMarkNotSeen = Menu.FIRST + 311;
+    static final int MenuFlag = Menu.FIRST + 312;
+    static final int MenuUnFlag = Menu.FIRST + 313;
+    static final int MenuMove = Menu.FIRST + 314;
+    static final int MenuCopy = Menu.FIRST + 315;
+    static final int MenuArchive = Menu.FIRST + 316;
+    static final int MenuSpam = Menu.FIRST + 317;
+    static final int MenuDelete = Menu.FIRST + 318;
+    static final int MenuCreateRule = Menu.FIRST + 319;
 
-	private AppEventBus bus;
-	private MdActivity activity;
-	private MessageFlags flags;
-	private String account;
-	private String folder;
-	private FolderType folderType;
-	private StringSet checkedItems;
-	private boolean searchMode;
+    private AppEventBus bus;
+    private MdActivity activity;
+    private MessageFlags flags;
+    private String account;
+    private String folder;
+    private FolderType folderType;
+    private StringSet checkedItems;
+    private boolean searchMode;
 
-	public MessageMenu(AppEventBus bus, MdActivity activity, MessageFlags flags, String account, String folder,
-			MessagesListLoader messages, FolderType folderType, StringSet checkedItems, Holder<MailFilter> filter,
-			boolean offline, ToggleState header, boolean searchMode) {
-		this.bus = bus;
-		this.activity = activity;
-		this.flags = flags;
-		this.account = account;
-		this.folder = folder;
-		this.folderType = folderType;
-		this.checkedItems = checkedItems;
-		this.searchMode = searchMode;
-	}
+    public MessageMenu(AppEventBus bus, MdActivity activity, MessageFlags flags, String account, String folder,
+            MessagesListLoader messages, FolderType folderType, StringSet checkedItems, Holder<MailFilter> filter,
+            boolean offline, ToggleState header, boolean searchMode) {
+        this.bus = bus;
+        this.activity = activity;
+        this.flags = flags;
+        this.account = account;
+        this.folder = folder;
+        this.folderType = folderType;
+        this.checkedItems = checkedItems;
+        this.searchMode = searchMode;
+    }
 
-	/**
-	 * The action-mode items, as the folder's flags allow.
-	 */
-	public void createMenu(Menu menu) {
-		menu.add(0, MenuMarkSeen, 0, Strings.markAsRead());
-		menu.add(0, MenuMarkNotSeen, 0, Strings.markUnreadTitle());
-		if (flags.isFlagged()) {
-			menu.add(0, MenuFlag, 0, Strings.flag());
-			menu.add(0, MenuUnFlag, 0, Strings.clearFlagTitle());
-		}
-		if (flags.isMoveable()) {
-			menu.add(0, MenuMove, 0, Strings.move());
-		}
-		if (flags.isCopyable()) {
-			menu.add(0, MenuCopy, 0, Strings.localize("Copy"));
-		}
-		if (flags.isArchived()) {
-			menu.add(0, MenuArchive, 0, Strings.archive());
-		}
-		if (!flags.isSpam()) {
-			menu.add(0, MenuSpam, 0, Strings.moveToSpam());
-		}
-		menu.add(0, MenuDelete, 0, Strings.delete());
-		menu.add(0, MenuCreateRule, 0, Strings.filteringRules());
-	}
+    /**
+     * The action-mode items, as the folder's flags allow.
+     */
+    public void createMenu(Menu menu) {
+        menu.add(0, MenuMarkSeen, 0, Strings.markAsRead());
+        menu.add(0, MenuMarkNotSeen, 0, Strings.markUnreadTitle());
+        if (flags.isFlagged()) {
+            menu.add(0, MenuFlag, 0, Strings.flag());
+            menu.add(0, MenuUnFlag, 0, Strings.clearFlagTitle());
+        }
+        if (flags.isMoveable()) {
+            menu.add(0, MenuMove, 0, Strings.move());
+        }
+        if (flags.isCopyable()) {
+            menu.add(0, MenuCopy, 0, Strings.localize("Copy"));
+        }
+        if (flags.isArchived()) {
+            menu.add(0, MenuArchive, 0, Strings.archive());
+        }
+        if (!flags.isSpam()) {
+            menu.add(0, MenuSpam, 0, Strings.moveToSpam());
+        }
+        menu.add(0, MenuDelete, 0, Strings.delete());
+        menu.add(0, MenuCreateRule, 0, Strings.filteringRules());
+    }
 
-	/**
-	 * The options of the shown folder.
-	 */
-	public void addFolderItems(Menu menu) {
-		menu.add(0, MenuRefresh, 0, Strings.refresh());
-		menu.add(0, MenuSearch, 0, Strings.searchTitle());
-		menu.add(0, MenuSort, 0, Strings.localize("Sort"));
-		menu.add(0, MenuFilter, 0, Strings.filterTitle());
-		if (folderType == FolderType.Outbox) {
-			menu.add(0, MenuSend, 0, Strings.sendTitle());
-		}
-		if (folderType == FolderType.Trash || flags.isSpam()) {
-			menu.add(0, MenuEmptyFolder, 0, Strings.localize("Empty folder"));
-		}
-		addAccountItems(menu);
-	}
+    /**
+     * The options of the shown folder.
+     */
+    public void addFolderItems(Menu menu) {
+        menu.add(0, MenuRefresh, 0, Strings.refresh());
+        menu.add(0, MenuSearch, 0, Strings.searchTitle());
+        menu.add(0, MenuSort, 0, Strings.localize("Sort"));
+        menu.add(0, MenuFilter, 0, Strings.filterTitle());
+        if (folderType == FolderType.Outbox) {
+            menu.add(0, MenuSend, 0, Strings.sendTitle());
+        }
+        if (folderType == FolderType.Trash || flags.isSpam()) {
+            menu.add(0, MenuEmptyFolder, 0, Strings.localize("Empty folder"));
+        }
+        addAccountItems(menu);
+    }
 
-	/**
-	 * The options of the account as a whole.
-	 */
-	public void addAccountItems(Menu menu) {
-		addListItems(menu);
-	}
+    /**
+     * The options of the account as a whole.
+     */
+    public void addAccountItems(Menu menu) {
+        addListItems(menu);
+    }
 
-	static void addListItems(Menu menu) {
-		menu.add(0, MenuCompose, 0, Strings.composeTitle());
-		menu.add(0, MenuSettings, 0, Strings.folderSettingsTitle());
-	}
+    static void addListItems(Menu menu) {
+        menu.add(0, MenuCompose, 0, Strings.composeTitle());
+        menu.add(0, MenuSettings, 0, Strings.folderSettingsTitle());
+    }
 
-	/**
-	 * Returns false for ids this menu did not add.
-	 */
-	public boolean handle(MenuItem item) {
-		MessageActionsListener l = bus.get(MessageActionsListener.class);
-		String[] uids = checkedItems.getItems().toArray(new String[0]);
-		switch (item.getItemId()) {
-		case MenuRefresh:
-			l.onRefresh();
-			return true;
-		case MenuCompose:
-			l.onCompose();
-			return true;
-		case MenuSearch:
-			l.onSearch();
-			return true;
-		case MenuSort:
-			l.onSort();
-			return true;
-		case MenuFilter:
-			l.onMarkAllSeen();
-			return true;
-		case MenuSettings:
-			l.onSettings();
-			return true;
-		case MenuSend:
-			l.onSync();
-			return true;
-		case MenuEmptyFolder:
-			l.onFolderChanged(account, folder);
-			return true;
-		case MenuMarkSeen:
-			l.onSetSeen(uids, true);
-			return true;
-		case MenuMarkNotSeen:
-			l.onSetSeen(uids, false);
-			return true;
-		case MenuFlag:
-			l.onSetFlag(uids, true);
-			return true;
-		case MenuUnFlag:
-			l.onSetFlag(uids, false);
-			return true;
-		case MenuMove:
-			l.onMove(account, uids, Listeners.EMPTY_RUNNABLE, false, false);
-			return true;
-		case MenuCopy:
-			l.onCopy(uids);
-			return true;
-		case MenuArchive:
-			l.onSpam(account, uids);
-			return true;
-		case MenuSpam:
-			l.onShowFlagOptions(account, uids);
-			return true;
-		case MenuDelete:
-			l.onDelete(uids, new DeleteOptions());
-			return true;
-		case MenuCreateRule:
-			l.onCreateRule(uids);
-			return true;
-		}
-		return false;
-	}
+    /**
+     * Returns false for ids this menu did not add.
+     */
+    public boolean handle(MenuItem item) {
+        MessageActionsListener l = bus.get(MessageActionsListener.class);
+        String[] uids = checkedItems.getItems().toArray(new String[0]);
+        switch (item.getItemId()) {
+        case MenuRefresh:
+            l.onRefresh();
+            return true;
+        case MenuCompose:
+            l.onCompose();
+            return true;
+        case MenuSearch:
+            l.onSearch();
+            return true;
+        case MenuSort:
+            l.onSort();
+            return true;
+        case MenuFilter:
+            l.onMarkAllSeen();
+            return true;
+        case MenuSettings:
+            l.onSettings();
+            return true;
+        case MenuSend:
+            l.onSync();
+            return true;
+        case MenuEmptyFolder:
+            l.onFolderChanged(account, folder);
+            return true;
+        case MenuMarkSeen:
+            l.onSetSeen(uids, true);
+            return true;
+        case MenuMarkNotSeen:
+            l.onSetSeen(uids, false);
+            return true;
+        case MenuFlag:
+            l.onSetFlag(uids, true);
+            return true;
+        case MenuUnFlag:
+            l.onSetFlag(uids, false);
+            return true;
+        case MenuMove:
+            l.onMove(account, uids, Listeners.EMPTY_RUNNABLE, false, false);
+            return true;
+        case MenuCopy:
+            l.onCopy(uids);
+            return true;
+        case MenuArchive:
+            l.onSpam(account, uids);
+            return true;
+        case MenuSpam:
+            l.onShowFlagOptions(account, uids);
+            return true;
+        case MenuDelete:
+            l.onDelete(uids, new DeleteOptions());
+            return true;
+        case MenuCreateRule:
+            l.onCreateRule(uids);
+            return true;
+        }
+        return false;
+    }
 
-	/**
-	 * The folder's flags are read again, so the next menu follows the current settings.
-	 */
-	public void refresh() {
-		flags = MessageFlags.forAccount(account, folder);
-	}
+    /**
+     * The folder's flags are read again, so the next menu follows the current settings.
+     */
+    public void refresh() {
+        flags = MessageFlags.forAccount(account, folder);
+    }
 
-	/**
-	 * A search result has no folder of its own to stay in, so switching folders restarts the
-	 * host.
-	 */
-	public boolean shouldRestart() {
-		return searchMode;
-	}
+    /**
+     * A search result has no folder of its own to stay in, so switching folders restarts the
+     * host.
+     */
+    public boolean shouldRestart() {
+        return searchMode;
+    }
 
-	/**
-	 * Swipe settings change which actions the rows offer; the menu is rebuilt to match.
-	 */
-	public void updateSwipe() {
-		refresh();
-		activity.invalidateMenu();
-	}
+    /**
+     * Swipe settings change which actions the rows offer; the menu is rebuilt to match.
+     */
+    public void updateSwipe() {
+        refresh();
+        activity.invalidateMenu();
+    }
 }

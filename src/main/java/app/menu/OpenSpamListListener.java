@@ -4,5 +4,5 @@ package app.menu;
  * Asked to open the list of spam senders.
  */
 public interface OpenSpamListListener {
-	void onOpenSpamList();
+    void onOpenSpamList();
 }

@@ -4,5 +4,5 @@ package app.ui.callbacks;
  * Asked to redraw with fresh state.
  */
 public interface RefreshCallback {
-	void onRefresh();
+    void onRefresh();
 }

@@ -6,7 +6,7 @@ package com.elmelia.alarms;
  */
 public abstract class Alarm extends TimerOrAlarm {
 
-	public Alarm(int timerId) {
-		super(timerId);
-	}
+    public Alarm(int timerId) {
+        super(timerId);
+    }
 }
