@@ -202,6 +202,7 @@ import com.elmelia.threading.ThreadIdGenerator;
 import com.elmelia.unsubscribe.UnsubscribeManager;
 import com.elmelia.widgethost.MessagesWidgetHost;
 import com.elmelia.widgethost.WidgetInstanceRegistry;
+import com.elmelia.cache2.CountCache;
 
 import app.addresses.AddressCollector;
 import app.pending.PendingCounterRegistry;
@@ -530,6 +531,7 @@ public class ElmeliaDependencies extends BindingRegistrar {
 
 		bindSingleton(EmbeddedQueueExecutor.class);
 
+		bindSingleton(CountCache.class);
 		// PGP calls resolve to PgpServiceClient.
 		bindSingletonTo(PgpServiceCaller.class, PgpServiceClient.class);
 		

@@ -508,6 +508,10 @@ import com.elmelia.filter.MailFilter;
 import com.elmelia.mail.MailTypes;
 import app.collections.Pair;
 import javax.mail.search.SearchTerm;
+import com.elmelia.filter.FilterCriteria;
+import com.elmelia.poc.MessageIndex;
+import com.elmelia.mail.FolderPaths;
+import com.elmelia.stats.MessageCounts;
 
 /**
  * Static helpers. The lazy getters below fill their cache fields on first call without locking.
@@ -2719,6 +2723,16 @@ public class AppUtils {
 	public static boolean stateFlag;
 	private static final boolean finalFlag = false;
 
+
+	public static com.elmelia.cache2.CountCache getOptionsStore() {
+		if (cachedSettingsStore == null) {
+			cachedSettingsStore = DependencyLocator.getInstance3(com.elmelia.cache2.CountCache.class);
+		}
+
+		return cachedSettingsStore;
+	}
+
+	private static com.elmelia.cache2.CountCache cachedSettingsStore;
 
 	public static void setupPasswordToggle(EditText editText, boolean initialIsHidden) {
 		Resources resources = editText.getContext().getResources();
@@ -5304,6 +5318,39 @@ public class AppUtils {
 		if (!isUiThread()) {
 			throw new RuntimeException(Strings.localize("Should run on UI thread."));
 		}
+	}
+
+	public static int getMessageCount(String email, String[] ids, String path, boolean flag, int mode, FilterCriteria criteria) {
+		MessageIndex index = getMessageIndex();
+		// The order of checks decides which counter answers. This fixed path always counts from
+		// the index, before the special-folder test could send it to countInFolder. Cached
+		// per-account counts are used only when no earlier rule applies.
+		if (CommonUtils.equal(path, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}/1")) {
+			return index.countMessages(ids, path, flag, mode, criteria);
+		}
+		if (FolderPaths.isSpecial(path)) {
+			return index.countInFolder(ids, path, criteria);
+		}
+		if (useIndexCount(flag, mode)) {
+			return index.countMessages(ids, path, flag, mode, criteria);
+		}
+		// The combined account has a single aggregate count, so the path is not consulted here.
+		if (isCombinedAccount(email)) {
+			return MessageCounts.getCombinedCount();
+		}
+		return MessageCounts.getCount(email, path);
+	}
+
+
+	/**
+	 * The index answers a threaded count or one of a single thread.
+	 */
+	private static boolean useIndexCount(boolean threaded, int threadId) {
+		return threaded || threadId != -1;
+	}
+
+	public static MessageIndex getMessageIndex() {
+		return new MessageIndex(getPocManager());
 	}
 
 	/**
