@@ -1,8 +1,6 @@
 package com.elmelia.oauth;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
 
@@ -56,16 +54,7 @@ public class CloudTokenHandler implements OAuthHandler {
 	}
 
 	@Override
-	public void runAuthorizationDialog(Context context, String message, final Runnable onDismiss) {
-		new AlertDialog.Builder(context)
-				.setMessage(message)
-				.setPositiveButton(android.R.string.ok, null)
-				.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					@Override
-					public void onDismiss(DialogInterface dialog) {
-						onDismiss.run();
-					}
-				})
-				.show();
+	public void runAuthorizationDialog(Context context, String message, Runnable onDismiss) {
+		OAuthTokens.showAuthorizationDialog(context, message, onDismiss);
 	}
 }

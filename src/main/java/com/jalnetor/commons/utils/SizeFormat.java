@@ -7,14 +7,20 @@ import java.util.Locale;
  */
 public class SizeFormat {
 	public static String format(long bytes) {
-		if (bytes < 1024) {
+		return format(bytes, 1024, new String[] {"KB", "MB", "GB", "TB"});
+	}
+
+	/**
+	 * base is 1000 or 1024; units name its powers from the first one up.
+	 */
+	static String format(long bytes, int base, String[] units) {
+		if (bytes < base) {
 			return bytes + " B";
 		}
-		double value = bytes / 1024.0;
-		String[] units = {"KB", "MB", "GB", "TB"};
+		double value = bytes / (double) base;
 		int unit = 0;
-		while (value >= 1024 && unit < units.length - 1) {
-			value /= 1024;
+		while (value >= base && unit < units.length - 1) {
+			value /= base;
 			unit++;
 		}
 		return String.format(Locale.US, "%.1f %s", value, units[unit]);
