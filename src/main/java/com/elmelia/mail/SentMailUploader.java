@@ -207,4 +207,11 @@ public class SentMailUploader {
 	public void releaseWaiter() {
 		this.wakeLatch.countDown();
 	}
+
+	/**
+	 * Wakes the upload loop, so the queued messages go now.
+	 */
+	public void flush() {
+		releaseWaiter();
+	}
 }

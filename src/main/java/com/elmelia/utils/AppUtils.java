@@ -508,6 +508,8 @@ import com.elmelia.filter.MailFilter;
 import com.elmelia.mail.MailTypes;
 import app.collections.Pair;
 import javax.mail.search.SearchTerm;
+import com.jalnetor.utils.BitmapUtils;
+import com.jalnetor.sandbox.commons.QueryUtils;
 import com.elmelia.filter.FilterCriteria;
 import com.elmelia.poc.MessageIndex;
 import com.elmelia.mail.FolderPaths;
@@ -530,7 +532,6 @@ public class AppUtils {
 	public static final String STUCKED_NOTIFICATION_URI = "notification://stucked";
 	public static final int NOT_FOUND = -1;
 	public static final String STARTTLS_PROTOCOL = "STARTTLS";
-	private static final boolean AUTO_ENABLED_DEFAULT = true;
 	private static final boolean debugFlagOff = false;
 	public static final boolean FEATURE_O_DISABLED = false;
 	private static SignatureCache securityService;
@@ -1554,7 +1555,7 @@ public class AppUtils {
 	}
 
 	public static void flushDefault() {
-		getAccountStore2().releaseWaiter();
+		getAccountStore2().flush();
 	}
 
 	/**
@@ -2011,7 +2012,7 @@ public class AppUtils {
 	private static final int SIX = 6;
 	public static final String STARTTLS = "STARTTLS";
 	public static boolean globalFlag;
-	public static boolean autoEnabled = AUTO_ENABLED_DEFAULT;
+	public static boolean autoEnabled = true;
 
 	public static boolean isKnownBadModel() {
 		String currentModel = Build.MODEL;
@@ -2215,7 +2216,7 @@ public class AppUtils {
 	}
 
 	public static void saveBitmap(Bitmap bitmap, File file) throws IOException {
-		com.jalnetor.commons.utils.Utils.savePng(bitmap, file);
+		BitmapUtils.save(bitmap, file);
 	}
 
 	public static void saveImapBodyPart(IMAPBodyPart part, File file) throws IOException, MessagingException {
@@ -2445,7 +2446,7 @@ public class AppUtils {
 	}
 
 	public static <T> T findFirstMatch(List<T> rows, Object... criteria) {
-		return PropertyQueries.findFirst(rows, criteria);
+		return QueryUtils.findFirst(rows, criteria);
 	}
 
 	public static ConnectionPolicies getRuleManager() {
@@ -3300,14 +3301,8 @@ public class AppUtils {
 		return folder.size();
 	}
 
-	/**
-	 * A null array gives an empty list rather than null.
-	 */
-	public static <T> List<T> toList(T... items) {
-		if (items == null) {
-			return AndroidUtils.emptyList();
-		}
-		return AndroidUtils.listOf(items);
+	public static <T> List<T> toList(T... objects) {
+		return com.jalnetor.commons.utils.ArrayUtils.asList(objects);
 	}
 
 	public static boolean isConnectionPoolShutdown(Exception e) {
