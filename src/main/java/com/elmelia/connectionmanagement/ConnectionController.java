@@ -314,6 +314,10 @@ public class ConnectionController {
 		logEvent("onExitMailbox");
 	}
 
+	public void onExitMailbox2() {
+		onExitMailbox();
+	}
+
 	public void onForceOpenConnection2() {
 		logEvent("onForceOpenConnection() / ensureConnection");
 		ensureConnection2();

@@ -77,6 +77,10 @@ public class RecentFoldersManager {
 		}
 	}
 
+	public void add(String email, String path, String name) {
+		touch(email, path, name);
+	}
+
 	/**
 	 * Moves or inserts the folder at the front, stamps it now, and caps the list at 10.
 	 */

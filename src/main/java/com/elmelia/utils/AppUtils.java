@@ -508,6 +508,10 @@ import com.elmelia.filter.MailFilter;
 import com.elmelia.mail.MailTypes;
 import app.collections.Pair;
 import javax.mail.search.SearchTerm;
+import com.jalnetor.utils.TypeUtils;
+import com.elmelia.mail.MailAccounts;
+import com.elmelia.mail.HeaderUtils;
+import com.elmelia.sync.MessageFlagValues;
 import com.jalnetor.utils.BitmapUtils;
 import com.jalnetor.sandbox.commons.QueryUtils;
 import com.elmelia.filter.FilterCriteria;
@@ -2524,6 +2528,10 @@ public class AppUtils {
 		return rep.getPolicy(name);
 	}
 
+	private static void deleteExisting(DocumentFile root, String name) throws IOException {
+		deleteDocumentIfExists(root, name);
+	}
+
 	private static void deleteDocumentIfExists(DocumentFile root, String nextElement) throws IOException {
 		DocumentFile file = root.findFile(nextElement);
 		// A missing document is not an error. A document that exists but cannot be deleted raises
@@ -3444,6 +3452,10 @@ public class AppUtils {
 		return yy;
 	}
 
+	public static void shareText(Context context, String text) {
+		showMailtoDialog(context, text);
+	}
+
 	public static void showMailtoDialog(Context context, String url) {
 		Intent i = new Intent(Intent.ACTION_SEND);
 		// Needed because context may not be an Activity, and starting an activity from a
@@ -4207,7 +4219,7 @@ public class AppUtils {
 			return false;
 		}
 
-		if (JsonBinder.isSimpleType(object.getClass())) {
+		if (TypeUtils.isSimpleType(object.getClass())) {
 			return false;
 		}
 
@@ -4314,7 +4326,7 @@ public class AppUtils {
 	}
 
 	public static String getFirstLetterAsString(String text) {
-		return AndroidUtils.toStringOrNull(getFirstLetter(text));
+		return AndroidUtils.toString(getFirstLetter(text));
 	}
 
 	/**
@@ -4645,7 +4657,7 @@ public class AppUtils {
 	 * over the title text.
 	 */
 	public static void applyToolbarPadding(MdActivity activity) {
-		Toolbar actionBar = findToolbar(activity);
+		Toolbar actionBar = AppUtils.findActionBar(activity);
 		if (actionBar == null) {
 			return;
 		}
@@ -4703,7 +4715,7 @@ public class AppUtils {
 			}
 			// Any existing entry with this name is removed first, so the new file can take exactly
 			// this name.
-			deleteDocumentIfExists(target, child.getName());
+			deleteExisting(target, child.getName());
 			DocumentFile targetFile = target.createFile(null, child.getName());
 			// The provider may give the new file a different name than requested; in that case the
 			// copy stops rather than writing under another name.
@@ -4936,9 +4948,7 @@ public class AppUtils {
 	}
 
 	public static void setBackground(Drawable drawable, View... views) {
-		for (View view : views) {
-			AndroidUtils.setBackground(view, drawable);
-		}
+		AndroidUtils.setBackground(drawable, views);
 	}
 
 	public static void setupToolbar(View view, List<ToolbarItem> toolbarItems, ToolbarCallback toolbarCallback) {
@@ -5222,7 +5232,7 @@ public class AppUtils {
 
 		for (String email : AccountHelper.getEmailList()) {
 			// Only IMAP accounts are kept, in the order getEmailList returns them.
-			if (ProtocolNames.isImap(MailUtils.encodeText(email))) {
+			if (ProtocolNames.isImap(MailAccounts.encodeText(email))) {
 				res.add(email);
 			}
 		}
@@ -5378,7 +5388,7 @@ public class AppUtils {
 
 		for (String email : AccountHelper.getEmailList()) {
 			// Same as the IMAP filter above, but also drops the given account.
-			if (CommonUtils.equal(email, excludedEmail) || !ProtocolNames.isImap(MailUtils.encodeText(email))) {
+			if (CommonUtils.equal(email, excludedEmail) || !ProtocolNames.isImap(MailAccounts.encodeText(email))) {
 				continue;
 			}
 			res.add(email);
@@ -5434,7 +5444,7 @@ public class AppUtils {
 	public static void addRootFolder(String email) {
 		FolderRecord folder = new FolderRecord();
 		folder.email = email;
-		folder.path = com.elmelia.mail.FolderUtils.INBOX_NAME;
+		folder.path = FolderPaths.DEFAULT_FOLDER;
 		folder.name = null;
 		addFolder("/", folder);
 	}
@@ -5442,6 +5452,10 @@ public class AppUtils {
 	public static String formatPgpError(PgpServiceException e) {
 		String s = "Crypto Plugin: " + e.getMessage() + "\n\n";
 		return s + e.stackTrace;
+	}
+
+	public static Toolbar findActionBar(MdActivity activity) {
+		return findToolbar(activity);
 	}
 
 	private static Toolbar findToolbar(MdActivity activity) {
@@ -6022,7 +6036,7 @@ public class AppUtils {
 						openUrlFromContext(context, result.getExtra());
 						break;
 					case 104:
-						showMailtoDialog(context, result.getExtra());
+						shareText(context, result.getExtra());
 						break;
 				}
 
@@ -6351,7 +6365,7 @@ public class AppUtils {
 	}
 
 	public static String getMessageId(Message message) throws MessagingException {
-		return MailUtils.getHeader(message, "Message-ID");
+		return HeaderUtils.getHeader(message, "Message-ID");
 	}
 
 	public static TaskStep getServiceForProtocol(String email, String protocol) {
@@ -6403,7 +6417,7 @@ public class AppUtils {
 
 		Track.me("Navigation", "onExitMailbox %s", account);
 		ConnectionController connectionController = AccountRegistry.getService(account, ConnectionController.class);
-		connectionController.onExitMailbox();
+		connectionController.onExitMailbox2();
 	}
 
 	/**
@@ -6432,7 +6446,7 @@ public class AppUtils {
 		if (calendar == null) {
 			return null;
 		}
-		return com.elmelia.utils.DateUtils.toString(calendar.getTime());
+		return DateUtils.toString(calendar.getTime());
 	}
 
 	/**
@@ -6519,7 +6533,7 @@ public class AppUtils {
 	}
 
 	public static String toValue(Flags.Flag flag) {
-		return com.elmelia.sync.MessageFlags.flagName(flag);
+		return MessageFlagValues.toValue(flag);
 	}
 
 	public static String toLikePattern(String pattern) {
@@ -7136,7 +7150,7 @@ public class AppUtils {
 
 		recentEntries.add(lastOpenEmail, lastOpenPath, lastOpenName);
 
-		recentFolders.touch(lastOpenEmail, lastOpenPath, lastOpenName);
+		recentFolders.add(lastOpenEmail, lastOpenPath, lastOpenName);
 
 		{
 			// The edits go to a copy, which is then saved, so the change takes effect only through
@@ -7565,7 +7579,7 @@ public class AppUtils {
 	}
 
 	public static void resetFolderState(String uid) {
-		final MessageDraft message = LocalFolders.getSentFolder().find(uid);
+		final MessageDraft message = com.elmelia.models.MessageStores.getSentFolder().find(uid);
 
 		// Resetting the message id and attachment ids means the outbox save does not reuse the
 		// sent copy's ids. The date is then set to now.
@@ -7576,7 +7590,7 @@ public class AppUtils {
 		}
 
 		message.date = getCurrentDate();
-		LocalFolders.getOutboxFolder().save(message);
+		com.elmelia.models.MessageStores.getOutboxFolder().save(message);
 		notifyModelsChanged();
 	}
 
@@ -8672,7 +8686,7 @@ public class AppUtils {
 	}
 
 	public static String describe(Dumpable item) {
-		return dump(item);
+		return AndroidUtils.toDebugString(item);
 	}
 
 	/**

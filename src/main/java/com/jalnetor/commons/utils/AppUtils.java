@@ -1130,6 +1130,10 @@ public class AppUtils {
         Selection.setSelection(self, lengthOfSequence(self));
     }
 
+    public static void setBackground(Drawable drawable, View... views) {
+        setBackgrounds(drawable, views);
+    }
+
     public static void setBackgrounds(Drawable drawable, View... views) {
         for (View view : views) {
             view.setBackground(drawable);
@@ -2469,6 +2473,14 @@ public class AppUtils {
             return null;
         }
         return item.toString();
+    }
+
+    public static String toString(Object item) {
+        return toStringOrNull(item);
+    }
+
+    public static String toDebugString(Object item) {
+        return com.jalnetor.commons.diagnostics.DiagnosticDumper.dump(item);
     }
 
     // Blocks until the pending result succeeds or fails; a failure is rethrown.

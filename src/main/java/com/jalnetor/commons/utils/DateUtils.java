@@ -30,6 +30,10 @@ public class DateUtils {
 	private static final SimpleDateFormat dayOfTheWeek = new SimpleDateFormat("E");
 	private static final SimpleDateFormat timeOnlyFormat = new SimpleDateFormat("h:mm a");
 
+	public static String toString(Date date) {
+		return com.elmelia.utils.DateUtils.toString(date);
+	}
+
 	public static Date now() {
 		return new Date();
 	}
