@@ -615,6 +615,13 @@ public class MailUtils {
 		}
 	}
 
+	/**
+	 * The combined, test and other special protocols run on the local session.
+	 */
+	public static boolean toFlag(String protocol) {
+		return com.elmelia.ProtocolNames.isSpecial(protocol);
+	}
+
 	public static String encodeText(String text) {
 		if (text == null) {
 			return null;

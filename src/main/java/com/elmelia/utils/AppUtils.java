@@ -508,6 +508,7 @@ import com.elmelia.filter.MailFilter;
 import com.elmelia.mail.MailTypes;
 import app.collections.Pair;
 import javax.mail.search.SearchTerm;
+import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.utils.TypeUtils;
 import com.elmelia.mail.MailAccounts;
 import com.elmelia.mail.HeaderUtils;
@@ -4695,7 +4696,7 @@ public class AppUtils {
 	 * Mirrors the tree of source into target recursively. Existing subdirectories are merged into,
 	 * not replaced, and a directory that cannot be created stops the whole copy with an exception.
 	 */
-	public static void copyDirectory(DocumentFile source, DocumentFile target) throws IOException {
+	public static void copyDirectory(DocumentFile source, DocumentFile target) throws IOException, CloudException {
 		for (DocumentFile child : AndroidUtils.toList(source.listFiles())) {
 			if (child.isDirectory()) {
 				DocumentFile targetDirectory = target.findFile(child.getName());
@@ -4774,11 +4775,11 @@ public class AppUtils {
 	 */
 	public static String normalizeInboxName(String folder) {
 		String inbox = "INBOX";
-		if (StringUtils.equalsIgnoreCase(folder, "INBOX") || com.elmelia.mail.FolderUtils.isInboxFolder(folder)
-				|| com.elmelia.mail.FolderUtils.isInboxFolder(folder)) {
+		if (StringUtils.equalsIgnoreCase(folder, "INBOX") || com.elmelia.mail.FolderNameUtils.isInboxAlias(folder)
+				|| com.elmelia.mail.FolderNameUtils.isInboxVariant(folder)) {
 			folder = "INBOX";
 		}
-		return !com.elmelia.mail.FolderUtils.isInboxFolder(folder) ? folder : inbox;
+		return !com.elmelia.mail.FolderNameUtils.isInboxName(folder) ? folder : inbox;
 	}
 
 	public static <T> List<T> excludeNulls(List<T> list) {
@@ -6369,7 +6370,7 @@ public class AppUtils {
 	}
 
 	public static TaskStep getServiceForProtocol(String email, String protocol) {
-		return getServiceFor(email, ProtocolNames.isSpecial(protocol));
+		return getServiceFor(email, MailUtils.toFlag(protocol));
 	}
 
 	/**
@@ -7202,8 +7203,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * Entries disappear once a ContactInfo key is no longer strongly reachable. Lookups use
-	 * ContactInfo equals and hashCode.
+	 * Weak keys let an entry disappear once its ContactInfo is no longer strongly reachable
+	 * elsewhere.
 	 */
 	private static WeakHashMap<ContactInfo, Bitmap> sBitmapCache = AndroidUtils.newWeakHashMap();
 
@@ -8171,7 +8172,7 @@ public class AppUtils {
 			protected void onDone() {
 				done.run();
 			}
-		}.runInBackground();
+		}.start();
 	}
 
 	public static void refreshAll() {
@@ -10218,7 +10219,7 @@ public class AppUtils {
 		initialized = true;
 	}
 
-	public static void copyDocumentTree(DocumentFile source, DocumentFile target) throws IOException {
+	public static void copyDocumentTree(DocumentFile source, DocumentFile target) throws IOException, CloudException {
 		copyDirectory(source, target);
 	}
 

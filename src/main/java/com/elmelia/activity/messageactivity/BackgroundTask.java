@@ -40,6 +40,10 @@ public abstract class BackgroundTask {
 		// Do nothing by default.
 	}
 
+	public void start() {
+		runInBackground();
+	}
+
 	public void runInBackground() {
 		{
 			Runnable runnable = new Runnable() {
