@@ -508,6 +508,13 @@ import com.elmelia.filter.MailFilter;
 import com.elmelia.mail.MailTypes;
 import app.collections.Pair;
 import javax.mail.search.SearchTerm;
+import com.elmelia.rules.MessageKeys;
+import com.elmelia.filter.MessageFilter;
+import com.elmelia.unsubscribe.UnsubscribeService;
+import com.elmelia.models.AccountTables;
+import com.elmelia.SharedState;
+import com.elmelia.models.ModelStore;
+import com.elmelia.contacts.ContactsStore;
 import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.utils.TypeUtils;
 import com.elmelia.mail.MailAccounts;
@@ -4149,6 +4156,8 @@ public class AppUtils {
 		return "combined-inbox@".equals(folderId);
 	}
 
+	private static AccountTables accountTables;
+
 
 	/**
 	 * Identifies the main thread purely by thread id 1.
@@ -4956,7 +4965,7 @@ public class AppUtils {
 		com.jalnetor.commons.toolbar.ToolbarUtils.createOverflowPopup(view, toolbarItems, toolbarCallback);
 	}
 	public static boolean debugFlag;
-	private static UnsubscribeManager unsubscribeService;
+	private static UnsubscribeService unsubscribeService;
 	public static String defaultEncoding = "base64";
 	private static int cachedWidth = -1;
 	private static int cachedHeight = -1;
@@ -5483,9 +5492,9 @@ public class AppUtils {
 		return Locale.getDefault();
 	}
 
-	public static UnsubscribeManager getUnsubscribeService() {
+	public static UnsubscribeService getUnsubscribeService() {
 		if (unsubscribeService == null) {
-			unsubscribeService = DependencyLocator.getInstance3(UnsubscribeManager.class);
+			unsubscribeService = DependencyLocator.getInstance3(UnsubscribeService.class);
 		}
 		return unsubscribeService;
 	}
@@ -5499,14 +5508,14 @@ public class AppUtils {
 		if (!(message instanceof Message)) {
 			throw new UnexpectedException(message.getClass());
 		}
-		return MessageAccessors.IMAP_ACCESSOR.getMessagePath((Message) message);
+		return MessageKeys.INSTANCE.getKey((Message) message);
 	}
 
 	public static <Key, T> MultiValueMap<Key, T> groupByKey(List<T> items, Converter<T, Key> keyReader) {
 		return CommonUtils.groupBy(items, keyReader);
 	}
 
-	public static boolean isEmptyFilter(MailFilter filter) {
+	public static boolean isEmptyFilter(MessageFilter filter) {
 		// A null filter counts as empty.
 		if (filter == null) {
 			return true;
@@ -5767,6 +5776,7 @@ public class AppUtils {
 		}
 		return text.length() == 0;
 	}
+	public static SharedState sharedState;
 	public static final String UTF_8 = "utf-8";
 	private static SpamPurchasePlugin spamPurchasePlugin;
 	public static final String ISO_8859_1 = "ISO-8859-1";
@@ -7281,7 +7291,7 @@ public class AppUtils {
 	}
 	// ARGB 0xFF0A74FF
 	public static final int ACCENT_COLOR = -16091905;
-	private static com.elmelia.second.SessionMap sessionCache;
+	private static com.elmelia.second.SessionCache sessionCache;
 	private static com.elmelia.models.DraftMessageRepository draftRepository;
 	private static Map<String, Object> valueCache = AndroidUtils.newHashMap();
 	private static boolean firstTime = true;
@@ -8056,10 +8066,11 @@ public class AppUtils {
 	private static AttachmentFileSaver attachmentFileSaver;
 	public static final int SDK_HONEYCOMB = 11;
 	public static final int SDK_ICE_CREAM_SANDWICH = 14;
+	private static ModelStore modelStore;
 	public static final boolean TRACE_ENABLED = false;
 	private static String sCachedString;
 	public static Runnable pendingAction;
-	private static com.elmelia.contacts.ContactsRepository contactsStore;
+	private static ContactsStore contactsStore;
 	private static LookupTable lookupTable;
 	private static Context sContext;
 	public static DiagnosticsLog diagnosticsLog;

@@ -1,0 +1,7 @@
+package com.elmelia.unsubscribe;
+
+/**
+ * The unsubscribe service AppUtils hands out; the work is UnsubscribeManager's.
+ */
+public class UnsubscribeService {
+}
