@@ -508,6 +508,10 @@ import com.elmelia.filter.MailFilter;
 import com.elmelia.mail.MailTypes;
 import app.collections.Pair;
 import javax.mail.search.SearchTerm;
+import com.elmelia.cache2.CountCache;
+import com.elmelia.Notifier;
+import com.elmelia.AccountSettingsCache;
+import com.elmelia.contacts.ContactEntry;
 import com.elmelia.rules.MessageKeys;
 import com.elmelia.filter.MessageFilter;
 import com.elmelia.unsubscribe.UnsubscribeService;
@@ -544,6 +548,7 @@ public class AppUtils {
 	public static final String STUCKED_NOTIFICATION_URI = "notification://stucked";
 	public static final int NOT_FOUND = -1;
 	public static final String STARTTLS_PROTOCOL = "STARTTLS";
+	private static CountCache cachedSettingsStore;
 	private static final boolean debugFlagOff = false;
 	public static final boolean FEATURE_O_DISABLED = false;
 	private static SignatureCache securityService;
@@ -569,6 +574,7 @@ public class AppUtils {
 	public static final boolean ENABLED = true;
 	public static final int ONE = 1;
 	private static final String EMAIL_LOCAL_PART_TOKEN = "%EMAILLOCALPART%";
+	public static Notifier sNotifier;
 	public static final int MAX_ITEMS = 10;
 	private static final String EMAIL_ADDRESS_PLACEHOLDER = "%EMAILADDRESS%";
 	public static boolean flagD0;
@@ -607,6 +613,7 @@ public class AppUtils {
 	private static VirtualFolderParamsCache sFilterEngine;
 	private static PendingCounterRegistry d2Service;
 	private static GroupStore addressBookService;
+	private static AccountSettingsCache accountSettings;
 	private static DraftMessageRepository modelCache;
 	private static LocalFolders accountsModel;
 	/**
@@ -706,7 +713,7 @@ public class AppUtils {
 	/**
 	 * Entries drop out once their ContactEntry key is no longer strongly referenced elsewhere.
 	 */
-	private static WeakHashMap<com.elmelia.contacts.ContactInfo, Bitmap> contactBitmaps = CommonUtils.newWeakHashMap();
+	private static WeakHashMap<ContactEntry, Bitmap> contactBitmaps = CommonUtils.newWeakHashMap();
 	public static boolean flagL1 = false;
 	private static boolean enabled3 = true;
 	public static boolean enabled4 = true;
@@ -2748,8 +2755,6 @@ public class AppUtils {
 
 		return cachedSettingsStore;
 	}
-
-	private static com.elmelia.cache2.CountCache cachedSettingsStore;
 
 	public static void setupPasswordToggle(EditText editText, boolean initialIsHidden) {
 		Resources resources = editText.getContext().getResources();

@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * The notifier, as an AppUtils field names it.
+ */
+public class Notifier {
+}
