@@ -247,6 +247,10 @@ public class UsageStatistics {
 		return usageStatistic;
 	}
 
+	public static UsageStatistics fromJson(JSONObject o) throws JSONException {
+		return fromJson(new h(o.toString()));
+	}
+
 	public static UsageStatistics getInstance() {
 		return instance;
 	}

@@ -210,7 +210,6 @@ import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.MotionEventUtils;
 import com.jalnetor.commons.utils.StreamUtils;
 import com.jalnetor.editor.MyEditText;
-import com.jalnetor.sandbox.commons.PropertyQueries;
 import com.elmelia.AccountRegistry;
 import com.elmelia.AttachmentDownloader;
 import com.elmelia.Converter;
@@ -301,7 +300,6 @@ import com.jalnetor.commons.diagnostics.DiagnosticDumper;
 import com.jalnetor.commons.spans.SpanInfo;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.commons.utils.MessageAddressUtils;
-import com.jalnetor.utils.JsonBinder;
 import com.elmelia.activity.messagecompose.ComposeField;
 import com.elmelia.activity.messageslist.MessageListListener;
 import com.elmelia.autoconfig.DiscoveryState;
@@ -1882,7 +1880,7 @@ public class AppUtils {
 		JSONObject md = x.i("md");
 		JSONObject ads = x.i("ads");
 
-		UsageStatistics.setInstance(UsageStatistics.fromJson(new my.org.json.h(md.toString())));
+		UsageStatistics.setInstance(UsageStatistics.fromJson(md));
 
 		AdStatistic adStatistic = parseAdStatistic(ads);
 		AdStatistic.set(adStatistic);
