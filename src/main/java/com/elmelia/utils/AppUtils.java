@@ -210,7 +210,6 @@ import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.MotionEventUtils;
 import com.jalnetor.commons.utils.StreamUtils;
 import com.jalnetor.editor.MyEditText;
-import com.jalnetor.sandbox.commons.PropertyQueries;
 import com.elmelia.AccountRegistry;
 import com.elmelia.AttachmentDownloader;
 import com.elmelia.Converter;
@@ -301,7 +300,6 @@ import com.jalnetor.commons.diagnostics.DiagnosticDumper;
 import com.jalnetor.commons.spans.SpanInfo;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.commons.utils.MessageAddressUtils;
-import com.jalnetor.utils.JsonBinder;
 import com.elmelia.activity.messagecompose.ComposeField;
 import com.elmelia.activity.messageslist.MessageListListener;
 import com.elmelia.autoconfig.DiscoveryState;
@@ -508,6 +506,28 @@ import com.elmelia.filter.MailFilter;
 import com.elmelia.mail.MailTypes;
 import app.collections.Pair;
 import javax.mail.search.SearchTerm;
+import com.elmelia.cache2.CountCache;
+import com.elmelia.Notifier;
+import com.elmelia.AccountSettingsCache;
+import com.elmelia.contacts.ContactEntry;
+import com.elmelia.rules.MessageKeys;
+import com.elmelia.filter.MessageFilter;
+import com.elmelia.unsubscribe.UnsubscribeService;
+import com.elmelia.models.AccountTables;
+import com.elmelia.SharedState;
+import com.elmelia.models.ModelStore;
+import com.elmelia.contacts.ContactsStore;
+import com.jalnetor.clouds.exceptions.CloudException;
+import com.jalnetor.utils.TypeUtils;
+import com.elmelia.mail.MailAccounts;
+import com.elmelia.mail.HeaderUtils;
+import com.elmelia.sync.MessageFlagValues;
+import com.jalnetor.utils.BitmapUtils;
+import com.jalnetor.sandbox.commons.QueryUtils;
+import com.elmelia.filter.FilterCriteria;
+import com.elmelia.poc.MessageIndex;
+import com.elmelia.mail.FolderPaths;
+import com.elmelia.stats.MessageCounts;
 
 /**
  * Static helpers. The lazy getters below fill their cache fields on first call without locking.
@@ -526,7 +546,7 @@ public class AppUtils {
 	public static final String STUCKED_NOTIFICATION_URI = "notification://stucked";
 	public static final int NOT_FOUND = -1;
 	public static final String STARTTLS_PROTOCOL = "STARTTLS";
-	private static final boolean AUTO_ENABLED_DEFAULT = true;
+	private static CountCache cachedSettingsStore;
 	private static final boolean debugFlagOff = false;
 	public static final boolean FEATURE_O_DISABLED = false;
 	private static SignatureCache securityService;
@@ -552,6 +572,7 @@ public class AppUtils {
 	public static final boolean ENABLED = true;
 	public static final int ONE = 1;
 	private static final String EMAIL_LOCAL_PART_TOKEN = "%EMAILLOCALPART%";
+	public static Notifier sNotifier;
 	public static final int MAX_ITEMS = 10;
 	private static final String EMAIL_ADDRESS_PLACEHOLDER = "%EMAILADDRESS%";
 	public static boolean flagD0;
@@ -590,6 +611,7 @@ public class AppUtils {
 	private static VirtualFolderParamsCache sFilterEngine;
 	private static PendingCounterRegistry d2Service;
 	private static GroupStore addressBookService;
+	private static AccountSettingsCache accountSettings;
 	private static DraftMessageRepository modelCache;
 	private static LocalFolders accountsModel;
 	/**
@@ -689,7 +711,7 @@ public class AppUtils {
 	/**
 	 * Entries drop out once their ContactEntry key is no longer strongly referenced elsewhere.
 	 */
-	private static WeakHashMap<com.elmelia.contacts.ContactInfo, Bitmap> contactBitmaps = CommonUtils.newWeakHashMap();
+	private static WeakHashMap<ContactEntry, Bitmap> contactBitmaps = CommonUtils.newWeakHashMap();
 	public static boolean flagL1 = false;
 	private static boolean enabled3 = true;
 	public static boolean enabled4 = true;
@@ -1550,7 +1572,7 @@ public class AppUtils {
 	}
 
 	public static void flushDefault() {
-		getAccountStore2().releaseWaiter();
+		getAccountStore2().flush();
 	}
 
 	/**
@@ -1858,7 +1880,7 @@ public class AppUtils {
 		JSONObject md = x.i("md");
 		JSONObject ads = x.i("ads");
 
-		UsageStatistics.setInstance(UsageStatistics.fromJson(new my.org.json.h(md.toString())));
+		UsageStatistics.setInstance(UsageStatistics.fromJson(md));
 
 		AdStatistic adStatistic = parseAdStatistic(ads);
 		AdStatistic.set(adStatistic);
@@ -2007,7 +2029,7 @@ public class AppUtils {
 	private static final int SIX = 6;
 	public static final String STARTTLS = "STARTTLS";
 	public static boolean globalFlag;
-	public static boolean autoEnabled = AUTO_ENABLED_DEFAULT;
+	public static boolean autoEnabled = true;
 
 	public static boolean isKnownBadModel() {
 		String currentModel = Build.MODEL;
@@ -2211,7 +2233,7 @@ public class AppUtils {
 	}
 
 	public static void saveBitmap(Bitmap bitmap, File file) throws IOException {
-		com.jalnetor.commons.utils.Utils.savePng(bitmap, file);
+		BitmapUtils.save(bitmap, file);
 	}
 
 	public static void saveImapBodyPart(IMAPBodyPart part, File file) throws IOException, MessagingException {
@@ -2441,7 +2463,7 @@ public class AppUtils {
 	}
 
 	public static <T> T findFirstMatch(List<T> rows, Object... criteria) {
-		return PropertyQueries.findFirst(rows, criteria);
+		return QueryUtils.findFirst(rows, criteria);
 	}
 
 	public static ConnectionPolicies getRuleManager() {
@@ -2517,6 +2539,10 @@ public class AppUtils {
 	private static RuleSettings getRuleByName(String name) {
 		ConnectionPolicies rep = getRuleManager();
 		return rep.getPolicy(name);
+	}
+
+	private static void deleteExisting(DocumentFile root, String name) throws IOException {
+		deleteDocumentIfExists(root, name);
 	}
 
 	private static void deleteDocumentIfExists(DocumentFile root, String nextElement) throws IOException {
@@ -2719,6 +2745,14 @@ public class AppUtils {
 	public static boolean stateFlag;
 	private static final boolean finalFlag = false;
 
+
+	public static com.elmelia.cache2.CountCache getOptionsStore() {
+		if (cachedSettingsStore == null) {
+			cachedSettingsStore = DependencyLocator.getInstance3(com.elmelia.cache2.CountCache.class);
+		}
+
+		return cachedSettingsStore;
+	}
 
 	public static void setupPasswordToggle(EditText editText, boolean initialIsHidden) {
 		Resources resources = editText.getContext().getResources();
@@ -3286,14 +3320,8 @@ public class AppUtils {
 		return folder.size();
 	}
 
-	/**
-	 * A null array gives an empty list rather than null.
-	 */
-	public static <T> List<T> toList(T... items) {
-		if (items == null) {
-			return AndroidUtils.emptyList();
-		}
-		return AndroidUtils.listOf(items);
+	public static <T> List<T> toList(T... objects) {
+		return com.jalnetor.commons.utils.ArrayUtils.asList(objects);
 	}
 
 	public static boolean isConnectionPoolShutdown(Exception e) {
@@ -3433,6 +3461,10 @@ public class AppUtils {
 		if (null != yy.identifier)
 			yy.identifier = Identifier.of(folders.key);
 		return yy;
+	}
+
+	public static void shareText(Context context, String text) {
+		showMailtoDialog(context, text);
 	}
 
 	public static void showMailtoDialog(Context context, String url) {
@@ -4127,6 +4159,8 @@ public class AppUtils {
 		return "combined-inbox@".equals(folderId);
 	}
 
+	private static AccountTables accountTables;
+
 
 	/**
 	 * Identifies the main thread purely by thread id 1.
@@ -4198,7 +4232,7 @@ public class AppUtils {
 			return false;
 		}
 
-		if (JsonBinder.isSimpleType(object.getClass())) {
+		if (TypeUtils.isSimpleType(object.getClass())) {
 			return false;
 		}
 
@@ -4305,7 +4339,7 @@ public class AppUtils {
 	}
 
 	public static String getFirstLetterAsString(String text) {
-		return AndroidUtils.toStringOrNull(getFirstLetter(text));
+		return AndroidUtils.toString(getFirstLetter(text));
 	}
 
 	/**
@@ -4636,7 +4670,7 @@ public class AppUtils {
 	 * over the title text.
 	 */
 	public static void applyToolbarPadding(MdActivity activity) {
-		Toolbar actionBar = findToolbar(activity);
+		Toolbar actionBar = AppUtils.findActionBar(activity);
 		if (actionBar == null) {
 			return;
 		}
@@ -4674,7 +4708,7 @@ public class AppUtils {
 	 * Mirrors the tree of source into target recursively. Existing subdirectories are merged into,
 	 * not replaced, and a directory that cannot be created stops the whole copy with an exception.
 	 */
-	public static void copyDirectory(DocumentFile source, DocumentFile target) throws IOException {
+	public static void copyDirectory(DocumentFile source, DocumentFile target) throws IOException, CloudException {
 		for (DocumentFile child : AndroidUtils.toList(source.listFiles())) {
 			if (child.isDirectory()) {
 				DocumentFile targetDirectory = target.findFile(child.getName());
@@ -4694,7 +4728,7 @@ public class AppUtils {
 			}
 			// Any existing entry with this name is removed first, so the new file can take exactly
 			// this name.
-			deleteDocumentIfExists(target, child.getName());
+			deleteExisting(target, child.getName());
 			DocumentFile targetFile = target.createFile(null, child.getName());
 			// The provider may give the new file a different name than requested; in that case the
 			// copy stops rather than writing under another name.
@@ -4753,11 +4787,11 @@ public class AppUtils {
 	 */
 	public static String normalizeInboxName(String folder) {
 		String inbox = "INBOX";
-		if (StringUtils.equalsIgnoreCase(folder, "INBOX") || com.elmelia.mail.FolderUtils.isInboxFolder(folder)
-				|| com.elmelia.mail.FolderUtils.isInboxFolder(folder)) {
+		if (StringUtils.equalsIgnoreCase(folder, "INBOX") || com.elmelia.mail.FolderNameUtils.isInboxAlias(folder)
+				|| com.elmelia.mail.FolderNameUtils.isInboxVariant(folder)) {
 			folder = "INBOX";
 		}
-		return !com.elmelia.mail.FolderUtils.isInboxFolder(folder) ? folder : inbox;
+		return !com.elmelia.mail.FolderNameUtils.isInboxName(folder) ? folder : inbox;
 	}
 
 	public static <T> List<T> excludeNulls(List<T> list) {
@@ -4927,16 +4961,14 @@ public class AppUtils {
 	}
 
 	public static void setBackground(Drawable drawable, View... views) {
-		for (View view : views) {
-			AndroidUtils.setBackground(view, drawable);
-		}
+		AndroidUtils.setBackground(drawable, views);
 	}
 
 	public static void setupToolbar(View view, List<ToolbarItem> toolbarItems, ToolbarCallback toolbarCallback) {
 		com.jalnetor.commons.toolbar.ToolbarUtils.createOverflowPopup(view, toolbarItems, toolbarCallback);
 	}
 	public static boolean debugFlag;
-	private static UnsubscribeManager unsubscribeService;
+	private static UnsubscribeService unsubscribeService;
 	public static String defaultEncoding = "base64";
 	private static int cachedWidth = -1;
 	private static int cachedHeight = -1;
@@ -5213,7 +5245,7 @@ public class AppUtils {
 
 		for (String email : AccountHelper.getEmailList()) {
 			// Only IMAP accounts are kept, in the order getEmailList returns them.
-			if (ProtocolNames.isImap(MailUtils.encodeText(email))) {
+			if (ProtocolNames.isImap(MailAccounts.encodeText(email))) {
 				res.add(email);
 			}
 		}
@@ -5306,6 +5338,39 @@ public class AppUtils {
 		}
 	}
 
+	public static int getMessageCount(String email, String[] ids, String path, boolean flag, int mode, FilterCriteria criteria) {
+		MessageIndex index = getMessageIndex();
+		// The order of checks decides which counter answers. This fixed path always counts from
+		// the index, before the special-folder test could send it to countInFolder. Cached
+		// per-account counts are used only when no earlier rule applies.
+		if (CommonUtils.equal(path, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}/1")) {
+			return index.countMessages(ids, path, flag, mode, criteria);
+		}
+		if (FolderPaths.isSpecial(path)) {
+			return index.countInFolder(ids, path, criteria);
+		}
+		if (useIndexCount(flag, mode)) {
+			return index.countMessages(ids, path, flag, mode, criteria);
+		}
+		// The combined account has a single aggregate count, so the path is not consulted here.
+		if (isCombinedAccount(email)) {
+			return MessageCounts.getCombinedCount();
+		}
+		return MessageCounts.getCount(email, path);
+	}
+
+
+	/**
+	 * The index answers a threaded count or one of a single thread.
+	 */
+	private static boolean useIndexCount(boolean threaded, int threadId) {
+		return threaded || threadId != -1;
+	}
+
+	public static MessageIndex getMessageIndex() {
+		return new MessageIndex(getPocManager());
+	}
+
 	/**
 	 * Counts the messages of path over the accounts ids, with the given folder filter. flag and
 	 * mode are passed through as the threaded switch and thread id of
@@ -5336,7 +5401,7 @@ public class AppUtils {
 
 		for (String email : AccountHelper.getEmailList()) {
 			// Same as the IMAP filter above, but also drops the given account.
-			if (CommonUtils.equal(email, excludedEmail) || !ProtocolNames.isImap(MailUtils.encodeText(email))) {
+			if (CommonUtils.equal(email, excludedEmail) || !ProtocolNames.isImap(MailAccounts.encodeText(email))) {
 				continue;
 			}
 			res.add(email);
@@ -5392,7 +5457,7 @@ public class AppUtils {
 	public static void addRootFolder(String email) {
 		FolderRecord folder = new FolderRecord();
 		folder.email = email;
-		folder.path = com.elmelia.mail.FolderUtils.INBOX_NAME;
+		folder.path = FolderPaths.DEFAULT_FOLDER;
 		folder.name = null;
 		addFolder("/", folder);
 	}
@@ -5400,6 +5465,10 @@ public class AppUtils {
 	public static String formatPgpError(PgpServiceException e) {
 		String s = "Crypto Plugin: " + e.getMessage() + "\n\n";
 		return s + e.stackTrace;
+	}
+
+	public static Toolbar findActionBar(MdActivity activity) {
+		return findToolbar(activity);
 	}
 
 	private static Toolbar findToolbar(MdActivity activity) {
@@ -5426,9 +5495,9 @@ public class AppUtils {
 		return Locale.getDefault();
 	}
 
-	public static UnsubscribeManager getUnsubscribeService() {
+	public static UnsubscribeService getUnsubscribeService() {
 		if (unsubscribeService == null) {
-			unsubscribeService = DependencyLocator.getInstance3(UnsubscribeManager.class);
+			unsubscribeService = DependencyLocator.getInstance3(UnsubscribeService.class);
 		}
 		return unsubscribeService;
 	}
@@ -5442,14 +5511,14 @@ public class AppUtils {
 		if (!(message instanceof Message)) {
 			throw new UnexpectedException(message.getClass());
 		}
-		return MessageAccessors.IMAP_ACCESSOR.getMessagePath((Message) message);
+		return MessageKeys.INSTANCE.getKey((Message) message);
 	}
 
 	public static <Key, T> MultiValueMap<Key, T> groupByKey(List<T> items, Converter<T, Key> keyReader) {
 		return CommonUtils.groupBy(items, keyReader);
 	}
 
-	public static boolean isEmptyFilter(MailFilter filter) {
+	public static boolean isEmptyFilter(MessageFilter filter) {
 		// A null filter counts as empty.
 		if (filter == null) {
 			return true;
@@ -5710,6 +5779,7 @@ public class AppUtils {
 		}
 		return text.length() == 0;
 	}
+	public static SharedState sharedState;
 	public static final String UTF_8 = "utf-8";
 	private static SpamPurchasePlugin spamPurchasePlugin;
 	public static final String ISO_8859_1 = "ISO-8859-1";
@@ -5980,7 +6050,7 @@ public class AppUtils {
 						openUrlFromContext(context, result.getExtra());
 						break;
 					case 104:
-						showMailtoDialog(context, result.getExtra());
+						shareText(context, result.getExtra());
 						break;
 				}
 
@@ -6309,11 +6379,11 @@ public class AppUtils {
 	}
 
 	public static String getMessageId(Message message) throws MessagingException {
-		return MailUtils.getHeader(message, "Message-ID");
+		return HeaderUtils.getHeader(message, "Message-ID");
 	}
 
 	public static TaskStep getServiceForProtocol(String email, String protocol) {
-		return getServiceFor(email, ProtocolNames.isSpecial(protocol));
+		return getServiceFor(email, MailUtils.toFlag(protocol));
 	}
 
 	/**
@@ -6361,7 +6431,7 @@ public class AppUtils {
 
 		Track.me("Navigation", "onExitMailbox %s", account);
 		ConnectionController connectionController = AccountRegistry.getService(account, ConnectionController.class);
-		connectionController.onExitMailbox();
+		connectionController.onExitMailbox2();
 	}
 
 	/**
@@ -6390,7 +6460,7 @@ public class AppUtils {
 		if (calendar == null) {
 			return null;
 		}
-		return com.elmelia.utils.DateUtils.toString(calendar.getTime());
+		return DateUtils.toString(calendar.getTime());
 	}
 
 	/**
@@ -6477,7 +6547,7 @@ public class AppUtils {
 	}
 
 	public static String toValue(Flags.Flag flag) {
-		return com.elmelia.sync.MessageFlags.flagName(flag);
+		return MessageFlagValues.toValue(flag);
 	}
 
 	public static String toLikePattern(String pattern) {
@@ -7094,7 +7164,7 @@ public class AppUtils {
 
 		recentEntries.add(lastOpenEmail, lastOpenPath, lastOpenName);
 
-		recentFolders.touch(lastOpenEmail, lastOpenPath, lastOpenName);
+		recentFolders.add(lastOpenEmail, lastOpenPath, lastOpenName);
 
 		{
 			// The edits go to a copy, which is then saved, so the change takes effect only through
@@ -7146,8 +7216,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * Entries disappear once a ContactInfo key is no longer strongly reachable. Lookups use
-	 * ContactInfo equals and hashCode.
+	 * Weak keys let an entry disappear once its ContactInfo is no longer strongly reachable
+	 * elsewhere.
 	 */
 	private static WeakHashMap<ContactInfo, Bitmap> sBitmapCache = AndroidUtils.newWeakHashMap();
 
@@ -7224,7 +7294,7 @@ public class AppUtils {
 	}
 	// ARGB 0xFF0A74FF
 	public static final int ACCENT_COLOR = -16091905;
-	private static com.elmelia.second.SessionMap sessionCache;
+	private static com.elmelia.second.SessionCache sessionCache;
 	private static com.elmelia.models.DraftMessageRepository draftRepository;
 	private static Map<String, Object> valueCache = AndroidUtils.newHashMap();
 	private static boolean firstTime = true;
@@ -7523,7 +7593,7 @@ public class AppUtils {
 	}
 
 	public static void resetFolderState(String uid) {
-		final MessageDraft message = LocalFolders.getSentFolder().find(uid);
+		final MessageDraft message = com.elmelia.models.MessageStores.getSentFolder().find(uid);
 
 		// Resetting the message id and attachment ids means the outbox save does not reuse the
 		// sent copy's ids. The date is then set to now.
@@ -7534,7 +7604,7 @@ public class AppUtils {
 		}
 
 		message.date = getCurrentDate();
-		LocalFolders.getOutboxFolder().save(message);
+		com.elmelia.models.MessageStores.getOutboxFolder().save(message);
 		notifyModelsChanged();
 	}
 
@@ -7999,10 +8069,11 @@ public class AppUtils {
 	private static AttachmentFileSaver attachmentFileSaver;
 	public static final int SDK_HONEYCOMB = 11;
 	public static final int SDK_ICE_CREAM_SANDWICH = 14;
+	private static ModelStore modelStore;
 	public static final boolean TRACE_ENABLED = false;
 	private static String sCachedString;
 	public static Runnable pendingAction;
-	private static com.elmelia.contacts.ContactsRepository contactsStore;
+	private static ContactsStore contactsStore;
 	private static LookupTable lookupTable;
 	private static Context sContext;
 	public static DiagnosticsLog diagnosticsLog;
@@ -8115,7 +8186,7 @@ public class AppUtils {
 			protected void onDone() {
 				done.run();
 			}
-		}.runInBackground();
+		}.start();
 	}
 
 	public static void refreshAll() {
@@ -8630,7 +8701,7 @@ public class AppUtils {
 	}
 
 	public static String describe(Dumpable item) {
-		return dump(item);
+		return AndroidUtils.toDebugString(item);
 	}
 
 	/**
@@ -10162,7 +10233,7 @@ public class AppUtils {
 		initialized = true;
 	}
 
-	public static void copyDocumentTree(DocumentFile source, DocumentFile target) throws IOException {
+	public static void copyDocumentTree(DocumentFile source, DocumentFile target) throws IOException, CloudException {
 		copyDirectory(source, target);
 	}
 
