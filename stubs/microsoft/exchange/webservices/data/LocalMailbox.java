@@ -40,8 +40,9 @@ import microsoft.exchange.webservices.data.folders.WellKnownFolderName;
 
 /**
  * Folders holding messages and contacts, the log of item events that subscriptions read, and the
- * one user and password the mailbox accepts. Every call of the EWS stand-in ends here. Tests reach
- * it through get() and reset().
+ * one user and password the mailbox accepts. Every call of the EWS stand-in ends here. It starts
+ * with its folders only: the caller (a test, or the start command) gives the account, the messages
+ * (deliver), the contacts (addContact) and the autodiscover redirect, through get() and reset().
  */
 public class LocalMailbox {
 	public static final String NOTE = "IPM.Note";
@@ -208,15 +209,16 @@ public class LocalMailbox {
 	}
 
 	/**
-	 * Replaces the mailbox with a fresh one holding the default account and content.
+	 * Replaces the mailbox with a fresh one: its folders, no account and no content.
 	 */
 	public static synchronized LocalMailbox reset() {
 		current = new LocalMailbox();
 		return current;
 	}
 
-	private String email = "user@example.com";
-	private String password = "password";
+	private String email;
+	private String password;
+	private String autodiscoverRedirect;
 	private int lastId;
 	private final List<FolderEntry> folders = new ArrayList<FolderEntry>();
 	private final List<Entry> entries = new ArrayList<Entry>();
@@ -232,10 +234,6 @@ public class LocalMailbox {
 		addFolder(root, "Outbox", WellKnownFolderName.Outbox);
 		addFolder(root, "Junk Email", WellKnownFolderName.JunkEmail);
 		addFolder(root, "Contacts", WellKnownFolderName.Contacts);
-		deliver(new EmailAddress("Ann Smith", "ann.smith@example.com"), "Welcome", "This mailbox is kept in memory.");
-		deliver(new EmailAddress("Bob Jones", "bob.jones@example.com"), "Meeting notes", "Notes of today's meeting.");
-		addContact("Ann", "Smith", "ann.smith@example.com");
-		addContact("Bob", "Jones", "bob.jones@example.com");
 	}
 
 	// account
@@ -251,10 +249,23 @@ public class LocalMailbox {
 	}
 
 	/**
+	 * The URL that autodiscover answers for the account's address as a redirect; null answers
+	 * with no redirect.
+	 */
+	public synchronized void setAutodiscoverRedirect(String url) {
+		this.autodiscoverRedirect = url;
+	}
+
+	public synchronized String getAutodiscoverRedirect() {
+		return autodiscoverRedirect;
+	}
+
+	/**
 	 * The user is the account's address or the part before its '@'; case does not matter there.
+	 * Without an account nobody is accepted.
 	 */
 	public synchronized boolean accepts(String user, String password) {
-		if (user == null || !this.password.equals(password)) {
+		if (user == null || email == null || !this.password.equals(password)) {
 			return false;
 		}
 		int at = email.indexOf('@');
@@ -308,7 +319,7 @@ public class LocalMailbox {
 	}
 
 	public synchronized FolderEntry resolveFolder(FolderId folderId) throws ServiceResponseException {
-		if (folderId.getMailbox() != null && !email.equalsIgnoreCase(folderId.getMailbox().getAddress())) {
+		if (folderId.getMailbox() != null && !folderId.getMailbox().getAddress().equalsIgnoreCase(email)) {
 			throw new ServiceResponseException(ServiceError.ErrorNonExistentMailbox, String.format("No mailbox with such SMTP address: %s", folderId.getMailbox().getAddress()));
 		}
 		for (FolderEntry f : folders) {

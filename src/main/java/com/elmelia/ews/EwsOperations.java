@@ -33,11 +33,11 @@ public class EwsOperations {
     }
 
     /**
-     * A folder path is the server's folder id. An empty path is the top of the mailbox and the
-     * root path is the Inbox.
+     * A folder path is the server's folder id. An empty path, or "/" as the hierarchy sync names
+     * it, is the top of the mailbox and the root path is the Inbox.
      */
     public static IFolderId toFolderId(String path) throws Exception {
-        if (StringUtils.isNullOrEmpty(path)) {
+        if (StringUtils.isNullOrEmpty(path) || "/".equals(path)) {
             return getFactory().new_FolderId(WellKnownFolderName.MsgFolderRoot);
         }
         if (FolderUtils.isRootFolder(path)) {

@@ -50,12 +50,12 @@ public class SessionFactory {
 
 	/**
 	 * Opens the server session inside: IMAP connects the inbox, secondary and folders connections
-	 * that every call uses; POP3 connects and registers the channel in SessionMap, where the mail
-	 * check finds it.
+	 * that every call uses; POP3, EWS and WebDAV connect and register the channel in SessionMap,
+	 * where the mail check finds it.
 	 */
 	public void connect(MailSession session) throws MessagingException {
 		MailSession inner = session instanceof OfflineSession ? ((OfflineSession) session).getInnerSession() : null;
-		if (inner instanceof ImapStore || inner instanceof Pop3Channel) {
+		if (inner instanceof ImapStore || inner instanceof Pop3Channel || inner instanceof EwsMailProvider || inner instanceof WebDavStore) {
 			inner.open();
 			// The account is open: its folder hierarchy is stored for offline use when stale.
 			((OfflineSession) session).setInnerSession(inner);

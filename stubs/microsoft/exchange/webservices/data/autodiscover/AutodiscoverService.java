@@ -11,12 +11,10 @@ import microsoft.exchange.webservices.data.TraceFlags;
 import microsoft.exchange.webservices.data.UserSettingName;
 
 /**
- * The local mailbox answers the first autodiscover request with a redirect to its autodiscover
- * host.
+ * The local mailbox answers an autodiscover request for its account with the redirect its caller
+ * gave it (LocalMailbox.setAutodiscoverRedirect), or with no redirect when none was given.
  */
 public class AutodiscoverService extends ExchangeServiceBase implements IAutodiscoverService {
-	public static final String REDIRECT_TARGET = "https://autodiscover-s.outlook.com/autodiscover/autodiscover.svc";
-
 	private URI url;
 
 	public AutodiscoverService(ExchangeVersion requestedServerVersion) {
@@ -38,9 +36,14 @@ public class AutodiscoverService extends ExchangeServiceBase implements IAutodis
 		if (!isAuthorized()) {
 			throw new MyUnauthorizedException("The remote server returned an error: (401)Unauthorized");
 		}
-		if (!LocalMailbox.get().getEmail().equalsIgnoreCase(emailAddress)) {
+		LocalMailbox mailbox = LocalMailbox.get();
+		if (!emailAddress.equalsIgnoreCase(mailbox.getEmail())) {
 			return new GetUserSettingsResponse(AutodiscoverErrorCode.InvalidUser, String.format("Invalid user: '%s'", emailAddress), null);
 		}
-		return new GetUserSettingsResponse(AutodiscoverErrorCode.RedirectUrl, "Redirection URL.", REDIRECT_TARGET);
+		String redirect = mailbox.getAutodiscoverRedirect();
+		if (redirect == null) {
+			return new GetUserSettingsResponse(AutodiscoverErrorCode.NoError, "No error.", null);
+		}
+		return new GetUserSettingsResponse(AutodiscoverErrorCode.RedirectUrl, "Redirection URL.", redirect);
 	}
 }

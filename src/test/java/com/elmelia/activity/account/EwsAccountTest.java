@@ -1,140 +1,160 @@
 package com.elmelia.activity.account;
 
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.account.AccountSetupTest.clickNext;
+import static com.elmelia.activity.account.AccountSetupTest.follow;
+import static com.elmelia.activity.account.AccountSetupTest.setText;
+import static com.elmelia.activity.messageactivity.ReadMessageTest.awaitBody;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.ListActionsTest.clearSelection;
+import static com.elmelia.activity.messageslist.ListActionsTest.folder;
+import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.Menu;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmelia.Identifier;
-import com.elmelia.MailAction;
-import com.elmelia.MailMessage;
+import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
-import com.elmelia.RecipientInfo;
-import com.elmelia.StringPair;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.MessagesListFragment;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.ews.EwsServiceFactory;
 import com.elmelia.ews.ValidationResult;
 import com.elmelia.exchange.contacts.ContactStore;
-import com.elmelia.contacts.ContactInfo;
 import com.elmelia.library.R;
-import com.elmelia.mail.FolderUtils;
-import com.elmelia.mail.MailSenders;
-import com.elmelia.mail.MessageParams;
 import com.elmelia.models.AccountModel;
-import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.second.EwsMailProvider;
-import com.elmelia.second.EwsSecondaryTask;
-import com.elmelia.sync.ProgressReporter;
 import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.mail.Flags;
-
+import microsoft.exchange.webservices.data.EmailAddress;
 import microsoft.exchange.webservices.data.LocalMailbox;
 import microsoft.exchange.webservices.data.folders.WellKnownFolderName;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * An Exchange (EWS) account added through its setup screens, then used against the local mailbox
- * that stands in for the server.
+ * An Exchange (EWS) account added through the wizard, then used from the screens against the local
+ * mailbox that stands in for the server, which the test fills.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+// The job test goes first: the program keeps the first test's account store in static fields.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EwsAccountTest {
-	private static final String EMAIL = "user@example.com";
-	private static final String ROOT = FolderUtils.ROOT_ID;
+	private static final String EMAIL = "user@contoso.onmicrosoft.com";
+	private static final String PASSWORD = "password";
+	// MessageMenu's item ids.
+	private static final int MOVE = Menu.FIRST + 314;
+	private static final int DELETE = Menu.FIRST + 318;
 
 	private LocalMailbox mailbox;
 
 	@Before
 	public void setUp() {
 		mailbox = LocalMailbox.reset();
+		mailbox.setAccount(EMAIL, PASSWORD);
+	}
+
+	@After
+	public void tearDown() {
+		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
 	}
 
 	@Test
-	public void addedAccountSyncsFoldersMessagesAndContacts() throws Exception {
-		Activity setup = addAccount("password");
+	public void addedAccountListsReadsMovesDeletesSendsAndSyncsContacts() throws Exception {
+		mailbox.deliver(new EmailAddress("Ann Smith", "ann.smith@example.com"), "Welcome", "Glad you are here.");
+		mailbox.deliver(new EmailAddress("Bob Jones", "bob.jones@example.com"), "Meeting notes", "Notes of today's meeting.");
+		mailbox.addContact("Ann", "Smith", "ann.smith@example.com");
+		Activity setup = addAccount(PASSWORD);
 		assertTrue(setup.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
-		ProviderSettings settings = AppUtils.getProviderSettings2(EMAIL).incoming;
-		assertEquals(ProtocolNames.PROTOCOL_EWS, settings.protocol);
-		assertEquals("127.0.0.1", settings.host);
+		assertEquals(ProtocolNames.PROTOCOL_EWS, AppUtils.getProviderSettings2(EMAIL).incoming.protocol);
 
-		List<String> folders = new ArrayList<String>();
-		for (RecipientInfo f : open().call2(new MailMessage(MailAction.GetFoldersHierarchy)).recipients) {
-			folders.add(f.displayName);
+		// The list's refresh opens the account's session and syncs the inbox and the contacts.
+		MessagesHostActivity host = openInbox();
+		MessagesListFragment fragment = host.getCurrentListFragment();
+		fragment.refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> row(list, "Welcome") != null && row(list, "Meeting notes") != null);
+		ContactStore contacts = DependencyLocator.getInstance3(ContactStore.class);
+		await(() -> contacts.getAllEmailAddresses().stream().anyMatch(c -> "ann.smith@example.com".equals(c.address)));
+
+		// Read: the message screen shows the body, and the message is read in the mailbox.
+		String welcome = mailbox.items(WellKnownFolderName.Inbox).get(1).id;
+		int at = position(list, "Welcome");
+		list.performItemClick(row(list, "Welcome"), at, list.getAdapter().getItemId(at));
+		awaitBody(host, "Glad you are here.");
+		await(() -> load(welcome).isRead);
+		// Back to the list.
+		host.onBackPressed();
+
+		// Move to Junk Email, picked in the folder list.
+		select(list, "Welcome");
+		fragment.onOptionsItemSelected(new RoboMenuItem(MOVE));
+		// The folder picker, past the release notes that the first start opened.
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		while (!FoldersScreenActivity.class.getName().equals(pick.getComponent().getClassName())) {
+			pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		}
-		assertTrue(folders.toString(), folders.containsAll(List.of("Inbox", "Drafts", "Sent Items", "Deleted Items", "Junk Email")));
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
+		ListView folders = picker.findViewById(android.R.id.list);
+		await(() -> folder(folders, "Junk Email") >= 0);
+		int i = folder(folders, "Junk Email");
+		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		await(() -> mailbox.items(WellKnownFolderName.JunkEmail).size() == 1);
+		clearSelection(fragment);
 
-		new EwsSecondaryTask(EMAIL).execute(ROOT, new ProgressReporter(EMAIL, ROOT));
-		OfflineMailboxMessageRepository messages = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
-		for (LocalMailbox.Entry e : mailbox.items(WellKnownFolderName.Inbox)) {
-			assertTrue(e.subject, messages.existsRawUid(EMAIL, ROOT, e.id));
-		}
-		List<String> contacts = new ArrayList<String>();
-		for (ContactInfo c : DependencyLocator.getInstance3(ContactStore.class).getAllEmailAddresses()) {
-			contacts.add(c.address);
-		}
-		assertTrue(contacts.toString(), contacts.containsAll(List.of("ann.smith@example.com", "bob.jones@example.com")));
-	}
+		// Delete, confirmed: the mailbox keeps it in Deleted Items.
+		await(() -> row(list, "Welcome") == null);
+		select(list, "Meeting notes");
+		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> mailbox.items(WellKnownFolderName.DeletedItems).size() == 1);
+		assertTrue(mailbox.items(WellKnownFolderName.Inbox).isEmpty());
 
-	@Test
-	public void readMarkMoveAndDeleteReachTheMailbox() throws Exception {
-		addAccount("password");
-		EwsMailProvider provider = open();
-		String id = mailbox.items(WellKnownFolderName.Inbox).get(0).id;
-		MailMessage read = provider.getByUid2(ROOT, Identifier.of(id), true, new MailMessage());
-		assertEquals(mailbox.load(id).subject, read.item.getSubject());
-		assertFalse(read.seen);
-
-		provider.updateFlag2(ROOT, new String[] { id }, Flags.Flag.SEEN, true, null);
-		assertTrue(mailbox.load(id).isRead);
-
-		String junk = mailbox.folder(WellKnownFolderName.JunkEmail).id;
-		provider.move2(ROOT, junk, new String[] { id }, null);
-		List<LocalMailbox.Entry> moved = mailbox.items(WellKnownFolderName.JunkEmail);
-		assertEquals(1, moved.size());
-		assertEquals(1, mailbox.items(WellKnownFolderName.Inbox).size());
-
-		provider.delete2(junk, new String[] { moved.get(0).id }, null, null, null);
-		assertTrue(mailbox.items(WellKnownFolderName.JunkEmail).isEmpty());
-		assertEquals(moved.get(0).subject, mailbox.items(WellKnownFolderName.DeletedItems).get(0).subject);
-	}
-
-	@Test
-	public void sentMessageLandsInSentItemsWithItsRecipients() throws Exception {
-		addAccount("password");
-		MessageParams message = new MessageParams();
-		message.from = EMAIL;
-		message.to = new String[] { "Bob <bob@example.com>" };
-		message.subject = "Lunch";
-		message.textPart = new StringPair("At noon?", "utf-8");
-		MailSenders.sendWithEws(EMAIL, message);
-
-		List<LocalMailbox.Entry> sent = mailbox.items(WellKnownFolderName.SentItems);
-		assertEquals(1, sent.size());
-		assertEquals("Lunch", sent.get(0).subject);
-		assertEquals("bob@example.com", sent.get(0).to.get(0).getAddress());
+		// Send from compose: it lands in Sent Items with its recipients.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("Bob <bob@example.com>");
+		((TextView) compose.findViewById(R.id.subject)).setText("Lunch");
+		((TextView) compose.findViewById(R.id.text)).setText("At noon?");
+		compose.handleCommand(8);
+		assertTrue(compose.isFinishing());
+		await(() -> mailbox.items(WellKnownFolderName.SentItems).size() == 1);
+		LocalMailbox.Entry sent = mailbox.items(WellKnownFolderName.SentItems).get(0);
+		assertEquals("Lunch", sent.subject);
+		assertEquals("bob@example.com", sent.to.get(0).getAddress());
 	}
 
 	@Test
@@ -176,6 +196,14 @@ public class EwsAccountTest {
 		assertEquals(443, office365.port);
 	}
 
+	private LocalMailbox.Entry load(String id) {
+		try {
+			return mailbox.load(id);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static ProviderSettings settings(String host, boolean office365) {
 		ProviderSettings s = new ProviderSettings();
 		s.protocol = ProtocolNames.PROTOCOL_EWS;
@@ -183,42 +211,39 @@ public class EwsAccountTest {
 		s.port = 443;
 		s.ssl = true;
 		s.username = "user";
-		s.password = "password";
+		s.password = PASSWORD;
 		s.isOffice365 = office365;
 		return s;
 	}
 
 	/**
-	 * Chooses EWS on the protocol screen, fills the EWS screen and presses Next; returns the EWS
-	 * screen once it finished or showed an error.
+	 * The wizard: address and password, Next runs autodiscover as the code does (it asks
+	 * outlook.com, which is not this machine, so it fails); then Manual setup, EWS, the server's
+	 * address typed, Next. Returns the EWS screen once it finished or showed an error.
 	 */
-	private static Activity addAccount(String password) throws InterruptedException {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class)
-				.putExtra("Email", EMAIL).putExtra("Password", password);
-		Activity choose = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
-		choose.findViewById(R.id.ews_button).performClick();
-		Intent next = shadowOf(choose).getNextStartedActivity();
-		AccountManualSetupEwsActivity setup = Robolectric.buildActivity(AccountManualSetupEwsActivity.class, next).setup().get();
-		((TextView) setup.findViewById(R.id.incoming_username)).setText(EMAIL);
-		((TextView) setup.findViewById(R.id.incoming_host)).setText("127.0.0.1");
-		setup.onSettingsChanged();
-		for (int i = 0; i < 200 && !setup.isFinishing() && errorShown() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static Activity addAccount(String password) {
+		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
+		setText(wizard, R.id.account_email, EMAIL);
+		setText(wizard, R.id.account_password, password);
+		wizard.findViewById(R.id.auto_button).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(wizard.findViewById(R.id.manual_button).isShown());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		wizard.findViewById(R.id.manual_button).performClick();
+		Activity chooser = follow(wizard);
+		chooser.findViewById(R.id.ews_button).performClick();
+		Activity setup = follow(chooser);
+		assertEquals(AccountManualSetupEwsActivity.class, setup.getClass());
+		setText(setup, R.id.incoming_username, EMAIL);
+		setText(setup, R.id.incoming_host, "127.0.0.1");
+		clickNext(setup);
+		await(() -> setup.isFinishing() || errorShown() != null);
 		return setup;
 	}
 
 	private static TextView errorShown() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null ? null : (TextView) dialog.findViewById(R.id.friendly_message);
-	}
-
-	private static EwsMailProvider open() throws Exception {
-		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL);
-		assertNotNull(account);
-		EwsMailProvider provider = new EwsMailProvider(account, AppUtils.getProviderSettings2(EMAIL).incoming);
-		provider.open();
-		return provider;
+		return dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.friendly_message);
 	}
 }

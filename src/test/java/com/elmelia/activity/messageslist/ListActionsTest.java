@@ -105,7 +105,7 @@ public class ListActionsTest {
 		}
 	}
 
-	static int folder(ListView list, String name) {
+	public static int folder(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.display_name);
 			if (label != null && label.getText().toString().startsWith(name)) {
@@ -118,9 +118,13 @@ public class ListActionsTest {
 	/**
 	 * A long press checks the row, as the user selects messages.
 	 */
-	static void select(ListView list, String subject) {
+	public static void select(ListView list, String subject) {
 		int i = position(list, subject);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, subject), i, i);
+	}
+
+	public static void clearSelection(MessagesListFragment fragment) {
+		MessagesListFragment.resetSelection(fragment);
 	}
 
 	/**
