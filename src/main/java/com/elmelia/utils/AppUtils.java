@@ -10439,19 +10439,11 @@ public class AppUtils {
 	}
 
 	/**
-	 * The first server found, preferring TLS, then CRAM-MD5, then plain; null when none answered.
+	 * The server that getAutoconfigFromServer gives, as the saved settings use it; null when no
+	 * prober ran (none yet, or a known config stood in for the probe).
 	 */
 	public static ProbeResult getProbeResult(ServerProber prober) {
-		if (!prober.tlsServers.isEmpty()) {
-			return prober.tlsServers.get(0);
-		}
-		if (!prober.cramMd5Servers.isEmpty()) {
-			return prober.cramMd5Servers.get(0);
-		}
-		if (!prober.plainServers.isEmpty()) {
-			return prober.plainServers.get(0);
-		}
-		return null;
+		return getAutoconfigFromServer(prober);
 	}
 
 	public static String cryptoModeLabel(EncryptionMode mode) {

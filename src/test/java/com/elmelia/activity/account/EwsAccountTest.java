@@ -166,6 +166,24 @@ public class EwsAccountTest {
 		assertNull(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
 	}
 
+	/**
+	 * Automatic setup of an address whose servers the program knows (this machine's, for
+	 * "localhost"), where none answers: the known settings stand in for the probe, and the wizard
+	 * says so in its status line.
+	 */
+	@Test
+	public void automaticSetupWithKnownServersThatRefuseSaysSoAndSavesNothing() {
+		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
+		setText(wizard, R.id.account_email, "user@localhost");
+		setText(wizard, R.id.account_password, PASSWORD);
+		wizard.findViewById(R.id.auto_button).performClick();
+		TextView status = wizard.findViewById(R.id.status);
+		await(status::isShown);
+		assertTrue(status.getText().toString(), status.getText().toString().startsWith("Network error. Authentication failed"));
+		assertFalse(wizard.isFinishing());
+		assertNull(ServiceLocator.getMailboxModel().getAccountByEmail("user@localhost"));
+	}
+
 	@Test
 	public void connectionCheckBlamesTheSettingThatFailed() {
 		ProviderSettings unreachable = settings("192.0.2.1", false);
