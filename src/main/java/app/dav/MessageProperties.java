@@ -148,10 +148,10 @@ public class MessageProperties {
 	}
 
 	/**
-	 * The mailbox's folder root (httpmail msgfolderroot).
+	 * The program's root folder, which is the Inbox (as WebDavStore's rootFolder).
 	 */
 	public String getRootFolderUrl() {
-		return getValue("msgfolderroot");
+		return getInboxUrl();
 	}
 
 	public String getDraftsUrl() {

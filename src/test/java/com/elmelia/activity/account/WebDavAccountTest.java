@@ -1,0 +1,119 @@
+package com.elmelia.activity.account;
+
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.account.AccountSetupTest.clickNext;
+import static com.elmelia.activity.account.AccountSetupTest.follow;
+import static com.elmelia.activity.account.AccountSetupTest.setText;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.elmelia.AccountUtils;
+import com.elmelia.ProtocolNames;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.utils.AppUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A WebDAV (Exchange 2003/2007) account added through the wizard against a small WebDAV server on
+ * this machine, which records the requests it gets; the list's refresh sends the folder's sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class WebDavAccountTest {
+	private static final String EMAIL = "user@example.com";
+
+	private HttpServer server;
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
+
+	/**
+	 * OPTIONS is allowed; PROPFIND on the mailbox names its well-known folders; any other request
+	 * (the sync's SEARCH) answers an empty listing with a replication token.
+	 */
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+			exchange.getRequestBody().readAllBytes();
+			String method = exchange.getRequestMethod();
+			String mailbox = "http://127.0.0.1:" + server.getAddress().getPort() + "/exchange/user/";
+			String body;
+			if ("OPTIONS".equals(method)) {
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+				return;
+			} else if ("PROPFIND".equals(method)) {
+				body = "<a:response><a:href>" + mailbox + "</a:href><a:propstat><a:status>HTTP/1.1 200 OK</a:status><a:prop>"
+						+ "<d:inbox>" + mailbox + "Inbox</d:inbox><d:drafts>" + mailbox + "Drafts</d:drafts>"
+						+ "<d:sendmsg>" + mailbox + "%23%23DavMailSubmissionURI%23%23</d:sendmsg>"
+						+ "<d:deleteditems>" + mailbox + "Deleted%20Items</d:deleteditems>"
+						+ "</a:prop></a:propstat></a:response>";
+			} else {
+				body = "<a:repl><a:collblob>token-1</a:collblob></a:repl>";
+			}
+			byte[] xml = ("<?xml version=\"1.0\"?><a:multistatus xmlns:a=\"DAV:\" xmlns:d=\"urn:schemas:httpmail:\">" + body
+					+ "</a:multistatus>").getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/xml");
+			exchange.sendResponseHeaders(207, xml.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(xml);
+			}
+		});
+		server.start();
+	}
+
+	@After
+	public void tearDown() {
+		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
+		server.stop(0);
+	}
+
+	@Test
+	public void addedAccountsRefreshSendsItsRequests() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class)
+				.putExtra("Email", EMAIL).putExtra("Password", "secret");
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
+		chooser.findViewById(R.id.webdav_button).performClick();
+		Activity setup = follow(chooser);
+		assertEquals(AccountManualSetupWebDavActivity.class, setup.getClass());
+		setText(setup, R.id.incoming_username, "user");
+		setText(setup, R.id.incoming_host, "127.0.0.1");
+		((CheckBox) setup.findViewById(R.id.incoming_ssl)).setChecked(false);
+		setText(setup, R.id.incoming_port, String.valueOf(server.getAddress().getPort()));
+		clickNext(setup);
+		await(setup::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+		assertEquals(ProtocolNames.PROTOCOL_WEBDAV, AppUtils.getProviderSettings2(EMAIL).incoming.protocol);
+
+		requests.clear();
+		MessagesHostActivity host = openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> requests.contains("SEARCH /exchange/user/Inbox"));
+	}
+}
