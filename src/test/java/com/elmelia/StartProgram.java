@@ -32,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import microsoft.exchange.webservices.data.LocalMailbox;
+
 /**
  * The start command (not part of the default test run, its name matches no test pattern):
  * mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
@@ -67,6 +69,9 @@ public class StartProgram {
 		Application application = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + application.getClass().getName());
 		installCryptoPlugin(application);
+		// The Exchange (EWS) stand-in starts with no account; this one can be added with server 127.0.0.1.
+		LocalMailbox.get().setAccount("user@example.com", "password");
+		System.out.println("Exchange (EWS) mailbox: 127.0.0.1, user@example.com / password");
 
 		Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 		Activity activity = launch(intent);
