@@ -1,30 +1,37 @@
 package com.jalnetor.ical;
 
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageactivity.ReadMessageTest.awaitBody;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
-import com.elmelia.attachmentcomponent.AttachmentOpener;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
-import com.elmelia.models.Attachment2;
-import com.jalnetor.activity.MyActivity;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.ical.activity.EventViewActivity;
 import com.jalnetor.ical.adapter.EnumSpinnerAdapter;
 import com.jalnetor.ical.adapter.RecurrenceSpinnerAdapter;
@@ -37,78 +44,89 @@ import events.AttendeeStatus;
 import events.Frequency;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileWriter;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Calendar invitations as the started program handles them: an ICS attachment opened from a
- * message, the event form, saving into the calendar provider, replies and broken files.
+ * Calendar invitations as a user meets them: an ICS attachment of a message received on an IMAP
+ * account, tapped on the message screen; the event form, saving into the calendar provider,
+ * replies and broken files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class InvitationTest {
-	private static final String ME = "me@example.com";
-	private static final long START = 1800007200000L; // 2027-01-15T10:00:00Z, a Friday
+	static final long START = 1800007200000L; // 2027-01-15T10:00:00Z, a Friday
 	private static final String HEAD = "BEGIN:VCALENDAR\r\nPRODID:-//t//t//EN\r\nVERSION:2.0\r\n";
-	private static final String INVITE = HEAD + "METHOD:REQUEST\r\nBEGIN:VEVENT\r\nUID:1@t\r\nDTSTAMP:20270101T000000Z\r\n"
+	static final String INVITE = HEAD + "METHOD:REQUEST\r\nBEGIN:VEVENT\r\nUID:1@t\r\nDTSTAMP:20270101T000000Z\r\n"
 			+ "DTSTART:20270115T100000Z\r\nDTEND:20270115T110000Z\r\nSUMMARY:Team meeting\r\nLOCATION:Room 1\r\n"
-			+ "DESCRIPTION:Weekly sync\r\nSTATUS:CONFIRMED\r\nRRULE:FREQ=WEEKLY;BYDAY=FR\r\nORGANIZER;CN=Me:mailto:" + ME + "\r\n"
-			+ "ATTENDEE;CN=Me;PARTSTAT=ACCEPTED:mailto:" + ME + "\r\nATTENDEE;CN=Bob;PARTSTAT=NEEDS-ACTION:mailto:bob@example.com\r\n"
-			+ "ATTENDEE;PARTSTAT=TENTATIVE:mailto:carol@example.com\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
+			+ "DESCRIPTION:Weekly sync\r\nSTATUS:CONFIRMED\r\nRRULE:FREQ=WEEKLY;BYDAY=FR\r\nORGANIZER;CN=Me:mailto:" + EMAIL + "\r\n"
+			+ "ATTENDEE;CN=Me;PARTSTAT=ACCEPTED:mailto:" + EMAIL + "\r\nATTENDEE;CN=Bob;PARTSTAT=NEEDS-ACTION:mailto:bob@example.com\r\n"
+			+ "ATTENDEE;PARTSTAT=TENTATIVE:mailto:carol@example.com\r\nBEGIN:VALARM\r\nTRIGGER:-PT15M\r\nACTION:DISPLAY\r\n"
+			+ "DESCRIPTION:Reminder\r\nEND:VALARM\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
 
-	private Application app;
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-		ContentValues calendar = new ContentValues();
-		calendar.put("account_name", ME);
-		calendar.put("calendar_displayName", "Work");
-		calendar.put("ownerAccount", ME);
-		app.getContentResolver().insert(uri("calendars"), calendar);
+		addCalendar();
 	}
 
-	@Test
-	public void invitationAttachmentOpensInTheCalendar() throws Exception {
-		MyActivity message = Robolectric.buildActivity(MyActivity.class).setup().get();
-		Attachment2 attachment = new Attachment2();
-		attachment.fileName = "invite.ics";
-		attachment.contentType = "text/calendar";
-		attachment.contentUri = write(INVITE).getPath();
-		new AttachmentOpener(message, message).openAttachment(attachment);
+	/**
+	 * The device's calendar holding one calendar of the account's owner.
+	 */
+	static void addCalendar() {
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+		ContentValues calendar = new ContentValues();
+		calendar.put("account_name", EMAIL);
+		calendar.put("calendar_displayName", "Work");
+		calendar.put("ownerAccount", EMAIL);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(uri("calendars"), calendar);
+	}
 
-		Intent view = shadowOf(message).getNextStartedActivity();
+	/**
+	 * Three messages arrive: an invitation, an attendee's reply to it and a broken file. Each
+	 * attachment is tapped on the message screen.
+	 */
+	@Test
+	public void receivedInvitationOpensInTheCalendarItsFormAddsItAndAReplyShowsTheAnswers() throws Exception {
+		String reply = INVITE.replace("METHOD:REQUEST", "METHOD:REPLY").replace("STATUS:CONFIRMED\r\n", "")
+				.replace("CN=Me;PARTSTAT=ACCEPTED", "CN=Me;PARTSTAT=TENTATIVE").replace("PARTSTAT=NEEDS-ACTION", "PARTSTAT=DECLINED");
+		MessagesHostActivity host = inbox(INVITE, reply, "this is not a calendar");
+
+		// SDK 21 and later: the system calendar's insert screen gets the event.
+		Intent view = tapAttachment(host, "Invitation 1");
 		assertEquals(EventViewActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
 		EventViewActivity screen = Robolectric.buildActivity(EventViewActivity.class, view).setup().get();
 		Intent insert = awaitStarted(screen);
 		assertTrue(screen.isFinishing());
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals("content://com.android.calendar/events", insert.getDataString());
-		Bundle event = insert.getExtras();
-		assertEquals("Team meeting", event.get("title"));
-		assertEquals("Room 1", event.get("eventLocation"));
-		assertEquals("Weekly sync", event.get("description"));
-		assertEquals(START, ((Number) event.get("dtstart")).longValue());
-		assertEquals("P3600S", event.get("duration"));
-		assertEquals("FREQ=WEEKLY;BYDAY=FR", event.get("rrule"));
-		assertEquals("1", event.get("selfAttendeeStatus"));
-	}
+		Bundle extras = insert.getExtras();
+		assertEquals("Team meeting", extras.get("title"));
+		assertEquals("Room 1", extras.get("eventLocation"));
+		assertEquals("Weekly sync", extras.get("description"));
+		assertEquals(START, ((Number) extras.get("dtstart")).longValue());
+		assertEquals("P3600S", extras.get("duration"));
+		assertEquals("FREQ=WEEKLY;BYDAY=FR", extras.get("rrule"));
+		assertEquals("1", extras.get("selfAttendeeStatus"));
 
-	@Test
-	public void doneOnTheInvitationFormInsertsEventWithGuests() throws Exception {
-		EventViewActivity form = openForm(INVITE);
+		// The program's own form (its pre-21 branch): Done adds the event with the checked guests.
+		EventViewActivity form = form(view);
 		assertEquals("Team meeting", text(form, R.id.event_sum));
 		assertEquals("Room 1", text(form, R.id.event_loc));
 		assertEquals("Weekly sync", text(form, R.id.event_desc));
@@ -116,125 +134,133 @@ public class InvitationTest {
 		assertEquals(Frequency.Weekly, ((RecurrenceSpinnerAdapter) spinner(form, R.id.event_repeat).getAdapter()).getSelected());
 		assertEquals(AttendeeStatus.Accepted, ((EnumSpinnerAdapter) spinner(form, R.id.event_mystatus).getAdapter()).getSelected());
 		assertEquals(List.of("Bob", "bob@example.com", "carol@example.com"), labels(form.findViewById(R.id.event_guests)));
-
 		form.findViewById(R.id.event_done).performClick();
-
-		List<ContentValues> events = rows("events");
-		assertEquals(1, events.size());
-		ContentValues event = events.get(0);
+		ContentValues event = rows("events").get(0);
 		assertEquals("Team meeting", event.getAsString("title"));
 		assertEquals(START, (long) event.getAsLong("dtstart"));
 		assertEquals("P3600S", event.getAsString("duration"));
 		assertEquals("FREQ=WEEKLY;WKST=MO", event.getAsString("rrule"));
 		assertEquals(1, (int) event.getAsInteger("selfAttendeeStatus"));
-		assertEquals(List.of("bob@example.com 3", "carol@example.com 4"), attendees());
+		assertEquals(List.of("bob@example.com 3", "carol@example.com 4"), attendees(event));
 		assertTrue(form.isFinishing());
 		assertEquals("content://com.android.calendar/time/" + START, shadowOf(form).getNextStartedActivity().getDataString());
-	}
 
-	@Test
-	public void replyKeepsTheAttendeesAnswersAndTheOwnStatus() throws Exception {
-		String reply = INVITE.replace("METHOD:REQUEST", "METHOD:REPLY").replace("STATUS:CONFIRMED\r\n", "")
-				.replace("CN=Me;PARTSTAT=ACCEPTED", "CN=Me;PARTSTAT=TENTATIVE").replace("PARTSTAT=NEEDS-ACTION", "PARTSTAT=DECLINED");
-		EventViewActivity form = openForm(reply);
+		// The reply: the attendees' answers and the own status.
+		form = form(tapAttachment(host, "Invitation 2"));
 		assertEquals(AttendeeStatus.Tentative, ((EnumSpinnerAdapter) spinner(form, R.id.event_mystatus).getAdapter()).getSelected());
-
 		form.findViewById(R.id.event_done).performClick();
+		event = rows("events").get(1);
+		assertEquals(4, (int) event.getAsInteger("selfAttendeeStatus"));
+		assertEquals(List.of("bob@example.com 2", "carol@example.com 4"), attendees(event));
 
-		assertEquals(4, (int) rows("events").get(0).getAsInteger("selfAttendeeStatus"));
-		assertEquals(List.of("bob@example.com 2", "carol@example.com 4"), attendees());
-	}
-
-	@Test
-	public void calendarFileThatCannotBeUsedShowsTheError() throws Exception {
-		EventViewActivity screen = view(write("this is not a calendar"));
+		// A file that is no calendar, then a good one on a device without a calendar.
+		screen = Robolectric.buildActivity(EventViewActivity.class, tapAttachment(host, "Invitation 3")).setup().get();
 		assertEquals("This is not a valid calendar (ICS) file", awaitToast());
 		assertTrue(screen.isFinishing());
-		assertTrue(rows("events").isEmpty());
-
-		// With no calendar on the device there is nowhere to add the event.
+		assertEquals(2, rows("events").size());
 		app.getContentResolver().delete(uri("calendars"), null, null);
 		ShadowToast.reset();
-		screen = view(write(INVITE));
+		screen = Robolectric.buildActivity(EventViewActivity.class, view).setup().get();
 		assertEquals("No calendar was found on this device", awaitToast());
 		assertTrue(screen.isFinishing());
 	}
 
-	@Test
-	public void recurrenceRulesMapToTheFormsChoices() throws Exception {
-		String[][] cases = {
-				{ "", "OneTime" },
-				{ "RRULE:FREQ=DAILY\r\n", "Daily" },
-				{ "RRULE:FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR\r\n", "WeeklyMonFri" },
-				{ "RRULE:FREQ=MONTHLY;BYMONTHDAY=15\r\n", "Monthly" },
-				{ "RRULE:FREQ=MONTHLY;BYMONTHDAY=16\r\n", "Specific" },
-				{ "RRULE:FREQ=MONTHLY;BYDAY=3FR\r\n", "MonthlyDayWeek" },
-				{ "RRULE:FREQ=YEARLY\r\n", "Yearly" },
-				{ "RRULE:FREQ=DAILY;COUNT=5\r\n", "Specific" } };
-		for (String[] c : cases) {
-			Batch batch = parse(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", c[0]));
-			assertEquals(c[0], Frequency.valueOf(c[1]), batch.account.repeat.frequency);
-		}
-
-		// A rule the form has no choice for is kept as the invitation gives it; a one-time event
-		// keeps its end.
-		openForm(INVITE.replace("FREQ=WEEKLY;BYDAY=FR", "FREQ=DAILY;COUNT=5")).findViewById(R.id.event_done).performClick();
-		openForm(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", "")).findViewById(R.id.event_done).performClick();
-		List<ContentValues> events = rows("events");
-		assertEquals("FREQ=DAILY;COUNT=5", events.get(0).getAsString("rrule"));
-		assertEquals("P3600S", events.get(0).getAsString("duration"));
-		assertNull(events.get(1).getAsString("rrule"));
-		assertEquals(START + 3600000L, (long) events.get(1).getAsLong("dtend"));
-	}
-
-	private static Uri uri(String table) {
+	static Uri uri(String table) {
 		return Uri.parse("content://com.android.calendar/" + table);
 	}
 
-	private static File write(String content) throws Exception {
-		File file = File.createTempFile("invite", ".ics");
-		try (FileWriter w = new FileWriter(file)) {
-			w.write(content);
-		}
-		return file;
-	}
-
-	private static Batch parse(String ics) throws Exception {
+	static Batch parse(String ics) throws Exception {
 		return new CalendarEventParser(CalendarReader.getCalendars()).parse(new ByteArrayInputStream(ics.getBytes("UTF-8")));
 	}
 
 	/**
-	 * The event form as CalendarFileOpener shows it where the system has no insert screen.
+	 * Each file arrives as the attachment of its own message, "Invitation 1", "Invitation 2", ...;
+	 * then the account is set up and the start shows the inbox holding them.
 	 */
-	private EventViewActivity openForm(String ics) throws Exception {
-		Intent intent = new Intent(app, EventViewActivity.class);
-		ObjectExchanger.getInstance().store(intent, parse(ics));
+	private MessagesHostActivity inbox(String... files) {
+		for (int i = 0; i < files.length; i++) {
+			String subject = "Invitation " + (i + 1);
+			GreenMailUtil.sendAttachmentEmail(EMAIL, "bob@example.org", subject, "About " + subject + ".", files[i].getBytes(), "text/calendar",
+					"invite.ics", "invitation", mail.server.getSmtp().getServerSetup());
+		}
+		addImapAccount(mail.server);
+		MessagesHostActivity host = openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		for (int i = 1; i <= files.length; i++) {
+			String subject = "Invitation " + i;
+			await(() -> row(list, subject) != null);
+		}
+		return host;
+	}
+
+	/**
+	 * Opens the message from the list and taps its attachment in the list the attachments panel
+	 * opens; returns what the program starts for it.
+	 */
+	private static Intent tapAttachment(MessagesHostActivity host, String subject) {
+		ListView list = host.findViewById(android.R.id.list);
+		int at = position(list, subject);
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		awaitBody(host, "About " + subject + ".");
+		View panel = find(host.getWindow().getDecorView(), "1 attachment");
+		await(panel::isShown);
+		// Drops what the start opened before (release notes and the like).
+		while (shadowOf(host).getNextStartedActivity() != null) {
+		}
+		Dialog shown = ShadowDialog.getLatestDialog();
+		panel.performClick();
+		await(() -> ShadowDialog.getLatestDialog() != shown && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "invite.ics") != null);
+		View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "invite.ics");
+		while (!item.hasOnClickListeners()) {
+			item = (View) item.getParent();
+		}
+		item.performClick();
+		Intent view = awaitStarted(host);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("text/calendar", view.getType());
+		return view;
+	}
+
+	/**
+	 * The event form as CalendarFileOpener's pre-21 branch opens it (on the host's SDK 35 the
+	 * opener hands the event to the system calendar instead): the file the message screen handed
+	 * on, parsed as the opener parses it, travels to the form through ObjectExchanger.
+	 */
+	private static EventViewActivity form(Intent view) throws Exception {
+		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
+			return form(new CalendarEventParser(CalendarReader.getCalendars()).parse(in));
+		}
+	}
+
+	static EventViewActivity form(Batch batch) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventViewActivity.class);
+		ObjectExchanger.getInstance().store(intent, batch);
+		intent.putExtra(EventViewActivity.EXTRA_IS_LARGE_SCREEN, CalendarFileOpener.isLargeScreen);
 		return Robolectric.buildActivity(EventViewActivity.class, intent).setup().get();
 	}
 
-	private static EventViewActivity view(File file) {
-		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/calendar");
-		return Robolectric.buildActivity(EventViewActivity.class, intent).setup().get();
+	private static Intent awaitStarted(Activity activity) {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static Intent awaitStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError(activity.getClass().getName() + " started nothing");
-	}
-
-	private static String awaitToast() throws InterruptedException {
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static String awaitToast() {
+		await(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static String text(Activity activity, int id) {
@@ -258,9 +284,9 @@ public class InvitationTest {
 		return r;
 	}
 
-	private List<ContentValues> rows(String table) {
+	static List<ContentValues> rows(String table) {
 		List<ContentValues> r = new ArrayList<ContentValues>();
-		try (Cursor c = app.getContentResolver().query(uri(table), null, null, null, "_id")) {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri(table), null, null, null, "_id")) {
 			while (c.moveToNext()) {
 				ContentValues v = new ContentValues();
 				DatabaseUtils.cursorRowToContentValues(c, v);
@@ -270,10 +296,12 @@ public class InvitationTest {
 		return r;
 	}
 
-	private List<String> attendees() {
+	private static List<String> attendees(ContentValues event) {
 		List<String> r = new ArrayList<String>();
 		for (ContentValues a : rows("attendees")) {
-			r.add(a.getAsString("attendeeEmail") + " " + a.getAsString("attendeeStatus"));
+			if (a.getAsLong("event_id").equals(event.getAsLong("_id"))) {
+				r.add(a.getAsString("attendeeEmail") + " " + a.getAsString("attendeeStatus"));
+			}
 		}
 		return r;
 	}

@@ -188,7 +188,7 @@ public class ReadMessageTest {
 	 * Waits for the body in the message's web view. The viewer first loads a placeholder page and
 	 * the message once the engine reports that page finished, which the test does for it.
 	 */
-	private static void awaitBody(Activity host, String body) {
+	public static void awaitBody(Activity host, String body) {
 		await(() -> {
 			WebView web = webView(host.getWindow().getDecorView());
 			String html = web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;

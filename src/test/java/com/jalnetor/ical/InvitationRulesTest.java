@@ -1,0 +1,66 @@
+package com.jalnetor.ical;
+
+import static com.jalnetor.ical.InvitationTest.INVITE;
+import static com.jalnetor.ical.InvitationTest.START;
+import static com.jalnetor.ical.InvitationTest.addCalendar;
+import static com.jalnetor.ical.InvitationTest.form;
+import static com.jalnetor.ical.InvitationTest.parse;
+import static com.jalnetor.ical.InvitationTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentValues;
+
+import com.elmelia.library.R;
+
+import app.model.Batch;
+import events.Frequency;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * How an invitation's recurrence rule reaches the event form's choices and the saved event. Apart
+ * from InvitationTest, whose account must be the first this process sets up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class InvitationRulesTest {
+
+	@Before
+	public void setUp() {
+		addCalendar();
+	}
+
+	@Test
+	public void recurrenceRulesMapToTheFormsChoices() throws Exception {
+		String[][] cases = {
+				{ "", "OneTime" },
+				{ "RRULE:FREQ=DAILY\r\n", "Daily" },
+				{ "RRULE:FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR\r\n", "WeeklyMonFri" },
+				{ "RRULE:FREQ=MONTHLY;BYMONTHDAY=15\r\n", "Monthly" },
+				{ "RRULE:FREQ=MONTHLY;BYMONTHDAY=16\r\n", "Specific" },
+				{ "RRULE:FREQ=MONTHLY;BYDAY=3FR\r\n", "MonthlyDayWeek" },
+				{ "RRULE:FREQ=YEARLY\r\n", "Yearly" },
+				{ "RRULE:FREQ=DAILY;COUNT=5\r\n", "Specific" } };
+		for (String[] c : cases) {
+			Batch batch = parse(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", c[0]));
+			assertEquals(c[0], Frequency.valueOf(c[1]), batch.account.repeat.frequency);
+		}
+
+		// A rule the form has no choice for is kept as the invitation gives it; a one-time event
+		// keeps its end.
+		form(parse(INVITE.replace("FREQ=WEEKLY;BYDAY=FR", "FREQ=DAILY;COUNT=5"))).findViewById(R.id.event_done).performClick();
+		form(parse(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", ""))).findViewById(R.id.event_done).performClick();
+		List<ContentValues> events = rows("events");
+		assertEquals("FREQ=DAILY;COUNT=5", events.get(0).getAsString("rrule"));
+		assertEquals("P3600S", events.get(0).getAsString("duration"));
+		assertNull(events.get(1).getAsString("rrule"));
+		assertEquals(START + 3600000L, (long) events.get(1).getAsLong("dtend"));
+	}
+}
