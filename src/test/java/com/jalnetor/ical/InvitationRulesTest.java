@@ -1,5 +1,6 @@
 package com.jalnetor.ical;
 
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.jalnetor.ical.InvitationTest.INVITE;
 import static com.jalnetor.ical.InvitationTest.START;
 import static com.jalnetor.ical.InvitationTest.addCalendar;
@@ -8,10 +9,14 @@ import static com.jalnetor.ical.InvitationTest.parse;
 import static com.jalnetor.ical.InvitationTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elmelia.library.R;
+import com.jalnetor.ical.activity.EventViewActivity;
 
 import app.model.Batch;
 import events.Frequency;
@@ -25,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * How an invitation's recurrence rule reaches the event form's choices and the saved event. Apart
- * from InvitationTest, whose account must be the first this process sets up.
+ * The event form's rules: how an invitation's recurrence rule reaches its choices and the saved
+ * event, and what an invitation from someone else offers. Apart from InvitationTest, whose
+ * account must be the first this process sets up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -62,5 +68,23 @@ public class InvitationRulesTest {
 		assertEquals("P3600S", events.get(0).getAsString("duration"));
 		assertNull(events.get(1).getAsString("rrule"));
 		assertEquals(START + 3600000L, (long) events.get(1).getAsLong("dtend"));
+	}
+
+	/**
+	 * Guests and the own answer are the organizer's to choose: an invitation from someone else
+	 * shows its organizer, hides both, and adds the event alone.
+	 */
+	@Test
+	public void invitationFromSomeoneElseAddsTheEventWithoutGuests() throws Exception {
+		EventViewActivity form = form(parse(INVITE.replace("ORGANIZER;CN=Me:mailto:" + EMAIL, "ORGANIZER;CN=Bob:mailto:bob@example.com")));
+		assertEquals("Bob", ((TextView) form.findViewById(R.id.event_organizer)).getText().toString());
+		assertEquals(View.GONE, form.findViewById(R.id.event_guests).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.event_mystatus).getVisibility());
+
+		form.findViewById(R.id.event_done).performClick();
+
+		assertEquals("Team meeting", rows("events").get(0).getAsString("title"));
+		assertNull(rows("events").get(0).getAsInteger("selfAttendeeStatus"));
+		assertTrue(rows("attendees").isEmpty());
 	}
 }
