@@ -7,6 +7,7 @@ import com.elmelia.providers.ProviderSettings;
 import com.elmelia.ssl.TlsSocketFactory;
 import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.threading.ThreadLocalMap;
+import com.jalnetor.commons.utils.ThrowableUtils;
 
 import java.util.Properties;
 
@@ -15,8 +16,9 @@ import javax.mail.MessagingException;
 import holders.Holder;
 
 /**
- * Opens a store or transport for one protocol. Connection type 0 tries SSL, then STARTTLS; the type
- * that connected is kept in getConnectionType() so the caller can store it.
+ * Opens a store or transport for one protocol. Connection type 0 tries SSL, then STARTTLS (not after a
+ * refused login or certificate); the type that connected is kept in getConnectionType() so the caller
+ * can store it.
  */
 public abstract class MailTransportHolder<T> {
 	protected final String protocol;
@@ -63,7 +65,7 @@ public abstract class MailTransportHolder<T> {
 			openTransport(buildProperties(host, port, 1, connectTimeout, readTimeout, oauth), login, password, holder);
 			connectionType = 1;
 		} catch (MessagingException e) {
-			if (e instanceof javax.mail.AuthenticationFailedException) {
+			if (e instanceof javax.mail.AuthenticationFailedException || ThrowableUtils.isCertificateError(e)) {
 				throw e;
 			}
 			openTransport(buildProperties(host, port, 2, connectTimeout, readTimeout, oauth), login, password, holder);

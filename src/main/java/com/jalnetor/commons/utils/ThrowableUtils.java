@@ -366,10 +366,11 @@ public class ThrowableUtils {
 	}
 
 	/**
-	 * Exact-class match, so CertificateException subclasses are not matched.
+	 * A CertificateException or a subclass (an expired certificate, a chain the validator refused)
+	 * anywhere in the cause chain.
 	 */
 	public static boolean isCertificateError(Exception ex) {
-		if (hasThrowable(ex, CertificateException.class))
+		if (hasCauseOfType(ex, CertificateException.class))
 			return true;
 		return false;
 	}

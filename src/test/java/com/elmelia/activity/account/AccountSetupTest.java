@@ -61,10 +61,19 @@ public class AccountSetupTest {
 	 */
 	public static class MailServer extends ExternalResource {
 		public GreenMail server;
+		private final ServerSetup[] setups;
+
+		public MailServer() {
+			this(ServerSetupTest.SMTP_POP3_IMAP);
+		}
+
+		public MailServer(ServerSetup[] setups) {
+			this.setups = setups;
+		}
 
 		@Override
 		protected void before() {
-			server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+			server = new GreenMail(ServerSetup.dynamicPort(setups));
 			server.start();
 			server.setUser(EMAIL, EMAIL, PASSWORD);
 		}
