@@ -31,11 +31,12 @@ public abstract class SelectionListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the item at position as chosen without calling onSelected.
+	 * Shows the item at position as chosen and calls onSelected, as picking it does.
 	 */
 	public void select(int position) {
 		selected = position;
 		view.setText(items.getItem(position));
+		onSelected(position);
 	}
 
 	@Override

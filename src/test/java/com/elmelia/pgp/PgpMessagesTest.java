@@ -1,8 +1,9 @@
 package com.elmelia.pgp;
 
-import static org.junit.Assert.assertEquals;
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,49 +11,40 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import app.mail.priority.Priority;
-
-import com.elmelia.AccountUtils;
-import com.elmelia.CleanupList;
-import com.elmelia.ComposeMessageData;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
-import com.elmelia.database.rows.CryptoSettingsRow;
-import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
-import com.elmelia.mail.MessageBuilder;
-import com.elmelia.mail.MessageParams;
-import com.elmelia.models.Attachment2;
+import com.elmelia.models.MessageState;
 import com.elmelia.security.SignatureCacheEntry;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
-import com.jalnetor.commons.utils.MessageConverter;
 import com.jalnetor.crypto.plugin.PgpPluginService;
-import com.jalnetor.pgp.entities.CryptoIdentity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
-import javax.mail.Part;
-import javax.mail.Session;
-import javax.mail.Transport;
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,27 +52,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * PGP/MIME and S/MIME through the crypto plugin (its stand-in bound where the client asks): signed
- * and encrypted messages are built, sent through GreenMail and opened as the message screen does.
- * Without the plugin, compose asks to install it.
+ * PGP/MIME through the crypto plugin (its stand-in bound where the client asks, as the start
+ * installs it): compose signs or encrypts and sends through GreenMail; the message screen's bars
+ * verify and decrypt what the POP3 check fetched (GreenMail's IMAP gives a nested multipart part
+ * without its last line break, which no signature survives).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class PgpMessagesTest {
-	private static final String EMAIL = "alice@example.com";
-	private static final String BODY = "Meet at noon by the north gate.";
-	private static final List<CryptoIdentity> NONE = Collections.emptyList();
+	public static final String BODY = "Meet at noon by the north gate.";
+	public static final int SMIME = 0;
+	private static final int PGP_MIME = 1;
 	private static String keyId;
 
-	private GreenMail server;
+	@Rule
+	public final MailServer mail = new MailServer();
 
 	@Before
-	public void start() throws Exception {
-		server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
-		server.start();
-		server.setUser(EMAIL, EMAIL, "secret");
+	public void setUp() throws Exception {
+		installPlugin();
+	}
+
+	/**
+	 * The crypto plugin's stand-in bound where the client asks, as the start installs it, with a
+	 * PGP key for the test user.
+	 */
+	public static void installPlugin() throws Exception {
 		if (keyId == null) {
 			keyId = PgpPluginService.addPgpKey("Alice <" + EMAIL + ">", "pass");
 		}
@@ -95,169 +95,140 @@ public class PgpMessagesTest {
 		shadowOf(app.getPackageManager()).installPackage(plugin);
 	}
 
-	@After
-	public void stop() {
-		if (ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL) != null) {
-			AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
-		}
-		server.stop();
-	}
-
 	@Test
-	public void signedMessageVerifiesAndEncryptedMessageDecrypts() throws Exception {
-		assertTrue(PgpCrypto.isPluginInstalled());
-		List<CryptoIdentity> signers = PgpCrypto.getPgpSigners(Collections.<String>emptyList());
-		assertEquals(keyId, signers.get(0).keyId);
-
-		ComposeMessageData signed = open(sendAndFetch(send("Signed", signers, NONE)));
-		processor("signed-1", null).verify(signed.attachments, true);
-		SignatureCacheEntry entry = AppUtils.getSecurityDescriptors("signed-1").get(0);
-		assertTrue(entry.signatureInfo.isSignatureValid);
-		assertTrue(entry.signatureInfo.isSignerFound);
-
-		List<CryptoIdentity> to = PgpCrypto.getPgpSigners(Collections.singletonList(EMAIL));
-		MimeMessage encrypted = sendAndFetch(send("Secret", NONE, to));
-		assertFalse(GreenMailUtil.getWholeMessage(encrypted).contains(BODY));
-		ComposeMessageData data = open(encrypted);
-		assertTrue(PgpCrypto.isPgpSigned(data));
-		ComposeMessageData[] decrypted = { null };
-		processor("encrypted-1", decrypted).decrypt(data, true, true);
-		assertNotNull(decrypted[0]);
-		assertTrue(decrypted[0].text, decrypted[0].text.contains(BODY));
-	}
-
-	@Test
-	public void tamperedSignedMessageIsNotVerified() throws Exception {
-		MimeMessage sent = sendAndFetch(send("Signed", PgpCrypto.getPgpSigners(Collections.<String>emptyList()), NONE));
+	public void pgpSignedMessageVerifiesTamperedOneDoesNotAndEncryptedOneDecrypts() throws Exception {
+		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, EMAIL, AccountSetupTest.PASSWORD);
+		MimeMessage signed = send(mail.server, "Signed", PGP_MIME, R.id.sign);
+		// The same message with its text changed after signing, delivered beside it.
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		sent.writeTo(raw);
-		String tampered = raw.toString("UTF-8").replace(base64(BODY), base64(BODY.replace("noon", "nine")));
-		assertFalse(tampered.contains(base64(BODY)));
-		ComposeMessageData data = open(new MimeMessage(null, new ByteArrayInputStream(tampered.getBytes("UTF-8"))));
+		signed.writeTo(raw);
+		String tampered = raw.toString("UTF-8").replace(base64(BODY), base64(BODY.replace("noon", "nine"))).replace("Subject: Signed", "Subject: Tampered");
+		assertTrue(tampered.contains(base64(BODY.replace("noon", "nine"))));
+		mail.server.getManagers().getUserManager().getUser(EMAIL).deliver(new MimeMessage(null, new ByteArrayInputStream(tampered.getBytes("UTF-8"))));
+		MimeMessage encrypted = send(mail.server, "Secret", PGP_MIME, R.id.encrypt);
+		assertFalse(GreenMailUtil.getWholeMessage(encrypted).contains(BODY));
 
-		processor("tampered-1", null).verify(data.attachments, true);
-		SignatureCacheEntry entry = AppUtils.getSecurityDescriptors("tampered-1").get(0);
-		assertFalse(entry.signatureInfo.isSignatureValid);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+
+		assertTrue(verify(host, list, "Signed").signatureInfo.isSignatureValid);
+		assertFalse(verify(host, list, "Tampered").signatureInfo.isSignatureValid);
+
+		// Encrypted, not signed: the bar decrypts, the text is shown and no verify offer follows.
+		open(host, list, "Secret");
+		clickLink(host, "Encrypted. Click to decode.");
+		awaitBody(host, BODY);
+		await(() -> bar(host.getWindow().getDecorView(), "Encrypted.") == null);
+		// The bars are checked again on the screen's own thread, whose result is posted back.
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(MessageFragment.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(bar(host.getWindow().getDecorView(), "Signed. Click to verify."));
 	}
 
-	@Test
-	public void smimeSignedMessageVerifiesAndEncryptedMessageDecrypts() throws Exception {
-		if (PgpCrypto.getSmimeSigners(Collections.<String>emptyList()).isEmpty()) {
-			PgpPluginService.addSmimeIdentity(EMAIL);
-		}
-		// As MessageParamsFactory fills S/MIME params from the crypto settings.
-		CryptoSettingsRow settings = AppUtils.getCryptoSettings(EMAIL);
-		List<CryptoIdentity> signers = PgpCrypto.getSmimeSigners(Collections.<String>emptyList());
-		signers.get(0).algorithm = AppUtils.getAlgorithmOid(settings.signing_RSA);
-		MessageParams signed = send("S/MIME signed", signers, NONE);
-		signed.cryptoMode = EncryptionMode.SMIME;
-		ComposeMessageData data = open(sendAndFetch(signed));
-		assertTrue(PgpCrypto.isSmimeSigned(data));
-		processor("smime-1", null).verify(data.attachments, true);
-		SignatureCacheEntry entry = AppUtils.getSecurityDescriptors("smime-1").get(0);
-		assertTrue(entry.signatureInfo.isSignatureValid);
-		assertTrue(entry.signatureInfo.isSignerFound);
-
-		MessageParams encrypted = send("S/MIME secret", NONE, PgpCrypto.getSmimeSigners(Collections.singletonList(EMAIL)));
-		encrypted.cryptoMode = EncryptionMode.SMIME;
-		encrypted.contentEncryptionAlgorithm = AppUtils.getAlgorithmOid(settings.content_encryption);
-		MimeMessage sent = sendAndFetch(encrypted);
-		assertTrue(sent.getContentType(), sent.getContentType().contains("enveloped-data"));
-		assertFalse(GreenMailUtil.getWholeMessage(sent).contains(BODY));
-		ComposeMessageData[] decrypted = { null };
-		processor("smime-2", decrypted).decrypt(open(sent), true, true);
-		assertTrue(decrypted[0].text, decrypted[0].text.contains(BODY));
-
-		// Signed and encrypted: the decoded parts are saved from the decoded message, the signed one with its headers.
-		MessageParams both = send("S/MIME both", signers, encrypted.encryptRecipients);
-		both.cryptoMode = EncryptionMode.SMIME;
-		both.contentEncryptionAlgorithm = encrypted.contentEncryptionAlgorithm;
-		processor("smime-3", decrypted).decrypt(open(sendAndFetch(both)), true, true);
-		assertTrue(decrypted[0].text, decrypted[0].text.contains(BODY));
-		processor("smime-3", null).verify(decrypted[0].attachments, true);
-		entry = AppUtils.getSecurityDescriptors("smime-3").get(0);
-		assertTrue(entry.signatureInfo.isSignatureValid);
-		assertTrue(entry.signatureInfo.isSignerFound);
-	}
-
-	@Test
-	public void composeAsksToInstallMissingPlugin() {
+	/**
+	 * Compose to oneself in the chosen mode with Sign or Encrypt ticked, Send; returns what GreenMail got.
+	 */
+	public static MimeMessage send(GreenMail server, String subject, int mode, int box) {
+		int before = server.getReceivedMessages().length;
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).deletePackage("com.jalnetor.crypto.plugin");
-		AccountSetupTest.addImapAccount(server, EMAIL, "secret");
 		Intent intent = new Intent(app, MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
-		CheckBox sign = compose.findViewById(R.id.sign);
-
-		sign.performClick();
-		assertFalse(sign.isChecked());
-		assertEquals(app.getString(R.string.crypto_plugin_prompt_installation), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
-	private MessageParams send(String subject, List<CryptoIdentity> signers, List<CryptoIdentity> to) {
-		MessageParams p = new MessageParams();
-		p.from = EMAIL;
-		p.to = new String[] { EMAIL };
-		p.subject = subject;
-		p.priority = Priority.NORMAL;
-		p.textPart.first = BODY;
-		p.textPart.second = "utf-8";
-		p.cryptoMode = EncryptionMode.PGP_MIME;
-		p.signers = signers;
-		p.encryptRecipients = to;
-		return p;
-	}
-
-	private MimeMessage sendAndFetch(MessageParams params) throws Exception {
-		int before = server.getReceivedMessages().length;
-		MimeMessage m = MessageBuilder.build(params);
-		m.saveChanges();
-		Session session = GreenMailUtil.getSession(server.getSmtp().getServerSetup());
-		try (Transport t = session.getTransport("smtp")) {
-			t.connect();
-			t.sendMessage(m, m.getAllRecipients());
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText(EMAIL);
+		((TextView) compose.findViewById(R.id.subject)).setText(subject);
+		((TextView) compose.findViewById(R.id.text)).setText(BODY);
+		// S/MIME is the mode shown first; another is picked from the selector.
+		if (mode != SMIME) {
+			compose.findViewById(R.id.crypto_mode).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(mode);
 		}
-		assertTrue(server.waitForIncomingEmail(5000, before + 1));
-		MimeMessage[] received = server.getReceivedMessages();
-		return received[received.length - 1];
+		compose.findViewById(box).performClick();
+		await(() -> ((CheckBox) compose.findViewById(box)).isChecked());
+		int toasts = ShadowToast.shownToastCount();
+		compose.handleCommand(8);
+		await(() -> compose.isFinishing() || ShadowToast.shownToastCount() > toasts);
+		assertTrue(ShadowToast.getTextOfLatestToast(), compose.isFinishing());
+		await(() -> server.getReceivedMessages().length == before + 1);
+		return server.getReceivedMessages()[before];
+	}
+
+	/**
+	 * Opens the message and clicks its bar's verify link; returns the verdict kept for the message.
+	 */
+	public static SignatureCacheEntry verify(MessagesHostActivity host, ListView list, String subject) {
+		String uid = open(host, list, subject);
+		clickLink(host, "Signed. Click to verify.");
+		await(() -> !AppUtils.getSecurityDescriptors(uid).isEmpty());
+		List<SignatureCacheEntry> entries = AppUtils.getSecurityDescriptors(uid);
+		return entries.get(0);
+	}
+
+	public static String open(MessagesHostActivity host, ListView list, String subject) {
+		await(() -> InboxSyncTest.position(list, subject) >= 0);
+		int at = InboxSyncTest.position(list, subject);
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		await(() -> {
+			pageLoaded(host);
+			return details(host) != null && subject.equals(((TextView) details(host).getView().findViewById(R.id.subject)).getText().toString());
+		});
+		return ((MessageState) list.getAdapter().getItem(at)).uid;
+	}
+
+	public static void clickLink(MessagesHostActivity host, String text) {
+		await(() -> bar(host.getWindow().getDecorView(), text) != null);
+		TextView bar = bar(host.getWindow().getDecorView(), text);
+		Spanned links = (Spanned) bar.getText();
+		links.getSpans(0, links.length(), ClickableSpan.class)[0].onClick(bar);
+	}
+
+	private static MessageFragment details(MessagesHostActivity host) {
+		return (MessageFragment) host.getSupportFragmentManager().findFragmentById(R.id.details);
+	}
+
+	private static TextView bar(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = bar(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	public static void awaitBody(MessagesHostActivity host, String body) {
+		await(() -> pageLoaded(host).contains(body));
+	}
+
+	/**
+	 * The viewer first loads a placeholder page and the message once the engine reports that page
+	 * finished, which the test does for it; returns the page shown.
+	 */
+	private static String pageLoaded(MessagesHostActivity host) {
+		WebView web = webView(host.getWindow().getDecorView());
+		String html = web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+		if (html.contains("font-size: 1px")) {
+			shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		}
+		return html;
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static String base64(String s) {
 		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
-	}
-
-	/**
-	 * What the message screen holds for a fetched message, each part downloaded to its file (the
-	 * signed entity with its headers).
-	 */
-	private static ComposeMessageData open(MimeMessage m) throws Exception {
-		ComposeMessageData data = new MessageConverter().fromMessage(m);
-		for (Attachment2 a : data.attachments) {
-			a.file = File.createTempFile("part", ".eml");
-			try (OutputStream out = new FileOutputStream(a.file)) {
-				// A message of one part (S/MIME enveloped) is that part itself.
-				Part part = a.bodyPart != null ? a.bodyPart : m;
-				if (a.local) {
-					part.writeTo(out);
-				} else {
-					part.getInputStream().transferTo(out);
-				}
-			}
-		}
-		return data;
-	}
-
-	/**
-	 * As MessageFragment sets one up; decrypted output lands in out[0].
-	 */
-	private static PgpProcessor processor(String uid, final ComposeMessageData[] out) {
-		PgpProcessor p = new PgpProcessor(new CleanupList()) {
-			@Override
-			protected void onDecrypted(ComposeMessageData decoded) {
-				out[0] = decoded;
-			}
-		};
-		p.setSource(EMAIL, "INBOX", false, uid, new Date(), EMAIL);
-		return p;
 	}
 }

@@ -2654,9 +2654,14 @@ public class MessageFragment extends MdFragment implements LoadListener {
 					showStatus(Strings.done());
 				}
 			});
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			isProcessing = false;
-			showCryptoError(e);
+			ui(new Runnable() {
+				@Override
+				public void run() {
+					showCryptoError(e);
+				}
+			});
 		}
 	}
 

@@ -94,8 +94,9 @@ public class AttachmentSaver {
 		// the stored partial rather than straight to the destination.
 		boolean existingFileDownload = partialAttachment != null && isImap;
 		if (AttachmentCleaner.isKeptOnSdcard() && existingFileDownload) {
+			// The stored record keeps no local flag; the request carries it (matchExact).
 			Attachment2 downloadedAttachment = AttachmentCleaner.findByName(downloadedAttachments, partialAttachment.name,
-					partialAttachment.local);
+					info.matchExact);
 			try {
 				AttachmentDownloader2.download(downloadedAttachment, partialAttachment, info.progressListener, info.breakFlag);
 			} finally {

@@ -156,7 +156,7 @@ public class AccountSetupTest {
 		addAccount(server, R.id.imap_button, email, password);
 	}
 
-	static void addAccount(GreenMail server, int protocolButton, String email, String password) {
+	public static void addAccount(GreenMail server, int protocolButton, String email, String password) {
 		Activity setup = openSetup(server, protocolButton, email, password);
 		clickNext(setup);
 		await(setup::isFinishing);

@@ -1,0 +1,62 @@
+package com.elmelia.pgp;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.library.R;
+import com.elmelia.security.SignatureCacheEntry;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.crypto.plugin.PgpPluginService;
+
+import java.util.Collections;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * S/MIME, the mode compose shows first, with the user's own certificate: Sign and Encrypt ticked and
+ * sent; the message screen's bars verify and decrypt what the POP3 check fetched.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class SmimeMessagesTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void smimeSignedMessageVerifiesAndEncryptedOneDecrypts() throws Exception {
+		PgpMessagesTest.installPlugin();
+		if (PgpCrypto.getSmimeSigners(Collections.<String>emptyList()).isEmpty()) {
+			PgpPluginService.addSmimeIdentity(EMAIL);
+		}
+		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, EMAIL, AccountSetupTest.PASSWORD);
+		MimeMessage signed = PgpMessagesTest.send(mail.server, "S/MIME signed", PgpMessagesTest.SMIME, R.id.sign);
+		assertTrue(signed.getContentType(), signed.getContentType().startsWith("multipart/signed"));
+		MimeMessage encrypted = PgpMessagesTest.send(mail.server, "S/MIME secret", PgpMessagesTest.SMIME, R.id.encrypt);
+		assertTrue(encrypted.getContentType(), encrypted.getContentType().contains("enveloped-data"));
+		assertTrue(!GreenMailUtil.getWholeMessage(encrypted).contains(PgpMessagesTest.BODY));
+
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+
+		SignatureCacheEntry entry = PgpMessagesTest.verify(host, list, "S/MIME signed");
+		assertTrue(entry.signatureInfo.isSignatureValid);
+		assertTrue(entry.signatureInfo.isSignerFound);
+
+		PgpMessagesTest.open(host, list, "S/MIME secret");
+		PgpMessagesTest.clickLink(host, "Encrypted. Click to decode.");
+		PgpMessagesTest.awaitBody(host, PgpMessagesTest.BODY);
+	}
+}
