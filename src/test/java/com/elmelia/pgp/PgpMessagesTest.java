@@ -25,6 +25,7 @@ import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messagecompose.PgpSignerMatcher;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
@@ -65,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PgpMessagesTest {
 	public static final String BODY = "Meet at noon by the north gate.";
 	public static final int SMIME = 0;
-	private static final int PGP_MIME = 1;
+	public static final int PGP_MIME = 1;
 	private static String keyId;
 
 	@Rule
@@ -121,15 +122,15 @@ public class PgpMessagesTest {
 		awaitBody(host, BODY);
 		await(() -> bar(host.getWindow().getDecorView(), "Encrypted.") == null);
 		// The bars are checked again on the screen's own thread, whose result is posted back.
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(MessageFragment.class.getName())));
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitThreadsOf(MessageFragment.class);
 		assertNull(bar(host.getWindow().getDecorView(), "Signed. Click to verify."));
 	}
 
 	/**
-	 * Compose to oneself in the chosen mode with Sign or Encrypt ticked, Send; returns what GreenMail got.
+	 * Compose to oneself in the chosen mode with Sign or Encrypt ticked, then the modes picked after
+	 * it (as by a user changing their mind), Send; returns what GreenMail got.
 	 */
-	public static MimeMessage send(GreenMail server, String subject, int mode, int box) {
+	public static MimeMessage send(GreenMail server, String subject, int mode, int box, int... modesAfter) {
 		int before = server.getReceivedMessages().length;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
@@ -139,17 +140,34 @@ public class PgpMessagesTest {
 		((TextView) compose.findViewById(R.id.text)).setText(BODY);
 		// S/MIME is the mode shown first; another is picked from the selector.
 		if (mode != SMIME) {
-			compose.findViewById(R.id.crypto_mode).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(mode);
+			pickMode(compose, mode);
 		}
 		compose.findViewById(box).performClick();
 		await(() -> ((CheckBox) compose.findViewById(box)).isChecked());
+		for (int m : modesAfter) {
+			pickMode(compose, m);
+		}
+		// The signers and keys are looked up on threads of their own.
+		awaitThreadsOf(PgpSignerMatcher.class);
 		int toasts = ShadowToast.shownToastCount();
 		compose.handleCommand(8);
 		await(() -> compose.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		assertTrue(ShadowToast.getTextOfLatestToast(), compose.isFinishing());
 		await(() -> server.getReceivedMessages().length == before + 1);
 		return server.getReceivedMessages()[before];
+	}
+
+	/**
+	 * Waits until no thread the program started for this class runs, then runs what they posted.
+	 */
+	private static void awaitThreadsOf(Class<?> owner) {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(owner.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void pickMode(MessageComposeActivity compose, int mode) {
+		compose.findViewById(R.id.crypto_mode).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(mode);
 	}
 
 	/**

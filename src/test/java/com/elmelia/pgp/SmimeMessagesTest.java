@@ -41,7 +41,8 @@ public class SmimeMessagesTest {
 			PgpPluginService.addSmimeIdentity(EMAIL);
 		}
 		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, EMAIL, AccountSetupTest.PASSWORD);
-		MimeMessage signed = PgpMessagesTest.send(mail.server, "S/MIME signed", PgpMessagesTest.SMIME, R.id.sign);
+		// Sign ticked, PGP picked and S/MIME picked again: the signers listed are S/MIME's.
+		MimeMessage signed = PgpMessagesTest.send(mail.server, "S/MIME signed", PgpMessagesTest.SMIME, R.id.sign, PgpMessagesTest.PGP_MIME, PgpMessagesTest.SMIME);
 		assertTrue(signed.getContentType(), signed.getContentType().startsWith("multipart/signed"));
 		MimeMessage encrypted = PgpMessagesTest.send(mail.server, "S/MIME secret", PgpMessagesTest.SMIME, R.id.encrypt);
 		assertTrue(encrypted.getContentType(), encrypted.getContentType().contains("enveloped-data"));

@@ -2485,6 +2485,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		private void resolveCrypto() {
 			List<String> emails = AndroidUtils.emptyList();
+			final EncryptionMode mode = cryptoMode;
 			AttachmentLoadListener listener = new AttachmentLoadListener() {
 				@Override
 				public void onError(MessagingException ex) {
@@ -2498,7 +2499,10 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 				@Override
 				public void onLoaded(List<IdentityInfo> resolved) {
-					applyResults(resolved);
+					// Signers loaded for a mode the user has since left are not merged in.
+					if (mode == cryptoMode) {
+						applyResults(resolved);
+					}
 				}
 			};
 			PgpSignerMatcher.loadSignersAsync(getHost(), cryptoMode, emails, listener);
