@@ -100,12 +100,7 @@ public class PgpMessagesTest {
 	public void pgpSignedMessageVerifiesTamperedOneDoesNotAndEncryptedOneDecrypts() throws Exception {
 		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, EMAIL, AccountSetupTest.PASSWORD);
 		MimeMessage signed = send(mail.server, "Signed", PGP_MIME, R.id.sign);
-		// The same message with its text changed after signing, delivered beside it.
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		signed.writeTo(raw);
-		String tampered = raw.toString("UTF-8").replace(base64(BODY), base64(BODY.replace("noon", "nine"))).replace("Subject: Signed", "Subject: Tampered");
-		assertTrue(tampered.contains(base64(BODY.replace("noon", "nine"))));
-		mail.server.getManagers().getUserManager().getUser(EMAIL).deliver(new MimeMessage(null, new ByteArrayInputStream(tampered.getBytes("UTF-8"))));
+		mail.server.getManagers().getUserManager().getUser(EMAIL).deliver(tampered(signed, "Tampered"));
 		MimeMessage encrypted = send(mail.server, "Secret", PGP_MIME, R.id.encrypt);
 		assertFalse(GreenMailUtil.getWholeMessage(encrypted).contains(BODY));
 
@@ -244,6 +239,19 @@ public class PgpMessagesTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The message with its text changed after signing, under another subject.
+	 */
+	public static MimeMessage tampered(MimeMessage signed, String subject) throws Exception {
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		signed.writeTo(raw);
+		String changed = raw.toString("UTF-8").replace(base64(BODY), base64(BODY.replace("noon", "nine")));
+		assertTrue(changed.contains(base64(BODY.replace("noon", "nine"))));
+		MimeMessage m = new MimeMessage(null, new ByteArrayInputStream(changed.getBytes("UTF-8")));
+		m.setSubject(subject);
+		return m;
 	}
 
 	private static String base64(String s) {

@@ -1,6 +1,7 @@
 package com.elmelia.pgp;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * S/MIME, the mode compose shows first, with the user's own certificate: Sign and Encrypt ticked and
- * sent; the message screen's bars verify and decrypt what the POP3 check fetched.
+ * sent; the message screen's bars verify (a copy changed after signing is not verified) and decrypt
+ * what the POP3 check fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -44,6 +46,7 @@ public class SmimeMessagesTest {
 		// Sign ticked, PGP picked and S/MIME picked again: the signers listed are S/MIME's.
 		MimeMessage signed = PgpMessagesTest.send(mail.server, "S/MIME signed", PgpMessagesTest.SMIME, R.id.sign, PgpMessagesTest.PGP_MIME, PgpMessagesTest.SMIME);
 		assertTrue(signed.getContentType(), signed.getContentType().startsWith("multipart/signed"));
+		mail.server.getManagers().getUserManager().getUser(EMAIL).deliver(PgpMessagesTest.tampered(signed, "S/MIME tampered"));
 		MimeMessage encrypted = PgpMessagesTest.send(mail.server, "S/MIME secret", PgpMessagesTest.SMIME, R.id.encrypt);
 		assertTrue(encrypted.getContentType(), encrypted.getContentType().contains("enveloped-data"));
 		assertTrue(!GreenMailUtil.getWholeMessage(encrypted).contains(PgpMessagesTest.BODY));
@@ -55,6 +58,7 @@ public class SmimeMessagesTest {
 		SignatureCacheEntry entry = PgpMessagesTest.verify(host, list, "S/MIME signed");
 		assertTrue(entry.signatureInfo.isSignatureValid);
 		assertTrue(entry.signatureInfo.isSignerFound);
+		assertFalse(PgpMessagesTest.verify(host, list, "S/MIME tampered").signatureInfo.isSignatureValid);
 
 		PgpMessagesTest.open(host, list, "S/MIME secret");
 		PgpMessagesTest.clickLink(host, "Encrypted. Click to decode.");
