@@ -62,10 +62,19 @@ public class AccountSetupTest {
 	 */
 	public static class MailServer extends ExternalResource {
 		public GreenMail server;
+		private final ServerSetup[] setups;
+
+		public MailServer() {
+			this(ServerSetupTest.SMTP_POP3_IMAP);
+		}
+
+		public MailServer(ServerSetup[] setups) {
+			this.setups = setups;
+		}
 
 		@Override
 		protected void before() {
-			server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+			server = new GreenMail(ServerSetup.dynamicPort(setups));
 			server.start();
 			server.setUser(EMAIL, EMAIL, PASSWORD);
 		}
@@ -149,7 +158,7 @@ public class AccountSetupTest {
 		addAccount(server, R.id.imap_button, email, password);
 	}
 
-	static void addAccount(GreenMail server, int protocolButton, String email, String password) {
+	public static void addAccount(GreenMail server, int protocolButton, String email, String password) {
 		Activity setup = openSetup(server, protocolButton, email, password);
 		clickNext(setup);
 		await(setup::isFinishing);
