@@ -1,8 +1,16 @@
 package listeners;
 
+import ui.ChooseLocationEvent;
+
 /**
- * Asked to let the user pick where attachments are saved.
+ * Asked to let the user pick where attachments are saved; it gets ChooseLocationEvent, which
+ * AttachmentsView fires.
  */
-public interface PickLocationListener {
+public interface PickLocationListener extends ChooseLocationEvent {
 	void onPickLocation();
+
+	@Override
+	default void onChooseLocation() {
+		onPickLocation();
+	}
 }

@@ -44,8 +44,11 @@ public class ActivityResultRequest {
 		launch(Intent.createChooser(intent, title), requestCode);
 	}
 
+	/**
+	 * Picks the folder to save into (its callers add their own file name).
+	 */
 	public void startForResult(int requestCode) {
-		start(requestCode);
+		pickFolder(requestCode);
 	}
 
 	public void pickImage(int requestCode) {

@@ -158,9 +158,8 @@ public class AttachmentSaver extends AttachmentComponentBase {
 	}
 
 	/**
-	 * An empty location URI means nothing is saved and the call returns silently. The check
-	 * applies to every storage kind, including DOWNLOADS, which does not otherwise use
-	 * location.uri.
+	 * An empty location URI means nothing is saved and the call returns silently. DOWNLOADS has
+	 * no URI (null), which is not empty.
 	 */
 	public void save(Attachment2 attachment, AttachmentLocation location) throws IOException, MessagingException {
 		if (UriUtils.isEmpty(location.uri)) {

@@ -35,12 +35,15 @@ public class UriUtils {
 		return uri != null && scheme.equals(uri.getScheme());
 	}
 
+	/**
+	 * An address given as empty text; no address at all (null) is not empty.
+	 */
 	public static boolean isEmpty(Uri uri) {
-		return uri == null || uri.toString().length() == 0;
+		return Uri.EMPTY.equals(uri);
 	}
 
 	public static boolean isEmptyUri(Uri uri) {
-		return isEmpty(uri);
+		return uri == null || isEmpty(uri);
 	}
 
 	public static boolean isCloud(Uri uri) {

@@ -170,7 +170,7 @@ public class ReadMessageTest {
 		return null;
 	}
 
-	private static MessageFragment details(MessagesHostActivity host) {
+	public static MessageFragment details(MessagesHostActivity host) {
 		return (MessageFragment) host.getSupportFragmentManager().findFragmentById(R.id.details);
 	}
 
@@ -178,7 +178,7 @@ public class ReadMessageTest {
 		return ((TextView) details(host).getView().findViewById(R.id.subject)).getText().toString();
 	}
 
-	private static void open(ListView list, int n) {
+	public static void open(ListView list, int n) {
 		int at = messageRow(list, n);
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
 	}
@@ -226,7 +226,7 @@ public class ReadMessageTest {
 		return sb.toString();
 	}
 
-	private static int messageRow(ListView list, int n) {
+	public static int messageRow(ListView list, int n) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getView(i, null, list).findViewById(R.id.subject) != null && n-- == 0) {
 				return i;

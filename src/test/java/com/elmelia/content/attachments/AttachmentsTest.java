@@ -27,6 +27,7 @@ import com.elmelia.attachmentcomponent.AttachmentOpener;
 import com.elmelia.attachments.AttachmentUtils;
 import com.elmelia.channels.ServiceFacade;
 import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.index.SearchIndexTest;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.Attachment2;
 import com.elmelia.partial.PartialAttachmentDao;
@@ -121,9 +122,11 @@ public class AttachmentsTest {
 
 	/**
 	 * After a mail check the message is opened from the list (its parts are stored for offline);
-	 * on WiFi the preloader downloads them, and the cleanup keeps the file attachmentsDaysToKeep days.
+	 * on WiFi the preloader downloads them, and the cleanup keeps the file attachmentsDaysToKeep days
+	 * (on a device's storage layout, where FileDeleter deletes the app's external files).
 	 */
 	@Test
+	@Config(application = SearchIndexTest.DeviceStorage.class)
 	public void openedMessageAttachmentIsPreloadedThenCleanedUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		addAccount(CAROL);
@@ -158,8 +161,8 @@ public class AttachmentsTest {
 		p.attachmentsDaysToKeep = 0;
 		p.save();
 		AttachmentCleaner.cleanupOldFiles();
-		// The record lets go of the file (FileDeleter refuses the file itself here: Robolectric's external storage root is not the files root).
 		assertFalse(store.getDownloadPaths().contains(preloaded.getPath()));
+		assertFalse(preloaded.exists());
 	}
 
 	/**
