@@ -550,6 +550,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 			TrackingOperations.copyTracking(_uid, record);
 
 			MailMessage m2 = SessionUtils.createMessage(record.toMimeMessage(), m, Identifier.of(_uid));
+			m2.uid = m2.identifier;
 			m2.date = record.createdDate;
 			m2.account = record.account;
 			m2.threadInfo = record.threadInfo;

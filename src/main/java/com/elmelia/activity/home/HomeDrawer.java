@@ -410,6 +410,7 @@ public class HomeDrawer {
 				runOnUi(new Runnable() {
 					@Override
 					public void run() {
+						loadAccounts();
 						onInvalidated();
 					}
 				});

@@ -1,0 +1,102 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.AccountUtils;
+import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.home.HomeRow;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+
+/**
+ * A second account added from the drawer's Manage accounts joins the drawer at once, with the
+ * combined inbox above the accounts; that row lists both accounts' mail as loaded rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class CombinedInboxTest {
+	private static final String SECOND = "ann@example.org";
+
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@After
+	public void removeSecondAccount() {
+		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(SECOND);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
+	}
+
+	@Test
+	public void accountAddedFromTheDrawerJoinsItAndTheCombinedInboxListsBothAccounts() throws Exception {
+		mail.server.setUser(SECOND, SECOND, PASSWORD);
+		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail(SECOND, "Joe Hill <joe@example.org>", "Plan", "See you.", mail.server.getSmtp().getServerSetup()));
+		addImapAccount(mail.server);
+		MessagesHostActivity host = openInbox();
+		ListView drawer = host.findViewById(R.id.left_drawer_list);
+
+		// Manage accounts (the drawer's last row), Add account from its menu: the wizard.
+		int last = drawer.getAdapter().getCount() - 1;
+		drawer.performItemClick(drawer.getAdapter().getView(last, null, drawer), last, last);
+		Intent manageIntent = shadowOf(host).getNextStartedActivity();
+		assertEquals(ManageAccountsActivity.class.getName(), manageIntent.getComponent().getClassName());
+		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class, manageIntent).setup().get();
+		RoboMenu menu = new RoboMenu(manage);
+		manage.onCreateOptionsMenu(menu);
+		MenuItem add = menu.findItem(58);
+		manage.onOptionsItemSelected(add);
+		Intent wizard = shadowOf(manage).getNextStartedActivity();
+		assertEquals("com.elmelia.activity.account.AccountSetupActivity", wizard.getComponent().getClassName());
+		AccountSetupTest.addImapAccount(mail.server, SECOND, PASSWORD);
+		manage.finish();
+
+		await(() -> drawerRow(drawer, SECOND) >= 0 && drawerRow(drawer, "combined-inbox@") == 0);
+
+		int combined = drawerRow(drawer, "combined-inbox@");
+		drawer.performItemClick(drawer.getAdapter().getView(combined, null, drawer), combined, combined);
+		MessagesHostActivity inbox = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		ListView list = inbox.findViewById(android.R.id.list);
+		await(() -> row(list, "Lunch on Friday") != null && row(list, "Plan") != null);
+		assertEquals("Lunch on Friday", ((TextView) row(list, "Lunch on Friday").findViewById(R.id.subject)).getText().toString());
+		assertEquals("Plan", ((TextView) row(list, "Plan").findViewById(R.id.subject)).getText().toString());
+	}
+
+	private static int drawerRow(ListView drawer, String email) {
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			Object item = drawer.getAdapter().getItem(i);
+			if (item instanceof HomeRow && email.equals(((HomeRow) item).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
