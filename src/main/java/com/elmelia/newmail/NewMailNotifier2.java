@@ -116,8 +116,9 @@ public class NewMailNotifier2 {
 		n.showAlert = r.isIconOn;
 		n.summary = r.soundUri;
 		n.badge = r.ledColor;
-		if (n.ringtone.batchCount != 0) {
-			n.count = n.ringtone.batchCount;
+		// The batch carries the count of new mails; the icon a rule chose travels with the entry.
+		if (current != null && current.flags != 0) {
+			n.count = current.flags;
 		} else {
 			n.count = r.notificationIcon;
 		}
