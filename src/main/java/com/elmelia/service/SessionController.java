@@ -93,6 +93,11 @@ public class SessionController implements ISessionController, TaskStep {
 				}
 				return new MailMessage(task.action);
 			}
+			if (task.action == MailAction.CloseConnection) {
+				// The session is dropped, so the next request opens (and reports) a new one.
+				onError(task.exception);
+				return new MailMessage(task.action);
+			}
 			return _dispatcher.dispatch(task);
 		}
 	}
