@@ -17,6 +17,7 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.FolderChooser;
 import com.elmelia.FolderPickListener;
 import com.elmelia.MailMessage;
+import com.elmelia.MovedListener;
 import com.elmelia.StringArrayCallback;
 import com.elmelia.Strings;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
@@ -99,6 +100,9 @@ public class MoveMessagesAction implements ActivityResultListener {
 				@Override
 				public void onComplete(MailMessage result) {
 					onMoveComplete(result);
+					if (!result.hasError()) {
+						runInHost(() -> eventBus.fire(MovedListener.class).onMoved(messageIds));
+					}
 				}
 			});
 		} catch (Exception e) {

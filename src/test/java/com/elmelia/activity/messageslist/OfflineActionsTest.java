@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -105,12 +106,15 @@ public class OfflineActionsTest {
 		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
 		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		await(() -> row(list, "Plan") == null);
-		MessagesListFragment.resetSelection(fragment);
+		// The moved message leaves the selection, which ends the selection bar.
+		await(() -> systemView(host, "action_bar_title") == null || !systemView(host, "action_bar_title").isShown());
 
 		ListActionsTest.select(list, "Lunch on Friday");
+		assertEquals("1", ((TextView) systemView(host, "action_bar_title")).getText().toString());
 		fragment.onOptionsItemSelected(new RoboMenuItem(MARK_SEEN));
 		fragment.onOptionsItemSelected(new RoboMenuItem(FLAG));
-		MessagesListFragment.resetSelection(fragment);
+		// Marks keep the selection, as online; the user closes it.
+		systemView(host, "action_mode_close_button").performClick();
 
 		ListActionsTest.select(list, "Minutes");
 		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
@@ -131,6 +135,13 @@ public class OfflineActionsTest {
 		await(() -> serverState().equals("INBOX: Lunch on Friday SEEN FLAGGED; Projects: Plan"));
 		assertEquals(ConnectionMode.Connected, ConnectionState.forAccount(EMAIL).getSnapshot().mode);
 		await(() -> !strip.isShown());
+	}
+
+	/**
+	 * A view of the platform's action mode bar, by its android id name.
+	 */
+	private static View systemView(MessagesHostActivity host, String name) {
+		return host.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier(name, "id", "android"));
 	}
 
 	/**
