@@ -63,6 +63,8 @@ public class MessageFolder {
         // registered under this key.
         String kKey = message.key = "" + message.id;
         message.key = new String(kKey);
+        // The local session reads the key under uid.
+        message.uid = message.key;
 
         // Every folder but Sent forces isLocal. Sent keeps the value it was loaded with.
         if (folderType != FolderType.Sent)

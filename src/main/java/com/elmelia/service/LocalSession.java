@@ -358,6 +358,8 @@ public class LocalSession implements MailSession {
 		MimeMessage msg = toMimeMessage(message);
 		Identifier uid = Identifier.of(message.uid);
 		MailMessage response = TaskFactory.openFolderTask(uid, msg);
+		// The list reads the row's uid under uid.
+		response.uid = uid;
 		// The response keeps the caller's msgNo, not the converted index.
 		response.msgNo = msgNo;
 

@@ -20,6 +20,8 @@ public class SessionControllerDispatcher {
 	public MailMessage dispatch(MailMessage task) throws Exception {
 		MailSession session = step.getOptions();
 		MailAction action = task.action;
+		// Requests carry their folder under folder; the local session reads it under path.
+		task.path = task.folder;
 
 		if (action == MailAction.Noop || action == MailAction.EnsureConnection) {
 			session.noop2();

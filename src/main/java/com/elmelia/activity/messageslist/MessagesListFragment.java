@@ -2787,7 +2787,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			AppUtils.refreshAllAccounts(onFinally);
 		} else if (isSpamFolder) {
 			fragmentContext.header.get(ConfirmCallback.class).onConfirm(args.email, args.path, onFinally);
-		} else if (AppUtils.isCombinedInbox(args.path)) {
+		} else if (AppUtils.isCombinedInbox(args.path) || FolderUtils.isLocalFolder(args.path)) {
 			if (!FolderUtils.isLocalFolder(args.path)) {
 				AppUtils.refreshAllAccounts(onFinally);
 			} else {

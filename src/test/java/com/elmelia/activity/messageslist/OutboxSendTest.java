@@ -3,13 +3,18 @@ package com.elmelia.activity.messageslist;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Localizer;
@@ -54,6 +59,14 @@ public class OutboxSendTest {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> outboxNotification(manager) != null);
 		MessagesHostActivity outbox = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(outboxNotification(manager).contentIntent).getSavedIntent()).setup().visible().get();
+		// Refreshed as the user pulls it, the outbox lists the waiting message, which can be selected.
+		outbox.getCurrentListFragment().refreshMessages();
+		ListView list = outbox.findViewById(android.R.id.list);
+		await(() -> row(list, "Agenda") != null);
+		select(list, "Agenda");
+		View bar = outbox.getWindow().getDecorView().findViewById(outbox.getResources().getIdentifier("action_mode_bar", "id", "android"));
+		assertTrue(bar != null && bar.isShown());
+		MessagesListFragment.resetSelection(outbox.getCurrentListFragment());
 
 		// Back on the same port.
 		smtp = new SmtpServer(smtp.getServerSetup(), mail.server.getManagers());
