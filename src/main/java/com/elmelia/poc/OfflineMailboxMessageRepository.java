@@ -2376,13 +2376,15 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     /**
-     * Removes every queued outbox message of the account.
+     * Empties the account's trash view (OUTBOX_PATH): the messages deleted on the phone are hidden
+     * from it.
      */
     public void deleteAll(String email) {
         QueryBuilder q = newQuery();
-        filterByFolderForEmail(q, email, FolderUtils.OUTBOX_PATH);
+        filterByFolderForEmail(q, email, null);
+        filterByFolder(q, FolderUtils.OUTBOX_PATH);
         q.columns("m.id");
-        newQuery().delete().from(MESSAGES_TABLE).whereInQuery("id", q).execute();
+        newQuery().update(MESSAGES_TABLE).whereInQuery("id", q).set("hideInTrashView", "true").execute();
     }
 
     /**

@@ -1435,11 +1435,15 @@ public class AppUtils {
 	}
 
 	/**
-	 * Only local folders have their own type. Every other id maps to Etc.
+	 * Local folders have their own type, and the account's trash path is Trash. Every other id
+	 * maps to Etc.
 	 */
 	public static FolderType getAccountType(String accountEmail) {
 		if (FolderUtils.isLocalFolder(accountEmail)) {
 			return DependencyLocator.getInstance3(LocalFolders.class).getFolderByStringId(accountEmail).getType();
+		} else if (FolderUtils.isOutboxFolder(accountEmail)) {
+			// The folders screen's Trash row opens this path (FolderItem.forSystemFolder).
+			return FolderType.Trash;
 		} else {
 			return FolderType.Etc;
 		}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.library.R;
+import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -181,8 +182,12 @@ public class ListActionsTest {
 	 * deleted are left out. A message expunged while it is read gives the error's text instead.
 	 */
 	private String serverState() {
+		return serverState(mail.server);
+	}
+
+	static String serverState(GreenMail server) {
 		try {
-			Store store = mail.server.getImap().createStore();
+			Store store = server.getImap().createStore();
 			store.connect(EMAIL, PASSWORD);
 			StringBuilder s = new StringBuilder();
 			for (Folder folder : store.getDefaultFolder().list("*")) {

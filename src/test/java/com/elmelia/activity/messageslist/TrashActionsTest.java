@@ -1,0 +1,119 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.ListActionsTest.chooseForSelection;
+import static com.elmelia.activity.messageslist.ListActionsTest.folder;
+import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
+import static com.elmelia.activity.messageslist.ListActionsTest.select;
+import static com.elmelia.activity.messageslist.ListActionsTest.serverState;
+import static com.elmelia.activity.messageslist.SortFilterTest.choose;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.library.R;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.PreferenceItem;
+import com.elmelia.preferences.SettingsTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import javax.mail.Folder;
+import javax.mail.Store;
+
+/**
+ * The account's Trash, chosen by labels: Copy and Empty folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class TrashActionsTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	/**
+	 * With Delete on server unticked in the settings, a deleted message waits in the account's Trash
+	 * (the folders screen's tab of special folders); there Copy puts it into a server folder, and
+	 * Empty folder clears the Trash.
+	 */
+	@Test
+	public void trashOffersCopyAndEmptyFolder() throws Exception {
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
+		Store store = mail.server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
+		store.close();
+		addImapAccount(mail.server);
+		MessagesHostActivity host = openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> row(list, "Plan") != null);
+		// Settings: Delete on server is unticked.
+		Activity settings = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
+		ListView rows = SettingsTest.find(settings.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (Strings.deleteOnServer().equals(((PreferenceItem) rows.getAdapter().getItem(i)).getKey())) {
+				SettingsTest.find(rows.getAdapter().getView(i, null, rows), CompoundButton.class).performClick();
+			}
+		}
+		select(list, "Plan");
+		chooseForSelection(host, "Delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> row(list, "Plan") == null);
+
+		// The list's title opens the folders screen.
+		((View) host.findViewById(R.id.location_folder).getParent()).performClick();
+		FoldersScreenActivity folders = Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		ListView special = specialFolders(folders.getWindow().getDecorView());
+		int i = folder(special, "Trash");
+		special.performItemClick(special.getAdapter().getView(i, null, special), i, i);
+		MessagesHostActivity trash = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(folders).getNextStartedActivity()).setup().visible().get();
+		ListView trashList = trash.findViewById(android.R.id.list);
+		await(() -> row(trashList, "Plan") != null);
+		select(trashList, "Plan");
+		chooseForSelection(trash, "Copy");
+		pickFolder(trash, "Projects");
+		await(() -> serverState(mail.server).contains(" Projects: Plan"));
+		MessagesListFragment.resetSelection(trash.getCurrentListFragment());
+		choose(trash, "Empty folder");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> row(trashList, "Plan") == null);
+	}
+
+	/**
+	 * The folders screen's list that holds the account's special folders (Pending delete among them).
+	 */
+	private static ListView specialFolders(View view) {
+		if (view instanceof ListView && folder((ListView) view, "Pending delete") >= 0) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = specialFolders(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
