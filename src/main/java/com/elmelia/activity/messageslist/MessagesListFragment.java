@@ -1944,7 +1944,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			@Override
 			public void onToggleExtras() {
 				if (!isBusy()) {
-					listRenderer.search();
+					listRenderer.toggle();
 				}
 			}
 

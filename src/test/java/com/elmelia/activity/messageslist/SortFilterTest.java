@@ -10,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elmelia.Strings;
@@ -27,7 +23,6 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
@@ -41,8 +36,7 @@ import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
 /**
- * The list's options menu: sort by subject (again: reversed), filter (flagged, unread), and a text
- * search whose clearing shows the whole folder again.
+ * The list's options menu: sort by subject (again: reversed) and filter (flagged, unread).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -51,7 +45,7 @@ public class SortFilterTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
-	public void sortFilterAndSearchThenClearShowsAll() throws Exception {
+	public void sortAndFilter() throws Exception {
 		deliver("Carol Day <carol@example.org>", "Agenda", 3);
 		deliver("Ann Lee <ann@example.org>", "Minutes", 2);
 		deliver("Bob Stone <bob@example.org>", "Lunch", 1);
@@ -83,26 +77,6 @@ public class SortFilterTest {
 		await(() -> order(list, "Minutes") && position(list, "Lunch") < 0 && position(list, "Agenda") < 0);
 		filter(host, R.id.clear);
 		await(() -> order(list, "Minutes", "Lunch", "Agenda"));
-
-		// The menu's search opens a search screen over the inbox (the server's search); the hit is
-		// listed alone. Clear empties the box: an empty search lists nothing and shows the search
-		// hint; pressed again it leaves search for the folder (INBOX, by date), which lists all.
-		choose(host, Strings.searchTitle());
-		MessagesHostActivity search = open(shadowOf(host).getNextStartedActivity());
-		ListView hits = search.findViewById(android.R.id.list);
-		EditText box = search.findViewById(R.id.search_box);
-		box.setText("Agenda");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		await(() -> order(hits, "Agenda") && position(hits, "Lunch") < 0 && position(hits, "Minutes") < 0);
-		search.findViewById(R.id.clear_search_box).performClick();
-		await(() -> position(hits, "Agenda") < 0 && search.findViewById(R.id.search_type).getVisibility() == View.VISIBLE);
-		search.findViewById(R.id.clear_search_box).performClick();
-		ListView all = open(shadowOf(search).getNextStartedActivity()).findViewById(android.R.id.list);
-		await(() -> order(all, "Lunch", "Minutes", "Agenda"));
-	}
-
-	private static MessagesHostActivity open(Intent intent) {
-		return Robolectric.buildActivity(MessagesHostActivity.class, intent).setup().visible().get();
 	}
 
 	private void deliver(String from, String subject, int hoursAgo) throws Exception {
@@ -160,7 +134,7 @@ public class SortFilterTest {
 	/**
 	 * Whether the list holds these subjects in this order.
 	 */
-	private static boolean order(ListView list, String... subjects) {
+	static boolean order(ListView list, String... subjects) {
 		int last = -1;
 		for (String subject : subjects) {
 			int i = position(list, subject);

@@ -260,6 +260,19 @@ public class SearchComponent extends MessagesListComponent {
 		openSearchActivity();
 	}
 
+	/**
+	 * The menu's Search: shows the bar, or hides it and reruns the list with the emptied box.
+	 */
+	public void toggle() {
+		if (searchState.showing) {
+			searchBox.setText(null);
+			searchState.reset();
+		} else {
+			searchState.begin();
+		}
+		updateVisibility();
+	}
+
 	public void bind() {
 		searchState.setCallback(new Runnable() {
 			@Override

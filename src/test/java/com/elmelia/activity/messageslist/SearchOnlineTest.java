@@ -1,0 +1,74 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static com.elmelia.activity.messageslist.SortFilterTest.choose;
+import static com.elmelia.activity.messageslist.SortFilterTest.order;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.library.R;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The list's Search: the menu item shows the search bar, the typed word is submitted and the bar's
+ * online button opens the search screen with it, which lists the server's match and no error.
+ * Clear empties the box (the search hint shows); pressed again it leaves search for the folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class SearchOnlineTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void searchFromListShowsServerMatchThenClearShowsAll() throws Exception {
+		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Report", "The quarterly figures are ready.", mail.server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(EMAIL, "ann@example.org", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
+		addImapAccount(mail.server);
+		MessagesHostActivity host = openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> position(list, "Report") >= 0 && position(list, "Lunch") >= 0);
+
+		choose(host, Strings.searchTitle());
+		assertEquals(View.VISIBLE, host.findViewById(R.id.search_container).getVisibility());
+		EditText box = host.findViewById(R.id.search_box);
+		box.setText("quarterly");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		host.findViewById(R.id.search_online_button).performClick();
+		MessagesHostActivity search = open(shadowOf(host).getNextStartedActivity());
+		ListView hits = search.findViewById(android.R.id.list);
+		await(() -> position(hits, "Report") >= 0 && position(hits, "Lunch") < 0);
+		assertEquals("", ((TextView) search.findViewById(R.id.status)).getText().toString());
+
+		search.findViewById(R.id.clear_search_box).performClick();
+		await(() -> position(hits, "Report") < 0 && search.findViewById(R.id.search_type).getVisibility() == View.VISIBLE);
+		search.findViewById(R.id.clear_search_box).performClick();
+		ListView all = open(shadowOf(search).getNextStartedActivity()).findViewById(android.R.id.list);
+		await(() -> order(all, "Lunch", "Report"));
+	}
+
+	private static MessagesHostActivity open(Intent intent) {
+		return Robolectric.buildActivity(MessagesHostActivity.class, intent).setup().visible().get();
+	}
+}
