@@ -17,7 +17,7 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.FolderChooser;
 import com.elmelia.FolderPickListener;
 import com.elmelia.MailMessage;
-import com.elmelia.MovedListener;
+import com.elmelia.OnUidsRemoved;
 import com.elmelia.StringArrayCallback;
 import com.elmelia.Strings;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
@@ -101,7 +101,7 @@ public class MoveMessagesAction implements ActivityResultListener {
 				public void onComplete(MailMessage result) {
 					onMoveComplete(result);
 					if (!result.hasError()) {
-						runInHost(() -> eventBus.fire(MovedListener.class).onMoved(messageIds));
+						runInHost(() -> eventBus.fire(OnUidsRemoved.class).onRemoved(messageIds));
 					}
 				}
 			});

@@ -102,7 +102,7 @@ import com.elmelia.OnFolderCommands;
 import com.elmelia.ChangeListener3;
 import com.elmelia.ConfirmCallback;
 
-import com.elmelia.MovedListener;
+import com.elmelia.OnUidsRemoved;
 import com.elmelia.OpenMessageArgs;
 import com.elmelia.Packet;
 import com.elmelia.AppPaths;
@@ -1368,10 +1368,10 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		accountBus().subscribe(eventingRegistry, new MovedListener() {
+		accountBus().subscribe(eventingRegistry, new OnUidsRemoved() {
 
 			@Override
-			public void onMoved(String[] uids) {
+			public void onRemoved(String[] uids) {
 				onUidsAction(uids);
 			}
 		});

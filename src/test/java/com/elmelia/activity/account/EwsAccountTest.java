@@ -115,7 +115,9 @@ public class EwsAccountTest {
 		list.performItemClick(row(list, "Welcome"), at, list.getAdapter().getItemId(at));
 		awaitBody(host, "Glad you are here.");
 		await(() -> load(welcome).isRead);
-		// Back to the list.
+		// Back to the list. The closed message screen may stay in memory until a collection; a
+		// move from the list is not its move.
+		Object message = host.getSupportFragmentManager().findFragmentById(R.id.details);
 		host.onBackPressed();
 
 		// Move to Junk Email, picked in the folder list.
@@ -134,6 +136,7 @@ public class EwsAccountTest {
 		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		await(() -> mailbox.items(WellKnownFolderName.JunkEmail).size() == 1);
 		clearSelection(fragment);
+		java.lang.ref.Reference.reachabilityFence(message);
 
 		// Delete, confirmed: the mailbox keeps it in Deleted Items.
 		await(() -> row(list, "Welcome") == null);
