@@ -19,24 +19,28 @@ import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.ProtocolNames;
+import com.elmelia.Strings;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
 import com.elmelia.models.ProviderSettingsRepository;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.preferences.SettingsTest;
 import com.elmelia.providers.ProviderSettings;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.ThrowableUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParserException;
@@ -60,6 +64,9 @@ import java.util.zip.ZipInputStream;
 public class ImportExportTest {
 	private static final String EMAIL = "user@127.0.0.1";
 
+	@Rule
+	public final MailServer mail = new MailServer();
+
 	private File dir;
 
 	@Before
@@ -74,37 +81,40 @@ public class ImportExportTest {
 		if (account != null) {
 			AccountUtils.onAccountRemoved(account);
 		}
+		AccountSetupTest.removeAccount();
 	}
 
 	@Test
-	public void savedSettingsAndAccountComeBackAfterRemoval() {
-		AccountStore accounts = DependencyLocator.getInstance3(AccountStore.class);
-		accounts.addAccount(account(), settings(ProtocolNames.PROTOCOL_IMAP, 3143), settings(ProtocolNames.PROTOCOL_SMTP, 3025));
-		setFontSize(21);
+	public void settingsAndAccountExportedFromSettingsComeBackByImportAfterRemoval() {
+		InboxSyncTest.addImapAccount(mail.server);
+		InboxSyncTest.openInbox();
+		setFontSize(22);
 
-		ImportExportActivity save = open(2, Uri.fromFile(dir));
+		ImportExportActivity save = pick((ImportExportActivity) SettingsTest.openRow(Strings.exportData()), Uri.fromFile(dir));
 		save.onSettingsChanged();
 		waitFor(save::isFinishing);
 		File saved = new File(dir, "elmelia-settings");
 		assertTrue(new File(saved, "main.xml").isFile());
 
-		accounts.removeAccount(accounts.getAccountByEmail(EMAIL));
-		assertNull(accounts.getAccountByEmail(EMAIL));
+		AccountStore accounts = DependencyLocator.getInstance3(AccountStore.class);
+		AccountSetupTest.removeAccount();
+		assertTrue(accounts.getAccounts().isEmpty());
 		setFontSize(12);
 
-		ImportExportActivity load = open(1, Uri.fromFile(saved));
+		// With no account left, Settings still lists its rows and opens the import.
+		ImportExportActivity load = pick((ImportExportActivity) SettingsTest.openRow(Strings.importData()), Uri.fromFile(saved));
 		waitFor(() -> accountBoxes(load) > 0);
 		assertTrue(((CheckBox) load.findViewById(R.id.global)).isChecked());
 		load.onSettingsChanged();
 		waitFor(load::isFinishing);
 
-		AccountModel back = accounts.getAccountByEmail(EMAIL);
+		AccountModel back = accounts.getAccountByEmail(AccountSetupTest.EMAIL);
 		assertNotNull(back);
 		ProviderSettings incoming = DependencyLocator.getInstance3(ProviderSettingsRepository.class).findById(back.incomingId);
 		assertNotNull("incoming settings stored", incoming);
 		assertEquals("127.0.0.1", incoming.host);
-		assertEquals(3143, incoming.port);
-		assertEquals(21, Preferences.getCopy().fontSize);
+		assertEquals(mail.server.getImap().getPort(), incoming.port);
+		assertEquals(22, Preferences.getCopy().fontSize);
 	}
 
 	@Test
@@ -160,8 +170,10 @@ public class ImportExportTest {
 
 	private static ImportExportActivity open(int action, Uri picked) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportExportActivity.class).putExtra("Action", action);
-		ActivityController<ImportExportActivity> controller = Robolectric.buildActivity(ImportExportActivity.class, intent).setup();
-		ImportExportActivity activity = controller.get();
+		return pick(Robolectric.buildActivity(ImportExportActivity.class, intent).setup().get(), picked);
+	}
+
+	private static ImportExportActivity pick(ImportExportActivity activity, Uri picked) {
 		((CheckBox) activity.findViewById(R.id.all)).performClick();
 		// The folder picker's answer.
 		activity.onActivityResult(14, Activity.RESULT_OK, new Intent().setData(picked));

@@ -305,7 +305,8 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 		if (sharedPreference)
 			accountsNumber++;
 
-		if (accountsNumber == 1) {
+		// With no account, the app-wide value alone still opens the sub-list, where its header edits it.
+		if (accountsNumber == 1 && !filtered.isEmpty()) {
 
 			final Object identity = AppUtils.firstOrNull(filtered);
 			if (this.isAccountHidden((AccountIdentity) identity, item)) {
