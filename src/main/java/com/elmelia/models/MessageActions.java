@@ -41,11 +41,13 @@ public class MessageActions {
 	}
 
 	/**
-	 * Moves, or with copy copies, the messages to targetFolder of targetAccount.
+	 * Moves, or with copy copies, the messages to targetFolder of targetAccount. isRemotePath is
+	 * set by the spam move only, which trains the filter.
 	 */
 	public void moveMessages(String[] uids, String targetAccount, String targetFolder, boolean isRemotePath, boolean copy, TaskCallback callback) {
 		MailMessage task = TaskFactory2.moveMessagesWithOptions(uids, folder, targetFolder, targetFolder, false, copy, copy);
 		task.targetEmail = targetAccount;
+		task.isSpamMove = isRemotePath;
 		task.isCopyOnly = copy;
 		run(task, callback);
 	}

@@ -1,31 +1,60 @@
 package com.elmelia.spam;
 
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.ListActionsTest.chooseForSelection;
+import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
+import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.elmelia.ComposeMessageData;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.partial.PartialMessage;
+import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.plugins.purchase.BillingUtils;
+import com.jalnetor.plugins.purchase.ChangeListener;
+import com.icegreen.greenmail.util.GreenMailUtil;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import javax.mail.Folder;
+import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
 
 /**
  * Spam: the trained Bayesian filter, the sender lists and the verdict they make, from the started
@@ -35,14 +64,52 @@ import java.util.List;
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class SpamTest {
 
-	@Test
-	public void markedSpamTrainsTheFilterAndListedSendersAreClassed() throws Exception {
-		// What the trainer does with the task a "mark as spam" (or "not spam") queues.
-		train(SpamVerdict.Spam, "Cheap pills", "Buy cheap pills now at the best price");
-		train(SpamVerdict.Ham, "Project meeting", "The project meeting moves to Tuesday");
-		assertEquals(SpamVerdict.Spam, SpamClassifier.classifyMessage(message("Pills", "best price for cheap pills")));
-		assertEquals(SpamVerdict.Ham, SpamClassifier.classifyMessage(message("Notes", "notes of the project meeting")));
+	@Rule
+	public final MailServer mail = new MailServer();
 
+	@After
+	public void clearPurchases() {
+		BillingClient.setTestPurchases(Collections.<Purchase>emptyList());
+		BillingUtils.eventBus.fire(ChangeListener.class).onChanged();
+		await(() -> !AppUtils.getJunkFilter().getState2().isPurchased());
+	}
+
+	/**
+	 * Named to run first in the class (JUnit's default order): the start reads the account store of
+	 * the JVM's first test (see SettingsTest.stores).
+	 */
+	@Test
+	public void spamFromTheListTrainsTheFilter() throws Exception {
+		// A device whose shared storage is mounted: the preloader fetches bodies only then.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, "Pill Shop <shop@pills.example>", "Cheap pills", "Buy cheap pills now at the best price", mail.server.getSmtp().getServerSetup());
+		m.setSentDate(new Date());
+		GreenMailUtil.sendMimeMessage(m);
+		Store store = mail.server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		store.getFolder("Spam").create(Folder.HOLDS_MESSAGES);
+		store.close();
+		addImapAccount(mail.server);
+		MessagesHostActivity host = openInbox();
+		BillingClient.setTestPurchases(Collections.singletonList(new Purchase("{\"productId\":\"spam.annual\",\"purchaseToken\":\"t1\"}", "")));
+		BillingUtils.eventBus.fire(ChangeListener.class).onChanged();
+		await(SpamClassifier::isEnabled);
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
+		await(() -> row(list, "Cheap pills") != null && bodies.count() == 1);
+		assertEquals(SpamVerdict.CanNotDecide, SpamClassifier.classifyMessage(message("Pills", "best price for cheap pills")));
+
+		select(list, "Cheap pills");
+		chooseForSelection(host, "Move to spam");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickFolder(host, "Spam");
+		// The filter learns the marked message: a similar text is now spam.
+		await(() -> SpamClassifier.classifyMessage(message("Pills", "best price for cheap pills")) == SpamVerdict.Spam);
+	}
+
+	@Test
+	public void listedSendersAreClassed() throws Exception {
 		// The blacklist screen lists the sender, who is then classed as spam.
 		SpamBlacklistActions.addEntry(SpamBlacklistItem.TYPE_BLACKLIST, "Pill Shop <shop@pills.example>");
 		SpamBlacklistActivity screen = Robolectric.buildActivity(SpamBlacklistActivity.class).setup().get();

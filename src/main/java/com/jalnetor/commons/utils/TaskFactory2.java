@@ -59,6 +59,7 @@ public class TaskFactory2 {
 		task.destFolder = targetFolder;
 		task.uids = uids;
 		task.keepSource = keepSourceMessages;
+		task.isSpamMove = keepSourceMessages;
 		return task;
 	}
 

@@ -106,7 +106,7 @@ public class ListActionsTest {
 	/**
 	 * The item of the selection's action bar with this label, as the user taps it.
 	 */
-	static void chooseForSelection(MessagesHostActivity host, String label) {
+	public static void chooseForSelection(MessagesHostActivity host, String label) {
 		View bar = host.getWindow().getDecorView().findViewById(host.getResources().getIdentifier("action_mode_bar", "id", "android"));
 		Menu menu = actionMenu(bar).getMenu();
 		for (int i = 0; i < menu.size(); i++) {
@@ -135,7 +135,7 @@ public class ListActionsTest {
 	/**
 	 * The folder picker, as the list opens it; choosing the folder returns it to the list.
 	 */
-	static void pickFolder(MessagesHostActivity host, String name) {
+	public static void pickFolder(MessagesHostActivity host, String name) {
 		// Screens started meanwhile (the release notes after the first check) are passed over.
 		Intent[] started = new Intent[1];
 		await(() -> {
@@ -167,7 +167,7 @@ public class ListActionsTest {
 	/**
 	 * A long press checks the row, as the user selects messages.
 	 */
-	static void select(ListView list, String subject) {
+	public static void select(ListView list, String subject) {
 		int i = position(list, subject);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, subject), i, i);
 	}
