@@ -96,6 +96,9 @@ public class NotificationsTest {
 		await(() -> notification("Budget") != null);
 		act(notification("Budget"), "com.elmelia.notification.delete2");
 		await(() -> notification("Budget") == null && stored("Budget") == null);
+		// Mail arriving after the delete is notified too.
+		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Agenda", "Items.", server.getSmtp().getServerSetup());
+		await(() -> notification("Agenda") != null && notification("Budget") == null);
 	}
 
 	private StoredMessage stored(String subject) {

@@ -592,7 +592,7 @@ public class ImapStore extends Channel {
 	}
 
 	private boolean isSpecialPath(String path) {
-		if (FolderUtils.isInboxFolder(path) || FolderUtils.isTrashPath(path)) {
+		if (FolderUtils.isRootFolder(path) || FolderUtils.isInboxFolder(path) || FolderUtils.isTrashPath(path)) {
 			return true;
 		}
 
