@@ -597,6 +597,7 @@ public class OfflineSession extends OfflineSessionBase {
 
 	@Override
 	public void close() throws MessagingException {
+		innerSession.close();
 		super.close();
 	}
 

@@ -48,10 +48,13 @@ public class IdleWaiter {
 				logIdle("after idle()");
 			}
 		} catch (Exception e) {
-			// Any exception, including an interrupt during the sleep, ends the loop and reports a
-			// failure for the account.
+			// Any exception, including an interrupt during the sleep, ends the loop. It reports a
+			// failure for the account unless the monitor was stopped: its session is closed then, and
+			// the account's current session is another one.
 			Track.it(e);
-			com.jalnetor.commons.utils.AppUtils.getSettingsProvider().getInstance(FailureListener.class).onFailure(email);
+			if (!monitor.isStopped()) {
+				com.jalnetor.commons.utils.AppUtils.getSettingsProvider().getInstance(FailureListener.class).onFailure(email);
+			}
 		}
 		logIdle("idle() terminated");
 

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.Store;
 
 /**
@@ -161,6 +162,9 @@ public class OfflineActionsTest {
 			}
 			store.close();
 			return s.toString();
+		} catch (MessagingException e) {
+			// The program's delayed expunge may remove a message while it is read; the next read sees it done.
+			return e.toString();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
