@@ -2,6 +2,7 @@ package com.elmelia.oauth;
 
 import android.content.Context;
 
+import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 
 import accounts.CloudAccount;
@@ -55,6 +56,6 @@ public class CloudTokenHandler implements OAuthHandler {
 
 	@Override
 	public void runAuthorizationDialog(Context context, String message, Runnable onDismiss) {
-		OAuthTokens.showAuthorizationDialog(context, message, onDismiss);
+		DialogUtils.showMessageAndRun(context, message, onDismiss);
 	}
 }

@@ -3,6 +3,7 @@ package com.elmelia.oauth;
 import android.content.Context;
 
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.utils.DialogUtils;
 import com.elmelia.AccountCreationHandler;
 import com.elmelia.AccountHelper;
 import com.elmelia.database.rows.SaneBoxLoginRow;
@@ -78,6 +79,6 @@ public class MailProviderOAuthHandler implements OAuthHandler {
 
 	@Override
 	public void runAuthorizationDialog(Context context, String message, Runnable onDismiss) {
-		OAuthTokens.showAuthorizationDialog(context, message, onDismiss);
+		DialogUtils.showMessageAndRun(context, message, onDismiss);
 	}
 }

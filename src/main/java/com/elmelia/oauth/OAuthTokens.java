@@ -2,10 +2,6 @@ package com.elmelia.oauth;
 
 import static com.jalnetor.commons.utils.AndroidUtils.isEmptyString;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-
 import org.json.JSONObject;
 import org.scribe.model.j_2;
 
@@ -48,21 +44,5 @@ public class OAuthTokens {
 		} catch (Exception e) {
 			return raw;
 		}
-	}
-
-	/**
-	 * The message of an authorization, with an OK button; onDismiss runs when it closes.
-	 */
-	public static void showAuthorizationDialog(Context context, String message, final Runnable onDismiss) {
-		new AlertDialog.Builder(context)
-				.setMessage(message)
-				.setPositiveButton(android.R.string.ok, null)
-				.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					@Override
-					public void onDismiss(DialogInterface dialog) {
-						onDismiss.run();
-					}
-				})
-				.show();
 	}
 }

@@ -36,6 +36,7 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.attachments.AttachmentUtils2;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
+import com.jalnetor.ical.InvitationTest;
 import com.elmelia.models.Attachment2;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.StorageLocation;
@@ -102,8 +103,8 @@ public class SaveToFolderTest {
 		ListView list = host.findViewById(android.R.id.list);
 		await(() -> ReadMessageTest.messageRow(list, 0) >= 0);
 		ReadMessageTest.open(list, 0);
-		await(() -> find(ReadMessageTest.details(host).getView(), "1 attachment") != null);
-		find(ReadMessageTest.details(host).getView(), "1 attachment").performClick();
+		await(() -> InvitationTest.find(ReadMessageTest.details(host).getView(), "1 attachment") != null);
+		InvitationTest.find(ReadMessageTest.details(host).getView(), "1 attachment").performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 
 		TextView location = dialog.findViewById(R.id.location);
@@ -189,18 +190,5 @@ public class SaveToFolderTest {
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -250,7 +250,7 @@ public class InvitationTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static View find(View view, String text) {
+	public static View find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
