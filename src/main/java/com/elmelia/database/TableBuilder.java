@@ -43,11 +43,12 @@ public class TableBuilder {
 	// ---- key
 
 	/**
-	 * A table with an id key is a new table, so its statements are the create ones.
+	 * A table with an id key is a new table, so its statements are the create ones. Ids are not
+	 * reused (DatabaseManagerImpl reads the messages table's sqlite_sequence).
 	 */
 	public TableBuilder addIdColumn() {
 		isNew = true;
-		columns.add("id INTEGER PRIMARY KEY");
+		columns.add("id INTEGER PRIMARY KEY AUTOINCREMENT");
 		return this;
 	}
 

@@ -5,6 +5,7 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static com.elmelia.activity.messageslist.ListActionsTest.chooseForSelection;
 import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
@@ -25,8 +26,10 @@ import android.widget.ListView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.elmelia.ComposeMessageData;
+import com.elmelia.PairKey;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.models.MessageState;
 import com.elmelia.partial.PartialMessage;
 import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.poc.MessageRecord;
@@ -106,6 +109,17 @@ public class SpamTest {
 		pickFolder(host, "Spam");
 		// The filter learns the marked message: a similar text is now spam.
 		await(() -> SpamClassifier.classifyMessage(message("Pills", "best price for cheap pills")) == SpamVerdict.Spam);
+
+		// A similar new message is classed as spam at the next check: its list row's record.
+		GreenMailUtil.sendTextEmail(EMAIL, "Pill Shop <shop@pills.example>", "Pills for less", "Buy cheap pills now at the best price", mail.server.getSmtp().getServerSetup());
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> position(list, "Pills for less") >= 0 && spamVerdict(list, "Pills for less") == SpamVerdict.Spam);
+	}
+
+	private static SpamVerdict spamVerdict(ListView list, String subject) {
+		MessageState row = (MessageState) list.getAdapter().getItem(position(list, subject));
+		MessageRecord r = AppUtils.getPocManager().getById(PairKey.parse(row.uid).value);
+		return r == null ? null : r.spamUser;
 	}
 
 	@Test
