@@ -74,6 +74,8 @@ public class TaskFactory {
 	public static MailMessage getFoldersHierarchyTask(RecipientInfo[] accounts) {
 		MailMessage task = new MailMessage(MailAction.GetFoldersHierarchy);
 		task.recipients = accounts;
+		// The drawer's folder cache reads the result under this name.
+		task.items = accounts;
 		return task;
 	}
 

@@ -22,6 +22,7 @@ import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.Strings;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
+import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 import org.junit.Rule;
@@ -48,12 +49,7 @@ public class FoldersListTest {
 	@Test
 	public void foldersAreListedWithCountsAndOneOpensItsMessages() throws Exception {
 		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		Folder folder = store.getFolder("Projects");
-		folder.create(Folder.HOLDS_MESSAGES);
-		folder.appendMessages(new Message[] { GreenMailUtil.createTextEmail(EMAIL, "ann@example.org", "Plan", "v2", mail.server.getSmtp().getServerSetup()) });
-		store.close();
+		createProjects(mail.server);
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();
@@ -77,6 +73,18 @@ public class FoldersListTest {
 		MessagesHostActivity projects = Robolectric.buildActivity(MessagesHostActivity.class, open).setup().visible().get();
 		projects.getCurrentListFragment().refreshMessages();
 		await(() -> row(projects.findViewById(android.R.id.list), "Plan") != null);
+	}
+
+	/**
+	 * A second folder on the server, holding one message.
+	 */
+	static void createProjects(GreenMail server) throws Exception {
+		Store store = server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		Folder folder = store.getFolder("Projects");
+		folder.create(Folder.HOLDS_MESSAGES);
+		folder.appendMessages(new Message[] { GreenMailUtil.createTextEmail(EMAIL, "ann@example.org", "Plan", "v2", server.getSmtp().getServerSetup()) });
+		store.close();
 	}
 
 	private static void clickTitle(MessagesHostActivity host) {
