@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The drawer of the new navigation mode (a setting the user turns on): it lists the accounts, and
- * one opens its folders, the server's among them. A class of its own: a second test in one class
- * meets the first one's mail state (FoldersListTest's test then never gets its inbox).
+ * one opens its folders, the server's among them. A class of its own (a fork of its own): as a
+ * second test in FoldersListTest, in either order, the later test's server replies never came.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
