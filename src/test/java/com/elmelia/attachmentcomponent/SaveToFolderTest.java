@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -30,15 +29,14 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.AccountUtils;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.attachments.AttachmentUtils2;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.jalnetor.ical.InvitationTest;
 import com.elmelia.models.Attachment2;
-import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.StorageLocation;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -94,12 +92,7 @@ public class SaveToFolderTest {
 		GreenMailUtil.sendAttachmentEmail(EMAIL, "bob@example.org", "Minutes", "See attached.", NOTES.getBytes(), "text/plain", "notes.txt", "minutes",
 				mail.server.getSmtp().getServerSetup());
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, "secret");
-		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
-		Preferences p = Preferences.getCopy();
-		p.acceptedEulaVersion = 2;
-		p.save();
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity host = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
+		MessagesHostActivity host = InboxSyncTest.openInbox();
 		ListView list = host.findViewById(android.R.id.list);
 		await(() -> ReadMessageTest.messageRow(list, 0) >= 0);
 		ReadMessageTest.open(list, 0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Spanned;
@@ -20,12 +19,11 @@ import android.widget.TextView;
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
-import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.service.RemoteMailService;
 import com.elmelia.utils.AppUtils;
@@ -104,12 +102,7 @@ public class ReadMessageTest {
 
 	@Test
 	public void messageOpensWithHeadersBodyAndAttachmentsAndNextMovesOn() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
-		Preferences p = Preferences.getCopy();
-		p.acceptedEulaVersion = 2;
-		p.save();
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity host = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
+		MessagesHostActivity host = InboxSyncTest.openInbox();
 		ListView list = host.findViewById(android.R.id.list);
 		await(() -> messageRow(list, 1) >= 0);
 
