@@ -8,5 +8,4 @@ public class Locks {
 	 * Guards the stored folder filters and their cached copies.
 	 */
 	public static final Object filterLock = new Object();
-	public static final Object FILTERS = filterLock;
 }

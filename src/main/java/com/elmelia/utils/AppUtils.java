@@ -222,7 +222,7 @@ import com.elmelia.database.readers.Readers;
 import com.elmelia.database.repository.AccountSignatureRepository;
 import com.elmelia.database.rows.AccountSignatureRow;
 import com.elmelia.filter.FilterEvents;
-import com.elmelia.cache2.Locks;
+import com.elmelia.locking.Locks;
 import com.elmelia.poc.FolderListener;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.rules.RuleGroup;
