@@ -17,6 +17,7 @@ public class FolderRecord {
 	public boolean hasFolders = false;
 	public int level = -1;
 	public String description;
+	public boolean selected;
 
 	/**
 	 * Email and path ignore case, but name is case-sensitive. Id, parentId, level, version and

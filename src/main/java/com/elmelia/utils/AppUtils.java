@@ -5332,7 +5332,7 @@ public class AppUtils {
 		return res;
 	}
 
-	static void attachDrawable(BooleanFlags decorator, EditText text, StateListDrawable drawable) {
+	static void updateEditStyle(BooleanFlags decorator, EditText text, StateListDrawable drawable) {
 		applyStateDrawable(decorator, text, drawable);
 	}
 
@@ -5450,7 +5450,7 @@ public class AppUtils {
 		return res;
 	}
 
-	static boolean hasDrawable(BooleanFlags decorator, StateListDrawable drawable) {
+	static boolean isChecked(BooleanFlags decorator, StateListDrawable drawable) {
 		return applyCheckedState(decorator, drawable);
 	}
 
@@ -5463,12 +5463,13 @@ public class AppUtils {
 		folder.email = email;
 		folder.path = FolderPaths.DEFAULT_FOLDER;
 		folder.name = null;
+		folder.selected = false;
 		addFolder("/", folder);
 	}
 
 	public static String formatPgpError(PgpServiceException e) {
-		String s = "Crypto Plugin: " + e.getMessage() + "\n\n";
-		return s + e.stackTrace;
+		String s = "Crypto Plugin: " + e.title + "\n\n";
+		return s + e.details;
 	}
 
 	public static Toolbar findActionBar(MdActivity activity) {
@@ -7934,7 +7935,7 @@ public class AppUtils {
 
 	public static void bindStateDrawables(final BooleanFlags flags,
 			final EditText editText, Drawable checked, Drawable unchecked,
-			final VisibilityListener listener) {
+			final CheckedStates.VisibilityListener listener) {
 		final StateListDrawable m = new StateListDrawable();
 		// StateListDrawable uses the first entry whose states match, so the catch-all empty state
 		// must be added after the specific one, or it would always win.
@@ -7957,15 +7958,15 @@ public class AppUtils {
 
 			@Override
 			public void update(Observable observable, Object data) {
-				AppUtils.attachDrawable(flags, editText, s);
+				AppUtils.updateEditStyle(flags, editText, s);
 			}
 		});
 
 		flags.disabled.addObserver(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
-				boolean checked = AppUtils.hasDrawable(flags, s);
-				listener.onVisibilityChanged(checked);
+				boolean checked = AppUtils.isChecked(flags, s);
+				listener.onChanged(checked);
 			}
 		});
 

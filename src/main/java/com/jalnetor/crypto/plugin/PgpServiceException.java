@@ -16,6 +16,11 @@ public class PgpServiceException extends Exception {
 	public String errorMessage;
 	public String stackTrace;
 	public String pluginVersion;
+	/**
+	 * The message ("className: message") and the remote stack trace, as the error text shows them.
+	 */
+	public String title;
+	public String details;
 
 	/**
 	 * errorCode holds the remote exception's class name. pluginVersion is null when no package
@@ -29,6 +34,8 @@ public class PgpServiceException extends Exception {
 		this.errorCode = info.className;
 		this.errorMessage = info.message;
 		this.stackTrace = info.details;
+		this.title = getMessage();
+		this.details = info.details;
 
 		this.pluginVersion = pluginVersion;
 	}
