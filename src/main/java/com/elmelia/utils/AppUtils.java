@@ -4342,6 +4342,10 @@ public class AppUtils {
 		return new ContentType(contentType);
 	}
 
+	private static ContentType parseContentType(Message message) throws MessagingException, javax.mail.internet.ParseException {
+		return parseContentType((Part) message);
+	}
+
 	public static String getFirstLetterAsString(String text) {
 		return AndroidUtils.toString(getFirstLetter(text));
 	}
