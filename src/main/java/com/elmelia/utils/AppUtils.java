@@ -312,7 +312,7 @@ import com.elmelia.PairKey;
 import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
-import com.elmelia.poc.AccountTypes;
+import com.elmelia.poc.PocAccounts;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.Identifier;
 import java.security.GeneralSecurityException;
@@ -3929,11 +3929,11 @@ public class AppUtils {
 		return rs;
 	}
 
-	public static String[] extractNames(List<AccountTypes.Account2> items) {
+	public static String[] extractNames(List<PocAccounts.Account2> items) {
 		int n = items.size();
 		String[] rs = new String[n];
 		for (int i = 0; i < n; i++) {
-			AccountTypes.Account2 item = items.get(i);
+			PocAccounts.Account2 item = items.get(i);
 			rs[i] = item.host;
 		}
 		return rs;
