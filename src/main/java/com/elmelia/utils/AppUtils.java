@@ -6957,18 +6957,22 @@ public class AppUtils {
 	}
 
 	// Shows the toggle drawable when enabled; tapping it flips the checked state
-	private static void applyStateDrawable(final BooleanFlags panel, EditText view, StateListDrawable x) {
-		if (panel.enabled.getValue()) {
+	private static void applyStateDrawable(FolderScreen panel, EditText view, StateListDrawable x) {
+		if (panel.showToggle.getValue()) {
 			EditTextDrawables.setClickableDrawable(view, x, new Runnable() {
 				@Override
 				public void run() {
-					panel.disabled.setValue(!panel.disabled.getValue());
+					panel.checked.setValue(!panel.checked.getValue());
 				}
 			});
 		} else {
 			// Clears all four compound drawables, not only the toggle.
 			view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
+	}
+
+	private static void applyStateDrawable(BooleanFlags panel, EditText view, StateListDrawable x) {
+		applyStateDrawable(FolderScreen.of(panel), view, x);
 	}
 
 	public static List<Header> getAllHeaders(Message message) throws MessagingException {
@@ -7082,14 +7086,18 @@ public class AppUtils {
 	/**
 	 * Mirrors the checked value into the drawable's state_checked and returns it.
 	 */
-	private static boolean applyCheckedState(BooleanFlags panel, StateListDrawable x) {
-		boolean checked = panel.disabled.getValue();
+	private static boolean applyCheckedState(FolderScreen panel, StateListDrawable x) {
+		boolean checked = panel.checked.getValue();
 		if (checked) {
 			DrawableStateUtils.addState(x, android.R.attr.state_checked);
 		} else {
 			DrawableStateUtils.removeState(x, android.R.attr.state_checked);
 		}
 		return checked;
+	}
+
+	private static boolean applyCheckedState(BooleanFlags panel, StateListDrawable x) {
+		return applyCheckedState(FolderScreen.of(panel), x);
 	}
 
 	public static List<Header> getHeaderList(InternetHeaders headers) throws MessagingException {
