@@ -81,6 +81,11 @@ public class AppConstants {
 
 	public static final String spamAnnualKey = "spam.annual";
 	public static final String spamMonthKey = "spam.month";
+	/**
+	 * The spam purchase keys (month, then annual) as AppUtils' reservedKeys names them.
+	 */
+	public static final String FIRST_KEY = spamMonthKey;
+	public static final String SECOND_KEY = spamAnnualKey;
 
 	public static final boolean debugEnabled = true;
 

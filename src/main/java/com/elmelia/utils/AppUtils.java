@@ -5792,7 +5792,7 @@ public class AppUtils {
 	public static final String UTF_8 = "utf-8";
 	private static SpamPurchasePlugin spamPurchasePlugin;
 	public static final String ISO_8859_1 = "ISO-8859-1";
-	private static final List<String> reservedKeys = AndroidUtils.toList(new String[]{AppConstants.spamMonthKey, AppConstants.spamAnnualKey});
+	private static final List<String> reservedKeys = AndroidUtils.toList(new String[]{AppConstants.FIRST_KEY, AppConstants.SECOND_KEY});
 	private static Map<String, Object> pendingObjects = AndroidUtils.newHashMap();
 
 	/**
