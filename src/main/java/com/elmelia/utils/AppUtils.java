@@ -218,6 +218,8 @@ import com.elmelia.content.AccountPreloader;
 import com.elmelia.content.AccountPreloaders;
 import com.elmelia.content.QueuedTask;
 import com.elmelia.database.SqlDatabase;
+import com.elmelia.database.Database;
+import com.elmelia.database.Query;
 import com.elmelia.database.readers.Readers;
 import com.elmelia.database.repository.AccountSignatureRepository;
 import com.elmelia.database.rows.AccountSignatureRow;
@@ -8402,15 +8404,15 @@ public class AppUtils {
 		}
 	}
 
-	public static void setPragma(SqlDatabase db, String name, String value) {
-		QueryBuilder query = new QueryBuilder(db).sql("PRAGMA " + name);
-		RowReader<String> reader = Readers.STRING;
+	public static void setPragma(Database db, String name, String value) {
+		Query query = new Query(db).sql("PRAGMA " + name);
+		RowReader reader = Readers.STRING;
 		if (StringUtils.equalsIgnoreCase(query.scalar(reader), value)) {
 			return;
 		}
-		new QueryBuilder(db).sql("PRAGMA " + name + "=" + value).scalar(reader);
+		new Query(db).sql("PRAGMA " + name + "=" + value).scalar(reader);
 		// Read the pragma back to make sure the new value took effect.
-		if (!StringUtils.equalsIgnoreCase(new QueryBuilder(db).sql("PRAGMA " + name).scalar(reader), value)) {
+		if (!StringUtils.equalsIgnoreCase(new Query(db).sql("PRAGMA " + name).scalar(reader), value)) {
 			throw new RuntimeException(String.format("Failed to set '%s=%s'.", name, value));
 		}
 	}

@@ -1,0 +1,7 @@
+package com.elmelia.database;
+
+/**
+ * A SqlDatabase under the name AppUtils.setPragma takes.
+ */
+public interface Database extends SqlDatabase {
+}
