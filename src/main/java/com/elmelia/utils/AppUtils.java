@@ -3361,6 +3361,10 @@ public class AppUtils {
 		return adStatistic;
 	}
 
+	public static AdStatistic parseAdStatistic(my.org.json.h object) throws JSONException {
+		return parseAdStatistic((JSONObject) object);
+	}
+
 	public static String formatSizeBinary(long size) {
 		if (size == -1) {
 			return Strings.unknownSize();
