@@ -123,6 +123,7 @@ public class OfflineMessageLoader extends OfflineCommand {
 			r.seen = m.seen;
 			r.flagged = m.flagged;
 			r.answered = m.answered;
+			r.spamVerdict = m.spamUser;
 
 			// The snippet is assigned inside the trace call. Removing the trace would leave
 			// r.snippet unset.

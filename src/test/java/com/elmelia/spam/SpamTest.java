@@ -26,10 +26,9 @@ import android.widget.ListView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.elmelia.ComposeMessageData;
-import com.elmelia.PairKey;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
-import com.elmelia.models.MessageState;
+import com.elmelia.library.R;
 import com.elmelia.partial.PartialMessage;
 import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.poc.MessageRecord;
@@ -110,16 +109,10 @@ public class SpamTest {
 		// The filter learns the marked message: a similar text is now spam.
 		await(() -> SpamClassifier.classifyMessage(message("Pills", "best price for cheap pills")) == SpamVerdict.Spam);
 
-		// A similar new message is classed as spam at the next check: its list row's record.
+		// A similar new message is classed as spam at the next check: its row in the folder list shows the spam label.
 		GreenMailUtil.sendTextEmail(EMAIL, "Pill Shop <shop@pills.example>", "Pills for less", "Buy cheap pills now at the best price", mail.server.getSmtp().getServerSetup());
 		host.getCurrentListFragment().refreshMessages();
-		await(() -> position(list, "Pills for less") >= 0 && spamVerdict(list, "Pills for less") == SpamVerdict.Spam);
-	}
-
-	private static SpamVerdict spamVerdict(ListView list, String subject) {
-		MessageState row = (MessageState) list.getAdapter().getItem(position(list, subject));
-		MessageRecord r = AppUtils.getPocManager().getById(PairKey.parse(row.uid).value);
-		return r == null ? null : r.spamUser;
+		await(() -> row(list, "Pills for less") != null && row(list, "Pills for less").findViewById(R.id.spam).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
