@@ -64,6 +64,6 @@ public class AccountChangeHandler {
 		secondService.remove(account);
 		threadingService.deleteByEmail(account);
 		AppUtils.getRecentCache().clear(account);
-		FoldersCache.forAccount(account).clear();
+		FoldersCache.clearAccount(account);
 	}
 }

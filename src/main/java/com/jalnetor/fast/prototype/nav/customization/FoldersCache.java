@@ -284,6 +284,21 @@ public class FoldersCache {
 	}
 
 	/**
+	 * Clears the account's cache, or only its stored rows when it has none: a new cache would load
+	 * and sync an account that is gone.
+	 */
+	public static void clearAccount(String email) {
+		synchronized (instances) {
+			FoldersCache c = instances.get(email);
+			if (c != null) {
+				c.clear();
+				return;
+			}
+		}
+		FolderRow.deleteByEmail(email);
+	}
+
+	/**
 	 * Does nothing if no cached row matches. A bookmarked or unbookmarked row gets the next
 	 * ordering value. For example, if getOrdering returns 5, the row gets 6.
 	 */
