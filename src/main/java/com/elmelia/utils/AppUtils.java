@@ -494,6 +494,7 @@ import com.jalnetor.clouds.onedrive.OneDriveCloudPreference;
 import com.jalnetor.commons.paths.StorageLayout;
 import com.jalnetor.commons.utils.Account;
 import com.jalnetor.database.repository.Record;
+import com.jalnetor.database.repository.Row;
 import com.elmelia.activity.messagecompose.ListWithSelection;
 import com.elmelia.activity.messageslist.MessageListState;
 import com.elmelia.models.ProviderSettingsCache;
@@ -505,6 +506,7 @@ import com.elmelia.cache2.TrackingOperations;
 import com.elmelia.cache2.RowTracking;
 import com.elmelia.autocompletion.AsyncLoadingCache;
 import com.elmelia.filter.MailFilter;
+import com.elmelia.filter.Filter;
 import com.elmelia.mail.MailTypes;
 import app.collections.Pair;
 import javax.mail.search.SearchTerm;
@@ -2385,6 +2387,15 @@ public class AppUtils {
 		}
 	}
 
+	public static <T extends Row> void removeById(List<T> list, final T record) {
+		// Matches by database id, not by identity. Only the first row with that id is removed, and
+		// an absent id changes nothing.
+		int index = AndroidUtils.indexOfProperty(list, record.id, FieldGetters.dbRowId);
+		if (index != -1) {
+			list.remove(index);
+		}
+	}
+
 	public static boolean containsMatch(String value, String pattern, List<String> others) {
 		// A null value returns false even when an entry in others would match. Otherwise others is
 		// checked only when value itself does not match.
@@ -2501,6 +2512,17 @@ public class AppUtils {
 		// Fired after the lock is released, so listeners never run while holding Locks.FILTERS.
 		getComponent(FilterEvents.class).onSaved(copy);
 		getComponent(com.elmelia.filter.MailFilterCallback.class).onFilter(copy);
+	}
+
+	public static void saveFilter(Filter filter) {
+		// The clone, not the caller's instance, is saved and announced, so later edits by the
+		// caller reach neither.
+		Filter copy = (Filter) filter.clone();
+		synchronized (Locks.FILTERS) {
+			getFilterRepository().save(copy);
+		}
+		// Fired after the lock is released, so listeners never run while holding Locks.FILTERS.
+		getComponent(FilterEvents.class).onSaved(copy);
 	}
 
 	public static List<String> collectSignatureLinks() {
