@@ -8603,7 +8603,7 @@ public class AppUtils {
 	}
 
 	public static <Obj, Prop> Obj findBy(List<Obj> haystack, Prop needle, Converter<Obj, Prop> getter) {
-		return AndroidUtils.<Obj, Obj, Prop> findFirstEqual(haystack, needle, getter);
+		return AndroidUtils.<Obj, Prop> findFirstEqual(haystack, needle, getter);
 	}
 
 	public static List<View> findViewsById(Activity activity, int id) {

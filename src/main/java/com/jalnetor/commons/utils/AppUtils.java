@@ -2165,6 +2165,21 @@ public class AppUtils {
         return null;
     }
 
+    /**
+     * The same search for callers that give two type arguments (com.elmelia.utils.AppUtils.findBy).
+     */
+    public static <Obj, Prop> Obj findFirstEqual(Collection<Obj> items, Prop key, Converter<? super Obj, Prop> converter) {
+        if (items == null) {
+            return null;
+        }
+        for (Obj obj : items) {
+            if (equal(key, converter.get(obj))) {
+                return obj;
+            }
+        }
+        return null;
+    }
+
     public static String getChannelId(NotificationChannel channel) {
         // NotificationChannel exists from API 26. Below that level, null is returned without
         // touching the channel.
