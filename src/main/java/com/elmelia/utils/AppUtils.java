@@ -5368,6 +5368,10 @@ public class AppUtils {
 		applyStateDrawable(decorator, text, drawable);
 	}
 
+	static void attachDrawable(EditTextDecorator decorator, EditText text, StateListDrawable drawable) {
+		doAttachDrawable(decorator, text, drawable);
+	}
+
 	public static void assertUiThread() {
 		if (!isUiThread()) {
 			throw new RuntimeException(Strings.localize("Should run on UI thread."));
@@ -5484,6 +5488,10 @@ public class AppUtils {
 
 	static boolean isChecked(BooleanFlags decorator, StateListDrawable drawable) {
 		return applyCheckedState(decorator, drawable);
+	}
+
+	static boolean hasDrawable(EditTextDecorator decorator, StateListDrawable drawable) {
+		return checkDrawable(decorator, drawable);
 	}
 
 	public static void registerChannelListener(ServiceFacade serviceFacade, MailMessage mailMessage, TaskCallback callback) {
@@ -7003,6 +7011,10 @@ public class AppUtils {
 		applyStateDrawable(FolderScreen.of(panel), view, x);
 	}
 
+	private static void doAttachDrawable(EditTextDecorator decorator, EditText view, StateListDrawable x) {
+		applyStateDrawable(decorator, view, x);
+	}
+
 	public static List<Header> getAllHeaders(Message message) throws MessagingException {
 		return Collections.list(message.getAllHeaders());
 	}
@@ -7126,6 +7138,10 @@ public class AppUtils {
 
 	private static boolean applyCheckedState(BooleanFlags panel, StateListDrawable x) {
 		return applyCheckedState(FolderScreen.of(panel), x);
+	}
+
+	private static boolean checkDrawable(EditTextDecorator decorator, StateListDrawable x) {
+		return applyCheckedState(decorator, x);
 	}
 
 	public static List<Header> getHeaderList(InternetHeaders headers) throws MessagingException {
