@@ -250,7 +250,6 @@ public class MailMessage implements Cloneable, Serializable {
 	public File destinationFile;
 	public String digestUrl;
 	public boolean direct;
-	public DispositionHolder dispositionRequest;
 	public boolean downloadFully;
 	public Message downloadedMessage;
 	public IItem ewsItem;

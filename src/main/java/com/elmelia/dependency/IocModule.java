@@ -124,7 +124,8 @@ public class IocModule extends AbstractModuleWithBindingUtils {
         // The one the app's main container builds and AppCore refreshes.
         create(IRemoteMailService.class, RemoteMailService.class);
         fromLocator(RemoteMailService.class);
-        singleton(SmtpSender.class);
+        // The one AppCore starts.
+        fromLocator(SmtpSender.class);
         singleton(UidsHistory.class);
         singleton(NewMailsNotificator.class);
         singleton(NewMailsRegistry.class);

@@ -224,7 +224,7 @@ public class MessageParamsFactory {
 
 		params.autoSubmitted = message.autoSubmitted;
 
-		params.signatureAlgorithm = message.signatureAlgorithm;
+		params.signatureAlgorithm = message.reportType;
 
 		setThreadingHeaders(params, message);
 

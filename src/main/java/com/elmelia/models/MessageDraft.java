@@ -193,7 +193,6 @@ public class MessageDraft extends SimpleRecord {
     public Date sendTime;
     public Date sentDate;
     public boolean sign;
-    public String signatureAlgorithm;
     public boolean signatureIsRawTextMode;
     public List<String> signers;
     public boolean silent;

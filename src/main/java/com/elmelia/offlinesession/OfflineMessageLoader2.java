@@ -322,7 +322,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
         MessageFlags.copyStateToMail(r, presenter);
         r.priority = presenter.priority;
         r.size = presenter.size;
-        r.dispositionRequest = presenter.dispositionRequest;
+        r.disposition = presenter.dispositionRequest;
         r.digestUrl = presenter.digestUrl;
         r.listUnsubscribe = presenter.sortKey;
         r.spamInfo = new SpamMessageInfo();

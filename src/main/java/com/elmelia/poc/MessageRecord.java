@@ -15,7 +15,6 @@ import com.elmelia.PairKey;
 import com.elmelia.SyncTarget;
 import com.elmelia.attachments.AttachmentUtils;
 import com.elmelia.disposition.DispositionHolder;
-import com.elmelia.disposition.DispositionNotification;
 import com.elmelia.ews.EwsHelper;
 import com.elmelia.mail.MailUtils;
 import com.elmelia.rules.MessageAccessors;
@@ -357,7 +356,6 @@ public class MessageRecord extends MessageRow {
 	public String sentMessageId;
 	public int folderId;
 	public String senderAddressPart;
-	public DispositionNotification dispositionNotificationTo;
 	public boolean hasBoundSentMail;
 
 	public MessageRecord() {

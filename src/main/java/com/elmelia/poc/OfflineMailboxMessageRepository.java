@@ -31,7 +31,7 @@ import com.elmelia.database.readers.CursorReaders;
 import com.elmelia.database.readers.Readers;
 import com.elmelia.database.readers.RowReader;
 import com.elmelia.database.readers.StringRowReader;
-import com.elmelia.disposition.DispositionNotification;
+import com.elmelia.disposition.DispositionHolder;
 import com.elmelia.filter.ColumnValues;
 import com.elmelia.filter.Filter2;
 import com.elmelia.filter.MailFilter;
@@ -1037,7 +1037,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         m.position = r.readInt();
         m.senderAddressPart = r.readString();
         m.reminderDate = r.readDate();
-        m.dispositionNotificationTo = AppUtils.parseDispositionNotification(r.readString());
+        m.dispositionRequest = AppUtils.createDispositionInfo(r.readString());
         m.digestUrl = r.readString();
         m.hasBoundSentMail = r.readBoolean(m.hasBoundSentMail);
         m.sortKey = r.readString();
@@ -1271,11 +1271,11 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         v.put("newMail", m.unread);
         v.put("categoryId", m.position);
         v.put("senderAddressPart", m.senderAddressPart);
-        DispositionNotification notification = m.dispositionNotificationTo;
+        DispositionHolder notification = m.dispositionRequest;
         // With no notification the column is left out of the values altogether, rather than being
         // written as null.
         if (notification != null) {
-            v.put("dispositionNotificationTo", notification.address);
+            v.put("dispositionNotificationTo", notification.text);
         }
         v.put("saneBoxDigestUrl", m.digestUrl);
         v.put("hasBoundSentMail", m.hasBoundSentMail);

@@ -10464,18 +10464,6 @@ public class AppUtils {
 	}
 
 	/**
-	 * Null or empty text gives null.
-	 */
-	public static com.elmelia.disposition.DispositionNotification parseDispositionNotification(String value) {
-		if (AndroidUtils.isEmptyString(value)) {
-			return null;
-		}
-		com.elmelia.disposition.DispositionNotification n = new com.elmelia.disposition.DispositionNotification();
-		n.address = value;
-		return n;
-	}
-
-	/**
 	 * The bound arguments of the queries in order, for a raw query joining them.
 	 */
 	public static String[] flattenStrings(QueryBuilder... queries) {

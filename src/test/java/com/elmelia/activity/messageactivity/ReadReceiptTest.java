@@ -1,0 +1,90 @@
+package com.elmelia.activity.messageactivity;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.util.Date;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Read receipts: a message asking for one (Disposition-Notification-To) shows the bar when opened,
+ * and its Send Notification sends the receipt through the account's SMTP to the address asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class ReadReceiptTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void openedMessageAsksForReceiptAndSendNotificationSendsIt() throws Exception {
+		MimeMessage asking = GreenMailUtil.createTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Contract", "Please confirm.", mail.server.getSmtp().getServerSetup());
+		asking.setSentDate(new Date());
+		asking.setHeader("Disposition-Notification-To", "Bob Stone <bob@example.org>");
+		GreenMailUtil.sendMimeMessage(asking);
+		InboxSyncTest.addImapAccount(mail.server);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.row(list, "Contract") != null);
+
+		int at = InboxSyncTest.position(list, "Contract");
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		ReadMessageTest.awaitBody(host, "Please confirm.");
+		await(() -> receiptBar(ReadMessageTest.details(host).getView()) != null);
+		TextView bar = receiptBar(ReadMessageTest.details(host).getView());
+		assertTrue(bar.getText().toString().startsWith("Bob Stone <bob@example.org> has asked to be notified"));
+
+		click(bar, "Send Notification");
+		assertEquals(View.GONE, ((View) bar.getParent()).getVisibility());
+		await(() -> mail.server.getReceivedMessagesForDomain("example.org").length == 1);
+		MimeMessage receipt = mail.server.getReceivedMessagesForDomain("example.org")[0];
+		assertEquals("bob@example.org", receipt.getRecipients(Message.RecipientType.TO)[0].toString());
+		assertTrue(receipt.getContentType(), receipt.getContentType().startsWith("multipart/report"));
+		assertTrue(receipt.getContentType(), receipt.getContentType().contains("disposition-notification"));
+	}
+
+	private static void click(TextView view, String label) {
+		Spanned links = (Spanned) view.getText();
+		for (ClickableSpan link : links.getSpans(0, links.length(), ClickableSpan.class)) {
+			if (label.contentEquals(links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)))) {
+				link.onClick(view);
+			}
+		}
+	}
+
+	private static TextView receiptBar(View view) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains("has asked to be notified")) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = receiptBar(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
