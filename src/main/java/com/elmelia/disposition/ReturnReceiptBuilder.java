@@ -25,7 +25,7 @@ public class ReturnReceiptBuilder {
 		draft.reportType = "disposition-notification";
 		draft.from = AndroidUtils.arrayOf(userEmail);
 		draft.to = AndroidUtils.arrayOf(messageId);
-		draft.body = "This is a Return Receipt for the mail that you sent";
+		draft.text = "This is a Return Receipt for the mail that you sent";
 		draft.subject = String.format("Return Receipt (%s) - %s", "displayed", messageSubject);
 
 		InternetHeaders ih = new InternetHeaders();

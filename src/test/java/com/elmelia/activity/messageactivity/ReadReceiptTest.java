@@ -5,6 +5,8 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -14,23 +16,30 @@ import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 import java.util.Date;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Read receipts: a message asking for one (Disposition-Notification-To) shows the bar when opened,
- * and its Send Notification sends the receipt through the account's SMTP to the address asked.
+ * and its Send Notification sends the receipt through the account's SMTP to the address asked;
+ * compose's read receipt choice asks for one on the sent message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -64,6 +73,26 @@ public class ReadReceiptTest {
 		assertEquals("bob@example.org", receipt.getRecipients(Message.RecipientType.TO)[0].toString());
 		assertTrue(receipt.getContentType(), receipt.getContentType().startsWith("multipart/report"));
 		assertTrue(receipt.getContentType(), receipt.getContentType().contains("disposition-notification"));
+		// The report: a text for people (plain and HTML), then the notification naming the message read.
+		MimeMultipart report = (MimeMultipart) receipt.getContent();
+		assertEquals("This is a Return Receipt for the mail that you sent", ((MimeMultipart) report.getBodyPart(0).getContent()).getBodyPart(0).getContent());
+		assertTrue(report.getBodyPart(1).isMimeType("message/disposition-notification"));
+	}
+
+	@Test
+	public void composeAsksForReceiptOnTheSentMessage() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Offer");
+		// The overflow's read receipt entry (item 128): its dialog's first choice requests one.
+		compose.handleCommand(128);
+		ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		choices.performItemClick(choices.getChildAt(0), 0, 0);
+		compose.handleCommand(8);
+		await(() -> mail.server.getReceivedMessages().length == 1);
+		assertEquals(EMAIL, mail.server.getReceivedMessages()[0].getHeader("Disposition-Notification-To", null).replaceAll(".*<|>", ""));
 	}
 
 	private static void click(TextView view, String label) {
