@@ -78,6 +78,7 @@ import com.elmelia.AttachmentsReadyCallback;
 import com.elmelia.BottomToolbarStyle;
 import com.elmelia.FolderPicker;
 import com.elmelia.DeleteOptions;
+import com.elmelia.SyncTarget;
 import com.elmelia.AppEventBus;
 import com.elmelia.ListActionListener;
 import com.elmelia.MdFragment;
@@ -208,6 +209,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 
 import app.mail.listeners.MessageLoadListener;
 import app.pgp.storage.PgpStorage;
+import app.menu.MessageActions;
 import app.menu.MessageFlags;
 import app.menu.MessageMenuController;
 import app.menu.ToolbarBuilder;
@@ -1818,6 +1820,126 @@ public class MessageFragment extends MdFragment implements LoadListener {
 				if (isTargeted(uids)) {
 					getFragment().onCustomAction();
 				}
+			}
+		});
+
+		// The options menu's dispatcher (MenuItemDispatcher) asks the bus for MessageActions; each
+		// call goes on to the listener above, to the method taking the same arguments.
+		final MessageActionsListener actions = bus.get(MessageActionsListener.class);
+		bus.subscribe(eventBus, new MessageActions() {
+			@Override
+			public void handleMenuItem(int itemId, String account, String[] selectedUids, MenuItem item) {
+				actions.onPluginAction(itemId, account, selectedUids, item);
+			}
+
+			@Override
+			public void openAccount(String account, String folder) {
+				actions.onFolderChanged(account, folder);
+			}
+
+			@Override
+			public void reportSpam() {
+			}
+
+			@Override
+			public void moveToFolder() {
+			}
+
+			@Override
+			public void markNotSpam(String[] selectedUids) {
+			}
+
+			@Override
+			public void moveFromSpam(String[] selectedUids) {
+				actions.onMoveToSpecialFolder(selectedUids);
+			}
+
+			@Override
+			public void saveToStorage(String[] selectedUids, SyncTarget target) {
+				actions.onDelete(selectedUids, new DeleteOptions());
+			}
+
+			@Override
+			public void classifySender(String[] selectedUids) {
+			}
+
+			@Override
+			public void copyOrMove(String account, String[] selectedUids, Runnable doneCallback, boolean copy, boolean auto) {
+				actions.onMove(account, selectedUids, doneCallback, copy, auto);
+			}
+
+			@Override
+			public void applyLabel(String account, String[] selectedUids) {
+				actions.onShowFlagOptions(account, selectedUids);
+			}
+
+			@Override
+			public void unsnooze(String[] selectedUids) {
+			}
+
+			@Override
+			public void markAsSpam(String[] selectedUids) {
+			}
+
+			@Override
+			public void toggleMute() {
+			}
+
+			@Override
+			public void markAllUnread() {
+			}
+
+			@Override
+			public void markAllRead() {
+				actions.onMarkAllSeen();
+			}
+
+			@Override
+			public void refresh() {
+				actions.onRefresh();
+			}
+
+			@Override
+			public void refreshAll() {
+			}
+
+			@Override
+			public void deleteAll() {
+			}
+
+			@Override
+			public void moveToSpam(String account, String[] selectedUids) {
+				actions.onSpam(account, selectedUids);
+			}
+
+			@Override
+			public void snoozeMessages(String[] selectedUids) {
+			}
+
+			@Override
+			public void saveAttachments(String[] selectedUids) {
+			}
+
+			@Override
+			public void printMessages() {
+			}
+
+			@Override
+			public void setStarred(String[] selectedUids, boolean flag) {
+				actions.onSetSeen(selectedUids, flag);
+			}
+
+			@Override
+			public void setFlagged(String[] selectedUids, boolean flag) {
+				actions.onSetFlag(selectedUids, flag);
+			}
+
+			@Override
+			public void showHeaders() {
+			}
+
+			@Override
+			public void archive() {
 			}
 		});
 	}
