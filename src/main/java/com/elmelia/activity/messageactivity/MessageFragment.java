@@ -1824,7 +1824,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		});
 
 		// The options menu's dispatcher (MenuItemDispatcher) asks the bus for MessageActions; each
-		// call goes on to the listener above, to the method taking the same arguments.
+		// call goes on to the listener above, to the method taking the same arguments (the Delete
+		// entries' saveToStorage to onDelete).
 		final MessageActionsListener actions = bus.get(MessageActionsListener.class);
 		bus.subscribe(eventBus, new MessageActions() {
 			@Override
