@@ -363,7 +363,8 @@ public class LocalSession implements MailSession {
 		// The response keeps the caller's msgNo, not the converted index.
 		response.msgNo = msgNo;
 
-		response.localMessage = message;
+		// The list reads the row (its id, for the send error) under draft.
+		response.localMessage = response.draft = message;
 		response.hasAttachments = AndroidUtils.isNotEmptyList(message.attachments);
 		response.seen = message.seen;
 		response.flagged = message.flagged;

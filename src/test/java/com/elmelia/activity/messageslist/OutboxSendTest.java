@@ -41,8 +41,8 @@ public class OutboxSendTest {
 	public final MailServer mail = new MailServer();
 
 	/**
-	 * Written while the SMTP server is down, the message waits in the outbox; its notification opens
-	 * the outbox, whose Send sends it once the server is back.
+	 * Written while the SMTP server is down, the message waits in the outbox with its error shown; its
+	 * notification opens the outbox, whose Send sends it once the server is back.
 	 */
 	@Test
 	public void outboxSendSendsWhatWaits() throws Exception {
@@ -63,6 +63,8 @@ public class OutboxSendTest {
 		outbox.getCurrentListFragment().refreshMessages();
 		ListView list = outbox.findViewById(android.R.id.list);
 		await(() -> row(list, "Agenda") != null);
+		// Its row shows the error of the failed send.
+		assertEquals(View.VISIBLE, row(list, "Agenda").findViewById(R.id.error_button).getVisibility());
 		select(list, "Agenda");
 		View bar = outbox.getWindow().getDecorView().findViewById(outbox.getResources().getIdentifier("action_mode_bar", "id", "android"));
 		assertTrue(bar != null && bar.isShown());
