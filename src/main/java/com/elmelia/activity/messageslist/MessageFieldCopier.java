@@ -117,7 +117,8 @@ public class MessageFieldCopier {
 
 			Identifier uid = packet.uid;
 			if (uid != null) {
-				msgState.uid = Identifier.getValue(uid);
+				// The row binder checks the selection against it under sender.
+				msgState.uid = msgState.sender = Identifier.getValue(uid);
 			}
 
 			// A packet without an error clears an error left by an earlier packet.

@@ -8,6 +8,7 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +71,8 @@ public class ListActionsTest {
 		await(() -> row(list, "Lunch on Friday") != null && row(list, "Minutes") != null);
 
 		select(list, "Plan");
+		// The selected row shows its check.
+		assertTrue(checked(row(list, "Plan")));
 		chooseForSelection(host, "Move");
 		pickFolder(host, "Projects");
 		await(() -> serverState().contains("Projects: Plan,"));
@@ -102,6 +106,18 @@ public class ListActionsTest {
 		// Deleting asks first.
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> serverState().equals("INBOX: Lunch on Friday, Projects: Plan, Archive: Report, Spam: Offer,"));
+	}
+
+	/**
+	 * Whether the row's selection check is on.
+	 */
+	private static boolean checked(View row) {
+		for (int id : new int[] { R.id.checkbox, R.id.checkbox_left, R.id.checkbox_right }) {
+			if (((Checkable) row.findViewById(id)).isChecked()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
