@@ -264,6 +264,10 @@ public class MessageConverter {
 			data.priority = priority;
 		}
 
+		// The header's flag and replied marks.
+		data.flagged = x.flagged;
+		data.replied = x.answered;
+
 		SpamMessageInfo spamInfo = x.spamInfo;
 		if (spamInfo != null) {
 			data.spamInfo = spamInfo;

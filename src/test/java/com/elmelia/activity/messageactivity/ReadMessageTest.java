@@ -20,6 +20,7 @@ import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
@@ -106,13 +107,17 @@ public class ReadMessageTest {
 		ListView list = host.findViewById(android.R.id.list);
 		await(() -> messageRow(list, 1) >= 0);
 
-		// Newest first: the second row is Lunch. The host shows it in its details pane, the plain
-		// text body as HTML.
+		// Newest first: the second row is Lunch, flagged from the list. The host shows it in its
+		// details pane, the plain text body as HTML, its header with the flag.
+		ListActionsTest.select(list, "Lunch");
+		ListActionsTest.chooseForSelection(host, "Flag");
+		ListActionsTest.clearSelection(host.getCurrentListFragment());
 		open(list, 1);
 		awaitBody(host, "See you at noon.");
 		String shown = text(host.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Carol <carol@example.org>") && shown.contains(EMAIL));
 		assertEquals("Lunch", subject(host));
+		assertTrue(button(host, R.id.flag).isShown());
 
 		// Lunch is the older of two: the toolbar offers Next (the newer message, opened by its
 		// number) but not Previous.
