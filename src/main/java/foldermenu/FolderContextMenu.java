@@ -17,8 +17,6 @@ import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.ItemOpenListener;
 import com.elmelia.activity.folderslist.items.FolderItem;
 import com.elmelia.eventing.EventBus;
-import com.elmelia.preferences.AccountPreferences;
-import com.elmelia.utils.AppUtils;
 
 import java.util.List;
 
@@ -90,8 +88,7 @@ public class FolderContextMenu {
 				eventBus.raise(FolderNameListener.class).onFolderName(item.path);
 				return true;
 			case RENAME_FOLDER:
-				String delimiter = AccountPreferences.forEmail(accountEmail).hierarchyDelimiter;
-				eventBus.raise(FolderSelectionListener.class).onSelectedFolder(AppUtils.substringBeforeLast(item.path, delimiter), item.name);
+				eventBus.raise(FolderSelectionListener.class).onSelectedName(item.name);
 				return true;
 			case DELETE_FOLDER:
 				eventBus.raise(FolderIdListener.class).onFolderId(item.path);
