@@ -9,12 +9,14 @@ import android.widget.AdapterView;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.elmelia.ProtocolNames;
 import com.elmelia.Strings;
+import com.elmelia.activity.folderslist.FolderChangeListener;
 import com.elmelia.activity.folderslist.FolderIdListener;
 import com.elmelia.activity.folderslist.FolderLabelListener;
 import com.elmelia.activity.folderslist.FolderNameListener;
 import com.elmelia.activity.folderslist.FolderSelectionListener;
 import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.ItemOpenListener;
+import com.elmelia.activity.folderslist.ItemRemovedListener;
 import com.elmelia.activity.folderslist.items.FolderItem;
 import com.elmelia.eventing.EventBus;
 
@@ -22,7 +24,8 @@ import java.util.List;
 
 /**
  * The per-folder menu of one folders tab (context menu and overflow popup). A chosen entry is
- * raised on the tab's event bus, where the folder actions pick it up.
+ * raised on the tab's event bus, where the folder actions and the tab's controller (bookmarks)
+ * pick it up.
  */
 public class FolderContextMenu {
 	static final int NEW_FOLDER = 20;
@@ -30,6 +33,8 @@ public class FolderContextMenu {
 	static final int DELETE_FOLDER = 19;
 	static final int FOLDER_SETTINGS = 22;
 	static final int EMPTY_FOLDER = 23;
+	static final int ADD_BOOKMARK = 24;
+	static final int DELETE_BOOKMARK = 25;
 
 	private EventBus eventBus;
 	private String accountEmail;
@@ -73,6 +78,11 @@ public class FolderContextMenu {
 			}
 		}
 		menu.add(0, FOLDER_SETTINGS, 0, Strings.folderSettingsTitle());
+		if (tab == FolderTab.Bookmarks) {
+			menu.add(0, DELETE_BOOKMARK, 0, Strings.deleteBookmark());
+		} else {
+			menu.add(0, ADD_BOOKMARK, 0, Strings.addBookmark());
+		}
 	}
 
 	/**
@@ -95,6 +105,12 @@ public class FolderContextMenu {
 				return true;
 			case FOLDER_SETTINGS:
 				eventBus.raise(ItemOpenListener.class).onItemOpen(item);
+				return true;
+			case ADD_BOOKMARK:
+				eventBus.raise(FolderChangeListener.class).onFolderChanged(item.path, item.name);
+				return true;
+			case DELETE_BOOKMARK:
+				eventBus.raise(ItemRemovedListener.class).onItemRemoved(item);
 				return true;
 			case EMPTY_FOLDER:
 				eventBus.raise(FolderLabelListener.class).onFolderLabel(item.account, item.path);

@@ -9,8 +9,8 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeSet;
 
 import javax.mail.Folder;
@@ -53,19 +55,11 @@ public class FolderManagementTest {
 	public void foldersScreenCreatesRenamesAndDeletesServerFolders() throws Exception {
 		createProjects(mail.server);
 		addImapAccount(mail.server);
-		MessagesHostActivity host = openInbox();
-		((View) host.findViewById(R.id.location_folder).getParent()).performClick();
-		FoldersScreenActivity screen = Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
-		ListView list = screen.findViewById(android.R.id.list);
+		FoldersScreenActivity screen = openFolders(openInbox());
+		ListView list = tabList(screen, FolderTab.Remote);
 		await(() -> folder(list, "Projects") >= 0);
 
-		Menu menu = new RoboMenu(screen);
-		screen.onCreateOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (Strings.newFolderTitle().equals(String.valueOf(menu.getItem(i).getTitle()))) {
-				screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-			}
-		}
+		chooseFromMenu(screen, Strings.newFolderTitle());
 		enterName("Reports");
 		await(() -> serverFolders().equals("[INBOX, Projects, Reports]") && folder(list, "Reports") >= 0);
 
@@ -79,10 +73,35 @@ public class FolderManagementTest {
 		await(() -> serverFolders().equals("[INBOX, Plans]") && folder(list, "Reports") < 0);
 	}
 
+	static FoldersScreenActivity openFolders(MessagesHostActivity host) {
+		// The list's title opens the folders screen.
+		((View) host.findViewById(R.id.location_folder).getParent()).performClick();
+		return Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+	}
+
+	/**
+	 * The list of the folders screen's tab.
+	 */
+	static ListView tabList(FoldersScreenActivity screen, FolderTab tab) {
+		return ((View) screen.findViewById(1000 + tab.ordinal())).findViewById(android.R.id.list);
+	}
+
+	static void chooseFromMenu(Activity activity, String label) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (label.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				return;
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
 	/**
 	 * The folder's context menu, as a long press opens it, and its item with this label.
 	 */
-	private static void longPress(ListView list, String name, String label) {
+	static void longPress(ListView list, String name, String label) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		list.showContextMenuForChild(list.getChildAt(folder(list, name) - list.getFirstVisiblePosition()));
@@ -99,29 +118,33 @@ public class FolderManagementTest {
 	/**
 	 * The name typed into the dialog that asks for it, and confirmed.
 	 */
-	private static void enterName(String name) {
+	static void enterName(String name) {
 		AlertDialog dialog = shown();
 		field(dialog.getWindow().getDecorView()).setText(name);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	private static AlertDialog shown() {
+	/**
+	 * The dialog the last step opened, once it shows.
+	 */
+	static AlertDialog shown() {
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return (AlertDialog) dialog;
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private static EditText field(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
+		List<View> fields = new ArrayList<>();
+		collect(view, EditText.class, fields);
+		return (EditText) fields.get(0);
+	}
+
+	static void collect(View view, Class<?> type, List<View> found) {
+		if (type.isInstance(view)) {
+			found.add(view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = field(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
+			collect(((ViewGroup) view).getChildAt(i), type, found);
 		}
-		return null;
 	}
 
 	private String serverFolders() {

@@ -1,0 +1,111 @@
+package com.elmelia.activity.folderslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.folderslist.FolderManagementTest.chooseFromMenu;
+import static com.elmelia.activity.folderslist.FolderManagementTest.collect;
+import static com.elmelia.activity.folderslist.FolderManagementTest.longPress;
+import static com.elmelia.activity.folderslist.FolderManagementTest.openFolders;
+import static com.elmelia.activity.folderslist.FolderManagementTest.tabList;
+import static com.elmelia.activity.folderslist.FoldersListTest.createProjects;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.ListActionsTest.folder;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.ManageBookmarksActivity;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.library.R;
+import com.elmelia.models.Bookmark;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.Folder;
+import javax.mail.Store;
+
+/**
+ * The drawer's bookmarks: its manage row adds one through the folder picker; a folder's long-press
+ * menu on the folders screen adds one, and the screen's bookmarks tab removes it. A class of its
+ * own: a second test in one class meets no account (see NavDrawerFoldersTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class FolderBookmarksTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void bookmarksAddedFromTheDrawerAndTheFoldersScreenShowInTheDrawer() throws Exception {
+		createProjects(mail.server);
+		Store store = mail.server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		store.getFolder("Archive").create(Folder.HOLDS_MESSAGES);
+		store.close();
+		addImapAccount(mail.server);
+		MessagesHostActivity host = openInbox();
+		drawerBookmarks(host);
+		ListView drawer = host.findViewById(R.id.left_drawer_list);
+		// The row after the bookmarks opens their management screen; its menu picks a folder.
+		int manage = drawer.getAdapter().getCount() - 1;
+		drawer.performItemClick(drawer.getAdapter().getView(manage, null, drawer), manage, -1);
+		ManageBookmarksActivity bookmarks = Robolectric.buildActivity(ManageBookmarksActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		chooseFromMenu(bookmarks, Strings.addBookmark());
+		ShadowActivity.IntentForResult pick = shadowOf(bookmarks).getNextStartedActivityForResult();
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick.intent).setup().visible().get();
+		ListView folders = tabList(picker, FolderTab.Remote);
+		await(() -> folder(folders, "Archive") >= 0);
+		int i = folder(folders, "Archive");
+		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+		picker.findViewById(R.id.done).performClick();
+		shadowOf(bookmarks).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		await(() -> drawerBookmarks(host).contains("Archive"));
+
+		FoldersScreenActivity screen = openFolders(host);
+		ListView remote = tabList(screen, FolderTab.Remote);
+		await(() -> folder(remote, "Projects") >= 0);
+		longPress(remote, "Projects", Strings.addBookmark());
+		await(() -> drawerBookmarks(host).contains("Projects"));
+
+		// The first tab lists the bookmarks.
+		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
+		labels.getChildAt(0).performClick();
+		ListView marked = tabList(screen, FolderTab.Bookmarks);
+		await(() -> folder(marked, "Projects") >= 0);
+		longPress(marked, "Projects", Strings.deleteBookmark());
+		await(() -> folder(marked, "Projects") < 0 && !drawerBookmarks(host).contains("Projects"));
+	}
+
+	/**
+	 * The drawer's bookmarks tab (its second icon), as the paths of its bookmarks.
+	 */
+	private static List<String> drawerBookmarks(MessagesHostActivity host) {
+		List<View> icons = new ArrayList<>();
+		collect(host.findViewById(R.id.left_drawer_tabs), ImageView.class, icons);
+		icons.get(1).performClick();
+		ListView drawer = host.findViewById(R.id.left_drawer_list);
+		List<String> paths = new ArrayList<>();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (drawer.getAdapter().getItem(i) instanceof Bookmark) {
+				paths.add(((Bookmark) drawer.getAdapter().getItem(i)).path);
+			}
+		}
+		return paths;
+	}
+}
