@@ -7,15 +7,18 @@ import static com.elmelia.activity.folderslist.FoldersListTest.createProjects;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +26,10 @@ import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
+import com.elmelia.preferences.Preferences;
+import com.jalnetor.fast.prototype.nav.NavData;
+import com.jalnetor.fast.prototype.nav.NavItem;
+import com.jalnetor.fast.prototype.nav.customization.FoldersCache;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +50,8 @@ import javax.mail.Store;
 
 /**
  * The folders screen, opened from the list's title, edits the server's folders: its menu's New
- * folder creates one, a folder's long-press menu renames it and deletes it; the list follows.
+ * folder creates one, a folder's long-press menu renames it and deletes it; the list and the
+ * drawer follow. The same menu's folder settings keep a folder offline and subscribed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -55,7 +63,11 @@ public class FolderManagementTest {
 	public void foldersScreenCreatesRenamesAndDeletesServerFolders() throws Exception {
 		createProjects(mail.server);
 		addImapAccount(mail.server);
-		FoldersScreenActivity screen = openFolders(openInbox());
+		Preferences p = Preferences.getCopy();
+		p.isNewNavigationMode = true;
+		p.save();
+		MessagesHostActivity host = openInbox();
+		FoldersScreenActivity screen = openFolders(host);
 		ListView list = tabList(screen, FolderTab.Remote);
 		await(() -> folder(list, "Projects") >= 0);
 
@@ -71,6 +83,47 @@ public class FolderManagementTest {
 		// Deleting asks first.
 		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> serverFolders().equals("[INBOX, Plans]") && folder(list, "Reports") < 0);
+
+		// The drawer (of the new navigation mode), once the account's folder cache has caught up,
+		// opens the account on its folders as they stand.
+		await(() -> FoldersCache.forAccount(EMAIL).getFolders2().size() == 2);
+		List<String> drawer = drawerPaths(host);
+		assertTrue(drawer.contains("Plans") && !drawer.contains("Projects") && !drawer.contains("Reports"));
+
+		// Folder settings: kept offline and subscribed, which the folder's row shows.
+		longPress(list, "Plans", Strings.folderSettingsTitle());
+		Dialog settings = ShadowDialog.getLatestDialog();
+		List<View> options = new ArrayList<>();
+		collect(settings.getWindow().getDecorView(), CompoundButton.class, options);
+		for (View option : options) {
+			CharSequence label = ((CompoundButton) option).getText();
+			if (label.equals(Strings.offlineFolderOption()) || label.equals(Strings.subscribedFolderOption())) {
+				option.performClick();
+			}
+		}
+		settings.dismiss();
+		await(() -> {
+			View row = list.getAdapter().getView(folder(list, "Plans"), null, list);
+			return row.findViewById(R.id.offline).getVisibility() == View.VISIBLE && row.findViewById(R.id.subscribed).getVisibility() == View.VISIBLE;
+		});
+	}
+
+	/**
+	 * The paths of the folders that the drawer lists once the account is opened in it.
+	 */
+	private static List<String> drawerPaths(MessagesHostActivity host) {
+		ViewGroup header = host.findViewById(R.id.left_drawer_header);
+		ListView drawer = (ListView) header.getChildAt(header.getChildCount() - 1);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (drawer.getAdapter().getItem(i) instanceof NavData && EMAIL.equals(((NavData) drawer.getAdapter().getItem(i)).key)) {
+				drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+			}
+		}
+		List<String> paths = new ArrayList<>();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			paths.add(((NavItem) drawer.getAdapter().getItem(i)).path);
+		}
+		return paths;
 	}
 
 	static FoldersScreenActivity openFolders(MessagesHostActivity host) {
