@@ -1,0 +1,217 @@
+package com.elmelia.activity.folderslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.folderslist.FoldersListTest.createProjects;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.ListActionsTest.folder;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.library.R;
+import com.elmelia.preferences.Preferences;
+import com.jalnetor.fast.prototype.nav.NavData;
+import com.jalnetor.fast.prototype.nav.NavItem;
+import com.jalnetor.fast.prototype.nav.customization.FoldersCache;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import javax.mail.Folder;
+import javax.mail.MessagingException;
+import javax.mail.Store;
+
+/**
+ * The folders screen, opened from the list's title, edits the server's folders: its menu's New
+ * folder creates one, a folder's long-press menu renames it and deletes it; the list and the
+ * drawer follow. The same menu's folder settings keep a folder offline and subscribed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class FolderManagementTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void foldersScreenCreatesRenamesAndDeletesServerFolders() throws Exception {
+		createProjects(mail.server);
+		addImapAccount(mail.server);
+		Preferences p = Preferences.getCopy();
+		p.isNewNavigationMode = true;
+		p.save();
+		MessagesHostActivity host = openInbox();
+		FoldersScreenActivity screen = openFolders(host);
+		ListView list = tabList(screen, FolderTab.Remote);
+		await(() -> folder(list, "Projects") >= 0);
+
+		chooseFromMenu(screen, Strings.newFolderTitle());
+		enterName("Reports");
+		await(() -> serverFolders().equals("[INBOX, Projects, Reports]") && folder(list, "Reports") >= 0);
+
+		longPress(list, "Projects", Strings.renameFolderTitle());
+		enterName("Plans");
+		await(() -> serverFolders().equals("[INBOX, Plans, Reports]") && folder(list, "Plans") >= 0);
+
+		longPress(list, "Reports", Strings.deleteFolderTitle());
+		// Deleting asks first.
+		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> serverFolders().equals("[INBOX, Plans]") && folder(list, "Reports") < 0);
+
+		// The drawer (of the new navigation mode), once the account's folder cache has caught up,
+		// opens the account on its folders as they stand.
+		await(() -> FoldersCache.forAccount(EMAIL).getFolders2().size() == 2);
+		List<String> drawer = drawerPaths(host);
+		assertTrue(drawer.contains("Plans") && !drawer.contains("Projects") && !drawer.contains("Reports"));
+
+		// Folder settings: kept offline and subscribed, which the folder's row shows.
+		longPress(list, "Plans", Strings.folderSettingsTitle());
+		Dialog settings = ShadowDialog.getLatestDialog();
+		List<View> options = new ArrayList<>();
+		collect(settings.getWindow().getDecorView(), CompoundButton.class, options);
+		for (View option : options) {
+			CharSequence label = ((CompoundButton) option).getText();
+			if (label.equals(Strings.offlineFolderOption()) || label.equals(Strings.subscribedFolderOption())) {
+				option.performClick();
+			}
+		}
+		settings.dismiss();
+		await(() -> {
+			View row = list.getAdapter().getView(folder(list, "Plans"), null, list);
+			return row.findViewById(R.id.offline).getVisibility() == View.VISIBLE && row.findViewById(R.id.subscribed).getVisibility() == View.VISIBLE;
+		});
+	}
+
+	/**
+	 * The paths of the folders that the drawer lists once the account is opened in it.
+	 */
+	private static List<String> drawerPaths(MessagesHostActivity host) {
+		ViewGroup header = host.findViewById(R.id.left_drawer_header);
+		ListView drawer = (ListView) header.getChildAt(header.getChildCount() - 1);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (drawer.getAdapter().getItem(i) instanceof NavData && EMAIL.equals(((NavData) drawer.getAdapter().getItem(i)).key)) {
+				drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+			}
+		}
+		List<String> paths = new ArrayList<>();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			paths.add(((NavItem) drawer.getAdapter().getItem(i)).path);
+		}
+		return paths;
+	}
+
+	static FoldersScreenActivity openFolders(MessagesHostActivity host) {
+		// The list's title opens the folders screen.
+		((View) host.findViewById(R.id.location_folder).getParent()).performClick();
+		return Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+	}
+
+	/**
+	 * The list of the folders screen's tab.
+	 */
+	static ListView tabList(FoldersScreenActivity screen, FolderTab tab) {
+		return ((View) screen.findViewById(1000 + tab.ordinal())).findViewById(android.R.id.list);
+	}
+
+	static void chooseFromMenu(Activity activity, String label) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (label.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				return;
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	/**
+	 * The folder's context menu, as a long press opens it, and its item with this label.
+	 */
+	static void longPress(ListView list, String name, String label) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.showContextMenuForChild(list.getChildAt(folder(list, name) - list.getFirstVisiblePosition()));
+		AlertDialog menu = shown();
+		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+			if (label.equals(String.valueOf(menu.getListView().getAdapter().getItem(i)))) {
+				shadowOf(menu).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	/**
+	 * The name typed into the dialog that asks for it, and confirmed.
+	 */
+	static void enterName(String name) {
+		AlertDialog dialog = shown();
+		field(dialog.getWindow().getDecorView()).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/**
+	 * The dialog the last step opened, once it shows.
+	 */
+	static AlertDialog shown() {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static EditText field(View view) {
+		List<View> fields = new ArrayList<>();
+		collect(view, EditText.class, fields);
+		return (EditText) fields.get(0);
+	}
+
+	static void collect(View view, Class<?> type, List<View> found) {
+		if (type.isInstance(view)) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), type, found);
+		}
+	}
+
+	private String serverFolders() {
+		try {
+			Store store = mail.server.getImap().createStore();
+			store.connect(EMAIL, PASSWORD);
+			TreeSet<String> names = new TreeSet<>();
+			for (Folder f : store.getDefaultFolder().list("*")) {
+				names.add(f.getFullName());
+			}
+			store.close();
+			return names.toString();
+		} catch (MessagingException e) {
+			return e.toString();
+		}
+	}
+}
