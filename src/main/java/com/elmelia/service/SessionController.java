@@ -1,5 +1,6 @@
 package com.elmelia.service;
 
+import com.jalnetor.commons.utils.TaskFactory2;
 import com.elmelia.MailAction;
 import com.elmelia.MailMessage;
 import com.elmelia.Packet;
@@ -36,6 +37,7 @@ import com.elmelia.second.ImapSession2;
 import com.elmelia.second.Pop3Session2;
 import com.elmelia.utils.AttachmentUtils;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -199,6 +201,8 @@ public class SessionController implements ISessionController, TaskStep {
 			
 			if (req.type == PacketType.Refresh) {
 				resp = refresh(req);
+			} else if (req.type == PacketType.Content && req.contentPathX != null) {
+				resp = saveAsEml(req);
 			} else if (req.type == PacketType.Content) {
 				resp = getMessageContent(req);
 			} else if (req.type == PacketType.Headers) {
@@ -380,6 +384,14 @@ public class SessionController implements ISessionController, TaskStep {
 		return resp;
 	}
 
+	/**
+	 * A Content request naming a file gets the message's source written there by the account's
+	 * mail session, as its SaveAsEml does.
+	 */
+	private Packet saveAsEml(Packet req) throws Exception {
+		execute(TaskFactory2.saveAsEml(req.path, req.uid, req.msgno, new File(req.contentPathX)));
+		return new Packet(req.type);
+	}
 	
 	private Packet getFolders(Packet req) throws MessagingException, ObjectIsGoneException {
 		ISession2 session = getSessionWithOpenCheck();

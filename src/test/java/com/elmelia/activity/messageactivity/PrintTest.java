@@ -135,7 +135,7 @@ public class PrintTest {
 		return view instanceof WebView ? (WebView) view : null;
 	}
 
-	private static void click(String title) {
+	static void click(String title) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) popup.getContentView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
