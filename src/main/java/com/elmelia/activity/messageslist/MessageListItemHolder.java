@@ -72,9 +72,10 @@ public class MessageListItemHolder {
 	public MessageListItemHolder(View view, DrawableCache drawables) {
 		rootView = view;
 		initViews();
-		lockIcon.setImageDrawable(drawables.getLockIcon());
+		// The binder shows lockIcon for the flagged state (the cached rows' flagged), so it carries the flag.
+		lockIcon.setImageDrawable(drawables.getFlagIcon());
 		icon2.setImageDrawable(drawables.getAnsweredIcon());
-		icon3.setImageDrawable(drawables.getFlagIcon());
+		icon3.setImageDrawable(drawables.getLockIcon());
 		icon4.setImageDrawable(drawables.getPaperClipIcon());
 	}
 

@@ -8,17 +8,20 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
@@ -86,6 +92,9 @@ public class ListActionsTest {
 		await(() -> serverState().contains(" Lunch on Friday,"));
 		chooseForSelection(host, "Flag");
 		await(() -> serverState().contains(" Lunch on Friday FLAGGED,"));
+		// Its row shows the flag, and not the lock.
+		await(() -> icons(row(list, "Lunch on Friday")).contains(themeIcon(host, R.attr.flag)));
+		assertFalse(icons(row(list, "Lunch on Friday")).contains(themeIcon(host, R.attr.lock)));
 		chooseForSelection(host, "Clear flag title");
 		await(() -> serverState().contains(" Lunch on Friday,"));
 		MessagesListFragment.resetSelection(fragment);
@@ -118,6 +127,29 @@ public class ListActionsTest {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The pictures (their resource ids) of the row's icons that are shown.
+	 */
+	private static List<Integer> icons(View view) {
+		List<Integer> ids = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return ids;
+		}
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			ids.add(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ids.addAll(icons(((ViewGroup) view).getChildAt(i)));
+		}
+		return ids;
+	}
+
+	private static int themeIcon(MessagesHostActivity host, int attr) {
+		TypedValue value = new TypedValue();
+		host.getTheme().resolveAttribute(attr, value, true);
+		return value.resourceId;
 	}
 
 	/**
