@@ -146,7 +146,7 @@ public class UnsubscribeHelper {
 		d.bcc = toTypedArray(mail.bcc, String.class);
 
 		d.subject = mail.subject;
-		d.body = mail.body;
+		d.text = mail.body;
 
 		// Falls back to "Unsubscribe" when the mailto link gives no subject.
 		if (AndroidUtils.isEmptyString(d.subject)) {

@@ -33,6 +33,7 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
@@ -77,7 +78,7 @@ public class ReadMessageTest {
 		file.setFileName("agenda.txt");
 		MimeMultipart mixed = new MimeMultipart(body, file);
 		MimeMessage agenda = message("Bob Stone <bob@example.org>", "Agenda", mixed, 0);
-		agenda.setHeader("List-Unsubscribe", "<mailto:leave@example.org?subject=stop>");
+		agenda.setHeader("List-Unsubscribe", "<mailto:leave@example.org?subject=stop&body=remove%20me>");
 		user.deliver(agenda);
 		MimeMultipart plain = new MimeMultipart(part("See you at noon.", "text/plain; charset=utf-8"));
 		user.deliver(message("Carol <carol@example.org>", "Lunch", plain, 3600000));
@@ -143,6 +144,7 @@ public class ReadMessageTest {
 		MimeMessage sent = server.getReceivedMessagesForDomain("example.org")[0];
 		assertEquals("leave@example.org", sent.getRecipients(MimeMessage.RecipientType.TO)[0].toString());
 		assertEquals("stop", sent.getSubject());
+		assertEquals("remove me", ((Multipart) sent.getContent()).getBodyPart(0).getContent());
 		assertEquals(EMAIL, sent.getFrom()[0].toString());
 	}
 
