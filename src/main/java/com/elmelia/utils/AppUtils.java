@@ -6535,7 +6535,7 @@ public class AppUtils {
 		to[0] = fields.getSender(message);
 		draft.to = to;
 		draft.subject = replySubject;
-		draft.body = action.html;
+		draft.html = action.html;
 		draft.date = getCurrentDate();
 		draft.source = "auto-submitted";
 		com.elmelia.threading.ThreadingHelper.copyThreadInfo(message, draft);

@@ -282,7 +282,7 @@ public class RulesTest {
 	/**
 	 * The program's check of new mail, as pulling the message list down runs it for the account.
 	 */
-	private static void check() {
+	static void check() {
 		AtomicBoolean done = new AtomicBoolean();
 		AppUtils.refreshAccountWith(E, () -> done.set(true));
 		AccountSetupTest.await(done::get);
@@ -313,7 +313,7 @@ public class RulesTest {
 		adds.get(1).performClick();
 	}
 
-	private static EditText findEditText(View view) {
+	static EditText findEditText(View view) {
 		List<View> found = new ArrayList<>();
 		collect(view, -1, found);
 		return (EditText) found.get(0);

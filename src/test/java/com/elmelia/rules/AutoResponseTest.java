@@ -1,0 +1,65 @@
+package com.elmelia.rules;
+
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.library.R;
+import com.elmelia.preferences.SettingsTest;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Auto response, from the settings screen with an IMAP account on GreenMail. Apart from RulesTest,
+ * whose check leaves the account's connection in static state that a second check in the same JVM
+ * meets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class AutoResponseTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	/**
+	 * A rule made from Settings, Auto response, answers new mail at the check with the text typed
+	 * in its editor.
+	 */
+	@Test
+	public void ruleRepliesToNewMailAtCheckWithItsText() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		Activity list = SettingsTest.openRow(Strings.autoResponseTitle());
+		list.findViewById(R.id.create).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		RulesTest.findEditText(dialog.getWindow().getDecorView()).setText("Away");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity editor = SettingsTest.openRow(SettingsTest.open(shadowOf(list).getNextStartedActivity()), Strings.bodyHtml());
+		RulesTest.findEditText(editor.getWindow().getDecorView()).setText("Back on Monday.");
+		editor.onBackPressed();
+
+		GreenMailUtil.sendTextEmail(AccountSetupTest.EMAIL, "friend@home.example", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
+		mail.server.waitForIncomingEmail(5000, 1);
+		RulesTest.check();
+		await(() -> mail.server.getReceivedMessagesForDomain("home.example").length == 1);
+		MimeMessage reply = mail.server.getReceivedMessagesForDomain("home.example")[0];
+		assertEquals("Re: Lunch", reply.getSubject());
+		assertTrue(GreenMailUtil.getBody(reply), GreenMailUtil.getBody(reply).contains("Back on Monday."));
+	}
+}
