@@ -10160,10 +10160,12 @@ public class AppUtils {
 	}
 
 	/**
-	 * The message lists re-read their folders.
+	 * The message lists re-read their folders, and the sender takes up what rules queued in the
+	 * outbox.
 	 */
 	public static void notifyMessagesChanged() {
 		com.elmelia.cache2.TrackingOperations.invalidateAll2();
+		getMailClient().wakeUp();
 	}
 	/**
 	 * The filter's set conditions, e.g. "MailFilter{sender=a@b.c, unread}". Null gives "null".
