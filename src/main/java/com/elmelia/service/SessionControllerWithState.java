@@ -1,5 +1,6 @@
 package com.elmelia.service;
 
+import com.jalnetor.commons.utils.TaskFactory2;
 import com.elmelia.AccountContextPool;
 import com.elmelia.AccountEventBus;
 import com.elmelia.MailMessage;
@@ -32,8 +33,8 @@ public class SessionControllerWithState implements ISessionController, TaskStep 
     private NetworkStatus _network;
 
     /**
-     * The step RemoteMailService keeps per account. As in call(), a closed-store failure drops the
-     * session and the request is retried once on a new one.
+     * The step RemoteMailService keeps per account. As in call(), a closed-store failure refreshes the
+     * session and the request is retried once on the new one.
      */
     public SessionControllerWithState(SessionController controller, AccountModel account) {
         GcTracker.onCtor(this);
@@ -51,7 +52,7 @@ public class SessionControllerWithState implements ISessionController, TaskStep 
                 throw ex;
             }
             Track.it("[SessionController] try to recover", "SessionController");
-            _controller.onError(ex);
+            _controller.execute(TaskFactory2.createRefresh());
             return _controller.execute(task);
         }
     }
