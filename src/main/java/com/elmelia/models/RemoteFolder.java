@@ -77,7 +77,7 @@ public class RemoteFolder {
 				Packet packet = new Packet(type);
 				packet.path = path;
 				packet.uids = uids;
-				packet.exception = result.exception;
+				packet.exception = result.error != null ? result.error : result.exception;
 				callback.onTaskComplete(packet);
 			}
 		});
