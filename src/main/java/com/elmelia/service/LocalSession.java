@@ -443,7 +443,8 @@ public class LocalSession implements MailSession {
 		}
 
 		MailMessage msg = new MailMessage();
-		msg.localMessage = fld;
+		// The message loader reads the stored copy under storedMessage.
+		msg.localMessage = msg.storedMessage = fld;
 
 		return msg;
 	}

@@ -55,7 +55,7 @@ public class NavDrawerFoldersTest {
 	/**
 	 * The position of the drawer's account (by its key) or folder (by its path), or -1.
 	 */
-	private static int row(ListView drawer, String key) {
+	public static int row(ListView drawer, String key) {
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			Object item = drawer.getAdapter().getItem(i);
 			if (item instanceof NavData && key.equals(((NavData) item).key) || item instanceof NavItem && key.equals(((NavItem) item).path)) {

@@ -12,13 +12,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.folderslist.NavDrawerFoldersTest;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
+import com.elmelia.preferences.Preferences;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMail;
 
@@ -41,8 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Compose and send with an attachment through the compose screen; GreenMail's SMTP receives it and the
- * copy moves to Sent.
+ * Compose and send with an attachment through the compose screen; GreenMail's SMTP receives it, the
+ * copy moves to Sent, where the user opens it from the drawer and reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -91,5 +97,23 @@ public class SendMessageTest {
 		MessageDraft copy = LocalFolders.getSentFolder().findByMessageId("" + ids.get(0));
 		assertEquals("Agenda", copy.subject);
 		assertEquals(sent.getMessageID(), copy.messageId);
+
+		// The user opens the phone's Sent folder from the drawer (its new navigation mode, a setting:
+		// the account, then Sent) and reads the message there.
+		Preferences p = Preferences.getCopy();
+		p.isNewNavigationMode = true;
+		p.save();
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		ViewGroup header = host.findViewById(R.id.left_drawer_header);
+		ListView drawer = (ListView) header.getChildAt(header.getChildCount() - 1);
+		int account = NavDrawerFoldersTest.row(drawer, EMAIL);
+		drawer.performItemClick(drawer.getAdapter().getView(account, null, drawer), account, account);
+		int i = NavDrawerFoldersTest.row(drawer, LocalFolders.getSentFolderId());
+		drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+		MessagesHostActivity sentList = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		ListView list = sentList.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.row(list, "Agenda") != null);
+		ReadMessageTest.open(list, 0);
+		ReadMessageTest.awaitBody(sentList, "The agenda is attached.");
 	}
 }

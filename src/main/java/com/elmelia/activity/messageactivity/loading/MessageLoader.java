@@ -276,7 +276,8 @@ public class MessageLoader {
 	}
 
 	private MailMessage loadMessageSync(String folder, String account, boolean loadHeaders, int msgNo, String threadId, int uid, boolean loadBody, boolean loadAttachments, IndexState settings) {
-		ServiceFacade service = new ServiceFacade(folder);
+		// The path routes a local folder's load to the local session.
+		ServiceFacade service = new ServiceFacade(folder, account);
 		MailMessage q = TaskFactory2.loadContentFull(account, loadHeaders, msgNo, threadId, uid, loadBody, loadAttachments, settings);
 		// Full fetch is requested on the query before the sync call.
 		q.fullFetch = Boolean.TRUE;
