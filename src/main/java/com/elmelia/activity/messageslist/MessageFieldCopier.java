@@ -104,6 +104,8 @@ public class MessageFieldCopier {
 
 			msgState.seen = packet.seen;
 			msgState.flagged = packet.flagged;
+			// A row's first render shows the flag from marked, later ones from flagged.
+			msgState.marked = msgState.marked | packet.flagged;
 
 			Boolean answered = packet.answered;
 			if (answered != null) {

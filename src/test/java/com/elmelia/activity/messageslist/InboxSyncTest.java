@@ -41,6 +41,9 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.util.Date;
 
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
 /**
@@ -57,6 +60,14 @@ public class InboxSyncTest {
 	@Test
 	public void checkListsTheInboxRefreshFetchesNewMailAndALostConnectionRecovers() throws Exception {
 		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		// Flagged on the server before the first check.
+		Store imap = mail.server.getImap().createStore();
+		imap.connect(EMAIL, PASSWORD);
+		Folder inbox = imap.getFolder("INBOX");
+		inbox.open(Folder.READ_WRITE);
+		inbox.setFlags(inbox.getMessages(), new Flags(Flags.Flag.FLAGGED), true);
+		inbox.close(false);
+		imap.close();
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		// What pulling the list down runs.
@@ -65,6 +76,9 @@ public class InboxSyncTest {
 		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
 		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 1);
 		ListView list = host.findViewById(android.R.id.list);
+		// The list's row shows the flag as the list drew it first, once the message had loaded.
+		await(() -> shown(list, "Lunch on Friday") != null);
+		assertTrue(ListActionsTest.icons(shown(list, "Lunch on Friday")).contains(ListActionsTest.themeIcon(host, R.attr.flag)));
 		await(() -> row(list, "Lunch on Friday") != null);
 		View row = row(list, "Lunch on Friday");
 		assertTrue(((TextView) row.findViewById(R.id.sender)).getText().toString().contains("Bob Stone"));
@@ -133,6 +147,19 @@ public class InboxSyncTest {
 	public static View row(ListView list, String subject) {
 		int i = position(list, subject);
 		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	/**
+	 * The list's own view of the row with this subject, as the screen shows it, or null.
+	 */
+	public static View shown(ListView list, String subject) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = list.getChildAt(i).findViewById(R.id.subject);
+			if (text != null && subject.equals(text.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class ListActionsTest {
 	/**
 	 * The pictures (their resource ids) of the row's icons that are shown.
 	 */
-	private static List<Integer> icons(View view) {
+	static List<Integer> icons(View view) {
 		List<Integer> ids = new ArrayList<>();
 		if (view.getVisibility() != View.VISIBLE) {
 			return ids;
@@ -146,7 +146,7 @@ public class ListActionsTest {
 		return ids;
 	}
 
-	private static int themeIcon(MessagesHostActivity host, int attr) {
+	static int themeIcon(MessagesHostActivity host, int attr) {
 		TypedValue value = new TypedValue();
 		host.getTheme().resolveAttribute(attr, value, true);
 		return value.resourceId;
