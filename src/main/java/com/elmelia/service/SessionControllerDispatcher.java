@@ -41,7 +41,11 @@ public class SessionControllerDispatcher {
 			return session.createFolder2(task);
 		}
 		if (action == MailAction.DeleteFolder) {
-			return session.deleteFolder2(task);
+			// The folders screen takes the deleted folder's account and path from the reply.
+			MailMessage r = session.deleteFolder2(task);
+			r.account = task.accountName;
+			r.path = task.folder;
+			return r;
 		}
 		if (action == MailAction.RenameFolder) {
 			return session.renameFolder3(task);
