@@ -5,8 +5,13 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.folderslist.FoldersListTest.createProjects;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.ListActionsTest.chooseForSelection;
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
+import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
+import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +19,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,11 +68,16 @@ public class FolderManagementTest {
 	@Test
 	public void foldersScreenCreatesRenamesAndDeletesServerFolders() throws Exception {
 		createProjects(mail.server);
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Lunch on Friday");
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Minutes");
 		addImapAccount(mail.server);
 		Preferences p = Preferences.getCopy();
 		p.isNewNavigationMode = true;
 		p.save();
 		MessagesHostActivity host = openInbox();
+		ListView messages = host.findViewById(android.R.id.list);
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> row(messages, "Lunch on Friday") != null && row(messages, "Minutes") != null);
 		FoldersScreenActivity screen = openFolders(host);
 		ListView list = tabList(screen, FolderTab.Remote);
 		await(() -> folder(list, "Projects") >= 0);
@@ -74,6 +85,12 @@ public class FolderManagementTest {
 		chooseFromMenu(screen, Strings.newFolderTitle());
 		enterName("Reports");
 		await(() -> serverFolders().equals("[INBOX, Projects, Reports]") && folder(list, "Reports") >= 0);
+
+		// A message moved into it makes it a recent move target.
+		select(messages, "Lunch on Friday");
+		chooseForSelection(host, "Move");
+		pickFolder(host, "Reports");
+		await(() -> row(messages, "Lunch on Friday") == null);
 
 		longPress(list, "Projects", Strings.renameFolderTitle());
 		enterName("Plans");
@@ -83,6 +100,13 @@ public class FolderManagementTest {
 		// Deleting asks first.
 		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> serverFolders().equals("[INBOX, Plans]") && folder(list, "Reports") < 0);
+
+		// The move picker no longer offers it among the recent targets.
+		select(messages, "Minutes");
+		chooseForSelection(host, "Move");
+		ListView recent = tabList(picker(host), FolderTab.RecentMoveTargets);
+		await(() -> folder(recent, "Inbox") >= 0);
+		assertTrue(folder(recent, "Reports") < 0);
 
 		// The drawer (of the new navigation mode), once the account's folder cache has caught up,
 		// opens the account on its folders as they stand.
@@ -124,6 +148,15 @@ public class FolderManagementTest {
 			paths.add(((NavItem) drawer.getAdapter().getItem(i)).path);
 		}
 		return paths;
+	}
+
+	/**
+	 * The folder picker that the list's Move opens.
+	 */
+	private static FoldersScreenActivity picker(MessagesHostActivity host) {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null && FoldersScreenActivity.class.getName().equals(started[0].getComponent().getClassName()));
+		return Robolectric.buildActivity(FoldersScreenActivity.class, started[0]).setup().visible().get();
 	}
 
 	static FoldersScreenActivity openFolders(MessagesHostActivity host) {
