@@ -560,7 +560,8 @@ public class CombinedInboxSession extends UnsupportedSession {
 			m2.receivedDate = record.receivedDate;
 			m2.sentDate = record.sentDate;
 			m2.itemClass = record.itemClass;
-			m2.extraInfo = record.extraInfo;
+			// The list reads the preview under snippet.
+			m2.snippet = m2.extraInfo = record.extraInfo;
 			Track.me("Snippet", "CombinedInboxSessoin / getByMsgNo() / snippet = '%s'", m2.extraInfo);
 
 			return m2;

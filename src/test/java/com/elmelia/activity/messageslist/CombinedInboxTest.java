@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A second account added from the drawer's Manage accounts joins the drawer at once, with the
- * combined inbox above the accounts; that row lists both accounts' mail as loaded rows.
+ * combined inbox above the accounts; that row lists both accounts' mail as loaded rows, each with
+ * the start of its body as preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -57,6 +60,8 @@ public class CombinedInboxTest {
 
 	@Test
 	public void accountAddedFromTheDrawerJoinsItAndTheCombinedInboxListsBothAccounts() throws Exception {
+		// A device whose shared storage is mounted: the preloader fetches bodies (previews) only then.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mail.server.setUser(SECOND, SECOND, PASSWORD);
 		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
 		GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail(SECOND, "Joe Hill <joe@example.org>", "Plan", "See you.", mail.server.getSmtp().getServerSetup()));
@@ -88,6 +93,7 @@ public class CombinedInboxTest {
 		await(() -> row(list, "Lunch on Friday") != null && row(list, "Plan") != null);
 		assertEquals("Lunch on Friday", ((TextView) row(list, "Lunch on Friday").findViewById(R.id.subject)).getText().toString());
 		assertEquals("Plan", ((TextView) row(list, "Plan").findViewById(R.id.subject)).getText().toString());
+		await(() -> "See you.".equals(((TextView) row(list, "Plan").findViewById(R.id.snippet)).getText().toString()));
 	}
 
 	private static int drawerRow(ListView drawer, String email) {
