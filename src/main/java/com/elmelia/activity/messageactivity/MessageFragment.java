@@ -643,7 +643,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		if (viewMode == Action.AttachedMailView)
 			return "n/a";
 
-		return EmailUtils.getDomain(this.accountEmail);
+		return this.accountEmail == null ? null : EmailUtils.getDomain(this.accountEmail);
 	}
 
 	private void registerEvents() {

@@ -159,7 +159,7 @@ public class FolderManagementTest {
 		return Robolectric.buildActivity(FoldersScreenActivity.class, started[0]).setup().visible().get();
 	}
 
-	static FoldersScreenActivity openFolders(MessagesHostActivity host) {
+	public static FoldersScreenActivity openFolders(MessagesHostActivity host) {
 		// The list's title opens the folders screen.
 		((View) host.findViewById(R.id.location_folder).getParent()).performClick();
 		return Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
@@ -168,7 +168,7 @@ public class FolderManagementTest {
 	/**
 	 * The list of the folders screen's tab.
 	 */
-	static ListView tabList(FoldersScreenActivity screen, FolderTab tab) {
+	public static ListView tabList(FoldersScreenActivity screen, FolderTab tab) {
 		return ((View) screen.findViewById(1000 + tab.ordinal())).findViewById(android.R.id.list);
 	}
 

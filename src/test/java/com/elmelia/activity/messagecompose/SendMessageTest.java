@@ -16,8 +16,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.folderslist.FolderManagementTest;
+import com.elmelia.activity.folderslist.FolderTab;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.folderslist.NavDrawerFoldersTest;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -26,6 +30,7 @@ import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.icegreen.greenmail.util.GreenMail;
 
 import java.io.File;
@@ -115,5 +120,17 @@ public class SendMessageTest {
 		await(() -> InboxSyncTest.row(list, "Agenda") != null);
 		ReadMessageTest.open(list, 0);
 		ReadMessageTest.awaitBody(sentList, "The agenda is attached.");
+
+		// The same Sent opens from the folders screen's Local tab, and its message reads there too.
+		FoldersScreenActivity screen = FolderManagementTest.openFolders(host);
+		ListView local = FolderManagementTest.tabList(screen, FolderTab.Local);
+		await(() -> ListActionsTest.folder(local, Strings.sent()) >= 0);
+		int j = ListActionsTest.folder(local, Strings.sent());
+		local.performItemClick(local.getAdapter().getView(j, null, local), j, j);
+		MessagesHostActivity fromScreen = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+		ListView rows = fromScreen.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.row(rows, "Agenda") != null);
+		ReadMessageTest.open(rows, 0);
+		ReadMessageTest.awaitBody(fromScreen, "The agenda is attached.");
 	}
 }
