@@ -9991,12 +9991,13 @@ public class AppUtils {
 		return folderName;
 	}
 	/**
-	 * Stores a POP3 account's only folder, the inbox, under its root.
+	 * Stores a POP3 account's only folder, the inbox, under its root. A POP3 inbox goes by the root
+	 * id (the channel's and the store's path for it), not by the IMAP name INBOX.
 	 */
 	public static void sendPocRoot(String email) {
 		FolderRecord folder = new FolderRecord();
 		folder.email = email;
-		folder.path = "INBOX";
+		folder.path = FolderUtils.ROOT_ID;
 		folder.name = null;
 		folder.hasFolders = false;
 		registerListener("/", folder);

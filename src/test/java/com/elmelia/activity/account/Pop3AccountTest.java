@@ -5,7 +5,15 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FolderManagementTest;
+import com.elmelia.activity.folderslist.FolderTab;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
@@ -25,7 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A POP3 account through the wizard's manual route, validated against GreenMail's POP3 and saved;
- * the mail check then fetches the inbox's messages into the local store.
+ * the mail check then fetches the inbox's messages into the local store. The folders screen lists
+ * the account's folders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -50,6 +59,13 @@ public class Pop3AccountTest {
 		GreenMailUtil.sendTextEmail(EMAIL, "dave@example.org", "Later", "One more.", mail.server.getSmtp().getServerSetup());
 		checkMail();
 		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 3);
+
+		// The folders screen, opened from the list's title, lists a folder made from its menu.
+		FoldersScreenActivity screen = FolderManagementTest.openFolders(InboxSyncTest.openInbox());
+		ListView folders = FolderManagementTest.tabList(screen, FolderTab.Remote);
+		FolderManagementTest.chooseFromMenu(screen, Strings.newFolderTitle());
+		FolderManagementTest.enterName("Reports");
+		await(() -> ListActionsTest.folder(folders, "Reports") >= 0);
 	}
 
 	/**

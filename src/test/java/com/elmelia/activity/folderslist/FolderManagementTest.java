@@ -172,7 +172,7 @@ public class FolderManagementTest {
 		return ((View) screen.findViewById(1000 + tab.ordinal())).findViewById(android.R.id.list);
 	}
 
-	static void chooseFromMenu(Activity activity, String label) {
+	public static void chooseFromMenu(Activity activity, String label) {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
@@ -204,7 +204,7 @@ public class FolderManagementTest {
 	/**
 	 * The name typed into the dialog that asks for it, and confirmed.
 	 */
-	static void enterName(String name) {
+	public static void enterName(String name) {
 		AlertDialog dialog = shown();
 		field(dialog.getWindow().getDecorView()).setText(name);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
