@@ -159,7 +159,7 @@ public class FolderManagementTest {
 		return Robolectric.buildActivity(FoldersScreenActivity.class, started[0]).setup().visible().get();
 	}
 
-	static FoldersScreenActivity openFolders(MessagesHostActivity host) {
+	public static FoldersScreenActivity openFolders(MessagesHostActivity host) {
 		// The list's title opens the folders screen.
 		((View) host.findViewById(R.id.location_folder).getParent()).performClick();
 		return Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
@@ -168,11 +168,11 @@ public class FolderManagementTest {
 	/**
 	 * The list of the folders screen's tab.
 	 */
-	static ListView tabList(FoldersScreenActivity screen, FolderTab tab) {
+	public static ListView tabList(FoldersScreenActivity screen, FolderTab tab) {
 		return ((View) screen.findViewById(1000 + tab.ordinal())).findViewById(android.R.id.list);
 	}
 
-	static void chooseFromMenu(Activity activity, String label) {
+	public static void chooseFromMenu(Activity activity, String label) {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
@@ -204,7 +204,7 @@ public class FolderManagementTest {
 	/**
 	 * The name typed into the dialog that asks for it, and confirmed.
 	 */
-	static void enterName(String name) {
+	public static void enterName(String name) {
 		AlertDialog dialog = shown();
 		field(dialog.getWindow().getDecorView()).setText(name);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
