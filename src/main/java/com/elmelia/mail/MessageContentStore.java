@@ -1,7 +1,9 @@
 package com.elmelia.mail;
 
 import com.jalnetor.commons.diagnostic.Track;
+import com.elmelia.Paths;
 import com.elmelia.models.MessageDraft;
+import com.elmelia.utils.AppUtils;
 
 import java.io.IOException;
 
@@ -9,7 +11,8 @@ import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Keeps the content of a sent message in its local copy: the bodies as sent and whether it had
+ * Keeps the content of a sent message in its local copy: the message as sent in an eml file
+ * (contentUri, which the Sent folder upload reads), the bodies as sent and whether it had
  * attachments.
  */
 public class MessageContentStore {
@@ -18,6 +21,8 @@ public class MessageContentStore {
 			return;
 		}
 		try {
+			message.contentUri = Paths.getEmlPath();
+			AppUtils.saveAsEml(m, message.contentUri);
 			FolderSummary summary = new FolderSummary();
 			new MessagePartParser(summary).parse(m);
 			message.htmlBody = summary.getCurrentText();

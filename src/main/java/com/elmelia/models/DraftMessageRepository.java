@@ -412,6 +412,8 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		item.preamble = r.readString();
 
 		item.contentUri = r.readString();
+		// The Sent folder upload reads the stored message file under path.
+		item.path = item.contentUri;
 		item.uploadAttemptsCount = r.readInt();
 
 		// These four skips step over searchableFrom, searchableTo, searchableCc and searchableBcc.

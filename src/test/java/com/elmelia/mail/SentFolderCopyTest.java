@@ -1,0 +1,90 @@
+package com.elmelia.mail;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
+import com.elmelia.library.R;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.preferences.SentMailPrefsActivity;
+
+import javax.mail.Folder;
+import javax.mail.MessagingException;
+import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * With a server Sent folder chosen in the account's Sent mail settings, a message sent from compose
+ * is copied to that folder on the server (IMAP APPEND) from the file its local Sent copy keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class SentFolderCopyTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void sentMessageIsCopiedToTheServerSentFolderChosenInTheSettings() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		Store store = mail.server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		Folder serverSent = store.getFolder("Sent");
+		serverSent.create(Folder.HOLDS_MESSAGES);
+		// What the account settings' Sent mail row starts (SentMailPrefsActivity.start): save on
+		// server, browse, Sent, Done.
+		Intent prefs = new Intent(RuntimeEnvironment.getApplication(), SentMailPrefsActivity.class).putExtra("Mode", 1).putExtra("Email", EMAIL);
+		Activity sentMail = Robolectric.buildActivity(SentMailPrefsActivity.class, prefs).setup().get();
+		sentMail.findViewById(R.id.save_on_server).performClick();
+		sentMail.findViewById(R.id.browse_on_server).performClick();
+		Intent pick = shadowOf(sentMail).getNextStartedActivityForResult().intent;
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
+		ListView folders = picker.findViewById(android.R.id.list);
+		await(() -> ListActionsTest.folder(folders, "Sent") >= 0);
+		int i = ListActionsTest.folder(folders, "Sent");
+		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+		picker.findViewById(R.id.done).performClick();
+		shadowOf(sentMail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Minutes");
+		((TextView) compose.findViewById(R.id.text)).setText("See you Monday.");
+		compose.handleCommand(8);
+
+		await(() -> count(serverSent) == 1);
+		serverSent.open(Folder.READ_ONLY);
+		MimeMessage copy = (MimeMessage) serverSent.getMessage(1);
+		assertEquals("Minutes", copy.getSubject());
+		assertEquals(LocalFolders.getSentFolder().findByMessageId("" + LocalFolders.getSentFolder().getAllUids().get(0)).messageId, copy.getMessageID());
+		store.close();
+	}
+
+	private static int count(Folder folder) {
+		try {
+			return folder.getMessageCount();
+		} catch (MessagingException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
