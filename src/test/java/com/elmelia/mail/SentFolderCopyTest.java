@@ -11,14 +11,19 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
+import com.elmelia.preferences.AccountSettingsTest;
 import com.elmelia.preferences.SentMailPrefsActivity;
+import com.elmelia.preferences.SettingsTest;
 
 import javax.mail.Folder;
 import javax.mail.MessagingException;
@@ -50,10 +55,12 @@ public class SentFolderCopyTest {
 		store.connect(EMAIL, PASSWORD);
 		Folder serverSent = store.getFolder("Sent");
 		serverSent.create(Folder.HOLDS_MESSAGES);
-		// What the account settings' Sent mail row starts (SentMailPrefsActivity.start): save on
-		// server, browse, Sent, Done.
-		Intent prefs = new Intent(RuntimeEnvironment.getApplication(), SentMailPrefsActivity.class).putExtra("Mode", 1).putExtra("Email", EMAIL);
-		Activity sentMail = Robolectric.buildActivity(SentMailPrefsActivity.class, prefs).setup().get();
+		// Inbox menu, Settings, Manage accounts, the account, Sent mail: save on server, browse, Sent, Done.
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		SortFilterTest.choose(host, Strings.folderSettingsTitle());
+		Activity manage = SettingsTest.openRow(SettingsTest.open(shadowOf(host).getNextStartedActivity()), Strings.manageAccounts());
+		Activity sentMail = AccountSettingsTest.openPreference(AccountSettingsTest.openAccount(manage), "sent_mail_screen");
+		assertEquals(SentMailPrefsActivity.class, sentMail.getClass());
 		sentMail.findViewById(R.id.save_on_server).performClick();
 		sentMail.findViewById(R.id.browse_on_server).performClick();
 		Intent pick = shadowOf(sentMail).getNextStartedActivityForResult().intent;

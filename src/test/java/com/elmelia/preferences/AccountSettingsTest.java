@@ -39,7 +39,26 @@ public class AccountSettingsTest {
 	@Test
 	public void checkIntervalChangedInConnectionManagementIsKeptAndTheCheckGoesByIt() {
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, PASSWORD);
-		Activity manage = SettingsTest.openRow(Strings.manageAccounts());
+		Activity account = openAccount(SettingsTest.openRow(Strings.manageAccounts()));
+		assertEquals(AccountPreferencesActivity.class, account.getClass());
+
+		// The screen opens with the interval the check goes by (15 at start); 45 is typed, kept,
+		// and the check goes by it.
+		ConnectionPolicies policies = DependencyLocator.getInstance3(ConnectionPolicies.class);
+		assertEquals(15, policies.getPolicy(EMAIL).iconMode);
+		Activity screen = openPreference(account, "connection_management");
+		assertEquals("15", ((EditText) screen.findViewById(R.id.check_mail_interval_xxx)).getText().toString());
+		((EditText) screen.findViewById(R.id.check_mail_interval_xxx)).setText("45");
+		screen.onBackPressed();
+		shadowOf(account).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertEquals(45, policies.getPolicy(EMAIL).iconMode);
+		assertEquals("45", ((EditText) openPreference(account, "connection_management").findViewById(R.id.check_mail_interval_xxx)).getText().toString());
+	}
+
+	/**
+	 * Clicks the account's row in Manage accounts; returns the account settings it started.
+	 */
+	public static Activity openAccount(Activity manage) {
 		ListView accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
 		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
 			View row = accounts.getAdapter().getView(i, null, accounts);
@@ -48,29 +67,16 @@ public class AccountSettingsTest {
 				row.findViewById(R.id.color_mark).performClick();
 			}
 		}
-		Activity account = SettingsTest.open(shadowOf(manage).getNextStartedActivity());
-		assertEquals(AccountPreferencesActivity.class, account.getClass());
-
-		// The screen opens with the interval the check goes by (15 at start); 45 is typed, kept,
-		// and the check goes by it.
-		ConnectionPolicies policies = DependencyLocator.getInstance3(ConnectionPolicies.class);
-		assertEquals(15, policies.getPolicy(EMAIL).iconMode);
-		Activity screen = openConnectionManagement(account);
-		assertEquals("15", ((EditText) screen.findViewById(R.id.check_mail_interval_xxx)).getText().toString());
-		((EditText) screen.findViewById(R.id.check_mail_interval_xxx)).setText("45");
-		screen.onBackPressed();
-		shadowOf(account).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		assertEquals(45, policies.getPolicy(EMAIL).iconMode);
-		assertEquals("45", ((EditText) openConnectionManagement(account).findViewById(R.id.check_mail_interval_xxx)).getText().toString());
+		return SettingsTest.open(shadowOf(manage).getNextStartedActivity());
 	}
 
 	/**
-	 * Clicks Connection management in the account's settings; returns the screen it started.
+	 * Clicks the row with this key in the account's settings; returns the screen it started.
 	 */
-	private static Activity openConnectionManagement(Activity account) {
+	public static Activity openPreference(Activity account, String key) {
 		ListView list = ((PreferenceActivity) account).getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("connection_management".equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+			if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
 				list.performItemClick(null, i, i);
 			}
 		}

@@ -88,7 +88,7 @@ public class SortFilterTest {
 	/**
 	 * The options menu's item with this title, chosen as the user does.
 	 */
-	static void choose(MessagesHostActivity host, String title) {
+	public static void choose(MessagesHostActivity host, String title) {
 		RoboMenu menu = new RoboMenu(host);
 		host.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
