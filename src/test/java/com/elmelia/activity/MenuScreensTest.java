@@ -40,9 +40,7 @@ public class MenuScreensTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		await(() -> InboxSyncTest.position(list, "Lunch on Friday") >= 0);
-		int at = InboxSyncTest.position(list, "Lunch on Friday");
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		InboxSyncTest.openMessage(list, "Lunch on Friday");
 		ReadMessageTest.awaitBody(host, "See you.");
 
 		// With the message shown beside the list, the host's menu is the message's.

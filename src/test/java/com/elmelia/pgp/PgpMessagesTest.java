@@ -177,14 +177,12 @@ public class PgpMessagesTest {
 	}
 
 	public static String open(MessagesHostActivity host, ListView list, String subject) {
-		await(() -> InboxSyncTest.position(list, subject) >= 0);
-		int at = InboxSyncTest.position(list, subject);
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		InboxSyncTest.openMessage(list, subject);
 		await(() -> {
 			pageLoaded(host);
 			return details(host) != null && subject.equals(((TextView) details(host).getView().findViewById(R.id.subject)).getText().toString());
 		});
-		return ((MessageState) list.getAdapter().getItem(at)).uid;
+		return ((MessageState) list.getAdapter().getItem(InboxSyncTest.position(list, subject))).uid;
 	}
 
 	public static void clickLink(MessagesHostActivity host, String text) {

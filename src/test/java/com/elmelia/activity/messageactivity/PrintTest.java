@@ -74,9 +74,7 @@ public class PrintTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		await(() -> InboxSyncTest.position(list, "Lunch on Friday") >= 0);
-		int at = InboxSyncTest.position(list, "Lunch on Friday");
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		InboxSyncTest.openMessage(list, "Lunch on Friday");
 		// The viewer shows the message once its placeholder page finished, which the test reports for the engine.
 		await(() -> {
 			WebView web = details(host) == null ? null : webView(details(host).getView());

@@ -45,9 +45,7 @@ public class RawSourceTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		await(() -> InboxSyncTest.position(list, "Build report") >= 0);
-		int at = InboxSyncTest.position(list, "Build report");
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		InboxSyncTest.openMessage(list, "Build report");
 		ReadMessageTest.awaitBody(host, "All green.");
 
 		ReadMessageTest.details(host).getView().findViewById(R.id.overflow).performClick();

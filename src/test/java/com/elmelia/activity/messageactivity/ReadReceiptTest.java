@@ -57,10 +57,7 @@ public class ReadReceiptTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		await(() -> InboxSyncTest.row(list, "Contract") != null);
-
-		int at = InboxSyncTest.position(list, "Contract");
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		InboxSyncTest.openMessage(list, "Contract");
 		ReadMessageTest.awaitBody(host, "Please confirm.");
 		await(() -> receiptBar(ReadMessageTest.details(host).getView()) != null);
 		TextView bar = receiptBar(ReadMessageTest.details(host).getView());

@@ -163,6 +163,15 @@ public class InboxSyncTest {
 	}
 
 	/**
+	 * Waits for the message's row and taps it, as the user opens a message from the list.
+	 */
+	public static void openMessage(ListView list, String subject) {
+		await(() -> position(list, subject) >= 0);
+		int at = position(list, subject);
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+	}
+
+	/**
 	 * The adapter position of the loaded message with this subject, or -1.
 	 */
 	public static int position(ListView list, String subject) {
