@@ -30,9 +30,8 @@ import my.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * The web sign-in page of a cloud in a dialog (LoginResources' layout), at the address
- * HttpClientHelper resolves. When the page goes to the redirect address the dialog closes and the
- * subclass turns the answer into an account.
+ * The web sign-in page of a cloud in a dialog (LoginResources' layout). When the page goes to
+ * the redirect address the dialog closes and the subclass turns the answer into an account.
  */
 public abstract class AbstractLoginDialog extends Dialog {
 	protected final Activity activity;
@@ -82,7 +81,7 @@ public abstract class AbstractLoginDialog extends Dialog {
 				}
 			}
 		});
-		webView.loadUrl(HttpClientHelper.resolve(getStartUrl()));
+		webView.loadUrl(getStartUrl());
 	}
 
 	/** The sign-in page. */
@@ -113,11 +112,11 @@ public abstract class AbstractLoginDialog extends Dialog {
 					if (redirectUri != null) {
 						form.add(new BasicNameValuePair("redirect_uri", redirectUri));
 					}
-					HttpPost post = HttpRequestFactory.newPostForUrl(HttpClientHelper.resolve(tokenUrl));
+					HttpPost post = HttpRequestFactory.newPostForUrl(tokenUrl);
 					post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
 					DefaultHttpClient client = HttpClientHelper.createHttpClient(userAgent);
 					CloudAccount account = new AuthToken(HttpEntityHelper.readString(client.execute(post))).toCredentials();
-					HttpGet me = HttpRequestFactory.newGetForUrl(HttpClientHelper.resolve(userUrl));
+					HttpGet me = HttpRequestFactory.newGetForUrl(userUrl);
 					me.setHeader("Authorization", "Bearer " + account.token);
 					account.username = new JSONObject(HttpEntityHelper.readString(client.execute(me))).getString(userField);
 					return account;

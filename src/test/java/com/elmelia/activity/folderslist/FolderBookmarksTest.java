@@ -43,7 +43,7 @@ import javax.mail.Store;
 /**
  * The drawer's bookmarks: its manage row adds one through the folder picker; a folder's long-press
  * menu on the folders screen adds one, and the screen's bookmarks tab removes it. A class of its
- * own: a second test in one class meets no account (see NavDrawerFoldersTest).
+ * own: as a second test in one class, in either order, the later test's server replies never came.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })

@@ -138,16 +138,26 @@ public class FolderManagementTest {
 	private static List<String> drawerPaths(MessagesHostActivity host) {
 		ViewGroup header = host.findViewById(R.id.left_drawer_header);
 		ListView drawer = (ListView) header.getChildAt(header.getChildCount() - 1);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			if (drawer.getAdapter().getItem(i) instanceof NavData && EMAIL.equals(((NavData) drawer.getAdapter().getItem(i)).key)) {
-				drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-			}
-		}
+		int account = drawerRow(drawer, EMAIL);
+		drawer.performItemClick(drawer.getAdapter().getView(account, null, drawer), account, account);
 		List<String> paths = new ArrayList<>();
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			paths.add(((NavItem) drawer.getAdapter().getItem(i)).path);
 		}
 		return paths;
+	}
+
+	/**
+	 * The position of the drawer's account (by its key) or folder (by its path), or -1.
+	 */
+	public static int drawerRow(ListView drawer, String key) {
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			Object item = drawer.getAdapter().getItem(i);
+			if (item instanceof NavData && key.equals(((NavData) item).key) || item instanceof NavItem && key.equals(((NavItem) item).path)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**

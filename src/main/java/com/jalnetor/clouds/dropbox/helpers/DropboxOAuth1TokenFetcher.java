@@ -26,7 +26,7 @@ public class DropboxOAuth1TokenFetcher {
 
 	public String fetchAccessToken(String token, String tokenSecret, String appKey, String appSecret) throws ServerException,
 			ClientProtocolException, IOException, JSONException {
-		HttpPost post = HttpRequestFactory.newPostForUrl(HttpClientHelper.resolve(DropboxConfig.OAUTH1_UPGRADE_URL));
+		HttpPost post = HttpRequestFactory.newPostForUrl(DropboxConfig.OAUTH1_UPGRADE_URL);
 		String basic = Base64.encodeToString((appKey + ":" + appSecret).getBytes("UTF-8"), Base64.NO_WRAP);
 		post.setHeader("Authorization", "Basic " + basic);
 		post.setHeader("Content-Type", "application/json");

@@ -12,7 +12,6 @@ import com.jalnetor.clouds.utils.helpers.OAuthHttpClient;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
-import java.net.URI;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -30,12 +29,6 @@ import org.json.JSONObject;
  * server answers 401, and turning error answers and I/O failures into cloud exceptions.
  */
 public class HttpClientHelper {
-	/**
-	 * When set (for example "http://127.0.0.1:8123"), every cloud request goes to this address
-	 * instead, with the service's host name as the first path segment.
-	 */
-	public static String baseAddress;
-
 	private static final Map<String, DefaultHttpClient> plainClients = new HashMap<String, DefaultHttpClient>();
 	private static final ThreadLocal<Boolean> refreshing = new ThreadLocal<Boolean>();
 
@@ -75,7 +68,6 @@ public class HttpClientHelper {
 	 */
 	public static HttpResponse executeRequest(BaseCloud cloud, HttpRequestBase request, boolean anonymous) throws IOException,
 			CloudException {
-		redirect(request);
 		CloudAccount account = cloud.getAccount();
 		OAuthHttpClient oauth = null;
 		DefaultHttpClient client;
@@ -104,21 +96,6 @@ public class HttpClientHelper {
 			throw new ServerException(status, getReason(body), body);
 		}
 		return response;
-	}
-
-	/** The address a cloud url is sent to: itself, or the same path under baseAddress. */
-	public static String resolve(String url) {
-		String base = baseAddress;
-		if (base == null || url.startsWith(base)) {
-			return url;
-		}
-		URI uri = URI.create(url);
-		String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
-		return base + "/" + uri.getHost() + uri.getRawPath() + query;
-	}
-
-	private static void redirect(HttpRequestBase request) {
-		request.setURI(URI.create(resolve(request.getURI().toString())));
 	}
 
 	/** The error code of a JSON error answer: "error" as text, or the code or message inside it. */
