@@ -117,6 +117,7 @@ import com.elmelia.styling.StylingModule;
 import com.elmelia.tasks.DirectTaskDispatcher;
 import com.elmelia.utils.AppUtils;
 import com.elmelia.widget.utils.WidgetViewManager;
+import com.elmelia.widgethost.MessagesWidgetHost;
 
 import java.io.File;
 import java.security.Security;
@@ -588,6 +589,8 @@ public class AppCore {
 			PreferencesWatcher preferencesWatcher = DependencyLocator.getInstance3(PreferencesWatcher.class);
 
 			WidgetViewManager.initialize(applicationContext);
+			// From the start, so the widgets follow mail changes whichever of them is placed.
+			DependencyLocator.getInstance3(MessagesWidgetHost.class);
 
 			AdWhirlSettings.setListener(new Observer() {
 				@Override

@@ -3,30 +3,43 @@ package com.elmelia.widgethost;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.MessageAddressUtils;
+import com.elmelia.GlobalEventBus;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.cache.VisibleUnreadCounter;
 import com.elmelia.channels.TaskCallback;
+import com.elmelia.dependency.Ioc;
+import com.elmelia.eventing.EventBus2;
 import com.elmelia.filter.Filter2;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
 import com.elmelia.models.MessageActions;
+import com.elmelia.models.OnFolderContentChangedListener;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.widget.commons.ScreenReceiver;
+import com.elmelia.widget.list.MailListWidget;
+import com.elmelia.widget.utils.WidgetViewManager;
+import com.elmelia.widget.view.WidgetBase;
 import com.jalnetor.commons.network.NetworkStatus;
 
+import app.events.IntPairEvent;
 import app.ui.callbacks.MessageListHost;
+import callbacks.ScreenOnHandler;
 import mail.folders.MailFolder;
 import mail.model.AccountSummary;
+import mail.model.FolderDisplayMode;
 import mail.model.ListState;
 import mail.model.MailAction;
 
@@ -34,13 +47,58 @@ import java.util.List;
 
 /**
  * What the widgets read from the app: the accounts with their inbox unread counts, the list theme,
- * the network state and the icons the icon widget can show.
+ * the network state and the icons the icon widget can show. It also keeps them current: a change
+ * of folder content (new, read or deleted mail) redraws every widget, or while the screen is off
+ * the next screen-on does.
  */
 public class MessagesWidgetHost implements MessageListHost {
 	/**
 	 * The icon widget offers the five notification icons.
 	 */
 	private static final int ICONS_COUNT = 5;
+
+	private final EventBus2 subscription = new EventBus2();
+	private final Handler mainThread = new Handler(Looper.getMainLooper());
+	private final Runnable update = this::updateWidgets;
+
+	public MessagesWidgetHost() {
+		Ioc.get(GlobalEventBus.class).subscribe(subscription, new OnFolderContentChangedListener() {
+			@Override
+			public void onFolderContentChanged() {
+				if (ScreenReceiver.screenState != ScreenReceiver.SCREEN_OFF_STATE) {
+					mainThread.removeCallbacks(update);
+					mainThread.post(update);
+				}
+			}
+		});
+		DependencyLocator.getInstance3(IntPairEvent.class).subscribe(subscription, new ScreenOnHandler() {
+			@Override
+			public void send() {
+				updateWidgets();
+			}
+		});
+	}
+
+	/**
+	 * Every widget's count, and the rows of each account's list widgets, loaded once for each account.
+	 */
+	private void updateWidgets() {
+		List<WidgetBase> widgets = WidgetViewManager.getWidgetViews(FolderDisplayMode.all);
+		if (widgets.isEmpty()) {
+			return;
+		}
+		List<AccountSummary> accounts = loadItems(null);
+		for (WidgetBase widget : widgets) {
+			WidgetViewManager.refreshCount(widget, accounts);
+		}
+		for (String email : WidgetViewManager.getAccountNamesByType(FolderDisplayMode.list)) {
+			List<MailFolder> rows = listFolders(email);
+			MailListWidget widget = null;
+			while ((widget = WidgetViewManager.findWidgetView(FolderDisplayMode.list, email, widget)) != null) {
+				widget.reload(rows);
+			}
+		}
+	}
 
 	private Context context() {
 		return AndroidUtils.getContext();

@@ -52,7 +52,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 /**
  * The home-screen widgets over the IMAP inbox that the periodic check filled: each configure screen saves the chosen
  * account; the counter shows its unread count and opens its inbox; the list shows its inbox messages
- * (MessagesWidgetHost.listFolders), checks one and marks it read.
+ * (MessagesWidgetHost.listFolders), checks one and marks it read; after a check with new mail both show the new count
+ * and the list its new rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -102,6 +103,15 @@ public class WidgetsTest {
 		new WidgetListProviderGlobal().onReceive(app, action(ListProviderExtras.extraMarkAsRead, list));
 		// The widget counts the checked message read at once and hands the action to the host.
 		assertEquals(0, WidgetViewManager.<MailListWidget>findWidgetViewById(FolderDisplayMode.list, list).getState().unreadCount);
+
+		// A check brings three new mails: the counter shows them, and the list reloads with their rows.
+		for (String subject : new String[] { "Budget", "Agenda", "Minutes" }) {
+			GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", subject, "Figures.", server.getSmtp().getServerSetup());
+		}
+		NotificationsTest.fireCheckAlarm(app);
+		await(() -> "3".equals(((TextView) widgets.getViewFor(counter).findViewById(R.id.widget_counter_count)).getText().toString()));
+		rows.onDataSetChanged();
+		assertEquals(5, rows.getCount());
 	}
 
 	/**
