@@ -32,6 +32,7 @@ import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
+import com.jalnetor.logging.LogcatAdapter;
 import com.jalnetor.logging.LoggingActivity;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,6 +234,16 @@ public class SettingsTest {
 		assertTrue(ThemeHelper.isDarkTheme(again));
 		Activity lock = openRow(again, Strings.lock());
 		assertTrue(ThemeHelper.isDarkTheme(lock));
+	}
+
+	@Test
+	public void loggingScreenListsTheLogThroughTheReader() {
+		Activity logging = openRow(Strings.logging());
+		ListView lines = find(logging.getWindow().getDecorView(), ListView.class);
+		assertTrue(lines.getAdapter() instanceof LogcatAdapter);
+		// This host has no logcat program: the reader's start fails, reports under StackTrace and lists nothing.
+		await(() -> ShadowLog.getLogsForTag("StackTrace").stream().anyMatch(log -> log.msg.contains("\"logcat\"")));
+		assertEquals(0, lines.getAdapter().getCount());
 	}
 
 	/**
