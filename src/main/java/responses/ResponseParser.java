@@ -11,9 +11,13 @@ import com.jalnetor.pgp.svc.messages.MessageRegistry;
  */
 public class ResponseParser extends serialization.ResponseParser {
 	/**
-	 * Rebuilds the reply message from the class id that MessageRegistry stored under key "4".
+	 * Rebuilds the reply message from the class id that MessageRegistry stored under key "4"; a
+	 * reply without one is no message (null).
 	 */
 	public static Message2 parse(Bundle bundle) {
+		if (!bundle.containsKey("4")) {
+			return null;
+		}
 		return MessageRegistry.deserialize(bundle.getInt("4"), bundle);
 	}
 }

@@ -170,7 +170,9 @@ public class PgpPluginService extends Service {
 			public Bundle execute(Bundle in) {
 				Bundle out;
 				try {
-					out = MessageRegistry.serialize(answer(MessageRegistry.deserialize(in.getInt("4"), in)));
+					Message2 reply = answer(MessageRegistry.deserialize(in.getInt("4"), in));
+					// A null reply travels as a bundle without a message id.
+					out = reply == null ? new Bundle() : MessageRegistry.serialize(reply);
 				} catch (Exception e) {
 					out = new Bundle();
 					ExceptionInfo.putException(out, e);
@@ -200,6 +202,7 @@ public class PgpPluginService extends Service {
 		}
 		if (m instanceof MSG_Decrypt) {
 			// keyId is the input path, userId the output path; verified marks CMS enveloped data.
+			// No reply (null) when the message carries no signatures.
 			MSG_Decrypt d = (MSG_Decrypt) m;
 			MSG_VerifyOutput r = new MSG_VerifyOutput();
 			if (d.verified) {
@@ -209,7 +212,7 @@ public class PgpPluginService extends Service {
 					readPgp(in, out, null, r.signatures);
 				}
 			}
-			return r;
+			return r.signatures.isEmpty() ? null : r;
 		}
 		if (m instanceof MSG_DecodePgpInline) {
 			MSG_DecodePgpInline d = (MSG_DecodePgpInline) m;
@@ -481,7 +484,7 @@ public class PgpPluginService extends Service {
 
 	/**
 	 * A clear-signed text gives its text and the check of its signature; an armored message goes
-	 * through readPgp.
+	 * through readPgp (no reply, null, without signatures).
 	 */
 	private static MSG_VerifyOutput decodeInline(String input, String output) throws Exception {
 		MSG_VerifyOutput r = new MSG_VerifyOutput();
@@ -490,7 +493,7 @@ public class PgpPluginService extends Service {
 			try (InputStream in = new FileInputStream(input); OutputStream out = Files.newOutputStream(new File(output).toPath())) {
 				readPgp(in, out, null, r.signatures);
 			}
-			return r;
+			return r.signatures.isEmpty() ? null : r;
 		}
 		String[] lines = text.replace("\r\n", "\n").split("\n", -1);
 		int i = 0;

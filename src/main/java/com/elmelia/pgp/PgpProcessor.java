@@ -636,9 +636,9 @@ public class PgpProcessor {
             msg.verified = false;
             msg.passphrase = this.passphrase;
             MSG_VerifyOutput info = (MSG_VerifyOutput) PgpCrypto.sendMessage(msg);
-            // A reply with signatures means the encrypted message also carried them, so the part is
+            // A non-null reply means the encrypted message also carried signatures, so the part is
             // re-typed and verifyAll treats it as signed.
-            if (info != null && info.signatures != null && !info.signatures.isEmpty()) {
+            if (info != null) {
                 part.pgpType = TYPE_PGP_ENCRYPTED_AND_SIGNED;
             }
             if (info != null) {
