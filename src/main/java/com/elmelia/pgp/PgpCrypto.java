@@ -197,6 +197,13 @@ public class PgpCrypto {
 	}
 
 	/**
+	 * True for a signature in a part of its own (PGP/MIME or S/MIME multipart/signed).
+	 */
+	public static boolean isSignature(Attachment2 a) {
+		return MailTypes.isPgpSignature(a.contentType) || MailTypes.isPkcs7Signature(a.contentType);
+	}
+
+	/**
 	 * Failures are logged, and whatever verifyAll reported before the failure is returned.
 	 */
 	public static boolean isSmimeSigned(ComposeMessageData data) {

@@ -1,7 +1,7 @@
 package com.elmelia.pgp;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
@@ -53,6 +53,6 @@ public class ImapSignedPartTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		assertTrue(PgpMessagesTest.verify(host, list, "Signed").signatureInfo.isSignerFound);
+		assertEquals("Valid: Alice <" + EMAIL + ">", PgpMessagesTest.verify(host, list, "Signed").getText().toString());
 	}
 }

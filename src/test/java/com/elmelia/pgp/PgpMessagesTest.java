@@ -2,6 +2,7 @@ package com.elmelia.pgp;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,17 +31,16 @@ import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.MessageState;
-import com.elmelia.security.SignatureCacheEntry;
-import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.crypto.plugin.PgpPluginService;
+import com.jalnetor.pgp.entities.SignatureInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 
@@ -103,13 +103,34 @@ public class PgpMessagesTest {
 		mail.server.getManagers().getUserManager().getUser(EMAIL).deliver(tampered(signed, "Tampered"));
 		MimeMessage encrypted = send(mail.server, "Secret", PGP_MIME, R.id.encrypt);
 		assertFalse(GreenMailUtil.getWholeMessage(encrypted).contains(BODY));
+		send(mail.server, "Signed secret", PGP_MIME, new int[] { R.id.encrypt, R.id.sign });
 
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
 
-		assertTrue(verify(host, list, "Signed").signatureInfo.isSignatureValid);
-		assertFalse(verify(host, list, "Tampered").signatureInfo.isSignatureValid);
+		// The verdict shows on the screen, a row per signer; the signer's row opens the plugin's
+		// certificate details for that signature, with its detached signature's file.
+		TextView signer = verify(host, list, "Signed");
+		assertEquals("Valid: Alice <" + EMAIL + ">", signer.getText().toString());
+		signer.performClick();
+		Intent details = awaitStarted("com.jalnetor.crypto.plugin.CERT_PATH");
+		assertEquals(0, details.getIntExtra("SignerIndex", -1));
+		assertTrue(SignatureInfo.fromBundle(details.getExtras()).isSignatureValid);
+		assertTrue(((File) details.getSerializableExtra("SignatureFile")).isFile());
+		assertEquals("Invalid: Alice <" + EMAIL + ">", verify(host, list, "Tampered").getText().toString());
+
+		// Encrypted and signed: the decrypt shows the verdict too, and the decode offer shown again
+		// on reopening shows it below.
+		open(host, list, "Signed secret");
+		clickLink(host, "Encrypted. Click to decode.");
+		awaitBody(host, BODY);
+		await(() -> signer(host) != null);
+		assertEquals("Valid: Alice <" + EMAIL + ">", signer(host).getText().toString());
+		open(host, list, "Secret");
+		open(host, list, "Signed secret");
+		await(() -> bar(host.getWindow().getDecorView(), "Encrypted. Click to decode.") != null && signer(host) != null);
+		assertEquals("Valid: Alice <" + EMAIL + ">", signer(host).getText().toString());
 
 		// Encrypted, not signed: the bar decrypts, the text is shown and no verify offer follows.
 		open(host, list, "Secret");
@@ -121,11 +142,15 @@ public class PgpMessagesTest {
 		assertNull(bar(host.getWindow().getDecorView(), "Signed. Click to verify."));
 	}
 
-	/**
-	 * Compose to oneself in the chosen mode with Sign or Encrypt ticked, then the modes picked after
-	 * it (as by a user changing their mind), Send; returns what GreenMail got.
-	 */
 	public static MimeMessage send(GreenMail server, String subject, int mode, int box, int... modesAfter) {
+		return send(server, subject, mode, new int[] { box }, modesAfter);
+	}
+
+	/**
+	 * Compose to oneself in the chosen mode with Sign or Encrypt (or both) ticked, then the modes
+	 * picked after it (as by a user changing their mind), Send; returns what GreenMail got.
+	 */
+	public static MimeMessage send(GreenMail server, String subject, int mode, int[] boxes, int... modesAfter) {
 		int before = server.getReceivedMessages().length;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
@@ -137,8 +162,10 @@ public class PgpMessagesTest {
 		if (mode != SMIME) {
 			pickMode(compose, mode);
 		}
-		compose.findViewById(box).performClick();
-		await(() -> ((CheckBox) compose.findViewById(box)).isChecked());
+		for (int box : boxes) {
+			compose.findViewById(box).performClick();
+			await(() -> ((CheckBox) compose.findViewById(box)).isChecked());
+		}
 		for (int m : modesAfter) {
 			pickMode(compose, m);
 		}
@@ -166,14 +193,34 @@ public class PgpMessagesTest {
 	}
 
 	/**
-	 * Opens the message and clicks its bar's verify link; returns the verdict kept for the message.
+	 * Opens the message and clicks its bar's verify link; returns the first signer's row that the
+	 * bar then shows ("Valid: signer" or "Invalid: signer").
 	 */
-	public static SignatureCacheEntry verify(MessagesHostActivity host, ListView list, String subject) {
-		String uid = open(host, list, subject);
+	public static TextView verify(MessagesHostActivity host, ListView list, String subject) {
+		open(host, list, subject);
 		clickLink(host, "Signed. Click to verify.");
-		await(() -> !AppUtils.getSecurityDescriptors(uid).isEmpty());
-		List<SignatureCacheEntry> entries = AppUtils.getSecurityDescriptors(uid);
-		return entries.get(0);
+		await(() -> signer(host) != null);
+		return signer(host);
+	}
+
+	public static TextView signer(MessagesHostActivity host) {
+		TextView valid = bar(host.getWindow().getDecorView(), "Valid: ");
+		return valid != null ? valid : bar(host.getWindow().getDecorView(), "Invalid: ");
+	}
+
+	/**
+	 * The next activity with the action that the program starts, passing over the others.
+	 */
+	public static Intent awaitStarted(String action) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] found = new Intent[1];
+		await(() -> {
+			for (Intent next = shadowOf(app).getNextStartedActivity(); next != null && found[0] == null; next = shadowOf(app).getNextStartedActivity()) {
+				found[0] = action.equals(next.getAction()) ? next : null;
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	public static String open(MessagesHostActivity host, ListView list, String subject) {

@@ -1,7 +1,7 @@
 package com.elmelia.pgp;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -11,7 +11,6 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
-import com.elmelia.security.SignatureCacheEntry;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.crypto.plugin.PgpPluginService;
 
@@ -33,6 +32,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class SmimeMessagesTest {
+	private static final String SIGNER = "CN=" + EMAIL + ",E=" + EMAIL;
+
 	@Rule
 	public final MailServer mail = new MailServer();
 
@@ -55,10 +56,8 @@ public class SmimeMessagesTest {
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
 
-		SignatureCacheEntry entry = PgpMessagesTest.verify(host, list, "S/MIME signed");
-		assertTrue(entry.signatureInfo.isSignatureValid);
-		assertTrue(entry.signatureInfo.isSignerFound);
-		assertFalse(PgpMessagesTest.verify(host, list, "S/MIME tampered").signatureInfo.isSignatureValid);
+		assertEquals("Valid: " + SIGNER, PgpMessagesTest.verify(host, list, "S/MIME signed").getText().toString());
+		assertEquals("Invalid: " + SIGNER, PgpMessagesTest.verify(host, list, "S/MIME tampered").getText().toString());
 
 		PgpMessagesTest.open(host, list, "S/MIME secret");
 		PgpMessagesTest.clickLink(host, "Encrypted. Click to decode.");

@@ -1140,6 +1140,10 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		return AddressUtils.getEmail(sender);
 	}
 
+	public ComposeMessageData getCurrentMessage() {
+		return currentMessage;
+	}
+
 	protected void showAttachments() {
 		if (currentMessage != null) {
 			if (Utils.isAttachmentsPanelEnabled()) {
@@ -2725,7 +2729,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			final Attachment2[] signature, final boolean[] encrypted) {
 		// All parts are scanned, and for each kind the last matching part wins.
 		for (Attachment2 entity : email.attachments) {
-			if (PgpCrypto.isPgpMessage(entity)) {
+			if (PgpCrypto.isSignature(entity)) {
 				signature[0] = entity;
 			}
 

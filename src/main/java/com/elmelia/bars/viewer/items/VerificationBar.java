@@ -3,18 +3,22 @@ package com.elmelia.bars.viewer.items;
 import android.webkit.WebView;
 
 import com.elmelia.ComposeMessageData;
-import com.elmelia.MdFragment;
+import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.crypto.DecryptListener;
 import com.elmelia.message.view.bars.DecryptBar;
 import com.elmelia.security.Refreshable;
 
 /**
  * The decrypt bar of the message view: a click on its link asks the view, through the
- * activity's bus, to decrypt the shown message.
+ * activity's bus, to decrypt the shown message. Below it, the verdict stored for the message.
  */
 public class VerificationBar extends DecryptBar {
-	public VerificationBar(final MdFragment fragment, int rows, WebView webView) {
+	private final MessageFragment fragment;
+	private ComposeMessageData message;
+
+	public VerificationBar(final MessageFragment fragment, int rows, WebView webView) {
 		super(fragment, rows, webView);
+		this.fragment = fragment;
 
 		events.subscribe(eventBus, new Refreshable() {
 			@Override
@@ -28,6 +32,7 @@ public class VerificationBar extends DecryptBar {
 		if (hostActivity == null)
 			return;
 
+		this.message = message;
 		bindMessage(message.toParsedMessage());
 	}
 
@@ -36,6 +41,7 @@ public class VerificationBar extends DecryptBar {
 			return;
 
 		showBar(signed);
+		EncryptionBar.addSigners(fragment, views.items, message.uid, message);
 	}
 
 	public void onDecrypted() {
@@ -53,5 +59,6 @@ public class VerificationBar extends DecryptBar {
 			return;
 
 		finishDecoding();
+		EncryptionBar.addSigners(fragment, views.items, message.uid, message);
 	}
 }
