@@ -110,9 +110,15 @@ public class QueryBuilder {
 		return this;
 	}
 
+	/**
+	 * Joins the table under the alias; a bare table named before gives way, as in from.
+	 */
 	public QueryBuilder join(String table, String alias) {
 		if (this.table == null) {
 			this.table = table;
+		}
+		if (source != null && source.indexOf(' ') == -1) {
+			source = null;
 		}
 		addSource(table + " AS " + alias, null);
 		return this;

@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
@@ -38,26 +41,31 @@ import org.robolectric.annotation.Config;
 
 /**
  * A WebDAV (Exchange 2003/2007) account added through the wizard against a small WebDAV server on
- * this machine, which records the requests it gets; the list's refresh sends the folder's sync.
+ * this machine, which records the requests it gets; the list's refresh syncs the inbox, whose
+ * messages are listed and open with their bodies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
 public class WebDavAccountTest {
 	private static final String EMAIL = "user@example.com";
+	private static final String[] SUBJECTS = { "Budget review", "Team lunch" };
+	private static final String[] FROM = { "bob@example.org", "ann@example.org" };
+	private static final String[] CREATED = { "2024-03-04T09:00:00.000Z", "2024-03-05T12:00:00.000Z" };
+	private static final String[] BODIES = { "The figures are in.", "Noon at the corner place." };
 
 	private HttpServer server;
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	/**
-	 * OPTIONS is allowed; PROPFIND on the mailbox names its well-known folders; any other request
-	 * (the sync's SEARCH) answers an empty listing with a replication token.
+	 * OPTIONS is allowed; PROPFIND on the mailbox names its well-known folders; the inbox holds two
+	 * messages, and every other request answers with the replication token.
 	 */
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-			exchange.getRequestBody().readAllBytes();
+			String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String method = exchange.getRequestMethod();
 			String mailbox = "http://127.0.0.1:" + server.getAddress().getPort() + "/exchange/user/";
 			String body;
@@ -72,9 +80,25 @@ public class WebDavAccountTest {
 						+ "<d:deleteditems>" + mailbox + "Deleted%20Items</d:deleteditems>"
 						+ "</a:prop></a:propstat></a:response>";
 			} else {
-				body = "<a:repl><a:collblob>token-1</a:collblob></a:repl>";
+				// The first replication lists the items; a SEARCH by repl-uid or a BPROPFIND of an
+				// item's href gets its properties with the body; X-MS-ENUMATTS finds no attachments.
+				body = "";
+				for (int n = 0; n < 2 && !"X-MS-ENUMATTS".equals(method); n++) {
+					String href = mailbox + "Inbox/" + (n + 1) + ".EML";
+					String props = "<r:repl-uid>uid-" + n + "</r:repl-uid><a:href>" + href + "</a:href>"
+							+ "<a:creationdate>" + CREATED[n] + "</a:creationdate><d:read>0</d:read>";
+					if (request.contains("'uid-" + n + "'") || request.contains(href)) {
+						body += "<a:response><a:href>" + href + "</a:href><a:propstat><a:status>HTTP/1.1 200 OK</a:status><a:prop>" + props
+								+ "<d:subject>" + SUBJECTS[n] + "</d:subject><d:from>" + FROM[n] + "</d:from><d:to>" + EMAIL + "</d:to>"
+								+ "<d:textdescription>" + BODIES[n] + "</d:textdescription></a:prop></a:propstat></a:response>";
+					} else if (request.contains("<r:collblob>") && !request.contains("token-1")) {
+						body += "<a:response><a:propstat><a:prop>" + props + "</a:prop></a:propstat></a:response>";
+					}
+				}
+				body += "<a:repl><a:collblob>token-1</a:collblob></a:repl>";
 			}
-			byte[] xml = ("<?xml version=\"1.0\"?><a:multistatus xmlns:a=\"DAV:\" xmlns:d=\"urn:schemas:httpmail:\">" + body
+			byte[] xml = ("<?xml version=\"1.0\"?><a:multistatus xmlns:a=\"DAV:\" xmlns:d=\"urn:schemas:httpmail:\" "
+					+ "xmlns:r=\"http://schemas.microsoft.com/repl/\">" + body
 					+ "</a:multistatus>").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/xml");
 			exchange.sendResponseHeaders(207, xml.length);
@@ -95,7 +119,7 @@ public class WebDavAccountTest {
 	}
 
 	@Test
-	public void addedAccountsRefreshSendsItsRequests() {
+	public void addedAccountsRefreshListsItsMessagesAndOneOpens() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class)
 				.putExtra("Email", EMAIL).putExtra("Password", "secret");
 		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
@@ -115,5 +139,11 @@ public class WebDavAccountTest {
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> requests.contains("SEARCH /exchange/user/Inbox"));
+
+		// The served messages are listed, and one opens with its body fetched from the server.
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.position(list, "Budget review") >= 0);
+		InboxSyncTest.openMessage(list, "Team lunch");
+		ReadMessageTest.awaitBody(host, "Noon at the corner place.");
 	}
 }
