@@ -10427,18 +10427,21 @@ public class AppUtils {
 	}
 
 	/**
-	 * Synchronizes one folder of the account: queues its refresh on the account's session runner.
+	 * Synchronizes one folder of the account on the account's session runner and returns once it
+	 * is done, so the check's later steps (and the close of a periodic account's connection) follow it.
 	 */
 	public static void processMessage(String email, String folder) {
-		DependencyLocator.getInstance3(com.elmelia.second.SessionManager.class).refreshFolderThen(email, folder, null);
+		com.elmelia.CompletionLatch synced = new com.elmelia.CompletionLatch();
+		DependencyLocator.getInstance3(com.elmelia.second.SessionManager.class).refreshFolderThen(email, folder, synced);
+		synced.await();
 	}
 
 	/**
-	 * Same as processMessage, for a folder that is already open; the open folder is left to the
-	 * runner, which reopens it through the session.
+	 * Queues the folder's refresh on the account's session runner without waiting, as the store
+	 * opening a folder may run on that runner; the runner reopens the folder through the session.
 	 */
 	public static void processMessageOnce(String email, String folder, javax.mail.Folder opened) {
-		processMessage(email, folder);
+		DependencyLocator.getInstance3(com.elmelia.second.SessionManager.class).refreshFolderThen(email, folder, null);
 	}
 
 	public static final int kEmpty = (int) (8 * DENSITY + 0.5f);

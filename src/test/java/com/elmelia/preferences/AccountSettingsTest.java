@@ -2,6 +2,7 @@ package com.elmelia.preferences;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,13 @@ import android.widget.TextView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.connectionmanagement.ConnectionModes;
 import com.elmelia.library.R;
+import com.elmelia.mail.FolderUtils;
+import com.elmelia.newmail.NotificationsTest;
+import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.rules.ConnectionPolicies;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
@@ -25,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -37,7 +45,7 @@ public class AccountSettingsTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
-	public void checkIntervalChangedInConnectionManagementIsKeptAndTheCheckGoesByIt() {
+	public void checkIntervalChangedInConnectionManagementIsKeptAndAPeriodicCheckFetches() throws Exception {
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, PASSWORD);
 		Activity account = openAccount(SettingsTest.openRow(Strings.manageAccounts()));
 		assertEquals(AccountPreferencesActivity.class, account.getClass());
@@ -53,6 +61,25 @@ public class AccountSettingsTest {
 		shadowOf(account).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		assertEquals(45, policies.getPolicy(EMAIL).iconMode);
 		assertEquals("45", ((EditText) openPreference(account, "connection_management").findViewById(R.id.check_mail_interval_xxx)).getText().toString());
+
+		// Periodic checking on Wi-Fi and mobile, every minute: the check alarm, as the system fires
+		// it, fetches the mail that arrived; so does the inbox's refresh.
+		screen = openPreference(account, "connection_management");
+		screen.findViewById(R.id.radio2).performClick();
+		screen.findViewById(R.id.radio12).performClick();
+		((EditText) screen.findViewById(R.id.check_mail_interval_xxx)).setText("1");
+		screen.onBackPressed();
+		shadowOf(account).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertEquals(ConnectionModes.MODE_PERIODICALLY, policies.getPolicy(EMAIL).soundMode);
+		assertEquals(ConnectionModes.MODE_PERIODICALLY, policies.getPolicy(EMAIL).vibrationMode);
+		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		NotificationsTest.fireCheckAlarm(RuntimeEnvironment.getApplication());
+		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
+		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 1);
+		InboxSyncTest.deliver(mail.server, "Ann Lee <ann@example.org>", "Minutes");
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> InboxSyncTest.position(host.findViewById(android.R.id.list), "Minutes") >= 0);
 	}
 
 	/**
