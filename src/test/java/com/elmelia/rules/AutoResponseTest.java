@@ -17,6 +17,8 @@ import com.elmelia.library.R;
 import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
+import javax.mail.Message;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Rule;
@@ -39,7 +41,7 @@ public class AutoResponseTest {
 
 	/**
 	 * A rule made from Settings, Auto response, answers new mail at the check with the text typed
-	 * in its editor.
+	 * in its editor, to the sender's name and address.
 	 */
 	@Test
 	public void ruleRepliesToNewMailAtCheckWithItsText() throws Exception {
@@ -54,12 +56,17 @@ public class AutoResponseTest {
 		RulesTest.findEditText(editor.getWindow().getDecorView()).setText("Back on Monday.");
 		editor.onBackPressed();
 
-		GreenMailUtil.sendTextEmail(AccountSetupTest.EMAIL, "friend@home.example", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
+		// The sender's name has a non-ASCII letter, MIME-encoded as a sender's client writes it.
+		MimeMessage lunch = GreenMailUtil.createTextEmail(AccountSetupTest.EMAIL, "friend@home.example", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
+		lunch.setFrom(new InternetAddress("friend@home.example", "Pekka Mäki", "UTF-8"));
+		GreenMailUtil.sendMimeMessage(lunch);
 		mail.server.waitForIncomingEmail(5000, 1);
 		RulesTest.check();
 		await(() -> mail.server.getReceivedMessagesForDomain("home.example").length == 1);
 		MimeMessage reply = mail.server.getReceivedMessagesForDomain("home.example")[0];
 		assertEquals("Re: Lunch", reply.getSubject());
+		// The name is encoded once in the reply's To header.
+		assertEquals("Pekka Mäki", ((InternetAddress) reply.getRecipients(Message.RecipientType.TO)[0]).getPersonal());
 		assertTrue(GreenMailUtil.getBody(reply), GreenMailUtil.getBody(reply).contains("Back on Monday."));
 	}
 }
