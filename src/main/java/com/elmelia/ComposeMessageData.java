@@ -3,6 +3,7 @@ package com.elmelia;
 import app.files.model.FilePair;
 import app.files.model.NamedFile;
 
+import com.elmelia.attachments.AttachmentUtils;
 import com.elmelia.disposition.DispositionHolder;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.DbFolder;
@@ -47,7 +48,6 @@ public class ComposeMessageData {
 	public String htmlBody;
 	public String htmlCharset;
 	public String originalHtml;
-	public String preferredHtmlText;
 	public boolean htmlInlined;
 	/**
 	 * The body format in use; set to htmlFormat once the body is html.
@@ -91,18 +91,11 @@ public class ComposeMessageData {
 	}
 
 	/**
-	 * The attachments shown inside the html body rather than in the attachment list.
+	 * The attachments shown inside the html body rather than in the attachment list: the parts
+	 * with a Content-ID, which the body references as cid:.
 	 */
 	public List<Attachment2> getInlineAttachments() {
-		List<Attachment2> r = new ArrayList<Attachment2>();
-		if (attachments != null) {
-			for (Attachment2 a : attachments) {
-				if (a.inline) {
-					r.add(a);
-				}
-			}
-		}
-		return r;
+		return AttachmentUtils.filterEmbedded(attachments);
 	}
 
 	/**

@@ -54,12 +54,13 @@ public class ComposeIntents {
 		intent.putExtra("PlainTextCharset", data.textCharset);
 		putLargeText(intent, "PlainText", data.text);
 
-		// preferredHtmlText wins over htmlText whenever it is non-null.
+		// originalHtml, the html before its inline parts were pointed at the viewer's uris, wins
+		// over htmlText whenever it is non-null.
 		String htmlText;
-		if (data.preferredHtmlText == null) {
+		if (data.originalHtml == null) {
 			htmlText = data.htmlBody;
 		} else {
-			htmlText = data.preferredHtmlText;
+			htmlText = data.originalHtml;
 		}
 
 		intent.putExtra("HtmlTextCharset", data.htmlCharset);

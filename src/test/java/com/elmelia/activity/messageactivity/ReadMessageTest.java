@@ -1,6 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -32,14 +36,21 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import javax.activation.DataHandler;
 import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +66,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Reading: messages fetched by the POP3 check are opened from the message list the start shows;
  * the message screen shows the headers, the body and the attachments, Next moves on, and a
- * mailing list message's bar unsubscribes.
+ * mailing list message's bar unsubscribes; an HTML message's inline image reaches its page through
+ * the embedded-content provider, and goes along when the message is forwarded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -151,6 +163,61 @@ public class ReadMessageTest {
 		assertEquals("stop", sent.getSubject());
 		assertEquals("remove me", ((Multipart) sent.getContent()).getBodyPart(0).getContent());
 		assertEquals(EMAIL, sent.getFrom()[0].toString());
+
+		// An HTML message whose image is an inline part, referenced by its Content-ID.
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R' };
+		MimeBodyPart image = new MimeBodyPart();
+		image.setDataHandler(new DataHandler(new ByteArrayDataSource(png, "image/png")));
+		image.setContentID("<chart1@example.org>");
+		image.setDisposition(MimeBodyPart.INLINE);
+		MimeMultipart related = new MimeMultipart("related");
+		related.addBodyPart(part("<p>Sales chart: <img src=\"cid:chart1@example.org\"></p>", "text/html; charset=utf-8"));
+		related.addBodyPart(image);
+		server.getManagers().getUserManager().getUser(EMAIL).deliver(message("Bob Stone <bob@example.org>", "Chart", related, 0));
+		MessagesHostActivity inbox = InboxSyncTest.openInbox();
+		inbox.getCurrentListFragment().refreshMessages();
+		InboxSyncTest.openMessage(inbox.findViewById(android.R.id.list), "Chart");
+		awaitBody(inbox, "Sales chart:");
+
+		// The page asks the embedded-content provider for the image, which gives its bytes while the
+		// message is open.
+		String html = shadowOf(webView(inbox.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+		Matcher src = Pattern.compile("<img src=\"(content://com\\.elmelia\\.embedded/[^\"]+)\"").matcher(html);
+		assertTrue(html, src.find());
+		InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(src.group(1)));
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		await(() -> {
+			try {
+				got.write(in.readAllBytes());
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			return got.size() >= png.length;
+		});
+		in.close();
+		assertArrayEquals(png, got.toByteArray());
+
+		// Forwarded, the message's html keeps the image's cid: reference and the image goes along.
+		MessageComposeActivity forward = respond(inbox, "Forward");
+		((TextView) forward.findViewById(R.id.to).findViewById(R.id.edit)).setText("carol@example.net");
+		forward.handleCommand(8);
+		await(() -> server.getReceivedMessagesForDomain("example.net").length == 1);
+		Multipart forwarded = (Multipart) server.getReceivedMessagesForDomain("example.net")[0].getContent();
+		String forwardedHtml = (String) ((Multipart) forwarded.getBodyPart(0).getContent()).getBodyPart(1).getContent();
+		MimeBodyPart forwardedImage = (MimeBodyPart) forwarded.getBodyPart(1);
+		assertTrue(forwardedHtml, forwardedHtml.contains("<img src=\"cid:" + forwardedImage.getContentID().replaceAll("[<>]", "") + "\">"));
+		assertArrayEquals(png, forwardedImage.getInputStream().readAllBytes());
+	}
+
+	/**
+	 * The open message's reply menu item with this label, and the compose screen it starts.
+	 */
+	public static MessageComposeActivity respond(MessagesHostActivity host, String label) {
+		details(host).getView().findViewById(R.id.reply_overflow).performClick();
+		PrintTest.click(label);
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(MessageComposeActivity.class, next[0]).setup().get();
 	}
 
 	private static View button(MessagesHostActivity host, int id) {

@@ -325,6 +325,9 @@ public class MessageLoader {
 			this.addPlainTextPart(result);
 		}
 
+		// The viewer's html asks the embedded-content provider for the inline parts.
+		converter.substituteInlineHtml(result);
+
 		return result;
 	}
 
