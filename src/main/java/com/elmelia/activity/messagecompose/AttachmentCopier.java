@@ -36,16 +36,20 @@ public class AttachmentCopier {
 	private String tempName;
 
 	/**
-	 * The attachment's name, type and content location are updated only after the download
-	 * completes; a failure leaves them untouched.
+	 * The attachment's content location is updated only after the download completes, and its
+	 * name and type only where it has none; a failure leaves them untouched.
 	 */
 	private void copyFile(Uri srcUri, File dstFile, OnCopyProgress onCopyProgress, BreakFlag breakFlag) {
 		try {
 			result = UriUtils.getInfo(srcUri);
 			AttachmentDownloader.download(srcUri, dstFile, onCopyProgress, breakFlag);
 			done = true;
-			message.fileName = result.name;
-			message.contentType = result.contentType;
+			if (message.fileName == null) {
+				message.fileName = result.name;
+			}
+			if (message.contentType == null) {
+				message.contentType = result.contentType;
+			}
 			message.contentUri = tempName;
 		} catch (PausedException e) {
 			// task was requested to stop

@@ -31,7 +31,7 @@ public class AttachmentList {
 	public ArrayList<Attachment2> getSelected() {
 		ArrayList<Attachment2> result = new ArrayList<Attachment2>();
 		for (Attachment2 e : attachments) {
-			if (e.selected) {
+			if (e.enabled) {
 				result.add(e);
 			}
 		}
@@ -41,7 +41,7 @@ public class AttachmentList {
 	public ArrayList<Attachment2> getUnselected() {
 		ArrayList<Attachment2> result = new ArrayList<Attachment2>();
 		for (Attachment2 e : attachments) {
-			if (!e.selected) {
+			if (!e.enabled) {
 				result.add(e);
 			}
 		}
@@ -53,7 +53,7 @@ public class AttachmentList {
 	 */
 	public void setSelected(int position, boolean selected) {
 		Attachment2 item = get(position);
-		item.selected = selected;
+		item.enabled = selected;
 	}
 
 	public int size() {

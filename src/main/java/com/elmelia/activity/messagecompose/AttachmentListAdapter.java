@@ -37,7 +37,7 @@ import com.elmelia.utils.AppUtils;
 import java.util.List;
 
 /**
- * Adapter for compose attachments. Each checkbox mirrors Attachment2.selected and drives
+ * Adapter for compose attachments. Each checkbox mirrors Attachment2.enabled and drives
  * select/deselect on spanState.
  */
 public class AttachmentListAdapter extends BaseAdapter {
@@ -268,7 +268,7 @@ public class AttachmentListAdapter extends BaseAdapter {
 
 		// The checkbox is set from the model before coloring, so a recycled view shows this item's
 		// state.
-		checkBox.setChecked(attachment.selected);
+		checkBox.setChecked(attachment.enabled);
 		updateTextColor(checkBox, nameText);
 
 		final ErrorContext finalError = DraftErrorMap.getError(attachment.databaseId);

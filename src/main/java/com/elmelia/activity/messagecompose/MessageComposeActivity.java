@@ -423,8 +423,6 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private void addAttachment(Attachment2 attachment) {
-		// A picked file starts checked, as its copy starts below.
-		attachment.selected = true;
 		attachments.add(attachment);
 
 		if (MdUtils.hasUriGrant(attachment.flags)) {
@@ -699,10 +697,6 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 
 			if (draft.attachments != null) {
-				// A draft stores only the attachments that were checked when it was saved.
-				for (Attachment2 a : draft.attachments) {
-					a.selected = true;
-				}
 				addAttachments(draft.attachments, draft.originalHtml.text);
 			}
 

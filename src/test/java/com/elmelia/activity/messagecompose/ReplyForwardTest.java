@@ -3,12 +3,14 @@ package com.elmelia.activity.messagecompose;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elmelia.ComposeMessageData;
@@ -16,17 +18,25 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.library.R;
 import com.elmelia.utils.DateUtils;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.utils.MessageConverter;
 
+import java.util.ArrayList;
 import java.util.Set;
 
+import javax.activation.DataHandler;
+import javax.mail.BodyPart;
 import javax.mail.Message;
 import javax.mail.Multipart;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Reply, reply-all and forward as the message screen starts them (ComposeIntents), and a reply sent.
+ * Reply, reply-all and forward as the message screen starts them (ComposeIntents), and a reply sent;
+ * a message's file forwarded from the message screen reaches the recipient.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -85,6 +96,44 @@ public class ReplyForwardTest {
 		// The quoted original's header between the typed text and the original text.
 		assertEquals("Yes.\n\n-----Original Message-----\nTo: " + EMAIL + ", erin@example.org\nCc: fay@example.org\nSent: "
 				+ DateUtils.toString(original.sentDate) + "\nSubject: Lunch\n\nNoon at the usual place?", body);
+
+		// A received message with a file, forwarded from the message screen.
+		byte[] notes = "1. budget\n2. hiring\n3. the office move\n4. q\n".getBytes("UTF-8");
+		MimeBodyPart file = new MimeBodyPart();
+		file.setDataHandler(new DataHandler(new ByteArrayDataSource(notes, "text/plain")));
+		file.setFileName("notes.txt");
+		file.setHeader("Content-Transfer-Encoding", "base64");
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("The notes are attached.");
+		MimeMessage notesMail = new MimeMessage(GreenMailUtil.getSession(this.mail.server.getSmtp().getServerSetup()));
+		notesMail.setFrom("Dan <dan@example.org>");
+		notesMail.setRecipients(Message.RecipientType.TO, EMAIL);
+		notesMail.setSubject("Notes");
+		notesMail.setContent(new MimeMultipart(text, file));
+		Transport.send(notesMail);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		InboxSyncTest.openMessage(host.findViewById(android.R.id.list), "Notes");
+		ReadMessageTest.awaitBody(host, "The notes are attached.");
+		ArrayList<View> shown = new ArrayList<>();
+		await(() -> {
+			ReadMessageTest.details(host).getView().findViewsWithText(shown, "notes.txt", View.FIND_VIEWS_WITH_TEXT);
+			return !shown.isEmpty();
+		});
+
+		// Forward from its reply menu: the file comes ticked, and the user unticks and ticks it again.
+		MessageComposeActivity forwardNotes = ReadMessageTest.respond(host, "Forward");
+		((TextView) forwardNotes.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.net");
+		assertTrue(((CheckBox) forwardNotes.findViewById(R.id.check)).isChecked());
+		forwardNotes.findViewById(R.id.check).performClick();
+		forwardNotes.findViewById(R.id.check).performClick();
+		// Send waits for the file's copy, which the tick started.
+		await(() -> forwardNotes.handleCommand(8) && forwardNotes.isFinishing());
+		await(() -> this.mail.server.getReceivedMessagesForDomain("example.net").length == 1);
+		Multipart parts = (Multipart) this.mail.server.getReceivedMessagesForDomain("example.net")[0].getContent();
+		BodyPart attachment = parts.getBodyPart(parts.getCount() - 1);
+		assertEquals("notes.txt", attachment.getFileName());
+		assertArrayEquals(notes, attachment.getInputStream().readAllBytes());
 	}
 
 	private static MessageComposeActivity respond(int action, ComposeMessageData original) {
