@@ -2419,6 +2419,12 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		addSpellMenu(menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		return handleCommand(item.getItemId());
 	}

@@ -1,13 +1,11 @@
 package com.elmelia.activity.messagecompose;
 
-import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.Layout;
@@ -18,7 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.google.standin.SpellService;
 import com.icegreen.greenmail.util.GreenMail;
@@ -47,9 +48,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Spell check in the compose screen: the body goes to the spelling service (a local one, standing in for the
- * address the client posts to), the words it marks are underlined, a tap shows their suggestions and picking one
- * replaces the word.
+ * Spell check, chosen from the menu of the compose screen opened from the inbox: the body goes to the spelling
+ * service (a local one, standing in for the address the client posts to), the words it marks are underlined, a tap
+ * shows their suggestions and picking one replaces the word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -87,12 +88,13 @@ public class SpellCheckTest {
 	@Test
 	public void misspelledWordIsMarkedAndASuggestionReplacesIt() throws Exception {
 		InboxSyncTest.addImapAccount(server);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		SortFilterTest.choose(host, "Compose");
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		EditText body = compose.findViewById(R.id.text);
 		body.setText("Thanks for the quick anser, see you on Friday.");
 
-		compose.handleCommand(11);
+		FolderManagementTest.chooseFromMenu(compose, "Spell check");
 		await(() -> !marked(body).isEmpty());
 		assertEquals(Arrays.asList("anser"), marked(body));
 
@@ -111,7 +113,7 @@ public class SpellCheckTest {
 
 		// Another language, chosen from the spell menu, checks the text again in that language.
 		body.setText("Danke, bis Freitag. Die schnelle Antwrt.");
-		compose.handleCommand(12);
+		FolderManagementTest.chooseFromMenu(compose, "Spell language");
 		AlertDialog languages = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		ArrayList<View> option = new ArrayList<>();
 		languages.getWindow().getDecorView().findViewsWithText(option, "Deutsch", View.FIND_VIEWS_WITH_TEXT);
