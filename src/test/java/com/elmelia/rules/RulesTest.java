@@ -134,8 +134,8 @@ public class RulesTest {
 		GreenMailUtil.sendTextEmail(E, "friend@home.example", "Photos", "From the trip", mail.server.getSmtp().getServerSetup());
 		mail.server.waitForIncomingEmail(5000, 3);
 		check();
-		assertEquals(List.of("Today only", "Lunch"), subjects("Archive"));
-		assertEquals(List.of("Photos"), subjects("INBOX"));
+		// The check ends with the sync; the moves it queued reach the server after.
+		AccountSetupTest.await(() -> subjects("Archive").equals(List.of("Today only", "Lunch")) && subjects("INBOX").equals(List.of("Photos")));
 
 		// Delete: the context menu's first item.
 		list.onContextItemSelected(new RoboMenuItem(1) {
@@ -294,16 +294,23 @@ public class RulesTest {
 		return store.getFolder(name);
 	}
 
-	private List<String> subjects(String folder) throws Exception {
-		Folder f = serverFolder(folder);
-		f.open(Folder.READ_ONLY);
+	/**
+	 * The subjects in the server's folder; none while a message read is expunged meanwhile.
+	 */
+	private List<String> subjects(String folder) {
 		List<String> result = new ArrayList<>();
-		for (javax.mail.Message m : f.getMessages()) {
-			if (!m.isSet(javax.mail.Flags.Flag.DELETED)) {
-				result.add(m.getSubject());
+		try {
+			Folder f = serverFolder(folder);
+			f.open(Folder.READ_ONLY);
+			for (javax.mail.Message m : f.getMessages()) {
+				if (!m.isSet(javax.mail.Flags.Flag.DELETED)) {
+					result.add(m.getSubject());
+				}
 			}
+			f.getStore().close();
+		} catch (Exception e) {
+			result.clear();
 		}
-		f.getStore().close();
 		return result;
 	}
 
