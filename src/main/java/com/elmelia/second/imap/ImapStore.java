@@ -762,12 +762,13 @@ public class ImapStore extends Channel {
 	}
 
 	/**
-	 * Special and hidden paths only notify; online subscribed paths are processed; others are just
-	 * recorded as opened.
+	 * Special and hidden paths only notify (the server's INBOX, which a search opens, as the root the
+	 * phone keeps the inbox under); online subscribed paths are processed; others are just recorded
+	 * as opened.
 	 */
 	protected void onFolderOpened(String p, Folder f) throws MessagingException {
 		if (isSpecialPath(p) || isHiddenPath(p)) {
-			notifyStateChange(p);
+			notifyStateChange(FolderUtils.isInboxFolder(p) ? FolderUtils.ROOT_ID : p);
 		} else if (isOnlineSubscribed(p)) {
 			AppUtils.processMessageOnce(email, p, f);
 		} else {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
+import com.elmelia.partial.PartialMessageDao;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.commons.dependency.DependencyLocator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The list's Search: the menu item shows the search bar, the typed word is submitted and the bar's
- * online button opens the search screen with it, which lists the server's match and no error.
+ * online button opens the search screen with it, which lists the server's match and no error; a
+ * word the server matches nothing for lists nothing, and no list shows an error.
  * Clear empties the box (the search hint shows); pressed again it leaves search for the folder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +47,16 @@ public class SearchOnlineTest {
 
 	@Test
 	public void searchFromListShowsServerMatchThenClearShowsAll() throws Exception {
+		// A device whose shared storage is mounted: the preloader fetches and indexes bodies only then.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Report", "The quarterly figures are ready.", mail.server.getSmtp().getServerSetup());
 		GreenMailUtil.sendTextEmail(EMAIL, "ann@example.org", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		await(() -> position(list, "Report") >= 0 && position(list, "Lunch") >= 0);
+		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
+		await(() -> position(list, "Report") >= 0 && position(list, "Lunch") >= 0 && bodies.count() == 2);
 
 		choose(host, Strings.searchTitle());
 		assertEquals(View.VISIBLE, host.findViewById(R.id.search_container).getVisibility());
@@ -60,6 +68,20 @@ public class SearchOnlineTest {
 		ListView hits = search.findViewById(android.R.id.list);
 		await(() -> position(hits, "Report") >= 0 && position(hits, "Lunch") < 0);
 		assertEquals("", ((TextView) search.findViewById(R.id.status)).getText().toString());
+
+		EditText words = search.findViewById(R.id.search_box);
+		words.setText("zebra");
+		words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> position(hits, "Report") < 0 && search.findViewById(R.id.nothing_was_found).getVisibility() == View.VISIBLE);
+		// A message that came since: once its body is indexed, the inbox's own search finds it.
+		GreenMailUtil.sendTextEmail(EMAIL, "carol@example.org", "Crossing", "Mind the zebra crossing.", mail.server.getSmtp().getServerSetup());
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> bodies.count() == 3);
+		box.setText("zebra");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> position(list, "Crossing") >= 0);
+		assertEquals("", ((TextView) search.findViewById(R.id.status)).getText().toString());
+		assertEquals("", ((TextView) host.findViewById(R.id.status)).getText().toString());
 
 		search.findViewById(R.id.clear_search_box).performClick();
 		await(() -> position(hits, "Report") < 0 && search.findViewById(R.id.search_type).getVisibility() == View.VISIBLE);
