@@ -61,7 +61,13 @@ public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 
 	private void sendOperation(OfflineMoveCommand command) throws Exception {
 		ServiceFacade facade = new ServiceFacade(command.email);
-		MailMessage result = facade.syncCall2(TaskFactory2.moveMessagesInBackground(command.uids, command.sourcePath, command.targetPath, command.isSpamMove));
+		// The account's queued marks go first: they name the messages by the source folder's uids,
+		// and the move carries the flags the server then holds.
+		check(facade.syncCall2(TaskFactory2.createPlayCommands()));
+		check(facade.syncCall2(TaskFactory2.moveMessagesInBackground(command.uids, command.sourcePath, command.targetPath, command.isSpamMove)));
+	}
+
+	private static void check(MailMessage result) throws Exception {
 		// The service hands a failure back under exception.
 		Exception error = result.error != null ? result.error : result.exception;
 		if (error != null) {

@@ -48,7 +48,7 @@ import javax.mail.Store;
 
 /**
  * Actions made from the list while the server is unreachable (mark read, flag, move, delete) are
- * carried out on the server by the next check once it is back.
+ * carried out on the server by the next check once it is back, a moved message's marks with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -94,7 +94,10 @@ public class OfflineActionsTest {
 		// The IMAP server goes away (its mailboxes stay, as on a real server).
 		imap.stopService();
 
+		// Marked, then moved: the marks go with it.
 		ListActionsTest.select(list, "Plan");
+		fragment.onOptionsItemSelected(new RoboMenuItem(MARK_SEEN));
+		fragment.onOptionsItemSelected(new RoboMenuItem(FLAG));
 		fragment.onOptionsItemSelected(new RoboMenuItem(MOVE));
 		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
@@ -130,7 +133,7 @@ public class OfflineActionsTest {
 		imap.startService();
 		assertTrue(imap.waitTillRunning(10000));
 		fragment.refreshMessages();
-		await(() -> serverState().equals("INBOX: Lunch on Friday SEEN FLAGGED; Projects: Plan"));
+		await(() -> serverState().equals("INBOX: Lunch on Friday SEEN FLAGGED; Projects: Plan SEEN FLAGGED"));
 		assertEquals(ConnectionMode.Connected, ConnectionState.forAccount(EMAIL).getSnapshot().mode);
 		await(() -> !strip.isShown());
 	}
