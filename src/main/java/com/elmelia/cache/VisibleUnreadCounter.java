@@ -1,8 +1,10 @@
 package com.elmelia.cache;
 
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.utils.AndroidUtils;
 import com.elmelia.cache2.TrackingOperations;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.second.FolderChangeListener;
 
 import java.util.concurrent.Semaphore;
 
@@ -44,9 +46,11 @@ public class VisibleUnreadCounter {
 	}
 
 	/**
-	 * The folder's messages changed; its counters are recomputed when next shown.
+	 * The folder's messages changed; its counters are recomputed when next shown, and the views
+	 * that show them (the drawer's accounts) read them again.
 	 */
 	public void invalidate(String email, String folder) {
 		TrackingOperations.invalidate2(email, folder);
+		AndroidUtils.getDependency(FolderChangeListener.class).onFolderChanged(email, folder);
 	}
 }

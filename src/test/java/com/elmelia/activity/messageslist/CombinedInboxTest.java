@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * A second account added from the drawer's Manage accounts joins the drawer at once, with the
  * combined inbox above the accounts; that row lists both accounts' mail as loaded rows, each with
- * the start of its body as preview.
+ * the start of its body as preview, and the drawer counts each account's unread mail and the two
+ * together on the combined row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -94,6 +95,13 @@ public class CombinedInboxTest {
 		assertEquals("Lunch on Friday", ((TextView) row(list, "Lunch on Friday").findViewById(R.id.subject)).getText().toString());
 		assertEquals("Plan", ((TextView) row(list, "Plan").findViewById(R.id.subject)).getText().toString());
 		await(() -> "See you.".equals(((TextView) row(list, "Plan").findViewById(R.id.snippet)).getText().toString()));
+		// Both unread; a selected account's count follows a star.
+		await(() -> counter(drawer, "combined-inbox@").equals("2") && counter(drawer, EMAIL).endsWith(" 1") && counter(drawer, SECOND).endsWith(" 1"));
+	}
+
+	private static String counter(ListView drawer, String email) {
+		int i = drawerRow(drawer, email);
+		return ((TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.counter)).getText().toString();
 	}
 
 	private static int drawerRow(ListView drawer, String email) {
