@@ -34,6 +34,8 @@ public class MessageFieldCopier {
 				msgState.rowId = draft.id;
 				msgState.messageNumber = draft.messageNumber;
 				msgState.sentDate = draft.sentDate;
+				// The row's delay mark reads the send-later time under receivedDate.
+				msgState.receivedDate = draft.sendLaterDate;
 			}
 
 			String subject = packet.subject;
@@ -103,6 +105,9 @@ public class MessageFieldCopier {
 			}
 
 			msgState.seen = packet.seen;
+			// A read row is styled from deleted on its first render, from encrypted later.
+			msgState.deleted = msgState.deleted | packet.seen;
+			msgState.encrypted = packet.seen;
 			msgState.flagged = packet.flagged;
 			// A row's first render shows the flag from marked, later ones from flagged.
 			msgState.marked = msgState.marked | packet.flagged;
@@ -116,6 +121,8 @@ public class MessageFieldCopier {
 			if (checked != null) {
 				msgState.checked = checked;
 			}
+			// The row's paperclip shows checked; the sessions give the attachment mark as hasAttachments.
+			msgState.checked = msgState.checked | packet.hasAttachments;
 
 			Identifier uid = packet.uid;
 			if (uid != null) {

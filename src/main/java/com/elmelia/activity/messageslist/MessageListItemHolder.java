@@ -72,11 +72,12 @@ public class MessageListItemHolder {
 	public MessageListItemHolder(View view, DrawableCache drawables) {
 		rootView = view;
 		initViews();
-		// The binder shows lockIcon for the flagged state (the cached rows' flagged), so it carries the flag.
+		// The binder shows lockIcon for the flagged state (the cached rows' flagged), so it carries the flag;
+		// icon3 for the attachment mark, which the cached rows keep, so it carries the paperclip (icon4
+		// follows the cached rows' seen).
 		lockIcon.setImageDrawable(drawables.getFlagIcon());
 		icon2.setImageDrawable(drawables.getAnsweredIcon());
-		icon3.setImageDrawable(drawables.getLockIcon());
-		icon4.setImageDrawable(drawables.getPaperClipIcon());
+		icon3.setImageDrawable(drawables.getPaperClipIcon());
 	}
 
 	private void initViews() {

@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.folderslist.FolderManagementTest;
+import com.elmelia.activity.folderslist.FolderTab;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.activity.messageslist.ListActionsTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.Strings;
@@ -39,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, bold from the editor toolbar, delayed send.
+ * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, bold from the editor toolbar, delayed send (its row in Drafts marked).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -82,6 +87,7 @@ public class ComposeExtrasTest {
 		// which the start reschedules from (DelayedSendTimer.rescheduleAll).
 		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Later");
 		compose.handleCommand(110);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		ArrayList<View> option = new ArrayList<>();
@@ -95,5 +101,14 @@ public class ComposeExtrasTest {
 		assertTrue(wait > 9 * 60000 && wait <= 10 * 60000);
 		assertEquals(1, LocalFolders.getDraftsFolder().getAllUids().size());
 		assertEquals(1, mail.server.getReceivedMessages().length);
+
+		// Its row in Drafts (the folders screen's Local tab) shows the delay mark.
+		FoldersScreenActivity screen = FolderManagementTest.openFolders(InboxSyncTest.openInbox());
+		ListView local = FolderManagementTest.tabList(screen, FolderTab.Local);
+		await(() -> ListActionsTest.folder(local, Strings.drafts()) >= 0);
+		int i = ListActionsTest.folder(local, Strings.drafts());
+		local.performItemClick(local.getAdapter().getView(i, null, local), i, i);
+		ListView rows = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get().findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.row(rows, "Later") != null && InboxSyncTest.row(rows, "Later").findViewById(R.id.delay).getVisibility() == View.VISIBLE);
 	}
 }

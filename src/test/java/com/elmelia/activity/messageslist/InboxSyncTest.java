@@ -5,6 +5,7 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,13 +60,16 @@ public class InboxSyncTest {
 
 	@Test
 	public void checkListsTheInboxRefreshFetchesNewMailAndALostConnectionRecovers() throws Exception {
+		GreenMailUtil.sendAttachmentEmail(EMAIL, "ann@example.org", "Slides", "Attached.", "slides".getBytes(), "text/plain", "slides.txt", "slides", mail.server.getSmtp().getServerSetup());
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Memo");
 		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
-		// Flagged on the server before the first check.
+		// Flagged on the server before the first check; Memo read.
 		Store imap = mail.server.getImap().createStore();
 		imap.connect(EMAIL, PASSWORD);
 		Folder inbox = imap.getFolder("INBOX");
 		inbox.open(Folder.READ_WRITE);
 		inbox.setFlags(inbox.getMessages(), new Flags(Flags.Flag.FLAGGED), true);
+		inbox.getMessage(2).setFlag(Flags.Flag.SEEN, true);
 		inbox.close(false);
 		imap.close();
 		addImapAccount(mail.server);
@@ -74,7 +78,7 @@ public class InboxSyncTest {
 		host.getCurrentListFragment().refreshMessages();
 
 		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
-		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 1);
+		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 3);
 		ListView list = host.findViewById(android.R.id.list);
 		// The list's row shows the flag as the list drew it first, once the message had loaded.
 		await(() -> shown(list, "Lunch on Friday") != null);
@@ -84,6 +88,15 @@ public class InboxSyncTest {
 		assertTrue(((TextView) row.findViewById(R.id.sender)).getText().toString().contains("Bob Stone"));
 		assertFalse(((TextView) row.findViewById(R.id.time)).getText().toString().trim().isEmpty());
 		assertFalse(((MessageState) list.getAdapter().getItem(position(list, "Lunch on Friday"))).seen);
+		// The message with an attachment shows the paperclip, the others not; the unread one's
+		// subject is styled apart from the read one's.
+		await(() -> row(list, "Slides") != null && row(list, "Memo") != null);
+		int clip = ListActionsTest.themeIcon(host, R.attr.small_paper_clip);
+		assertTrue(ListActionsTest.icons(row(list, "Slides")).contains(clip));
+		assertFalse(ListActionsTest.icons(row(list, "Memo")).contains(clip));
+		assertFalse(ListActionsTest.icons(row).contains(clip));
+		assertNotEquals(((TextView) row.findViewById(R.id.subject)).getCurrentTextColor(),
+				((TextView) row(list, "Memo").findViewById(R.id.subject)).getCurrentTextColor());
 
 		// A message delivered later is fetched by the next refresh and listed first.
 		deliver(mail.server, "Ann Lee <ann@example.org>", "Minutes");
