@@ -61,7 +61,7 @@ public class SortUtils {
 		ColumnValues c = new ColumnValues();
 		c.values = Utils.prefixAll(msgAlias, columns);
 		c.subject = Utils.formatNestedName(msgAlias, "subject");
-		c.from = Utils.formatNestedName(msgAlias, "from");
+		c.from = Utils.formatNestedName(msgAlias, "searchableFrom");
 		c.to = Utils.formatNestedName(msgAlias, "to");
 		c.flagged = Utils.formatNestedName(msgAlias, "flagged");
 		c.seen = Utils.formatNestedName(msgAlias, "seen");

@@ -72,7 +72,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         // is snoozedUntil when set, else orderDate.
         searchColumns.values = AndroidUtils.arrayOf(new String[]{String.format("IFNULL(g.%s, g.%s)", "snoozedUntil", "orderDate")});
         searchColumns.subject = AppUtils.formatNestedName("row", "subject");
-        searchColumns.from = AppUtils.formatNestedName("row", "from");
+        searchColumns.from = AppUtils.formatNestedName("row", "searchableFrom");
         searchColumns.to = AppUtils.formatNestedName("row", "to");
         searchColumns.flagged = AppUtils.formatNestedName("g", "flagged");
         searchColumns.seen = AppUtils.formatNestedName("g", "seen");
@@ -736,7 +736,8 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
             ColumnValues columns = new ColumnValues();
             columns.subject = "subject";
             // from and to are SQL keywords, hence the brackets.
-            columns.from = "[from]";
+            // from holds the senders Base64-encoded; the sender sorts on its plain copy.
+            columns.from = "[searchableFrom]";
             columns.to = "[to]";
             columns.flagged = "flagged";
             columns.seen = "seen";

@@ -36,7 +36,7 @@ import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
 /**
- * The list's options menu: sort by subject (again: reversed) and filter (flagged, unread).
+ * The list's options menu: sort by subject (again: reversed), by sender and filter (flagged, unread).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -64,6 +64,9 @@ public class SortFilterTest {
 		await(() -> order(list, "Lunch", "Minutes", "Agenda") && row(list, "Agenda").seen && row(list, "Minutes").flagged
 				&& !row(list, "Lunch").seen && !row(list, "Lunch").flagged);
 
+		// Sort by sender: Ann, Bob, Carol.
+		sortBy(host, Strings.sortBySender());
+		await(() -> order(list, "Minutes", "Lunch", "Agenda"));
 		// Sort by subject: A to Z; the same choice again reverses it.
 		sortBy(host, Strings.sortBySubject());
 		await(() -> order(list, "Agenda", "Lunch", "Minutes"));
