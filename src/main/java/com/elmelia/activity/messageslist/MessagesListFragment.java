@@ -231,6 +231,7 @@ import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.second.CombinedAccounts;
 import com.elmelia.spam.automove.SpamAutoMoveCounter;
 import com.elmelia.swipe.MyLinearLayout;
+import com.elmelia.swipe.Refresher;
 import com.elmelia.swipe.SwipeListController;
 import com.elmelia.swipe.ViewTags;
 import com.elmelia.sync.SyncLocks;
@@ -1071,20 +1072,35 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		}
 
 		int unreadColor = displaySettings.getSubjectColor();
+		// The controller asks for the rows to be bound again after each change of offset or selection.
+		fragmentBus().subscribe(eventingRegistry, new Refresher() {
+			@Override
+			public void refresh() {
+				listAdapter.notifyDataSetChanged();
+			}
+		});
 		// Header rows (ads) never swipe. Row opening and closing reach onPositionSelected and
 		// onPositionShown through prepareRow and releaseRow.
 		return new MessagesSwipeCallbacks(this, fragmentBus(), touchContainer, listView, listAdapter,
 				new SwipeListController.SwipeFilter() {
 					@Override
 					public boolean canSwipe(int position) {
-						return !MessagesListFragment.this.isAdRow(position);
+						// The controller cancels the swipe where this answers true.
+						return MessagesListFragment.this.isHeaderRow(position);
 					}
 				}, isLight, prefs.checkBoxesOnLeftSide, headerIds, containerIds,
 				unreadColor);
 	}
 
-	protected boolean isAdRow(int position) {
+	protected boolean isHeaderRow(int position) {
 		return getSnapshotRows().getKindAt(position) == 4;
+	}
+
+	/**
+	 * MessagesSwipeCallbacks' name for isHeaderRow.
+	 */
+	boolean isAdRow(int position) {
+		return isHeaderRow(position);
 	}
 
 	private void onPositionShown(int position) {
