@@ -21,7 +21,8 @@ import holders.Holder;
 /**
  * The messages list's menus: the folder and account options and the action-mode items for the
  * checked messages. A chosen item goes to ActionListener on the list's bus, with the checked
- * uids; Compose opens the compose screen for the account.
+ * uids; Compose opens the compose screen for the account. SaneBox's folder items (ids 130 to 170)
+ * go to onMenuItem.
  */
 public class MessageMenu {
     static final int MenuRefresh = Menu.FIRST + 300;
@@ -42,6 +43,13 @@ public class MessageMenu {
     static final int MenuSpam = Menu.FIRST + 317;
     static final int MenuDelete = Menu.FIRST + 318;
     static final int MenuCreateRule = Menu.FIRST + 319;
+    static final int MenuMoveToFolder = Menu.FIRST + 320;
+    static final int MenuCopyTo = Menu.FIRST + 321;
+    static final int MenuCategorize = Menu.FIRST + 322;
+    static final int MenuSendAsAttachments = Menu.FIRST + 323;
+    static final int MenuHelp = Menu.FIRST + 324;
+    static final int MenuDiagnostics = Menu.FIRST + 325;
+    static final int MenuManageAccounts = Menu.FIRST + 326;
 
     private AppEventBus bus;
     private MdActivity activity;
@@ -77,9 +85,13 @@ public class MessageMenu {
         }
         if (flags.isMoveable()) {
             menu.add(0, MenuMove, 0, Strings.move());
+            menu.add(0, MenuMoveToFolder, 0, Strings.moveToFolderTitle());
         }
         if (flags.isCopyable()) {
             menu.add(0, MenuCopy, 0, Strings.localize("Copy"));
+        }
+        if (flags.isMarkedForSync()) {
+            menu.add(0, MenuCopyTo, 0, Strings.localize("Copy to"));
         }
         if (flags.isArchived()) {
             menu.add(0, MenuArchive, 0, Strings.archive());
@@ -87,8 +99,13 @@ public class MessageMenu {
         if (!flags.isSpam()) {
             menu.add(0, MenuSpam, 0, Strings.moveToSpam());
         }
+        if (flags.isSnoozed()) {
+            new MessageMenuBuilder(activity).addSaneBoxItem(menu, flags);
+        }
         menu.add(0, MenuDelete, 0, Strings.delete());
         menu.add(0, MenuCreateRule, 0, Strings.filteringRules());
+        menu.add(0, MenuCategorize, 0, Strings.localize("Categorize"));
+        menu.add(0, MenuSendAsAttachments, 0, Strings.localize("Send as attachments"));
     }
 
     /**
@@ -118,6 +135,9 @@ public class MessageMenu {
     static void addListItems(Menu menu) {
         menu.add(0, MenuCompose, 0, Strings.composeTitle());
         menu.add(0, MenuSettings, 0, Strings.folderSettingsTitle());
+        menu.add(0, MenuManageAccounts, 0, Strings.manageAccounts());
+        menu.add(0, MenuHelp, 0, Strings.help());
+        menu.add(0, MenuDiagnostics, 0, Strings.localize("Diagnostics"));
     }
 
     /**
@@ -180,6 +200,31 @@ public class MessageMenu {
             return true;
         case MenuCreateRule:
             l.onExport(uids);
+            return true;
+        case MenuMoveToFolder:
+            l.onMoveWithMover(uids);
+            return true;
+        case MenuCopyTo:
+            l.onCopyTo(uids);
+            return true;
+        case MenuCategorize:
+            l.onCategorize(uids);
+            return true;
+        case MenuSendAsAttachments:
+            l.onSendAsAttachments(uids);
+            return true;
+        case MenuHelp:
+            l.onHelp();
+            return true;
+        case MenuDiagnostics:
+            l.onDiagnostics();
+            return true;
+        case MenuManageAccounts:
+            l.onManageAccounts();
+            return true;
+        }
+        if (130 <= item.getItemId() && item.getItemId() <= 170) {
+            l.onMenuItem(item.getItemId(), account, uids, item);
             return true;
         }
         return false;

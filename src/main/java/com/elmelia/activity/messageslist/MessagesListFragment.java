@@ -3577,7 +3577,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				AttachmentUtils.releaseAll(attachments);
 				Intent intent = new Intent("android.intent.action.SEND");
 				intent.setClassName(context, MessageComposeActivity.class.getName());
-				intent.putExtra("Attachments", AttachmentBundleSerializer.listToBundle(attachments));
+				intent.putExtra("ComposeAttachments", AttachmentBundleSerializer.listToBundle(attachments));
 				context.startActivity(intent);
 			}
 		};
@@ -3598,7 +3598,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.contentUri = String.format("content://%s/%s", Utils.contentAuthority(), PairKey.keyOf(row));
+			attachment.contentUri = String.format("content://%s/%s", AppUtils.getMessageIntentAction(), PairKey.keyOf(row));
 			attachments.add(attachment);
 		}
 		// The dialog is shown before preparation starts. onFinally dismisses it when preparation

@@ -27,9 +27,12 @@ public abstract class PipeContentProvider<Task extends PipeTask> extends Content
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * No type of its own: the caller knows what it asked for.
+	 */
 	@Override
 	public String getType(Uri uri) {
-		throw new UnsupportedOperationException();
+		return null;
 	}
 
 	@Override
