@@ -231,6 +231,7 @@ import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.second.CombinedAccounts;
 import com.elmelia.spam.automove.SpamAutoMoveCounter;
 import com.elmelia.swipe.MyLinearLayout;
+import com.elmelia.swipe.Refresher;
 import com.elmelia.swipe.SwipeListController;
 import com.elmelia.swipe.ViewTags;
 import com.elmelia.sync.SyncLocks;
@@ -1071,20 +1072,35 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		}
 
 		int unreadColor = displaySettings.getSubjectColor();
+		// The controller asks for the rows to be bound again after each change of offset or selection.
+		fragmentBus().subscribe(eventingRegistry, new Refresher() {
+			@Override
+			public void refresh() {
+				listAdapter.notifyDataSetChanged();
+			}
+		});
 		// Header rows (ads) never swipe. Row opening and closing reach onPositionSelected and
 		// onPositionShown through prepareRow and releaseRow.
 		return new MessagesSwipeCallbacks(this, fragmentBus(), touchContainer, listView, listAdapter,
 				new SwipeListController.SwipeFilter() {
 					@Override
 					public boolean canSwipe(int position) {
-						return !MessagesListFragment.this.isAdRow(position);
+						// The controller cancels the swipe where this answers true.
+						return MessagesListFragment.this.isHeaderRow(position);
 					}
 				}, isLight, prefs.checkBoxesOnLeftSide, headerIds, containerIds,
 				unreadColor);
 	}
 
-	protected boolean isAdRow(int position) {
+	protected boolean isHeaderRow(int position) {
 		return getSnapshotRows().getKindAt(position) == 4;
+	}
+
+	/**
+	 * MessagesSwipeCallbacks' name for isHeaderRow.
+	 */
+	boolean isAdRow(int position) {
+		return isHeaderRow(position);
 	}
 
 	private void onPositionShown(int position) {
@@ -3561,7 +3577,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				AttachmentUtils.releaseAll(attachments);
 				Intent intent = new Intent("android.intent.action.SEND");
 				intent.setClassName(context, MessageComposeActivity.class.getName());
-				intent.putExtra("Attachments", AttachmentBundleSerializer.listToBundle(attachments));
+				intent.putExtra("ComposeAttachments", AttachmentBundleSerializer.listToBundle(attachments));
 				context.startActivity(intent);
 			}
 		};
@@ -3582,7 +3598,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.contentUri = String.format("content://%s/%s", Utils.contentAuthority(), PairKey.keyOf(row));
+			attachment.contentUri = String.format("content://%s/%s", AppUtils.getMessageIntentAction(), PairKey.keyOf(row));
 			attachments.add(attachment);
 		}
 		// The dialog is shown before preparation starts. onFinally dismisses it when preparation
