@@ -620,10 +620,11 @@ public class MailMessage implements Cloneable, Serializable {
 	}
 
 	/**
-	 * A move or copy whose target account is given and differs from this task's account.
+	 * A move or copy whose target account is given and differs from this task's account (the one
+	 * whose channel runs it).
 	 */
 	public boolean isCrossAccount() {
-		return targetEmail != null && !StringUtils.equalsIgnoreCase(targetEmail, email);
+		return targetEmail != null && !StringUtils.equalsIgnoreCase(targetEmail, accountName);
 	}
 
 	private Exception failure() {

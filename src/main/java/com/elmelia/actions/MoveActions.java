@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.jalnetor.activity.FragmentBus;
+import com.jalnetor.activity.ActivityBus;
+import com.jalnetor.activity.ActivityHost;
+import com.jalnetor.commons.Listeners;
 import com.elmelia.MovedListener;
 import com.elmelia.Packet;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.channels.OnTaskCompleteListener;
+import com.elmelia.models.MessageActions;
 import com.elmelia.models.RemoteFolder;
+import com.elmelia.move.MoveMessagesAction;
 import com.jalnetor.commons.diagnostic.Track;
 
 /**
@@ -21,9 +25,9 @@ public class MoveActions {
 	private final Fragment fragment;
 	private final String accountEmail;
 	private final RemoteFolder folder;
-	private final FragmentBus bus;
+	private final ActivityBus bus;
 
-	public MoveActions(Fragment fragment, String accountEmail, RemoteFolder folder, FragmentBus bus) {
+	public MoveActions(Fragment fragment, String accountEmail, RemoteFolder folder, ActivityBus bus) {
 		this.fragment = fragment;
 		this.accountEmail = accountEmail;
 		this.folder = folder;
@@ -32,9 +36,16 @@ public class MoveActions {
 
 	/**
 	 * Opens the folders screen as a picker; the picked path comes back in onActivityResult with the
-	 * uids.
+	 * uids. Between accounts (promptForNumberOfCopies) the account is chosen first, and
+	 * isAttachment copies rather than moves, as from the list.
 	 */
 	public void move(String[] uids, boolean promptForNumberOfCopies, boolean isAttachment) {
+		if (promptForNumberOfCopies) {
+			MessageActions actions = new MessageActions(accountEmail, folder.getPath(), null, false, false);
+			new MoveMessagesAction((ActivityHost) fragment.getActivity(), accountEmail, actions, bus)
+					.startMove(uids, Listeners.EMPTY_RUNNABLE, true, isAttachment);
+			return;
+		}
 		Intent intent = FoldersScreenActivity.createPickIntent(REQUEST_MOVE, accountEmail, null, uids);
 		fragment.startActivityForResult(intent, REQUEST_MOVE);
 	}

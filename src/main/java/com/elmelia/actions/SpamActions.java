@@ -2,30 +2,38 @@ package com.elmelia.actions;
 
 import android.content.Intent;
 
-import com.jalnetor.activity.FragmentBus;
+import com.jalnetor.activity.ActivityBus;
 import com.elmelia.MdFragment;
 import com.elmelia.activity.messageslist.SpamActionHelper;
 import com.elmelia.models.MessageActions;
 import com.elmelia.models.RemoteFolder;
+import com.elmelia.move.SpamMoveAction;
 
 /**
- * Marks the shown messages as spam through the account's message actions; the spam filter is
- * trained with the verdict once the action completes.
+ * Spam moves the shown messages to the account's spam folder as the list does (asking for the
+ * folder the first time), and the move trains the filter; not spam marks them through the account's
+ * message actions, and the filter is trained with the verdict once the action completes.
  */
 public class SpamActions {
 	private final SpamActionHelper helper;
+	private final SpamMoveAction mover;
 
-	public SpamActions(MdFragment fragment, String accountEmail, RemoteFolder folder, FragmentBus bus) {
+	public SpamActions(MdFragment fragment, String accountEmail, RemoteFolder folder, ActivityBus bus) {
 		MessageActions actions = new MessageActions(accountEmail, folder.getPath(), null, false, false);
 		helper = new SpamActionHelper(fragment.getMyActivity(), actions, fragment.getAppBus());
+		mover = new SpamMoveAction(fragment.getMyActivity(), accountEmail, actions, bus);
 	}
 
 	public void markAsSpam(String[] uids) {
-		helper.markAsSpam(uids);
+		mover.move(uids);
+	}
+
+	public void markAsHam(String[] uids) {
+		helper.markAsHam(uids);
 	}
 
 	/**
-	 * Marking needs no other screen, so no result is awaited.
+	 * The spam folder, when picked, comes back to the mover through the host.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}

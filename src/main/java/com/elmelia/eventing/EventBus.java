@@ -74,7 +74,7 @@ public class EventBus {
 	}
 
 	public void subscribe(EventBus2 cookie, Object listener) {
-		cookie.hold(listener);
+		cookie.hold(listener, this);
 		addEntry(cookie, listener, false);
 	}
 

@@ -52,12 +52,13 @@ public class RemoteFolder {
 	}
 
 	/**
-	 * With a trash path in the options the messages go there; otherwise they are deleted as the
-	 * preferences say.
+	 * With a trash path in the options the messages go there; otherwise they are deleted from the
+	 * device, or the server too, as the options' sync target says.
 	 */
 	public void delete(String[] uids, DeleteOptions options, OnTaskCompleteListener callback) {
 		MailMessage task = options != null && options.trashPath != null
 				? TaskFactory2.deleteMessagesWithLabel(path, uids, options.trashPath, false)
+				: options != null ? TaskFactory2.deleteMessagesWithMode(path, uids, options.syncTarget, false)
 				: TaskFactory2.deleteMessages(path, uids);
 		run(task, PacketType.Delete, uids, callback);
 	}

@@ -2371,7 +2371,10 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         snooze(email, path, ids, until);
     }
 
-    public void saveUids(String email, String toPath, String fromPath, String[] ids) {
+    /**
+     * The local move of a device-only account (LocalFoldersProvider.storeUids): source path first.
+     */
+    public void saveUids(String email, String fromPath, String toPath, String[] ids) {
         moveMessages(email, fromPath, toPath, ids);
     }
 

@@ -9940,16 +9940,10 @@ public class AppUtils {
 	}
 
 	/**
-	 * The accounts messages of this account can be moved to: the account itself, when it exists.
+	 * The accounts messages of this account can be moved to: the visible accounts.
 	 */
 	public static List<String> getFilteredAccounts(String accountEmail) {
-		List<String> res = CommonUtils.newArrayList();
-		for (String email : AccountHelper.getEmailList()) {
-			if (email.equalsIgnoreCase(accountEmail)) {
-				res.add(email);
-			}
-		}
-		return res;
+		return AccountHelper.getEmailList();
 	}
 	/**
 	 * Inverse of restoreFromBundle: the public boolean, int and String fields go into a nested

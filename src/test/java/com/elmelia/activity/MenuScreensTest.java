@@ -1,31 +1,47 @@
 package com.elmelia.activity;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
-import static org.junit.Assert.assertNotNull;
+import static com.elmelia.activity.messageactivity.ReadMessageTest.details;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.SortFilterTest.choose;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MenuItem;
+import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.messageactivity.ReadMessageTest;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
-import com.icegreen.greenmail.imap.ImapHostManager;
-import com.icegreen.greenmail.store.MailFolder;
+import com.elmelia.library.R;
+import com.elmelia.utils.AppUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import javax.mail.Flags;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.mail.Folder;
+import javax.mail.Store;
 
 /**
- * Entries of the screens' menus, chosen as a user does from the inbox the start opens.
+ * Entries of the screens' menus, chosen as a user does from the inbox the start opens. The program
+ * keeps state in static fields, so each class starts it once: the open message's menu is shared out
+ * over this class and the MenuScreens*Test classes beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -34,29 +50,67 @@ public class MenuScreensTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
-	public void setFlagInTheOpenMessagesMenuFlagsItOnTheServer() throws Exception {
-		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+	public void openMessagesItemsActOnceAsLabelled() throws Exception {
+		List<String> subjects = new ArrayList<>(Arrays.asList("Lunch on Friday", "Plan", "Report", "Minutes"));
+		for (String subject : subjects) {
+			InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", subject);
+		}
+		Store store = mail.server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
+		store.close();
 		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		InboxSyncTest.openMessage(list, "Lunch on Friday");
-		ReadMessageTest.awaitBody(host, "See you.");
+		open(host, list, "Lunch on Friday");
 
 		// With the message shown beside the list, the host's menu is the message's.
-		RoboMenu menu = new RoboMenu(host);
-		host.onCreateOptionsMenu(menu);
-		MenuItem flag = null;
-		for (int i = 0; i < menu.size(); i++) {
-			if (Strings.setFlagTitle().contentEquals(menu.getItem(i).getTitle())) {
-				flag = menu.getItem(i);
-			}
-		}
-		assertNotNull(flag);
-		host.onOptionsItemSelected(flag);
+		choose(host, Strings.setFlagTitle());
+		await(() -> server().contains(" Lunch on Friday SEEN FLAGGED,"));
 
-		ImapHostManager imap = mail.server.getManagers().getImapHostManager();
-		MailFolder inbox = imap.getInbox(mail.server.getManagers().getUserManager().getUser(EMAIL));
-		await(() -> inbox.getMessages().get(0).getFlags().contains(Flags.Flag.FLAGGED));
+		// Next opens another message in a new view; Move then asks for the folder once, and only
+		// the shown message moves.
+		await(() -> details(host).getView().findViewById(R.id.next).isEnabled());
+		details(host).getView().findViewById(R.id.next).performClick();
+		await(() -> !"Lunch on Friday".equals(subject(host)) && !subject(host).isEmpty());
+		String next = subject(host);
+		subjects.remove(next);
+		choose(host, Strings.moveTitle());
+		ListActionsTest.pickFolder(host, "Projects");
+		await(() -> server().contains("Projects: " + next + " SEEN,"));
+		for (IntentForResult started; (started = shadowOf(host).getNextStartedActivityForResult()) != null;) {
+			assertNotEquals(FoldersScreenActivity.class.getName(), started.intent.getComponent().getClassName());
+		}
+
+		// Delete from device: the message leaves the list, the server keeps it.
+		open(host, list, subjects.get(1));
+		choose(host, Strings.deleteFromDeviceTitle());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> row(list, subjects.get(1)) == null);
+		assertTrue(server(), server().contains(" " + subjects.get(1) + " SEEN,"));
+
+		// Snooze, for the time preselected in its dialog: the message leaves the inbox until then.
+		open(host, list, subjects.get(2));
+		choose(host, "Snooze");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> row(list, subjects.get(2)) == null);
+		assertTrue(AppUtils.getPocManager().findSnoozedUntilMin().getTime() > System.currentTimeMillis() + 9 * 60000);
+	}
+
+	/**
+	 * Opens the message from the list and waits for its view to show it.
+	 */
+	static void open(MessagesHostActivity host, ListView list, String subject) {
+		InboxSyncTest.openMessage(list, subject);
+		await(() -> details(host) != null && details(host).isMessageLoaded() && subject.equals(subject(host)));
+	}
+
+	private static String subject(MessagesHostActivity host) {
+		return ((TextView) details(host).getView().findViewById(R.id.subject)).getText().toString();
+	}
+
+	private String server() {
+		return ListActionsTest.serverState(mail.server);
 	}
 }

@@ -1246,6 +1246,9 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A closed view answers no more events: Next and Previous open the next message in a new
+		// view.
+		eventBus.removeAll();
 
 		// Each cleanup step is guarded, so one failure is reported without stopping the fragment's
 		// destruction. Web view failures are only tracked.
@@ -1825,7 +1828,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 		// The options menu's dispatcher (MenuItemDispatcher) asks the bus for MessageActions; each
 		// call goes on to the listener above, to the method taking the same arguments (the Delete
-		// entries' saveToStorage to onDelete).
+		// entries' saveToStorage to onDelete, with their sync target); Not spam and Snooze, which it
+		// has no method for, go to the spam actions and the snooze dialog.
 		final MessageActionsListener actions = bus.get(MessageActionsListener.class);
 		bus.subscribe(eventBus, new MessageActions() {
 			@Override
@@ -1848,6 +1852,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 			@Override
 			public void markNotSpam(String[] selectedUids) {
+				spamActions.markAsHam(getUids());
 			}
 
 			@Override
@@ -1857,11 +1862,14 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 			@Override
 			public void saveToStorage(String[] selectedUids, SyncTarget target) {
-				actions.onDelete(selectedUids, new DeleteOptions());
+				DeleteOptions options = new DeleteOptions();
+				options.syncTarget = target;
+				actions.onDelete(selectedUids, options);
 			}
 
 			@Override
 			public void classifySender(String[] selectedUids) {
+				actions.onCreateRule(selectedUids);
 			}
 
 			@Override
@@ -1876,6 +1884,12 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 			@Override
 			public void unsnooze(String[] selectedUids) {
+				// Snooze (id 123): the message leaves the folder until the time chosen in the dialog.
+				try {
+					com.elmelia.snooze.SnoozeHelper.sendSnoozed(getContext(), getAccountEmail(), params.path, getUids());
+				} catch (Exception e) {
+					ErrorActivity.show(getContext(), e);
+				}
 			}
 
 			@Override
@@ -2076,13 +2090,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			showNoAccountError();
 		} else {
 			String[] uids = getUids();
-			// POP3 accounts move the message to the junk folder. Other protocols go through
-			// spamActions.
-			if (ProtocolNames.isPop3(contentType)) {
-				moveActions.moveTo(uids, AccountPreferences.forEmail(getAccountEmail()).spamFolder);
-			} else {
-				spamActions.markAsSpam(uids);
-			}
+			// POP3 accounts too move the message to their spam folder, asked for the first time.
+			spamActions.markAsSpam(uids);
 		}
 	}
 

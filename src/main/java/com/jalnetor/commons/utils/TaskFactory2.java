@@ -201,6 +201,7 @@ public class TaskFactory2 {
 		task.folder = folder;
 		task.uids = uids;
 		task.date = time;
+		task.snoozeDate = time;
 		return task;
 	}
 

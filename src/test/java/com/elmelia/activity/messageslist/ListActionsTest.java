@@ -233,7 +233,7 @@ public class ListActionsTest {
 		return serverState(mail.server);
 	}
 
-	static String serverState(GreenMail server) {
+	public static String serverState(GreenMail server) {
 		try {
 			Store store = server.getImap().createStore();
 			store.connect(EMAIL, PASSWORD);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -86,19 +87,27 @@ public class SortFilterTest {
 	}
 
 	/**
-	 * The options menu's item with this title, chosen as the user does.
+	 * The options menu's item with this title (or its submenu's), chosen as the user does.
 	 */
 	public static void choose(MessagesHostActivity host, String title) {
 		RoboMenu menu = new RoboMenu(host);
 		host.onCreateOptionsMenu(menu);
+		MenuItem item = find(menu, title);
+		if (item == null) {
+			throw new AssertionError("no menu item " + title);
+		}
+		host.onOptionsItemSelected(item);
+	}
+
+	private static MenuItem find(Menu menu, String title) {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
-			if (title.equals(String.valueOf(item.getTitle()))) {
-				host.onOptionsItemSelected(item);
-				return;
+			MenuItem found = item.hasSubMenu() ? find(item.getSubMenu(), title) : item;
+			if (found != null && title.equals(String.valueOf(found.getTitle()))) {
+				return found;
 			}
 		}
-		throw new AssertionError("no menu item " + title);
+		return null;
 	}
 
 	private static void sortBy(MessagesHostActivity host, String label) {
