@@ -10,9 +10,6 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.ListView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
-import com.elmelia.ComposeMessageData;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
@@ -20,11 +17,10 @@ import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.spam.SpamClassifier;
+import com.elmelia.spam.SpamTest;
 import com.elmelia.spam.SpamVerdict;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
-import com.jalnetor.plugins.purchase.BillingUtils;
-import com.jalnetor.plugins.purchase.ChangeListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.util.Collections;
 
 import javax.mail.Folder;
 import javax.mail.Store;
@@ -61,9 +55,7 @@ public class MenuScreensSpamTest {
 		store.close();
 		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
-		BillingClient.setTestPurchases(Collections.singletonList(new Purchase("{\"productId\":\"spam.annual\",\"purchaseToken\":\"t1\"}", "")));
-		BillingUtils.eventBus.fire(ChangeListener.class).onChanged();
-		await(SpamClassifier::isEnabled);
+		SpamTest.buyFilter();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
 		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
@@ -83,9 +75,6 @@ public class MenuScreensSpamTest {
 	}
 
 	private static SpamVerdict verdict(String subject, String text) {
-		ComposeMessageData m = new ComposeMessageData();
-		m.subject = subject;
-		m.text = text;
-		return SpamClassifier.classifyMessage(m);
+		return SpamClassifier.classifyMessage(SpamTest.message(subject, text));
 	}
 }

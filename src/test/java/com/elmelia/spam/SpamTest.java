@@ -93,9 +93,7 @@ public class SpamTest {
 		store.close();
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
-		BillingClient.setTestPurchases(Collections.singletonList(new Purchase("{\"productId\":\"spam.annual\",\"purchaseToken\":\"t1\"}", "")));
-		BillingUtils.eventBus.fire(ChangeListener.class).onChanged();
-		await(SpamClassifier::isEnabled);
+		buyFilter();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
 		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
@@ -221,7 +219,16 @@ public class SpamTest {
 		SpamClassifier.trainFromTask(task, content, r);
 	}
 
-	private static ComposeMessageData message(String subject, String text) {
+	/**
+	 * The spam filter bought, as the billing client reports the purchase.
+	 */
+	public static void buyFilter() throws Exception {
+		BillingClient.setTestPurchases(Collections.singletonList(new Purchase("{\"productId\":\"spam.annual\",\"purchaseToken\":\"t1\"}", "")));
+		BillingUtils.eventBus.fire(ChangeListener.class).onChanged();
+		await(SpamClassifier::isEnabled);
+	}
+
+	public static ComposeMessageData message(String subject, String text) {
 		ComposeMessageData m = new ComposeMessageData();
 		m.subject = subject;
 		m.text = text;
