@@ -1250,6 +1250,9 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A closed view answers no more events: Next and Previous open the next message in a new
+		// view.
+		eventBus.removeAll();
 
 		// Each cleanup step is guarded, so one failure is reported without stopping the fragment's
 		// destruction. Web view failures are only tracked.
@@ -1829,7 +1832,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 		// The options menu's dispatcher (MenuItemDispatcher) asks the bus for MessageActions; each
 		// call goes on to the listener above, to the method taking the same arguments (the Delete
-		// entries' saveToStorage to onDelete).
+		// entries' saveToStorage to onDelete, with their sync target); Not spam and Snooze, which it
+		// has no method for, go to the spam actions and the snooze dialog.
 		final MessageActionsListener actions = bus.get(MessageActionsListener.class);
 		bus.subscribe(eventBus, new MessageActions() {
 			@Override
@@ -1852,6 +1856,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 			@Override
 			public void markNotSpam(String[] selectedUids) {
+				spamActions.markAsHam(getUids());
 			}
 
 			@Override
@@ -1861,11 +1866,14 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 			@Override
 			public void saveToStorage(String[] selectedUids, SyncTarget target) {
-				actions.onDelete(selectedUids, new DeleteOptions());
+				DeleteOptions options = new DeleteOptions();
+				options.syncTarget = target;
+				actions.onDelete(selectedUids, options);
 			}
 
 			@Override
 			public void classifySender(String[] selectedUids) {
+				actions.onCreateRule(selectedUids);
 			}
 
 			@Override
@@ -1880,6 +1888,12 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 			@Override
 			public void unsnooze(String[] selectedUids) {
+				// Snooze (id 123): the message leaves the folder until the time chosen in the dialog.
+				try {
+					com.elmelia.snooze.SnoozeHelper.sendSnoozed(getContext(), getAccountEmail(), params.path, getUids());
+				} catch (Exception e) {
+					ErrorActivity.show(getContext(), e);
+				}
 			}
 
 			@Override
@@ -2080,13 +2094,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			showNoAccountError();
 		} else {
 			String[] uids = getUids();
-			// POP3 accounts move the message to the junk folder. Other protocols go through
-			// spamActions.
-			if (ProtocolNames.isPop3(contentType)) {
-				moveActions.moveTo(uids, AccountPreferences.forEmail(getAccountEmail()).spamFolder);
-			} else {
-				spamActions.markAsSpam(uids);
-			}
+			// POP3 accounts too move the message to their spam folder, asked for the first time.
+			spamActions.markAsSpam(uids);
 		}
 	}
 
