@@ -11,9 +11,9 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The user's logging choices, kept in the "log_settings" preferences: whether logging is on, the
- * tracks (log categories) to write, and the logcat tags picked in LogcatTagsDialog. Changes are
- * written by commit.
+ * The user's logging choices, kept in the "log_settings" preferences: whether logging is on and the
+ * tracks (log categories) to write, which are the logcat tags picked in LogcatTagsDialog. Changes
+ * are written by commit.
  */
 public class LogSettings {
 	private static final String PREFS = "log_settings";
@@ -21,7 +21,6 @@ public class LogSettings {
 
 	private boolean enabled;
 	private List<String> tracks;
-	private List<String> selectedTags;
 
 	public static synchronized LogSettings getInstance() {
 		if (instance == null) {
@@ -43,14 +42,12 @@ public class LogSettings {
 		SharedPreferences p = prefs();
 		enabled = p.getBoolean("enabled", false);
 		tracks = new ArrayList<String>(p.getStringSet("tracks", new HashSet<String>()));
-		selectedTags = new ArrayList<String>(p.getStringSet("selectedTags", new HashSet<String>()));
 	}
 
 	public synchronized void commit() {
 		prefs().edit()
 				.putBoolean("enabled", enabled)
 				.putStringSet("tracks", new HashSet<String>(tracks))
-				.putStringSet("selectedTags", new HashSet<String>(selectedTags))
 				.apply();
 	}
 
@@ -74,10 +71,10 @@ public class LogSettings {
 	}
 
 	public synchronized List<String> getSelectedTags() {
-		return new ArrayList<String>(selectedTags);
+		return getTracks();
 	}
 
 	public synchronized void setSelectedTags(Collection<String> tags) {
-		selectedTags = new ArrayList<String>(tags);
+		setCategories(tags);
 	}
 }

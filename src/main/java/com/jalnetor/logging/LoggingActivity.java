@@ -1,6 +1,7 @@
 package com.jalnetor.logging;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -72,7 +73,15 @@ public class LoggingActivity extends Activity {
 		tags.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new LogcatTagsDialog(LoggingActivity.this).show();
+				LogcatTagsDialog dialog = new LogcatTagsDialog(LoggingActivity.this);
+				// The tags chosen are the tracks written while logging is on.
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						TrackSettings.applyTracks();
+					}
+				});
+				dialog.show();
 			}
 		});
 		root.addView(tags);

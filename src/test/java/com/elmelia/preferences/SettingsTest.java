@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import com.elmelia.models.AccountStore;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.utils.AppUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.logging.LogcatAdapter;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -244,6 +249,21 @@ public class SettingsTest {
 		// This host has no logcat program: the reader's start fails, reports under StackTrace and lists nothing.
 		await(() -> ShadowLog.getLogsForTag("StackTrace").stream().anyMatch(log -> log.msg.contains("\"logcat\"")));
 		assertEquals(0, lines.getAdapter().getCount());
+
+		// A tag chosen in Logcat tags is written while logging is on.
+		assertFalse(Track.isEnabled("Rules"));
+		find(logging.getWindow().getDecorView(), Button.class).performClick();
+		Dialog tags = ShadowDialog.getLatestDialog();
+		ListView rows = tags.findViewById(R.id.list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			CheckBox box = rows.getAdapter().getView(i, null, rows).findViewById(R.id.checkbox);
+			if (box.getText().toString().equals("Rules")) {
+				box.performClick();
+			}
+		}
+		tags.findViewById(R.id.ok_button).performClick();
+		find(logging.getWindow().getDecorView(), CheckBox.class).performClick();
+		assertTrue(Track.isEnabled("Rules"));
 	}
 
 	/**
