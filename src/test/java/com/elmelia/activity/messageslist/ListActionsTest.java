@@ -88,14 +88,14 @@ public class ListActionsTest {
 		select(list, "Lunch on Friday");
 		chooseForSelection(host, "Mark as read");
 		await(() -> serverState().contains(" Lunch on Friday SEEN,"));
-		chooseForSelection(host, "Mark unread title");
+		chooseForSelection(host, "Mark as unread");
 		await(() -> serverState().contains(" Lunch on Friday,"));
 		chooseForSelection(host, "Flag");
 		await(() -> serverState().contains(" Lunch on Friday FLAGGED,"));
 		// Its row shows the flag, and not the lock.
 		await(() -> icons(row(list, "Lunch on Friday")).contains(themeIcon(host, R.attr.flag)));
 		assertFalse(icons(row(list, "Lunch on Friday")).contains(themeIcon(host, R.attr.lock)));
-		chooseForSelection(host, "Clear flag title");
+		chooseForSelection(host, "Clear flag");
 		await(() -> serverState().contains(" Lunch on Friday,"));
 		MessagesListFragment.resetSelection(fragment);
 

@@ -74,7 +74,7 @@ public class OutboxSendTest {
 		smtp = new SmtpServer(smtp.getServerSetup(), mail.server.getManagers());
 		smtp.startService();
 		try {
-			choose(outbox, "Send title");
+			choose(outbox, "Send");
 			await(() -> mail.server.getReceivedMessages().length == 1);
 		} finally {
 			smtp.stopService();
