@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -252,7 +251,7 @@ public class SettingsTest {
 
 		// A tag chosen in Logcat tags is written while logging is on.
 		assertFalse(Track.isEnabled("Rules"));
-		find(logging.getWindow().getDecorView(), Button.class).performClick();
+		findText(logging.getWindow().getDecorView(), "Logcat tags").performClick();
 		Dialog tags = ShadowDialog.getLatestDialog();
 		ListView rows = tags.findViewById(R.id.list);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -262,7 +261,7 @@ public class SettingsTest {
 			}
 		}
 		tags.findViewById(R.id.ok_button).performClick();
-		find(logging.getWindow().getDecorView(), CheckBox.class).performClick();
+		findText(logging.getWindow().getDecorView(), "Enable logging").performClick();
 		assertTrue(Track.isEnabled("Rules"));
 	}
 
