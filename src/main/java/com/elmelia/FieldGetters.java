@@ -171,12 +171,10 @@ public class FieldGetters {
 		}
 	};
 
-	public static final Converter<Attachment2, Boolean> modelSigned = new Converter<Attachment2, Boolean>() {
-		@Override
-		public Boolean get(Attachment2 x) {
-			return x.selected;
-		}
-	};
+	/**
+	 * Whether the part is a TNEF container (winmail.dat).
+	 */
+	public static final Converter<Attachment2, Boolean> modelSigned = ContactMapper.modelSigned;
 
 	public static final Converter<NavItem, String> navItemKey = new Converter<NavItem, String>() {
 		@Override

@@ -5,7 +5,7 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageactivity.ReadMessageTest.awaitBody;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
-import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openMessage;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -194,14 +194,18 @@ public class InvitationTest {
 		return host;
 	}
 
-	/**
-	 * Opens the message from the list and taps its attachment in the list the attachments panel
-	 * opens; returns what the program starts for it.
-	 */
 	private static Intent tapAttachment(MessagesHostActivity host, String subject) {
-		ListView list = host.findViewById(android.R.id.list);
-		int at = position(list, subject);
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		Intent view = tapAttachment(host, subject, "invite.ics");
+		assertEquals("text/calendar", view.getType());
+		return view;
+	}
+
+	/**
+	 * Opens the message (its body "About [subject].") from the list and taps the file in the list
+	 * the attachments panel opens; returns what the program starts for it.
+	 */
+	public static Intent tapAttachment(MessagesHostActivity host, String subject, String file) {
+		openMessage(host.findViewById(android.R.id.list), subject);
 		awaitBody(host, "About " + subject + ".");
 		View panel = find(host.getWindow().getDecorView(), "1 attachment");
 		await(panel::isShown);
@@ -210,15 +214,14 @@ public class InvitationTest {
 		}
 		Dialog shown = ShadowDialog.getLatestDialog();
 		panel.performClick();
-		await(() -> ShadowDialog.getLatestDialog() != shown && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "invite.ics") != null);
-		View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "invite.ics");
+		await(() -> ShadowDialog.getLatestDialog() != shown && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file) != null);
+		View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file);
 		while (!item.hasOnClickListeners()) {
 			item = (View) item.getParent();
 		}
 		item.performClick();
 		Intent view = awaitStarted(host);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("text/calendar", view.getType());
 		return view;
 	}
 

@@ -2434,10 +2434,12 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			String uid) {
 		// Overwrites the account, folder and uid on every part. An empty list does nothing.
 		for (Attachment2 entity : attachments) {
-			// The save task reads the account, folder and, as the message identity, subject.
+			// The save task reads the account, folder and, as the message identity, subject; the
+			// winmail.dat unpacking reads the message's key from messageKey.
 			entity.account = account;
 			entity.folder = folderName;
 			entity.subject = uid;
+			entity.messageKey = uid;
 		}
 	}
 
