@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The list's Search: the menu item shows the search bar, the typed word is submitted and the bar's
  * online button opens the search screen with it, which lists the server's match and no error; a
- * word the server matches nothing for lists nothing, and no list shows an error.
- * Clear empties the box (the search hint shows); pressed again it leaves search for the folder.
+ * word the server matches nothing for lists nothing, and no list shows an error. Search again
+ * hides the inbox's bar and lists the inbox again. Clear empties the box (the search hint shows)
+ * and lists the folder; pressed again it leaves search for the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -82,9 +83,16 @@ public class SearchOnlineTest {
 		await(() -> position(list, "Crossing") >= 0);
 		assertEquals("", ((TextView) search.findViewById(R.id.status)).getText().toString());
 		assertEquals("", ((TextView) host.findViewById(R.id.status)).getText().toString());
+		// Search again hides the bar and the inbox lists all its messages.
+		choose(host, Strings.searchTitle());
+		await(() -> position(list, "Report") >= 0 && position(list, "Lunch") >= 0 && position(list, "Crossing") >= 0);
+		assertEquals(View.GONE, host.findViewById(R.id.search_container).getVisibility());
 
+		// Clear empties the box: the screen lists the folder, with no error.
 		search.findViewById(R.id.clear_search_box).performClick();
-		await(() -> position(hits, "Report") < 0 && search.findViewById(R.id.search_type).getVisibility() == View.VISIBLE);
+		await(() -> position(hits, "Report") >= 0 && position(hits, "Lunch") >= 0 && search.findViewById(R.id.search_type).getVisibility() == View.VISIBLE);
+		assertEquals("", ((TextView) search.findViewById(R.id.status)).getText().toString());
+		assertEquals("", ((TextView) host.findViewById(R.id.status)).getText().toString());
 		search.findViewById(R.id.clear_search_box).performClick();
 		ListView all = open(shadowOf(search).getNextStartedActivity()).findViewById(android.R.id.list);
 		await(() -> order(all, "Lunch", "Report"));

@@ -166,8 +166,8 @@ public class SearchComponent extends MessagesListComponent {
 	}
 
 	/**
-	 * An empty box still runs: the fields are split from empty text and isSearching becomes true.
-	 * Searching all folders sets enabled to false.
+	 * An empty box still runs, as no search: the list shows the folder again. Searching all
+	 * folders sets enabled to false.
 	 */
 	private void runSearch() {
 		boolean searchAll = isSearchAllFolders();
@@ -179,7 +179,7 @@ public class SearchComponent extends MessagesListComponent {
 		// Fields are split on spaces, e.g. "foo bar" gives "foo" and "bar".
 		this.searchResults.fields = StringUtils.split(searchText, " ");
 		headerModel.setEnabled(true);
-		listener.setSort(state);
+		listener.setSort(StringUtils.isNullOrEmpty(searchText) ? null : state);
 		// An explicit refresh is issued only when auto refresh is off.
 		if (!autoRefresh) {
 			listener.refresh();
