@@ -100,7 +100,7 @@ public class MoveMessagesAction implements ActivityResultListener {
 				@Override
 				public void onComplete(MailMessage result) {
 					onMoveComplete(result);
-					if (!result.hasError()) {
+					if (!copy && !result.hasError()) {
 						runInHost(() -> eventBus.fire(OnUidsRemoved.class).onRemoved(messageIds));
 					}
 				}

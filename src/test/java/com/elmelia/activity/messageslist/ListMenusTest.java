@@ -11,6 +11,7 @@ import static com.elmelia.activity.messageslist.ListActionsTest.chooseForSelecti
 import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static com.elmelia.activity.messageslist.ListActionsTest.serverState;
+import static com.elmelia.activity.messageslist.OfflineActionsTest.systemView;
 import static com.elmelia.activity.messageslist.RowSwipeTest.labelled;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static com.elmelia.preferences.AccountSettingsTest.openAccount;
@@ -58,8 +59,8 @@ public class ListMenusTest {
 
 	/**
 	 * The options menu's Help, Manage accounts and Diagnostics open their screens; the selection's
-	 * Copy to copies into the account and folder picked, Send as attachments sends the message as an
-	 * attachment from compose, Move to folder moves it to the folder picked.
+	 * Copy to copies into the account and folder picked and keeps the selection, Send as attachments
+	 * sends the message as an attachment from compose, Move to folder moves it to the folder picked.
 	 */
 	@Test
 	public void itemsDoWhatTheirLabelsSay() throws Exception {
@@ -84,10 +85,11 @@ public class ListMenusTest {
 		chooseForSelection(host, Strings.localize("Copy to"));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		pickFolder(host, "Projects");
-		// A copy: the message stays in the inbox.
+		// A copy: the message stays in the inbox, and in the selection.
 		await(() -> serverState(mail.server).matches("INBOX: Plan.*, Projects: Plan.*"));
 		await(() -> row(list, "Plan") != null);
-		select(list, "Plan");
+		TextView title = (TextView) systemView(host, "action_bar_title");
+		assertTrue(title != null && title.isShown() && title.getText().toString().equals("1"));
 		chooseForSelection(host, Strings.localize("Send as attachments"));
 		Activity compose = open(started(MessageComposeActivity.class));
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");

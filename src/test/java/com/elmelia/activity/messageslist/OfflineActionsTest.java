@@ -141,7 +141,7 @@ public class OfflineActionsTest {
 	/**
 	 * A view of the platform's action mode bar, by its android id name.
 	 */
-	private static View systemView(MessagesHostActivity host, String name) {
+	static View systemView(MessagesHostActivity host, String name) {
 		return host.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier(name, "id", "android"));
 	}
 
