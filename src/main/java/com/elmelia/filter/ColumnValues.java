@@ -10,5 +10,6 @@ public class ColumnValues {
 	public String flagged;
 	public String seen;
 	public String hasAttachment;
+	public String size;
 	public String[] values = new String[]{};
 }

@@ -12,6 +12,7 @@ public class SortMode implements Cloneable {
 	public static final int SORT_ATTACHMENT = 5;
 	public static final int SORT_FROM = 6;
 	public static final int SORT_TO = 7;
+	public static final int SORT_SIZE = 8;
 
 	/**
 	 * -1 marks a mode that is not stored yet. SortModeDao.save then inserts it.

@@ -45,6 +45,12 @@ public class SortUtils {
 		case SortMode.SORT_TO:
 			applyTextColumn(q, filter, c.to);
 			break;
+		case SortMode.SORT_SIZE:
+			// Drafts hold no size (applySortOnMessage gives none); they keep the date order.
+			if (c.size != null) {
+				applyColumns(q, filter, c.size);
+			}
+			break;
 		default:
 			throw new RuntimeException("Unexpected sort mode: " + filter.sortColumn);
 		}
@@ -175,6 +181,18 @@ public class SortUtils {
 						return AppUtils.firstElement(f.to);
 					}
 				});
+			// Size sorts as the date does: the largest first in primary mode.
+			case SortMode.SORT_SIZE:
+				return new Comparator<SearchResult>() {
+					@Override
+					public int compare(SearchResult f1, SearchResult f2) {
+						if (sortMode.isPrimaryMode) {
+							return CompareUtils.compareIntsDescending(f1.status.size, f2.status.size);
+						} else {
+							return CompareUtils.compareIntsAscending(f1.status.size, f2.status.size);
+						}
+					}
+				};
 			default:
 				throw new RuntimeException("Unexpected sort mode: " + sortMode.sortColumn);
 		}

@@ -308,6 +308,7 @@ public class SearchHelper {
                 file.status.flagged = poc.flagged;
                 file.status.attachment = poc.hasAttachment;
                 file.status.date = poc.createdDate;
+                file.status.size = poc.size;
             } else {
                 // Hits without a stored record still get a non-null date for sorting.
                 file.status.date = AppUtils.MIN_DATE;

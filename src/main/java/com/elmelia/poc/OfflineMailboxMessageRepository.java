@@ -77,6 +77,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         searchColumns.flagged = AppUtils.formatNestedName("g", "flagged");
         searchColumns.seen = AppUtils.formatNestedName("g", "seen");
         searchColumns.hasAttachment = AppUtils.formatNestedName("g", "hasAttachment");
+        searchColumns.size = AppUtils.formatNestedName("row", "size");
     }
 
     private FolderDatabase folderCache;
@@ -742,6 +743,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
             columns.flagged = "flagged";
             columns.seen = "seen";
             columns.hasAttachment = "hasAttachment";
+            columns.size = "size";
             if (threadId == -1) {
                 columns.values = AndroidUtils.arrayOf(new String[]{String.format("IFNULL(%s, %s)", "snoozedUntil", "orderDate")});
             } else {

@@ -2955,7 +2955,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		} else {
 			labels = CommonUtils.arrayOf(Strings.sortByDate(), Strings.sortBySender(), Strings.sortByUnread(), Strings.sortByFlagged(),
 					Strings.sortBySubject(), Strings.sortBySize(), Strings.sortByAttachments());
-			values = CommonUtils.arrayOf(SortMode.SORT_DATE, SortMode.SORT_FROM, SortMode.SORT_SEEN, SortMode.SORT_FLAGGED, SortMode.SORT_SUBJECT, SortMode.SORT_TO, SortMode.SORT_ATTACHMENT);
+			values = CommonUtils.arrayOf(SortMode.SORT_DATE, SortMode.SORT_FROM, SortMode.SORT_SEEN, SortMode.SORT_FLAGGED, SortMode.SORT_SUBJECT, SortMode.SORT_SIZE, SortMode.SORT_ATTACHMENT);
 		}
 		return new Pair<String[], Integer[]>(labels, values);
 	}

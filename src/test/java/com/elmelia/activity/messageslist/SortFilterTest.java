@@ -36,7 +36,8 @@ import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
 /**
- * The list's options menu: sort by subject (again: reversed), by sender and filter (flagged, unread).
+ * The list's options menu: sort by subject (again: reversed), by sender, by size and filter (flagged,
+ * unread).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -46,9 +47,9 @@ public class SortFilterTest {
 
 	@Test
 	public void sortAndFilter() throws Exception {
-		deliver("Carol Day <carol@example.org>", "Agenda", 3);
-		deliver("Ann Lee <ann@example.org>", "Minutes", 2);
-		deliver("Bob Stone <bob@example.org>", "Lunch", 1);
+		deliver("Carol Day <carol@example.org>", "Agenda", 3, "See you. " + "x".repeat(4000));
+		deliver("Ann Lee <ann@example.org>", "Minutes", 2, "See you. " + "x".repeat(2000));
+		deliver("Bob Stone <bob@example.org>", "Lunch", 1, "See you.");
 		Store store = mail.server.getImap().createStore();
 		store.connect(EMAIL, PASSWORD);
 		Folder inbox = store.getFolder("INBOX");
@@ -80,10 +81,14 @@ public class SortFilterTest {
 		await(() -> order(list, "Minutes") && position(list, "Lunch") < 0 && position(list, "Agenda") < 0);
 		filter(host, R.id.clear);
 		await(() -> order(list, "Minutes", "Lunch", "Agenda"));
+
+		// Sort by size: the largest first.
+		sortBy(host, Strings.sortBySize());
+		await(() -> order(list, "Agenda", "Minutes", "Lunch"));
 	}
 
-	private void deliver(String from, String subject, int hoursAgo) throws Exception {
-		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, from, subject, "See you.", mail.server.getSmtp().getServerSetup());
+	private void deliver(String from, String subject, int hoursAgo, String body) throws Exception {
+		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, from, subject, body, mail.server.getSmtp().getServerSetup());
 		m.setSentDate(new Date(System.currentTimeMillis() - hoursAgo * 3600000L));
 		GreenMailUtil.sendMimeMessage(m);
 	}
