@@ -8529,13 +8529,16 @@ public class AppUtils {
 	}
 
 	/**
-	 * The stream stays open while the message is in use (see parseMimeMessage); it is closed when
-	 * parsing fails.
+	 * The stream stays open while the message is in use: the message holds it, as the parsed
+	 * message keeps only streams into the file, which the stream, once collected, closes. It is
+	 * closed when parsing fails.
 	 */
 	public static MimeMessage readMimeFile(File file, boolean disableBuffers) throws IOException, MessagingException {
 		SharedFileInputStream in = new SharedFileInputStream(file);
 		try {
-			return parseMimeMessage(in);
+			return new MimeMessage(null, in) {
+				private final SharedFileInputStream source = in;
+			};
 		} catch (MessagingException e) {
 			in.close();
 			throw e;
