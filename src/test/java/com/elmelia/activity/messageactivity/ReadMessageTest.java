@@ -216,7 +216,7 @@ public class ReadMessageTest {
 		details(host).getView().findViewById(R.id.reply_overflow).performClick();
 		PrintTest.click(label);
 		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+		await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null && MessageComposeActivity.class.getName().equals(next[0].getComponent().getClassName()));
 		return Robolectric.buildActivity(MessageComposeActivity.class, next[0]).setup().get();
 	}
 

@@ -124,7 +124,6 @@ public class ReplyForwardTest {
 		// Forward from its reply menu: the file comes ticked, and the user unticks and ticks it again.
 		MessageComposeActivity forwardNotes = ReadMessageTest.respond(host, "Forward");
 		((TextView) forwardNotes.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.net");
-		await(() -> forwardNotes.findViewById(R.id.check) != null);
 		assertTrue(((CheckBox) forwardNotes.findViewById(R.id.check)).isChecked());
 		forwardNotes.findViewById(R.id.check).performClick();
 		forwardNotes.findViewById(R.id.check).performClick();
