@@ -7970,9 +7970,9 @@ public class AppUtils {
 			throw new RuntimeException(e);
 		}
 
-		// A response carrying an error is rethrown through throwError; only error-free responses
-		// are returned.
-		if (response.error != null) {
+		// A response carrying an error (the service hands a failure back under exception) is
+		// rethrown through throwError; only error-free responses are returned.
+		if (!response.isSuccess()) {
 			response.throwError();
 		}
 		return response;

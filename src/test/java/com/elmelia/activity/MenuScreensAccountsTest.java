@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.elmelia.activity.account.AccountSetupTest;
@@ -14,6 +15,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.library.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import javax.mail.Store;
 
 /**
  * The open message's Copy and Move between accounts: the account is chosen, then its folder.
+ * A failed upload keeps the message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -46,6 +49,9 @@ public class MenuScreensAccountsTest {
 	@Test
 	public void copyAndMoveBetweenAccountsReachTheOtherAccount() throws Exception {
 		mail.server.setUser(OTHER, OTHER, PASSWORD);
+		Store store = mail.server.getImap().createStore();
+		store.connect(OTHER, PASSWORD);
+		store.getFolder("Trips").create(Folder.HOLDS_MESSAGES);
 		InboxSyncTest.deliver(mail.server, "Ann Lee <ann@example.org>", "Lunch on Friday");
 		InboxSyncTest.deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
 		InboxSyncTest.addImapAccount(mail.server);
@@ -64,12 +70,35 @@ public class MenuScreensAccountsTest {
 		choose(host, "Move between accounts");
 		pickAccountAndInbox(host);
 		await(() -> "Lunch on Friday,Plan".equals(inbox(OTHER)) && "Lunch on Friday".equals(inbox(AccountSetupTest.EMAIL)));
+
+		// The folder goes on the server after the picker's list was synced: the upload fails, the
+		// message stays until Retry on the errors bar finds the folder back.
+		store.getFolder("Trips").delete(true);
+		MenuScreensTest.open(host, list, "Lunch on Friday");
+		choose(host, "Move between accounts");
+		pickAccount(host);
+		ListActionsTest.pickFolder(host, "Trips");
+		View retry = host.findViewById(R.id.retry);
+		await(() -> ((View) retry.getParent()).getVisibility() == View.VISIBLE);
+		assertEquals("Lunch on Friday", inbox(AccountSetupTest.EMAIL));
+		store.getFolder("Trips").create(Folder.HOLDS_MESSAGES);
+		retry.performClick();
+		await(() -> "".equals(inbox(AccountSetupTest.EMAIL)));
+		Folder trips = store.getFolder("Trips");
+		trips.open(Folder.READ_ONLY);
+		assertEquals("Lunch on Friday", trips.getMessage(1).getSubject());
+		store.close();
 	}
 
 	/**
 	 * The other account in the accounts dialog, then its inbox in the folders picker.
 	 */
 	private static void pickAccountAndInbox(MessagesHostActivity host) {
+		pickAccount(host);
+		ListActionsTest.pickFolder(host, "Inbox");
+	}
+
+	private static void pickAccount(MessagesHostActivity host) {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		AlertDialog accounts = ShadowAlertDialog.getLatestAlertDialog();
 		CharSequence[] items = shadowOf(accounts).getItems();
@@ -78,7 +107,6 @@ public class MenuScreensAccountsTest {
 				shadowOf(accounts).clickOnItem(i);
 			}
 		}
-		ListActionsTest.pickFolder(host, "Inbox");
 	}
 
 	/**
