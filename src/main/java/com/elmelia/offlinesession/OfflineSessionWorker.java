@@ -8,7 +8,6 @@ import com.jalnetor.commons.utils.ConnectionErrors;
 import com.jalnetor.commons.utils.TaskFactory2;
 import com.jalnetor.commons.utils.ThrowableUtils;
 import com.elmelia.ExceptionInfo;
-import com.elmelia.MailMessage;
 import com.elmelia.PendingErrors;
 import com.elmelia.channels.ServiceFacade;
 import com.elmelia.drafts.PriorityQueueWorker;
@@ -63,16 +62,8 @@ public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 		ServiceFacade facade = new ServiceFacade(command.email);
 		// The account's queued marks go first: they name the messages by the source folder's uids,
 		// and the move carries the flags the server then holds.
-		check(facade.syncCall2(TaskFactory2.createPlayCommands()));
-		check(facade.syncCall2(TaskFactory2.moveMessagesInBackground(command.uids, command.sourcePath, command.targetPath, command.isSpamMove)));
-	}
-
-	private static void check(MailMessage result) throws Exception {
-		// The service hands a failure back under exception.
-		Exception error = result.error != null ? result.error : result.exception;
-		if (error != null) {
-			throw error;
-		}
+		facade.syncCall2(TaskFactory2.createPlayCommands()).release();
+		facade.syncCall2(TaskFactory2.moveMessagesInBackground(command.uids, command.sourcePath, command.targetPath, command.isSpamMove)).release();
 	}
 
 	private void processAll(OfflineMoveCommand command) throws Exception {

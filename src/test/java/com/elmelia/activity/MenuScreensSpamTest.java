@@ -1,7 +1,6 @@
 package com.elmelia.activity;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
@@ -30,8 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import javax.mail.Folder;
-import javax.mail.Store;
 
 /**
  * The open message's Spam and Not spam, with the spam filter bought: the message goes to the spam
@@ -49,10 +46,7 @@ public class MenuScreensSpamTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GreenMailUtil.sendTextEmail(EMAIL, "shop@pills.example", "Cheap pills", "Buy cheap pills now at the best price", mail.server.getSmtp().getServerSetup());
 		GreenMailUtil.sendTextEmail(EMAIL, "boss@work.example", "Weekly report", "The weekly status report is attached", mail.server.getSmtp().getServerSetup());
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		store.getFolder("Spam").create(Folder.HOLDS_MESSAGES);
-		store.close();
+		InboxSyncTest.createServerFolders(mail.server, "Spam");
 		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		SpamTest.buyFilter();

@@ -1,7 +1,5 @@
 package com.elmelia.activity;
 
-import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageactivity.ReadMessageTest.details;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
@@ -35,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.mail.Folder;
-import javax.mail.Store;
 
 /**
  * Entries of the screens' menus, chosen as a user does from the inbox the start opens. The program
@@ -55,10 +51,7 @@ public class MenuScreensTest {
 		for (String subject : subjects) {
 			InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", subject);
 		}
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
-		store.close();
+		InboxSyncTest.createServerFolders(mail.server, "Projects");
 		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();

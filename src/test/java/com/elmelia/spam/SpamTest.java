@@ -1,9 +1,9 @@
 package com.elmelia.spam;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
@@ -54,8 +54,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import javax.mail.Folder;
-import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
 /**
@@ -87,10 +85,7 @@ public class SpamTest {
 		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, "Pill Shop <shop@pills.example>", "Cheap pills", "Buy cheap pills now at the best price", mail.server.getSmtp().getServerSetup());
 		m.setSentDate(new Date());
 		GreenMailUtil.sendMimeMessage(m);
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		store.getFolder("Spam").create(Folder.HOLDS_MESSAGES);
-		store.close();
+		createServerFolders(mail.server, "Spam");
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		buyFilter();

@@ -1,7 +1,5 @@
 package com.elmelia.activity.folderslist;
 
-import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.folderslist.FolderManagementTest.chooseFromMenu;
 import static com.elmelia.activity.folderslist.FolderManagementTest.collect;
@@ -10,6 +8,7 @@ import static com.elmelia.activity.folderslist.FolderManagementTest.openFolders;
 import static com.elmelia.activity.folderslist.FolderManagementTest.tabList;
 import static com.elmelia.activity.folderslist.FoldersListTest.createProjects;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.mail.Folder;
-import javax.mail.Store;
 
 /**
  * The drawer's bookmarks: its manage row adds one through the folder picker; a folder's long-press
@@ -54,10 +51,7 @@ public class FolderBookmarksTest {
 	@Test
 	public void bookmarksAddedFromTheDrawerAndTheFoldersScreenShowInTheDrawer() throws Exception {
 		createProjects(mail.server);
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		store.getFolder("Archive").create(Folder.HOLDS_MESSAGES);
-		store.close();
+		createServerFolders(mail.server, "Archive");
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		drawerBookmarks(host);

@@ -138,6 +138,18 @@ public class InboxSyncTest {
 	}
 
 	/**
+	 * Makes the folders in the user's mailbox on the server.
+	 */
+	public static void createServerFolders(GreenMail server, String... names) throws Exception {
+		Store store = server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		for (String name : names) {
+			store.getFolder(name).create(Folder.HOLDS_MESSAGES);
+		}
+		store.close();
+	}
+
+	/**
 	 * The wizard's manual IMAP route (as AccountSetupTest takes it) against this GreenMail's ports.
 	 */
 	public static void addImapAccount(GreenMail server) {

@@ -4,6 +4,7 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.position;
@@ -63,12 +64,7 @@ public class ListActionsTest {
 		for (String subject : new String[] { "Lunch on Friday", "Plan", "Report", "Offer", "Minutes" }) {
 			deliver(mail.server, "Ann Lee <ann@example.org>", subject);
 		}
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		for (String name : new String[] { "Projects", "Archive", "Spam" }) {
-			store.getFolder(name).create(Folder.HOLDS_MESSAGES);
-		}
-		store.close();
+		createServerFolders(mail.server, "Projects", "Archive", "Spam");
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		MessagesListFragment fragment = host.getCurrentListFragment();

@@ -1,9 +1,8 @@
 package com.elmelia.activity.messageslist;
 
-import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
@@ -43,9 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import javax.mail.BodyPart;
-import javax.mail.Folder;
 import javax.mail.Multipart;
-import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
 /**
@@ -65,10 +62,7 @@ public class ListMenusTest {
 	@Test
 	public void itemsDoWhatTheirLabelsSay() throws Exception {
 		deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
-		store.close();
+		createServerFolders(mail.server, "Projects");
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();

@@ -1,9 +1,8 @@
 package com.elmelia.activity.messageslist;
 
-import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import javax.mail.Folder;
-import javax.mail.Store;
 
 /**
  * Swiping a list row by touch.
@@ -47,10 +44,7 @@ public class RowSwipeTest {
 	public void swipeRevealsRowActions() throws Exception {
 		deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
 		deliver(mail.server, "Ann Lee <ann@example.org>", "Report");
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		store.getFolder("Archive").create(Folder.HOLDS_MESSAGES);
-		store.close();
+		createServerFolders(mail.server, "Archive");
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();

@@ -1,9 +1,8 @@
 package com.elmelia.activity.messageslist;
 
-import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
@@ -40,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import javax.mail.Folder;
-import javax.mail.Store;
 
 /**
  * The account's Trash, chosen by labels: Copy and Empty folder.
@@ -60,10 +57,7 @@ public class TrashActionsTest {
 	@Test
 	public void trashOffersCopyAndEmptyFolder() throws Exception {
 		deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
-		store.close();
+		createServerFolders(mail.server, "Projects");
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();
