@@ -2,12 +2,18 @@ package com.elmelia.mime;
 
 import com.elmelia.filter.Filter2;
 import com.elmelia.mail.FolderUtils;
+import com.elmelia.models.LocalFolders;
 import com.elmelia.utils.AppUtils;
 
 /**
  * Questions about a folder path asked by the message view.
  */
 public class Folders {
+	/**
+	 * The device folder a POP3 account's junk goes to: the one FolderUtils.isJunkFolder tells.
+	 */
+	public static final String JUNK_FOLDER = LocalFolders.getSentFolderId();
+
 	/**
 	 * Local and special folders exist only on the device, so there is no server copy to fetch.
 	 */

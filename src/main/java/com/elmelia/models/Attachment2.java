@@ -361,7 +361,6 @@ public class Attachment2 implements Cloneable {
 	public String remoteId;
 	public int scalePercent;
 	public boolean secured;
-	public boolean selected;
 	public String sessionId;
 	public int size;
 	public boolean skipPreload;

@@ -12,16 +12,13 @@ import android.widget.ListView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.folderslist.FolderManagementTest;
-import com.elmelia.activity.folderslist.FolderTab;
-import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListFragment;
 import com.elmelia.library.R;
+import com.elmelia.mime.Folders;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
-import com.elmelia.preferences.AccountPreferences;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import org.junit.Rule;
@@ -33,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The open message's menu on a POP3 account: Delete from device and server takes the message off
- * the server, Spam moves it to the account's spam folder.
+ * the server, Spam moves it to the device's junk folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -47,12 +44,6 @@ public class MenuScreensPop3Test {
 		InboxSyncTest.deliver(mail.server, "Pill Shop <shop@pills.example>", "Cheap pills");
 		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, EMAIL, PASSWORD);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
-		// POP3 folders are the device's: the spam folder is made on the folders screen.
-		FoldersScreenActivity screen = FolderManagementTest.openFolders(host);
-		ListView folders = FolderManagementTest.tabList(screen, FolderTab.Remote);
-		FolderManagementTest.chooseFromMenu(screen, Strings.newFolderTitle());
-		FolderManagementTest.enterName("Spam");
-		await(() -> ListActionsTest.folder(folders, "Spam") >= 0);
 		MessagesListFragment inbox = host.getCurrentListFragment();
 		inbox.refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
@@ -67,10 +58,8 @@ public class MenuScreensPop3Test {
 
 		MenuScreensTest.open(host, list, "Cheap pills");
 		choose(host, Strings.spamTitle());
-		// The first time it asks about the spam plugin, then for the account's spam folder.
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ListActionsTest.pickFolder(host, "Spam");
+		// POP3 moves it to the device's junk folder at once: no prompt, no folder to pick.
 		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
-		await(() -> row(list, "Cheap pills") == null && store.findRawUidsPaged(EMAIL, AccountPreferences.forEmail(EMAIL).spamFolder, 10).length == 1);
+		await(() -> row(list, "Cheap pills") == null && store.findRawUidsPaged(EMAIL, Folders.JUNK_FOLDER, 10).length == 1);
 	}
 }

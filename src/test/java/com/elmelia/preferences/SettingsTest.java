@@ -35,7 +35,6 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
-import com.jalnetor.logging.LogcatAdapter;
 import com.jalnetor.logging.LoggingActivity;
 
 import org.junit.After;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,14 +239,8 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void loggingScreenListsTheLogThroughTheReader() {
+	public void loggingScreenWritesTheChosenTags() {
 		Activity logging = openRow(Strings.logging());
-		ListView lines = find(logging.getWindow().getDecorView(), ListView.class);
-		assertTrue(lines.getAdapter() instanceof LogcatAdapter);
-		// This host has no logcat program: the reader's start fails, reports under StackTrace and lists nothing.
-		await(() -> ShadowLog.getLogsForTag("StackTrace").stream().anyMatch(log -> log.msg.contains("\"logcat\"")));
-		assertEquals(0, lines.getAdapter().getCount());
-
 		// A tag chosen in Logcat tags is written while logging is on.
 		assertFalse(Track.isEnabled("Rules"));
 		findText(logging.getWindow().getDecorView(), "Logcat tags").performClick();

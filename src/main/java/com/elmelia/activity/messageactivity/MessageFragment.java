@@ -2094,8 +2094,13 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			showNoAccountError();
 		} else {
 			String[] uids = getUids();
-			// POP3 accounts too move the message to their spam folder, asked for the first time.
-			spamActions.markAsSpam(uids);
+			// POP3 accounts move the message to the junk folder. Other protocols go through
+			// spamActions.
+			if (ProtocolNames.isPop3(contentType)) {
+				moveActions.moveTo(uids, Folders.JUNK_FOLDER);
+			} else {
+				spamActions.markAsSpam(uids);
+			}
 		}
 	}
 
