@@ -4,6 +4,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.jalnetor.commons.Listeners;
+import com.jalnetor.commons.utils.Utils;
 import com.elmelia.AppEventBus;
 import com.elmelia.DeleteOptions;
 import com.elmelia.Strings;
@@ -134,10 +135,12 @@ public class MessageMenu {
 
     static void addListItems(Menu menu) {
         menu.add(0, MenuCompose, 0, Strings.composeTitle());
-        menu.add(0, MenuSettings, 0, Strings.folderSettingsTitle());
+        menu.add(0, MenuSettings, 0, Strings.localize("Settings"));
         menu.add(0, MenuManageAccounts, 0, Strings.manageAccounts());
         menu.add(0, MenuHelp, 0, Strings.help());
-        menu.add(0, MenuDiagnostics, 0, Strings.localize("Diagnostics"));
+        if (!Utils.isProduction()) {
+            menu.add(0, MenuDiagnostics, 0, Strings.localize("Diagnostics"));
+        }
     }
 
     /**

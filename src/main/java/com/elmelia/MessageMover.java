@@ -41,6 +41,8 @@ public class MessageMover {
 						public void onTaskComplete(Packet res) {
 							if (res.hasError()) {
 								Track.it(res.exception);
+							} else {
+								activity.post(() -> activity.getActivityBus().fire(OnUidsRemoved.class).onRemoved(uids));
 							}
 						}
 					});

@@ -57,7 +57,7 @@ public class SentFolderCopyTest {
 		serverSent.create(Folder.HOLDS_MESSAGES);
 		// Inbox menu, Settings, Manage accounts, the account, Sent mail: save on server, browse, Sent, Done.
 		MessagesHostActivity host = InboxSyncTest.openInbox();
-		SortFilterTest.choose(host, Strings.folderSettingsTitle());
+		SortFilterTest.choose(host, Strings.localize("Settings"));
 		Activity manage = SettingsTest.openRow(SettingsTest.open(shadowOf(host).getNextStartedActivity()), Strings.manageAccounts());
 		Activity sentMail = AccountSettingsTest.openPreference(AccountSettingsTest.openAccount(manage), "sent_mail_screen");
 		assertEquals(SentMailPrefsActivity.class, sentMail.getClass());

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, bold from the editor toolbar, delayed send (its row in Drafts marked).
+ * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, bold from the editor toolbar, delayed send (its row in Drafts marked and labelled with its recipient).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -110,5 +110,7 @@ public class ComposeExtrasTest {
 		local.performItemClick(local.getAdapter().getView(i, null, local), i, i);
 		ListView rows = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get().findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.row(rows, "Later") != null && InboxSyncTest.row(rows, "Later").findViewById(R.id.delay).getVisibility() == View.VISIBLE);
+		// It names its recipient as the recipient.
+		assertEquals("To: bob@example.org", ((TextView) InboxSyncTest.row(rows, "Later").findViewById(R.id.sender)).getText().toString());
 	}
 }

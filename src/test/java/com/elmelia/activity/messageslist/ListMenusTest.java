@@ -15,6 +15,7 @@ import static com.elmelia.activity.messageslist.RowSwipeTest.labelled;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static com.elmelia.preferences.AccountSettingsTest.openAccount;
 import static com.elmelia.preferences.SettingsTest.open;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.library.R;
 import com.elmelia.preferences.AccountPreferencesActivity;
+import com.elmelia.preferences.GlobalPreferencesActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import javax.mail.BodyPart;
@@ -55,9 +58,10 @@ public class ListMenusTest {
 	public final MailServer mail = new MailServer();
 
 	/**
-	 * The options menu's Help, Manage accounts and Diagnostics open their screens; the selection's
-	 * Copy to copies into the account and folder picked and keeps the selection, Send as attachments
-	 * sends the message as an attachment from compose, Move to folder moves it to the folder picked.
+	 * The options menu's Help, Manage accounts, Settings and Diagnostics open their screens, Diagnostics
+	 * offered only where the unlocker app is installed; the selection's Copy to copies into the account
+	 * and folder picked and keeps the selection, Send as attachments sends the message as an attachment
+	 * from compose, Move to folder moves it to the folder picked and ends the selection.
 	 */
 	@Test
 	public void itemsDoWhatTheirLabelsSay() throws Exception {
@@ -74,6 +78,8 @@ public class ListMenusTest {
 		choose(host, Strings.manageAccounts());
 		// The accounts list holds this account; its row opens the account's settings.
 		assertTrue(openAccount(open(started(ManageAccountsActivity.class))) instanceof AccountPreferencesActivity);
+		choose(host, Strings.localize("Settings"));
+		assertTrue(open(started(GlobalPreferencesActivity.class)) instanceof GlobalPreferencesActivity);
 
 		select(list, "Plan");
 		chooseForSelection(host, Strings.localize("Copy to"));
@@ -98,8 +104,13 @@ public class ListMenusTest {
 		chooseForSelection(host, Strings.moveToFolderTitle());
 		pickFolder(host, "Projects");
 		await(() -> serverState(mail.server).matches("Projects: Plan.*, Plan.*"));
+		// The moved message leaves the selection, which ends the selection bar.
+		await(() -> systemView(host, "action_bar_title") == null || !systemView(host, "action_bar_title").isShown());
 
-		// Diagnostics show their dialog where the unlocker app is installed.
+		// Diagnostics show their dialog where the unlocker app is installed, and are not offered elsewhere.
+		RoboMenu options = new RoboMenu(host);
+		host.onCreateOptionsMenu(options);
+		assertNull(SortFilterTest.find(options, Strings.localize("Diagnostics")));
 		PackageInfo unlocker = new PackageInfo();
 		unlocker.packageName = "com.jalnetor.diagnosticsunlocker";
 		unlocker.applicationInfo = new ApplicationInfo();

@@ -107,7 +107,7 @@ public class SortFilterTest {
 		host.onOptionsItemSelected(item);
 	}
 
-	private static MenuItem find(Menu menu, String title) {
+	static MenuItem find(Menu menu, String title) {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			MenuItem found = item.hasSubMenu() ? find(item.getSubMenu(), title) : item;
