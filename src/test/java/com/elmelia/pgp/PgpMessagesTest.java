@@ -39,11 +39,26 @@ import com.jalnetor.pgp.entities.SignatureInfo;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
+import org.bouncycastle.bcpg.ArmoredOutputStream;
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.openpgp.PGPKeyPair;
+import org.bouncycastle.openpgp.PGPSignature;
+import org.bouncycastle.openpgp.PGPSignatureGenerator;
+import org.bouncycastle.openpgp.operator.bc.BcPGPContentSignerBuilder;
+import org.bouncycastle.openpgp.operator.bc.BcPGPKeyPair;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +116,7 @@ public class PgpMessagesTest {
 		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, EMAIL, AccountSetupTest.PASSWORD);
 		MimeMessage signed = send(mail.server, "Signed", PGP_MIME, R.id.sign);
 		mail.server.getManagers().getUserManager().getUser(EMAIL).deliver(tampered(signed, "Tampered"));
+		mail.server.getManagers().getUserManager().getUser(EMAIL).deliver(signedByUnknownKey(signed, "Unknown signer"));
 		MimeMessage encrypted = send(mail.server, "Secret", PGP_MIME, R.id.encrypt);
 		assertFalse(GreenMailUtil.getWholeMessage(encrypted).contains(BODY));
 		send(mail.server, "Signed secret", PGP_MIME, new int[] { R.id.encrypt, R.id.sign });
@@ -119,6 +135,13 @@ public class PgpMessagesTest {
 		assertTrue(SignatureInfo.fromBundle(details.getExtras()).isSignatureValid);
 		assertTrue(((File) details.getSerializableExtra("SignatureFile")).isFile());
 		assertEquals("Invalid: Alice <" + EMAIL + ">", verify(host, list, "Tampered").getText().toString());
+		// Signed by a key the plugin does not hold: the row says the key was not found.
+		open(host, list, "Unknown signer");
+		clickLink(host, "Signed. Click to verify.");
+		String keyNotFound = host.getString(R.string.key_not_found);
+		await(() -> bar(host.getWindow().getDecorView(), keyNotFound) != null || signer(host) != null);
+		TextView unknown = signer(host) != null ? signer(host) : bar(host.getWindow().getDecorView(), keyNotFound);
+		assertEquals(keyNotFound, unknown.getText().toString());
 
 		// Encrypted and signed: the decrypt shows the verdict too, and the decode offer shown again
 		// on reopening shows it below.
@@ -294,6 +317,33 @@ public class PgpMessagesTest {
 		signed.writeTo(raw);
 		String changed = raw.toString("UTF-8").replace(base64(BODY), base64(BODY.replace("noon", "nine")));
 		assertTrue(changed.contains(base64(BODY.replace("noon", "nine"))));
+		MimeMessage m = new MimeMessage(null, new ByteArrayInputStream(changed.getBytes("UTF-8")));
+		m.setSubject(subject);
+		return m;
+	}
+
+	/**
+	 * The message with its signature replaced by one over its text from a key made here, which the
+	 * plugin does not hold, under another subject.
+	 */
+	private static MimeMessage signedByUnknownKey(MimeMessage signed, String subject) throws Exception {
+		RSAKeyPairGenerator keys = new RSAKeyPairGenerator();
+		keys.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 2048, 80));
+		PGPKeyPair key = new BcPGPKeyPair(PublicKeyAlgorithmTags.RSA_GENERAL, keys.generateKeyPair(), new Date());
+		PGPSignatureGenerator generator = new PGPSignatureGenerator(
+				new BcPGPContentSignerBuilder(PublicKeyAlgorithmTags.RSA_GENERAL, HashAlgorithmTags.SHA256), key.getPublicKey());
+		generator.init(PGPSignature.BINARY_DOCUMENT, key.getPrivateKey());
+		generator.update(BODY.getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream armored = new ByteArrayOutputStream();
+		try (ArmoredOutputStream out = new ArmoredOutputStream(armored)) {
+			generator.generate().encode(out);
+		}
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		signed.writeTo(raw);
+		String signature = armored.toString("US-ASCII").trim().replaceAll("\r?\n", "\r\n");
+		Matcher old = Pattern.compile("-----BEGIN PGP SIGNATURE-----.*-----END PGP SIGNATURE-----", Pattern.DOTALL).matcher(raw.toString("UTF-8"));
+		assertTrue(old.find());
+		String changed = old.replaceFirst(Matcher.quoteReplacement(signature));
 		MimeMessage m = new MimeMessage(null, new ByteArrayInputStream(changed.getBytes("UTF-8")));
 		m.setSubject(subject);
 		return m;

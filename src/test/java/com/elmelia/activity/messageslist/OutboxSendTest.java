@@ -4,24 +4,33 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Localizer;
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.library.R;
-import com.icegreen.greenmail.smtp.SmtpServer;
+import com.elmelia.utils.AppUtils;
+import com.icegreen.greenmail.user.GreenMailUser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The list's Compose, and Send in the outbox, chosen by their labels.
@@ -41,15 +52,18 @@ public class OutboxSendTest {
 	public final MailServer mail = new MailServer();
 
 	/**
-	 * Written while the SMTP server is down, the message waits in the outbox with its error shown; its
-	 * notification opens the outbox, whose Send sends it once the server is back.
+	 * Written while the SMTP server refuses the login (the password was changed on the server), the
+	 * message waits in the outbox with its error shown; its notification opens the outbox. The row's
+	 * error opens the error dialog, whose Copy copies the report and whose Write to support opens
+	 * compose with the report for support. The outbox's Send sends the message once the server
+	 * takes the login again.
 	 */
 	@Test
 	public void outboxSendSendsWhatWaits() throws Exception {
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
-		SmtpServer smtp = mail.server.getSmtp();
-		smtp.stopService();
+		GreenMailUser user = mail.server.getManagers().getUserManager().getUser(AccountSetupTest.EMAIL);
+		user.setPassword("changed");
 		choose(host, "Compose");
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
@@ -70,16 +84,40 @@ public class OutboxSendTest {
 		assertTrue(bar != null && bar.isShown());
 		MessagesListFragment.resetSelection(outbox.getCurrentListFragment());
 
-		// Back on the same port.
-		smtp = new SmtpServer(smtp.getServerSetup(), mail.server.getManagers());
-		smtp.startService();
-		try {
-			choose(outbox, "Send");
-			await(() -> mail.server.getReceivedMessages().length == 1);
-		} finally {
-			smtp.stopService();
-		}
+		AlertDialog dialog = errorDialog(list);
+		Button copy = dialog.findViewById(R.id.copy);
+		assertTrue(copy.isShown());
+		assertEquals(outbox.getString(android.R.string.copy), copy.getText().toString());
+		copy.performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(Strings.copiedToClipboard(), ShadowToast.getTextOfLatestToast());
+		ClipboardManager clipboard = (ClipboardManager) outbox.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.getText().toString().contains("Authentication"));
+
+		dialog = errorDialog(list);
+		Button support = dialog.findViewById(R.id.support_compose);
+		assertTrue(support.isShown());
+		assertEquals(outbox.getString(R.string.write_to_support), support.getText().toString());
+		support.performClick();
+		assertFalse(dialog.isShowing());
+		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MessageComposeActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(AppUtils.getDeveloperEmail(), report.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		user.setPassword(AccountSetupTest.PASSWORD);
+		choose(outbox, "Send");
+		await(() -> mail.server.getReceivedMessages().length == 1);
 		assertEquals("Agenda", mail.server.getReceivedMessages()[0].getSubject());
+	}
+
+	/**
+	 * Taps the error of the waiting message's row as the list shows it; returns the dialog it opens.
+	 */
+	private static AlertDialog errorDialog(ListView list) {
+		shown(list, "Agenda").findViewById(R.id.error_button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
 	}
 
 	private static Notification outboxNotification(NotificationManager manager) {

@@ -106,7 +106,12 @@ public class EncryptionBar extends BaseBar {
 			items.addView(item);
 			TextView text = AndroidUtils.findViewByIdView(item, R.id.text);
 			String verdict = items.getContext().getString(info.isSignatureValid ? Strings.valid : Strings.invalid);
-			text.setText(verdict + ": " + (info.signerUserId != null ? info.signerUserId : info.signerSubject));
+			if (info.isSignerFound) {
+				text.setText(verdict + ": " + (info.signerUserId != null ? info.signerUserId : info.signerSubject));
+			} else {
+				// No key (PGP, which names the signer by key id) or certificate (S/MIME) for the signer.
+				text.setText(info.hasSignerKey() ? Strings.keyNotFound : Strings.certificateNotFound);
+			}
 			text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
