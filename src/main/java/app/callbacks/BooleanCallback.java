@@ -1,5 +1,15 @@
 package app.callbacks;
 
-public interface BooleanCallback {
+import com.elmelia.activity.messageslist.ListEvents;
+
+/**
+ * The footer row's progress listener: the list's ProgressIndicator event.
+ */
+public interface BooleanCallback extends ListEvents.ProgressIndicator {
 	void onValue(boolean value);
+
+	@Override
+	default void setVisible(boolean visible) {
+		onValue(visible);
+	}
 }

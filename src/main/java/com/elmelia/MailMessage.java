@@ -338,7 +338,7 @@ public class MailMessage implements Cloneable, Serializable {
 	public List<?> refs;
 	public Boolean releaseConnection;
 	public Date reminderDate;
-	public int requestId;
+	public Object requestId;
 	public int requestIndex;
 	public boolean requiresAuth;
 	public boolean requiresServer;

@@ -71,6 +71,8 @@ public class ServiceFacade {
 	 */
 	private void addTaskInternal2(final MailMessage task, final TaskCallback callback) {
 		task.accountName = accountName;
+		// The account as the workers and the synchronizer read it.
+		task.email = accountName;
 		task.requiresAuth = requiresAuth;
 		task.threadState = TaskContext.threadState.get();
 

@@ -1,14 +1,22 @@
 package com.elmelia.activity.messageslist;
 
+import app.callbacks.LoadMoreEvent;
+
 /**
  * Events of a messages list on its activity's bus.
  */
 public class ListEvents {
 	/**
-	 * More messages are wanted from this list position on.
+	 * More messages are wanted. The footer row posts it, with its count, as the LoadMoreEvent it
+	 * is.
 	 */
-	public interface PositionListener {
+	public interface PositionListener extends LoadMoreEvent {
 		void onPosition(int position);
+
+		@Override
+		default void post(int count) {
+			onPosition(count);
+		}
 	}
 
 	/**

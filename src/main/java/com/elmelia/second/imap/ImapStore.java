@@ -1314,6 +1314,8 @@ public class ImapStore extends Channel {
 		w.accountEmail = email;
 		w.itemRef = ItemRef.of(Identifier.getValue(ref));
 		w.messageNumber = message.getMessageNumber();
+		// MessageIndexer reads the number on the server under this name.
+		w.indexOnServer = w.messageNumber;
 		w.seen = message.isSet(Flags.Flag.SEEN);
 		w.flagged = message.isSet(Flags.Flag.FLAGGED);
 		w.answered = message.isSet(Flags.Flag.ANSWERED);

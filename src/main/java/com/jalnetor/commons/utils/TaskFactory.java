@@ -111,6 +111,8 @@ public class TaskFactory {
 	public static MailMessage openFolderByIdTask(int id) {
 		MailMessage task = new MailMessage(MailAction.OpenFolder);
 		task.messagesCount = id;
+		// MessageIndexer reads the count under this name.
+		task.messageCount = id;
 		return task;
 	}
 

@@ -464,6 +464,9 @@ public class TaskFactory2 {
 		task.folder = folderName;
 		task.position = currentMinimum;
 		task.extra = value;
+		// The synchronizer reads the count and the request's id under these names.
+		task.count = currentMinimum;
+		task.requestId = value;
 		return task;
 	}
 

@@ -1,0 +1,109 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.library.R;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Date;
+
+import javax.mail.internet.MimeMessage;
+
+/**
+ * The list's footer row: its words tapped, the next older messages come, as many as its count;
+ * with the server gone the failure shows in the list's errors bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class LoadOlderMessagesTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void theFooterRowLoadsOlderMessagesAndShowsAFailure() throws Exception {
+		// Seventeen messages, Mail 1 the oldest: the first sync lists the newest five, the footer
+		// row's count (10, the first page size) the next ten, leaving Mail 1 and Mail 2 on the server.
+		for (int i = 1; i <= 17; i++) {
+			MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, "ann@example.org", "Mail " + i, "See you.", mail.server.getSmtp().getServerSetup());
+			m.setSentDate(new Date(System.currentTimeMillis() - (18 - i) * 60000L));
+			GreenMailUtil.sendMimeMessage(m);
+		}
+		addImapAccount(mail.server);
+		MessagesHostActivity host = openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> position(list, "Mail 13") >= 0);
+		assertEquals(-1, position(list, "Mail 12"));
+
+		// The tapped row shows its progress at once, while the older messages come.
+		assertEquals(View.VISIBLE, tapFooter(list).findViewById(R.id.progress).getVisibility());
+		await(() -> position(list, "Mail 3") >= 0 && position(list, "Mail 12") >= 0);
+		assertEquals(-1, position(list, "Mail 1"));
+		assertEquals(-1, position(list, "Mail 2"));
+
+		// With the server gone the tap's failure shows in the list's errors bar. The app learns
+		// that its open connection is gone only when it next uses it for more than what it holds
+		// already (a tap right after the stop may still list Mail 1 and 2, or end with nothing
+		// new); the user taps again a second later.
+		TextView errors = host.findViewById(R.id.status);
+		assertEquals("", errors.getText().toString());
+		mail.server.stop();
+		tapFooter(list);
+		long[] tapped = { System.currentTimeMillis() };
+		await(() -> {
+			if (errors.getText().length() == 0 && System.currentTimeMillis() - tapped[0] > 1000) {
+				tapFooter(list);
+				tapped[0] = System.currentTimeMillis();
+			}
+			return errors.getText().toString().startsWith("Couldn't connect") && host.findViewById(R.id.show_details).getVisibility() == View.VISIBLE;
+		});
+	}
+
+	/**
+	 * The list's footer row, as the screen shows it at the end of the list.
+	 */
+	static View footer(ListView list) {
+		String words = RuntimeEnvironment.getApplication().getString(R.string.load_older_messages);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = list.getChildAt(i).findViewById(R.id.text);
+			if (text != null && words.equals(text.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the footer row's words: the tap reaches the panel they lie in.
+	 */
+	static View tapFooter(ListView list) {
+		await(() -> footer(list) != null);
+		View row = footer(list);
+		View v = row.findViewById(R.id.text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		return row;
+	}
+}
