@@ -28,6 +28,7 @@ import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.preferences.Preferences;
+import com.jalnetor.fast.prototype.nav.NavItem;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.icegreen.greenmail.util.GreenMail;
@@ -112,9 +113,14 @@ public class SendMessageTest {
 		ListView drawer = (ListView) header.getChildAt(header.getChildCount() - 1);
 		int account = FolderManagementTest.drawerRow(drawer, EMAIL);
 		drawer.performItemClick(drawer.getAdapter().getView(account, null, drawer), account, account);
-		int i = FolderManagementTest.drawerRow(drawer, LocalFolders.getSentFolderId());
+		int i = shown(drawer, Strings.sent());
+		assertTrue("no drawer row reads " + Strings.sent(), i >= 0);
+		assertEquals(LocalFolders.getSentFolderId(), ((NavItem) drawer.getAdapter().getItem(i)).path);
 		drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-		MessagesHostActivity sentList = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		Intent opened = shadowOf(host).getNextStartedActivity();
+		assertEquals(Strings.sent(), opened.getStringExtra("Name"));
+		MessagesHostActivity sentList = Robolectric.buildActivity(MessagesHostActivity.class, opened).setup().visible().get();
+		await(() -> Strings.sent().equals(((TextView) sentList.findViewById(R.id.location_folder)).getText().toString()));
 		ListView list = sentList.findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.row(list, "Agenda") != null);
 		ReadMessageTest.open(list, 0);
@@ -131,5 +137,17 @@ public class SendMessageTest {
 		await(() -> InboxSyncTest.row(rows, "Agenda") != null);
 		ReadMessageTest.open(rows, 0);
 		ReadMessageTest.awaitBody(fromScreen, "The agenda is attached.");
+	}
+
+	/**
+	 * The position of the drawer's row that shows the text, or -1.
+	 */
+	private static int shown(ListView drawer, String text) {
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (text.equals(((TextView) drawer.getAdapter().getView(i, null, drawer)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

@@ -70,7 +70,7 @@ public class NavDrawer {
 		} else if (item instanceof NavItem) {
 			NavItem folder = (NavItem) item;
 			String email = folder.accountKey != null ? folder.accountKey : account.key;
-			((MyActivity) activity).getEventBus().fire(NavPathListener.class).onPathSelected(email, folder.path, folder.label);
+			((MyActivity) activity).getEventBus().fire(NavPathListener.class).onPathSelected(email, folder.path, folder.name);
 			drawerLayout.closeDrawers();
 		}
 	}
@@ -94,7 +94,7 @@ public class NavDrawer {
 		listView.setAdapter(new RowsAdapter<NavItem>(folders, icons.folderIcon()) {
 			@Override
 			String labelOf(NavItem item) {
-				return item.label != null ? item.label : item.path;
+				return item.name != null ? item.name : item.path;
 			}
 		});
 	}
