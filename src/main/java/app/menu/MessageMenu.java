@@ -135,7 +135,7 @@ public class MessageMenu {
 
     static void addListItems(Menu menu) {
         menu.add(0, MenuCompose, 0, Strings.composeTitle());
-        menu.add(0, MenuSettings, 0, Strings.localize("Settings"));
+        menu.add(0, MenuSettings, 0, Strings.settings);
         menu.add(0, MenuManageAccounts, 0, Strings.manageAccounts());
         menu.add(0, MenuHelp, 0, Strings.help());
         if (!Utils.isProduction()) {
