@@ -362,6 +362,8 @@ public class Pop3Channel extends Channel {
         }
 
         MailMessage result = newResult(message, msgNo2, uid);
+        // MessageIndexer reads the number on the server under this name.
+        result.indexOnServer = msgNo2;
         result.partiallyDownloaded = partiallyDownloaded;
         return result;
     }
