@@ -53,10 +53,10 @@ public class OutboxSendTest {
 
 	/**
 	 * Written while the SMTP server refuses the login (the password was changed on the server), the
-	 * message waits in the outbox with its error shown; its notification opens the outbox. The row's
-	 * error opens the error dialog, whose Copy copies the report and whose Write to support opens
-	 * compose with the report for support. The outbox's Send sends the message once the server
-	 * takes the login again.
+	 * message waits in the outbox with its error shown; its notification, which says so, opens the
+	 * outbox, titled Outbox. The row's error opens the error dialog, whose Copy copies the report and
+	 * whose Write to support opens compose with the report for support. The outbox's Send sends the
+	 * message once the server takes the login again.
 	 */
 	@Test
 	public void outboxSendSendsWhatWaits() throws Exception {
@@ -72,7 +72,10 @@ public class OutboxSendTest {
 		compose.handleCommand(8);
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> outboxNotification(manager) != null);
+		// The notification and the outbox it opens read as words, not as their strings' names.
+		assertEquals("ElmeLia: Some messages could not be sent", String.valueOf(outboxNotification(manager).extras.getCharSequence(Notification.EXTRA_TITLE)));
 		MessagesHostActivity outbox = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(outboxNotification(manager).contentIntent).getSavedIntent()).setup().visible().get();
+		await(() -> Strings.outbox().equals(((TextView) outbox.findViewById(R.id.location_folder)).getText().toString()));
 		// Refreshed as the user pulls it, the outbox lists the waiting message, which can be selected.
 		outbox.getCurrentListFragment().refreshMessages();
 		ListView list = outbox.findViewById(android.R.id.list);
