@@ -16,6 +16,7 @@ import com.jalnetor.activity.MyActivity;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.fast.prototype.nav.customization.AccountModelsProvider;
 import com.jalnetor.fast.prototype.nav.customization.FoldersCache;
+import com.elmelia.eventing.EventBus2;
 
 import java.util.List;
 
@@ -34,11 +35,26 @@ public class NavDrawer {
 	 * The account whose folders are shown, null while the accounts are shown.
 	 */
 	private NavData account;
+	private EventBus2 eventBus = AndroidUtils.newEventBus();
 
 	public NavDrawer(Activity activity, DrawerLayout drawerLayout, NavDrawerIcons icons) {
 		this.activity = activity;
 		this.drawerLayout = drawerLayout;
 		this.icons = icons;
+		// FoldersCache tells of an account's changed folders (loaded, synced) from its own thread.
+		AndroidUtils.getSettingsProvider().subscribe(eventBus, new OnNavTextChangedListener() {
+			@Override
+			public void onChanged(final String email) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (account != null && AndroidUtils.equal(account.key, email)) {
+							showFolders(account);
+						}
+					}
+				});
+			}
+		});
 	}
 
 	public void buildViews(ViewBuilder panel) {
