@@ -87,17 +87,20 @@ public class MessageActionSender {
 		message.silent = Boolean.TRUE;
 
 		// Only results that carry an error are acted on. The toast is posted to the activity's
-		// queue.
+		// queue. A failure comes back under error or exception; a request that failed before it
+		// reached the synchronizer (whose finally ends it) ends here.
 		AppUtils.registerChannelListener(channel, message, new TaskCallback() {
 			@SuppressWarnings("synthetic-access")
 			@Override
 			public void onComplete(final MailMessage result) {
-				if (result.error != null) {
+				final Exception error = result.error != null ? result.error : result.exception;
+				if (error != null) {
+					onRequestDone(id);
 					getActivity(MessageActionSender.this).post(new Runnable() {
 						@SuppressWarnings("synthetic-access")
 						@Override
 						public void run() {
-							showError(result.error);
+							showError(error);
 						}
 					});
 				}

@@ -28,6 +28,7 @@ import com.elmelia.models.AccountModel;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.utils.AppUtils;
+import com.icegreen.greenmail.Managers;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -74,7 +75,23 @@ public class AccountSetupTest {
 
 		@Override
 		protected void before() {
-			server = new GreenMail(ServerSetup.dynamicPort(setups));
+			server = new GreenMail(ServerSetup.dynamicPort(setups)) {
+				/**
+				 * Stopped, it keeps its ports (the account holds them), users and mail: started
+				 * again, it comes back as it was.
+				 */
+				@Override
+				public synchronized void stop() {
+					for (int i = 0; i < config.length; i++) {
+						if (services.containsKey(config[i].getProtocol())) {
+							config[i] = config[i].port(services.get(config[i].getProtocol()).getPort());
+						}
+					}
+					Managers kept = managers;
+					super.stop();
+					managers = kept;
+				}
+			};
 			server.start();
 			server.setUser(EMAIL, EMAIL, PASSWORD);
 		}

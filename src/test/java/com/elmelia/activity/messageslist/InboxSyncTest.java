@@ -205,8 +205,11 @@ public class InboxSyncTest {
 			if (item instanceof MessageState && subject.equals(((MessageState) item).subject)) {
 				return i;
 			}
-			// Rows load on demand, as the list shows them.
-			list.getAdapter().getView(i, null, list);
+			// Rows load on demand, as the list shows them. Other rows (the footer row) are left to
+			// the list: a footer row built aside would take its progress from the one shown.
+			if (item instanceof MessageState) {
+				list.getAdapter().getView(i, null, list);
+			}
 		}
 		return -1;
 	}

@@ -28,7 +28,8 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * The list's footer row: its words tapped, the next older messages come, as many as its count;
- * with the server gone the failure shows in the list's errors bar.
+ * with the server gone the failure shows in the list's errors bar and the row's progress hides;
+ * with the server back the row loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -58,22 +59,34 @@ public class LoadOlderMessagesTest {
 		assertEquals(-1, position(list, "Mail 1"));
 		assertEquals(-1, position(list, "Mail 2"));
 
-		// With the server gone the tap's failure shows in the list's errors bar. The app learns
-		// that its open connection is gone only when it next uses it for more than what it holds
-		// already (a tap right after the stop may still list Mail 1 and 2, or end with nothing
-		// new); the user taps again a second later.
+		// With the server gone the tap's failure shows in the list's errors bar, with its details
+		// button (hidden till then), and the row's progress hides. Nothing on screen tells when the
+		// app has noticed that the server is gone (its IDLE connection finds out when it next wakes,
+		// every 10 seconds): the user waits as long before tapping, and the load fails before it
+		// starts.
 		TextView errors = host.findViewById(R.id.status);
+		View details = host.findViewById(R.id.show_details);
 		assertEquals("", errors.getText().toString());
+		assertEquals(View.GONE, details.getVisibility());
 		mail.server.stop();
-		tapFooter(list);
-		long[] tapped = { System.currentTimeMillis() };
-		await(() -> {
-			if (errors.getText().length() == 0 && System.currentTimeMillis() - tapped[0] > 1000) {
-				tapFooter(list);
-				tapped[0] = System.currentTimeMillis();
-			}
-			return errors.getText().toString().startsWith("Couldn't connect") && host.findViewById(R.id.show_details).getVisibility() == View.VISIBLE;
-		});
+		long stopped = System.currentTimeMillis();
+		await(() -> System.currentTimeMillis() - stopped > 15000);
+		assertEquals(View.VISIBLE, tapFooter(list).findViewById(R.id.progress).getVisibility());
+		await(() -> errors.getText().toString().startsWith("Couldn't connect") && details.getVisibility() == View.VISIBLE);
+		await(() -> progress(list) != View.VISIBLE);
+
+		// With the server back a tap shows the progress again, the last two come and it hides.
+		mail.server.start();
+		assertEquals(View.VISIBLE, tapFooter(list).findViewById(R.id.progress).getVisibility());
+		await(() -> position(list, "Mail 1") >= 0 && position(list, "Mail 2") >= 0 && progress(list) != View.VISIBLE);
+	}
+
+	/**
+	 * The visibility of the footer row's progress, as the screen shows it.
+	 */
+	static int progress(ListView list) {
+		await(() -> footer(list) != null);
+		return footer(list).findViewById(R.id.progress).getVisibility();
 	}
 
 	/**
