@@ -627,7 +627,10 @@ public class MailMessage implements Cloneable, Serializable {
 		return targetEmail != null && !StringUtils.equalsIgnoreCase(targetEmail, accountName);
 	}
 
-	private Exception failure() {
+	/**
+	 * The error the task carries, under error or exception; null when there is none.
+	 */
+	public Exception failure() {
 		return error != null ? error : exception;
 	}
 

@@ -93,7 +93,7 @@ public class MessageActionSender {
 			@SuppressWarnings("synthetic-access")
 			@Override
 			public void onComplete(final MailMessage result) {
-				final Exception error = result.error != null ? result.error : result.exception;
+				final Exception error = result.failure();
 				if (error != null) {
 					onRequestDone(id);
 					getActivity(MessageActionSender.this).post(new Runnable() {
