@@ -4,18 +4,28 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
+import com.elmelia.preferences.SettingsTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +46,8 @@ import javax.mail.Store;
 
 /**
  * The open message's Copy and Move between accounts: the account is chosen, then its folder.
- * A failed upload keeps the message.
+ * A failed upload keeps the message. Manage accounts then deletes the other account by its row's
+ * menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -88,6 +99,24 @@ public class MenuScreensAccountsTest {
 		trips.open(Folder.READ_ONLY);
 		assertEquals("Lunch on Friday", trips.getMessage(1).getSubject());
 		store.close();
+
+		// Manage accounts shows both accounts; the second one's menu button offers Delete account,
+		// and its confirmation removes that account alone.
+		choose(InboxSyncTest.openInbox(), Strings.manageAccounts());
+		Activity manage = SettingsTest.open(ListMenusTest.started(ManageAccountsActivity.class));
+		ListView accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
+		View first = RowSwipeTest.labelled(accounts, AccountSetupTest.EMAIL);
+		View second = RowSwipeTest.labelled(accounts, OTHER);
+		assertTrue(first != null && first.isShown() && first.getHeight() > 0 && second != null && second.isShown() && second.getHeight() > 0);
+		while (second.getParent() != accounts) {
+			second = (View) second.getParent();
+		}
+		NavDrawerTest.tap(second.findViewById(R.id.overflow_button));
+		AccountSetupTest.chooseFromPopup(Strings.deleteAccount());
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> ServiceLocator.getMailboxModel().getAccountByEmail(OTHER) == null && RowSwipeTest.labelled(accounts, OTHER) == null);
+		assertTrue(ServiceLocator.getMailboxModel().getAccountByEmail(AccountSetupTest.EMAIL) != null);
+		assertTrue(RowSwipeTest.labelled(accounts, AccountSetupTest.EMAIL).isShown());
 	}
 
 	/**

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.CryptoSettingsActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.theme.ThemesActivity;
 import com.elmelia.library.R;
@@ -45,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -255,6 +260,37 @@ public class SettingsTest {
 		tags.findViewById(R.id.ok_button).performClick();
 		findText(logging.getWindow().getDecorView(), "Enable logging").performClick();
 		assertTrue(Track.isEnabled("Rules"));
+	}
+
+	@Test
+	public void touchedRowOpensItsDialogAndSectionHeadersShowTheirWords() {
+		Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
+		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
+		TextView header = shownRow(list, Strings.filtering()).findViewById(R.id.title);
+		assertTrue(header.isShown() && header.getHeight() > 0);
+		assertEquals(AndroidUtils.toUpperCase(Strings.filtering()), header.getText().toString());
+
+		NavDrawerTest.tap(shownRow(list, Strings.localhost()));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		find(dialog.getWindow().getDecorView(), EditText.class).setText("relay.example.org");
+		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
+		await(() -> "relay.example.org".equals(dao.load().localhost));
+	}
+
+	/**
+	 * The list's row of the item with the key, scrolled onto the screen.
+	 */
+	private static View shownRow(ListView list, String key) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (key.equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("No row " + key);
 	}
 
 	/**

@@ -221,6 +221,13 @@ public class AccountSetupTest {
 
 	static void chooseFromOverflow(View row, String label) {
 		row.findViewById(R.id.overflow_button).performClick();
+		chooseFromPopup(label);
+	}
+
+	/**
+	 * The item with the label in the popup menu shown last.
+	 */
+	public static void chooseFromPopup(String label) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) popup.getContentView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {

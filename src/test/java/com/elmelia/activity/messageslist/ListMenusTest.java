@@ -124,7 +124,7 @@ public class ListMenusTest {
 	 * The next screen of this class that the program starts; screens started meanwhile are passed
 	 * over.
 	 */
-	private static Intent started(Class<? extends Activity> screen) {
+	public static Intent started(Class<? extends Activity> screen) {
 		Intent[] found = new Intent[1];
 		await(() -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

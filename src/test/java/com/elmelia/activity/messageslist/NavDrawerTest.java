@@ -3,6 +3,7 @@ package com.elmelia.activity.messageslist;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -34,7 +36,8 @@ import org.robolectric.annotation.Config;
 /**
  * The list's drawer, opened by the toolbar's button, shows its rows on the screen and a tap on one
  * opens what it names: in the new navigation mode the account, then its folders (the server's too)
- * and a folder's list; in the old mode an account's inbox and Manage accounts.
+ * and a folder's list; in the old mode an account's inbox and Manage accounts, whose row shows no
+ * account's parts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" }, qualifiers = "h800dp")
@@ -61,6 +64,12 @@ public class NavDrawerTest {
 		setNewNavigationMode(false);
 		MessagesHostActivity old = InboxSyncTest.openInbox();
 		openDrawer(old);
+		// The Manage accounts row shows its words alone, none of an account's parts.
+		View manage = RowSwipeTest.labelled(old.findViewById(R.id.left_drawer), Strings.manageAccounts() + "...");
+		while (!(manage.getParent() instanceof ListView)) {
+			manage = (View) manage.getParent();
+		}
+		assertFalse(manage.findViewById(R.id.progress).isShown());
 		tap(old, Strings.manageAccounts() + "...");
 		assertEquals(ManageAccountsActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
 		tap(old, EMAIL);
@@ -93,12 +102,19 @@ public class NavDrawerTest {
 	private static void tap(MessagesHostActivity host, String label) {
 		View row = RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), label);
 		assertNotNull("no row reads " + label, row);
-		View window = host.getWindow().getDecorView();
+		tap(row);
+	}
+
+	/**
+	 * A finger's tap on the middle of the view, where its window shows it.
+	 */
+	public static void tap(View row) {
+		View window = row.getRootView();
 		int[] at = new int[2];
 		row.getLocationInWindow(at);
 		float x = at[0] + row.getWidth() / 2f;
 		float y = at[1] + row.getHeight() / 2f;
-		assertTrue(label + " is not on the screen", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0
+		assertTrue(row + " is not on the screen", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0
 				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
