@@ -18,16 +18,16 @@ public class ErrorReports {
 	}
 
 	/**
-	 * The details when there are any, else the first line of the error.
+	 * The error's text, after the details (where it came from) when there are any.
 	 */
 	public static String summary(BugReport report) {
+		StringBuilder b = new StringBuilder();
 		if (report.details != null && report.details.length() > 0) {
-			return report.details;
+			b.append("details: ").append(report.details).append("\n\n");
 		}
-		if (report.stack_trace == null) {
-			return "";
+		if (report.stack_trace != null) {
+			b.append(report.stack_trace);
 		}
-		int end = report.stack_trace.indexOf('\n');
-		return end == -1 ? report.stack_trace : report.stack_trace.substring(0, end);
+		return b.toString();
 	}
 }

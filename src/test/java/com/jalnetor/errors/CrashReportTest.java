@@ -55,7 +55,7 @@ public class CrashReportTest {
 
 		Activity screen = Robolectric.buildActivity(ErrorActivity.class, intent).setup().get();
 		View root = screen.getWindow().getDecorView();
-		assertTrue(find(root, TextView.class, report.substring(0, report.indexOf('\n'))) != null);
+		assertTrue(find(root, TextView.class, report) != null);
 		assertNull(find(root, Button.class, "Submit Report"));
 
 		find(root, Button.class, "Copy").performClick();

@@ -176,7 +176,14 @@ public class AccountSetupTest {
 	}
 
 	public static void addAccount(GreenMail server, int protocolButton, String email, String password) {
-		Activity setup = openSetup(server, protocolButton, email, password);
+		addAccount(Robolectric.buildActivity(AccountSetupActivity.class).setup().get(), server, protocolButton, email, password);
+	}
+
+	/**
+	 * The same from the wizard's screen that the program started.
+	 */
+	public static void addAccount(Activity wizard, GreenMail server, int protocolButton, String email, String password) {
+		Activity setup = openSetup(wizard, server, protocolButton, email, password);
 		clickNext(setup);
 		await(setup::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
@@ -195,7 +202,10 @@ public class AccountSetupTest {
 	}
 
 	static Activity openSetup(GreenMail server, int protocolButton, String email, String password) {
-		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
+		return openSetup(Robolectric.buildActivity(AccountSetupActivity.class).setup().get(), server, protocolButton, email, password);
+	}
+
+	static Activity openSetup(Activity wizard, GreenMail server, int protocolButton, String email, String password) {
 		setText(wizard, R.id.account_email, email);
 		setText(wizard, R.id.account_password, password);
 		wizard.findViewById(R.id.manual_button).performClick();

@@ -7,6 +7,7 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,21 +15,25 @@ import android.widget.TextView;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.errors.activity.ErrorActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import javax.mail.internet.MimeMessage;
 
 /**
  * The list's footer row: its words tapped, the next older messages come, as many as its count;
- * with the server gone the failure shows in the list's errors bar and the row's progress hides;
+ * with the server gone the failure shows in the list's errors bar, whose details button opens the
+ * error screen showing it, and the row's progress hides;
  * with the server back the row loads again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,12 @@ public class LoadOlderMessagesTest {
 		assertEquals(View.VISIBLE, tapFooter(list).findViewById(R.id.progress).getVisibility());
 		await(() -> errors.getText().toString().startsWith("Couldn't connect") && details.getVisibility() == View.VISIBLE);
 		await(() -> progress(list) != View.VISIBLE);
+		// The details button, touched, opens the error screen, which shows the error.
+		NavDrawerTest.tap(details);
+		Activity screen = Robolectric.buildActivity(ErrorActivity.class, ListMenusTest.started(ErrorActivity.class)).setup().get();
+		ArrayList<View> shown = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(shown, "Couldn't connect", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
 
 		// With the server back a tap shows the progress again, the last two come and it hides.
 		mail.server.start();

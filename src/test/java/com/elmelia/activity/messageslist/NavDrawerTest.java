@@ -2,12 +2,15 @@ package com.elmelia.activity.messageslist;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +22,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.account.AccountSetupActivity;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.preferences.SettingsTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,16 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 
 /**
  * The list's drawer, opened by the toolbar's button, shows its rows on the screen and a tap on one
  * opens what it names: in the new navigation mode the account, then its folders (the server's too)
  * and a folder's list; in the old mode an account's inbox and Manage accounts, whose row shows no
- * account's parts.
+ * account's parts. An account added while the new mode's drawer shows the accounts joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" }, qualifiers = "h800dp")
 public class NavDrawerTest {
+	private static final String OTHER = "bob@example.com";
+
 	@Rule
 	public final MailServer mail = new MailServer();
 
@@ -74,6 +83,23 @@ public class NavDrawerTest {
 		assertEquals(ManageAccountsActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
 		tap(old, EMAIL);
 		assertOpensList(old, Strings.inbox());
+
+		// New mode: an account added through Manage accounts while the drawer shows the accounts
+		// joins them there, and its row opens its folders.
+		setNewNavigationMode(true);
+		mail.server.setUser(OTHER, OTHER, PASSWORD);
+		MessagesHostActivity again = InboxSyncTest.openInbox();
+		openDrawer(again);
+		SortFilterTest.choose(again, Strings.manageAccounts());
+		Activity accounts = SettingsTest.open(ListMenusTest.started(ManageAccountsActivity.class));
+		RoboMenu menu = new RoboMenu(accounts);
+		accounts.onCreateOptionsMenu(menu);
+		accounts.onOptionsItemSelected(SortFilterTest.find(menu, Strings.addAccount()));
+		Intent wizard = ListMenusTest.started(AccountSetupActivity.class);
+		AccountSetupTest.addAccount(Robolectric.buildActivity(AccountSetupActivity.class, wizard).setup().get(), mail.server, R.id.imap_button, OTHER, PASSWORD);
+		await(() -> RowSwipeTest.labelled(again.findViewById(R.id.left_drawer), OTHER) != null);
+		tap(again, OTHER);
+		await(() -> RowSwipeTest.labelled(again.findViewById(R.id.left_drawer), "INBOX") != null);
 	}
 
 	/**

@@ -55,6 +55,20 @@ public class NavDrawer {
 				});
 			}
 		});
+		// AccountModelsProvider tells of a reloaded account list (an account added or removed).
+		AndroidUtils.getSettingsProvider().subscribe(eventBus, new OnNavChangedListener() {
+			@Override
+			public void onChanged() {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (account == null) {
+							showAccounts();
+						}
+					}
+				});
+			}
+		});
 	}
 
 	public void buildViews(ViewBuilder panel) {
