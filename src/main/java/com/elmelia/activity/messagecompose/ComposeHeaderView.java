@@ -330,9 +330,9 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
     }
 
     /**
-     * Rebuilt on each overflow click, so the labels follow current state. Priority 1 offers
-     * "normal", anything else offers "high". Read receipt appears only when the disposition is the
-     * default, and "show all parts" only when there are parts.
+     * Rebuilt on each overflow click, so the labels follow current state. Text mode 1 (plain)
+     * offers "rich text", anything else offers "plain text". Delivery report appears only when the
+     * disposition is the default, and "insert quick response" only when there are quick responses.
      */
     private void buildOverflowMenu(View overflowButton) {
         List<ToolbarItem> items = AndroidUtils.newArrayList();

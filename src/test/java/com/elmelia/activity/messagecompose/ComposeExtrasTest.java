@@ -4,13 +4,18 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.Strings;
@@ -29,6 +35,7 @@ import com.elmelia.preferences.SettingsTest;
 import com.elmelia.utils.AppUtils;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import javax.mail.Multipart;
@@ -40,11 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, bold from the editor toolbar, delayed send (its row in Drafts marked and labelled with its recipient).
+ * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, bold from the editor toolbar, a send delay shown and cancelled in its bar, delayed send (its row in Drafts marked and labelled with its recipient), discard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -65,18 +73,35 @@ public class ComposeExtrasTest {
 		assertEquals(1, ((ListView) responses.findViewById(android.R.id.list)).getAdapter().getCount());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Friday");
-		compose.handleCommand(7);
-		ListView list = (ListView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		chooseFromOverflow(compose, "Insert quick response");
+		ArrayList<View> response = new ArrayList<>();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView().findViewsWithText(response, "Thanks, see you there.", View.FIND_VIEWS_WITH_TEXT);
+		tap(response.get(0));
 		EditText body = compose.findViewById(R.id.text);
 		assertEquals("Thanks, see you there.", body.getText().toString().trim());
 		body.setSelection(0, 6);
 		compose.findViewById(R.id.bold).performClick();
 
-		compose.handleCommand(8);
+		// A send delay shows in its bar, its text above the bar's Edit and Cancel; Cancel drops it and the message goes at once.
+		chooseFromOverflow(compose, "Add send delay");
+		AlertDialog delay = ShadowAlertDialog.getLatestAlertDialog();
+		tap(RowSwipeTest.labelled(delay.getWindow().getDecorView(), "10 min. later"));
+		tap(delay.getButton(AlertDialog.BUTTON_POSITIVE));
+		ViewGroup bar = compose.findViewById(R.id.send_later_bar);
+		View text = RowSwipeTest.labelled(bar, "10 min(s) later");
+		View cancel = RowSwipeTest.labelled(bar, "Cancel");
+		assertTrue(text != null && text.isShown() && text.getHeight() > 0);
+		int[] textAt = new int[2];
+		int[] cancelAt = new int[2];
+		text.getLocationInWindow(textAt);
+		cancel.getLocationInWindow(cancelAt);
+		assertTrue("the buttons are not below the text", cancelAt[1] >= textAt[1] + text.getHeight());
+		tap(cancel);
+		assertEquals(0, bar.getHeight());
+		tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
 		await(() -> mail.server.getReceivedMessages().length == 1);
 		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		Multipart alternative = (Multipart) sent.getContent();
@@ -112,5 +137,82 @@ public class ComposeExtrasTest {
 		await(() -> InboxSyncTest.row(rows, "Later") != null && InboxSyncTest.row(rows, "Later").findViewById(R.id.delay).getVisibility() == View.VISIBLE);
 		// It names its recipient as the recipient.
 		assertEquals("To: bob@example.org", ((TextView) InboxSyncTest.row(rows, "Later").findViewById(R.id.sender)).getText().toString());
+
+		// Discard asks first, then drops the message: nothing more waits in Drafts or reaches the server.
+		ActivityController<MessageComposeActivity> discarded = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible();
+		compose = discarded.get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Never mind");
+		chooseFromOverflow(compose, "Discard");
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Discard this message?", shadowOf(question).getMessage().toString());
+		assertFalse(compose.isFinishing());
+		tap(question.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(compose.isFinishing());
+		// The system then ends the screen; a screen only closed would save its draft on the way.
+		discarded.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, LocalFolders.getDraftsFolder().getAllUids().size());
+		assertEquals(1, mail.server.getReceivedMessages().length);
+	}
+
+	/**
+	 * The compose screen's overflow button, then its item with this label.
+	 */
+	static void chooseFromOverflow(MessageComposeActivity compose, String label) {
+		tap(compose.findViewById(R.id.overflow));
+		chooseFromPopup(label);
+	}
+
+	/**
+	 * The shown popup's row with this label; where the list holds more rows than it shows, a finger drags it up.
+	 */
+	static void chooseFromPopup(String label) {
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < 5; i++) {
+			View row = RowSwipeTest.labelled(items, label);
+			if (row != null) {
+				View item = (View) row.getParent();
+				if (item.getTop() >= 0 && item.getBottom() <= items.getHeight()) {
+					tap(item);
+					return;
+				}
+			}
+			drag(items, -items.getHeight() / 2);
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	/**
+	 * A finger's tap on the middle of the laid-out view, as its window gets it.
+	 */
+	static void tap(View view) {
+		assertTrue(view + " is not on the screen", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * DOWN at the view's middle, MOVEs by dy in steps, UP.
+	 */
+	private static void drag(View view, int dy) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f - dy / 2f;
+		long down = SystemClock.uptimeMillis();
+		View root = view.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

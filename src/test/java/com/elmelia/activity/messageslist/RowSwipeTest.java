@@ -80,7 +80,7 @@ public class RowSwipeTest {
 	/**
 	 * The view under this one whose text is the label, or null.
 	 */
-	static View labelled(View view, String label) {
+	public static View labelled(View view, String label) {
 		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
 			return view;
 		}

@@ -1,0 +1,97 @@
+package com.elmelia.activity.messagecompose;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messagecompose.ComposeExtrasTest.chooseFromOverflow;
+import static com.elmelia.activity.messagecompose.ComposeExtrasTest.chooseFromPopup;
+import static com.elmelia.activity.messagecompose.ComposeExtrasTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmelia.AccountUtils;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.activity.messageslist.SortFilterTest;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.preferences.AccountPreferences;
+
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Compose with two accounts: From offers both, the second chosen sends the message and brings its own
+ * reply-to address, which the overflow's "Add reply to" shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class FromAccountTest {
+	private static final String SECOND = "carol@example.com";
+
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@After
+	public void removeSecondAccount() {
+		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(SECOND);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
+	}
+
+	@Test
+	public void fromOffersBothAccountsAndTheChosenOneSends() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		mail.server.setUser(SECOND, SECOND, PASSWORD);
+		AccountSetupTest.addImapAccount(mail.server, SECOND, PASSWORD);
+		AccountPreferences second = AccountPreferences.forEmail(SECOND);
+		second.replyTo = "carol.replies@example.com";
+		second.save();
+
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		SortFilterTest.choose(host, "Compose");
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		TextView from = compose.findViewById(R.id.sender);
+		assertEquals(EMAIL, from.getText().toString());
+		tap(from);
+		View offered = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertNotNull(RowSwipeTest.labelled(offered, EMAIL));
+		chooseFromPopup(SECOND);
+		assertEquals(SECOND, from.getText().toString());
+
+		chooseFromOverflow(compose, "Add reply to");
+		View replyTo = compose.findViewById(R.id.reply_to);
+		assertTrue(replyTo.isShown() && replyTo.getHeight() > 0);
+		TextView replyToEdit = replyTo.findViewById(R.id.edit);
+		assertTrue(replyToEdit.getText().toString().contains("carol.replies@example.com"));
+
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("From the other account");
+		tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
+		await(() -> mail.server.getReceivedMessages().length == 1);
+		MimeMessage sent = mail.server.getReceivedMessages()[0];
+		assertEquals("From the other account", sent.getSubject());
+		assertEquals(SECOND, ((InternetAddress) sent.getFrom()[0]).getAddress());
+		assertEquals("carol.replies@example.com", ((InternetAddress) sent.getReplyTo()[0]).getAddress());
+	}
+}
