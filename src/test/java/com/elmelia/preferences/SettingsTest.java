@@ -20,11 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.ProtocolNames;
+import com.elmelia.RuleAction;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.CryptoSettingsActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
+import com.elmelia.activity.messageslist.ActionLabels;
 import com.elmelia.activity.messageslist.MessageListTheme;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.theme.ThemesActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
@@ -156,6 +159,37 @@ public class SettingsTest {
 		assertTrue(senderTextSize(preview) > before);
 		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
 		await(() -> dao.load().sizeMode == 1);
+	}
+
+	@Test
+	public void swipeSlotTouchedShowsTheActionsBesideItAndKeepsTheOneChosen() {
+		Activity swipe = openRow(Strings.swipe());
+		assertEquals(SwipeSettingsActivity.class, swipe.getClass());
+		View root = swipe.getWindow().getDecorView();
+		String delete = ActionLabels.getActionLabel(RuleAction.Delete);
+		// Before a slot is touched no action is on the screen to touch.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(findText(root, delete).isShown());
+
+		// The second slot (slot1 with the check boxes on the left, as at start): the actions show
+		// below it, their arrow pointing at it.
+		View slot = ((ViewGroup) swipe.findViewById(R.id.slots)).getChildAt(1);
+		NavDrawerTest.tap(slot);
+		View arrow = swipe.findViewById(R.id.options_indicator);
+		assertTrue(arrow.isShown());
+		int[] at = new int[2];
+		slot.getLocationOnScreen(at);
+		int slotLeft = at[0];
+		int slotBottom = at[1] + slot.getHeight();
+		arrow.getLocationOnScreen(at);
+		float arrowMiddle = at[0] + arrow.getWidth() / 2f;
+		assertTrue(arrowMiddle > slotLeft && arrowMiddle < slotLeft + slot.getWidth() && at[1] >= slotBottom);
+
+		NavDrawerTest.tap(findText(root, delete));
+		assertFalse(arrow.isShown());
+		assertEquals(RuleAction.Delete, Preferences.getCurrent().slot1);
+		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
+		await(() -> dao.load().slot1 == RuleAction.Delete);
 	}
 
 	@Test
