@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
@@ -20,6 +21,7 @@ import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.connectionmanagement.ConnectionModes;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
@@ -80,6 +82,20 @@ public class AccountSettingsTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> InboxSyncTest.position(host.findViewById(android.R.id.list), "Minutes") >= 0);
+
+		// Each set of modes holds one choice: the third mode touched, then the first, leaves only
+		// the first checked, and it is kept.
+		screen = openPreference(account, "connection_management");
+		for (int radio : new int[] { R.id.radio3, R.id.radio13, R.id.radio1, R.id.radio11 }) {
+			NavDrawerTest.tap(screen.findViewById(radio));
+		}
+		for (int radio : new int[] { R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio11, R.id.radio12, R.id.radio13 }) {
+			assertEquals(radio == R.id.radio1 || radio == R.id.radio11, ((RadioButton) screen.findViewById(radio)).isChecked());
+		}
+		screen.onBackPressed();
+		shadowOf(account).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertEquals(ConnectionModes.MODE_MANUALLY, policies.getPolicy(EMAIL).soundMode);
+		assertEquals(ConnectionModes.MODE_MANUALLY, policies.getPolicy(EMAIL).vibrationMode);
 	}
 
 	/**
