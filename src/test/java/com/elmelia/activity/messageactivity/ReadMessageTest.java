@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
@@ -34,12 +36,16 @@ import com.elmelia.service.RemoteMailService;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
+import com.sun.net.httpserver.HttpServer;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,7 +73,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Reading: messages fetched by the POP3 check are opened from the message list the start shows;
  * the message screen shows the headers, the body and the attachments, Next moves on, and a
  * mailing list message's bar unsubscribes; an HTML message's inline image reaches its page through
- * the embedded-content provider, and goes along when the message is forwarded.
+ * the embedded-content provider, and goes along when the message is forwarded; a remote image
+ * loads once Show images is touched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -207,6 +214,52 @@ public class ReadMessageTest {
 		MimeBodyPart forwardedImage = (MimeBodyPart) forwarded.getBodyPart(1);
 		assertTrue(forwardedHtml, forwardedHtml.contains("<img src=\"cid:" + forwardedImage.getContentID().replaceAll("[<>]", "") + "\">"));
 		assertArrayEquals(png, forwardedImage.getInputStream().readAllBytes());
+
+		// An HTML message whose image is on the web (a server on this machine): the page's request
+		// for it is held back and the bar offers to show images; touched, the request goes through.
+		AtomicInteger fetched = new AtomicInteger();
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/logo.png", exchange -> {
+			fetched.incrementAndGet();
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		web.start();
+		try {
+			String logo = "http://127.0.0.1:" + web.getAddress().getPort() + "/logo.png";
+			MimeMultipart newsletter = new MimeMultipart(part("<p>New in: <img src=\"" + logo + "\"></p>", "text/html; charset=utf-8"));
+			server.getManagers().getUserManager().getUser(EMAIL).deliver(message("Shop <news@shop.example>", "Newsletter", newsletter, 0));
+			MessagesHostActivity news = InboxSyncTest.openInbox();
+			news.getCurrentListFragment().refreshMessages();
+			InboxSyncTest.openMessage(news.findViewById(android.R.id.list), "Newsletter");
+			awaitBody(news, logo);
+			assertArrayEquals(new byte[0], load(news, logo));
+			View showImages = details(news).getView().findViewById(R.id.show_images);
+			await(showImages::isShown);
+			NavDrawerTest.tap(showImages);
+			await(() -> !showImages.isShown());
+			assertArrayEquals(png, load(news, logo));
+			assertEquals(1, fetched.get());
+		} finally {
+			web.stop(0);
+		}
+	}
+
+	/**
+	 * What the page's web engine gets when it asks for a resource: the client's own response, or the
+	 * resource from the network when the client lets the request go (Robolectric's engine fetches
+	 * nothing itself).
+	 */
+	private static byte[] load(Activity host, String url) throws IOException {
+		WebView web = webView(host.getWindow().getDecorView());
+		WebResourceResponse held = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
+		if (held != null) {
+			return held.getData() == null ? new byte[0] : held.getData().readAllBytes();
+		}
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/**
