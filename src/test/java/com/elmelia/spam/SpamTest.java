@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.android.billingclient.api.Purchase;
 import com.elmelia.ComposeMessageData;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.partial.PartialMessage;
 import com.elmelia.partial.PartialMessageDao;
@@ -110,15 +112,25 @@ public class SpamTest {
 
 	@Test
 	public void listedSendersAreClassed() throws Exception {
-		// The blacklist screen lists the sender, who is then classed as spam.
+		// The blacklist screen lists the senders, who are then classed as spam; typing in its filter
+		// lists only the one that matches.
 		SpamBlacklistActions.addEntry(SpamBlacklistItem.TYPE_BLACKLIST, "Pill Shop <shop@pills.example>");
+		SpamBlacklistActions.addEntry(SpamBlacklistItem.TYPE_BLACKLIST, "Deal Mart <deals@mart.example>");
 		SpamBlacklistActivity screen = Robolectric.buildActivity(SpamBlacklistActivity.class).setup().get();
 		ListView blacklist = listViews(screen.getWindow().getDecorView()).get(0);
 		for (int i = 0; i < 100 && blacklist.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(1, blacklist.getAdapter().getCount());
+		assertEquals(2, blacklist.getAdapter().getCount());
+		View filter = ((View) blacklist.getParent()).findViewById(R.id.filter);
+		NavDrawerTest.tap(filter);
+		for (char c : "pill".toCharArray()) {
+			int key = KeyEvent.KEYCODE_A + c - 'a';
+			filter.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			filter.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		await(() -> blacklist.getAdapter().getCount() == 1);
 		assertEquals("Pill Shop <shop@pills.example>", ((SpamBlacklistItem) blacklist.getAdapter().getItem(0)).addressString);
 		assertEquals(SpamVerdict.Spam, SpamClassifier.lookupSender("shop@pills.example"));
 
