@@ -12,19 +12,25 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.newmail.NotificationsTest;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.preferences.Preferences;
 import com.elmelia.widget.list.ListProviderExtras;
 import com.elmelia.widget.list.MailListWidget;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
@@ -48,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.List;
 
 /**
  * The home-screen widgets over the IMAP inbox that the periodic check filled: each configure screen saves the chosen
@@ -96,12 +104,13 @@ public class WidgetsTest {
 		assertEquals("Lunch on Friday", ((TextView) row.findViewById(R.id.subject)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.sender)).getText().toString().contains("Bob Stone"));
 
-		MessageListHost host = DependencyLocator.getInstance3(MessageListHost.class);
-		String id = host.listFolders(EMAIL).get(0).id;
-		new WidgetListProviderGlobal().onReceive(app, action(ListProviderExtras.extraCheckboxClick, list).putExtra(ListProviderExtras.extraMessageId, id));
-		assertEquals("1", ((TextView) widgets.getViewFor(list).findViewById(R.id.widget_list_select)).getText().toString());
-		new WidgetListProviderGlobal().onReceive(app, action(ListProviderExtras.extraMarkAsRead, list));
-		// The widget counts the checked message read at once and hands the action to the host.
+		// On the home screen: the row's check zone touched selects its message, the widget's mark-read
+		// touched counts it read at once and hands the action to the host.
+		View widget = showOnHomeScreen(list, rows);
+		ListView emails = widget.findViewById(R.id.widget_email_list);
+		touch(emails.getChildAt(0).findViewById(Preferences.getCurrent().checkBoxesOnLeftSide ? R.id.check_zone_left : R.id.check_zone_right));
+		assertEquals("1", ((TextView) widget.findViewById(R.id.widget_list_select)).getText().toString());
+		touch(widget.findViewById(R.id.widget_list_mark_as_read));
 		assertEquals(0, WidgetViewManager.<MailListWidget>findWidgetViewById(FolderDisplayMode.list, list).getState().unreadCount);
 
 		// A check brings three new mails: the counter shows them, and the list reloads with their rows.
@@ -132,5 +141,52 @@ public class WidgetsTest {
 
 	private static Intent action(String name, int widgetId) {
 		return new Intent(name).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+	}
+
+	/**
+	 * The widget on a home screen, as a launcher shows it: its list holds the rows the widget's
+	 * adapter service gives, each marked a collection's child as the service's binder marks them.
+	 */
+	private View showOnHomeScreen(int widgetId, RemoteViewsFactory rows) {
+		View widget = widgets.getViewFor(widgetId);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget);
+		ListView list = widget.findViewById(R.id.widget_email_list);
+		list.setAdapter(new BaseAdapter() {
+			@Override
+			public int getCount() {
+				return rows.getCount();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return null;
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return rows.getItemId(position);
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				RemoteViews row = rows.getViewAt(position);
+				row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+				return row.apply(parent.getContext(), parent);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return widget;
+	}
+
+	/**
+	 * A tap on the widget's view: the broadcast it sends reaches the widget's provider, as the system
+	 * delivers it.
+	 */
+	private void touch(View view) {
+		int sent = shadowOf(app).getBroadcastIntents().size();
+		NavDrawerTest.tap(view);
+		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+		assertEquals(sent + 1, broadcasts.size());
+		new WidgetListProviderGlobal().onReceive(app, broadcasts.get(sent));
 	}
 }
