@@ -95,6 +95,7 @@ public class SessionUtils {
         MailMessage m = new MailMessage();
         m.message = message;
         m.identifier = identifier;
+        m.uid = identifier;
         m.msgNo = msgNo;
         m.seen = message.isSet(Flags.Flag.SEEN);
         m.flagged = message.isSet(Flags.Flag.FLAGGED);

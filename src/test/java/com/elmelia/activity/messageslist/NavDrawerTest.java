@@ -93,12 +93,19 @@ public class NavDrawerTest {
 	private static void tap(MessagesHostActivity host, String label) {
 		View row = RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), label);
 		assertNotNull("no row reads " + label, row);
-		View window = host.getWindow().getDecorView();
+		tap(row);
+	}
+
+	/**
+	 * A finger's tap at the middle of the view, which must be on the screen, as its window gets it.
+	 */
+	public static void tap(View view) {
+		View window = view.getRootView();
 		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		float x = at[0] + row.getWidth() / 2f;
-		float y = at[1] + row.getHeight() / 2f;
-		assertTrue(label + " is not on the screen", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
 				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -5,9 +5,11 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static com.elmelia.activity.messageslist.SortFilterTest.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.library.R;
 import com.elmelia.partial.PartialMessageDao;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -38,10 +41,11 @@ import org.robolectric.shadows.ShadowEnvironment;
  * online button opens the search screen with it, which lists the server's match and no error; a
  * word the server matches nothing for lists nothing, and no list shows an error. Search again
  * hides the inbox's bar and lists the inbox again. Clear empties the box (the search hint shows)
- * and lists the folder; pressed again it leaves search for the folder.
+ * and lists the folder; pressed again it leaves search for the folder. The inbox's found rows
+ * read as messages and open.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+@Config(instrumentedPackages = { "com.elmelia.AppCore" }, qualifiers = "h800dp")
 public class SearchOnlineTest {
 	@Rule
 	public final MailServer mail = new MailServer();
@@ -75,7 +79,7 @@ public class SearchOnlineTest {
 		words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		await(() -> position(hits, "Report") < 0 && search.findViewById(R.id.nothing_was_found).getVisibility() == View.VISIBLE);
 		// A message that came since: once its body is indexed, the inbox's own search finds it.
-		GreenMailUtil.sendTextEmail(EMAIL, "carol@example.org", "Crossing", "Mind the zebra crossing.", mail.server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(EMAIL, "carol@example.org", "Crossing", "Figures aside, mind the zebra crossing.", mail.server.getSmtp().getServerSetup());
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> bodies.count() == 3);
 		box.setText("zebra");
@@ -96,6 +100,19 @@ public class SearchOnlineTest {
 		search.findViewById(R.id.clear_search_box).performClick();
 		ListView all = open(shadowOf(search).getNextStartedActivity()).findViewById(android.R.id.list);
 		await(() -> order(all, "Lunch", "Report"));
+
+		// The inbox's own search lists what it finds as messages: two of the three match, their rows
+		// read subject, sender and time, and a touch opens one.
+		choose(host, Strings.searchTitle());
+		box.setText("figures");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> position(list, "Lunch") < 0 && shown(list, "Report") != null && shown(list, "Crossing") != null);
+		assertEquals("bob@example.org", ((TextView) shown(list, "Report").findViewById(R.id.sender)).getText().toString());
+		assertEquals("carol@example.org", ((TextView) shown(list, "Crossing").findViewById(R.id.sender)).getText().toString());
+		assertFalse(((TextView) shown(list, "Crossing").findViewById(R.id.time)).getText().toString().trim().isEmpty());
+		NavDrawerTest.tap(shown(list, "Crossing"));
+		await(() -> ReadMessageTest.details(host) != null
+				&& "Crossing".equals(((TextView) ReadMessageTest.details(host).getView().findViewById(R.id.subject)).getText().toString()));
 	}
 
 	private static MessagesHostActivity open(Intent intent) {
