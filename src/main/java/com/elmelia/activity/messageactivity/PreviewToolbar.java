@@ -18,9 +18,11 @@ public abstract class PreviewToolbar {
 	}
 
 	public void init() {
-		settings = finder.findView(R.id.show_images_bar);
-		View edit = finder.findView(R.id.edit);
-		View refresh = finder.findView(R.id.refresh);
+		// The ids are looked up in the bar: the screen holds other views of the same ids (compose's To field is an edit).
+		View bar = finder.findView(R.id.preview_toolbar);
+		settings = bar.findViewById(R.id.show_images_bar);
+		View edit = bar.findViewById(R.id.edit);
+		View refresh = bar.findViewById(R.id.refresh);
 		edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

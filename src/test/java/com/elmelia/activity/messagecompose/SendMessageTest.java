@@ -5,11 +5,13 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
@@ -32,6 +35,7 @@ import com.jalnetor.fast.prototype.nav.NavItem;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.ical.InvitationTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,10 +54,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Compose and send with an attachment through the compose screen; GreenMail's SMTP receives it, the
- * copy moves to Sent, where the user opens it from the drawer and reads it.
+ * Compose and send with an attachment through the compose screen (the To field touched and typed
+ * in); GreenMail's SMTP receives it, the copy moves to Sent, where the user opens it from the drawer
+ * and reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -70,8 +76,14 @@ public class SendMessageTest {
 
 		// What ComposeIntents.startComposeWithEmail starts.
 		Intent intent = new Intent(app, MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
-		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("Bob <bob@example.org>, carol@example.org");
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		// The To field takes a touch and typing, and nothing else answers the touch.
+		TextView toField = compose.findViewById(R.id.to).findViewById(R.id.edit);
+		NavDrawerTest.tap(toField);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertNull(InvitationTest.find(shown.getWindow().getDecorView(), Strings.localize("Not implemented")));
+		}
+		toField.setText("Bob <bob@example.org>, carol@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Agenda");
 		((TextView) compose.findViewById(R.id.text)).setText("The agenda is attached.");
 
