@@ -3,6 +3,7 @@ package com.elmelia.attachmentcomponent;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,23 +16,21 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.AccountUtils;
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.attachments.AttachmentUtils2;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
@@ -45,6 +44,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -67,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SaveToFolderTest {
 	private static final String EMAIL = "dave@example.com";
 	private static final String NOTES = "Minutes of the Friday meeting.";
+	private static final String AGENDA = "1. budget";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -82,45 +85,62 @@ public class SaveToFolderTest {
 
 	/**
 	 * The message is opened from the list the start shows; its attachments line opens the dialog,
-	 * where Save selects the attachment and OK saves it to Downloads (the system's collection), then
-	 * the location row's "Choose location..." asks the system for a folder and OK saves there.
+	 * whose bar shows Save and OK: a ticked row and OK save that attachment alone to Downloads (the
+	 * system's collection); then the location row's "Choose location..." asks the system for a
+	 * folder, Save selects both and OK saves them there.
 	 */
 	@Test
 	public void receivedAttachmentSavesToDownloadsAndToChosenFolder() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		mail.server.setUser(EMAIL, EMAIL, "secret");
-		GreenMailUtil.sendAttachmentEmail(EMAIL, "bob@example.org", "Minutes", "See attached.", NOTES.getBytes(), "text/plain", "notes.txt", "minutes",
-				mail.server.getSmtp().getServerSetup());
+		MimeMessage message = new MimeMessage(GreenMailUtil.getSession(mail.server.getSmtp().getServerSetup()));
+		message.setFrom("bob@example.org");
+		message.setRecipients(MimeMessage.RecipientType.TO, EMAIL);
+		message.setSubject("Minutes");
+		MimeMultipart parts = new MimeMultipart();
+		for (String[] part : new String[][] { { "See attached.", null }, { NOTES, "notes.txt" }, { AGENDA, "agenda.txt" } }) {
+			MimeBodyPart body = new MimeBodyPart();
+			body.setText(part[0]);
+			body.setFileName(part[1]);
+			parts.addBodyPart(body);
+		}
+		message.setContent(parts);
+		GreenMailUtil.sendMimeMessage(message);
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, "secret");
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		ListView list = host.findViewById(android.R.id.list);
-		await(() -> ReadMessageTest.messageRow(list, 0) >= 0);
-		ReadMessageTest.open(list, 0);
-		await(() -> InvitationTest.find(ReadMessageTest.details(host).getView(), "1 attachment") != null);
-		InvitationTest.find(ReadMessageTest.details(host).getView(), "1 attachment").performClick();
+		await(() -> InboxSyncTest.shown(list, "Minutes") != null);
+		NavDrawerTest.tap(InboxSyncTest.shown(list, "Minutes"));
+		await(() -> ReadMessageTest.details(host) != null && InvitationTest.find(ReadMessageTest.details(host).getView(), "2 attachments") != null);
+		NavDrawerTest.tap(InvitationTest.find(ReadMessageTest.details(host).getView(), "2 attachments"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		View window = dialog.getWindow().getDecorView();
 
 		TextView location = dialog.findViewById(R.id.location);
-		menu(dialog, 84);
+		assertFalse(InvitationTest.find(window, Strings.getOkLabel()).isEnabled());
+		NavDrawerTest.tap(((View) InvitationTest.find(window, "notes.txt").getParent().getParent()).findViewById(R.id.checkbox));
 		assertTrue(location.isShown());
 		assertEquals("Downloads", location.getText().toString());
-		menu(dialog, 9);
+		NavDrawerTest.tap(InvitationTest.find(window, Strings.getOkLabel()));
 		await(() -> NOTES.equals(downloaded("notes.txt")));
+		assertNull(downloaded("agenda.txt"));
 
 		// The system's folder picker answers with the document tree of a folder on the device.
 		File folder = new File(Environment.getExternalStorageDirectory(), "Saved");
 		folder.mkdirs();
-		tap(location);
+		NavDrawerTest.tap(location);
 		ListView choices = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
 		choices.performItemClick(choices.getChildAt(1), 1, 1);
 		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ASaved")));
 		await(() -> location.getText().toString().endsWith("Saved"));
-		menu(dialog, 9);
-		File saved = new File(folder, "notes.txt");
+		NavDrawerTest.tap(InvitationTest.find(window, Strings.getSaveLabel()));
+		NavDrawerTest.tap(InvitationTest.find(window, Strings.getOkLabel()));
+		File saved = new File(folder, "agenda.txt");
 		await(saved::exists);
-		assertEquals(NOTES, new String(Files.readAllBytes(saved.toPath())));
+		assertEquals(AGENDA, new String(Files.readAllBytes(saved.toPath())));
+		assertEquals(NOTES, new String(Files.readAllBytes(new File(folder, "notes.txt").toPath())));
 	}
 
 	@Test
@@ -163,25 +183,5 @@ public class SaveToFolderTest {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static void menu(Dialog dialog, int id) {
-		RoboMenu menu = new RoboMenu(dialog.getContext());
-		dialog.onCreateOptionsMenu(menu);
-		dialog.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
-	}
-
-	/**
-	 * A finger's tap on the middle of the view, as the window gets it.
-	 */
-	private static void tap(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

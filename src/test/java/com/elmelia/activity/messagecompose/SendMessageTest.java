@@ -5,6 +5,8 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.autocompletion.ContactPickerDialog;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
@@ -58,8 +63,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Compose and send with an attachment through the compose screen (the To field touched and typed
- * in); GreenMail's SMTP receives it, the copy moves to Sent, where the user opens it from the drawer
- * and reads it.
+ * in; the contact picker opened and closed from its bar); GreenMail's SMTP receives it, the copy
+ * moves to Sent, where the user opens it from the drawer and reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -84,6 +89,14 @@ public class SendMessageTest {
 			assertNull(InvitationTest.find(shown.getWindow().getDecorView(), Strings.localize("Not implemented")));
 		}
 		toField.setText("Bob <bob@example.org>, carol@example.org");
+		// With the To field in focus, Add recipients (its icon) opens the contact picker, whose bar
+		// shows its menu: Review and Close, and Close ends it.
+		NavDrawerTest.tap(icon(compose.findViewById(R.id.toolbar_left), R.drawable.set_a_add_dark));
+		Dialog contacts = ShadowDialog.getLatestDialog();
+		assertTrue(contacts instanceof ContactPickerDialog && contacts.isShowing());
+		assertNotNull(InvitationTest.find(contacts.getWindow().getDecorView(), "Review"));
+		NavDrawerTest.tap(InvitationTest.find(contacts.getWindow().getDecorView(), Strings.getCloseLabel()));
+		assertFalse(contacts.isShowing());
 		((TextView) compose.findViewById(R.id.subject)).setText("Agenda");
 		((TextView) compose.findViewById(R.id.text)).setText("The agenda is attached.");
 
@@ -149,6 +162,20 @@ public class SendMessageTest {
 		await(() -> InboxSyncTest.row(rows, "Agenda") != null);
 		ReadMessageTest.open(rows, 0);
 		ReadMessageTest.awaitBody(fromScreen, "The agenda is attached.");
+	}
+
+	/**
+	 * The button under this group that shows the drawable, or null.
+	 */
+	private static View icon(ViewGroup group, int drawable) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof ImageButton && ((ImageButton) child).getDrawable() != null
+					&& shadowOf(((ImageButton) child).getDrawable()).getCreatedFromResId() == drawable) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	/**
