@@ -116,7 +116,8 @@ public class LocalFoldersProvider {
 			if (FolderUtils.isRootPath(f.path)) {
 				continue;
 			}
-			if (FolderUtils.isInboxFolder(f.path)) {
+			// The inbox is stored under the token ROOT_ID, as ServiceFacade.isInbox tells it.
+			if (FolderUtils.isRootFolder(f.path)) {
 				e.displayName = Strings.inbox();
 			} else if (FolderUtils.isRootPath(f.path)) {
 				e.displayName = "/";

@@ -11,15 +11,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
+import com.icegreen.greenmail.util.GreenMailUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,11 +37,14 @@ import org.robolectric.annotation.Config;
 /**
  * The list's drawer, opened by the toolbar's button, shows its rows on the screen and a tap on one
  * opens what it names: in the new navigation mode the account, then its folders (the server's too)
- * and a folder's list; in the old mode an account's inbox and Manage accounts.
+ * and a folder's list, and a POP3 account's inbox; in the old mode an account's inbox and Manage
+ * accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" }, qualifiers = "h800dp")
 public class NavDrawerTest {
+	private static final String POP3 = "pat@example.com";
+
 	@Rule
 	public final MailServer mail = new MailServer();
 
@@ -57,6 +63,18 @@ public class NavDrawerTest {
 			assertOpensList(host, folder);
 			openDrawer(host);
 		}
+
+		// A POP3 account's level: its inbox row reads the inbox's name and opens its messages.
+		mail.server.setUser(POP3, POP3, AccountSetupTest.PASSWORD);
+		GreenMailUtil.sendTextEmail(POP3, "ann@example.org", "Ferry times", "At six.", mail.server.getSmtp().getServerSetup());
+		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, POP3, AccountSetupTest.PASSWORD);
+		MessagesHostActivity pop = InboxSyncTest.openInbox();
+		openDrawer(pop);
+		tap(pop, POP3);
+		await(() -> RowSwipeTest.labelled(pop.findViewById(R.id.left_drawer), Strings.inbox()) != null);
+		tap(pop, Strings.inbox());
+		ListView messages = assertOpensList(pop, Strings.inbox()).findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.shown(messages, "Ferry times") != null);
 
 		setNewNavigationMode(false);
 		MessagesHostActivity old = InboxSyncTest.openInbox();
@@ -116,8 +134,9 @@ public class NavDrawerTest {
 	/**
 	 * The messages list the tap started, with the folder's name as its title.
 	 */
-	private static void assertOpensList(MessagesHostActivity host, String title) {
+	private static MessagesHostActivity assertOpensList(MessagesHostActivity host, String title) {
 		MessagesHostActivity list = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		await(() -> title.equals(((TextView) list.findViewById(R.id.location_folder)).getText().toString()));
+		return list;
 	}
 }
