@@ -81,6 +81,7 @@ public class ContactListBuilder {
 
 	private ContactInfo fromReply(ReplyRow row) {
 		ContactInfo contact = new ContactInfo();
+		contact.id = Ids.a();
 		contact.address = row.email;
 		contact.name = row.typedString;
 		contact.displayName = row.typedString;

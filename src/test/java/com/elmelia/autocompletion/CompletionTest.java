@@ -7,18 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.NotificationUtils;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
@@ -35,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +55,7 @@ import javax.mail.Message;
 /**
  * Typing in the compose screen's To field: its adapter offers the device's contacts (the host's
  * contacts provider) and the addresses recently sent to (ReplyToStore, filled by each send) with
- * the name typed.
+ * the name typed. Its Add recipients picker lists those addresses; touched rows are ticked and counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -132,6 +141,52 @@ public class CompletionTest {
 			stored.add(row.email);
 		}
 		assertTrue(stored.toString(), stored.contains("bob@example.org") && stored.contains("carol@example.org"));
+
+		// The picker (the To row's toolbar button, Add recipients, shown while To has the focus) lists
+		// both; each row touched is ticked and counted.
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		assertTrue(compose.findViewById(R.id.to).findViewById(R.id.edit).hasFocus());
+		ViewGroup toolbar = compose.findViewById(R.id.toolbar_left);
+		assertEquals(1, toolbar.getChildCount());
+		tap(toolbar.getChildAt(0));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker instanceof ContactPickerDialog && picker.isShowing());
+		ListView rows = picker.findViewById(android.R.id.list);
+		tap(pickerRow(rows, "bob@example.org"));
+		tap(pickerRow(rows, "carol@example.org"));
+		int ticked = NotificationUtils.getAccentColor(compose);
+		assertEquals(ticked, ((ColorDrawable) pickerRow(rows, "bob@example.org").getBackground()).getColor());
+		assertEquals(ticked, ((ColorDrawable) pickerRow(rows, "carol@example.org").getBackground()).getColor());
+		assertEquals("2", shadowOf(picker).getTitle().toString());
+	}
+
+	/**
+	 * The picker's row shown for the address.
+	 */
+	private static View pickerRow(ListView rows, String address) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (address.equals(((TextView) rows.getChildAt(i).findViewById(R.id.text2)).getText().toString())) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + address);
+	}
+
+	/**
+	 * A finger's tap on the middle of the laid-out view, where its window shows it.
+	 */
+	private static void tap(View view) {
+		View window = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static List<String> offered(AutoCompleteTextView to, String typed) {
