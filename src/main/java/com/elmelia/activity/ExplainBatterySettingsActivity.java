@@ -23,6 +23,7 @@ public class ExplainBatterySettingsActivity extends MdActivityStyled {
 		// Opens the system list of battery-optimization settings. This screen finishes right after
 		// launching it.
 		Intent intent = new Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppUtils.getContext().startActivity(intent);
 		finish();
 	}
