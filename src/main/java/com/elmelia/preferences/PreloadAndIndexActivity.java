@@ -25,6 +25,8 @@ import com.elmelia.content.PreloadTask;
 import com.elmelia.content.TaskResult;
 import com.elmelia.library.R;
 
+import app.events.IntPairEvent;
+
 /**
  * Runs the preload task for one account, shows its progress, and returns RESULT_OK or
  * RESULT_CANCELED to the caller.
@@ -233,7 +235,7 @@ public class PreloadAndIndexActivity extends MdActivity {
         views.progressBar.setProgress(0);
         setStatus(Strings.preloadStarting());
 
-        PreloadSource source = DependencyLocator.get(PreloadSource.class);
+        PreloadSource source = DependencyLocator.getInstance3(IntPairEvent.class).getListener(PreloadSource.class);
         preloader = source.preload(extras.email, callback);
     }
 

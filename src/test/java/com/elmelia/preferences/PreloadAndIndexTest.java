@@ -1,0 +1,188 @@
+package com.elmelia.preferences;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.SortFilterTest;
+import com.elmelia.index.SearchHelper;
+import com.elmelia.index.SearchIndexTest;
+import com.elmelia.library.R;
+import com.elmelia.partial.PartialMessageDao;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.commons.dependency.DependencyLocator;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Settings, Preload and index, its button: the run fetches the bodies of the listed messages that
+ * have none on the device, stores and indexes them, and ends done.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" }, application = SearchIndexTest.DeviceStorage.class)
+public class PreloadAndIndexTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Before
+	public void mountStorage() {
+		// A device whose shared storage is mounted: the preloader lists and keeps bodies only then.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void theRunFetchesTheListedBodiesAndEndsDone() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		// Settings, Preload and index: the account keeps only the mail opened, so the check lists
+		// five new messages without their bodies.
+		SortFilterTest.choose(host, Strings.localize("Settings"));
+		Activity settings = SettingsTest.open(started(GlobalPreferencesActivity.class));
+		tap(scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.preloadAndIndex()));
+		Activity indexing = SettingsTest.open(started(PreloadAndIndexPreferencesActivity.class));
+		tap(shown(indexing, RadioButton.class, "Save and index opened mail"));
+		for (int i = 1; i <= 5; i++) {
+			GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Note " + i, "Note number " + i + " reads well.", mail.server.getSmtp().getServerSetup());
+		}
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.position(list, "Note 1") >= 0 && InboxSyncTest.position(list, "Note 5") >= 0);
+		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
+		assertEquals(0, bodies.count());
+
+		// Its button runs the preload: the five bodies are fetched, stored and indexed, and the run
+		// ends done (no error details shown meanwhile).
+		tap(shown(indexing, Button.class, "Preload and index all listed messages"));
+		Activity run = Robolectric.buildActivity(PreloadAndIndexActivity.class, started(PreloadAndIndexActivity.class)).setup().visible().get();
+		assertEquals(View.GONE, run.findViewById(R.id.error_details).getVisibility());
+		await(run::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(run).getResultCode());
+		assertEquals(Strings.preloadCompleted(), ShadowToast.getTextOfLatestToast());
+		assertEquals(5, bodies.count());
+		assertEquals(5, SearchHelper.queryMessages(EMAIL, "number").indexState.indexFiles.size());
+	}
+
+	/**
+	 * Drags the list up, as a finger does, until a row reads the label; returns that row.
+	 */
+	private static View scrollTo(ListView list, String label) {
+		for (int n = 0; n < 100; n++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				if (labelled(row, label) != null && row.isShown() && row.getBottom() <= list.getHeight()) {
+					return row;
+				}
+			}
+			int[] at = new int[2];
+			list.getLocationInWindow(at);
+			float x = at[0] + list.getWidth() / 2f;
+			float from = at[1] + list.getHeight() * 0.8f;
+			float to = at[1] + list.getHeight() * 0.2f;
+			View window = list.getRootView();
+			long down = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int i = 1; i <= 10; i++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+			}
+			// Held still before lifting, so the list stops where the finger left it.
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, x, to, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, x, to, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		throw new AssertionError("no row reads " + label);
+	}
+
+	/**
+	 * The view, or its child, that reads the label; or null.
+	 */
+	private static View labelled(View view, String label) {
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = labelled(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The screen's view of this type (not a subtype: a radio button is a button) that shows the text.
+	 */
+	private static <T extends TextView> T shown(Activity activity, Class<T> type, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view.getClass() == type && text.equals(((TextView) view).getText().toString())) {
+				return type.cast(view);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " reads " + text);
+	}
+
+	/**
+	 * A finger's tap on the middle of the laid-out view, where its window shows it.
+	 */
+	private static void tap(View view) {
+		View window = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * The next screen of this class that the program starts; screens started meanwhile are passed
+	 * over.
+	 */
+	private static Intent started(Class<? extends Activity> screen) {
+		Intent[] found = new Intent[1];
+		await(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+				found[0] = next;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+}
