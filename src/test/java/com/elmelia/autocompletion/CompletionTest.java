@@ -3,6 +3,7 @@ package com.elmelia.autocompletion;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -26,14 +25,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.NotificationUtils;
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.contacts.ContactInfo;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.database.rows.ReplyRow;
 import com.elmelia.library.R;
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.ical.InvitationTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -148,16 +149,21 @@ public class CompletionTest {
 		assertTrue(compose.findViewById(R.id.to).findViewById(R.id.edit).hasFocus());
 		ViewGroup toolbar = compose.findViewById(R.id.toolbar_left);
 		assertEquals(1, toolbar.getChildCount());
-		tap(toolbar.getChildAt(0));
+		NavDrawerTest.tap(toolbar.getChildAt(0));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker instanceof ContactPickerDialog && picker.isShowing());
 		ListView rows = picker.findViewById(android.R.id.list);
-		tap(pickerRow(rows, "bob@example.org"));
-		tap(pickerRow(rows, "carol@example.org"));
+		NavDrawerTest.tap(pickerRow(rows, "bob@example.org"));
+		NavDrawerTest.tap(pickerRow(rows, "carol@example.org"));
 		int ticked = NotificationUtils.getAccentColor(compose);
 		assertEquals(ticked, ((ColorDrawable) pickerRow(rows, "bob@example.org").getBackground()).getColor());
 		assertEquals(ticked, ((ColorDrawable) pickerRow(rows, "carol@example.org").getBackground()).getColor());
 		assertEquals("2", shadowOf(picker).getTitle().toString());
+		// The picker's own Close (its bar) keeps the selection: To holds both.
+		NavDrawerTest.tap(InvitationTest.find(picker.getWindow().getDecorView(), Strings.getCloseLabel()));
+		assertFalse(picker.isShowing());
+		String recipients = ((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).getText().toString();
+		assertTrue(recipients, recipients.contains("bob@example.org") && recipients.contains("carol@example.org"));
 	}
 
 	/**
@@ -170,23 +176,6 @@ public class CompletionTest {
 			}
 		}
 		throw new AssertionError("no row shows " + address);
-	}
-
-	/**
-	 * A finger's tap on the middle of the laid-out view, where its window shows it.
-	 */
-	private static void tap(View view) {
-		View window = view.getRootView();
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
-		long now = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static List<String> offered(AutoCompleteTextView to, String typed) {
