@@ -140,6 +140,21 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void draftsSettingsRowShowsItsWords() {
+		// The last row of a section (before Filtering's header) shows its words, as the others do.
+		Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
+		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (Strings.draftsSettings().equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
+				list.setSelection(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView words = findText(list, Strings.draftsSettings());
+		assertTrue("Drafts settings is not on the screen", words != null && words.isShown() && words.getHeight() > 0);
+	}
+
+	@Test
 	public void textSizeChosenInStyleIsStoredAndResizesTheList() {
 		Activity style = openRow(Strings.style());
 		assertEquals(StyleSettingsActivity.class, style.getClass());
