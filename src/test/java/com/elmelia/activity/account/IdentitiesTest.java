@@ -6,6 +6,7 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.account.AccountSetupTest.follow;
 import static com.elmelia.activity.account.AccountSetupTest.idle;
 import static com.elmelia.activity.account.AccountSetupTest.setText;
+import static com.elmelia.activity.account.AccountSetupTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
@@ -97,6 +99,12 @@ public class IdentitiesTest {
 		Intent request = shadowOf(providers).peekNextStartedActivity();
 		Activity backup = follow(providers);
 		assertEquals(SecondarySmtpSetupActivity.class, backup.getClass());
+		// The port field, which starts filled, has its label beside it; the SSL box reads as words.
+		View port = backup.findViewById(R.id.outgoing_port);
+		ViewGroup form = (ViewGroup) port.getParent();
+		assertEquals("25", text(backup, R.id.outgoing_port));
+		assertEquals("Port", ((TextView) form.getChildAt(form.indexOfChild(port) - 1)).getText().toString());
+		assertEquals("Secure connection", text(backup, R.id.outgoing_ssl));
 		fillSmtp(backup);
 		backup.findViewById(R.id.save_button).performClick();
 		assertTrue(backup.isFinishing());

@@ -4,6 +4,7 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.account.AccountSetupTest.clickNext;
 import static com.elmelia.activity.account.AccountSetupTest.follow;
 import static com.elmelia.activity.account.AccountSetupTest.setText;
+import static com.elmelia.activity.account.AccountSetupTest.text;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,10 @@ public class WebDavAccountTest {
 		chooser.findViewById(R.id.webdav_button).performClick();
 		Activity setup = follow(chooser);
 		assertEquals(AccountManualSetupWebDavActivity.class, setup.getClass());
+		// The server version choices and the ISA box read as words.
+		assertEquals("Exchange 2003", text(setup, R.id.auth_path_2003));
+		assertEquals("Exchange 2007", text(setup, R.id.auth_path_2007));
+		assertEquals("ISA", text(setup, R.id.isa));
 		setText(setup, R.id.incoming_username, "user");
 		setText(setup, R.id.incoming_host, "127.0.0.1");
 		((CheckBox) setup.findViewById(R.id.incoming_ssl)).setChecked(false);
