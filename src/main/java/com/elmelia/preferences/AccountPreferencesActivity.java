@@ -13,6 +13,7 @@ import android.preference.PreferenceActivity;
 import android.text.InputType;
 
 import com.elmelia.CrashReport;
+import com.jalnetor.commons.utils.BodyUtils;
 import com.jalnetor.commons.utils.CommonUtils;
 import com.elmelia.EditTextDialog;
 import com.elmelia.Protocols;
@@ -20,12 +21,14 @@ import com.elmelia.R;
 import com.elmelia.ToastUtils;
 import com.elmelia.activity.ErrorActivity;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.database.rows.AccountSignatureRow;
 import com.elmelia.dependency.Ioc;
 import com.elmelia.diag.GcTracker;
 import com.elmelia.providers.MailSettings;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleGroup;
 import com.elmelia.rules.RuleUtils;
+import com.elmelia.utils.AppUtils;
 import com.elmelia.utils.StringUtils;
 
 /**
@@ -239,6 +242,7 @@ public class AccountPreferencesActivity extends PreferenceActivity
 				// Returning true lets the preference keep the new text as well.
 				_preferences.signature = (String)newValue;
 				_preferences.save();
+				saveDefaultSignature((String)newValue);
 				updateSummaries();
 				return true;
 			}
@@ -267,6 +271,21 @@ public class AccountPreferencesActivity extends PreferenceActivity
 
 		updateSummaries();
 	}
+
+    /**
+     * The account's own text is its default signature, where compose reads it (MigrationTo97
+     * moved the stored ones there).
+     */
+    private void saveDefaultSignature(String text) {
+        AccountSignatureRow row = AppUtils.getRepository().getDefault(_intent.email);
+        if (row == null) {
+            row = new AccountSignatureRow();
+            row.email = _intent.email;
+            row.isDefault = true;
+        }
+        row.signatureHtml = BodyUtils.textToHtml(text);
+        AppUtils.saveSignature(row);
+    }
 
     private Rule getConnectionRule() {
         return RuleUtils.getDefaultRuleForEmail(RuleGroup.ConnectionManagement, _intent.email);
