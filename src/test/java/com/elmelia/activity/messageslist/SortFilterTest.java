@@ -6,12 +6,19 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.position;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.elmelia.Strings;
@@ -29,12 +36,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Date;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Store;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 /**
  * The list's options menu: sort by subject (again: reversed), by sender, by size and filter (flagged,
@@ -51,6 +61,13 @@ public class SortFilterTest {
 		deliver("Carol Day <carol@example.org>", "Agenda", 3, "See you. " + "x".repeat(4000));
 		deliver("Ann Lee <ann@example.org>", "Minutes", 2, "See you. " + "x".repeat(2000));
 		deliver("Bob Stone <bob@example.org>", "Lunch", 1, "See you.");
+		MimeBodyPart photo = new MimeBodyPart();
+		photo.setText("(photo)");
+		photo.setFileName("team.jpg");
+		MimeMessage photos = GreenMailUtil.createTextEmail(EMAIL, "Dan Roe <dan@example.org>", "Photos", "", mail.server.getSmtp().getServerSetup());
+		photos.setContent(new MimeMultipart(new MimeBodyPart[] { textPart("Here they are."), photo }));
+		photos.setSentDate(new Date(System.currentTimeMillis() - 4 * 3600000L));
+		mail.server.getUserManager().getUser(EMAIL).deliver(photos);
 		Store store = mail.server.getImap().createStore();
 		store.connect(EMAIL, PASSWORD);
 		Folder inbox = store.getFolder("INBOX");
@@ -80,6 +97,12 @@ public class SortFilterTest {
 		await(() -> order(list, "Minutes", "Lunch") && position(list, "Agenda") < 0);
 		filter(host, R.id.flagged);
 		await(() -> order(list, "Minutes") && position(list, "Lunch") < 0 && position(list, "Agenda") < 0);
+		// Later uses show the saved choice: each box untouched by the user's finger keeps it, the
+		// touched ones turn; with attachments, then flagged again.
+		touchFilter(host, R.id.with_attachments);
+		await(() -> only(list, "Photos"));
+		touchFilter(host, R.id.flagged);
+		await(() -> only(list, "Minutes"));
 		filter(host, R.id.clear);
 		await(() -> order(list, "Minutes", "Lunch", "Agenda"));
 
@@ -142,6 +165,59 @@ public class SortFilterTest {
 			dialog.findViewById(id).performClick();
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/**
+	 * The filter dialog used by touch: each ticked box touched off, then this one touched on, and
+	 * OK; a box below the dialog's fold is scrolled up first.
+	 */
+	private static void touchFilter(MessagesHostActivity host, int id) {
+		choose(host, Strings.filterTitle());
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int box : new int[] { R.id.flagged, R.id.read, R.id.unread, R.id.with_attachments, R.id.spam }) {
+			if (((CheckBox) dialog.findViewById(box)).isChecked()) {
+				tap(dialog.findViewById(box));
+			}
+		}
+		tap(dialog.findViewById(id));
+		assertTrue(((CheckBox) dialog.findViewById(id)).isChecked());
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	private static void tap(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		View window = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * Whether the list holds this message and no other.
+	 */
+	private static boolean only(ListView list, String subject) {
+		int messages = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof MessageState) {
+				messages++;
+			}
+		}
+		return messages == 1 && position(list, subject) >= 0;
+	}
+
+	private static MimeBodyPart textPart(String text) throws Exception {
+		MimeBodyPart part = new MimeBodyPart();
+		part.setText(text);
+		return part;
 	}
 
 	private static MessageState row(ListView list, String subject) {
