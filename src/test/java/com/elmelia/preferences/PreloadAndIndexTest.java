@@ -3,7 +3,6 @@ package com.elmelia.preferences;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -23,6 +21,8 @@ import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.index.SearchHelper;
 import com.elmelia.index.SearchIndexTest;
@@ -69,9 +69,9 @@ public class PreloadAndIndexTest {
 		// five new messages without their bodies.
 		SortFilterTest.choose(host, Strings.localize("Settings"));
 		Activity settings = SettingsTest.open(started(GlobalPreferencesActivity.class));
-		tap(scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.preloadAndIndex()));
+		NavDrawerTest.tap(scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.preloadAndIndex()));
 		Activity indexing = SettingsTest.open(started(PreloadAndIndexPreferencesActivity.class));
-		tap(shown(indexing, RadioButton.class, "Save and index opened mail"));
+		NavDrawerTest.tap(shown(indexing, RadioButton.class, "Save and index opened mail"));
 		for (int i = 1; i <= 5; i++) {
 			GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Note " + i, "Note number " + i + " reads well.", mail.server.getSmtp().getServerSetup());
 		}
@@ -83,7 +83,7 @@ public class PreloadAndIndexTest {
 
 		// Its button runs the preload: the five bodies are fetched, stored and indexed, and the run
 		// ends done (no error details shown meanwhile).
-		tap(shown(indexing, Button.class, "Preload and index all listed messages"));
+		NavDrawerTest.tap(shown(indexing, Button.class, "Preload and index all listed messages"));
 		Activity run = Robolectric.buildActivity(PreloadAndIndexActivity.class, started(PreloadAndIndexActivity.class)).setup().visible().get();
 		assertEquals(View.GONE, run.findViewById(R.id.error_details).getVisibility());
 		await(run::isFinishing);
@@ -100,7 +100,8 @@ public class PreloadAndIndexTest {
 		for (int n = 0; n < 100; n++) {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				View row = list.getChildAt(i);
-				if (labelled(row, label) != null && row.isShown() && row.getBottom() <= list.getHeight()) {
+				View text = RowSwipeTest.labelled(row, label);
+				if (text != null && text.isShown() && row.getBottom() <= list.getHeight()) {
 					return row;
 				}
 			}
@@ -124,22 +125,6 @@ public class PreloadAndIndexTest {
 	}
 
 	/**
-	 * The view, or its child, that reads the label; or null.
-	 */
-	private static View labelled(View view, String label) {
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = labelled(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/**
 	 * The screen's view of this type (not a subtype: a radio button is a button) that shows the text.
 	 */
 	private static <T extends TextView> T shown(Activity activity, Class<T> type, String text) {
@@ -151,23 +136,6 @@ public class PreloadAndIndexTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " reads " + text);
-	}
-
-	/**
-	 * A finger's tap on the middle of the laid-out view, where its window shows it.
-	 */
-	private static void tap(View view) {
-		View window = view.getRootView();
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
-		long now = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/**
