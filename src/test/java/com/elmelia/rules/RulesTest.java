@@ -1,5 +1,6 @@
 package com.elmelia.rules;
 
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AccountCreationHandler;
 import com.elmelia.activity.account.AccountSetupTest;
@@ -146,6 +148,34 @@ public class RulesTest {
 		});
 		assertEquals(0, rows.getAdapter().getCount());
 		assertTrue(DependencyLocator.getInstance3(RuleService.class).getRulesForEmail(RuleGroup.MailFiltering, E).isEmpty());
+	}
+
+	/**
+	 * With two rules listed, the second one's up control puts it first, on the screen and in the
+	 * order the rules apply.
+	 */
+	@Test
+	public void upControlPutsARuleBeforeTheOneAbove() throws Exception {
+		addImapAccount();
+		Intent listIntent = new Intent().putExtra("RulesGroup", "MailFiltering").putExtra("Email", E);
+		RulesListActivity list = Robolectric.buildActivity(RulesListActivity.class, listIntent).setup().visible().get();
+		for (String name : List.of("Offers", "Family")) {
+			tap(list.findViewById(R.id.create));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			findEditText(dialog.getWindow().getDecorView()).setText(name);
+			tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		}
+		// Back from the editor that each new rule opened.
+		list = Robolectric.buildActivity(RulesListActivity.class, listIntent).setup().visible().get();
+		ListView rows = list.findViewById(R.id.rules);
+		AccountSetupTest.await(() -> shownRule(rows, "2. Family") != null);
+
+		tap(shownRule(rows, "2. Family").findViewById(R.id.up));
+		AccountSetupTest.await(() -> shownRule(rows, "1. Family") != null && shownRule(rows, "2. Offers") != null);
+		List<Rule> rules = new ArrayList<>(DependencyLocator.getInstance3(RuleService.class).getEnabledRulesForEmail(RuleGroup.MailFiltering, E));
+		RuleUtils.sortRules(rules);
+		assertEquals("Family", rules.get(0).name);
+		assertEquals("Offers", rules.get(1).name);
 	}
 
 	/**
@@ -312,6 +342,18 @@ public class RulesTest {
 			result.clear();
 		}
 		return result;
+	}
+
+	/**
+	 * The list's row that reads this text, as the screen shows it, or null.
+	 */
+	private static View shownRule(ListView rows, String text) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (text.equals(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+				return rows.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static void clickAddSender(Activity editor) {

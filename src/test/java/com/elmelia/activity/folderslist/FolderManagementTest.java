@@ -12,6 +12,8 @@ import static com.elmelia.activity.messageslist.ListActionsTest.chooseForSelecti
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
 import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,7 +96,16 @@ public class FolderManagementTest {
 		pickFolder(host, "Reports");
 		await(() -> row(messages, "Lunch on Friday") == null);
 
-		longPress(list, "Projects", Strings.renameFolderTitle());
+		// A server folder's menu button, on its row, offers the folder's actions; its Rename renames
+		// it on the server.
+		tap(shownFolder(list, "Projects").findViewById(R.id.overflow_button));
+		ListView actions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> offered = new ArrayList<>();
+		for (int i = 0; i < actions.getChildCount(); i++) {
+			offered.add(((TextView) actions.getChildAt(i).findViewById(R.id.title)).getText().toString());
+		}
+		assertEquals(List.of(Strings.newFolderTitle(), Strings.renameFolderTitle(), Strings.deleteFolderTitle(), Strings.folderSettingsTitle(), Strings.addBookmark()), offered);
+		tap(actions.getChildAt(offered.indexOf(Strings.renameFolderTitle())));
 		enterName("Plans");
 		await(() -> serverFolders().equals("[INBOX, Plans, Reports]") && folder(list, "Plans") >= 0);
 
@@ -130,6 +143,19 @@ public class FolderManagementTest {
 			View row = list.getAdapter().getView(folder(list, "Plans"), null, list);
 			return row.findViewById(R.id.offline).getVisibility() == View.VISIBLE && row.findViewById(R.id.subscribed).getVisibility() == View.VISIBLE;
 		});
+	}
+
+	/**
+	 * The list's row of the folder, as the screen shows it, or null.
+	 */
+	private static View shownFolder(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView label = list.getChildAt(i).findViewById(R.id.display_name);
+			if (label.getText().toString().startsWith(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.elmelia.activity.messagecompose;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +35,10 @@ import com.elmelia.preferences.SettingsTest;
 import com.elmelia.utils.AppUtils;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -41,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -112,5 +122,49 @@ public class ComposeExtrasTest {
 		await(() -> InboxSyncTest.row(rows, "Later") != null && InboxSyncTest.row(rows, "Later").findViewById(R.id.delay).getVisibility() == View.VISIBLE);
 		// It names its recipient as the recipient.
 		assertEquals("To: bob@example.org", ((TextView) InboxSyncTest.row(rows, "Later").findViewById(R.id.sender)).getText().toString());
+	}
+
+	/**
+	 * An attached image's menu button, on its row, offers Open and Resize; Resize at 50% sends the
+	 * image at half its size.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageAttachmentsMenuResizesIt() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Photo");
+		compose.handleCommand(2);
+		shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ViewGroup rows = compose.findViewById(R.id.attachments_container);
+		await(() -> rows.getChildCount() == 1);
+
+		tap(rows.getChildAt(0).findViewById(R.id.overflow_button));
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> offered = new ArrayList<>();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			offered.add(((TextView) menu.getChildAt(i).findViewById(R.id.title)).getText().toString());
+		}
+		assertEquals(List.of("Open", "Resize"), offered);
+		tap(menu.getChildAt(1));
+		ListView sizes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		await(() -> sizes.getChildCount() > 4);
+		assertEquals("50% (150 x 200)", ((TextView) sizes.getChildAt(4)).getText().toString());
+		tap(sizes.getChildAt(4));
+
+		compose.handleCommand(8);
+		await(() -> mail.server.getReceivedMessages().length == 1);
+		Multipart parts = (Multipart) mail.server.getReceivedMessages()[0].getContent();
+		Bitmap sent = BitmapFactory.decodeStream(parts.getBodyPart(parts.getCount() - 1).getInputStream());
+		assertEquals(200, sent.getWidth());
+		assertEquals(150, sent.getHeight());
 	}
 }

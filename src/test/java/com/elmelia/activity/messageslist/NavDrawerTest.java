@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -93,13 +94,22 @@ public class NavDrawerTest {
 	private static void tap(MessagesHostActivity host, String label) {
 		View row = RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), label);
 		assertNotNull("no row reads " + label, row);
-		View window = host.getWindow().getDecorView();
+		tap(row);
+	}
+
+	/**
+	 * A finger's tap on the middle of the view, where its window (an activity's, a dialog's or a
+	 * popup's) shows it.
+	 */
+	public static void tap(View view) {
+		View window = view.getRootView();
 		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		float x = at[0] + row.getWidth() / 2f;
-		float y = at[1] + row.getHeight() / 2f;
-		assertTrue(label + " is not on the screen", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0
-				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		// The part of it that its parents do not clip away holds its middle.
+		Rect shown = new Rect();
+		assertTrue(view + " is not on the screen", view.isShown() && view.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
