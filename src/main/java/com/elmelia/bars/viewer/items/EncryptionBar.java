@@ -105,6 +105,8 @@ public class EncryptionBar extends BaseBar {
 			View item = View.inflate(items.getContext(), R.layout.dispositions_bar_item, null);
 			items.addView(item);
 			TextView text = AndroidUtils.findViewByIdView(item, R.id.text);
+			// The text opens the certificate path; the disposition rows' info button has no use here.
+			AndroidUtils.setGone(AndroidUtils.findViewByIdView(item, R.id.info));
 			String verdict = items.getContext().getString(info.isSignatureValid ? Strings.valid : Strings.invalid);
 			if (info.isSignerFound) {
 				text.setText(verdict + ": " + (info.signerUserId != null ? info.signerUserId : info.signerSubject));
