@@ -3,6 +3,7 @@ package com.elmelia.activity.messagecompose;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +41,10 @@ import com.elmelia.utils.AppUtils;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 
 import java.time.Duration;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -49,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -184,21 +193,6 @@ public class ComposeExtrasTest {
 	}
 
 	/**
-	 * A finger's tap on the middle of the laid-out view, as its window gets it.
-	 */
-	static void tap(View view) {
-		assertTrue(view + " is not on the screen", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/**
 	 * DOWN at the view's middle, MOVEs by dy in steps, UP.
 	 */
 	private static void drag(View view, int dy) {
@@ -214,5 +208,49 @@ public class ComposeExtrasTest {
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * An attached image's menu button, on its row, offers Open and Resize; Resize at 50% sends the
+	 * image at half its size.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageAttachmentsMenuResizesIt() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Photo");
+		compose.handleCommand(2);
+		shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ViewGroup rows = compose.findViewById(R.id.attachments_container);
+		await(() -> rows.getChildCount() == 1);
+
+		tap(rows.getChildAt(0).findViewById(R.id.overflow_button));
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> offered = new ArrayList<>();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			offered.add(((TextView) menu.getChildAt(i).findViewById(R.id.title)).getText().toString());
+		}
+		assertEquals(List.of("Open", "Resize"), offered);
+		tap(menu.getChildAt(1));
+		ListView sizes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		await(() -> sizes.getChildCount() > 4);
+		assertEquals("50% (150 x 200)", ((TextView) sizes.getChildAt(4)).getText().toString());
+		tap(sizes.getChildAt(4));
+
+		compose.handleCommand(8);
+		await(() -> mail.server.getReceivedMessages().length == 1);
+		Multipart parts = (Multipart) mail.server.getReceivedMessages()[0].getContent();
+		Bitmap sent = BitmapFactory.decodeStream(parts.getBodyPart(parts.getCount() - 1).getInputStream());
+		assertEquals(200, sent.getWidth());
+		assertEquals(150, sent.getHeight());
 	}
 }

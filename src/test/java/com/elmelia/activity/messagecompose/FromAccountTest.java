@@ -5,7 +5,7 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messagecompose.ComposeExtrasTest.chooseFromOverflow;
 import static com.elmelia.activity.messagecompose.ComposeExtrasTest.chooseFromPopup;
-import static com.elmelia.activity.messagecompose.ComposeExtrasTest.tap;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -147,7 +148,8 @@ public class NavDrawerTest {
 	}
 
 	/**
-	 * A finger's tap on the middle of the view, where its window shows it.
+	 * A finger's tap on the middle of the view, where its window (an activity's, a dialog's or a
+	 * popup's) shows it.
 	 */
 	public static void tap(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -156,8 +158,9 @@ public class NavDrawerTest {
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
 		float y = at[1] + view.getHeight() / 2f;
-		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
+		// The part of it that its parents do not clip away holds its middle.
+		Rect shown = new Rect();
+		assertTrue(view + " is not on the screen", view.isShown() && view.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
