@@ -174,9 +174,15 @@ public class MessagesWidgetHost implements MessageListHost {
 		return new AccountSummary(name, unread, email);
 	}
 
+	/**
+	 * The list widget's row click: opens the message (its id) in the account's inbox.
+	 */
 	@Override
 	public void notifyError(String summary, String detail) {
-		Track.me("Widgets", "%s: %s", summary, detail);
+		Intent intent = createViewIntent(detail);
+		intent.putExtra("OpenMessage", true);
+		intent.putExtra("Uid", summary);
+		context().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	/**
@@ -211,7 +217,7 @@ public class MessagesWidgetHost implements MessageListHost {
 		MessageActions actions = new MessageActions(profileId, FolderUtils.ROOT_ID, null, false, false);
 		TaskCallback callback = task -> {
 			if (task.error != null) {
-				notifyError(String.valueOf(task.error), profileId);
+				Track.me("Widgets", "%s: %s", task.error, profileId);
 			}
 		};
 		if (action == MailAction.markAsRead || action == MailAction.markAsUnread) {
