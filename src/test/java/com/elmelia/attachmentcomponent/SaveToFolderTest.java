@@ -149,7 +149,7 @@ public class SaveToFolderTest {
 	 * The text of the finished (no longer pending) file of that name in the system's Downloads
 	 * collection, or null.
 	 */
-	private static String downloaded(String name) {
+	public static String downloaded(String name) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Uri downloads = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
 		try (Cursor row = resolver.query(downloads, new String[] { MediaStore.Downloads._ID },

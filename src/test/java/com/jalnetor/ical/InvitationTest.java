@@ -20,16 +20,22 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.attachmentcomponent.SaveToFolderTest;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.ical.activity.EventViewActivity;
@@ -45,8 +51,15 @@ import events.Frequency;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.activation.DataHandler;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,12 +114,21 @@ public class InvitationTest {
 
 	/**
 	 * Three messages arrive: an invitation, an attendee's reply to it and a broken file. Each
-	 * attachment is tapped on the message screen.
+	 * attachment is tapped on the message screen. A fourth holds a calendar part without a file
+	 * name, which is listed and saved.
 	 */
 	@Test
 	public void receivedInvitationOpensInTheCalendarItsFormAddsItAndAReplyShowsTheAnswers() throws Exception {
 		String reply = INVITE.replace("METHOD:REQUEST", "METHOD:REPLY").replace("STATUS:CONFIRMED\r\n", "")
 				.replace("CN=Me;PARTSTAT=ACCEPTED", "CN=Me;PARTSTAT=TENTATIVE").replace("PARTSTAT=NEEDS-ACTION", "PARTSTAT=DECLINED");
+		// A calendar part without a file name, beside the message's text.
+		MimeMessage agm = GreenMailUtil.createTextEmail(EMAIL, "bob@example.org", "Boat club AGM", "", mail.server.getSmtp().getServerSetup());
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("About Boat club AGM.");
+		MimeBodyPart ics = new MimeBodyPart();
+		ics.setDataHandler(new DataHandler(new ByteArrayDataSource(INVITE, "text/calendar; charset=UTF-8")));
+		agm.setContent(new MimeMultipart(text, ics));
+		GreenMailUtil.sendMimeMessage(agm);
 		MessagesHostActivity host = inbox(INVITE, reply, "this is not a calendar");
 
 		// SDK 21 and later: the system calendar's insert screen gets the event.
@@ -163,6 +186,49 @@ public class InvitationTest {
 		screen = Robolectric.buildActivity(EventViewActivity.class, view).setup().get();
 		assertEquals("No calendar was found on this device", awaitToast());
 		assertTrue(screen.isFinishing());
+
+		// The nameless part is listed under the subject with its type's extension and saves under that name.
+		openMessage(host.findViewById(android.R.id.list), "Boat club AGM");
+		awaitBody(host, "About Boat club AGM.");
+		View panel = find(host.getWindow().getDecorView(), "1 attachment");
+		await(panel::isShown);
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(panel);
+		await(() -> ShadowDialog.getLatestDialog() != before && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Boat club AGM.ics") != null);
+		Dialog files = ShadowDialog.getLatestDialog();
+		menu(files, Strings.getSaveLabel());
+		menu(files, Strings.getOkLabel());
+		await(() -> String.valueOf(SaveToFolderTest.downloaded("Boat club AGM.ics")).contains("SUMMARY:Team meeting"));
+	}
+
+	/**
+	 * The dialog's options item with that label, chosen.
+	 */
+	private static void menu(Dialog dialog, String label) {
+		RoboMenu menu = new RoboMenu(dialog.getContext());
+		dialog.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (label.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				dialog.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				return;
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	/**
+	 * A finger's tap on the middle of the view, where the window shows it.
+	 */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	static Uri uri(String table) {

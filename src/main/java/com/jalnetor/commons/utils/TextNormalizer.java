@@ -1,18 +1,12 @@
 package com.jalnetor.commons.utils;
 
-import java.text.Normalizer;
-import java.util.Locale;
+import android.webkit.MimeTypeMap;
 
 public class TextNormalizer {
 	/**
-	 * Lower case without accents, for matching text the way a user types it: "Élan" gives "elan".
-	 * Null stays null.
+	 * The file extension of a MIME type: "text/calendar" gives "ics". Null when the type has none.
 	 */
 	public static String normalize(String s) {
-		if (s == null) {
-			return null;
-		}
-		String decomposed = Normalizer.normalize(s, Normalizer.Form.NFD);
-		return decomposed.replaceAll("\\p{M}+", "").toLowerCase(Locale.ENGLISH);
+		return MimeTypeMap.getSingleton().getExtensionFromMimeType(s);
 	}
 }
