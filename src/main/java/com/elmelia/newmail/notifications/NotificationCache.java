@@ -1,6 +1,7 @@
 package com.elmelia.newmail.notifications;
 
 import com.jalnetor.commons.utils.AndroidUtils;
+import com.elmelia.models.FolderNames;
 import com.elmelia.newmail.NotificationData;
 import app.mailbox.MailboxRef;
 import app.mailbox.StringTriple;
@@ -97,23 +98,24 @@ public class NotificationCache {
 	}
 
 	/**
-	 * One row per mailbox that still has new messages.
+	 * One row per mailbox that still has new messages, its fields as AppUtils reads them (toBookmark,
+	 * matchesEmailAndPath): key holds the account, email the folder path and path the folder's name.
 	 */
 	public synchronized List<NotificationData> getNotificationRows() {
 		List<NotificationData> rows = AndroidUtils.newArrayList();
 		for (MailboxEntry e : entries) {
 			boolean exists = false;
 			for (NotificationData d : rows) {
-				if (AndroidUtils.equalsIgnoreCase(d.email, e.email) && AndroidUtils.equalsIgnoreCase(d.path, e.path)) {
+				if (AndroidUtils.equalsIgnoreCase(d.key, e.email) && AndroidUtils.equalsIgnoreCase(d.email, e.path)) {
 					exists = true;
 					break;
 				}
 			}
 			if (!exists) {
 				NotificationData d = new NotificationData();
-				d.key = e.email + "/" + e.path;
-				d.email = e.email;
-				d.path = e.path;
+				d.key = e.email;
+				d.email = e.path;
+				d.path = FolderNames.getFolderNameByPath(e.path);
 				rows.add(d);
 			}
 		}
@@ -145,7 +147,7 @@ public class NotificationCache {
 		List<NotificationData> rows = getNotificationRows();
 		if (rows.size() == 1) {
 			NotificationData d = rows.get(0);
-			b.header = new StringTriple(d.email, d.path, b.entries.get(0).folder);
+			b.header = new StringTriple(d.key, d.email, b.entries.get(0).folder);
 		}
 		fill(b);
 		return b;

@@ -154,7 +154,7 @@ public class NotificationService implements IntentCallback {
 		getNotifier().clearAll();
 		updateBadge();
 		for (NotificationData row : cache.getNotificationRows()) {
-			rebuild(row.email, row.path, null);
+			rebuild(row.key, row.email, null);
 		}
 	}
 

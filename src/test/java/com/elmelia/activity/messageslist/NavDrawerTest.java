@@ -70,7 +70,7 @@ public class NavDrawerTest {
 	/**
 	 * The setting as the settings screen saves it.
 	 */
-	private static void setNewNavigationMode(boolean on) {
+	static void setNewNavigationMode(boolean on) {
 		Preferences p = Preferences.getCopy();
 		p.isNewNavigationMode = on;
 		p.save();
@@ -79,7 +79,7 @@ public class NavDrawerTest {
 	/**
 	 * The toolbar's navigation button, clicked; the drawer slides in.
 	 */
-	private static void openDrawer(MessagesHostActivity host) {
+	static void openDrawer(MessagesHostActivity host) {
 		Toolbar bar = host.findViewById(R.id.my_action_bar);
 		ArrayList<View> button = new ArrayList<>();
 		bar.findViewsWithText(button, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -93,12 +93,19 @@ public class NavDrawerTest {
 	private static void tap(MessagesHostActivity host, String label) {
 		View row = RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), label);
 		assertNotNull("no row reads " + label, row);
+		tap(host, row);
+	}
+
+	/**
+	 * A finger's tap on the middle of the view, where the window shows it.
+	 */
+	static void tap(MessagesHostActivity host, View row) {
 		View window = host.getWindow().getDecorView();
 		int[] at = new int[2];
 		row.getLocationInWindow(at);
 		float x = at[0] + row.getWidth() / 2f;
 		float y = at[1] + row.getHeight() / 2f;
-		assertTrue(label + " is not on the screen", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0
+		assertTrue(row + " is not on the screen", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0
 				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -1,0 +1,118 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.AccountUtils;
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.dependency.ServiceLocator;
+import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
+import com.elmelia.newmail.NotificationsTest;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The old navigation mode's drawer with two accounts: its New mail tab names each folder with new mail by its name
+ * and account, and a touch opens that folder. Its own class: NavDrawerTest's method has one account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" }, qualifiers = "h800dp")
+public class NavDrawerTabsTest {
+	private static final String SECOND = "ann@example.org";
+
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@After
+	public void removeSecondAccount() {
+		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(SECOND);
+		if (account != null) {
+			AccountUtils.onAccountRemoved(account);
+		}
+	}
+
+	/**
+	 * The check brings a mail to each account (notified), then the user opens the app and the drawer's New mail tab.
+	 */
+	@Test
+	public void newMailTabNamesEachAccountsInboxAndOpensIt() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		mail.server.setUser(SECOND, SECOND, PASSWORD);
+		InboxSyncTest.addImapAccount(mail.server);
+		AccountSetupTest.addImapAccount(mail.server, SECOND, PASSWORD);
+		NavDrawerTest.setNewNavigationMode(false);
+		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
+		GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail(SECOND, "Joe Hill <joe@example.org>", "Plan", "See you.", mail.server.getSmtp().getServerSetup()));
+		NotificationsTest.fireCheckAlarm(app);
+		await(() -> notified(app, "Lunch on Friday") && notified(app, "Plan"));
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+
+		NavDrawerTest.openDrawer(host);
+		NavDrawerTest.tap(host, tab(host, 3));
+		ListView rows = host.findViewById(R.id.left_drawer_list);
+		await(() -> row(rows, EMAIL) != null && row(rows, SECOND) != null);
+		for (String email : new String[] { EMAIL, SECOND }) {
+			// "Inbox (1) (account)": the folder's name, its unread count, the account.
+			String name = ((TextView) row(rows, email).findViewById(R.id.name)).getText().toString();
+			assertEquals(Strings.inbox(), name.substring(0, name.indexOf(" (")));
+		}
+		NavDrawerTest.tap(host, row(rows, SECOND));
+		Intent open = shadowOf(host).getNextStartedActivity();
+		assertEquals(SECOND, open.getStringExtra("Email"));
+		MessagesHostActivity inbox = Robolectric.buildActivity(MessagesHostActivity.class, open).setup().visible().get();
+		await(() -> Strings.inbox().equals(((TextView) inbox.findViewById(R.id.location_folder)).getText().toString()));
+	}
+
+	private static boolean notified(Application app, String subject) {
+		for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+			if (subject.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The drawer's tab icon (accounts, bookmarks, recent, new mail), between its dividers.
+	 */
+	private static View tab(MessagesHostActivity host, int index) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.left_drawer_tabs)).getChildAt(0);
+		return tabs.getChildAt(2 * index);
+	}
+
+	/**
+	 * The row on the screen whose account line reads the account.
+	 */
+	private static View row(ListView list, String email) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView account = list.getChildAt(i).findViewById(R.id.email);
+			if (account != null && account.isShown() && email.equals(account.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+}
