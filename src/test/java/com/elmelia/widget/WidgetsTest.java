@@ -31,7 +31,6 @@ import com.elmelia.mail.FolderUtils;
 import com.elmelia.newmail.NotificationsTest;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.widget.list.ListProviderExtras;
 import com.elmelia.widget.list.MailListWidget;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
 import com.elmelia.widget.list.adapter.RemoteListViewAdapterCreationService;
@@ -42,7 +41,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
-import app.ui.callbacks.MessageListHost;
 import mail.model.FolderDisplayMode;
 
 import org.junit.Before;
@@ -137,10 +135,6 @@ public class WidgetsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
 		assertEquals(EMAIL, ((TextView) widgets.getViewFor(id).findViewById(layout == R.layout.widget_list ? R.id.widget_list_account : R.id.widget_counter_title)).getText().toString());
 		return id;
-	}
-
-	private static Intent action(String name, int widgetId) {
-		return new Intent(name).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 	}
 
 	/**
