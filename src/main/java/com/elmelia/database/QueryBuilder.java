@@ -33,6 +33,7 @@ public class QueryBuilder {
 	private RowReader<?> reader;
 	private int kind = SELECT;
 	private String table;
+	private boolean intoTable;
 	private String source;
 	private boolean joinHasCondition;
 	private List<Object> sourceArgs = new ArrayList<Object>();
@@ -92,7 +93,9 @@ public class QueryBuilder {
 	}
 
 	public QueryBuilder table(String table) {
-		return from(table);
+		from(table);
+		intoTable = true;
+		return this;
 	}
 
 	public QueryBuilder fromTable(String table) {
@@ -613,8 +616,9 @@ public class QueryBuilder {
 	}
 
 	/**
-	 * A builder that names no statement is read as a select, and run as an insert when it has
-	 * values and no conditions, an update when it has both, and a delete when it has no values.
+	 * A builder that names no statement is read as a select, and run as a delete when it has no
+	 * values; with values it updates the table named by from (every row when there are no
+	 * conditions) and inserts into the one named by table.
 	 */
 	private int statementKind(boolean running) {
 		if (kind != SELECT || !running) {
@@ -623,7 +627,7 @@ public class QueryBuilder {
 		if (values.isEmpty()) {
 			return DELETE;
 		}
-		return conditions.isEmpty() ? INSERT : UPDATE;
+		return intoTable ? INSERT : UPDATE;
 	}
 
 	public QueryBuilder build() {

@@ -36,9 +36,11 @@ import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.Strings;
+import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.SettingsTest;
 import com.elmelia.utils.AppUtils;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.jalnetor.commons.utils.HtmlUtils;
 
 import java.time.Duration;
 import java.io.File;
@@ -89,8 +91,11 @@ public class ComposeExtrasTest {
 		ArrayList<View> response = new ArrayList<>();
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView().findViewsWithText(response, "Thanks, see you there.", View.FIND_VIEWS_WITH_TEXT);
 		tap(response.get(0));
+		// The response goes in above the default signature.
 		EditText body = compose.findViewById(R.id.text);
-		assertEquals("Thanks, see you there.", body.getText().toString().trim());
+		String shown = body.getText().toString();
+		String signature = HtmlUtils.htmlToPlainText(Preferences.getCurrent().defaultSignature).trim();
+		assertEquals("Thanks, see you there.", shown.substring(0, shown.lastIndexOf(signature)).trim());
 		body.setSelection(0, 6);
 		compose.findViewById(R.id.bold).performClick();
 

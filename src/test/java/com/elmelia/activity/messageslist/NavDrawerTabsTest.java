@@ -36,7 +36,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The old navigation mode's drawer with two accounts: its New mail tab names each folder with new mail by its name
- * and account, and a touch opens that folder. Its own class: NavDrawerTest's method has one account.
+ * and account, and a touch opens that folder; its Recent tab lists the folders opened. Its own class: NavDrawerTest's
+ * method has one account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" }, qualifiers = "h800dp")
@@ -84,6 +85,18 @@ public class NavDrawerTabsTest {
 		assertEquals(SECOND, open.getStringExtra("Email"));
 		MessagesHostActivity inbox = Robolectric.buildActivity(MessagesHostActivity.class, open).setup().visible().get();
 		await(() -> Strings.inbox().equals(((TextView) inbox.findViewById(R.id.location_folder)).getText().toString()));
+
+		// The Recent tab lists the inbox of each account opened, and no row without a folder.
+		NavDrawerTest.openDrawer(inbox);
+		NavDrawerTest.tap(tab(inbox, 2));
+		ListView recent = inbox.findViewById(R.id.left_drawer_list);
+		await(() -> row(recent, EMAIL) != null && row(recent, SECOND) != null);
+		for (int i = 0; i < recent.getChildCount(); i++) {
+			TextView name = recent.getChildAt(i).findViewById(R.id.name);
+			if (name != null && name.isShown()) {
+				assertEquals(Strings.inbox(), name.getText().toString().split(" \\(")[0]);
+			}
+		}
 	}
 
 	private static boolean notified(Application app, String subject) {
