@@ -3,6 +3,7 @@ package com.elmelia.preferences;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 
-import java.time.Duration;
 
 import javax.mail.Multipart;
 
@@ -89,20 +86,5 @@ public class AccountSignatureTest {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * A finger's DOWN and UP at the middle of the laid-out view, as its window gets them.
-	 */
-	private static void tap(View view) {
-		assertTrue(view + " is not on the screen", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

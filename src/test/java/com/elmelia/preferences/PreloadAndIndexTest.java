@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,9 +67,9 @@ public class PreloadAndIndexTest {
 		// Settings, Preload and index: the account keeps only the mail opened, so the check lists
 		// five new messages without their bodies.
 		SortFilterTest.choose(host, Strings.localize("Settings"));
-		Activity settings = SettingsTest.open(started(GlobalPreferencesActivity.class));
+		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
 		NavDrawerTest.tap(scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.preloadAndIndex()));
-		Activity indexing = SettingsTest.open(started(PreloadAndIndexPreferencesActivity.class));
+		Activity indexing = SettingsTest.open(ListMenusTest.started(PreloadAndIndexPreferencesActivity.class));
 		NavDrawerTest.tap(shown(indexing, RadioButton.class, "Save and index opened mail"));
 		for (int i = 1; i <= 5; i++) {
 			GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Note " + i, "Note number " + i + " reads well.", mail.server.getSmtp().getServerSetup());
@@ -84,7 +83,7 @@ public class PreloadAndIndexTest {
 		// Its button runs the preload: the five bodies are fetched, stored and indexed, and the run
 		// ends done (no error details shown meanwhile).
 		NavDrawerTest.tap(shown(indexing, Button.class, "Preload and index all listed messages"));
-		Activity run = Robolectric.buildActivity(PreloadAndIndexActivity.class, started(PreloadAndIndexActivity.class)).setup().visible().get();
+		Activity run = Robolectric.buildActivity(PreloadAndIndexActivity.class, ListMenusTest.started(PreloadAndIndexActivity.class)).setup().visible().get();
 		assertEquals(View.GONE, run.findViewById(R.id.error_details).getVisibility());
 		await(run::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(run).getResultCode());
@@ -136,21 +135,5 @@ public class PreloadAndIndexTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " reads " + text);
-	}
-
-	/**
-	 * The next screen of this class that the program starts; screens started meanwhile are passed
-	 * over.
-	 */
-	private static Intent started(Class<? extends Activity> screen) {
-		Intent[] found = new Intent[1];
-		await(() -> {
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-				found[0] = next;
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 }

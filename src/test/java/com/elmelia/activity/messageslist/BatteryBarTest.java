@@ -1,5 +1,6 @@
 package com.elmelia.activity.messageslist;
 
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.elmelia.activity.ExplainBatterySettingsActivity;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,23 +51,5 @@ public class BatteryBarTest {
 		assertNotNull("System settings started nothing", system);
 		assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, system.getAction());
 		assertTrue(explain.isFinishing());
-	}
-
-	/**
-	 * A finger's tap on the middle of the laid-out view, where its window shows it.
-	 */
-	private static void tap(View view) {
-		assertNotNull(view);
-		View window = view.getRootView();
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-				&& x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
-		long now = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }
