@@ -15,16 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elmelia.AccountUtils;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.CombinedInboxTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
-import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
-import com.elmelia.models.AccountModel;
 import com.elmelia.preferences.AccountPreferences;
 
 import javax.mail.internet.InternetAddress;
@@ -53,10 +51,7 @@ public class FromAccountTest {
 
 	@After
 	public void removeSecondAccount() {
-		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(SECOND);
-		if (account != null) {
-			AccountUtils.onAccountRemoved(account);
-		}
+		CombinedInboxTest.removeAccount(SECOND);
 	}
 
 	@Test

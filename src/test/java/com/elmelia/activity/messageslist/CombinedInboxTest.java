@@ -53,7 +53,15 @@ public class CombinedInboxTest {
 
 	@After
 	public void removeSecondAccount() {
-		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(SECOND);
+		removeAccount(SECOND);
+	}
+
+	/**
+	 * The account gone, as Manage accounts removes it, so the next start of the program in this JVM
+	 * finds only its own.
+	 */
+	public static void removeAccount(String email) {
+		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(email);
 		if (account != null) {
 			AccountUtils.onAccountRemoved(account);
 		}

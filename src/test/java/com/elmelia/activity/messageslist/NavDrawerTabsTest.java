@@ -15,13 +15,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmelia.AccountUtils;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
-import com.elmelia.models.AccountModel;
 import com.elmelia.newmail.NotificationsTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -49,10 +46,7 @@ public class NavDrawerTabsTest {
 
 	@After
 	public void removeSecondAccount() {
-		AccountModel account = ServiceLocator.getMailboxModel().getAccountByEmail(SECOND);
-		if (account != null) {
-			AccountUtils.onAccountRemoved(account);
-		}
+		CombinedInboxTest.removeAccount(SECOND);
 	}
 
 	/**
