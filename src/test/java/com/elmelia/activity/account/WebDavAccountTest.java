@@ -2,17 +2,20 @@ package com.elmelia.activity.account;
 
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.account.AccountSetupTest.clickNext;
-import static com.elmelia.activity.account.AccountSetupTest.follow;
 import static com.elmelia.activity.account.AccountSetupTest.setText;
 import static com.elmelia.activity.account.AccountSetupTest.text;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A WebDAV (Exchange 2003/2007) account added through the wizard against a small WebDAV server on
@@ -125,8 +129,13 @@ public class WebDavAccountTest {
 				.putExtra("Email", EMAIL).putExtra("Password", "secret");
 		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
 		chooser.findViewById(R.id.webdav_button).performClick();
-		Activity setup = follow(chooser);
-		assertEquals(AccountManualSetupWebDavActivity.class, setup.getClass());
+		Activity setup = Robolectric.buildActivity(AccountManualSetupWebDavActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+		// The host's label stands above it and names it; left empty, Next says that name is required.
+		View field = setup.findViewById(R.id.incoming_host);
+		ViewGroup form = (ViewGroup) field.getParent();
+		assertEquals("Server", ((TextView) form.getChildAt(form.indexOfChild(field) - 1)).getText().toString());
+		tap(setup.getWindow().getDecorView().findViewById(R.id.next));
+		assertEquals("Server - REQUIRED", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// The server version choices and the ISA box read as words.
 		assertEquals("Exchange 2003", text(setup, R.id.auth_path_2003));
 		assertEquals("Exchange 2007", text(setup, R.id.auth_path_2007));
