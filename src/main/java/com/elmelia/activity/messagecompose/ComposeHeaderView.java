@@ -363,6 +363,8 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
         }
 
         addToolbarItem(items, 26, Strings.priorityLabel());
+        addToolbarItem(items, 11, Strings.spellCheck());
+        addToolbarItem(items, 12, Strings.spellLanguage());
 
         setupToolbar(overflowButton, items, new ToolbarCallback() {
             @Override

@@ -1,24 +1,24 @@
 package com.elmelia.activity.messagecompose;
 
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.google.standin.SpellService;
@@ -48,9 +48,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Spell check, chosen from the menu of the compose screen opened from the inbox: the body goes to the spelling
- * service (a local one, standing in for the address the client posts to), the words it marks are underlined, a tap
- * shows their suggestions and picking one replaces the word.
+ * Spell check, touched in the overflow of the compose screen opened from the inbox: the body goes to the spelling
+ * service (a local one, standing in for the address the client posts to), the words it marks are underlined, a touch
+ * on one shows its suggestions and touching one replaces the word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -94,31 +94,35 @@ public class SpellCheckTest {
 		EditText body = compose.findViewById(R.id.text);
 		body.setText("Thanks for the quick anser, see you on Friday.");
 
-		FolderManagementTest.chooseFromMenu(compose, "Spell check");
+		// Spell check, touched in compose's overflow, marks the misspelled word.
+		ComposeExtrasTest.chooseFromOverflow(compose, "Spell check");
 		await(() -> !marked(body).isEmpty());
 		assertEquals(Arrays.asList("anser"), marked(body));
 
-		// A tap on the word shows the suggestions; the first replaces it.
+		// A finger on the word, where the body's layout draws it, shows the suggestions; touching the first replaces it.
 		int at = body.getText().toString().indexOf("anser") + 1;
 		Layout layout = body.getLayout();
-		float x = body.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
-		float y = body.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(at)) + 1;
-		body.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		int[] origin = new int[2];
+		body.getLocationInWindow(origin);
+		float x = origin[0] + body.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at) - body.getScrollX();
+		float y = origin[1] + body.getTotalPaddingTop() + (layout.getLineTop(layout.getLineForOffset(at)) + layout.getLineBottom(layout.getLineForOffset(at))) / 2f - body.getScrollY();
+		Rect shown = new Rect();
+		assertTrue("the word is not on the screen", body.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
+		long now = SystemClock.uptimeMillis();
+		body.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		body.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
-		assertEquals("answer", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
-		list.performItemClick(null, 0, 0);
+		View suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		tap(RowSwipeTest.labelled(suggestions, "answer"));
 		assertEquals("Thanks for the quick answer, see you on Friday.", body.getText().toString());
 		assertTrue(marked(body).isEmpty());
 
-		// Another language, chosen from the spell menu, checks the text again in that language.
+		// Another language, touched in the overflow, checks the text again in that language.
 		body.setText("Danke, bis Freitag. Die schnelle Antwrt.");
-		FolderManagementTest.chooseFromMenu(compose, "Spell language");
+		ComposeExtrasTest.chooseFromOverflow(compose, "Spell language");
 		AlertDialog languages = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		ArrayList<View> option = new ArrayList<>();
-		languages.getWindow().getDecorView().findViewsWithText(option, "Deutsch", View.FIND_VIEWS_WITH_TEXT);
-		option.get(0).performClick();
-		languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(RowSwipeTest.labelled(languages.getWindow().getDecorView(), "Deutsch"));
+		tap(languages.getButton(AlertDialog.BUTTON_POSITIVE));
 		await(() -> !marked(body).isEmpty());
 		assertEquals(Arrays.asList("Antwrt"), marked(body));
 	}
