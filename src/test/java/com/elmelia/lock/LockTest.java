@@ -1,24 +1,29 @@
 package com.elmelia.lock;
 
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
+import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.LockPreferencesActivity;
-import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.PreferencesDao;
+import com.elmelia.preferences.PreloadAndIndexTest;
 import com.elmelia.preferences.SettingsTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
@@ -33,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app lock: a password set on the lock screen of main settings is stored, and the next start
- * asks for it (LockController.unlock2, as StartActivity calls it); only the right one unlocks.
+ * asks for it; a wrong one is told so, only the right one lets in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -51,47 +56,55 @@ public class LockTest {
 
 	@Test
 	public void passwordSetInSettingsLocksNextStartAndOnlyTheRightOneUnlocks() {
-		LockPreferencesActivity screen = (LockPreferencesActivity) SettingsTest.openRow(Strings.lock());
-		CheckBox enable = screen.findViewById(R.id.enable_password_checkbox);
-		enable.performClick();
+		MessagesHostActivity inbox = InboxSyncTest.openInbox();
+		// The inbox's first opening offers the spam plugin; No.
+		tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+		SortFilterTest.choose(inbox, Strings.localize("Settings"));
+		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
+		tap(PreloadAndIndexTest.scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.lock()));
+		Activity screen = SettingsTest.open(ListMenusTest.started(LockPreferencesActivity.class));
+		tap(screen.findViewById(R.id.enable_password_checkbox));
 		// Leaving with the lock on but no password is refused.
 		screen.onBackPressed();
 		assertFalse(screen.isFinishing());
 
-		screen.findViewById(R.id.change_password).performClick();
+		// The two new passwords differ: the dialog says so, until they agree.
+		tap(screen.findViewById(R.id.change_password));
 		AlertDialog change = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		TextView mismatch = change.findViewById(R.id.warning);
 		((EditText) change.findViewById(R.id.password)).setText("s3cret");
+		assertTrue(mismatch.isShown());
+		assertEquals("Passwords are not equal", mismatch.getText().toString());
 		((EditText) change.findViewById(R.id.password2)).setText("s3cret");
-		change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertTrue(Preferences.getCurrent().protectedByPassword);
-		assertEquals("s3cret", Preferences.getCurrent().lockPassword);
+		assertFalse(mismatch.isShown());
+		tap(change.getButton(DialogInterface.BUTTON_POSITIVE));
 		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
 		AccountSetupTest.await(() -> "s3cret".equals(dao.load().lockPassword) && dao.load().protectedByPassword);
 
-		// The running app unlocked itself at start (no protection then); leaving locks it, as a
-		// new start with protection on does.
-		LockController lock = DependencyLocator.getInstance3(LockController.class);
-		assertFalse(lock.isLocked());
-		lock.lockOnExit();
-		assertTrue(lock.isLocked());
-
+		// Back out of the app locks it; started again, the inbox asks for the password before it
+		// lets in.
+		inbox.onBackPressed();
+		assertTrue(inbox.isFinishing());
 		Robolectric.buildActivity(StartActivity.class).setup();
+		MessagesHostActivity host = Robolectric.buildActivity(MessagesHostActivity.class, ListMenusTest.started(MessagesHostActivity.class)).setup().visible().get();
 		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt != change && prompt.isShowing());
 		EditText password = prompt.findViewById(R.id.password);
-		View warning = prompt.findViewById(R.id.warning);
+		TextView warning = prompt.findViewById(R.id.warning);
+		LockController lock = DependencyLocator.getInstance3(LockController.class);
 
 		password.setText("wrong");
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(prompt.isShowing());
-		assertEquals(View.VISIBLE, warning.getVisibility());
+		assertTrue(warning.isShown());
+		assertEquals("Incorrect password", warning.getText().toString());
 		assertTrue(lock.isLocked());
 
 		password.setText("s3cret");
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertFalse(prompt.isShowing());
 		assertFalse(lock.isLocked());
+		assertFalse(host.isFinishing());
+		assertTrue(host.findViewById(android.R.id.list).isShown());
 	}
 }

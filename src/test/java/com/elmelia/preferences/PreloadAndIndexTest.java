@@ -95,7 +95,7 @@ public class PreloadAndIndexTest {
 	/**
 	 * Drags the list up, as a finger does, until a row reads the label; returns that row.
 	 */
-	private static View scrollTo(ListView list, String label) {
+	public static View scrollTo(ListView list, String label) {
 		for (int n = 0; n < 100; n++) {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				View row = list.getChildAt(i);
