@@ -232,11 +232,11 @@ public class FolderUtils {
 	}
 
 	public static boolean isDispositionsFolder(String folder) {
-		return StringUtils.equals(folder, DISPOSITIONS_PATH);
+		return StringUtils.equals(folder, SENT_PATH);
 	}
 
 	public static boolean isPendingDeleteFolder(String folder) {
-		return StringUtils.equals(folder, PENDING_DELETE_PATH);
+		return StringUtils.equals(folder, DRAFTS_PATH);
 	}
 
 	/**
@@ -270,8 +270,6 @@ public class FolderUtils {
 	public static final String TRASH_PATH = toFolderPath("{6E4CA170-0C49-408c-99C3-880FD2FE4F54}");
 	public static final String ARCHIVE_PATH = toFolderPath("{649AAB9D-FE32-44b8-B3D0-35AB854C2A53}");
 	public static final String SNOOZED_PATH = toFolderPath("{3B1F6A52-7C0D-4e8a-9D61-2F4E8B7A0C13}");
-	public static final String DISPOSITIONS_PATH = toFolderPath("{8E2D4C71-1A5B-4f39-B0E6-6C9F3D2A5B84}");
-	public static final String PENDING_DELETE_PATH = toFolderPath("{C5A7E913-4D2F-4b06-8E1A-9B3C7F5D2E60}");
 	/**
 	 * Archived messages stay on the device; the cleanup by age skips them.
 	 */

@@ -26,6 +26,7 @@ import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.account.AccountSetupActivity;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.SettingsTest;
@@ -45,9 +46,9 @@ import org.robolectric.fakes.RoboMenu;
 /**
  * The list's drawer, opened by the toolbar's button, shows its rows on the screen and a tap on one
  * opens what it names: in the new navigation mode the account, then its folders (the server's too)
- * and a folder's list, and a POP3 account's inbox; in the old mode an account's inbox and Manage
- * accounts, whose row shows no account's parts. An account added while the new mode's drawer shows
- * the accounts joins them.
+ * and a folder's list, and a POP3 account's inbox, dispositions view and own folder; in the old mode
+ * an account's inbox and Manage accounts, whose row shows no account's parts. An account added while
+ * the new mode's drawer shows the accounts joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" }, qualifiers = "h800dp")
@@ -74,7 +75,8 @@ public class NavDrawerTest {
 			openDrawer(host);
 		}
 
-		// A POP3 account's level: its inbox row reads the inbox's name and opens its messages.
+		// A POP3 account's level: its inbox row reads the inbox's name and opens its messages; the
+		// dispositions view's row reads its name and opens it, a folder made on the phone its own.
 		mail.server.setUser(POP3, POP3, AccountSetupTest.PASSWORD);
 		GreenMailUtil.sendTextEmail(POP3, "ann@example.org", "Ferry times", "At six.", mail.server.getSmtp().getServerSetup());
 		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, POP3, AccountSetupTest.PASSWORD);
@@ -83,8 +85,23 @@ public class NavDrawerTest {
 		tap(pop, POP3);
 		await(() -> RowSwipeTest.labelled(pop.findViewById(R.id.left_drawer), Strings.inbox()) != null);
 		tap(pop, Strings.inbox());
-		ListView messages = assertOpensList(pop, Strings.inbox()).findViewById(android.R.id.list);
+		MessagesHostActivity inbox = assertOpensList(pop, Strings.inbox());
+		ListView messages = inbox.findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.shown(messages, "Ferry times") != null);
+		FolderManagementTest.chooseFromMenu(FolderManagementTest.openFolders(inbox), Strings.newFolderTitle());
+		FolderManagementTest.enterName("Reports");
+		ListActionsTest.select(messages, "Ferry times");
+		ListActionsTest.chooseForSelection(inbox, Strings.move());
+		ListActionsTest.pickFolder(inbox, "Reports");
+		openDrawer(inbox);
+		tap(inbox, POP3);
+		tap(inbox, Strings.dispositions());
+		assertOpensList(inbox, Strings.dispositions());
+		openDrawer(inbox);
+		await(() -> RowSwipeTest.labelled(inbox.findViewById(R.id.left_drawer), "Reports") != null);
+		tap(inbox, "Reports");
+		ListView reports = assertOpensList(inbox, "Reports").findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.shown(reports, "Ferry times") != null);
 
 		setNewNavigationMode(false);
 		MessagesHostActivity old = InboxSyncTest.openInbox();

@@ -100,7 +100,7 @@ public class NavDrawer {
 		} else if (item instanceof NavItem) {
 			NavItem folder = (NavItem) item;
 			String email = folder.accountKey != null ? folder.accountKey : account.key;
-			((MyActivity) activity).getEventBus().fire(NavPathListener.class).onPathSelected(email, folder.path, folder.name);
+			((MyActivity) activity).getEventBus().fire(NavPathListener.class).onPathSelected(email, folder.path != null ? folder.path : folder.uid, folder.name);
 			drawerLayout.closeDrawers();
 		}
 	}
