@@ -72,6 +72,7 @@ public class LockTest {
 		tap(screen.findViewById(R.id.change_password));
 		AlertDialog change = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		TextView mismatch = change.findViewById(R.id.warning);
+		assertEquals("Confirm password", ((EditText) change.findViewById(R.id.password2)).getHint().toString());
 		((EditText) change.findViewById(R.id.password)).setText("s3cret");
 		assertTrue(mismatch.isShown());
 		assertEquals("Passwords are not equal", mismatch.getText().toString());
