@@ -11,8 +11,13 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
+import static com.elmelia.activity.messageslist.NavDrawerTest.openDrawer;
+import static com.elmelia.activity.messageslist.NavDrawerTest.setNewNavigationMode;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
+import static com.elmelia.activity.messageslist.RowSwipeTest.labelled;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +45,8 @@ import java.util.List;
 
 /**
  * The drawer's bookmarks: its manage row adds one through the folder picker; a folder's long-press
- * menu on the folders screen adds one, and the screen's bookmarks tab removes it. A class of its
- * own: as a second test in one class, in either order, the later test's server replies never came.
+ * menu on the folders screen adds one, and the screen's bookmarks tab removes it. A bookmarked
+ * folder kept offline shows the mark on its row. A class of its own: as a second test in one class, in either order, the later test's server replies never came.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -53,6 +59,8 @@ public class FolderBookmarksTest {
 		createProjects(mail.server);
 		createServerFolders(mail.server, "Archive");
 		addImapAccount(mail.server);
+		// The drawer's bookmarks tab is the old navigation mode's.
+		setNewNavigationMode(false);
 		MessagesHostActivity host = openInbox();
 		drawerBookmarks(host);
 		ListView drawer = host.findViewById(R.id.left_drawer_list);
@@ -76,6 +84,17 @@ public class FolderBookmarksTest {
 		await(() -> folder(remote, "Projects") >= 0);
 		longPress(remote, "Projects", Strings.addBookmark());
 		await(() -> drawerBookmarks(host).contains("Projects"));
+		// Kept offline in its folder settings, its bookmark row in the drawer shows the mark.
+		longPress(remote, "Projects", Strings.folderSettingsTitle());
+		Dialog settings = ShadowDialog.getLatestDialog();
+		tap(labelled(settings.getWindow().getDecorView(), Strings.offlineFolderOption()));
+		settings.onBackPressed();
+		openDrawer(host);
+		int row = drawerBookmarks(host).indexOf("Projects");
+		await(() -> {
+			View offline = drawer.getChildAt(row - drawer.getFirstVisiblePosition()).findViewById(R.id.offline);
+			return offline.isShown() && offline.getWidth() > 0;
+		});
 
 		// The first tab lists the bookmarks.
 		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);

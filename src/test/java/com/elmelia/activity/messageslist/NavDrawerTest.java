@@ -121,7 +121,7 @@ public class NavDrawerTest {
 	/**
 	 * The setting as the settings screen saves it.
 	 */
-	static void setNewNavigationMode(boolean on) {
+	public static void setNewNavigationMode(boolean on) {
 		Preferences p = Preferences.getCopy();
 		p.isNewNavigationMode = on;
 		p.save();
@@ -130,7 +130,7 @@ public class NavDrawerTest {
 	/**
 	 * The toolbar's navigation button, clicked; the drawer slides in.
 	 */
-	static void openDrawer(MessagesHostActivity host) {
+	public static void openDrawer(MessagesHostActivity host) {
 		Toolbar bar = host.findViewById(R.id.my_action_bar);
 		ArrayList<View> button = new ArrayList<>();
 		bar.findViewsWithText(button, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
