@@ -8,9 +8,11 @@ import com.jalnetor.activity.ActivityBus;
 import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.Listeners;
 import com.elmelia.MovedListener;
+import com.elmelia.OnUidsRemoved;
 import com.elmelia.Packet;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.channels.OnTaskCompleteListener;
+import com.elmelia.eventing.EventBus;
 import com.elmelia.models.MessageActions;
 import com.elmelia.models.RemoteFolder;
 import com.elmelia.move.MoveMessagesAction;
@@ -42,7 +44,16 @@ public class MoveActions {
 	public void move(String[] uids, boolean promptForNumberOfCopies, boolean isAttachment) {
 		if (promptForNumberOfCopies) {
 			MessageActions actions = new MessageActions(accountEmail, folder.getPath(), null, false, false);
-			new MoveMessagesAction((ActivityHost) fragment.getActivity(), accountEmail, actions, bus)
+			// A move the server accepted reaches the screen as MovedListener, the list as OnUidsRemoved.
+			EventBus moved = new EventBus();
+			moved.add(new OnUidsRemoved() {
+				@Override
+				public void onRemoved(String[] ids) {
+					bus.fire(OnUidsRemoved.class).onRemoved(ids);
+					bus.fire(MovedListener.class).onMoved(ids);
+				}
+			});
+			new MoveMessagesAction((ActivityHost) fragment.getActivity(), accountEmail, actions, moved)
 					.startMove(uids, Listeners.EMPTY_RUNNABLE, true, isAttachment);
 			return;
 		}

@@ -14,10 +14,12 @@ import com.jalnetor.commons.utils.AlertHelper;
 import com.jalnetor.commons.utils.ToastUtils;
 import com.elmelia.AppConstants;
 import com.elmelia.AppEventBus;
+import com.elmelia.activity.messageslist.events.CloseMessageListener;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
 
+import app.callbacks.CloseListener;
 import app.events.IntPairEvent;
 
 /**
@@ -43,6 +45,16 @@ public class MdActivity extends MyActivity {
 	protected final ActivityHost host = this;
 
 	private boolean finalized;
+
+	{
+		// MessageFragment asks its host to close it as CloseMessageListener; the hosts hear CloseListener.
+		bus.subscribe(events, new CloseMessageListener() {
+			@Override
+			public void onClose() {
+				bus.fire(CloseListener.class).onClose();
+			}
+		});
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.ListMenusTest;
@@ -45,7 +46,8 @@ import javax.mail.MessagingException;
 import javax.mail.Store;
 
 /**
- * The open message's Copy and Move between accounts: the account is chosen, then its folder.
+ * The open message's Copy and Move between accounts: the account is chosen, then its folder; a move
+ * closes the message's view.
  * A failed upload keeps the message. Manage accounts then deletes the other account by its row's
  * menu.
  */
@@ -81,6 +83,8 @@ public class MenuScreensAccountsTest {
 		choose(host, "Move between accounts");
 		pickAccountAndInbox(host);
 		await(() -> "Lunch on Friday,Plan".equals(inbox(OTHER)) && "Lunch on Friday".equals(inbox(AccountSetupTest.EMAIL)));
+		// The moved message's view closes: the list shows again.
+		await(() -> ReadMessageTest.details(host) == null && list.isShown());
 
 		// The folder goes on the server after the picker's list was synced: the upload fails, the
 		// message stays until Retry on the errors bar finds the folder back.
