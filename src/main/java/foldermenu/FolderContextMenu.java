@@ -69,9 +69,7 @@ public class FolderContextMenu {
 			return;
 		}
 		if (tab == FolderTab.Remote && !ProtocolNames.isPop3(ProtocolNames.normalize(accountEmail))) {
-			if (!item.noInferiors) {
-				menu.add(0, NEW_FOLDER, 0, Strings.newFolderTitle());
-			}
+			menu.add(0, NEW_FOLDER, 0, Strings.newFolderTitle());
 			if (!item.system) {
 				menu.add(0, RENAME_FOLDER, 0, Strings.renameFolderTitle());
 				menu.add(0, DELETE_FOLDER, 0, Strings.deleteFolderTitle());

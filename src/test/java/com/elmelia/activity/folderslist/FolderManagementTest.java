@@ -143,6 +143,14 @@ public class FolderManagementTest {
 			View row = list.getAdapter().getView(folder(list, "Plans"), null, list);
 			return row.findViewById(R.id.offline).getVisibility() == View.VISIBLE && row.findViewById(R.id.subscribed).getVisibility() == View.VISIBLE;
 		});
+
+		// A folder's New folder makes a subfolder on the server; the folder, now holding one, still offers it.
+		longPress(list, "Plans", Strings.newFolderTitle());
+		enterName("Q1");
+		await(() -> list.getAdapter().getView(folder(list, "Plans"), null, list).findViewById(R.id.children_indicator).getVisibility() == View.VISIBLE);
+		longPress(list, "Plans", Strings.newFolderTitle());
+		enterName("Q2");
+		await(() -> serverFolders().equals("[INBOX, Plans, Plans.Q1, Plans.Q2]"));
 	}
 
 	/**
