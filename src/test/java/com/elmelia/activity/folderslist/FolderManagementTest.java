@@ -134,7 +134,7 @@ public class FolderManagementTest {
 		collect(settings.getWindow().getDecorView(), CompoundButton.class, options);
 		for (View option : options) {
 			CharSequence label = ((CompoundButton) option).getText();
-			if (label.equals(Strings.offlineFolderOption()) || label.equals(Strings.subscribedFolderOption())) {
+			if (label.equals(Strings.offlineFolderOption()) || label.equals("Subscribed")) {
 				option.performClick();
 			}
 		}
