@@ -134,7 +134,7 @@ public class FolderManagementTest {
 		collect(settings.getWindow().getDecorView(), CompoundButton.class, options);
 		for (View option : options) {
 			CharSequence label = ((CompoundButton) option).getText();
-			if (label.equals(Strings.offlineFolderOption()) || label.equals(Strings.subscribedFolderOption())) {
+			if (label.equals(Strings.offlineFolderOption()) || label.equals("Subscribed")) {
 				option.performClick();
 			}
 		}
@@ -143,6 +143,14 @@ public class FolderManagementTest {
 			View row = list.getAdapter().getView(folder(list, "Plans"), null, list);
 			return row.findViewById(R.id.offline).getVisibility() == View.VISIBLE && row.findViewById(R.id.subscribed).getVisibility() == View.VISIBLE;
 		});
+
+		// A folder's New folder makes a subfolder on the server; the folder, now holding one, still offers it.
+		longPress(list, "Plans", Strings.newFolderTitle());
+		enterName("Q1");
+		await(() -> list.getAdapter().getView(folder(list, "Plans"), null, list).findViewById(R.id.children_indicator).getVisibility() == View.VISIBLE);
+		longPress(list, "Plans", Strings.newFolderTitle());
+		enterName("Q2");
+		await(() -> serverFolders().equals("[INBOX, Plans, Plans.Q1, Plans.Q2]"));
 	}
 
 	/**
