@@ -10,6 +10,7 @@ import com.elmelia.activity.folderslist.CreateListener;
 import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.folderslist.RefreshRequestListener;
+import com.elmelia.activity.folderslist.ReloadListener;
 import com.elmelia.eventing.EventBus;
 
 /**
@@ -19,6 +20,7 @@ import com.elmelia.eventing.EventBus;
 public class FolderListMenu {
 	static final int REFRESH = 1;
 	static final int NEW_FOLDER = 2;
+	static final int CLEAR_RECENT = 3;
 
 	private ActivityHost host;
 	private String email;
@@ -32,13 +34,17 @@ public class FolderListMenu {
 	}
 
 	/**
-	 * New folder is offered only on the server folders tab of a non-POP3 account.
+	 * New folder is offered only on the server folders tab of a non-POP3 account, Clear recent only on the
+	 * recent folders tab.
 	 */
 	public boolean addRemoteMenuItems(Menu menu, FolderTab tab) {
 		this.tab = tab;
 		menu.add(0, REFRESH, 0, Strings.refreshTitle());
 		if (tab == FolderTab.Remote && !ProtocolNames.isPop3(ProtocolNames.normalize(email))) {
 			menu.add(0, NEW_FOLDER, 0, Strings.newFolderTitle());
+		}
+		if (tab == FolderTab.RecentMoveTargets) {
+			menu.add(0, CLEAR_RECENT, 0, Strings.clearRecent);
 		}
 		return true;
 	}
@@ -54,6 +60,9 @@ public class FolderListMenu {
 				return true;
 			case NEW_FOLDER:
 				bus.raise(CreateListener.class).onCreate();
+				return true;
+			case CLEAR_RECENT:
+				bus.raise(ReloadListener.class).onReloadRequested();
 				return true;
 			default:
 				return false;

@@ -117,9 +117,15 @@ public class FolderManagementTest {
 		// The move picker no longer offers it among the recent targets.
 		select(messages, "Minutes");
 		chooseForSelection(host, "Move");
-		ListView recent = tabList(picker(host), FolderTab.RecentMoveTargets);
+		FoldersScreenActivity targets = picker(host);
+		ListView recent = tabList(targets, FolderTab.RecentMoveTargets);
 		await(() -> folder(recent, "Inbox") >= 0);
 		assertTrue(folder(recent, "Reports") < 0);
+		// On the recent tab (the last), the menu's Clear recent empties it.
+		ViewGroup labels = (ViewGroup) ((ViewGroup) targets.findViewById(R.id.indicator)).getChildAt(0);
+		tap(labels.getChildAt(labels.getChildCount() - 1));
+		chooseFromMenu(targets, "Clear recent");
+		await(() -> folder(recent, "Inbox") < 0);
 
 		// The drawer (of the new navigation mode), once the account's folder cache has caught up,
 		// opens the account on its folders as they stand.
