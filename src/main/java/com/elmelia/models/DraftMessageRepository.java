@@ -443,6 +443,8 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		item.signatureIsRawTextMode = r.readBool(item.signatureIsRawTextMode);
 		item.localDraftVersion = r.readInt();
 		item.draftBelongsToAccount = r.readString();
+		// Compose, the server drafts sync and the outbox hold the draft's account under account.
+		item.account = item.draftBelongsToAccount;
 		item.draftInReplyTo = r.readString();
 		item.priority = r.readInt();
 		item.threadId = r.readString();
@@ -584,6 +586,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		query.putValue("signature", item.signature);
 		query.putValue("signatureIsRawTextMode", item.signatureIsRawTextMode);
 		query.putValue("localDraftVersion", item.localDraftVersion);
+		item.draftBelongsToAccount = item.account;
 		query.putValue("draftBelongsToAccount", item.draftBelongsToAccount);
 		query.putValue("draftInReplyTo", item.draftInReplyTo);
 		query.putValue("importance", item.priority);

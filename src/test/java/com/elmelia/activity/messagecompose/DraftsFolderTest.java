@@ -1,0 +1,67 @@
+package com.elmelia.activity.messagecompose;
+
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.SortFilterTest;
+import com.elmelia.library.R;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.PreloadAndIndexTest;
+import com.elmelia.preferences.SettingsTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The Drafts folder chosen in Settings is where a closed draft goes on the server (its own class:
+ * DraftTest's account would be the second one a class adds).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class DraftsFolderTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void closedDraftIsUploadedToTheDraftsFolderChosenInSettings() throws Exception {
+		InboxSyncTest.createServerFolders(mail.server, "Drafty");
+		InboxSyncTest.addImapAccount(mail.server);
+		// Inbox menu Settings, Drafts folder: the server's Drafty, touched in the picker, then Done.
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		SortFilterTest.choose(host, Strings.localize("Settings"));
+		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
+		tap(PreloadAndIndexTest.scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.draftsFolder()));
+		Intent pick = ListMenusTest.started(FoldersScreenActivity.class);
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
+		ListView folders = picker.findViewById(android.R.id.list);
+		await(() -> ListActionsTest.folder(folders, "Drafty") >= 0);
+		tap(folders.getChildAt(ListActionsTest.folder(folders, "Drafty") - folders.getFirstVisiblePosition()));
+		tap(picker.findViewById(R.id.done));
+		shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		// A new mail from the inbox's Compose, left with back: its draft reaches Drafty.
+		SortFilterTest.choose(host, "Compose");
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
+		((TextView) compose.findViewById(R.id.subject)).setText("Half done");
+		((TextView) compose.findViewById(R.id.text)).setText("To be finished.");
+		compose.onBackPressed();
+		await(() -> ListActionsTest.serverState(mail.server).contains("Drafty: Half done"));
+	}
+}
