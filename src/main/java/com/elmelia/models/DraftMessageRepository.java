@@ -60,6 +60,12 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 			item.remoteDraftPath = c.readString();
 			item.remoteDraftUid = c.readString();
 			item.remoteDraftMessageId = c.readString();
+			// The uploader, the server drafts sync and the pending deletes hold these under remote*.
+			item.remoteVersion = item.remoteDraftVersion;
+			item.remoteEmail = item.remoteDraftEmail;
+			item.remotePath = item.remoteDraftPath;
+			item.remoteUid = item.remoteDraftUid;
+			item.remoteMessageId = item.remoteDraftMessageId;
 			return item;
 		}
 	};
@@ -852,6 +858,11 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 			QueryBuilder query = newQuery();
 			query.update("messages");
 			query.whereEquals("id", draft.id);
+			draft.remoteDraftVersion = draft.remoteVersion;
+			draft.remoteDraftEmail = draft.remoteEmail;
+			draft.remoteDraftPath = draft.remotePath;
+			draft.remoteDraftUid = draft.remoteUid;
+			draft.remoteDraftMessageId = draft.remoteMessageId;
 
 			query.setValue("remoteDraftVersion", draft.remoteDraftVersion);
 			query.setValue("remoteDraftEmail", draft.remoteDraftEmail);

@@ -165,6 +165,8 @@ public class TaskFactory {
 	public static MailMessage mailUploadTask(Identifier folderId) {
 		MailMessage task = new MailMessage(MailAction.MailUpload);
 		task.identifier = folderId;
+		// The drafts uploader reads the uploaded copy's uid under uid.
+		task.uid = folderId;
 		return task;
 	}
 

@@ -1,5 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.GlobalPreferencesActivity;
@@ -30,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The Drafts folder chosen in Settings is where a closed draft goes on the server (its own class:
- * DraftTest's account would be the second one a class adds).
+ * The Drafts folder chosen in Settings is where a closed draft goes on the server, and where an edit
+ * of it replaces it (its own class: DraftTest's account would be the second one a class adds).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -63,5 +66,17 @@ public class DraftsFolderTest {
 		((TextView) compose.findViewById(R.id.text)).setText("To be finished.");
 		compose.onBackPressed();
 		await(() -> ListActionsTest.serverState(mail.server).contains("Drafty: Half done"));
+
+		// Reopened from the drawer's Drafts, edited, left with back: Drafty ends with the edit alone.
+		NavDrawerTest.openDrawer(host);
+		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), EMAIL));
+		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.drafts()));
+		ListView rows = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get().findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.shown(rows, "Half done") != null);
+		tap(InboxSyncTest.shown(rows, "Half done"));
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
+		((TextView) compose.findViewById(R.id.subject)).setText("Now done");
+		compose.onBackPressed();
+		await(() -> ListActionsTest.serverState(mail.server).matches("Drafty: Now done[^,]*,"));
 	}
 }
