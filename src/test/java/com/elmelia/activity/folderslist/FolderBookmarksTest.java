@@ -46,7 +46,8 @@ import java.util.List;
 /**
  * The drawer's bookmarks: its manage row adds one through the folder picker; a folder's long-press
  * menu on the folders screen adds one, and the screen's bookmarks tab removes it. A bookmarked
- * folder kept offline shows the mark on its row. A class of its own: as a second test in one class, in either order, the later test's server replies never came.
+ * folder kept offline shows the mark on its row. A class of its own: as a second test in one class,
+ * in either order, the later test's server replies never came.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
