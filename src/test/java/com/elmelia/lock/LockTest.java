@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
@@ -18,9 +17,7 @@ import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
-import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
-import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.LockPreferencesActivity;
 import com.elmelia.preferences.PreferencesDao;
 import com.elmelia.preferences.PreloadAndIndexTest;
@@ -59,9 +56,7 @@ public class LockTest {
 		MessagesHostActivity inbox = InboxSyncTest.openInbox();
 		// The inbox's first opening offers the spam plugin; No.
 		tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
-		SortFilterTest.choose(inbox, Strings.localize("Settings"));
-		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
-		tap(PreloadAndIndexTest.scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.lock()));
+		PreloadAndIndexTest.touchSettingsRow(inbox, Strings.lock());
 		Activity screen = SettingsTest.open(ListMenusTest.started(LockPreferencesActivity.class));
 		tap(screen.findViewById(R.id.enable_password_checkbox));
 		// Leaving with the lock on but no password is refused.

@@ -66,9 +66,7 @@ public class PreloadAndIndexTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		// Settings, Preload and index: the account keeps only the mail opened, so the check lists
 		// five new messages without their bodies.
-		SortFilterTest.choose(host, Strings.localize("Settings"));
-		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
-		NavDrawerTest.tap(scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.preloadAndIndex()));
+		touchSettingsRow(host, Strings.preloadAndIndex());
 		Activity indexing = SettingsTest.open(ListMenusTest.started(PreloadAndIndexPreferencesActivity.class));
 		NavDrawerTest.tap(shown(indexing, RadioButton.class, "Save and index opened mail"));
 		for (int i = 1; i <= 5; i++) {
@@ -90,6 +88,16 @@ public class PreloadAndIndexTest {
 		assertEquals(Strings.preloadCompleted(), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, bodies.count());
 		assertEquals(5, SearchHelper.queryMessages(EMAIL, "number").indexState.indexFiles.size());
+	}
+
+	/**
+	 * The inbox's menu Settings, then a touch on the row that reads the label; returns the settings screen.
+	 */
+	public static Activity touchSettingsRow(MessagesHostActivity host, String label) {
+		SortFilterTest.choose(host, Strings.localize("Settings"));
+		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
+		NavDrawerTest.tap(scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), label));
+		return settings;
 	}
 
 	/**

@@ -21,9 +21,7 @@ import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
-import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.PreloadAndIndexTest;
-import com.elmelia.preferences.SettingsTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,9 +46,7 @@ public class DraftsFolderTest {
 		InboxSyncTest.addImapAccount(mail.server);
 		// Inbox menu Settings, Drafts folder: the server's Drafty, touched in the picker, then Done.
 		MessagesHostActivity host = InboxSyncTest.openInbox();
-		SortFilterTest.choose(host, Strings.localize("Settings"));
-		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
-		tap(PreloadAndIndexTest.scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.draftsFolder()));
+		Activity settings = PreloadAndIndexTest.touchSettingsRow(host, Strings.draftsFolder());
 		Intent pick = ListMenusTest.started(FoldersScreenActivity.class);
 		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
 		ListView folders = picker.findViewById(android.R.id.list);
