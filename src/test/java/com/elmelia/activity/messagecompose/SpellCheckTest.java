@@ -14,6 +14,8 @@ import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
@@ -113,6 +115,13 @@ public class SpellCheckTest {
 		body.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		View suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// Each suggestion reads on one line in the popup as laid out.
+		ListView list = suggestions.findViewById(R.id.list);
+		await(() -> list.getChildCount() > 0 && !list.isLayoutRequested());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView word = list.getChildAt(i).findViewById(R.id.text);
+			assertEquals(word.getText() + " wraps", 1, word.getLineCount());
+		}
 		tap(RowSwipeTest.labelled(suggestions, "answer"));
 		assertEquals("Thanks for the quick answer, see you on Friday.", body.getText().toString());
 		assertTrue(marked(body).isEmpty());
