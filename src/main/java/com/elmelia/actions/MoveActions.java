@@ -10,7 +10,6 @@ import com.jalnetor.commons.Listeners;
 import com.elmelia.MovedListener;
 import com.elmelia.OnUidsRemoved;
 import com.elmelia.Packet;
-import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.channels.OnTaskCompleteListener;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.models.MessageActions;
@@ -37,28 +36,23 @@ public class MoveActions {
 	}
 
 	/**
-	 * Opens the folders screen as a picker; the picked path comes back in onActivityResult with the
-	 * uids. Between accounts (promptForNumberOfCopies) the account is chosen first, and
-	 * isAttachment copies rather than moves, as from the list.
+	 * Opens the folders screen as a picker through MoveMessagesAction, which records the picked
+	 * folder as a recent target. Between accounts (promptForNumberOfCopies) the account is chosen
+	 * first, and isAttachment copies rather than moves, as from the list.
 	 */
 	public void move(String[] uids, boolean promptForNumberOfCopies, boolean isAttachment) {
-		if (promptForNumberOfCopies) {
-			MessageActions actions = new MessageActions(accountEmail, folder.getPath(), null, false, false);
-			// A move the server accepted reaches the screen as MovedListener, the list as OnUidsRemoved.
-			EventBus moved = new EventBus();
-			moved.add(new OnUidsRemoved() {
-				@Override
-				public void onRemoved(String[] ids) {
-					bus.fire(OnUidsRemoved.class).onRemoved(ids);
-					bus.fire(MovedListener.class).onMoved(ids);
-				}
-			});
-			new MoveMessagesAction((ActivityHost) fragment.getActivity(), accountEmail, actions, moved)
-					.startMove(uids, Listeners.EMPTY_RUNNABLE, true, isAttachment);
-			return;
-		}
-		Intent intent = FoldersScreenActivity.createPickIntent(REQUEST_MOVE, accountEmail, null, uids);
-		fragment.startActivityForResult(intent, REQUEST_MOVE);
+		MessageActions actions = new MessageActions(accountEmail, folder.getPath(), null, false, false);
+		// A move the server accepted reaches the screen as MovedListener, the list as OnUidsRemoved.
+		EventBus moved = new EventBus();
+		moved.add(new OnUidsRemoved() {
+			@Override
+			public void onRemoved(String[] ids) {
+				bus.fire(OnUidsRemoved.class).onRemoved(ids);
+				bus.fire(MovedListener.class).onMoved(ids);
+			}
+		});
+		new MoveMessagesAction((ActivityHost) fragment.getActivity(), accountEmail, actions, moved)
+				.startMove(uids, Listeners.EMPTY_RUNNABLE, promptForNumberOfCopies, isAttachment);
 	}
 
 	/**

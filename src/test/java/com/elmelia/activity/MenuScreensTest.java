@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FolderManagementTest;
+import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
@@ -24,6 +26,7 @@ import com.elmelia.utils.AppUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -75,6 +78,14 @@ public class MenuScreensTest {
 		for (IntentForResult started; (started = shadowOf(host).getNextStartedActivityForResult()) != null;) {
 			assertNotEquals(FoldersScreenActivity.class.getName(), started.intent.getComponent().getClassName());
 		}
+		// Move again: the picker's recent tab lists the folder.
+		open(host, list, subjects.get(0));
+		choose(host, Strings.moveTitle());
+		IntentForResult[] again = new IntentForResult[1];
+		await(() -> (again[0] = shadowOf(host).getNextStartedActivityForResult()) != null && FoldersScreenActivity.class.getName().equals(again[0].intent.getComponent().getClassName()));
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, again[0].intent).setup().visible().get();
+		ListView recent = FolderManagementTest.tabList(picker, FolderTab.RecentMoveTargets);
+		await(() -> ListActionsTest.folder(recent, "Projects") >= 0);
 
 		// Delete from device: the message leaves the list, the server keeps it.
 		open(host, list, subjects.get(1));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +74,9 @@ public class LockTest {
 		assertEquals("Passwords are not equal", mismatch.getText().toString());
 		((EditText) change.findViewById(R.id.password2)).setText("s3cret");
 		assertFalse(mismatch.isShown());
+		// Both typed passwords show masked.
+		assertTrue(((EditText) change.findViewById(R.id.password)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertTrue(((EditText) change.findViewById(R.id.password2)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		tap(change.getButton(DialogInterface.BUTTON_POSITIVE));
 		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
 		AccountSetupTest.await(() -> "s3cret".equals(dao.load().lockPassword) && dao.load().protectedByPassword);
