@@ -1,6 +1,5 @@
 package com.elmelia.actions;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -21,8 +20,6 @@ import com.jalnetor.commons.diagnostic.Track;
  * Moves the shown messages to a folder: one given, or one the user picks in the folders list.
  */
 public class MoveActions {
-	private static final int REQUEST_MOVE = 0x4d4f;
-
 	private final Fragment fragment;
 	private final String accountEmail;
 	private final RemoteFolder folder;
@@ -71,14 +68,9 @@ public class MoveActions {
 		});
 	}
 
+	/**
+	 * The picker's result goes to MoveMessagesAction through its host; nothing is left for this view.
+	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != REQUEST_MOVE || resultCode != Activity.RESULT_OK || data == null)
-			return;
-
-		String[] uids = data.getStringArrayExtra("Uids");
-		String path = data.getStringExtra("Path");
-		if (uids != null && path != null) {
-			moveTo(uids, path);
-		}
 	}
 }
