@@ -7,7 +7,7 @@ import java.util.Date;
  * Formats use the default locale and time zone captured when the class loads.
  */
 public class DateUtils {
-    private static SimpleDateFormat _dateTimeFormat = new SimpleDateFormat("E, dd MMM yyyy hh:mm");
+    private static SimpleDateFormat _dateTimeFormat = new SimpleDateFormat("E, dd MMM yyyy HH:mm");
     private static SimpleDateFormat _dateOnlyFormat = new SimpleDateFormat("dd MMM yyyy");
     private static SimpleDateFormat _dayOfTheWeek = new SimpleDateFormat("E");
     private static SimpleDateFormat _timeOnlyFormat = new SimpleDateFormat("h:mm a");

@@ -1871,13 +1871,13 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 			case 30: {
 				if (views.body.hasFocus()) {
-					uriResolver.toggleBold();
+					uriResolver.undo();
 				}
 				return true;
 			}
 			case 31: {
 				if (views.body.hasFocus()) {
-					uriResolver.toggleItalic();
+					uriResolver.redo();
 				}
 				return true;
 			}

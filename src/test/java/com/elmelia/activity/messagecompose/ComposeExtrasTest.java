@@ -63,7 +63,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, bold from the editor toolbar, a send delay shown and cancelled in its bar, delayed send (its row in Drafts marked and labelled with its recipient), discard.
+ * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, the body's Undo and Redo, bold from the editor toolbar, a send delay shown and cancelled in its bar, delayed send (its row in Drafts marked and labelled with its recipient), discard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -157,6 +157,16 @@ public class ComposeExtrasTest {
 		compose = discarded.get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Never mind");
+		// With the body in focus the toolbar's first two buttons, Undo and Redo, take back the last typing and put it again.
+		body = compose.findViewById(R.id.text);
+		String typed = body.getText().toString();
+		tap(body);
+		body.getText().insert(0, "Yes. ");
+		ViewGroup undoRedo = compose.findViewById(R.id.toolbar_left);
+		tap(undoRedo.getChildAt(0));
+		assertEquals(typed, body.getText().toString());
+		tap(undoRedo.getChildAt(1));
+		assertEquals("Yes. " + typed, body.getText().toString());
 		chooseFromOverflow(compose, "Discard");
 		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Discard this message?", shadowOf(question).getMessage().toString());

@@ -24,6 +24,7 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.utils.MessageConverter;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -94,6 +95,8 @@ public class ReplyForwardTest {
 		assertEquals(Set.of(new InternetAddress("dan@example.org")), Set.of(sent.getRecipients(Message.RecipientType.TO)));
 		String body = ((Multipart) sent.getContent()).getBodyPart(0).getContent().toString();
 		// The quoted original's header between the typed text and the original text.
+		// Its Sent line gives the hour of the day, 0 to 23 (an afternoon message read 02:00 for 14:00).
+		assertTrue(body, body.contains(" " + new SimpleDateFormat("HH:mm").format(original.sentDate) + "\n"));
 		assertEquals("Yes.\n\n-----Original Message-----\nTo: " + EMAIL + ", erin@example.org\nCc: fay@example.org\nSent: "
 				+ DateUtils.toString(original.sentDate) + "\nSubject: Lunch\n\nNoon at the usual place?", body);
 
