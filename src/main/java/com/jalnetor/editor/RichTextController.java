@@ -829,7 +829,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 
 	// :-----------------------------------BUTTON HOOKS----------------------------------
 
-	public void toggleBold() {
+	protected void toggleBold() {
 		// The button has already flipped when this runs, so its checked state is the wanted state.
 		// Keyboard shortcuts flip the button first for the same reason.
 		boolean shouldApply = isViewChecked(viewHolder.boldButton);
@@ -841,7 +841,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 		}
 	}
 
-	public void toggleItalic() {
+	protected void toggleItalic() {
 		boolean shouldApply = isViewChecked(viewHolder.italicButton);
 
 		if (isSelectionEmpty()) {
