@@ -101,20 +101,23 @@ public class NotificationService implements IntentCallback {
 	}
 
 	/**
-	 * A message a rule scheduled a notification for; icon selects the notification's icon.
+	 * A message a rule scheduled a notification for; icon selects the notification's icon. The
+	 * values come as NewMailNotifier hands on a ScheduledNotification (filled crosswise by
+	 * RulesEngine): uid is the account, email the target path, subject the folder name,
+	 * recipients the message's subject.
 	 */
 	public void onNewNotification(String uid, String email, String subject, String sender, String recipients, String path, int icon) {
 		MailboxEntry e = new MailboxEntry();
-		e.email = email;
-		e.path = path;
+		e.email = uid;
+		e.path = email;
 		e.uid = uid;
-		e.subject = subject;
+		e.subject = recipients;
 		e.displayName = sender;
 		e.sender = sender;
-		e.folder = path;
+		e.folder = subject;
 		e.flags = icon;
 		cache.add(AndroidUtils.listOf(e));
-		rebuild(email, path, uid);
+		rebuild(e.email, e.path, uid);
 	}
 
 	/**
