@@ -28,18 +28,16 @@ public class MyListFragment<TActivity extends MyActivity> extends DiagnosticList
 	 */
 	protected EventBus2 subscriptions = new EventBus2();
 	/**
-	 * The host activity's bus, set on attach to a MyActivity.
+	 * The fragment's own bus, which the parts of its list (model, items and adapter) share, so a
+	 * list's load reaches no other list of the screen.
 	 */
-	protected ActivityBus activityBus;
+	protected ActivityBus activityBus = new ActivityBus();
 
 	@Override
 	public void onAttach(Activity activity) {
 		// The activity is recorded before super.onAttach, for the same reason as in MyFragment.
 		activityTracker.attach(activity);
 		super.onAttach(activity);
-		if (activity instanceof MyActivity) {
-			activityBus = ((MyActivity) activity).getActivityBus();
-		}
 	}
 
 	public TActivity getHostActivity() {

@@ -22,6 +22,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.items.FolderItem;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
@@ -50,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -157,6 +160,50 @@ public class FolderManagementTest {
 		longPress(list, "Plans", Strings.newFolderTitle());
 		enterName("Q2");
 		await(() -> serverFolders().equals("[INBOX, Plans, Plans.Q1, Plans.Q2]"));
+
+		// A folder's arrow lists its own subfolders alone, even while another folder's is still
+		// being made and every level shown before reloads; Back goes up a level.
+		tap(arrow(list, "Plans"));
+		await(() -> level(screen).equals(List.of("Q1", "Q2")));
+		screen.onBackPressed();
+		await(() -> level(screen).equals(List.of("Inbox", "Plans")));
+		ListView root = tabList(screen, FolderTab.Remote);
+		chooseFromMenu(screen, Strings.newFolderTitle());
+		enterName("Kilns");
+		await(() -> folder(root, "Kilns") >= 0);
+		longPress(root, "Kilns", Strings.newFolderTitle());
+		enterName("Glaze");
+		await(() -> root.getAdapter().getView(folder(root, "Kilns"), null, root).findViewById(R.id.children_indicator).getVisibility() == View.VISIBLE);
+		longPress(root, "Kilns", Strings.newFolderTitle());
+		enterName("Bisque");
+		tap(arrow(root, "Kilns"));
+		await(() -> serverFolders().contains("Kilns.Bisque") && level(screen).equals(List.of("Bisque", "Glaze")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(List.of("Bisque", "Glaze"), level(screen));
+		screen.onBackPressed();
+		await(() -> level(screen).equals(List.of("Inbox", "Kilns", "Plans")));
+		assertTrue(!screen.isFinishing());
+	}
+
+	/**
+	 * The arrow of the folder's row, once the list (laid out again after a long press) shows it.
+	 */
+	private static View arrow(ListView list, String name) {
+		list.requestLayout();
+		await(() -> shownFolder(list, name) != null && shownFolder(list, name).findViewById(R.id.children_indicator_button).isShown());
+		return shownFolder(list, name).findViewById(R.id.children_indicator_button);
+	}
+
+	/**
+	 * The names of the folders on the level the screen's server tab shows.
+	 */
+	private static List<String> level(FoldersScreenActivity screen) {
+		ListView list = tabList(screen, FolderTab.Remote);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list.isAttachedToWindow() && i < list.getAdapter().getCount(); i++) {
+			names.add(((FolderItem) list.getAdapter().getItem(i)).name);
+		}
+		return names;
 	}
 
 	/**
