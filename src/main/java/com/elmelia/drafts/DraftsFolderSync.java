@@ -226,6 +226,8 @@ public class DraftsFolderSync {
 				ComposeMessageData b = c.fromMessage(remoteMessage);
 				c.substituteInlineText(b);
 
+				// Compose reads the sender from from when the draft is opened.
+				d.from = b.from;
 				d.to = b.to;
 
 				d.cc = b.cc;

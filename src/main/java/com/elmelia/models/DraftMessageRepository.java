@@ -448,6 +448,8 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		item.signature = r.readString();
 		item.signatureIsRawTextMode = r.readBool(item.signatureIsRawTextMode);
 		item.localDraftVersion = r.readInt();
+		// The drafts uploader records the uploaded version from version.
+		item.version = item.localDraftVersion;
 		item.draftBelongsToAccount = r.readString();
 		// Compose, the server drafts sync and the outbox hold the draft's account under account.
 		item.account = item.draftBelongsToAccount;

@@ -165,6 +165,7 @@ public class FolderMessages {
 	}
 
 	public static List<MessageRecord> fetch(Folder folder, int count, UidResolver uidResolver, int direction) throws MessagingException {
-		return fetchMessages(folder, count, uidResolver, direction);
+		// Fetches FLAGS and UID first, like the folder sync; without the UIDs every IMAP message is left out.
+		return fetchAndExpunge(folder, count, uidResolver, direction);
 	}
 }

@@ -847,9 +847,10 @@ public class ImapStore extends Channel {
 
 	public Message[] getMessagesByUids(IMAPFolder folder, long[] uids) throws MessagingException {
 		// The caller's array is sorted in place, and results come back in ascending UID order, not
-		// input order; JavaMail leaves null entries for UIDs no longer in the folder.
+		// input order; the null entries JavaMail leaves for UIDs no longer in the folder are dropped,
+		// so a message already gone only skips itself.
 		Arrays.sort(uids);
-		return ArrayUtils2.castArray(Message.class, folder.getMessagesByUID(uids));
+		return AndroidUtils.nonNullListOf(folder.getMessagesByUID(uids)).toArray(new Message[0]);
 	}
 
 	@Override
