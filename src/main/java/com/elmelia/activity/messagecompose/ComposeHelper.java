@@ -118,7 +118,7 @@ public class ComposeHelper {
     }
 
     public static boolean isSame(MessageDraft x, MessageDraft y) {
-        if (notEqual(x.from, y.from)) {
+        if (arraysDiffer(x.from, y.from)) {
             return false;
         }
 

@@ -243,7 +243,10 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 	private void applyCryptoMode(EncryptionMode mode) {
 		int index = AndroidUtils.indexOf(cryptoModes, mode);
+		// select runs onSelected as a pick does; a mode shown by default or from the draft is no edit.
+		boolean wasModified = modified;
 		views.cryptoModeSelector.select(index);
+		modified = wasModified;
 	}
 
 	private SpanInfo prepareBodyText(List<Attachment2> list, Ref<Spanned> signatureText) {

@@ -96,6 +96,10 @@ public class DraftsFolderTest {
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> InboxSyncTest.shown(rows, "Elsewhere") != null);
 
+		// Half done, reopened and left with back unedited, is not uploaded again.
+		tap(PreloadAndIndexTest.scrollTo(rows, "Half done"));
+		Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get().onBackPressed();
+
 		// Another client deletes Scrap; the next pass takes it off the list, with no error shown.
 		// The unedited Half done kept its one copy and uid through both passes.
 		onServer(drafty -> drafty.getMessage(2).setFlag(Flags.Flag.DELETED, true));
@@ -104,7 +108,7 @@ public class DraftsFolderTest {
 		assertEquals("", ((TextView) host.findViewById(R.id.status)).getText().toString());
 		assertEquals(uploaded.replace(" Scrap 2,", "") + " Elsewhere 3,", uids());
 
-		// Elsewhere opens with its subject and body.
+		// Elsewhere opens with its subject and body; left with back unedited, it keeps its copy and uid.
 		tap(InboxSyncTest.shown(rows, "Elsewhere"));
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
 		assertEquals("Elsewhere", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
@@ -118,7 +122,7 @@ public class DraftsFolderTest {
 		onServer(drafty -> drafty.getMessage(1).setFlag(Flags.Flag.DELETED, true));
 		((TextView) edit.findViewById(R.id.subject)).setText("Now done");
 		edit.onBackPressed();
-		await(() -> uids().matches(" Elsewhere \\d+, Now done \\d+,"));
+		await(() -> uids().matches(" Elsewhere 3, Now done \\d+,"));
 		TextView status = host.findViewById(R.id.status);
 		long edited = System.currentTimeMillis();
 		await(() -> {
