@@ -90,8 +90,7 @@ public class AttachmentOpener extends AttachmentComponentBase {
 	}
 
 	private static void logError(Throwable exception) {
-		Track.it(exception);
-		Track.it(exception, "OpenAttachment");
+		Track.it(exception, "StackTrace", "OpenAttachment");
 	}
 
 	/**
