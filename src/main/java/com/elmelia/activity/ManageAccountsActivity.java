@@ -247,6 +247,7 @@ public class ManageAccountsActivity extends MdActivityStyled {
 				// the label.
 				p.saveAndNotify();
 				AndroidUtils.getDependency(TextChangeListener.class).onChanged(email);
+				loadAccounts();
 			}
 		});
 		d.showDialog();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elmelia.Strings;
@@ -49,7 +50,7 @@ import javax.mail.Store;
  * The open message's Copy and Move between accounts: the account is chosen, then its folder; a move
  * closes the message's view.
  * A failed upload keeps the message. Manage accounts then deletes the other account by its row's
- * menu.
+ * menu and renames the one left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -121,6 +122,18 @@ public class MenuScreensAccountsTest {
 		await(() -> ServiceLocator.getMailboxModel().getAccountByEmail(OTHER) == null && RowSwipeTest.labelled(accounts, OTHER) == null);
 		assertTrue(ServiceLocator.getMailboxModel().getAccountByEmail(AccountSetupTest.EMAIL) != null);
 		assertTrue(RowSwipeTest.labelled(accounts, AccountSetupTest.EMAIL).isShown());
+
+		// Rename, from the same menu: the row reads the new name while the screen stays open.
+		View kept = RowSwipeTest.labelled(accounts, AccountSetupTest.EMAIL);
+		while (kept.getParent() != accounts) {
+			kept = (View) kept.getParent();
+		}
+		NavDrawerTest.tap(kept.findViewById(R.id.overflow_button));
+		AccountSetupTest.chooseFromPopup(Strings.rename());
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		SettingsTest.find(rename.getWindow().getDecorView(), EditText.class).setText("Work");
+		NavDrawerTest.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> RowSwipeTest.labelled(accounts, "Work") != null && RowSwipeTest.labelled(accounts, AccountSetupTest.EMAIL) == null);
 	}
 
 	/**
