@@ -630,7 +630,14 @@ public class QueryBuilder {
 		return intoTable ? INSERT : UPDATE;
 	}
 
+	/**
+	 * A built update, insert or delete runs (AccountsRepository ends its own with build); a
+	 * select is only kept, for toSql.
+	 */
 	public QueryBuilder build() {
+		if (kind != SELECT) {
+			execute();
+		}
 		return this;
 	}
 

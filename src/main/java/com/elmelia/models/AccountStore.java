@@ -124,6 +124,8 @@ public class AccountStore {
 	}
 
 	public void addAccount(AccountModel account, ProviderSettings incoming, ProviderSettings outgoing) {
+		// A new account goes last, with an ordering of its own for ManageAccountsActivity to swap.
+		account.ordering = count() == 0 ? 0 : loaded().get(count() - 1).ordering + 1;
 		repository.addAccount(account, incoming, outgoing);
 		reload();
 	}

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,8 +54,8 @@ import javax.mail.Store;
 /**
  * The open message's Copy and Move between accounts: the account is chosen, then its folder; a move
  * closes the message's view.
- * A failed upload keeps the message. Manage accounts then deletes the other account by its row's
- * menu and renames the one left.
+ * A failed upload keeps the message. Manage accounts then keeps an order set by dragging a row,
+ * deletes the other account by its row's menu and renames the one left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -113,6 +118,12 @@ public class MenuScreensAccountsTest {
 		View first = RowSwipeTest.labelled(accounts, AccountSetupTest.EMAIL);
 		View second = RowSwipeTest.labelled(accounts, OTHER);
 		assertTrue(first != null && first.isShown() && first.getHeight() > 0 && second != null && second.isShown() && second.getHeight() > 0);
+		// Dragged by a long press above the first, the second account leads when the screen opens again.
+		drag(second, first);
+		choose(InboxSyncTest.openInbox(), Strings.manageAccounts());
+		ListView reopened = (ListView) ((ViewGroup) SettingsTest.open(ListMenusTest.started(ManageAccountsActivity.class)).findViewById(R.id.list_container)).getChildAt(0);
+		assertEquals(OTHER, ((TextView) reopened.getChildAt(1).findViewById(R.id.name)).getText().toString());
+		second = RowSwipeTest.labelled(accounts, OTHER);
 		while (second.getParent() != accounts) {
 			second = (View) second.getParent();
 		}
@@ -134,6 +145,27 @@ public class MenuScreensAccountsTest {
 		SettingsTest.find(rename.getWindow().getDecorView(), EditText.class).setText("Work");
 		NavDrawerTest.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> RowSwipeTest.labelled(accounts, "Work") != null && RowSwipeTest.labelled(accounts, AccountSetupTest.EMAIL) == null);
+	}
+
+	/**
+	 * A finger held on the row's middle until the long press, moved to the other row's top, lifted.
+	 */
+	private static void drag(View row, View to) {
+		int[] from = new int[2];
+		row.getLocationInWindow(from);
+		int[] at = new int[2];
+		to.getLocationInWindow(at);
+		float x = from[0] + row.getWidth() / 2f;
+		View window = row.getRootView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from[1] + row.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int step = 1; step <= 10; step++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from[1] + row.getHeight() / 2f - step * (from[1] - at[1]) / 8f, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, at[1] + 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/**
