@@ -526,6 +526,8 @@ public class AppCore {
 			DelayedSendTimer.scheduleOnStart();
 
 			NotificationService.getInstance();
+			// NotificationActions hands a dismissed notification (IntentCallback) on through the app's bus.
+			AndroidUtils.getSettingsProvider().add(NotificationService.getInstance());
 
 			try {
 				DependencyLocator.getInstance3(AttachmentsCleaner.class).start();

@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /**
  * The periodic check: the alarm armed at the start fires, the account is checked and the new
  * message is notified with sender and subject; the notification's actions (as the notification
- * settings chose them) open the reply screen, mark the message read and delete it, locally and on the server.
+ * settings chose them) open the reply screen, mark the message read and delete it, locally and on the server; a
+ * dismissed notification's mail is not told again with the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -93,6 +94,12 @@ public class NotificationsTest {
 		// Mail arriving after the delete is notified too.
 		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Agenda", "Items.", server.getSmtp().getServerSetup());
 		await(() -> notification("Agenda") != null && notification("Budget") == null);
+		// Dismissed (the system takes it off and runs its delete intent), its mail is not told again with the next one.
+		Notification agenda = notification("Agenda");
+		app.getSystemService(NotificationManager.class).cancelAll();
+		Robolectric.buildActivity(NotificationActivityReceiver.class, shadowOf(agenda.deleteIntent).getSavedIntent()).setup();
+		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Minutes", "Notes.", server.getSmtp().getServerSetup());
+		await(() -> notification("Minutes") != null);
 	}
 
 	private StoredMessage stored(String subject) {
