@@ -150,12 +150,13 @@ public class PairKey {
 		r.twos = (String[]) toTypedArray(k2, String.class);
 		r.twosKeyed = (String[]) toTypedArray(a2, String.class);
 		r.source = pairKeys;
-		// Kind one holds the local ids, kind two the ids that resolve to another store.
+		// Kind one holds the ids of the accounts' stored mail (an account session's local ids, the
+		// combined inbox's canonical ids), kind two the ids of the device's own messages table.
 		r.allUids = r.resultIds = pairKeys;
-		r.plainUids = r.localIds = r.parts = r.first = r.ones;
-		r.combinedIds = r.onesKeyed;
-		r.resolvedUids = r.canonicalIds = r.second = r.twos;
-		r.prefixedUids = r.prefixedIds = r.aliasIds = r.twosKeyed;
+		r.plainUids = r.localIds = r.parts = r.first = r.canonicalIds = r.ones;
+		r.aliasIds = r.onesKeyed;
+		r.resolvedUids = r.second = r.twos;
+		r.prefixedUids = r.prefixedIds = r.combinedIds = r.twosKeyed;
 		r.remoteUids = new String[0];
 		return r;
 	}

@@ -604,11 +604,11 @@ public class CombinedInboxSession extends UnsupportedSession {
 			try {
 				SplitResult result = PairKey.splitByPrefix(uids);
 
-				if (isNotEmptyArray(result.localIds)) {
+				if (isNotEmptyArray(result.twos)) {
 					// Tracking is copied to the combined ids before the flags change, and then the
 					// cache is updated under the combined ids.
-					TrackingOperations.copyTrackings(result.localIds, result.combinedIds);
-					AppUtils.setMessageFlags(result.localIds, flag, value);
+					TrackingOperations.copyTrackings(result.twos, result.combinedIds);
+					AppUtils.setMessageFlags(result.twos, flag, value);
 
 					setFlags(result.combinedIds, flag, value); // update cache
 				}
@@ -662,8 +662,8 @@ public class CombinedInboxSession extends UnsupportedSession {
 		try {
 			SplitResult result = PairKey.splitByPrefix(uids);
 
-			if (isNotEmptyArray(result.localIds))
-				AppUtils.processMessages(result.localIds, location);
+			if (isNotEmptyArray(result.twos))
+				AppUtils.processMessages(result.twos, location);
 
 			if (isNotEmptyArray(result.canonicalIds)) {
 				Collection<FolderGroup> groups = collectGroups(result.canonicalIds);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * A second account added from the drawer's Manage accounts joins the drawer at once, with the
  * combined inbox above the accounts; that row lists both accounts' mail as loaded rows, each with
  * the start of its body as preview, and the drawer counts each account's unread mail and the two
- * together on the combined row.
+ * together on the combined row; Flag on a selected row flags the message on its account's server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -105,6 +105,11 @@ public class CombinedInboxTest {
 		await(() -> "See you.".equals(((TextView) row(list, "Plan").findViewById(R.id.snippet)).getText().toString()));
 		// Both unread; a selected account's count follows a star.
 		await(() -> counter(drawer, "combined-inbox@").equals("2") && counter(drawer, EMAIL).endsWith(" 1") && counter(drawer, SECOND).endsWith(" 1"));
+
+		// Flag on a selected row reaches that row's account on the server.
+		ListActionsTest.select(list, "Plan");
+		ListActionsTest.chooseForSelection(inbox, "Flag");
+		await(() -> ListActionsTest.serverState(mail.server, SECOND).equals("INBOX: Plan FLAGGED,"));
 	}
 
 	private static String counter(ListView drawer, String email) {

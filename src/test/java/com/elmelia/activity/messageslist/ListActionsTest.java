@@ -230,9 +230,16 @@ public class ListActionsTest {
 	}
 
 	public static String serverState(GreenMail server) {
+		return serverState(server, EMAIL);
+	}
+
+	/**
+	 * The same for the mailbox of this user (whose password is the common one).
+	 */
+	public static String serverState(GreenMail server, String user) {
 		try {
 			Store store = server.getImap().createStore();
-			store.connect(EMAIL, PASSWORD);
+			store.connect(user, PASSWORD);
 			StringBuilder s = new StringBuilder();
 			for (Folder folder : store.getDefaultFolder().list("*")) {
 				folder.open(Folder.READ_ONLY);
