@@ -14,4 +14,8 @@ public class MessageIndexes {
 		}
 		return index;
 	}
+
+	public static int boundedIndex(int msgno, int messagesCount) {
+		return estimate(msgno, messagesCount);
+	}
 }

@@ -102,8 +102,7 @@ public class ProxyContentProvider extends ContentProvider {
 	}
 
 	private static void logStackTrace(Throwable e) {
-		Track.it(e, "StackTrace");
-		Track.me("Notifications", "[ContentProvider] %s", android.util.Log.getStackTraceString(e));
+		Track.it(e, "StackTrace", "Notifications");
 	}
 
 }

@@ -329,11 +329,11 @@ public class MessagePartParser {
     }
 
     private void addSkipped(Part part) throws IOException, MessagingException {
-        sink.setPreviousItem(new MailValue(part));
+        sink.onSkipped(new MailValue(part));
     }
 
     private void addDiscarded(Part part, String partId) throws IOException, MessagingException {
-        sink.setCurrentItem(new MailValue(part));
+        sink.onDiscarded(new MailValue(part));
     }
 
     private void addPendingPart(MimeBodyPart mimeBodyPart, String partId) throws MessagingException, IOException {

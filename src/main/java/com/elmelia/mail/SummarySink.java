@@ -16,4 +16,12 @@ public interface SummarySink {
 	void addExtraModel(Attachment2 model);
 
 	void set(Object attachment);
+
+	default void onSkipped(MailValue item) {
+		setPreviousItem(item);
+	}
+
+	default void onDiscarded(MailValue item) {
+		setCurrentItem(item);
+	}
 }

@@ -563,7 +563,7 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 				runOnUi(new Runnable() {
 					@Override
 					public void run() {
-						AlertHelper.showMessageWithAction(getSelf().getContext(), String.format("%s (%s)", _error, _error_description), finish);
+						AlertHelper.showMessage(getSelf().getContext(), String.format("%s (%s)", _error, _error_description), finish);
 					}
 				});
 			} else {

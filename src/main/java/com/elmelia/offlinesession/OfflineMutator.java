@@ -210,7 +210,7 @@ public class OfflineMutator extends OfflineCommand {
 
 		final List<Exception> errors = AndroidUtils.newArrayList();
 		// Process the messages in batches of 100, collecting errors instead of stopping.
-		Chunker.forEachChunk(AndroidUtils.listOf(uids), 100, new ActionListener<List<String>>() {
+		Chunker.forEachChunk(uids, 100, new ActionListener<List<String>>() {
 
 			@Override
 			public void execute(List<String> items) {

@@ -27,7 +27,7 @@ import com.elmelia.ValueCallback2;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.database.rows.AccountSignatureRow;
 import com.elmelia.library.R;
-import com.elmelia.utils.AppUtils;
+import com.elmelia.utils.MdUtils;
 
 import java.util.List;
 
@@ -51,9 +51,9 @@ public class SignaturesPerAccountActivity extends MdActivity {
      * assignment.
      */
     private void saveSignature(AccountSignatureRow row, String html) {
-        AppUtils.deleteDiffFiles(row.signatureHtml, html);
+        MdUtils.onSignatureHtmlChanged(row.signatureHtml, html);
         row.signatureHtml = html;
-        AppUtils.saveSignature(row);
+        MdUtils.saveSignature(row);
         refreshList();
     }
 
@@ -66,7 +66,7 @@ public class SignaturesPerAccountActivity extends MdActivity {
      * instead of being edited in memory.
      */
     private void removeRow(AccountSignatureRow row) {
-        AppUtils.saveSignatureRow(row);
+        MdUtils.saveSignatureRow(row);
         loadSignatures();
         refreshList();
     }
@@ -95,8 +95,8 @@ public class SignaturesPerAccountActivity extends MdActivity {
         List<ToolbarItem> items = AndroidUtils.newArrayList();
         // Ids 112 and 113 must match the checks in onItemClick. Any other id throws
         // UnexpectedException.
-        items.add(AppUtils.newToolbarItem(112, Strings.keepString("Edit")));
-        items.add(AppUtils.newToolbarItem(113, Strings.keepString("Delete")));
+        items.add(MdUtils.newToolbarItem(112, Strings.keepString("Edit")));
+        items.add(MdUtils.newToolbarItem(113, Strings.keepString("Delete")));
 
         ToolbarCallback rc = new ToolbarCallback() {
             @Override
@@ -129,7 +129,7 @@ public class SignaturesPerAccountActivity extends MdActivity {
      * on this field.
      */
     private void loadSignatures() {
-        signatures = AppUtils.getSignatures(getEmail());
+        signatures = MdUtils.getSignatures(getEmail());
         adapter.setItems(signatures);
     }
 
@@ -141,11 +141,11 @@ public class SignaturesPerAccountActivity extends MdActivity {
         Context context = b.getContext();
 
         b = ViewBuilder.addChildView(b, new View(context));
-        b.setWidth(AppUtils.sCounterB);
-        b.setHeightPx(AppUtils.sCounterB);
-        b.setMarginLeft(AppUtils.countB);
-        b.setMarginRight(AppUtils.countC);
-        b.setMarginTop(AppUtils.countC);
+        b.setWidth(MdUtils.sCounterB);
+        b.setHeightPx(MdUtils.sCounterB);
+        b.setMarginLeft(MdUtils.countB);
+        b.setMarginRight(MdUtils.countC);
+        b.setMarginTop(MdUtils.countC);
         b.setBackground(NotificationUtils.overflowIconBackground(context));
         return b;
     }
@@ -165,11 +165,11 @@ public class SignaturesPerAccountActivity extends MdActivity {
             protected View createView(Context context, Object item, int position, ViewGroup parent) {
                 SignatureRowViews views = new SignatureRowViews();
 
-                ViewBuilder b = ViewBuilder.wrap(new RelativeLayout(context)).setPadding(AppUtils.countC).setTag(views);
+                ViewBuilder b = ViewBuilder.wrap(new RelativeLayout(context)).setPadding(MdUtils.countC).setTag(views);
 
                 // The checkbox id R.id.checkbox anchors the RIGHT_OF rules of both texts. The
                 // subtitle also sits BELOW R.id.text1, so these ids must stay in step.
-                views.checkBox = (CheckBox) ViewBuilder.addChildView(b, new TintCheckBox(context)).wrapContentDefault().addRule(RelativeLayout.ALIGN_PARENT_LEFT).setId(R.id.checkbox).addRule(RelativeLayout.CENTER_VERTICAL).setPaddingRight(AppUtils.failureCount).getView();
+                views.checkBox = (CheckBox) ViewBuilder.addChildView(b, new TintCheckBox(context)).wrapContentDefault().addRule(RelativeLayout.ALIGN_PARENT_LEFT).setId(R.id.checkbox).addRule(RelativeLayout.CENTER_VERTICAL).setPaddingRight(MdUtils.failureCount).getView();
                 views.overflowButton = buildRowLayout(b).addRule(RelativeLayout.ALIGN_PARENT_RIGHT).setId(R.id.overflow).getView();
                 views.titleView = (TextView) ViewBuilder.addChildView(b, new TextView(context)).wrapWidthFillHeightDefault().addRuleWithValue(RelativeLayout.RIGHT_OF, R.id.checkbox).setId(R.id.text1).getView();
                 views.subtitleView = (TextView) ViewBuilder.addChildView(b, new TextView(context)).wrapWidthFillHeightDefault().addRuleWithValue(RelativeLayout.RIGHT_OF, R.id.checkbox).addRuleWithValue(RelativeLayout.BELOW, R.id.text1).getView();
@@ -206,7 +206,7 @@ public class SignaturesPerAccountActivity extends MdActivity {
                         }
 
                         signature.isDefault = true;
-                        AppUtils.saveAccountSignature(signature);
+                        MdUtils.saveAccountSignature(signature);
 
                         notifyDataSetChanged();
                     }
@@ -249,7 +249,7 @@ public class SignaturesPerAccountActivity extends MdActivity {
             // raw mode.
             if (itemId == 111) {
                 row.isRawTextMode = false;
-                row.signatureHtml = AppUtils.getSentFromFooter();
+                row.signatureHtml = MdUtils.getSentFromFooter();
             } else if (itemId == 179) {
                 row.isRawTextMode = true;
                 row.signatureHtml = "";
@@ -261,7 +261,7 @@ public class SignaturesPerAccountActivity extends MdActivity {
             }
 
             // The saved row is appended to the in-memory list rather than reloaded from storage.
-            AppUtils.saveSignature(row);
+            MdUtils.saveSignature(row);
             signatures.add(row);
 
             refreshList();

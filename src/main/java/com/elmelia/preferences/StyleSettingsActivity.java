@@ -19,7 +19,7 @@ import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.MessageSnippet;
 import com.elmelia.library.R;
-import com.elmelia.utils.AppUtils;
+import com.elmelia.utils.MdUtils;
 
 import java.util.List;
 
@@ -229,7 +229,7 @@ public class StyleSettingsActivity extends MdActivity {
 		// Runs initLogging only if at least one style change was applied while this screen was
 		// open.
 		if (changed) {
-			AppUtils.initLogging();
+			MdUtils.initLogging();
 		}
 	}
 

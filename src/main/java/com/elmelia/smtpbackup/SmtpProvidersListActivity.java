@@ -22,7 +22,7 @@ import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.ProviderSettingsRepository;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.utils.AppUtils;
+import com.elmelia.utils.MdUtils;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntListener
 
 	private void readExtras() {
 		Bundle bundle = getIntent().getExtras();
-		extras.email = AppUtils.getBundleValue(bundle, "Email");
+		extras.email = MdUtils.getBundleValue(bundle, "Email");
 	}
 
 	private void reloadProviders() {

@@ -343,7 +343,7 @@ public class PopFolderSync extends BaseSync {
 				}
 
 				RuleAction.sendNotifications(account, pending.scheduledNotifications);
-				com.elmelia.utils.AppUtils.applyRules(account, pending.notificationMessages, buffers.added);
+				MailUtils.applyRules(account, pending.notificationMessages, buffers.added);
 			}
 
 			progress.logMessage(Strings.syncDone());

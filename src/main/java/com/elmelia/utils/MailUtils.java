@@ -14,6 +14,8 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.AvatarDrawables;
 import com.elmelia.Converter;
 import com.elmelia.autocompletion.ContactPhotoCache;
+import com.elmelia.poc.MessageRecord;
+import com.elmelia.rules.RuleContent;
 import com.elmelia.eventing.EventBus2;
 
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.mail.Message;
+import javax.mail.MessagingException;
 
 /**
  * Helpers of the contact and avatar views.
@@ -120,5 +123,10 @@ public class MailUtils {
 	 */
 	public static void showMessage(String account, String folder) {
 		AppUtils.showMessage(account, folder);
+	}
+
+	public static void applyRules(String email, List<RuleContent> assignments, List<MessageRecord> messages)
+			throws MessagingException {
+		AppUtils.applyRules(email, assignments, messages);
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalnetor.editor;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -12,6 +13,10 @@ import android.widget.EditText;
  * selection made backwards has its start after its end.
  */
 public class EditorUtils {
+	public static void showColorDialog(Context context, ColorPalette palette, SelectionState selection, ColorPickListener listener) {
+		ColorPicker.show(context, palette, selection, listener);
+	}
+
 	public static int getSelectionStart(EditText editText) {
 		return Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
 	}

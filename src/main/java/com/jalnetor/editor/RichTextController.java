@@ -356,7 +356,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 				applyForegroundColorChoice(color);
 			}
 		};
-		ColorPicker.show(getContext(), textPalette, textColorSelection, callback);
+		EditorUtils.showColorDialog(getContext(), textPalette, textColorSelection, callback);
 	}
 
 	private void showEmojiDialog() {

@@ -90,7 +90,7 @@ public class EmlSaver {
                 // When the host reports its process was killed, the save is skipped and an alert
                 // is shown instead.
                 if (host.processKilled) {
-                    RuleSavedListener.showAlert(AndroidUtils.getActivityOfFragment(host), Messages.processKilledText.toString());
+                    RuleSavedListener.showAlert(AndroidUtils.getActivityOfFragment(host), Messages.processKilledText);
                     break;
                 }
                 saveTo(ActivityResultRequest.getUri(resultCode, data));

@@ -1136,7 +1136,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	}
 
 	public String getSenderEmail() {
-		String sender = CommonUtils.firstElement(currentMessage.from);
+		String sender = CommonUtils.first(currentMessage.from);
 		return AddressUtils.getEmail(sender);
 	}
 

@@ -235,7 +235,7 @@ public class PrintHelper {
 	 */
 	private File writeTempFile(String text, String encoding, String fileName) throws FileNotFoundException,
 			UnsupportedEncodingException, IOException {
-		File file = AndroidUtils.newFileFromPath(TempFiles.getPath(fileName));
+		File file = AndroidUtils.newFile(TempFiles.getPath(fileName));
 		AppUtils.prepareFile(file);
 
 		writeText(text, encoding, file);

@@ -316,11 +316,11 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private void setViewEnabled(View view, boolean enabled) {
-		view.setEnabled(enabled);
+		MdUtils.setEnabled(view, enabled);
 	}
 
 	private void hideViews(View... targets) {
-		AndroidUtils.hide(targets);
+		MdUtils.hide(targets);
 	}
 
 	private Attachment2 createAttachment(Uri uri, String type, int flags) {
@@ -958,7 +958,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		views.sign.setAutoToggle(false);
 		Context context = getContext();
 		int color = ThemeUtils2.getColor(getTheme(), androidx.appcompat.R.attr.colorControlHighlight);
-		AppUtils.setBackground(NotificationUtils.selectableBackground(context), views.help);
+		AndroidUtils.setBackground(NotificationUtils.selectableBackground(context), views.help);
 		int padding = DpUtils.toPx(12);
 		Drawable background = AvatarDrawables.withTint(new ShapeDrawable(new AvatarDrawables.PaddedCircleShape(color, padding)),
 				AvatarDrawables.colorList(color, color));
@@ -1030,7 +1030,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		}
 
 		if (checkBox.isChecked()) {
-			checkBox.setChecked(false);
+			MdUtils.uncheck(checkBox);
 			PgpCrypto.installPlugin(getContext());
 			return true;
 		}
@@ -1049,12 +1049,12 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			public void onScaled(int width, Bitmap bitmap) {
 				File file = MdUtils.createTempFile("png");
 				try {
-					Utils.savePng(bitmap, file);
+					MdUtils.savePng(bitmap, file);
 				} catch (IOException e) {
 					throw new UnexpectedException(e);
 				}
 
-				String url = Uri.fromFile(file).toString();
+				String url = MdUtils.toUriString(file);
 				text.removeSpan(span);
 				text.replace(start, end, String.format("{{image}}%s{{/image}}", url));
 			}
@@ -1474,7 +1474,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				original.cc = intent.getStringArrayExtra("Cc");
 				original.replyTo = intent.getStringArrayExtra("ReplyTo");
 				original.subject = intent.getStringExtra("Subject");
-				if (StringUtils.isBlank(composeRequest.email)) {
+				if (MdUtils.isBlank(composeRequest.email)) {
 					composeRequest.email = null;
 				}
 				composeRequest.extras.to = intent.getStringArrayExtra("DesiredTo");
@@ -1616,7 +1616,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			return;
 		}
 
-		int index = com.jalnetor.commons.utils.AppUtils.indexOfIgnoreCase(accountEmails, address);
+		int index = MdUtils.indexOfIgnoreCase(accountEmails, address);
 		if (index == -1) {
 			index = 0;
 		}
@@ -2221,7 +2221,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	protected Uri copyToLocal(Uri uri) {
 		File file = MdUtils.createTempFile(MdUtils.getExtension(uri));
 		try {
-			AppUtils.copyUriToFile(uri, file);
+			MdUtils.copy(uri, file);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -2233,7 +2233,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				messageSender.onSaveRequest();
 			}
 		});
-		return Uri.fromFile(file);
+		return MdUtils.toUri(file);
 	}
 
 	@Override
@@ -2396,7 +2396,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		super.onDestroy();
 		trace("[onDestroy] 2");
 		for (File file : tempFiles) {
-			AppUtils.deleteFile(file);
+			MdUtils.deleteFile(file);
 		}
 		trace("[onDestroy] 3");
 		DraftPersister persister = draftSaver;

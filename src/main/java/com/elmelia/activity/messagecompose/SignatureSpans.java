@@ -26,7 +26,7 @@ import com.jalnetor.commons.spans.SpanInfo;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.AppUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
-import static com.jalnetor.editor.spans.SpanUtils.removeSpansOfType;
+import com.jalnetor.editor.spans.EditorSpans;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Strings;
 import com.elmelia.database.rows.AccountSignatureRow;
@@ -239,7 +239,7 @@ public class SignatureSpans {
 
 		int start = p.start;
 		// 23 is the marker length. Image spans reaching into the marker are removed from it.
-		removeSpansOfType(text, start, start + 23, ImageSpan.class);
+		EditorSpans.removeSpans(text, start, start + 23, ImageSpan.class);
 
 		return signature;
 	}

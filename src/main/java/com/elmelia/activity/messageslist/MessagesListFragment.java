@@ -1695,7 +1695,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				Intent intent = createIntentForThread(CommonUtils.activityOf(this), args.threadId, args.email, args.path, args.name, 26);
 
 				boolean allowUpDown = true;
-				int msgno = MessageIndexes.estimate(0, args.threadSize);
+				int msgno = MessageIndexes.boundedIndex(0, args.threadSize);
 
 				Intent messageIntent = MessageFragment.createIntent(CommonUtils.activityOf(this), 2, email, args.path, false, args.threadId, allowUpDown, args.name, args.uid, args.messageKey, args.size, null, msgno, messagesCount,
 						isOfflineMode());

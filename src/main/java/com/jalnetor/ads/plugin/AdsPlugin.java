@@ -20,7 +20,7 @@ public class AdsPlugin {
 
 			ClassLoader loader = DexLoaderHelper.createDexClassLoader(context, "ads_plugin.apk", resid);
 			Class<?> clazzIoC = loader.loadClass("com.jalnetor.commons.dependency.IoC");
-			ReflectionUtils.setFieldValue(clazzIoC, null, "impl", new IocInterface() {
+			ReflectionUtils.setField(clazzIoC, "impl", new IocInterface() {
 
 				@Override
 				public <T> T get(Class<T> clazz) {

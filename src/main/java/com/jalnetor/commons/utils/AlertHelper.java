@@ -63,4 +63,8 @@ public class AlertHelper {
 	public static void showMessage(Context context, CharSequence message) {
 		showAlert(context, message);
 	}
+
+	public static void showMessage(Context context, CharSequence message, Runnable action) {
+		showMessageWithAction(context, message, action);
+	}
 }

@@ -5,4 +5,8 @@ package com.jalnetor.commons.utils;
  * too.
  */
 public class AndroidUtils extends AppUtils {
+
+	public static java.io.File newFile(String path) {
+		return newFileFromPath(path);
+	}
 }

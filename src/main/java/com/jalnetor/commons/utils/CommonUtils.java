@@ -191,6 +191,10 @@ public class CommonUtils extends CollectionUtils {
 		return AppUtils.firstElement(items);
 	}
 
+	public static <T> T first(T[] items) {
+		return firstElement(items);
+	}
+
 	public static android.content.ContentResolver getContentResolver() {
 		return AppUtils.getContentResolver();
 	}

@@ -75,6 +75,10 @@ public class ReflectionUtils {
 		}
 	}
 
+	public static void setField(Class<?> type, String name, Object value) {
+		setFieldValue(type, null, name, value);
+	}
+
 	private static Method findMethod(Class<?> type, String name, Class<?>... parameterTypes) throws NoSuchMethodException {
 		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
 			try {

@@ -6,7 +6,7 @@ import android.content.Context;
  * Shows the outcome of saving as an alert.
  */
 public class RuleSavedListener {
-	public static void showAlert(Context context, String message) {
+	public static void showAlert(Context context, CharSequence message) {
 		AlertHelper.showAlert(context, message);
 	}
 }

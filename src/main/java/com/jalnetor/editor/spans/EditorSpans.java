@@ -22,6 +22,10 @@ public class EditorSpans extends SpanUtils {
 		removeAllSpansOfType(spannable, type);
 	}
 
+	public static <T> void removeSpans(Spannable spannable, int start, int end, Class<T> type) {
+		removeSpansOfType(spannable, start, end, type);
+	}
+
 	public static List<Object> getSpans(Spanned spanned, int start, int end, Class<?>... kinds) {
 		return findSpansOfClasses(spanned, start, end, kinds);
 	}
