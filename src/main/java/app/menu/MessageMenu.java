@@ -16,6 +16,7 @@ import com.elmelia.activity.messageslist.StringSet;
 import com.elmelia.activity.messageslist.ToggleState;
 import com.elmelia.filter.MailFilter;
 import com.elmelia.models.FolderType;
+import com.elmelia.utils.AppUtils;
 
 import holders.Holder;
 
@@ -187,7 +188,8 @@ public class MessageMenu {
             l.onSetFlagged(uids, false);
             return true;
         case MenuMove:
-            l.onCopyToAccount(account, uids, Listeners.EMPTY_RUNNABLE, false, false);
+            // The combined inbox has no folders of its own: the account is chosen first.
+            l.onCopyToAccount(account, uids, Listeners.EMPTY_RUNNABLE, AppUtils.isCombinedInbox(account), false);
             return true;
         case MenuCopy:
             l.onCopy(uids);

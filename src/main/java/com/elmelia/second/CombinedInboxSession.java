@@ -553,6 +553,8 @@ public class CombinedInboxSession extends UnsupportedSession {
 			m2.uid = m2.identifier;
 			m2.date = record.createdDate;
 			m2.account = record.account;
+			// The list reads the row's account under folderName.
+			m2.folderName = record.account;
 			m2.threadInfo = record.threadInfo;
 			m2.priority = record.priority;
 			m2.spamVerdict = record.spamUser;

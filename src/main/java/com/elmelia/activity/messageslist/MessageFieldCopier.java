@@ -137,6 +137,9 @@ public class MessageFieldCopier {
 				TaskFactory2.reportTaskError(packet);
 			}
 
+			// The row's swipe actions take its account under folder; the sessions give it as account.
+			msgState.folder = packet.account;
+
 			String folderName = packet.folderName;
 			if (folderName != null) {
 				msgState.folderName = folderName;

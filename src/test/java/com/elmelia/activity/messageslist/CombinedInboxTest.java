@@ -4,20 +4,26 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
+import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.AccountHelper;
 import com.elmelia.AccountUtils;
+import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
@@ -35,13 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import javax.mail.Folder;
+import javax.mail.Store;
 
 /**
  * A second account added from the drawer's Manage accounts joins the drawer at once, with the
  * combined inbox above the accounts; that row lists both accounts' mail as loaded rows, each with
  * the start of its body as preview, and the drawer counts each account's unread mail and the two
- * together on the combined row; Flag on a selected row flags the message on its account's server.
+ * together on the combined row; Flag on a selected row flags the message on its account's server,
+ * Move on it moves it to a folder of that account, and a row's swipe Archive archives it on its own
+ * account's server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -74,6 +86,11 @@ public class CombinedInboxTest {
 		mail.server.setUser(SECOND, SECOND, PASSWORD);
 		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
 		GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail(SECOND, "Joe Hill <joe@example.org>", "Plan", "See you.", mail.server.getSmtp().getServerSetup()));
+		createServerFolders(mail.server, "Archive");
+		Store store = mail.server.getImap().createStore();
+		store.connect(SECOND, PASSWORD);
+		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
+		store.close();
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		ListView drawer = host.findViewById(R.id.left_drawer_list);
@@ -110,6 +127,25 @@ public class CombinedInboxTest {
 		ListActionsTest.select(list, "Plan");
 		ListActionsTest.chooseForSelection(inbox, "Flag");
 		await(() -> ListActionsTest.serverState(mail.server, SECOND).equals("INBOX: Plan FLAGGED,"));
+
+		// Move on it offers that account's folders and moves it there on the server.
+		ListActionsTest.chooseForSelection(inbox, "Move");
+		// The combined inbox asks for the account first.
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		ListView accounts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		NavDrawerTest.tap(RowSwipeTest.labelled(accounts, AccountHelper.getDisplayName(SECOND).toString()));
+		ListActionsTest.pickFolder(inbox, "Projects");
+		await(() -> ListActionsTest.serverState(mail.server, SECOND).equals("Projects: Plan FLAGGED,"));
+		ListActionsTest.clearSelection(inbox.getCurrentListFragment());
+
+		// A swipe shows the row's Archive, which archives it on its account's server.
+		await(() -> shown(list, "Lunch on Friday") != null && shown(list, "Plan") == null);
+		RowSwipeTest.drag(inbox, shown(list, "Lunch on Friday"), -200);
+		View[] archive = new View[1];
+		await(() -> (archive[0] = RowSwipeTest.labelled(shown(list, "Lunch on Friday"), Strings.archive())) != null && archive[0].isShown());
+		NavDrawerTest.tap(archive[0]);
+		ListActionsTest.pickFolder(inbox, "Archive");
+		await(() -> ListActionsTest.serverState(mail.server).equals("Archive: Lunch on Friday,"));
 	}
 
 	private static String counter(ListView drawer, String email) {

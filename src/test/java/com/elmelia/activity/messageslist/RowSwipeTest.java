@@ -64,7 +64,7 @@ public class RowSwipeTest {
 	/**
 	 * DOWN at the row's middle, MOVEs by dx in steps, UP, as a finger does.
 	 */
-	private static void drag(MessagesHostActivity host, View row, int dx) {
+	static void drag(MessagesHostActivity host, View row, int dx) {
 		int[] at = new int[2];
 		row.getLocationInWindow(at);
 		float x = at[0] + row.getWidth() / 2f - dx / 2f;
