@@ -15,6 +15,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.TaskCancelledException;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.MessageState;
+import com.elmelia.second.FolderListener;
 import com.elmelia.service.TaskStep;
 import com.elmelia.sync.MessageFlags;
 
@@ -240,11 +241,13 @@ public class MessagesListLoader {
 	}
 
 	/**
-	 * Removed rows are marked stale, so they are reloaded at once and the next snapshot drops them.
+	 * Removed rows are marked stale, so they are reloaded at once, and the lists of this folder
+	 * load their next snapshot (a search is run again), which drops them.
 	 */
 	public void remove(String[] uids) {
 		invalidateMessages(uids);
 		notifyAdapter();
+		com.elmelia.utils.AppUtils.getInstance(FolderListener.class).onChange(account, folder);
 	}
 
 	public void setFlagged(String[] uids, boolean value) {
