@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -169,6 +170,17 @@ public class NavDrawerTest {
 	 * popup's) shows it.
 	 */
 	public static void tap(View view) {
+		touch(view, 0);
+	}
+
+	/**
+	 * A finger held on the middle of the view for longer than the long-press timeout.
+	 */
+	public static void press(View view) {
+		touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+	}
+
+	private static void touch(View view, long held) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View window = view.getRootView();
 		int[] at = new int[2];
@@ -180,7 +192,8 @@ public class NavDrawerTest {
 		assertTrue(view + " is not on the screen", view.isShown() && view.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + held, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
