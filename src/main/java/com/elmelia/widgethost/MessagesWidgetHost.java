@@ -11,6 +11,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.MessageAddressUtils;
 import com.elmelia.GlobalEventBus;
+import com.elmelia.SyncTarget;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessageListTheme;
@@ -28,11 +29,13 @@ import com.elmelia.models.OnFolderContentChangedListener;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.spam.SpamVerdict;
 import com.elmelia.widget.commons.ScreenReceiver;
 import com.elmelia.widget.list.MailListWidget;
 import com.elmelia.widget.utils.WidgetViewManager;
 import com.elmelia.widget.view.WidgetBase;
 import com.jalnetor.commons.network.NetworkStatus;
+import com.jalnetor.pub.commons.utils.StringUtils;
 
 import app.events.IntPairEvent;
 import app.ui.callbacks.MessageListHost;
@@ -205,7 +208,8 @@ public class MessagesWidgetHost implements MessageListHost {
 	}
 
 	/**
-	 * Compose opens a new message; the flag actions go to the checked inbox messages (their ids).
+	 * Compose opens a new message; the flag, delete and spam actions go to the checked inbox messages
+	 * (their ids) as the list's do.
 	 */
 	@Override
 	public Object startAction(Activity activity, MailAction action, String profileId, List<String> messageIds) {
@@ -224,13 +228,24 @@ public class MessagesWidgetHost implements MessageListHost {
 			actions.setSeen(uids, action == MailAction.markAsRead, callback);
 		} else if (action == MailAction.setFlag || action == MailAction.clearFlag) {
 			actions.setFlagged(uids, action == MailAction.setFlag, callback);
+		} else if (action == MailAction.deleteLoc || action == MailAction.deleteLocServ || action == MailAction.deleteBasedOnPreferences) {
+			actions.run4(uids, action == MailAction.deleteLoc ? SyncTarget.DeviceOnly : action == MailAction.deleteLocServ ? SyncTarget.DeviceAndServer : SyncTarget.BasedOnPreferences, callback);
+		} else if (action == MailAction.spam) {
+			actions.moveMessages(uids, profileId, AccountPreferences.forEmail(profileId).spamFolder, true, false, callback);
+		} else if (action == MailAction.notSpam) {
+			actions.markSpam(uids, SpamVerdict.Ham, callback);
 		}
 		return null;
 	}
 
+	/**
+	 * Spam moves to the account's spam folder as the list's spam does once it has one (the list asks
+	 * for it the first time), so the widget offers it only then. Move is not offered: the widget's move
+	 * screen (WidgetEdgetMoveActivity) closes on a widget row, which has no list row tracking.
+	 */
 	@Override
 	public boolean canHandle(MailAction action, String profileId) {
-		return action == MailAction.markAsRead || action == MailAction.markAsUnread || action == MailAction.setFlag || action == MailAction.clearFlag;
+		return action == MailAction.spam ? !StringUtils.isNullOrEmpty(AccountPreferences.forEmail(profileId).spamFolder) : action != MailAction.compose && action != MailAction.refresh && action != MailAction.selectAll && action != MailAction.move;
 	}
 
 	@Override

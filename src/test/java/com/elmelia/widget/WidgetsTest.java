@@ -24,16 +24,22 @@ import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.newmail.NotificationsTest;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.widget.list.MailListWidget;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
 import com.elmelia.widget.list.adapter.RemoteListViewAdapterCreationService;
+import com.elmelia.widget.overflow.WidgetDeleteBasedOnPreferencesActivity;
+import com.elmelia.widget.overflow.WidgetListOverflowActivity;
 import com.elmelia.widget.utils.WidgetViewManager;
 import com.elmelia.widget.view.UI.WidgetIconConfigureActivity;
 import com.elmelia.widget.view.UI.WidgetListConfigureActivity;
@@ -79,6 +85,7 @@ public class WidgetsTest {
 
 	@Test
 	public void counterAndListWidgetsDrawAndAct() throws Exception {
+		InboxSyncTest.createServerFolders(server, "Spam");
 		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
 		GreenMailUtil.sendTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Lunch on Friday", "See you.", server.getSmtp().getServerSetup());
 		NotificationsTest.fireCheckAlarm(app);
@@ -119,6 +126,66 @@ public class WidgetsTest {
 		await(() -> "3".equals(((TextView) widgets.getViewFor(counter).findViewById(R.id.widget_counter_count)).getText().toString()));
 		rows.onDataSetChanged();
 		assertEquals(5, rows.getCount());
+
+		// Done ends the selection that mark-read kept; Delete on a newly checked message: gone from the
+		// server and from the widget's list.
+		touch(showOnHomeScreen(list, rows).findViewById(R.id.widget_list_done));
+		check(showOnHomeScreen(list, rows), "Agenda");
+		// No sync runs, so the button deletes as the account's settings say (on the server too).
+		start(widgets.getViewFor(list), R.id.widget_list_delete, WidgetDeleteBasedOnPreferencesActivity.class);
+		await(() -> !ListActionsTest.serverState(server).contains("Agenda"));
+		rows.onDataSetChanged();
+		assertEquals(4, rows.getCount());
+
+		// With the account's spam folder set (the list's first Spam asks for it and saves it), the overflow
+		// offers Spam for a checked message: it goes to that folder on the server.
+		AccountPreferences prefs = AccountPreferences.forEmail(EMAIL);
+		prefs.spamFolder = "Spam";
+		prefs.save();
+		check(showOnHomeScreen(list, rows), "Budget");
+		Activity overflow = start(widgets.getViewFor(list), R.id.widget_list_overflow, WidgetListOverflowActivity.class);
+		// Spam is below the fold: the menu scrolled to its end.
+		ListView items = (ListView) ((ViewGroup) overflow.findViewById(android.R.id.content)).getChildAt(0);
+		items.setSelection(items.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		NavDrawerTest.tap(RowSwipeTest.labelled(overflow.getWindow().getDecorView(), app.getString(R.string.spam)));
+		await(() -> ListActionsTest.serverState(server).contains("Spam: Budget"));
+	}
+
+	/**
+	 * Touches the check zone of the widget's row that reads the subject.
+	 */
+	private void check(View widget, String subject) {
+		ListView emails = widget.findViewById(R.id.widget_email_list);
+		for (int i = 0; i < emails.getChildCount(); i++) {
+			View row = emails.getChildAt(i);
+			if (RowSwipeTest.labelled(row, subject) != null) {
+				touch(row.findViewById(Preferences.getCurrent().checkBoxesOnLeftSide ? R.id.check_zone_left : R.id.check_zone_right));
+				return;
+			}
+		}
+		throw new AssertionError("no row reads " + subject);
+	}
+
+	/**
+	 * The screen a touch on the shown widget's button opens, on the screen.
+	 */
+	private Activity start(View widget, int button, Class<? extends Activity> screen) {
+		NavDrawerTest.tap(widget.findViewById(button));
+		return Robolectric.buildActivity(screen, next(screen)).setup().visible().get();
+	}
+
+	/**
+	 * The next screen started of the kind, passing over the others started meanwhile.
+	 */
+	private Intent next(Class<? extends Activity> screen) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (screen.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError("nothing started " + screen.getName());
 	}
 
 	/**
@@ -143,6 +210,9 @@ public class WidgetsTest {
 	 */
 	private View showOnHomeScreen(int widgetId, RemoteViewsFactory rows) {
 		View widget = widgets.getViewFor(widgetId);
+		if (widget.getParent() != null) {
+			((ViewGroup) widget.getParent()).removeView(widget);
+		}
 		Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget);
 		ListView list = widget.findViewById(R.id.widget_email_list);
 		list.setAdapter(new BaseAdapter() {
