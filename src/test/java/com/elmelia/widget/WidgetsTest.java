@@ -95,7 +95,11 @@ public class WidgetsTest {
 		int counter = configure(WidgetIconCounter.class, R.layout.widget_counter, WidgetIconConfigureActivity.class);
 		View view = widgets.getViewFor(counter);
 		assertEquals("1", ((TextView) view.findViewById(R.id.widget_counter_count)).getText().toString());
-		view.findViewById(R.id.widget_counter_group).performClick();
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+		NavDrawerTest.tap(view.findViewById(R.id.widget_counter_group));
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessagesHostActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(EMAIL, open.getStringExtra("Email"));
@@ -194,10 +198,10 @@ public class WidgetsTest {
 	private int configure(Class<? extends AppWidgetProvider> provider, int layout, Class<? extends Activity> screen) {
 		int id = widgets.createWidget(provider, layout);
 		Intent intent = new Intent(app, screen).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-		Activity configure = Robolectric.buildActivity(screen, intent).setup().get();
+		Activity configure = Robolectric.buildActivity(screen, intent).setup().visible().get();
 		ListView accounts = configure.findViewById(R.id.widget_config_select);
-		accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
-		configure.findViewById(R.id.widget_config_add).performClick();
+		NavDrawerTest.tap(RowSwipeTest.labelled(accounts, EMAIL));
+		NavDrawerTest.tap(configure.findViewById(R.id.widget_config_add));
 		assertTrue(configure.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
 		assertEquals(EMAIL, ((TextView) widgets.getViewFor(id).findViewById(layout == R.layout.widget_list ? R.id.widget_list_account : R.id.widget_counter_title)).getText().toString());
