@@ -11,17 +11,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
@@ -34,6 +39,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -44,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -116,9 +121,10 @@ public class AccountSetupTest {
 		assertEquals(mail.server.getSmtp().getPort(), servers.outgoing.port);
 		assertEquals(PASSWORD, servers.outgoing.password);
 
-		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
+		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().visible().get();
 		ListView list = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
-		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		idle();
+		View row = list.getChildAt(list.getAdapter().getCount() - 1 - list.getFirstVisiblePosition());
 		assertEquals(EMAIL, ((TextView) row.findViewById(R.id.name)).getText().toString());
 
 		// Edit: the password changed on the server; the new one is typed, checked and stored.
@@ -138,7 +144,7 @@ public class AccountSetupTest {
 		prefs.accountNickname = "Work";
 		prefs.save();
 		chooseFromOverflow(row, Strings.deleteAccount());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 		assertNull(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
 		assertNull(AccountPreferences.forEmail(EMAIL).accountNickname);
@@ -176,7 +182,7 @@ public class AccountSetupTest {
 	}
 
 	public static void addAccount(GreenMail server, int protocolButton, String email, String password) {
-		addAccount(Robolectric.buildActivity(AccountSetupActivity.class).setup().get(), server, protocolButton, email, password);
+		addAccount(Robolectric.buildActivity(AccountSetupActivity.class).setup().visible().get(), server, protocolButton, email, password);
 	}
 
 	/**
@@ -202,15 +208,15 @@ public class AccountSetupTest {
 	}
 
 	static Activity openSetup(GreenMail server, int protocolButton, String email, String password) {
-		return openSetup(Robolectric.buildActivity(AccountSetupActivity.class).setup().get(), server, protocolButton, email, password);
+		return openSetup(Robolectric.buildActivity(AccountSetupActivity.class).setup().visible().get(), server, protocolButton, email, password);
 	}
 
 	static Activity openSetup(Activity wizard, GreenMail server, int protocolButton, String email, String password) {
 		setText(wizard, R.id.account_email, email);
 		setText(wizard, R.id.account_password, password);
-		wizard.findViewById(R.id.manual_button).performClick();
+		NavDrawerTest.tap(wizard.findViewById(R.id.manual_button));
 		Activity chooser = follow(wizard);
-		chooser.findViewById(protocolButton).performClick();
+		NavDrawerTest.tap(chooser.findViewById(protocolButton));
 		Activity setup = follow(chooser);
 		assertEquals(AccountManualSetupImapPop3Activity.class, setup.getClass());
 		assertEquals(email, text(setup, R.id.incoming_username));
@@ -218,19 +224,19 @@ public class AccountSetupTest {
 		setText(setup, R.id.incoming_port, String.valueOf((protocolButton == R.id.imap_button ? server.getImap() : server.getPop3()).getPort()));
 		setText(setup, R.id.outgoing_host, "127.0.0.1");
 		setText(setup, R.id.outgoing_port, String.valueOf(server.getSmtp().getPort()));
-		setup.findViewById(R.id.use_same_credentials).performClick();
+		tapScrolled(setup.findViewById(R.id.use_same_credentials));
 		return setup;
 	}
 
 	static void clickNext(Activity activity) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		menu.findItem(R.id.next).getActionView().findViewById(R.id.next).performClick();
+		// The Next button is the action view the action bar shows.
+		idle();
+		NavDrawerTest.tap(nextButton(activity.getWindow().getDecorView()));
 		idle();
 	}
 
 	static void chooseFromOverflow(View row, String label) {
-		row.findViewById(R.id.overflow_button).performClick();
+		NavDrawerTest.tap(row.findViewById(R.id.overflow_button));
 		chooseFromPopup(label);
 	}
 
@@ -242,7 +248,7 @@ public class AccountSetupTest {
 		ListView items = (ListView) popup.getContentView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (label.equals(((ToolbarItem) items.getAdapter().getItem(i)).title.toString())) {
-				items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+				NavDrawerTest.tap(items.getChildAt(i - items.getFirstVisiblePosition()));
 				idle();
 				return;
 			}
@@ -255,10 +261,63 @@ public class AccountSetupTest {
 		assertNotNull(activity.getClass().getName() + " started nothing", next);
 		try {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, next).setup().get();
+			return Robolectric.buildActivity(type, next).setup().visible().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * A finger drags the screen's scroll view, as far as needed, until the view's middle shows;
+	 * then taps it.
+	 */
+	public static void tapScrolled(View view) {
+		idle();
+		View scroll = view;
+		while (scroll != null && !(scroll instanceof ScrollView)) {
+			scroll = scroll.getParent() instanceof View ? (View) scroll.getParent() : null;
+		}
+		for (int n = 0; scroll != null && n < 50 && !middleShown(view); n++) {
+			int[] at = new int[2];
+			scroll.getLocationInWindow(at);
+			int[] mine = new int[2];
+			view.getLocationInWindow(mine);
+			boolean below = mine[1] + view.getHeight() / 2 > at[1] + scroll.getHeight() / 2;
+			float x = at[0] + scroll.getWidth() / 2f;
+			float from = at[1] + scroll.getHeight() * (below ? 0.7f : 0.3f);
+			float to = at[1] + scroll.getHeight() * (below ? 0.3f : 0.7f);
+			View window = scroll.getRootView();
+			long down = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int i = 1; i <= 10; i++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+			}
+			// Held still before lifting, so the screen stops where the finger left it.
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, x, to, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, x, to, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		NavDrawerTest.tap(view);
+	}
+
+	private static boolean middleShown(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Rect shown = new Rect();
+		return view.getGlobalVisibleRect(shown) && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+	}
+
+	private static View nextButton(View view) {
+		if (view.getId() == R.id.next && view instanceof TextView) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = nextButton(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static String text(Activity activity, int id) {

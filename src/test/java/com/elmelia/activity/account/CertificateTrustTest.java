@@ -67,7 +67,7 @@ public class CertificateTrustTest {
 		// and the wizard's next try adds the account.
 		dialog = tryAndAwaitDialog(setup);
 		int chain = ((ListView) dialog.findViewById(R.id.list)).getAdapter().getCount();
-		dialog.findViewById(R.id.accept_the_risk).performClick();
+		AccountSetupTest.tapScrolled(dialog.findViewById(R.id.accept_the_risk));
 		AccountSetupTest.idle();
 		assertEquals(chain, stored(keys));
 		assertTrue(new File(AppPaths.getKeystorePath()).exists());

@@ -6,8 +6,8 @@ import static com.elmelia.activity.account.AccountSetupTest.follow;
 import static com.elmelia.activity.account.AccountSetupTest.setText;
 import static com.elmelia.activity.messageactivity.ReadMessageTest.awaitBody;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
-import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
 import static com.elmelia.activity.messageslist.ListActionsTest.clearSelection;
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
@@ -31,6 +31,7 @@ import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListFragment;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.ews.EwsServiceFactory;
 import com.elmelia.ews.ValidationResult;
@@ -111,8 +112,7 @@ public class EwsAccountTest {
 
 		// Read: the message screen shows the body, and the message is read in the mailbox.
 		String welcome = mailbox.items(WellKnownFolderName.Inbox).get(1).id;
-		int at = position(list, "Welcome");
-		list.performItemClick(row(list, "Welcome"), at, list.getAdapter().getItemId(at));
+		NavDrawerTest.tap(shown(list, "Welcome"));
 		awaitBody(host, "Glad you are here.");
 		await(() -> load(welcome).isRead);
 		// Back to the list. The closed message screen may stay in memory until a collection; a
@@ -132,7 +132,7 @@ public class EwsAccountTest {
 		ListView folders = picker.findViewById(android.R.id.list);
 		await(() -> folder(folders, "Junk Email") >= 0);
 		int i = folder(folders, "Junk Email");
-		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+		NavDrawerTest.tap(folders.getChildAt(i - folders.getFirstVisiblePosition()));
 		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		await(() -> mailbox.items(WellKnownFolderName.JunkEmail).size() == 1);
 		clearSelection(fragment);
@@ -142,7 +142,7 @@ public class EwsAccountTest {
 		await(() -> row(list, "Welcome") == null);
 		select(list, "Meeting notes");
 		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> mailbox.items(WellKnownFolderName.DeletedItems).size() == 1);
 		assertTrue(mailbox.items(WellKnownFolderName.Inbox).isEmpty());
 
@@ -176,10 +176,10 @@ public class EwsAccountTest {
 	 */
 	@Test
 	public void automaticSetupWithKnownServersThatRefuseSaysSoAndSavesNothing() {
-		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
+		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().visible().get();
 		setText(wizard, R.id.account_email, "user@localhost");
 		setText(wizard, R.id.account_password, PASSWORD);
-		wizard.findViewById(R.id.auto_button).performClick();
+		NavDrawerTest.tap(wizard.findViewById(R.id.auto_button));
 		TextView status = wizard.findViewById(R.id.status);
 		await(status::isShown);
 		assertTrue(status.getText().toString(), status.getText().toString().startsWith("Network error. Authentication failed"));
@@ -243,17 +243,17 @@ public class EwsAccountTest {
 	 * address typed, Next. Returns the EWS screen once it finished or showed an error.
 	 */
 	private static Activity addAccount(String password) {
-		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
+		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().visible().get();
 		setText(wizard, R.id.account_email, EMAIL);
 		setText(wizard, R.id.account_password, password);
-		wizard.findViewById(R.id.auto_button).performClick();
+		NavDrawerTest.tap(wizard.findViewById(R.id.auto_button));
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(wizard.findViewById(R.id.manual_button).isShown());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-		wizard.findViewById(R.id.manual_button).performClick();
+		NavDrawerTest.tap(wizard.findViewById(R.id.manual_button));
 		Activity chooser = follow(wizard);
-		chooser.findViewById(R.id.ews_button).performClick();
+		NavDrawerTest.tap(chooser.findViewById(R.id.ews_button));
 		Activity setup = follow(chooser);
 		assertEquals(AccountManualSetupEwsActivity.class, setup.getClass());
 		setText(setup, R.id.incoming_username, EMAIL);

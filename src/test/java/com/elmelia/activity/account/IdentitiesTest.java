@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
@@ -62,11 +63,11 @@ public class IdentitiesTest {
 	@Test
 	public void identityHasItsOwnSmtpServerAndAccountABackupOne() {
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, PASSWORD);
-		Activity list = Robolectric.buildActivity(IdentitiesListActivity.class).setup().get();
-		list.findViewById(R.id.create).performClick();
+		Activity list = Robolectric.buildActivity(IdentitiesListActivity.class).setup().visible().get();
+		NavDrawerTest.tap(list.findViewById(R.id.create));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class).setText("Work <work@example.com>");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 
 		PreferenceActivity prefs = (PreferenceActivity) follow(list);
@@ -76,9 +77,9 @@ public class IdentitiesTest {
 		Activity setup = follow(prefs);
 		assertEquals(IdentitySetupSmtpActivity.class, setup.getClass());
 		fillSmtp(setup);
-		setup.findViewById(R.id.validate_button).performClick();
+		AccountSetupTest.tapScrolled(setup.findViewById(R.id.validate_button));
 		await(() -> Strings.getValidationSuccess().equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		setup.findViewById(R.id.save_button).performClick();
+		AccountSetupTest.tapScrolled(setup.findViewById(R.id.save_button));
 		assertTrue(setup.isFinishing());
 
 		Identity identity = DependencyLocator.getInstance3(AccountCache.class).getAll().iterator().next();
@@ -89,13 +90,14 @@ public class IdentitiesTest {
 		assertEquals(mail.server.getSmtp().getPort(), stored.port);
 
 		// The account's backup SMTP server, added from its providers list.
-		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
+		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().visible().get();
 		ListView accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
-		View row = accounts.getAdapter().getView(accounts.getAdapter().getCount() - 1, null, accounts);
+		idle();
+		View row = accounts.getChildAt(accounts.getAdapter().getCount() - 1 - accounts.getFirstVisiblePosition());
 		AccountSetupTest.chooseFromOverflow(row, Strings.smtpBackup());
 		Activity providers = follow(manage);
 		assertEquals(SmtpProvidersListActivity.class, providers.getClass());
-		((ViewGroup) providers.findViewById(R.id.toolbar_left)).getChildAt(0).performClick();
+		NavDrawerTest.tap(((ViewGroup) providers.findViewById(R.id.toolbar_left)).getChildAt(0));
 		Intent request = shadowOf(providers).peekNextStartedActivity();
 		Activity backup = follow(providers);
 		assertEquals(SecondarySmtpSetupActivity.class, backup.getClass());
@@ -106,7 +108,7 @@ public class IdentitiesTest {
 		assertEquals("Port", ((TextView) form.getChildAt(form.indexOfChild(port) - 1)).getText().toString());
 		assertEquals("Secure connection", text(backup, R.id.outgoing_ssl));
 		fillSmtp(backup);
-		backup.findViewById(R.id.save_button).performClick();
+		AccountSetupTest.tapScrolled(backup.findViewById(R.id.save_button));
 		assertTrue(backup.isFinishing());
 		shadowOf(providers).receiveResult(request, Activity.RESULT_OK, null);
 

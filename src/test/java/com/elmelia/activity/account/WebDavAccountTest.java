@@ -127,8 +127,8 @@ public class WebDavAccountTest {
 	public void addedAccountsRefreshListsItsMessagesAndOneOpens() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class)
 				.putExtra("Email", EMAIL).putExtra("Password", "secret");
-		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
-		chooser.findViewById(R.id.webdav_button).performClick();
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().visible().get();
+		tap(chooser.findViewById(R.id.webdav_button));
 		Activity setup = Robolectric.buildActivity(AccountManualSetupWebDavActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
 		// The host's label stands above it and names it; left empty, Next says that name is required.
 		View field = setup.findViewById(R.id.incoming_host);
