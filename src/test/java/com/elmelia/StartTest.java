@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.elmelia.activity.EulaActivity;
 import com.elmelia.activity.NoAccountsActivity;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
@@ -48,7 +49,7 @@ public class StartTest {
 		Button accept = eula.findViewById(R.id.accept);
 		assertEquals(View.VISIBLE, accept.getVisibility());
 
-		accept.performClick();
+		AccountSetupTest.tapScrolled(accept);
 		assertTrue(eula.isFinishing());
 		assertTrue(Preferences.getCopy().isEulaAccepted());
 

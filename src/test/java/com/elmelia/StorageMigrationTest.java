@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elmelia.activity.FilesystemSchemeMigrationActivity;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.jalnetor.commons.paths.StorageLayout;
 
@@ -65,7 +66,7 @@ public class StorageMigrationTest {
 		List<Button> buttons = visibleButtons(screen.getWindow().getDecorView(), new ArrayList<>());
 		assertEquals(1, buttons.size());
 		assertEquals(Strings.continueLabel(), buttons.get(0).getText().toString());
-		buttons.get(0).performClick();
+		AccountSetupTest.tapScrolled(buttons.get(0));
 
 		long end = System.currentTimeMillis() + 20000;
 		while (!buttonsAre(screen, Strings.restartLabel())) {

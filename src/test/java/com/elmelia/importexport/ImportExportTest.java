@@ -174,7 +174,7 @@ public class ImportExportTest {
 	}
 
 	private static ImportExportActivity pick(ImportExportActivity activity, Uri picked) {
-		((CheckBox) activity.findViewById(R.id.all)).performClick();
+		AccountSetupTest.tapScrolled(activity.findViewById(R.id.all));
 		// The folder picker's answer.
 		activity.onActivityResult(14, Activity.RESULT_OK, new Intent().setData(picked));
 		return activity;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.View;
@@ -67,8 +68,8 @@ public class AccountSettingsTest {
 		// Periodic checking on Wi-Fi and mobile, every minute: the check alarm, as the system fires
 		// it, fetches the mail that arrived; so does the inbox's refresh.
 		screen = openPreference(account, "connection_management");
-		screen.findViewById(R.id.radio2).performClick();
-		screen.findViewById(R.id.radio12).performClick();
+		NavDrawerTest.tap(screen.findViewById(R.id.radio2));
+		NavDrawerTest.tap(screen.findViewById(R.id.radio12));
 		((EditText) screen.findViewById(R.id.check_mail_interval_xxx)).setText("1");
 		screen.onBackPressed();
 		shadowOf(account).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -103,11 +104,12 @@ public class AccountSettingsTest {
 	 */
 	public static Activity openAccount(Activity manage) {
 		ListView accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
-		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
-			View row = accounts.getAdapter().getView(i, null, accounts);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < accounts.getChildCount(); i++) {
+			View row = accounts.getChildAt(i);
 			TextView name = row.findViewById(R.id.name);
 			if (name != null && EMAIL.contentEquals(name.getText())) {
-				row.findViewById(R.id.color_mark).performClick();
+				NavDrawerTest.tap(row.findViewById(R.id.color_mark));
 			}
 		}
 		return SettingsTest.open(shadowOf(manage).getNextStartedActivity());
@@ -120,7 +122,9 @@ public class AccountSettingsTest {
 		ListView list = ((PreferenceActivity) account).getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
-				list.performItemClick(null, i, i);
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				NavDrawerTest.tap(list.getChildAt(i - list.getFirstVisiblePosition()));
 			}
 		}
 		return SettingsTest.open(shadowOf(account).getNextStartedActivity());

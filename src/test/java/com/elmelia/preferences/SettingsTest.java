@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,7 +127,10 @@ public class SettingsTest {
 			if (position(list, row) < 0) {
 				settings.onBackPressed();
 			}
-			list.performItemClick(null, position(list, row), 0);
+			int at = position(list, row);
+			list.setSelection(at);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			NavDrawerTest.tap(list.getChildAt(at - list.getFirstVisiblePosition()));
 			Intent next;
 			while ((next = shadowOf(settings).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(settings.getPackageName())) {
@@ -171,7 +173,7 @@ public class SettingsTest {
 		// The font size tab is open at start: its last button makes the text larger.
 		ViewGroup container = style.findViewById(R.id.controls_container);
 		ViewGroup sizeRow = (ViewGroup) container.getChildAt(2);
-		sizeRow.getChildAt(sizeRow.getChildCount() - 1).performClick();
+		NavDrawerTest.tap(sizeRow.getChildAt(sizeRow.getChildCount() - 1));
 
 		assertEquals(1, Preferences.getCurrent().sizeMode);
 		assertEquals(22, MessageListTheme.getLightTheme().itemTheme.titleSize);
@@ -280,7 +282,7 @@ public class SettingsTest {
 		// The Mode tab is shown first; the user picks the dark mode there.
 		View root = themes.getWindow().getDecorView();
 		TextView dark = findText(root, "Dark");
-		dark.performClick();
+		NavDrawerTest.tap(dark);
 
 		assertEquals(2, Preferences.getCurrent().theme);
 		assertNotNull(dark.getCompoundDrawables()[2]);
@@ -296,17 +298,12 @@ public class SettingsTest {
 		Activity logging = openRow(Strings.logging());
 		// A tag chosen in Logcat tags is written while logging is on.
 		assertFalse(Track.isEnabled("Rules"));
-		findText(logging.getWindow().getDecorView(), "Logcat tags").performClick();
+		NavDrawerTest.tap(findText(logging.getWindow().getDecorView(), "Logcat tags"));
 		Dialog tags = ShadowDialog.getLatestDialog();
 		ListView rows = tags.findViewById(R.id.list);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			CheckBox box = rows.getAdapter().getView(i, null, rows).findViewById(R.id.checkbox);
-			if (box.getText().toString().equals("Rules")) {
-				box.performClick();
-			}
-		}
-		tags.findViewById(R.id.ok_button).performClick();
-		findText(logging.getWindow().getDecorView(), "Enable logging").performClick();
+		NavDrawerTest.tap(PreloadAndIndexTest.scrollTo(rows, "Rules").findViewById(R.id.checkbox));
+		NavDrawerTest.tap(tags.findViewById(R.id.ok_button));
+		NavDrawerTest.tap(findText(logging.getWindow().getDecorView(), "Enable logging"));
 		assertTrue(Track.isEnabled("Rules"));
 	}
 
@@ -356,14 +353,7 @@ public class SettingsTest {
 	}
 
 	private static void clickRow(Activity settings, String title) {
-		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (title.equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("No row " + title);
+		NavDrawerTest.tap(shownRow(find(settings.getWindow().getDecorView(), ListView.class), title));
 	}
 
 	/**

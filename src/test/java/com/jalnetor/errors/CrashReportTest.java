@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.elmelia.activity.account.AccountSetupTest;
 import com.jalnetor.errors.activity.ErrorActivity;
 
 import org.junit.Test;
@@ -58,13 +59,13 @@ public class CrashReportTest {
 		assertTrue(find(root, TextView.class, report) != null);
 		assertNull(find(root, Button.class, "Submit Report"));
 
-		find(root, Button.class, "Copy").performClick();
+		AccountSetupTest.tapScrolled(find(root, Button.class, "Copy"));
 		assertEquals("done", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		String copied = clipboard.getText().toString();
 		assertTrue(copied, copied.startsWith("uuid: ") && copied.contains("IllegalStateException: crash 22"));
 
-		find(root, Button.class, "Cancel").performClick();
+		AccountSetupTest.tapScrolled(find(root, Button.class, "Cancel"));
 		assertTrue(screen.isFinishing());
 	}
 

@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.preferences.GlobalPreferencesActivity;
-import com.elmelia.preferences.PreferenceItem;
+import com.elmelia.preferences.PreloadAndIndexTest;
 import com.elmelia.preferences.SettingsTest;
 import com.elmelia.preferences.Preferences;
 import com.jalnetor.commons.diagnostic.Track;
@@ -70,13 +71,7 @@ public class LoggingTest {
 
 	private static void clickRow(Activity settings, String title) {
 		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (title.equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
-				find(list.getAdapter().getView(i, null, list), CheckBox.class).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("No row " + title);
+		NavDrawerTest.tap(find(PreloadAndIndexTest.scrollTo(list, title), CheckBox.class));
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

@@ -121,7 +121,7 @@ public class AccountSetupTest {
 		assertEquals(mail.server.getSmtp().getPort(), servers.outgoing.port);
 		assertEquals(PASSWORD, servers.outgoing.password);
 
-		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().visible().get();
+		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
 		ListView list = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
 		idle();
 		View row = list.getChildAt(list.getAdapter().getCount() - 1 - list.getFirstVisiblePosition());
@@ -182,7 +182,7 @@ public class AccountSetupTest {
 	}
 
 	public static void addAccount(GreenMail server, int protocolButton, String email, String password) {
-		addAccount(Robolectric.buildActivity(AccountSetupActivity.class).setup().visible().get(), server, protocolButton, email, password);
+		addAccount(Robolectric.buildActivity(AccountSetupActivity.class).setup().get(), server, protocolButton, email, password);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class AccountSetupTest {
 	}
 
 	static Activity openSetup(GreenMail server, int protocolButton, String email, String password) {
-		return openSetup(Robolectric.buildActivity(AccountSetupActivity.class).setup().visible().get(), server, protocolButton, email, password);
+		return openSetup(Robolectric.buildActivity(AccountSetupActivity.class).setup().get(), server, protocolButton, email, password);
 	}
 
 	static Activity openSetup(Activity wizard, GreenMail server, int protocolButton, String email, String password) {
@@ -261,7 +261,7 @@ public class AccountSetupTest {
 		assertNotNull(activity.getClass().getName() + " started nothing", next);
 		try {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, next).setup().visible().get();
+			return Robolectric.buildActivity(type, next).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -176,7 +176,7 @@ public class EwsAccountTest {
 	 */
 	@Test
 	public void automaticSetupWithKnownServersThatRefuseSaysSoAndSavesNothing() {
-		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().visible().get();
+		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
 		setText(wizard, R.id.account_email, "user@localhost");
 		setText(wizard, R.id.account_password, PASSWORD);
 		NavDrawerTest.tap(wizard.findViewById(R.id.auto_button));
@@ -243,7 +243,7 @@ public class EwsAccountTest {
 	 * address typed, Next. Returns the EWS screen once it finished or showed an error.
 	 */
 	private static Activity addAccount(String password) {
-		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().visible().get();
+		Activity wizard = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
 		setText(wizard, R.id.account_email, EMAIL);
 		setText(wizard, R.id.account_password, password);
 		NavDrawerTest.tap(wizard.findViewById(R.id.auto_button));

@@ -63,7 +63,7 @@ public class IdentitiesTest {
 	@Test
 	public void identityHasItsOwnSmtpServerAndAccountABackupOne() {
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, PASSWORD);
-		Activity list = Robolectric.buildActivity(IdentitiesListActivity.class).setup().visible().get();
+		Activity list = Robolectric.buildActivity(IdentitiesListActivity.class).setup().get();
 		NavDrawerTest.tap(list.findViewById(R.id.create));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class).setText("Work <work@example.com>");
@@ -90,7 +90,7 @@ public class IdentitiesTest {
 		assertEquals(mail.server.getSmtp().getPort(), stored.port);
 
 		// The account's backup SMTP server, added from its providers list.
-		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().visible().get();
+		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
 		ListView accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
 		idle();
 		View row = accounts.getChildAt(accounts.getAdapter().getCount() - 1 - accounts.getFirstVisiblePosition());

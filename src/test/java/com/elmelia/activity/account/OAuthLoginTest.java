@@ -36,12 +36,12 @@ import org.robolectric.annotation.Config;
 public class OAuthLoginTest {
 	@Test
 	public void loginPagesOpenAndSignInIsRefused() {
-		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProviderActivity.class).setup().visible().get();
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProviderActivity.class).setup().get();
 		// Rows: Gmail, Outlook, Hotmail, Yahoo, AOL, ...
 		ViewGroup rows = chooser.findViewById(R.id.buttons);
 		assertTrue(customTab(open(chooser, rows.getChildAt(0))).startsWith("https://accounts.google.com/o/oauth2/auth?"));
 		assertTrue(shadowOf(webView(open(chooser, rows.getChildAt(4)))).getLastLoadedUrl().startsWith("https://api.login.aol.com/"));
-		Activity sanebox = Robolectric.buildActivity(SaneBoxSettingsActivity.class).setup().visible().get();
+		Activity sanebox = Robolectric.buildActivity(SaneBoxSettingsActivity.class).setup().get();
 		View add = ((ViewGroup) ((ViewGroup) sanebox.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		assertTrue(customTab(open(sanebox, add)).startsWith("https://www.sanebox.com/oauth/authorize?"));
 

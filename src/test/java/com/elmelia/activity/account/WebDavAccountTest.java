@@ -127,7 +127,7 @@ public class WebDavAccountTest {
 	public void addedAccountsRefreshListsItsMessagesAndOneOpens() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class)
 				.putExtra("Email", EMAIL).putExtra("Password", "secret");
-		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().visible().get();
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
 		tap(chooser.findViewById(R.id.webdav_button));
 		Activity setup = Robolectric.buildActivity(AccountManualSetupWebDavActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
 		// The host's label stands above it and names it; left empty, Next says that name is required.

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.elmelia.Strings;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.PreferenceItem;
 import com.elmelia.preferences.SettingsTest;
@@ -68,12 +69,15 @@ public class PurchaseTest {
 		assertTrue(rows(list).contains(Strings.purchase()));
 		assertFalse(rows(list).contains(Strings.spamBlacklist()));
 
-		list.performItemClick(null, rows(list).indexOf(Strings.purchase()), 0);
+		int at = rows(list).indexOf(Strings.purchase());
+		list.setSelection(at);
+		shadowOf(Looper.getMainLooper()).idle();
+		NavDrawerTest.tap(list.getChildAt(at - list.getFirstVisiblePosition()));
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(settings.getString(plugin.R.string.choose_product), shadowOf(chooser).getTitle().toString());
 		assertEquals(0, chooser.getListView().getAdapter().getCount());
-		chooser.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		NavDrawerTest.tap(chooser.getButton(DialogInterface.BUTTON_NEGATIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(AppUtils.getJunkFilter().getState2().isPurchased());
