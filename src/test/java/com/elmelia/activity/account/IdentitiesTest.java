@@ -73,7 +73,14 @@ public class IdentitiesTest {
 		PreferenceActivity prefs = (PreferenceActivity) follow(list);
 		assertEquals(IdentityPreferencesActivity.class, prefs.getClass());
 		Preference smtp = prefs.findPreference("smtp_settings");
-		smtp.getOnPreferenceClickListener().onPreferenceClick(smtp);
+		ListView rows = prefs.getListView();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (rows.getAdapter().getItem(i) == smtp) {
+				rows.setSelection(i);
+				idle();
+				NavDrawerTest.tap(rows.getChildAt(i - rows.getFirstVisiblePosition()));
+			}
+		}
 		Activity setup = follow(prefs);
 		assertEquals(IdentitySetupSmtpActivity.class, setup.getClass());
 		fillSmtp(setup);
