@@ -61,7 +61,7 @@ public class OAuthLoginTest {
 	}
 
 	private static Activity open(Activity from, View button) {
-		button.performClick();
+		AccountSetupTest.tapScrolled(button);
 		Activity login = follow(from);
 		assertEquals(OAuthLoginActivity.class, login.getClass());
 		idle();
