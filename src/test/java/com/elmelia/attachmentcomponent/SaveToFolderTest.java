@@ -130,7 +130,7 @@ public class SaveToFolderTest {
 		folder.mkdirs();
 		NavDrawerTest.tap(location);
 		ListView choices = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-		choices.performItemClick(choices.getChildAt(1), 1, 1);
+		NavDrawerTest.tap(choices.getChildAt(1));
 		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ASaved")));

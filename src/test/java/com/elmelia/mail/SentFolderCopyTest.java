@@ -18,6 +18,7 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
@@ -61,15 +62,15 @@ public class SentFolderCopyTest {
 		Activity manage = SettingsTest.openRow(SettingsTest.open(shadowOf(host).getNextStartedActivity()), Strings.manageAccounts());
 		Activity sentMail = AccountSettingsTest.openPreference(AccountSettingsTest.openAccount(manage), "sent_mail_screen");
 		assertEquals(SentMailPrefsActivity.class, sentMail.getClass());
-		sentMail.findViewById(R.id.save_on_server).performClick();
-		sentMail.findViewById(R.id.browse_on_server).performClick();
+		NavDrawerTest.tap(sentMail.findViewById(R.id.save_on_server));
+		NavDrawerTest.tap(sentMail.findViewById(R.id.browse_on_server));
 		Intent pick = shadowOf(sentMail).getNextStartedActivityForResult().intent;
 		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
 		ListView folders = picker.findViewById(android.R.id.list);
 		await(() -> ListActionsTest.folder(folders, "Sent") >= 0);
 		int i = ListActionsTest.folder(folders, "Sent");
-		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
-		picker.findViewById(R.id.done).performClick();
+		NavDrawerTest.tap(folders.getChildAt(i - folders.getFirstVisiblePosition()));
+		NavDrawerTest.tap(picker.findViewById(R.id.done));
 		shadowOf(sentMail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);

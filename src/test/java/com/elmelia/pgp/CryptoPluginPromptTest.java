@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 
 import org.junit.Rule;
@@ -38,10 +39,10 @@ public class CryptoPluginPromptTest {
 		shadowOf(app.getPackageManager()).deletePackage("com.jalnetor.crypto.plugin");
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, AccountSetupTest.PASSWORD);
 		Intent intent = new Intent(app, MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		CheckBox sign = compose.findViewById(R.id.sign);
 
-		sign.performClick();
+		NavDrawerTest.tap(sign);
 		assertFalse(sign.isChecked());
 		assertEquals(app.getString(R.string.crypto_plugin_prompt_installation), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}

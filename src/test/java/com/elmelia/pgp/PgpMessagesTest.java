@@ -29,6 +29,7 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messagecompose.PgpSignerMatcher;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.models.MessageState;
 import com.icegreen.greenmail.util.GreenMail;
@@ -129,7 +130,7 @@ public class PgpMessagesTest {
 		// certificate details for that signature, with its detached signature's file.
 		TextView signer = verify(host, list, "Signed");
 		assertEquals("Valid: Alice <" + EMAIL + ">", signer.getText().toString());
-		signer.performClick();
+		NavDrawerTest.tap(signer);
 		Intent details = awaitStarted("com.jalnetor.crypto.plugin.CERT_PATH");
 		assertEquals(0, details.getIntExtra("SignerIndex", -1));
 		assertTrue(SignatureInfo.fromBundle(details.getExtras()).isSignatureValid);
@@ -177,7 +178,7 @@ public class PgpMessagesTest {
 		int before = server.getReceivedMessages().length;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText(EMAIL);
 		((TextView) compose.findViewById(R.id.subject)).setText(subject);
 		((TextView) compose.findViewById(R.id.text)).setText(BODY);
@@ -186,7 +187,7 @@ public class PgpMessagesTest {
 			pickMode(compose, mode);
 		}
 		for (int box : boxes) {
-			compose.findViewById(box).performClick();
+			NavDrawerTest.tap(compose.findViewById(box));
 			await(() -> ((CheckBox) compose.findViewById(box)).isChecked());
 		}
 		for (int m : modesAfter) {
@@ -211,8 +212,9 @@ public class PgpMessagesTest {
 	}
 
 	private static void pickMode(MessageComposeActivity compose, int mode) {
-		compose.findViewById(R.id.crypto_mode).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(mode);
+		NavDrawerTest.tap(compose.findViewById(R.id.crypto_mode));
+		ListView modes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		NavDrawerTest.tap(modes.getChildAt(mode - modes.getFirstVisiblePosition()));
 	}
 
 	/**

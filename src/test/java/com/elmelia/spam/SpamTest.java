@@ -99,7 +99,7 @@ public class SpamTest {
 
 		select(list, "Cheap pills");
 		chooseForSelection(host, "Move to spam");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		pickFolder(host, "Spam");
 		// The filter learns the marked message: a similar text is now spam.
 		await(() -> SpamClassifier.classifyMessage(message("Pills", "best price for cheap pills")) == SpamVerdict.Spam);

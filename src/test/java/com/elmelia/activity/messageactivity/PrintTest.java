@@ -18,13 +18,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.PrintJobsActivity;
 import com.elmelia.library.R;
 
@@ -86,7 +87,7 @@ public class PrintTest {
 		});
 		MessageFragment details = details(host);
 
-		details.getView().findViewById(R.id.overflow).performClick();
+		NavDrawerTest.tap(details.getView().findViewById(R.id.overflow));
 		click("Print");
 		click("Android Printing");
 		// The page loads in the print helper's offscreen WebView (in no window), which the test reports finished.
@@ -134,17 +135,6 @@ public class PrintTest {
 	}
 
 	static void click(String title) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) popup.getContentView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View row = items.getAdapter().getView(i, null, items);
-			ArrayList<View> found = new ArrayList<>();
-			row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty()) {
-				items.performItemClick(row, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(title);
+		ComposeExtrasTest.chooseFromPopup(title);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -48,7 +49,7 @@ public class RawSourceTest {
 		InboxSyncTest.openMessage(list, "Build report");
 		ReadMessageTest.awaitBody(host, "All green.");
 
-		ReadMessageTest.details(host).getView().findViewById(R.id.overflow).performClick();
+		NavDrawerTest.tap(ReadMessageTest.details(host).getView().findViewById(R.id.overflow));
 		PrintTest.click("Show RFC822 Content");
 
 		await(() -> {

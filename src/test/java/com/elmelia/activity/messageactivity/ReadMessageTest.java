@@ -144,7 +144,7 @@ public class ReadMessageTest {
 		await(() -> button(host, R.id.next).isEnabled());
 		assertFalse(button(host, R.id.previous).isEnabled());
 		assertTrue(button(host, R.id.next).isShown());
-		button(host, R.id.next).performClick();
+		NavDrawerTest.tap(button(host, R.id.next));
 		awaitBody(host, "The <b>HTML</b> agenda");
 		assertEquals("Agenda", subject(host));
 		assertTrue(text(host.getWindow().getDecorView()).contains("agenda.txt"));
@@ -162,7 +162,7 @@ public class ReadMessageTest {
 				link.onClick(bar);
 			}
 		}
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> bar.getText().toString().startsWith("Unsubscribe request sent on"));
 		await(() -> server.getReceivedMessagesForDomain("example.org").length == 1);
 		MimeMessage sent = server.getReceivedMessagesForDomain("example.org")[0];
@@ -266,11 +266,11 @@ public class ReadMessageTest {
 	 * The open message's reply menu item with this label, and the compose screen it starts.
 	 */
 	public static MessageComposeActivity respond(MessagesHostActivity host, String label) {
-		details(host).getView().findViewById(R.id.reply_overflow).performClick();
+		NavDrawerTest.tap(details(host).getView().findViewById(R.id.reply_overflow));
 		PrintTest.click(label);
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null && MessageComposeActivity.class.getName().equals(next[0].getComponent().getClassName()));
-		return Robolectric.buildActivity(MessageComposeActivity.class, next[0]).setup().get();
+		return Robolectric.buildActivity(MessageComposeActivity.class, next[0]).setup().visible().get();
 	}
 
 	private static View button(MessagesHostActivity host, int id) {
@@ -300,7 +300,7 @@ public class ReadMessageTest {
 
 	public static void open(ListView list, int n) {
 		int at = messageRow(list, n);
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		NavDrawerTest.tap(list.getChildAt(at - list.getFirstVisiblePosition()));
 	}
 
 	/**

@@ -4,9 +4,11 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -80,13 +83,14 @@ public class ReadReceiptTest {
 	public void composeAsksForReceiptOnTheSentMessage() throws Exception {
 		InboxSyncTest.addImapAccount(mail.server);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Offer");
 		// The overflow's read receipt entry (item 128): its dialog's first choice requests one.
 		compose.handleCommand(128);
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-		choices.performItemClick(choices.getChildAt(0), 0, 0);
+		NavDrawerTest.tap(choices.getChildAt(0));
 		compose.handleCommand(8);
 		await(() -> mail.server.getReceivedMessages().length == 1);
 		assertEquals(EMAIL, mail.server.getReceivedMessages()[0].getHeader("Disposition-Notification-To", null).replaceAll(".*<|>", ""));

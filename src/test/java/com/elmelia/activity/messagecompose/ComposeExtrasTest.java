@@ -96,8 +96,12 @@ public class ComposeExtrasTest {
 		String shown = body.getText().toString();
 		String signature = HtmlUtils.htmlToPlainText(Preferences.getCurrent().defaultSignature).trim();
 		assertEquals("Thanks, see you there.", shown.substring(0, shown.lastIndexOf(signature)).trim());
+		// The selection stands for the user's: a tap in this body gets an offset before 0 from Robolectric's text layout.
+		body.requestFocus();
 		body.setSelection(0, 6);
-		compose.findViewById(R.id.bold).performClick();
+		// The toolbar's third button, Select text, shows the editor toolbar with Bold.
+		tap(((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(2));
+		tap(compose.findViewById(R.id.bold));
 
 		// A send delay shows in its bar, its text above the bar's Edit and Cancel; Cancel drops it and the message goes at once.
 		chooseFromOverflow(compose, "Add send delay");
@@ -124,15 +128,15 @@ public class ComposeExtrasTest {
 
 		// Delayed send (overflow item 110, "10 min. later"): the message waits in Drafts with its send time,
 		// which the start reschedules from (DelayedSendTimer.rescheduleAll).
-		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Later");
 		compose.handleCommand(110);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		ArrayList<View> option = new ArrayList<>();
 		dialog.getWindow().getDecorView().findViewsWithText(option, "10 min. later", View.FIND_VIEWS_WITH_TEXT);
-		option.get(0).performClick();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(option.get(0));
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		compose.handleCommand(8);
 		assertTrue(compose.isFinishing());
 		await(() -> AppUtils.getModel().getDrafts().size() == 1);
@@ -143,10 +147,13 @@ public class ComposeExtrasTest {
 
 		// Its row in Drafts (the folders screen's Local tab) shows the delay mark.
 		FoldersScreenActivity screen = FolderManagementTest.openFolders(InboxSyncTest.openInbox());
+		// The third tab, Local.
+		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
+		tap(labels.getChildAt(2));
 		ListView local = FolderManagementTest.tabList(screen, FolderTab.Local);
 		await(() -> ListActionsTest.folder(local, Strings.drafts()) >= 0);
 		int i = ListActionsTest.folder(local, Strings.drafts());
-		local.performItemClick(local.getAdapter().getView(i, null, local), i, i);
+		tap(local.getChildAt(i - local.getFirstVisiblePosition()));
 		ListView rows = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get().findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.row(rows, "Later") != null && InboxSyncTest.row(rows, "Later").findViewById(R.id.delay).getVisibility() == View.VISIBLE);
 		// It names its recipient as the recipient.
@@ -191,7 +198,7 @@ public class ComposeExtrasTest {
 	/**
 	 * The shown popup's row with this label; where the list holds more rows than it shows, a finger drags it up.
 	 */
-	static void chooseFromPopup(String label) {
+	public static void chooseFromPopup(String label) {
 		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		for (int i = 0; i < 5; i++) {
 			View row = RowSwipeTest.labelled(items, label);

@@ -3,6 +3,7 @@ package com.elmelia.activity.messagecompose;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -128,8 +129,8 @@ public class ReplyForwardTest {
 		MessageComposeActivity forwardNotes = ReadMessageTest.respond(host, "Forward");
 		((TextView) forwardNotes.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.net");
 		assertTrue(((CheckBox) forwardNotes.findViewById(R.id.check)).isChecked());
-		forwardNotes.findViewById(R.id.check).performClick();
-		forwardNotes.findViewById(R.id.check).performClick();
+		tap(forwardNotes.findViewById(R.id.check));
+		tap(forwardNotes.findViewById(R.id.check));
 		// Send waits for the file's copy, which the tick started.
 		await(() -> forwardNotes.handleCommand(8) && forwardNotes.isFinishing());
 		await(() -> this.mail.server.getReceivedMessagesForDomain("example.net").length == 1);

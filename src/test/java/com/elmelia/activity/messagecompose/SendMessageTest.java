@@ -3,6 +3,7 @@ package com.elmelia.activity.messagecompose;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,7 @@ import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.autocompletion.ContactPickerDialog;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
@@ -136,12 +138,12 @@ public class SendMessageTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		ViewGroup header = host.findViewById(R.id.left_drawer_header);
 		ListView drawer = (ListView) header.getChildAt(header.getChildCount() - 1);
-		int account = FolderManagementTest.drawerRow(drawer, EMAIL);
-		drawer.performItemClick(drawer.getAdapter().getView(account, null, drawer), account, account);
+		NavDrawerTest.openDrawer(host);
+		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), EMAIL));
 		int i = shown(drawer, Strings.sent());
 		assertTrue("no drawer row reads " + Strings.sent(), i >= 0);
 		assertEquals(LocalFolders.getSentFolderId(), ((NavItem) drawer.getAdapter().getItem(i)).path);
-		drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.sent()));
 		Intent opened = shadowOf(host).getNextStartedActivity();
 		assertEquals(Strings.sent(), opened.getStringExtra("Name"));
 		MessagesHostActivity sentList = Robolectric.buildActivity(MessagesHostActivity.class, opened).setup().visible().get();
@@ -153,10 +155,13 @@ public class SendMessageTest {
 
 		// The same Sent opens from the folders screen's Local tab, and its message reads there too.
 		FoldersScreenActivity screen = FolderManagementTest.openFolders(host);
+		// The third tab, Local.
+		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
+		tap(labels.getChildAt(2));
 		ListView local = FolderManagementTest.tabList(screen, FolderTab.Local);
 		await(() -> ListActionsTest.folder(local, Strings.sent()) >= 0);
 		int j = ListActionsTest.folder(local, Strings.sent());
-		local.performItemClick(local.getAdapter().getView(j, null, local), j, j);
+		tap(local.getChildAt(j - local.getFirstVisiblePosition()));
 		MessagesHostActivity fromScreen = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
 		ListView rows = fromScreen.findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.row(rows, "Agenda") != null);
