@@ -29,6 +29,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.library.R;
 import com.elmelia.models.Bookmark;
+import com.elmelia.preferences.PreloadAndIndexTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,9 +75,8 @@ public class FolderBookmarksTest {
 		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick.intent).setup().visible().get();
 		ListView folders = tabList(picker, FolderTab.Remote);
 		await(() -> folder(folders, "Archive") >= 0);
-		int i = folder(folders, "Archive");
-		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
-		picker.findViewById(R.id.done).performClick();
+		tap(PreloadAndIndexTest.scrollTo(folders, "Archive"));
+		tap(picker.findViewById(R.id.done));
 		shadowOf(bookmarks).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		await(() -> drawerBookmarks(host).contains("Archive"));
 
@@ -99,7 +99,7 @@ public class FolderBookmarksTest {
 
 		// The first tab lists the bookmarks.
 		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
-		labels.getChildAt(0).performClick();
+		tap(labels.getChildAt(0));
 		ListView marked = tabList(screen, FolderTab.Bookmarks);
 		await(() -> folder(marked, "Projects") >= 0);
 		longPress(marked, "Projects", Strings.deleteBookmark());

@@ -12,6 +12,7 @@ import static com.elmelia.activity.messageslist.ListActionsTest.chooseForSelecti
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
 import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
+import static com.elmelia.activity.messageslist.NavDrawerTest.press;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +31,14 @@ import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.items.FolderItem;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
 import com.jalnetor.fast.prototype.nav.NavData;
@@ -114,7 +117,7 @@ public class FolderManagementTest {
 
 		longPress(list, "Reports", Strings.deleteFolderTitle());
 		// Deleting asks first.
-		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(shown().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> serverFolders().equals("[INBOX, Plans]") && folder(list, "Reports") < 0);
 
 		// The move picker no longer offers it among the recent targets.
@@ -144,7 +147,7 @@ public class FolderManagementTest {
 		for (View option : options) {
 			CharSequence label = ((CompoundButton) option).getText();
 			if (label.equals(Strings.offlineFolderOption()) || label.equals("Subscribed")) {
-				option.performClick();
+				tap(option);
 			}
 		}
 		settings.dismiss();
@@ -258,7 +261,7 @@ public class FolderManagementTest {
 
 	public static FoldersScreenActivity openFolders(MessagesHostActivity host) {
 		// The list's title opens the folders screen.
-		((View) host.findViewById(R.id.location_folder).getParent()).performClick();
+		tap((View) host.findViewById(R.id.location_folder).getParent());
 		return Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 	}
 
@@ -285,17 +288,17 @@ public class FolderManagementTest {
 	 * The folder's context menu, as a long press opens it, and its item with this label.
 	 */
 	static void longPress(ListView list, String name, String label) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		list.showContextMenuForChild(list.getChildAt(folder(list, name) - list.getFirstVisiblePosition()));
-		AlertDialog menu = shown();
-		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-			if (label.equals(String.valueOf(menu.getListView().getAdapter().getItem(i)))) {
-				shadowOf(menu).clickOnItem(i);
-				return;
-			}
+		await(() -> shownFolder(list, name) != null);
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		press(shownFolder(list, name));
+		// Held at a point, the list shows the menu as a popup there.
+		PopupWindow[] menu = new PopupWindow[1];
+		await(() -> (menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != before && menu[0].isShowing());
+		View item = RowSwipeTest.labelled(menu[0].getContentView(), label);
+		if (item == null) {
+			throw new AssertionError("no item " + label);
 		}
-		throw new AssertionError("no item " + label);
+		tap(item);
 	}
 
 	/**
@@ -304,7 +307,7 @@ public class FolderManagementTest {
 	public static void enterName(String name) {
 		AlertDialog dialog = shown();
 		field(dialog.getWindow().getDecorView()).setText(name);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	/**

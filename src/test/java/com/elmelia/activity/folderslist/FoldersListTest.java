@@ -21,6 +21,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.Strings;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -66,8 +67,9 @@ public class FoldersListTest {
 		// the account's hierarchy is stored, the list comes from it and names the inbox as the root.
 		assertTrue(label(list, Strings.rootFolderName() + " (1)") >= 0);
 
-		int i = label(list, "Projects");
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		View[] row = new View[1];
+		await(() -> (row[0] = shown(list, "Projects")) != null);
+		NavDrawerTest.tap(row[0]);
 		Intent open = shadowOf(folders).getNextStartedActivity();
 		assertEquals("Projects", open.getStringExtra("Path"));
 		MessagesHostActivity projects = Robolectric.buildActivity(MessagesHostActivity.class, open).setup().visible().get();
@@ -89,7 +91,19 @@ public class FoldersListTest {
 
 	private static void clickTitle(MessagesHostActivity host) {
 		View title = find(host.getWindow().getDecorView(), R.id.location_folder);
-		((View) title.getParent()).performClick();
+		NavDrawerTest.tap((View) title.getParent());
+	}
+
+	/**
+	 * The list's row, as the screen shows it, whose name starts with the text, or null.
+	 */
+	private static View shown(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.display_name)).getText().toString().startsWith(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/**
