@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.library.R;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import org.junit.Rule;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,39 +50,39 @@ public class GroupsTest {
 	@Test
 	public void groupIsCreatedEditedAndDeletedFromItsScreens() {
 		GroupStore store = DependencyLocator.getInstance3(GroupStore.class);
-		GroupsListActivity list = Robolectric.setupActivity(GroupsListActivity.class);
-		list.findViewById(R.id.create).performClick();
+		GroupsListActivity list = Robolectric.buildActivity(GroupsListActivity.class).setup().visible().get();
+		NavDrawerTest.tap(list.findViewById(R.id.create));
 		GroupEditorActivity editor = launchNext(list);
 		((EditText) editor.findViewById(R.id.group_name)).setText("team");
 		fill(editor, "a@example.org", "b@example.org");
-		editor.findViewById(R.id.save).performClick();
+		NavDrawerTest.tap(editor.findViewById(R.id.save));
 		assertTrue(editor.isFinishing());
 		assertEquals(List.of("a@example.org", "b@example.org"), emails(store.getByName("team")));
 
 		// A second new group with the same name is refused.
-		GroupEditorActivity twice = Robolectric.buildActivity(GroupEditorActivity.class).setup().get();
+		GroupEditorActivity twice = Robolectric.buildActivity(GroupEditorActivity.class).setup().visible().get();
 		((EditText) twice.findViewById(R.id.group_name)).setText("team");
-		twice.findViewById(R.id.save).performClick();
+		NavDrawerTest.tap(twice.findViewById(R.id.save));
 		assertTrue(!twice.isFinishing());
 
-		list = Robolectric.buildActivity(GroupsListActivity.class).setup().get();
+		list = Robolectric.buildActivity(GroupsListActivity.class).setup().visible().get();
 		ListView rows = list.findViewById(android.R.id.list);
-		View row = firstRow(rows);
-		rows.performItemClick(row, 0, 0);
+		NavDrawerTest.tap(firstRow(rows));
 		editor = launchNext(list);
 		((EditText) editor.findViewById(R.id.group_name)).setText("crew");
 		LinearLayout addresses = editor.findViewById(R.id.address_list);
 		((EditText) addresses.getChildAt(1).findViewById(R.id.text)).setText("c@example.org");
-		editor.findViewById(R.id.save).performClick();
+		NavDrawerTest.tap(editor.findViewById(R.id.save));
 		assertEquals(1, store.getAll().size());
 		assertNull(store.getByName("team"));
 		assertEquals(List.of("a@example.org", "c@example.org"), emails(store.getByName("crew")));
 
-		list = Robolectric.buildActivity(GroupsListActivity.class).setup().get();
+		list = Robolectric.buildActivity(GroupsListActivity.class).setup().visible().get();
 		rows = list.findViewById(android.R.id.list);
-		rows.showContextMenuForChild(firstRow(rows));
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(menu).clickOnItem(0);
+		NavDrawerTest.press(firstRow(rows));
+		// Held at a point, the list shows its context menu as a popup there.
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		NavDrawerTest.tap(menu.getChildAt(0));
 		assertTrue(store.getAll().isEmpty());
 	}
 
@@ -119,20 +118,18 @@ public class GroupsTest {
 	private static void fill(GroupEditorActivity editor, String... emails) {
 		LinearLayout addresses = editor.findViewById(R.id.address_list);
 		for (String email : emails) {
-			editor.findViewById(R.id.add_address).performClick();
+			NavDrawerTest.tap(editor.findViewById(R.id.add_address));
 			((EditText) addresses.getChildAt(addresses.getChildCount() - 1).findViewById(R.id.text)).setText(email);
 		}
 	}
 
 	private static GroupEditorActivity launchNext(android.app.Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(GroupEditorActivity.class, next).setup().get();
+		return Robolectric.buildActivity(GroupEditorActivity.class, next).setup().visible().get();
 	}
 
 	private static View firstRow(ListView rows) {
 		shadowOf(Looper.getMainLooper()).idle();
-		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rows.layout(0, 0, 480, 800);
 		return rows.getChildAt(0);
 	}
 
