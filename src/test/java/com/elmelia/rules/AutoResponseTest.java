@@ -13,6 +13,7 @@ import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -47,10 +48,10 @@ public class AutoResponseTest {
 	public void ruleRepliesToNewMailAtCheckWithItsText() throws Exception {
 		InboxSyncTest.addImapAccount(mail.server);
 		Activity list = SettingsTest.openRow(Strings.autoResponseTitle());
-		list.findViewById(R.id.create).performClick();
+		NavDrawerTest.tap(list.findViewById(R.id.create));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		RulesTest.findEditText(dialog.getWindow().getDecorView()).setText("Away");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity editor = SettingsTest.openRow(SettingsTest.open(shadowOf(list).getNextStartedActivity()), Strings.bodyHtml());
 		RulesTest.findEditText(editor.getWindow().getDecorView()).setText("Back on Monday.");
