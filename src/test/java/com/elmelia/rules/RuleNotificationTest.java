@@ -81,7 +81,7 @@ public class RuleNotificationTest {
 				new Intent().putExtra("Path", "Archive").putExtra("Name", "Archive"));
 		tap(actions.get().findViewById(R.id.icon_checkbox));
 		tap(actions.get().findViewById(R.id.icon));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2));
 		actions.get().onBackPressed();
 
 		GreenMailUtil.sendTextEmail(E, "deals@shop.example", "Today only", "50% off", mail.server.getSmtp().getServerSetup());

@@ -85,11 +85,11 @@ public class RulesTest {
 
 		// Create: the list's button and its name dialog; the new rule opens in the editor.
 		Intent listIntent = new Intent().putExtra("RulesGroup", "MailFiltering").putExtra("Email", E);
-		RulesListActivity list = Robolectric.buildActivity(RulesListActivity.class, listIntent).setup().get();
-		list.findViewById(R.id.create).performClick();
+		RulesListActivity list = Robolectric.buildActivity(RulesListActivity.class, listIntent).setup().visible().get();
+		tap(list.findViewById(R.id.create));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		findEditText(dialog.getWindow().getDecorView()).setText("Offers");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		int ruleId = shadowOf(list).getNextStartedActivity().getIntExtra("RuleId", -1);
 
@@ -110,9 +110,9 @@ public class RulesTest {
 		views.get(1).performClick();
 		matchBy.pause().stop().destroy();
 
-		ActivityController<RuleEditorActions> actions = Robolectric.buildActivity(RuleEditorActions.class, editIntent).setup();
+		ActivityController<RuleEditorActions> actions = Robolectric.buildActivity(RuleEditorActions.class, editIntent).setup().visible();
 		((CheckBox) actions.get().findViewById(R.id.move_checkbox)).setChecked(true);
-		actions.get().findViewById(R.id.move_target).performClick();
+		tap(actions.get().findViewById(R.id.move_target));
 		shadowOf(actions.get()).receiveResult(shadowOf(actions.get()).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("Path", "Archive").putExtra("Name", "Archive"));
 		actions.get().onBackPressed();
