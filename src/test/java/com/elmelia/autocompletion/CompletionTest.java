@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.elmelia.NotificationUtils;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.NavDrawerTest;
@@ -120,9 +121,9 @@ public class CompletionTest {
 		// A mail sent from compose records its recipients, the name as typed.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
 				.putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("Bob Jones <bob@example.org>, carol@example.org");
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 		await(() -> mail.server.getReceivedMessages().length == 2);
 		assertEquals("Bob Jones <bob@example.org>", mail.server.getReceivedMessages()[0].getRecipients(Message.RecipientType.TO)[0].toString());
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
@@ -74,11 +75,11 @@ public class SentFolderCopyTest {
 		shadowOf(sentMail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Minutes");
 		((TextView) compose.findViewById(R.id.text)).setText("See you Monday.");
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 
 		await(() -> count(serverSent) == 1);
 		serverSent.open(Folder.READ_ONLY);

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageactivity.MessageFragment;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messagecompose.PgpSignerMatcher;
 import com.elmelia.activity.messageslist.InboxSyncTest;
@@ -68,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so that a tap finds its link
 public class PgpMessagesTest {
 	public static final String BODY = "Meet at noon by the north gate.";
 	public static final int SMIME = 0;
@@ -195,9 +199,9 @@ public class PgpMessagesTest {
 		}
 		// The signers and keys are looked up on threads of their own.
 		awaitThreadsOf(PgpSignerMatcher.class);
-		int toasts = ShadowToast.shownToastCount();
-		compose.handleCommand(8);
-		await(() -> compose.isFinishing() || ShadowToast.shownToastCount() > toasts);
+		ComposeExtrasTest.command(compose, "Send");
+		// The long press that finds the button shows its label; a refused send shows a toast after it.
+		await(() -> compose.isFinishing() || !"Send".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.getTextOfLatestToast(), compose.isFinishing());
 		await(() -> server.getReceivedMessages().length == before + 1);
 		return server.getReceivedMessages()[before];
@@ -261,7 +265,7 @@ public class PgpMessagesTest {
 		await(() -> bar(host.getWindow().getDecorView(), text) != null);
 		TextView bar = bar(host.getWindow().getDecorView(), text);
 		Spanned links = (Spanned) bar.getText();
-		links.getSpans(0, links.length(), ClickableSpan.class)[0].onClick(bar);
+		ReadMessageTest.tapLink(bar, links.getSpans(0, links.length(), ClickableSpan.class)[0]);
 	}
 
 	private static MessageFragment details(MessagesHostActivity host) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListFragment;
@@ -148,11 +149,11 @@ public class EwsAccountTest {
 
 		// Send from compose: it lands in Sent Items with its recipients.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("Bob <bob@example.com>");
 		((TextView) compose.findViewById(R.id.subject)).setText("Lunch");
 		((TextView) compose.findViewById(R.id.text)).setText("At noon?");
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 		assertTrue(compose.isFinishing());
 		await(() -> mailbox.items(WellKnownFolderName.SentItems).size() == 1);
 		LocalMailbox.Entry sent = mailbox.items(WellKnownFolderName.SentItems).get(0);

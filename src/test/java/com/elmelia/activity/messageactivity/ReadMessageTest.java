@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -23,6 +28,7 @@ import android.widget.TextView;
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
@@ -44,6 +50,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -67,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -122,6 +130,7 @@ public class ReadMessageTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so that a tap finds its link
 	public void messageOpensWithHeadersBodyAndAttachmentsAndNextMovesOn() throws Exception {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		ListView list = host.findViewById(android.R.id.list);
@@ -159,7 +168,7 @@ public class ReadMessageTest {
 		Spanned links = (Spanned) bar.getText();
 		for (ClickableSpan link : links.getSpans(0, links.length(), ClickableSpan.class)) {
 			if ("Unsubscribe".contentEquals(links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)))) {
-				link.onClick(bar);
+				tapLink(bar, link);
 			}
 		}
 		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
@@ -207,7 +216,7 @@ public class ReadMessageTest {
 		// Forwarded, the message's html keeps the image's cid: reference and the image goes along.
 		MessageComposeActivity forward = respond(inbox, "Forward");
 		((TextView) forward.findViewById(R.id.to).findViewById(R.id.edit)).setText("carol@example.net");
-		forward.handleCommand(8);
+		ComposeExtrasTest.command(forward, "Send");
 		await(() -> server.getReceivedMessagesForDomain("example.net").length == 1);
 		Multipart forwarded = (Multipart) server.getReceivedMessagesForDomain("example.net")[0].getContent();
 		String forwardedHtml = (String) ((Multipart) forwarded.getBodyPart(0).getContent()).getBodyPart(1).getContent();
@@ -271,6 +280,30 @@ public class ReadMessageTest {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null && MessageComposeActivity.class.getName().equals(next[0].getComponent().getClassName()));
 		return Robolectric.buildActivity(MessageComposeActivity.class, next[0]).setup().visible().get();
+	}
+
+	/**
+	 * A finger's tap on the middle of the link's text, where the view's layout draws it.
+	 */
+	public static void tapLink(TextView view, ClickableSpan link) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Spanned text = (Spanned) view.getText();
+		int start = text.getSpanStart(link);
+		int end = text.getSpanEnd(link);
+		Layout layout = view.getLayout();
+		int line = layout.getLineForOffset(start);
+		float right = layout.getLineForOffset(end) == line ? layout.getPrimaryHorizontal(end) : layout.getLineRight(line);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getTotalPaddingLeft() - view.getScrollX() + (layout.getPrimaryHorizontal(start) + right) / 2;
+		float y = at[1] + view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+		Rect shown = new Rect();
+		assertTrue(text + " is not on the screen", view.isShown() && view.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
+		View window = view.getRootView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static View button(MessagesHostActivity host, int id) {

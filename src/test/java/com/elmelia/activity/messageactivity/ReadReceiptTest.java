@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -51,6 +53,7 @@ public class ReadReceiptTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so that a tap finds its link
 	public void openedMessageAsksForReceiptAndSendNotificationSendsIt() throws Exception {
 		MimeMessage asking = GreenMailUtil.createTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Contract", "Please confirm.", mail.server.getSmtp().getServerSetup());
 		asking.setSentDate(new Date());
@@ -86,12 +89,12 @@ public class ReadReceiptTest {
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Offer");
-		// The overflow's read receipt entry (item 128): its dialog's first choice requests one.
-		compose.handleCommand(128);
+		// The overflow's read receipt entry: its dialog's first choice requests one.
+		ComposeExtrasTest.command(compose, "Read receipt");
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		NavDrawerTest.tap(choices.getChildAt(0));
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 		await(() -> mail.server.getReceivedMessages().length == 1);
 		assertEquals(EMAIL, mail.server.getReceivedMessages()[0].getHeader("Disposition-Notification-To", null).replaceAll(".*<|>", ""));
 	}
@@ -100,7 +103,7 @@ public class ReadReceiptTest {
 		Spanned links = (Spanned) view.getText();
 		for (ClickableSpan link : links.getSpans(0, links.length(), ClickableSpan.class)) {
 			if (label.contentEquals(links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)))) {
-				link.onClick(view);
+				ReadMessageTest.tapLink(view, link);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.elmelia.activity.messagecompose;
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.press;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, the body's Undo and Redo, bold from the editor toolbar, a send delay shown and cancelled in its bar, delayed send (its row in Drafts marked and labelled with its recipient), discard.
@@ -76,7 +78,7 @@ public class ComposeExtrasTest {
 		InboxSyncTest.addImapAccount(mail.server);
 		// Settings, Quick responses, Add: the text is typed in the editor, which keeps it on back.
 		Activity responses = SettingsTest.openRow(Strings.quickResponses());
-		shadowOf(responses).clickMenuItem(27);
+		FolderManagementTest.chooseFromMenu(responses, Strings.add());
 		Activity editor = SettingsTest.open(shadowOf(responses).getNextStartedActivity());
 		SettingsTest.find(editor.getWindow().getDecorView(), EditText.class).setText("Thanks, see you there.");
 		editor.onBackPressed();
@@ -126,18 +128,18 @@ public class ComposeExtrasTest {
 		String html = alternative.getBodyPart(alternative.getCount() - 1).getContent().toString();
 		assertTrue(html, html.contains("<b>Thanks"));
 
-		// Delayed send (overflow item 110, "10 min. later"): the message waits in Drafts with its send time,
+		// Delayed send (the overflow's Add send delay, "10 min. later"): the message waits in Drafts with its send time,
 		// which the start reschedules from (DelayedSendTimer.rescheduleAll).
 		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Later");
-		compose.handleCommand(110);
+		command(compose, "Add send delay");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		ArrayList<View> option = new ArrayList<>();
 		dialog.getWindow().getDecorView().findViewsWithText(option, "10 min. later", View.FIND_VIEWS_WITH_TEXT);
 		tap(option.get(0));
 		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-		compose.handleCommand(8);
+		command(compose, "Send");
 		assertTrue(compose.isFinishing());
 		await(() -> AppUtils.getModel().getDrafts().size() == 1);
 		long wait = AppUtils.getModel().getDrafts().get(0).sendTime.getTime() - System.currentTimeMillis();
@@ -185,6 +187,27 @@ public class ComposeExtrasTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, LocalFolders.getDraftsFolder().getAllUids().size());
 		assertEquals(1, mail.server.getReceivedMessages().length);
+	}
+
+	/**
+	 * The compose screen's command with this label: its toolbar button, whose label a long press shows, or else
+	 * the overflow menu's item.
+	 */
+	public static void command(MessageComposeActivity compose, String label) {
+		for (int bar : new int[] { R.id.toolbar_right, R.id.toolbar_left }) {
+			ViewGroup buttons = compose.findViewById(bar);
+			for (int i = 0; i < buttons.getChildCount(); i++) {
+				View button = buttons.getChildAt(i);
+				if (button.getId() != R.id.overflow && button.isShown()) {
+					press(button);
+					if (label.equals(ShadowToast.getTextOfLatestToast())) {
+						tap(button);
+						return;
+					}
+				}
+			}
+		}
+		chooseFromOverflow(compose, label);
 	}
 
 	/**
@@ -250,7 +273,7 @@ public class ComposeExtrasTest {
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Photo");
-		compose.handleCommand(2);
+		command(compose, "Attach file");
 		shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		ViewGroup rows = compose.findViewById(R.id.attachments_container);
 		await(() -> rows.getChildCount() == 1);
@@ -268,7 +291,7 @@ public class ComposeExtrasTest {
 		assertEquals("50% (150 x 200)", ((TextView) sizes.getChildAt(4)).getText().toString());
 		tap(sizes.getChildAt(4));
 
-		compose.handleCommand(8);
+		command(compose, "Send");
 		await(() -> mail.server.getReceivedMessages().length == 1);
 		Multipart parts = (Multipart) mail.server.getReceivedMessages()[0].getContent();
 		Bitmap sent = BitmapFactory.decodeStream(parts.getBodyPart(parts.getCount() - 1).getInputStream());

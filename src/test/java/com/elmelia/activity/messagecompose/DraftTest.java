@@ -51,23 +51,23 @@ public class DraftTest {
 	public void draftIsSavedListedReopenedAndSentButNotWithoutRecipient() throws Exception {
 		InboxSyncTest.addImapAccount(mail.server);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.subject)).setText("Plan");
 		((TextView) compose.findViewById(R.id.text)).setText("First draft.");
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
 		Files.write(file.toPath(), "step 1".getBytes("UTF-8"));
-		compose.handleCommand(2);
+		ComposeExtrasTest.command(compose, "Attach file");
 		Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
 		shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
 		// Send with no recipient: refused with a message, the screen stays, nothing is queued.
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 		assertEquals(Strings.noRecipients(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(compose.isFinishing());
 		assertTrue(LocalFolders.getOutboxFolder().getAllUids().isEmpty());
 
 		// Close: the draft is saved in Drafts; the list reads it by position, as LocalSession does.
-		compose.handleCommand(9);
+		ComposeExtrasTest.command(compose, "Save draft");
 		assertTrue(compose.isFinishing());
 		MessageFolder drafts = LocalFolders.getDraftsFolder();
 		await(() -> drafts.count() == 1);
@@ -77,11 +77,11 @@ public class DraftTest {
 		// Reopened as the list opens a Drafts row; a recipient added, then sent with its attachment.
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		MessageCompose.startEdit(list, 3, EMAIL, drafts.getPath(), listed.key);
-		compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
 		assertEquals("Plan", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
 		assertEquals("First draft.", ((TextView) compose.findViewById(R.id.text)).getText().toString().trim());
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 		assertTrue(compose.isFinishing());
 
 		await(() -> mail.server.getReceivedMessages().length == 1);

@@ -87,7 +87,7 @@ public class ReplyForwardTest {
 		assertEquals(View.VISIBLE, forward.findViewById(R.id.original_content).getVisibility());
 
 		((TextView) reply.findViewById(R.id.text)).setText("Yes.");
-		reply.handleCommand(8);
+		ComposeExtrasTest.command(reply, "Send");
 		await(() -> this.mail.server.getReceivedMessages().length == 4);
 		MimeMessage sent = this.mail.server.getReceivedMessages()[3];
 		assertEquals("Re: Lunch", sent.getSubject());
@@ -132,7 +132,10 @@ public class ReplyForwardTest {
 		tap(forwardNotes.findViewById(R.id.check));
 		tap(forwardNotes.findViewById(R.id.check));
 		// Send waits for the file's copy, which the tick started.
-		await(() -> forwardNotes.handleCommand(8) && forwardNotes.isFinishing());
+		await(() -> {
+			ComposeExtrasTest.command(forwardNotes, "Send");
+			return forwardNotes.isFinishing();
+		});
 		await(() -> this.mail.server.getReceivedMessagesForDomain("example.net").length == 1);
 		Multipart parts = (Multipart) this.mail.server.getReceivedMessagesForDomain("example.net")[0].getContent();
 		BodyPart attachment = parts.getBodyPart(parts.getCount() - 1);
@@ -143,7 +146,7 @@ public class ReplyForwardTest {
 	private static MessageComposeActivity respond(int action, ComposeMessageData original) {
 		Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
 		ComposeIntents.startComposeActivity(action, viewer, original, original.attachments, EMAIL, "INBOX");
-		return Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().visible().get();
 	}
 
 	private static String recipients(Activity compose, int row) {

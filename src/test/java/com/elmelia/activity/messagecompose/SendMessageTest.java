@@ -102,10 +102,10 @@ public class SendMessageTest {
 		((TextView) compose.findViewById(R.id.subject)).setText("Agenda");
 		((TextView) compose.findViewById(R.id.text)).setText("The agenda is attached.");
 
-		compose.handleCommand(2);
+		ComposeExtrasTest.command(compose, "Attach file");
 		Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
 		shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 		assertTrue(compose.isFinishing());
 
 		await(() -> mail.server.getReceivedMessages().length == 2);
