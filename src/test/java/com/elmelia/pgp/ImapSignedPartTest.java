@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * On an IMAP account the verify bar fetches the signed entity and the signature part from the
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so that a tap finds its link
 public class ImapSignedPartTest {
 	@Rule
 	public final MailServer mail = new MailServer();

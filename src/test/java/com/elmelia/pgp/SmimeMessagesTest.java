@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * S/MIME, the mode compose shows first, with the user's own certificate: Sign and Encrypt ticked and
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so that a tap finds its link
 public class SmimeMessagesTest {
 	private static final String SIGNER = "CN=" + EMAIL + ",E=" + EMAIL;
 
