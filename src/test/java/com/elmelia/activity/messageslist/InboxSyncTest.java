@@ -192,8 +192,7 @@ public class InboxSyncTest {
 	 */
 	public static void openMessage(ListView list, String subject) {
 		await(() -> position(list, subject) >= 0);
-		int at = position(list, subject);
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+		NavDrawerTest.tap(ListActionsTest.onScreen(list, subject));
 	}
 
 	/**

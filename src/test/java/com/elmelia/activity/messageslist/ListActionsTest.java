@@ -15,9 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,8 +217,41 @@ public class ListActionsTest {
 	 * A long press checks the row, as the user selects messages.
 	 */
 	public static void select(ListView list, String subject) {
-		int i = position(list, subject);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, subject), i, i);
+		// The list's own row, laid out where the screen shows it.
+		await(() -> position(list, subject) >= 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		NavDrawerTest.press(onScreen(list, subject));
+	}
+
+	/**
+	 * The list's own row with this subject, dragged by a finger until the whole row shows.
+	 */
+	public static View onScreen(ListView list, String subject) {
+		for (int n = 0; n < 50; n++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			View row = InboxSyncTest.shown(list, subject);
+			if (row != null && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+				return row;
+			}
+			// Down while the row is cut at the top or lies above, else up; a third of the list at a time.
+			boolean down = row != null ? row.getTop() < 0 : position(list, subject) < list.getFirstVisiblePosition();
+			int[] at = new int[2];
+			list.getLocationInWindow(at);
+			float x = at[0] + list.getWidth() / 2f;
+			float from = at[1] + list.getHeight() * (down ? 0.3f : 0.7f);
+			float to = from + list.getHeight() / 3f * (down ? 1 : -1);
+			View window = list.getRootView();
+			long t = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int i = 1; i <= 10; i++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+			}
+			// Held still before lifting, so the list stops where the finger left it.
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x, to, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, to, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		throw new AssertionError("no row shows " + subject);
 	}
 
 	public static void clearSelection(MessagesListFragment fragment) {

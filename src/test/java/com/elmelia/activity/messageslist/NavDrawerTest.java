@@ -174,10 +174,11 @@ public class NavDrawerTest {
 	}
 
 	/**
-	 * A finger held on the middle of the view for longer than the long-press timeout.
+	 * A finger held on the middle of the view for longer than the long-press timeout (a list counts
+	 * it from the tap timeout on).
 	 */
 	public static void press(View view) {
-		touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+		touch(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
 	private static void touch(View view, long held) {
