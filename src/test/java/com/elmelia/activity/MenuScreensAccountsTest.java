@@ -103,7 +103,7 @@ public class MenuScreensAccountsTest {
 		await(() -> ((View) retry.getParent()).getVisibility() == View.VISIBLE);
 		assertEquals("Lunch on Friday", inbox(AccountSetupTest.EMAIL));
 		store.getFolder("Trips").create(Folder.HOLDS_MESSAGES);
-		retry.performClick();
+		NavDrawerTest.tap(retry);
 		await(() -> "".equals(inbox(AccountSetupTest.EMAIL)));
 		Folder trips = store.getFolder("Trips");
 		trips.open(Folder.READ_ONLY);
@@ -182,7 +182,7 @@ public class MenuScreensAccountsTest {
 		CharSequence[] items = shadowOf(accounts).getItems();
 		for (int i = 0; i < items.length; i++) {
 			if (String.valueOf(items[i]).contains("bob")) {
-				shadowOf(accounts).clickOnItem(i);
+				NavDrawerTest.tap(ListActionsTest.child(accounts.getListView(), i));
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListFragment;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.mime.Folders;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
@@ -50,7 +51,7 @@ public class MenuScreensPop3Test {
 
 		MenuScreensTest.open(host, list, "Lunch on Friday");
 		choose(host, Strings.deleteFromDeviceAndServerTitle());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Lunch on Friday") == null);
 		// POP3 deletes on the server in a session of its own: the next check.
 		inbox.refreshMessages();

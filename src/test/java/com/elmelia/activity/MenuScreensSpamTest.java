@@ -14,6 +14,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.spam.SpamClassifier;
 import com.elmelia.spam.SpamTest;
@@ -58,7 +59,7 @@ public class MenuScreensSpamTest {
 		MenuScreensTest.open(host, list, "Cheap pills");
 		choose(host, Strings.spamTitle());
 		// The first time it asks about the spam plugin, then for the account's spam folder.
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		ListActionsTest.pickFolder(host, "Spam");
 		await(() -> ListActionsTest.serverState(mail.server).contains("Spam: Cheap pills SEEN,"));
 		await(() -> verdict("Pills", "best price for cheap pills") == SpamVerdict.Spam);

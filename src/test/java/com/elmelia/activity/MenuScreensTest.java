@@ -20,6 +20,7 @@ import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.utils.AppUtils;
 
@@ -68,7 +69,7 @@ public class MenuScreensTest {
 		// Next opens another message in a new view; Move then asks for the folder once, and only
 		// the shown message moves.
 		await(() -> details(host).getView().findViewById(R.id.next).isEnabled());
-		details(host).getView().findViewById(R.id.next).performClick();
+		NavDrawerTest.tap(details(host).getView().findViewById(R.id.next));
 		await(() -> !"Lunch on Friday".equals(subject(host)) && !subject(host).isEmpty());
 		String next = subject(host);
 		subjects.remove(next);
@@ -90,14 +91,14 @@ public class MenuScreensTest {
 		// Delete from device: the message leaves the list, the server keeps it.
 		open(host, list, subjects.get(1));
 		choose(host, Strings.deleteFromDeviceTitle());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, subjects.get(1)) == null);
 		assertTrue(server(), server().contains(" " + subjects.get(1) + " SEEN,"));
 
 		// Snooze, for the time preselected in its dialog: the message leaves the inbox until then.
 		open(host, list, subjects.get(2));
 		choose(host, "Snooze");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, subjects.get(2)) == null);
 		assertTrue(AppUtils.getPocManager().findSnoozedUntilMin().getTime() > System.currentTimeMillis() + 9 * 60000);
 	}

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.Date;
 
@@ -154,17 +154,15 @@ public class InboxSyncTest {
 	 */
 	public static void addImapAccount(GreenMail server) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class).putExtra("Email", EMAIL).putExtra("Password", PASSWORD);
-		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
-		chooser.findViewById(R.id.imap_button).performClick();
-		Activity setup = Robolectric.buildActivity(AccountManualSetupImapPop3Activity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().visible().get();
+		NavDrawerTest.tap(chooser.findViewById(R.id.imap_button));
+		Activity setup = Robolectric.buildActivity(AccountManualSetupImapPop3Activity.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
 		((TextView) setup.findViewById(R.id.incoming_host)).setText("127.0.0.1");
 		((TextView) setup.findViewById(R.id.incoming_port)).setText(String.valueOf(server.getImap().getPort()));
 		((TextView) setup.findViewById(R.id.outgoing_host)).setText("127.0.0.1");
 		((TextView) setup.findViewById(R.id.outgoing_port)).setText(String.valueOf(server.getSmtp().getPort()));
-		setup.findViewById(R.id.use_same_credentials).performClick();
-		RoboMenu menu = new RoboMenu(setup);
-		setup.onCreateOptionsMenu(menu);
-		menu.findItem(R.id.next).getActionView().findViewById(R.id.next).performClick();
+		NavDrawerTest.tap(ListActionsTest.dragIntoView(setup.findViewById(R.id.use_same_credentials)));
+		NavDrawerTest.tap(setup.findViewById(R.id.next));
 		await(setup::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
 	}
@@ -192,6 +190,12 @@ public class InboxSyncTest {
 	 */
 	public static void openMessage(ListView list, String subject) {
 		await(() -> position(list, subject) >= 0);
+		// A message open over the list: the back key shows the list again, as the user returns to it.
+		if (!list.isShown()) {
+			list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			await(list::isShown);
+		}
 		NavDrawerTest.tap(ListActionsTest.onScreen(list, subject));
 	}
 

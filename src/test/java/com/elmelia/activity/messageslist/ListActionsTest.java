@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -27,6 +28,7 @@ import android.widget.ActionMenuView;
 import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
@@ -107,13 +109,13 @@ public class ListActionsTest {
 		select(list, "Offer");
 		chooseForSelection(host, "Move to spam");
 		// The first time it asks about the spam plugin, then for the account's spam folder.
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		pickFolder(host, "Spam");
 		MessagesListFragment.resetSelection(fragment);
 		select(list, "Minutes");
 		chooseForSelection(host, "Delete");
 		// Deleting asks first.
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> serverState().equals("INBOX: Lunch on Friday, Projects: Plan, Archive: Report, Spam: Offer,"));
 	}
 
@@ -199,8 +201,23 @@ public class ListActionsTest {
 		ListView folders = picker.findViewById(android.R.id.list);
 		await(() -> folder(folders, name) >= 0);
 		int i = folder(folders, name);
-		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+		NavDrawerTest.tap(child(folders, i));
 		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/**
+	 * The list's own row at this adapter position, dragged by a finger until the whole row shows.
+	 */
+	public static View child(ListView list, int position) {
+		for (int n = 0; n < 50; n++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row != null && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+				return row;
+			}
+			drag(list, position < list.getFirstVisiblePosition() || row != null && row.getTop() < 0);
+		}
+		throw new AssertionError("no row shows position " + position);
 	}
 
 	public static int folder(ListView list, String name) {
@@ -235,23 +252,51 @@ public class ListActionsTest {
 			}
 			// Down while the row is cut at the top or lies above, else up; a third of the list at a time.
 			boolean down = row != null ? row.getTop() < 0 : position(list, subject) < list.getFirstVisiblePosition();
-			int[] at = new int[2];
-			list.getLocationInWindow(at);
-			float x = at[0] + list.getWidth() / 2f;
-			float from = at[1] + list.getHeight() * (down ? 0.3f : 0.7f);
-			float to = from + list.getHeight() / 3f * (down ? 1 : -1);
-			View window = list.getRootView();
-			long t = SystemClock.uptimeMillis();
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-			for (int i = 1; i <= 10; i++) {
-				window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-			}
-			// Held still before lifting, so the list stops where the finger left it.
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x, to, 0));
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, to, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			drag(list, down);
 		}
 		throw new AssertionError("no row shows " + subject);
+	}
+
+	/**
+	 * A finger drags the view a third of its height, down or up, held still before lifting so it
+	 * stops where the finger left it.
+	 */
+	public static void drag(View view, boolean down) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float from = at[1] + view.getHeight() * (down ? 0.3f : 0.7f);
+		float to = from + view.getHeight() / 3f * (down ? 1 : -1);
+		View window = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x, to, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * The view, its form dragged up by a finger until the screen shows the view's middle.
+	 */
+	public static View dragIntoView(View view) {
+		View form = view;
+		while (!(form instanceof ScrollView)) {
+			form = (View) form.getParent();
+		}
+		Rect shown = new Rect();
+		for (int n = 0; n < 20; n++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			int[] at = new int[2];
+			view.getLocationOnScreen(at);
+			if (view.getGlobalVisibleRect(shown) && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) {
+				return view;
+			}
+			drag(form, false);
+		}
+		return view;
 	}
 
 	public static void clearSelection(MessagesListFragment fragment) {

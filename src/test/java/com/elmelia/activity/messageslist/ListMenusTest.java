@@ -83,7 +83,7 @@ public class ListMenusTest {
 
 		select(list, "Plan");
 		chooseForSelection(host, Strings.localize("Copy to"));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		NavDrawerTest.tap(ListActionsTest.child(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0));
 		pickFolder(host, "Projects");
 		// A copy: the message stays in the inbox, and in the selection.
 		await(() -> serverState(mail.server).matches("INBOX: Plan.*, Projects: Plan.*"));

@@ -127,7 +127,7 @@ public class LoadOlderMessagesTest {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		NavDrawerTest.tap(v);
 		return row;
 	}
 }

@@ -94,6 +94,7 @@ public class NavDrawerTest {
 		ListActionsTest.select(messages, "Ferry times");
 		ListActionsTest.chooseForSelection(inbox, Strings.move());
 		ListActionsTest.pickFolder(inbox, "Reports");
+		MessagesListFragment.resetSelection(inbox.getCurrentListFragment());
 		openDrawer(inbox);
 		tap(inbox, POP3);
 		tap(inbox, Strings.dispositions());
@@ -152,7 +153,7 @@ public class NavDrawerTest {
 		Toolbar bar = host.findViewById(R.id.my_action_bar);
 		ArrayList<View> button = new ArrayList<>();
 		bar.findViewsWithText(button, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		button.get(0).performClick();
+		tap(button.get(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 

@@ -102,7 +102,7 @@ public class OfflineActionsTest {
 		ListView folders = picker.findViewById(android.R.id.list);
 		await(() -> ListActionsTest.folder(folders, "Projects") >= 0);
 		int i = ListActionsTest.folder(folders, "Projects");
-		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+		NavDrawerTest.tap(ListActionsTest.child(folders, i));
 		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		await(() -> row(list, "Plan") == null);
 		// The moved message leaves the selection, which ends the selection bar.
@@ -113,11 +113,11 @@ public class OfflineActionsTest {
 		fragment.onOptionsItemSelected(new RoboMenuItem(MARK_SEEN));
 		fragment.onOptionsItemSelected(new RoboMenuItem(FLAG));
 		// Marks keep the selection, as online; the user closes it.
-		systemView(host, "action_mode_close_button").performClick();
+		NavDrawerTest.tap(systemView(host, "action_mode_close_button"));
 
 		ListActionsTest.select(list, "Minutes");
 		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Minutes") == null);
 		// The account stays connected (its default connection rule), so the status strip shows the
 		// state's error while the server is unreachable.

@@ -91,7 +91,7 @@ public class OutboxSendTest {
 		Button copy = dialog.findViewById(R.id.copy);
 		assertTrue(copy.isShown());
 		assertEquals(outbox.getString(android.R.string.copy), copy.getText().toString());
-		copy.performClick();
+		NavDrawerTest.tap(copy);
 		assertFalse(dialog.isShowing());
 		assertEquals(Strings.copiedToClipboard(), ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) outbox.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -101,7 +101,7 @@ public class OutboxSendTest {
 		Button support = dialog.findViewById(R.id.support_compose);
 		assertTrue(support.isShown());
 		assertEquals(outbox.getString(R.string.write_to_support), support.getText().toString());
-		support.performClick();
+		NavDrawerTest.tap(support);
 		assertFalse(dialog.isShowing());
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MessageComposeActivity.class.getName(), report.getComponent().getClassName());

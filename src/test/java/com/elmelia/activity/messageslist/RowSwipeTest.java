@@ -56,7 +56,7 @@ public class RowSwipeTest {
 		View[] archive = new View[1];
 		await(() -> (archive[0] = labelled(shown(list, "Report"), Strings.archive())) != null);
 		assertTrue(archive[0].isShown() && labelled(shown(list, "Report"), Strings.move()).isShown());
-		((View) archive[0].getParent()).performClick();
+		NavDrawerTest.tap((View) archive[0].getParent());
 		pickFolder(host, "Archive");
 		await(() -> serverState(mail.server).equals("INBOX: Plan, Archive: Report,"));
 	}

@@ -50,14 +50,14 @@ public class SearchOnlineDeleteTest {
 		EditText box = host.findViewById(R.id.search_box);
 		box.setText("quarterly");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		host.findViewById(R.id.search_online_button).performClick();
+		NavDrawerTest.tap(host.findViewById(R.id.search_online_button));
 		MessagesHostActivity search = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		ListView hits = search.findViewById(android.R.id.list);
 		await(() -> shown(hits, "Report") != null);
 
 		ListActionsTest.select(hits, "Report");
 		ListActionsTest.chooseForSelection(search, "Delete");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> ListActionsTest.serverState(mail.server).equals("INBOX: Lunch,") && position(hits, "Report") < 0);
 	}
 }

@@ -68,7 +68,7 @@ public class SearchOnlineTest {
 		EditText box = host.findViewById(R.id.search_box);
 		box.setText("quarterly");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		host.findViewById(R.id.search_online_button).performClick();
+		NavDrawerTest.tap(host.findViewById(R.id.search_online_button));
 		MessagesHostActivity search = open(shadowOf(host).getNextStartedActivity());
 		ListView hits = search.findViewById(android.R.id.list);
 		await(() -> position(hits, "Report") >= 0 && position(hits, "Lunch") < 0);
@@ -93,11 +93,11 @@ public class SearchOnlineTest {
 		assertEquals(View.GONE, host.findViewById(R.id.search_container).getVisibility());
 
 		// Clear empties the box: the screen lists the folder, with no error.
-		search.findViewById(R.id.clear_search_box).performClick();
+		NavDrawerTest.tap(search.findViewById(R.id.clear_search_box));
 		await(() -> position(hits, "Report") >= 0 && position(hits, "Lunch") >= 0 && search.findViewById(R.id.search_type).getVisibility() == View.VISIBLE);
 		assertEquals("", ((TextView) search.findViewById(R.id.status)).getText().toString());
 		assertEquals("", ((TextView) host.findViewById(R.id.status)).getText().toString());
-		search.findViewById(R.id.clear_search_box).performClick();
+		NavDrawerTest.tap(search.findViewById(R.id.clear_search_box));
 		ListView all = open(shadowOf(search).getNextStartedActivity()).findViewById(android.R.id.list);
 		await(() -> order(all, "Lunch", "Report"));
 

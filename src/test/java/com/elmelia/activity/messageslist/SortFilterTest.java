@@ -144,7 +144,7 @@ public class SortFilterTest {
 		CharSequence[] items = shadowOf(dialog).getItems();
 		for (int i = 0; i < items.length; i++) {
 			if (label.equals(String.valueOf(items[i]))) {
-				shadowOf(dialog).clickOnItem(i);
+				NavDrawerTest.tap(ListActionsTest.child(dialog.getListView(), i));
 				return;
 			}
 		}

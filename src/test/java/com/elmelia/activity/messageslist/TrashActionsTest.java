@@ -68,16 +68,16 @@ public class TrashActionsTest {
 		ListView rows = SettingsTest.find(settings.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			if (Strings.deleteOnServer().equals(((PreferenceItem) rows.getAdapter().getItem(i)).getKey())) {
-				SettingsTest.find(rows.getAdapter().getView(i, null, rows), CompoundButton.class).performClick();
+				NavDrawerTest.tap(SettingsTest.find(ListActionsTest.child(rows, i), CompoundButton.class));
 			}
 		}
 		select(list, "Plan");
 		chooseForSelection(host, "Delete");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Plan") == null);
 
 		// The list's title opens the folders screen.
-		((View) host.findViewById(R.id.location_folder).getParent()).performClick();
+		NavDrawerTest.tap((View) host.findViewById(R.id.location_folder).getParent());
 		FoldersScreenActivity folders = Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		ListView special = specialFolders(folders.getWindow().getDecorView());
 		int i = folder(special, "Trash");
@@ -91,7 +91,7 @@ public class TrashActionsTest {
 		await(() -> serverState(mail.server).contains(" Projects: Plan"));
 		MessagesListFragment.resetSelection(trash.getCurrentListFragment());
 		choose(trash, "Empty folder");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(trashList, "Plan") == null);
 	}
 
