@@ -66,6 +66,7 @@ public class CombinedInboxTest {
 	@After
 	public void removeSecondAccount() {
 		removeAccount(SECOND);
+		NavDrawerTest.setNewNavigationMode(true);
 	}
 
 	/**
@@ -92,12 +93,15 @@ public class CombinedInboxTest {
 		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
 		store.close();
 		addImapAccount(mail.server);
+		// The drawer's rows list the accounts (the old navigation mode), Manage accounts last.
+		NavDrawerTest.setNewNavigationMode(false);
 		MessagesHostActivity host = openInbox();
 		ListView drawer = host.findViewById(R.id.left_drawer_list);
 
 		// Manage accounts (the drawer's last row), Add account from its menu: the wizard.
 		int last = drawer.getAdapter().getCount() - 1;
-		drawer.performItemClick(drawer.getAdapter().getView(last, null, drawer), last, last);
+		NavDrawerTest.openDrawer(host);
+		NavDrawerTest.tap(ListActionsTest.child(drawer, last));
 		Intent manageIntent = shadowOf(host).getNextStartedActivity();
 		assertEquals(ManageAccountsActivity.class.getName(), manageIntent.getComponent().getClassName());
 		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class, manageIntent).setup().get();
@@ -113,7 +117,8 @@ public class CombinedInboxTest {
 		await(() -> drawerRow(drawer, SECOND) >= 0 && drawerRow(drawer, "combined-inbox@") == 0);
 
 		int combined = drawerRow(drawer, "combined-inbox@");
-		drawer.performItemClick(drawer.getAdapter().getView(combined, null, drawer), combined, combined);
+		NavDrawerTest.openDrawer(host);
+		NavDrawerTest.tap(ListActionsTest.child(drawer, combined));
 		MessagesHostActivity inbox = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		ListView list = inbox.findViewById(android.R.id.list);
 		await(() -> row(list, "Lunch on Friday") != null && row(list, "Plan") != null);

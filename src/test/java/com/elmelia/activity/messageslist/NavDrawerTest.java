@@ -94,7 +94,9 @@ public class NavDrawerTest {
 		ListActionsTest.select(messages, "Ferry times");
 		ListActionsTest.chooseForSelection(inbox, Strings.move());
 		ListActionsTest.pickFolder(inbox, "Reports");
-		MessagesListFragment.resetSelection(inbox.getCurrentListFragment());
+		View close = inbox.getWindow().getDecorView().findViewById(inbox.getResources().getIdentifier("action_mode_close_button", "id", "android"));
+		// The selection's bar covers the toolbar: the user closes it first.
+		tap(close);
 		openDrawer(inbox);
 		tap(inbox, POP3);
 		tap(inbox, Strings.dispositions());
