@@ -23,6 +23,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.items.FolderItem;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
@@ -228,8 +230,10 @@ public class FolderManagementTest {
 	private static List<String> drawerPaths(MessagesHostActivity host) {
 		ViewGroup header = host.findViewById(R.id.left_drawer_header);
 		ListView drawer = (ListView) header.getChildAt(header.getChildCount() - 1);
-		int account = drawerRow(drawer, EMAIL);
-		drawer.performItemClick(drawer.getAdapter().getView(account, null, drawer), account, account);
+		// The selection of the Move left open above (its bar lies over the toolbar) is closed first.
+		tap(host.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android")));
+		NavDrawerTest.openDrawer(host);
+		tap(RowSwipeTest.labelled(drawer, EMAIL));
 		List<String> paths = new ArrayList<>();
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			paths.add(((NavItem) drawer.getAdapter().getItem(i)).path);
