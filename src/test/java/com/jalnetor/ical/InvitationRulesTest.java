@@ -1,6 +1,7 @@
 package com.jalnetor.ical;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static com.jalnetor.ical.InvitationTest.INVITE;
 import static com.jalnetor.ical.InvitationTest.START;
 import static com.jalnetor.ical.InvitationTest.addCalendar;
@@ -61,8 +62,8 @@ public class InvitationRulesTest {
 
 		// A rule the form has no choice for is kept as the invitation gives it; a one-time event
 		// keeps its end.
-		form(parse(INVITE.replace("FREQ=WEEKLY;BYDAY=FR", "FREQ=DAILY;COUNT=5"))).findViewById(R.id.event_done).performClick();
-		form(parse(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", ""))).findViewById(R.id.event_done).performClick();
+		tap(form(parse(INVITE.replace("FREQ=WEEKLY;BYDAY=FR", "FREQ=DAILY;COUNT=5"))).findViewById(R.id.event_done));
+		tap(form(parse(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", ""))).findViewById(R.id.event_done));
 		List<ContentValues> events = rows("events");
 		assertEquals("FREQ=DAILY;COUNT=5", events.get(0).getAsString("rrule"));
 		assertEquals("P3600S", events.get(0).getAsString("duration"));
@@ -81,7 +82,7 @@ public class InvitationRulesTest {
 		assertEquals(View.GONE, form.findViewById(R.id.event_guests).getVisibility());
 		assertEquals(View.GONE, form.findViewById(R.id.event_mystatus).getVisibility());
 
-		form.findViewById(R.id.event_done).performClick();
+		tap(form.findViewById(R.id.event_done));
 
 		assertEquals("Team meeting", rows("events").get(0).getAsString("title"));
 		assertNull(rows("events").get(0).getAsInteger("selfAttendeeStatus"));

@@ -154,7 +154,7 @@ public class InvitationTest {
 		assertEquals(Frequency.Weekly, ((RecurrenceSpinnerAdapter) spinner(form, R.id.event_repeat).getAdapter()).getSelected());
 		assertEquals(AttendeeStatus.Accepted, ((EnumSpinnerAdapter) spinner(form, R.id.event_mystatus).getAdapter()).getSelected());
 		assertEquals(List.of("Bob", "bob@example.com", "carol@example.com"), labels(form.findViewById(R.id.event_guests)));
-		form.findViewById(R.id.event_done).performClick();
+		tap(form.findViewById(R.id.event_done));
 		ContentValues event = rows("events").get(0);
 		assertEquals("Team meeting", event.getAsString("title"));
 		assertEquals(START, (long) event.getAsLong("dtstart"));
@@ -168,7 +168,7 @@ public class InvitationTest {
 		// The reply: the attendees' answers and the own status.
 		form = form(tapAttachment(host, "Invitation 2"));
 		assertEquals(AttendeeStatus.Tentative, ((EnumSpinnerAdapter) spinner(form, R.id.event_mystatus).getAdapter()).getSelected());
-		form.findViewById(R.id.event_done).performClick();
+		tap(form.findViewById(R.id.event_done));
 		event = rows("events").get(1);
 		assertEquals(4, (int) event.getAsInteger("selfAttendeeStatus"));
 		assertEquals(List.of("bob@example.com 2", "carol@example.com 4"), attendees(event));
@@ -261,13 +261,13 @@ public class InvitationTest {
 		while (shadowOf(host).getNextStartedActivity() != null) {
 		}
 		Dialog shown = ShadowDialog.getLatestDialog();
-		panel.performClick();
+		tap(panel);
 		await(() -> ShadowDialog.getLatestDialog() != shown && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file) != null);
 		View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file);
 		while (!item.hasOnClickListeners()) {
 			item = (View) item.getParent();
 		}
-		item.performClick();
+		tap(item);
 		Intent view = awaitStarted(host);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		return view;
@@ -288,7 +288,7 @@ public class InvitationTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventViewActivity.class);
 		ObjectExchanger.getInstance().store(intent, batch);
 		intent.putExtra(EventViewActivity.EXTRA_IS_LARGE_SCREEN, CalendarFileOpener.isLargeScreen);
-		return Robolectric.buildActivity(EventViewActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(EventViewActivity.class, intent).setup().visible().get();
 	}
 
 	private static Intent awaitStarted(Activity activity) {
