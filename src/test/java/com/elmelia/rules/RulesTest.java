@@ -96,18 +96,18 @@ public class RulesTest {
 		// Edit: match by sender or by a typed subject (a second, empty subject row is removed again),
 		// then move to Archive as the folder picker answers.
 		Intent editIntent = new Intent().putExtra("RuleId", ruleId);
-		ActivityController<RuleEditorMatchBy> matchBy = Robolectric.buildActivity(RuleEditorMatchBy.class, editIntent).setup();
+		ActivityController<RuleEditorMatchBy> matchBy = Robolectric.buildActivity(RuleEditorMatchBy.class, editIntent).setup().visible();
 		View editor = matchBy.get().getWindow().getDecorView();
 		clickAddSender(matchBy.get());
 		findLastEditText(editor).setText("Deals <deals@shop.example>");
 		List<View> views = new ArrayList<>();
 		collect(editor, R.id.add_address, views);
-		views.get(0).performClick();
-		views.get(0).performClick();
+		tap(views.get(0));
+		tap(views.get(0));
 		findEditText(editor).setText("Lunch");
 		views.clear();
 		collect(editor, R.id.remove, views);
-		views.get(1).performClick();
+		tap(views.get(1));
 		matchBy.pause().stop().destroy();
 
 		ActivityController<RuleEditorActions> actions = Robolectric.buildActivity(RuleEditorActions.class, editIntent).setup().visible();
@@ -359,7 +359,7 @@ public class RulesTest {
 	private static void clickAddSender(Activity editor) {
 		List<View> adds = new ArrayList<>();
 		collect(editor.getWindow().getDecorView(), R.id.add_address, adds);
-		adds.get(1).performClick();
+		tap(adds.get(1));
 	}
 
 	static EditText findEditText(View view) {
