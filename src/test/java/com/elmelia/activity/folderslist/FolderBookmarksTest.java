@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageBookmarksActivity;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
@@ -67,8 +69,7 @@ public class FolderBookmarksTest {
 		drawerBookmarks(host);
 		ListView drawer = host.findViewById(R.id.left_drawer_list);
 		// The row after the bookmarks opens their management screen; its menu picks a folder.
-		int manage = drawer.getAdapter().getCount() - 1;
-		drawer.performItemClick(drawer.getAdapter().getView(manage, null, drawer), manage, -1);
+		tap(PreloadAndIndexTest.scrollTo(drawer, host.getString(R.string.manage_bookmarks) + "..."));
 		ManageBookmarksActivity bookmarks = Robolectric.buildActivity(ManageBookmarksActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		chooseFromMenu(bookmarks, Strings.addBookmark());
 		ShadowActivity.IntentForResult pick = shadowOf(bookmarks).getNextStartedActivityForResult();
@@ -80,6 +81,8 @@ public class FolderBookmarksTest {
 		shadowOf(bookmarks).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		await(() -> drawerBookmarks(host).contains("Archive"));
 
+		// Back closes the drawer, which lies over the list's title.
+		host.onBackPressed();
 		FoldersScreenActivity screen = openFolders(host);
 		ListView remote = tabList(screen, FolderTab.Remote);
 		await(() -> folder(remote, "Projects") >= 0);
@@ -90,7 +93,6 @@ public class FolderBookmarksTest {
 		Dialog settings = ShadowDialog.getLatestDialog();
 		tap(labelled(settings.getWindow().getDecorView(), Strings.offlineFolderOption()));
 		settings.onBackPressed();
-		openDrawer(host);
 		int row = drawerBookmarks(host).indexOf("Projects");
 		await(() -> {
 			View offline = drawer.getChildAt(row - drawer.getFirstVisiblePosition()).findViewById(R.id.offline);
@@ -107,12 +109,16 @@ public class FolderBookmarksTest {
 	}
 
 	/**
-	 * The drawer's bookmarks tab (its second icon), as the paths of its bookmarks.
+	 * The drawer's bookmarks tab (its second icon), as the paths of its bookmarks; the drawer is
+	 * opened first where it is closed.
 	 */
 	private static List<String> drawerBookmarks(MessagesHostActivity host) {
+		if (!((DrawerLayout) host.findViewById(R.id.drawer_layout)).isDrawerOpen(host.findViewById(R.id.left_drawer))) {
+			openDrawer(host);
+		}
 		List<View> icons = new ArrayList<>();
 		collect(host.findViewById(R.id.left_drawer_tabs), ImageView.class, icons);
-		icons.get(1).performClick();
+		tap(icons.get(1));
 		ListView drawer = host.findViewById(R.id.left_drawer_list);
 		List<String> paths = new ArrayList<>();
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
