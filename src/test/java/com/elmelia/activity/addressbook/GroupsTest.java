@@ -19,6 +19,7 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.library.R;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import org.junit.Rule;
@@ -99,10 +100,10 @@ public class GroupsTest {
 		DependencyLocator.getInstance3(GroupStore.class).save(team);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", AccountSetupTest.EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("team, c@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Meeting");
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 		assertTrue(compose.isFinishing());
 
 		AccountSetupTest.await(() -> mail.server.getReceivedMessages().length == 3);

@@ -43,7 +43,6 @@ import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
-import com.jalnetor.fast.prototype.nav.NavData;
 import com.jalnetor.fast.prototype.nav.NavItem;
 import com.jalnetor.fast.prototype.nav.customization.FoldersCache;
 
@@ -239,19 +238,6 @@ public class FolderManagementTest {
 			paths.add(((NavItem) drawer.getAdapter().getItem(i)).path);
 		}
 		return paths;
-	}
-
-	/**
-	 * The position of the drawer's account (by its key) or folder (by its path), or -1.
-	 */
-	public static int drawerRow(ListView drawer, String key) {
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			Object item = drawer.getAdapter().getItem(i);
-			if (item instanceof NavData && key.equals(((NavData) item).key) || item instanceof NavItem && key.equals(((NavItem) item).path)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/**

@@ -34,6 +34,7 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.library.R;
 import com.elmelia.preferences.AccountPreferencesActivity;
 import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,7 +94,7 @@ public class ListMenusTest {
 		chooseForSelection(host, Strings.localize("Send as attachments"));
 		Activity compose = open(started(MessageComposeActivity.class));
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
-		((MessageComposeActivity) compose).handleCommand(8);
+		ComposeExtrasTest.command((MessageComposeActivity) compose, "Send");
 		await(() -> mail.server.getReceivedMessagesForDomain("example.org").length == 1);
 		MimeMessage sent = mail.server.getReceivedMessagesForDomain("example.org")[0];
 		// The selected message goes out as a message attachment named after its subject (its body is

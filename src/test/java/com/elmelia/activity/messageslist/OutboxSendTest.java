@@ -30,6 +30,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.library.R;
 import com.elmelia.utils.AppUtils;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.icegreen.greenmail.user.GreenMailUser;
 
 import org.junit.Rule;
@@ -65,11 +66,11 @@ public class OutboxSendTest {
 		GreenMailUser user = mail.server.getManagers().getUserManager().getUser(AccountSetupTest.EMAIL);
 		user.setPassword("changed");
 		choose(host, "Compose");
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Agenda");
 		((TextView) compose.findViewById(R.id.text)).setText("The agenda.");
-		compose.handleCommand(8);
+		ComposeExtrasTest.command(compose, "Send");
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> outboxNotification(manager) != null);
 		// The notification and the outbox it opens read as words, not as their strings' names.
