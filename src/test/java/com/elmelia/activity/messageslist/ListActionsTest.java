@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,8 @@ import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.activity.folderslist.FolderManagementTest;
+import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.util.GreenMail;
 
@@ -198,7 +202,15 @@ public class ListActionsTest {
 		});
 		Intent pick = started[0];
 		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
-		ListView folders = picker.findViewById(android.R.id.list);
+		// It opens on the tab last shown; the server's folders are on its second tab, Remote.
+		ViewGroup labels = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.indicator)).getChildAt(0);
+		// Robolectric draws no frames, so the tab strip's scroll, started as the picker opened, never
+		// ends and would take the first touch as a stop; a frame drawn once the scroll's time is over ends it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View window = picker.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		NavDrawerTest.tap(labels.getChildAt(1));
+		ListView folders = FolderManagementTest.tabList(picker, FolderTab.Remote);
 		await(() -> folder(folders, name) >= 0);
 		int i = folder(folders, name);
 		NavDrawerTest.tap(child(folders, i));

@@ -4,7 +4,6 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
-import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static org.junit.Assert.assertEquals;
@@ -86,7 +85,8 @@ public class OutboxSendTest {
 		select(list, "Agenda");
 		View bar = outbox.getWindow().getDecorView().findViewById(outbox.getResources().getIdentifier("action_mode_bar", "id", "android"));
 		assertTrue(bar != null && bar.isShown());
-		MessagesListFragment.resetSelection(outbox.getCurrentListFragment());
+		// The action mode's close button ends the selection; the rows slide back from its check boxes.
+		NavDrawerTest.tap(bar.findViewById(outbox.getResources().getIdentifier("action_mode_close_button", "id", "android")));
 
 		AlertDialog dialog = errorDialog(list);
 		Button copy = dialog.findViewById(R.id.copy);
@@ -118,7 +118,7 @@ public class OutboxSendTest {
 	 * Taps the error of the waiting message's row as the list shows it; returns the dialog it opens.
 	 */
 	private static AlertDialog errorDialog(ListView list) {
-		shown(list, "Agenda").findViewById(R.id.error_button).performClick();
+		NavDrawerTest.tap(ListActionsTest.onScreen(list, "Agenda").findViewById(R.id.error_button));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;

@@ -11,13 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
@@ -156,12 +156,13 @@ public class SortFilterTest {
 	 */
 	private static void filter(MessagesHostActivity host, int id) {
 		choose(host, Strings.filterTitle());
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.clear).performClick();
+		tap(dialog.findViewById(R.id.clear));
 		if (id != R.id.clear) {
-			dialog.findViewById(id).performClick();
+			tap(dialog.findViewById(id));
 		}
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	/**
@@ -182,8 +183,25 @@ public class SortFilterTest {
 		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
+	/**
+	 * A finger's tap on the view, its scroll view dragged by the finger first until the view shows whole.
+	 */
 	private static void tap(View view) {
-		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		View form = view;
+		while (form != null && !(form instanceof ScrollView)) {
+			form = form.getParent() instanceof View ? (View) form.getParent() : null;
+		}
+		for (int n = 0; form != null && n < 20; n++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			int[] at = new int[2];
+			int[] top = new int[2];
+			view.getLocationOnScreen(at);
+			form.getLocationOnScreen(top);
+			if (at[1] >= top[1] && at[1] + view.getHeight() <= top[1] + form.getHeight()) {
+				break;
+			}
+			ListActionsTest.drag(form, at[1] < top[1]);
+		}
 		NavDrawerTest.tap(view);
 	}
 

@@ -79,9 +79,12 @@ public class TrashActionsTest {
 		// The list's title opens the folders screen.
 		NavDrawerTest.tap((View) host.findViewById(R.id.location_folder).getParent());
 		FoldersScreenActivity folders = Robolectric.buildActivity(FoldersScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		// Its third tab, Local, shows the special folders.
+		ViewGroup labels = (ViewGroup) ((ViewGroup) folders.findViewById(R.id.indicator)).getChildAt(0);
+		NavDrawerTest.tap(labels.getChildAt(2));
 		ListView special = specialFolders(folders.getWindow().getDecorView());
-		int i = folder(special, "Trash");
-		special.performItemClick(special.getAdapter().getView(i, null, special), i, i);
+		await(() -> folder(special, "Trash") >= 0);
+		NavDrawerTest.tap(ListActionsTest.child(special, folder(special, "Trash")));
 		MessagesHostActivity trash = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(folders).getNextStartedActivity()).setup().visible().get();
 		ListView trashList = trash.findViewById(android.R.id.list);
 		await(() -> row(trashList, "Plan") != null);
