@@ -13,9 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +24,7 @@ import android.widget.TextView;
 import com.elmelia.AccountUtils;
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
@@ -39,7 +38,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -283,19 +281,7 @@ public class AccountSetupTest {
 			int[] mine = new int[2];
 			view.getLocationInWindow(mine);
 			boolean below = mine[1] + view.getHeight() / 2 > at[1] + scroll.getHeight() / 2;
-			float x = at[0] + scroll.getWidth() / 2f;
-			float from = at[1] + scroll.getHeight() * (below ? 0.7f : 0.3f);
-			float to = at[1] + scroll.getHeight() * (below ? 0.3f : 0.7f);
-			View window = scroll.getRootView();
-			long down = SystemClock.uptimeMillis();
-			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
-			for (int i = 1; i <= 10; i++) {
-				window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-			}
-			// Held still before lifting, so the screen stops where the finger left it.
-			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, x, to, 0));
-			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, x, to, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			ListActionsTest.drag(scroll, !below);
 		}
 		NavDrawerTest.tap(view);
 	}

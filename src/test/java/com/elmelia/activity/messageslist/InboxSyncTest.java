@@ -161,7 +161,7 @@ public class InboxSyncTest {
 		((TextView) setup.findViewById(R.id.incoming_port)).setText(String.valueOf(server.getImap().getPort()));
 		((TextView) setup.findViewById(R.id.outgoing_host)).setText("127.0.0.1");
 		((TextView) setup.findViewById(R.id.outgoing_port)).setText(String.valueOf(server.getSmtp().getPort()));
-		NavDrawerTest.tap(ListActionsTest.dragIntoView(setup.findViewById(R.id.use_same_credentials)));
+		AccountSetupTest.tapScrolled(setup.findViewById(R.id.use_same_credentials));
 		NavDrawerTest.tap(setup.findViewById(R.id.next));
 		await(setup::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());

@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -30,7 +29,6 @@ import android.widget.ActionMenuView;
 import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
@@ -288,27 +286,6 @@ public class ListActionsTest {
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x, to, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, to, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/**
-	 * The view, its form dragged up by a finger until the screen shows the view's middle.
-	 */
-	public static View dragIntoView(View view) {
-		View form = view;
-		while (!(form instanceof ScrollView)) {
-			form = (View) form.getParent();
-		}
-		Rect shown = new Rect();
-		for (int n = 0; n < 20; n++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			int[] at = new int[2];
-			view.getLocationOnScreen(at);
-			if (view.getGlobalVisibleRect(shown) && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) {
-				return view;
-			}
-			drag(form, false);
-		}
-		return view;
 	}
 
 	public static void clearSelection(MessagesListFragment fragment) {
