@@ -7,6 +7,8 @@ import com.jalnetor.commons.Listeners;
 import com.jalnetor.commons.utils.Utils;
 import com.elmelia.AppEventBus;
 import com.elmelia.DeleteOptions;
+import com.elmelia.FolderChooser;
+import com.elmelia.FolderPickListener;
 import com.elmelia.Strings;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.bulk.actions.ActionListener;
@@ -198,7 +200,17 @@ public class MessageMenu {
             l.onArchive(account, uids);
             return true;
         case MenuSpam:
-            l.onMove(account, uids);
+            if (AppUtils.isCombinedInbox(account)) {
+                // The combined inbox has no spam folder of its own: the account is chosen first.
+                FolderChooser.choose(activity, AppUtils.getFilteredAccounts(account), null, new FolderPickListener() {
+                    @Override
+                    public void onPicked(String email) {
+                        l.onMove(email, uids);
+                    }
+                });
+            } else {
+                l.onMove(account, uids);
+            }
             return true;
         case MenuDelete:
             l.onDelete(uids, new DeleteOptions());

@@ -15,6 +15,7 @@ import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static com.elmelia.activity.messageslist.NavDrawerTest.press;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,8 @@ public class FolderManagementTest {
 		tap(labels.getChildAt(labels.getChildCount() - 1));
 		chooseFromMenu(targets, "Clear recent");
 		await(() -> folder(recent, "Inbox") < 0);
+		// Empty, the tab says nothing of loading.
+		assertFalse(shownTexts((View) recent.getParent()).toLowerCase().contains("loading"));
 
 		// The drawer (of the new navigation mode), once the account's folder cache has caught up,
 		// opens the account on its folders as they stand.
@@ -312,6 +315,21 @@ public class FolderManagementTest {
 		List<View> fields = new ArrayList<>();
 		collect(view, EditText.class, fields);
 		return (EditText) fields.get(0);
+	}
+
+	/**
+	 * The texts of the text views the user sees in this view.
+	 */
+	private static String shownTexts(View view) {
+		List<View> texts = new ArrayList<>();
+		collect(view, TextView.class, texts);
+		StringBuilder s = new StringBuilder();
+		for (View text : texts) {
+			if (text.isShown()) {
+				s.append(((TextView) text).getText()).append(' ');
+			}
+		}
+		return s.toString();
 	}
 
 	static void collect(View view, Class<?> type, List<View> found) {

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MenuItem;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -52,8 +54,8 @@ import javax.mail.Store;
  * combined inbox above the accounts; that row lists both accounts' mail as loaded rows, each with
  * the start of its body as preview, and the drawer counts each account's unread mail and the two
  * together on the combined row; Flag on a selected row flags the message on its account's server,
- * Move on it moves it to a folder of that account, and a row's swipe Archive archives it on its own
- * account's server.
+ * Move on it moves it to a folder of that account, Move to spam on another moves it to that account's
+ * spam folder, and a row's swipe Archive archives it on its own account's server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -87,10 +89,12 @@ public class CombinedInboxTest {
 		mail.server.setUser(SECOND, SECOND, PASSWORD);
 		deliver(mail.server, "Bob Stone <bob@example.org>", "Lunch on Friday");
 		GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail(SECOND, "Joe Hill <joe@example.org>", "Plan", "See you.", mail.server.getSmtp().getServerSetup()));
+		GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail(SECOND, "Win Big <win@example.org>", "Offer", "Act now.", mail.server.getSmtp().getServerSetup()));
 		createServerFolders(mail.server, "Archive");
 		Store store = mail.server.getImap().createStore();
 		store.connect(SECOND, PASSWORD);
 		store.getFolder("Projects").create(Folder.HOLDS_MESSAGES);
+		store.getFolder("Spam").create(Folder.HOLDS_MESSAGES);
 		store.close();
 		addImapAccount(mail.server);
 		// The drawer's rows list the accounts (the old navigation mode), Manage accounts last.
@@ -121,17 +125,17 @@ public class CombinedInboxTest {
 		NavDrawerTest.tap(ListActionsTest.child(drawer, combined));
 		MessagesHostActivity inbox = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		ListView list = inbox.findViewById(android.R.id.list);
-		await(() -> row(list, "Lunch on Friday") != null && row(list, "Plan") != null);
+		await(() -> row(list, "Lunch on Friday") != null && row(list, "Plan") != null && row(list, "Offer") != null);
 		assertEquals("Lunch on Friday", ((TextView) row(list, "Lunch on Friday").findViewById(R.id.subject)).getText().toString());
 		assertEquals("Plan", ((TextView) row(list, "Plan").findViewById(R.id.subject)).getText().toString());
 		await(() -> "See you.".equals(((TextView) row(list, "Plan").findViewById(R.id.snippet)).getText().toString()));
-		// Both unread; a selected account's count follows a star.
-		await(() -> counter(drawer, "combined-inbox@").equals("2") && counter(drawer, EMAIL).endsWith(" 1") && counter(drawer, SECOND).endsWith(" 1"));
+		// All unread; a selected account's count follows a star.
+		await(() -> counter(drawer, "combined-inbox@").equals("3") && counter(drawer, EMAIL).endsWith(" 1") && counter(drawer, SECOND).endsWith(" 2"));
 
 		// Flag on a selected row reaches that row's account on the server.
 		ListActionsTest.select(list, "Plan");
 		ListActionsTest.chooseForSelection(inbox, "Flag");
-		await(() -> ListActionsTest.serverState(mail.server, SECOND).equals("INBOX: Plan FLAGGED,"));
+		await(() -> ListActionsTest.serverState(mail.server, SECOND).equals("INBOX: Plan FLAGGED, Offer,"));
 
 		// Move on it offers that account's folders and moves it there on the server.
 		ListActionsTest.chooseForSelection(inbox, "Move");
@@ -140,11 +144,23 @@ public class CombinedInboxTest {
 		ListView accounts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		NavDrawerTest.tap(RowSwipeTest.labelled(accounts, AccountHelper.getDisplayName(SECOND).toString()));
 		ListActionsTest.pickFolder(inbox, "Projects");
-		await(() -> ListActionsTest.serverState(mail.server, SECOND).equals("Projects: Plan FLAGGED,"));
+		await(() -> ListActionsTest.serverState(mail.server, SECOND).equals("INBOX: Offer, Projects: Plan FLAGGED,"));
+		ListActionsTest.clearSelection(inbox.getCurrentListFragment());
+
+		// Move to spam on another row of that account, the account chosen first, after the spam
+		// plugin's question, moves it to that account's spam folder on the server.
+		ListActionsTest.select(list, "Offer");
+		ListActionsTest.chooseForSelection(inbox, "Move to spam");
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		ListView spamAccounts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		NavDrawerTest.tap(RowSwipeTest.labelled(spamAccounts, AccountHelper.getDisplayName(SECOND).toString()));
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		ListActionsTest.pickFolder(inbox, "Spam");
+		await(() -> ListActionsTest.serverState(mail.server, SECOND).equals("Projects: Plan FLAGGED, Spam: Offer,"));
 		ListActionsTest.clearSelection(inbox.getCurrentListFragment());
 
 		// A swipe shows the row's Archive, which archives it on its account's server.
-		await(() -> shown(list, "Lunch on Friday") != null && shown(list, "Plan") == null);
+		await(() -> shown(list, "Lunch on Friday") != null && shown(list, "Plan") == null && shown(list, "Offer") == null);
 		RowSwipeTest.drag(inbox, shown(list, "Lunch on Friday"), -200);
 		View[] archive = new View[1];
 		await(() -> (archive[0] = RowSwipeTest.labelled(shown(list, "Lunch on Friday"), Strings.archive())) != null && archive[0].isShown());
