@@ -1,6 +1,7 @@
 package com.elmelia.models;
 
 import com.google.inject.Inject;
+import com.jalnetor.commons.utils.AndroidUtils;
 import com.elmelia.CombinedInboxPolicy;
 import com.elmelia.providers.ProviderSettings;
 
@@ -38,6 +39,7 @@ public class AccountStore {
 			});
 			for (int i = 0; i < list.size(); i++) {
 				list.get(i).index = i;
+				list.get(i).sortOrder = list.get(i).ordering;
 			}
 			accounts = list;
 		}
@@ -148,5 +150,6 @@ public class AccountStore {
 	public void updateOrdering(String email, int ordering) {
 		repository.setOrdering(email, ordering);
 		reload();
+		AndroidUtils.getDependency(ChangeListener.class).onChanged();
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
@@ -36,7 +37,9 @@ import com.elmelia.preferences.SettingsTest;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,8 +57,9 @@ import javax.mail.Store;
 /**
  * The open message's Copy and Move between accounts: the account is chosen, then its folder; a move
  * closes the message's view.
- * A failed upload keeps the message. Manage accounts then keeps an order set by dragging a row,
- * deletes the other account by its row's menu and renames the one left.
+ * A failed upload keeps the message. Manage accounts then keeps an order set by dragging a row, which
+ * the new navigation mode's drawer follows, also after a restart; it deletes the other account by
+ * its row's menu and renames the one left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -123,6 +127,12 @@ public class MenuScreensAccountsTest {
 		choose(InboxSyncTest.openInbox(), Strings.manageAccounts());
 		ListView reopened = (ListView) ((ViewGroup) SettingsTest.open(ListMenusTest.started(ManageAccountsActivity.class)).findViewById(R.id.list_container)).getChildAt(0);
 		assertEquals(OTHER, ((TextView) reopened.getChildAt(1).findViewById(R.id.name)).getText().toString());
+		// The new navigation mode's drawer lists the accounts in that order, also after a restart.
+		NavDrawerTest.setNewNavigationMode(true);
+		ActivityController<MessagesHostActivity> before = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get()).getNextStartedActivity()).setup().visible();
+		assertTrue(leads(before.get()));
+		before.pause().stop().destroy();
+		assertTrue(leads(InboxSyncTest.openInbox()));
 		second = RowSwipeTest.labelled(accounts, OTHER);
 		while (second.getParent() != accounts) {
 			second = (View) second.getParent();
@@ -145,6 +155,19 @@ public class MenuScreensAccountsTest {
 		SettingsTest.find(rename.getWindow().getDecorView(), EditText.class).setText("Work");
 		NavDrawerTest.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> RowSwipeTest.labelled(accounts, "Work") != null && RowSwipeTest.labelled(accounts, AccountSetupTest.EMAIL) == null);
+	}
+
+	/**
+	 * The drawer, opened, shows the other account's row above the first account's.
+	 */
+	private static boolean leads(MessagesHostActivity host) {
+		NavDrawerTest.openDrawer(host);
+		View drawer = host.findViewById(R.id.left_drawer);
+		int[] other = new int[2];
+		RowSwipeTest.labelled(drawer, OTHER).getLocationOnScreen(other);
+		int[] first = new int[2];
+		RowSwipeTest.labelled(drawer, AccountSetupTest.EMAIL).getLocationOnScreen(first);
+		return other[1] < first[1];
 	}
 
 	/**
