@@ -13,11 +13,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.elmelia.NotificationAction;
 import com.elmelia.PairKey;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.alarms.AlarmBroadcastReceiver;
 import com.elmelia.newmail.receiver.NotificationActivityReceiver;
 import com.elmelia.poc.MessageFlagsRow;
@@ -47,7 +50,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * The periodic check: the alarm armed at the start fires, the account is checked and the new
  * message is notified with sender and subject; the notification's actions (as the notification
  * settings chose them) open the reply screen, mark the message read and delete it, locally and on the server; a
- * dismissed notification's mail is not told again with the next one.
+ * dismissed or opened notification's mail is not told again with the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -67,8 +70,9 @@ public class NotificationsTest {
 
 	@Test
 	public void alarmCheckNotifiesAndActionsAct() {
-		shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+		shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS);
 		Preferences p = Preferences.getCopy();
+		p.acceptedEulaVersion = 2;
 		p.notificationActions = Arrays.asList(NotificationAction.Reply, NotificationAction.MarkAsRead, NotificationAction.DeleteDeviceAndServer);
 		p.save();
 		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
@@ -100,6 +104,12 @@ public class NotificationsTest {
 		Robolectric.buildActivity(NotificationActivityReceiver.class, shadowOf(agenda.deleteIntent).getSavedIntent()).setup();
 		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Minutes", "Notes.", server.getSmtp().getServerSetup());
 		await(() -> notification("Minutes") != null);
+		// Opened, it shows the Inbox and goes; the next notification tells only the mail after it.
+		Intent open = shadowOf(notification("Minutes").contentIntent).getSavedIntent();
+		ListView list = Robolectric.buildActivity(MessagesHostActivity.class, open).setup().visible().get().findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.shown(list, "Minutes") != null && notification("Minutes") == null);
+		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Report", "Totals.", server.getSmtp().getServerSetup());
+		await(() -> notification("Report") != null);
 	}
 
 	private StoredMessage stored(String subject) {

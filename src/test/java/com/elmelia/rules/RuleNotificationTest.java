@@ -17,6 +17,7 @@ import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.PreloadAndIndexTest;
@@ -25,6 +26,9 @@ import com.elmelia.rules.view.RuleEditorActions;
 import com.elmelia.rules.view.RuleEditorMatchBy;
 import com.elmelia.rules.view.RulesListActivity;
 import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +55,8 @@ public class RuleNotificationTest {
 
 	/**
 	 * The mail the rule moves is told in a notification of its own: its sender, its subject and
-	 * the account, as a new mail in the inbox is.
+	 * the account, as a new mail in the inbox is; two moved mails are both told, a mail the rule
+	 * does not match stays in the inbox.
 	 */
 	@Test
 	public void ruleThatMovesWithAnIconNotifiesTheMovedMail() throws Exception {
@@ -85,21 +90,25 @@ public class RuleNotificationTest {
 		actions.get().onBackPressed();
 
 		GreenMailUtil.sendTextEmail(E, "deals@shop.example", "Today only", "50% off", mail.server.getSmtp().getServerSetup());
-		mail.server.waitForIncomingEmail(5000, 1);
+		GreenMailUtil.sendTextEmail(E, "deals@shop.example", "Last chance", "60% off", mail.server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(E, "ann@example.org", "Lunch", "Noon", mail.server.getSmtp().getServerSetup());
+		mail.server.waitForIncomingEmail(5000, 3);
 		RulesTest.check();
-		await(() -> moved("deals@shop.example", "Today only"));
+		await(() -> moved("deals@shop.example", "Today only", "Last chance"));
+		await(() -> ListActionsTest.serverState(mail.server).startsWith("INBOX: Lunch, Archive:"));
 	}
 
 	/**
-	 * Whether a notification tells this sender and subject under the account.
+	 * Whether a notification under the account tells these subjects, each with this sender, as the
+	 * lines of its list.
 	 */
-	private static boolean moved(String sender, String subject) {
+	private static boolean moved(String sender, String... subjects) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
-			if (sender.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
-					&& subject.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))
-					&& E.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)))) {
-				return true;
+			CharSequence[] lines = n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+			if (lines != null && E.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+				return Arrays.stream(lines).map(String::valueOf).collect(Collectors.toSet())
+						.equals(Arrays.stream(subjects).map(subject -> sender + "  " + subject).collect(Collectors.toSet()));
 			}
 		}
 		return false;

@@ -6,6 +6,7 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.elmelia.newmail.IntentCallback;
+import com.elmelia.newmail.IntentListener;
 import com.elmelia.newmail.NewMailNotifier2;
 import com.elmelia.newmail.NotificationData;
 import com.elmelia.poc.MessageRecord;
@@ -20,7 +21,7 @@ import java.util.List;
  * them in NotificationCache and has NewMailNotifier2 (re)build the notification of their mailbox.
  * Notification actions and dismissals take their messages out again.
  */
-public class NotificationService implements IntentCallback {
+public class NotificationService implements IntentCallback, IntentListener {
 	private static NotificationService instance;
 	private NotificationCache cache = NotificationCache.getInstance();
 	private NewMailNotifier2 notifier;
@@ -104,13 +105,14 @@ public class NotificationService implements IntentCallback {
 	 * A message a rule scheduled a notification for; icon selects the notification's icon. The
 	 * values come as NewMailNotifier hands on a ScheduledNotification (filled crosswise by
 	 * RulesEngine): uid is the account, email the target path, subject the folder name,
-	 * recipients the message's subject.
+	 * recipients the message's subject. The moved mail's own key is not handed on, so each entry
+	 * gets a uid of its own: the cache keeps every moved mail.
 	 */
 	public void onNewNotification(String uid, String email, String subject, String sender, String recipients, String path, int icon) {
 		MailboxEntry e = new MailboxEntry();
 		e.email = uid;
 		e.path = email;
-		e.uid = uid;
+		e.uid = AndroidUtils.randomUuid();
 		e.subject = recipients;
 		e.displayName = sender;
 		e.sender = sender;
@@ -135,7 +137,8 @@ public class NotificationService implements IntentCallback {
 	}
 
 	/**
-	 * The notification was dismissed: its clear commands drop its messages.
+	 * The notification was dismissed: its clear commands drop its messages. Opened, its content
+	 * intent (IntentListener, from MessagesHostActivity) names its mailbox, whose messages all go.
 	 */
 	@Override
 	public void accept(Intent intent) {
@@ -146,6 +149,9 @@ public class NotificationService implements IntentCallback {
 
 	private List<MailboxRef> clear(Intent intent) {
 		List<MailboxRef> cmds = MailboxRef.fromBundles(intent.getParcelableArrayListExtra("ClearCmds"));
+		if (intent.getBooleanExtra("IsNotification", false)) {
+			cmds.add(new MailboxRef(intent.getStringExtra("Email"), intent.getStringExtra("Path"), Integer.MAX_VALUE, true));
+		}
 		for (MailboxRef cmd : cmds) {
 			cache.clear(cmd);
 		}
