@@ -415,6 +415,10 @@ public class MailMessage implements Cloneable, Serializable {
 
 		task3.accountName = task.accountName;
 		task3.folder = task.folder;
+		// A failure kept under exception is delivered under error too: both name one value.
+		if (task3.error == null) {
+			task3.error = task3.exception;
+		}
 
 		// On error, the source fills index and identifier only where the target has none. An index
 		// of 0 counts as none.
@@ -549,7 +553,7 @@ public class MailMessage implements Cloneable, Serializable {
 	 * hasError and isSuccess are always opposite.
 	 */
 	public boolean hasError() {
-		return error != null;
+		return !isSuccess();
 	}
 
 	public boolean isSuccess() {

@@ -1,10 +1,15 @@
 package com.elmelia.service;
 
+import android.net.Uri;
+
+import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.Identifier;
 import com.elmelia.MailAction;
 import com.elmelia.MailMessage;
 import com.elmelia.second.MailSession;
 import com.elmelia.second.SessionUtils;
+
+import java.io.File;
 
 /**
  * Turns a request into the call of its step's mail session that handles its action; actions
@@ -67,6 +72,11 @@ public class SessionControllerDispatcher {
 			MailMessage r = session.getByMsgNo2(task.folder, task.index, task);
 			SessionUtils.loadHeaders(r);
 			return r;
+		}
+		if (action == MailAction.SaveAsEml && UriUtils.isDocumentUri(task.uri)) {
+			// The system's folder picker answers with a document tree; the session writes into a
+			// folder given by its path.
+			task.uri = Uri.fromFile(new File(UriUtils.getPath(task.uri)));
 		}
 		if (action == MailAction.Content) {
 			if (Identifier.isEmpty(task.identifier)) {

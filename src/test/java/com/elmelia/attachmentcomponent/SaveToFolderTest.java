@@ -27,6 +27,7 @@ import com.elmelia.AccountUtils;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -57,12 +58,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Saving a received attachment from the message screen to Downloads and into the folder the user
  * picked (a document tree, as the system folder picker returns it and AttachmentsController stores
- * it); a target the code cannot write to opens the error screen and writes nothing.
+ * it); a target the code cannot write to opens the error screen and writes nothing. The message
+ * itself, saved from its overflow into a picked folder, lands there as an .eml file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -141,6 +145,36 @@ public class SaveToFolderTest {
 		await(saved::exists);
 		assertEquals(AGENDA, new String(Files.readAllBytes(saved.toPath())));
 		assertEquals(NOTES, new String(Files.readAllBytes(new File(folder, "notes.txt").toPath())));
+
+		// The message's overflow, "Save on SD card": the system's folder picker answers with the
+		// Download folder, where the message is written as Minutes.eml; a folder that is not there
+		// gets an error, not "Done".
+		dialog.dismiss();
+		File download = new File(Environment.getExternalStorageDirectory(), "Download");
+		download.mkdirs();
+		saveMessageTo(host, "Missing");
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		saveMessageTo(host, "Download");
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(Strings.doneMessage(), ShadowToast.getTextOfLatestToast());
+		String eml = new String(Files.readAllBytes(new File(download, "Minutes.eml").toPath()));
+		assertTrue(eml, eml.contains("Subject: Minutes") && eml.contains(AGENDA));
+	}
+
+	/**
+	 * The open message's overflow, "Save on SD card", and the system's folder picker answering with
+	 * this folder of the device's storage.
+	 */
+	private static void saveMessageTo(MessagesHostActivity host, String folder) {
+		ShadowToast.reset();
+		ShadowAlertDialog.reset();
+		NavDrawerTest.tap(ReadMessageTest.details(host).getView().findViewById(R.id.overflow));
+		ComposeExtrasTest.chooseFromPopup("Save on SD card");
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + folder)));
 	}
 
 	@Test
