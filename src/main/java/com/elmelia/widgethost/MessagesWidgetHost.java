@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalnetor.commons.Listeners;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
@@ -17,6 +18,8 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.cache.VisibleUnreadCounter;
+import com.elmelia.cache2.RowTracking;
+import com.elmelia.cache2.TrackingOperations;
 import com.elmelia.channels.TaskCallback;
 import com.elmelia.dependency.Ioc;
 import com.elmelia.eventing.EventBus2;
@@ -30,6 +33,7 @@ import com.elmelia.poc.MessageRecord;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.spam.SpamVerdict;
+import com.elmelia.utils.AppUtils;
 import com.elmelia.widget.commons.ScreenReceiver;
 import com.elmelia.widget.list.MailListWidget;
 import com.elmelia.widget.utils.WidgetViewManager;
@@ -208,7 +212,8 @@ public class MessagesWidgetHost implements MessageListHost {
 	}
 
 	/**
-	 * Compose opens a new message; the flag, delete and spam actions go to the checked inbox messages
+	 * Compose opens a new message; refresh checks the account as the list's Refresh does; move opens
+	 * the widget's move screen; the flag, delete and spam actions go to the checked inbox messages
 	 * (their ids) as the list's do.
 	 */
 	@Override
@@ -217,7 +222,15 @@ public class MessagesWidgetHost implements MessageListHost {
 			context().startActivity(createComposeIntent(profileId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			return null;
 		}
+		if (action == MailAction.refresh) {
+			AppUtils.refreshAccountWith(profileId, Listeners.EMPTY_RUNNABLE);
+			return null;
+		}
 		String[] uids = messageIds.toArray(new String[0]);
+		if (action == MailAction.move) {
+			WidgetEdgetMoveActivity.start(profileId, uids);
+			return null;
+		}
 		MessageActions actions = new MessageActions(profileId, FolderUtils.ROOT_ID, null, false, false);
 		TaskCallback callback = task -> {
 			if (task.error != null) {
@@ -240,12 +253,11 @@ public class MessagesWidgetHost implements MessageListHost {
 
 	/**
 	 * Spam moves to the account's spam folder as the list's spam does once it has one (the list asks
-	 * for it the first time), so the widget offers it only then. Move is not offered: the widget's move
-	 * screen (WidgetEdgetMoveActivity) closes on a widget row, which has no list row tracking.
+	 * for it the first time), so the widget offers it only then.
 	 */
 	@Override
 	public boolean canHandle(MailAction action, String profileId) {
-		return action == MailAction.spam ? !StringUtils.isNullOrEmpty(AccountPreferences.forEmail(profileId).spamFolder) : action != MailAction.compose && action != MailAction.refresh && action != MailAction.selectAll && action != MailAction.move;
+		return action == MailAction.spam ? !StringUtils.isNullOrEmpty(AccountPreferences.forEmail(profileId).spamFolder) : action != MailAction.compose && action != MailAction.refresh && action != MailAction.selectAll;
 	}
 
 	@Override
@@ -264,7 +276,8 @@ public class MessagesWidgetHost implements MessageListHost {
 	}
 
 	/**
-	 * The list widget's rows: the account's inbox messages, newest first.
+	 * The list widget's rows: the account's inbox messages, newest first, each id tracked as the
+	 * list's rows are (the move screen wants it).
 	 */
 	@Override
 	public List<MailFolder> listFolders(String message) {
@@ -280,6 +293,7 @@ public class MessagesWidgetHost implements MessageListHost {
 			row.flagged = m.flagged;
 			row.answered = m.answered;
 			row.hasAttachments = m.hasAttachment;
+			TrackingOperations.register(row.uid, new RowTracking(m));
 			rows.add(row);
 		}
 		return rows;

@@ -64,18 +64,19 @@ public class WidgetEdgetMoveActivity extends MdActivity {
 		}
 
 		mover.onActivityResult(requestCode, resultCode, data);
+		finish();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		readArgs();
 		eventManager = new EventBus();
 
 		model = new MessageActions(args.email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", Strings.getDefault(), false, isReadOnly());
 		mover = new MoveMessagesAction(this, args.email, model, eventManager);
 		
-		readArgs();
 		initLifecycle();
 		// Nothing is moved when uids are absent or empty.
 		if (AndroidUtils.isEmptyArray(args.uids)) {

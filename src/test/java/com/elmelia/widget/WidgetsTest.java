@@ -22,19 +22,24 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.connectionstatus.ConnectionState;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.newmail.NotificationsTest;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.preferences.AccountSettingsTest;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.preferences.SettingsTest;
 import com.elmelia.widget.list.MailListWidget;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
 import com.elmelia.widget.list.adapter.RemoteListViewAdapterCreationService;
@@ -43,6 +48,7 @@ import com.elmelia.widget.overflow.WidgetListOverflowActivity;
 import com.elmelia.widget.utils.WidgetViewManager;
 import com.elmelia.widget.view.UI.WidgetIconConfigureActivity;
 import com.elmelia.widget.view.UI.WidgetListConfigureActivity;
+import com.elmelia.widgethost.WidgetEdgetMoveActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
@@ -65,7 +71,8 @@ import java.util.List;
  * The home-screen widgets over the IMAP inbox that the periodic check filled: each configure screen saves the chosen
  * account; the counter shows its unread count and opens its inbox; the list shows its inbox messages
  * (MessagesWidgetHost.listFolders), checks one and marks it read; after a check with new mail both show the new count
- * and the list its new rows.
+ * and the list its new rows. The list's overflow Refresh checks the account; its Move moves a checked message to the
+ * folder picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -85,7 +92,7 @@ public class WidgetsTest {
 
 	@Test
 	public void counterAndListWidgetsDrawAndAct() throws Exception {
-		InboxSyncTest.createServerFolders(server, "Spam");
+		InboxSyncTest.createServerFolders(server, "Spam", "Projects");
 		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
 		GreenMailUtil.sendTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Lunch on Friday", "See you.", server.getSmtp().getServerSetup());
 		NotificationsTest.fireCheckAlarm(app);
@@ -154,6 +161,58 @@ public class WidgetsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		NavDrawerTest.tap(RowSwipeTest.labelled(overflow.getWindow().getDecorView(), app.getString(R.string.spam)));
 		await(() -> ListActionsTest.serverState(server).contains("Spam: Budget"));
+
+		// The account set to check by hand only (its IDLE connection closed): Refresh in the overflow
+		// checks it, and a mail new on the server comes to the widget.
+		Activity account = AccountSettingsTest.openAccount(SettingsTest.openRow(Strings.manageAccounts()));
+		Activity connection = AccountSettingsTest.openPreference(account, "connection_management");
+		NavDrawerTest.tap(connection.findViewById(R.id.radio1));
+		NavDrawerTest.tap(connection.findViewById(R.id.radio11));
+		connection.onBackPressed();
+		shadowOf(account).receiveResult(connection.getIntent(), shadowOf(connection).getResultCode(), shadowOf(connection).getResultIntent());
+		await(() -> !ConnectionState.forAccount(EMAIL).getSnapshot().visible);
+		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Report", "Figures.", server.getSmtp().getServerSetup());
+		overflow = start(widgets.getViewFor(list), R.id.widget_list_overflow, WidgetListOverflowActivity.class);
+		NavDrawerTest.tap(RowSwipeTest.labelled(overflow.getWindow().getDecorView(), app.getString(R.string.refresh)));
+		await(() -> lists(list, rows, "Report"));
+
+		// Move on a checked message opens the move screen and its folder picker: Back there moves
+		// nothing and closes the screen; a folder chosen moves it there on the server, off the widget.
+		check(showOnHomeScreen(list, rows), "Report");
+		String before = ListActionsTest.serverState(server);
+		Activity move = chooseMove(list);
+		Intent pick = shadowOf(move).getNextStartedActivityForResult().intent;
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
+		picker.onBackPressed();
+		shadowOf(move).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertTrue(move.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, ListActionsTest.serverState(server));
+		move = chooseMove(list);
+		ListActionsTest.pickFolder(move, "Projects");
+		await(() -> ListActionsTest.serverState(server).contains("Projects: Report,"));
+		assertTrue(move.isFinishing());
+		await(() -> !lists(list, rows, "Report"));
+	}
+
+	/**
+	 * The move screen that Move, chosen in the list widget's overflow, opens (Move below the fold).
+	 */
+	private Activity chooseMove(int list) {
+		Activity overflow = start(widgets.getViewFor(list), R.id.widget_list_overflow, WidgetListOverflowActivity.class);
+		ListView items = (ListView) ((ViewGroup) overflow.findViewById(android.R.id.content)).getChildAt(0);
+		items.setSelection(items.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		NavDrawerTest.tap(RowSwipeTest.labelled(overflow.getWindow().getDecorView(), app.getString(R.string.move)));
+		return Robolectric.buildActivity(WidgetEdgetMoveActivity.class, next(WidgetEdgetMoveActivity.class)).setup().visible().get();
+	}
+
+	/**
+	 * Whether the widget, its rows reloaded, shows a row that reads the subject.
+	 */
+	private boolean lists(int widgetId, RemoteViewsFactory rows, String subject) {
+		rows.onDataSetChanged();
+		return RowSwipeTest.labelled(showOnHomeScreen(widgetId, rows).findViewById(R.id.widget_email_list), subject) != null;
 	}
 
 	/**

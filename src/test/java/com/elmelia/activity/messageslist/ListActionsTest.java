@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -186,9 +187,9 @@ public class ListActionsTest {
 	}
 
 	/**
-	 * The folder picker, as the list opens it; choosing the folder returns it to the list.
+	 * The folder picker, as the list (or another screen) opens it; choosing the folder returns it to that screen.
 	 */
-	public static void pickFolder(MessagesHostActivity host, String name) {
+	public static void pickFolder(Activity host, String name) {
 		// Screens started meanwhile (the release notes after the first check) are passed over.
 		Intent[] started = new Intent[1];
 		await(() -> {
