@@ -151,12 +151,12 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	private ChoicePreference defaultAccountChoice = new ChoicePreference() {
 		@Override
 		protected String currentValue() {
-			return ((Preferences) preferences).obsolete_defaultAccount;
+			return ((Preferences) preferences).defaultAccountToOpen;
 		}
 
 		@Override
 		protected void storeValue(String value) {
-			((Preferences) preferences).obsolete_defaultAccount = value;
+			((Preferences) preferences).defaultAccountToOpen = value;
 		}
 	};
 
