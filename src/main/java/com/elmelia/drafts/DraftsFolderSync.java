@@ -226,8 +226,9 @@ public class DraftsFolderSync {
 				ComposeMessageData b = c.fromMessage(remoteMessage);
 				c.substituteInlineText(b);
 
-				// Compose reads the sender from from when the draft is opened.
-				d.from = b.from;
+				// Compose reads the sender from from and saves it as the account's bare address: stored
+				// so, an unedited draft compares the same and is not uploaded again.
+				d.from = AndroidUtils.arrayOf(new String[] { accountEmail });
 				d.to = b.to;
 
 				d.cc = b.cc;

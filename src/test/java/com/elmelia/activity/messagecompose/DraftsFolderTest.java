@@ -83,37 +83,36 @@ public class DraftsFolderTest {
 		await(() -> uids().matches(" Half done \\d+, Scrap \\d+,"));
 		String uploaded = uids();
 
-		// Another client appends a draft; a pass shows it in the drawer's Drafts.
+		// Another client appends a draft, its sender with a name; a pass shows it in the drawer's Drafts.
 		NavDrawerTest.openDrawer(host);
 		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), EMAIL));
 		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.drafts()));
 		ListView rows = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get().findViewById(android.R.id.list);
 		onServer(drafty -> {
-			MimeMessage m = GreenMailUtil.createTextEmail("bob@example.org", EMAIL, "Elsewhere", "Begun on the laptop.", mail.server.getImap().getServerSetup());
+			MimeMessage m = GreenMailUtil.createTextEmail("bob@example.org", "Alice <" + EMAIL + ">", "Elsewhere", "Begun on the laptop.", mail.server.getImap().getServerSetup());
 			m.setFlag(Flags.Flag.DRAFT, true);
 			drafty.appendMessages(new Message[] { m });
 		});
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> InboxSyncTest.shown(rows, "Elsewhere") != null);
 
-		// Half done, reopened and left with back unedited, is not uploaded again.
-		tap(PreloadAndIndexTest.scrollTo(rows, "Half done"));
-		Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get().onBackPressed();
-
-		// Another client deletes Scrap; the next pass takes it off the list, with no error shown.
-		// The unedited Half done kept its one copy and uid through both passes.
-		onServer(drafty -> drafty.getMessage(2).setFlag(Flags.Flag.DELETED, true));
-		host.getCurrentListFragment().refreshMessages();
-		await(() -> InboxSyncTest.shown(rows, "Scrap") == null);
-		assertEquals("", ((TextView) host.findViewById(R.id.status)).getText().toString());
-		assertEquals(uploaded.replace(" Scrap 2,", "") + " Elsewhere 3,", uids());
-
-		// Elsewhere opens with its subject and body; left with back unedited, it keeps its copy and uid.
+		// Elsewhere opens with its subject and body; it and Half done, left with back unedited,
+		// are not uploaded again.
 		tap(InboxSyncTest.shown(rows, "Elsewhere"));
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
 		assertEquals("Elsewhere", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
 		assertTrue(((TextView) compose.findViewById(R.id.text)).getText().toString().contains("Begun on the laptop."));
 		compose.onBackPressed();
+		tap(PreloadAndIndexTest.scrollTo(rows, "Half done"));
+		Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get().onBackPressed();
+
+		// Another client deletes Scrap; the next pass takes it off the list, with no error shown.
+		// The unedited Half done and Elsewhere kept their one copy and uid through the passes.
+		onServer(drafty -> drafty.getMessage(2).setFlag(Flags.Flag.DELETED, true));
+		host.getCurrentListFragment().refreshMessages();
+		await(() -> InboxSyncTest.shown(rows, "Scrap") == null);
+		assertEquals("", ((TextView) host.findViewById(R.id.status)).getText().toString());
+		assertEquals(uploaded.replace(" Scrap 2,", "") + " Elsewhere 3,", uids());
 
 		// Half done, reopened, edited and left with back after another client deleted its copy:
 		// Drafty holds the edit, and the delete of the copy already gone shows no error.
