@@ -6537,7 +6537,7 @@ public class AppUtils {
 		draft.subject = replySubject;
 		draft.html = action.html;
 		draft.date = getCurrentDate();
-		draft.source = "auto-submitted";
+		draft.autoSubmitted = "auto-replied";
 		com.elmelia.threading.ThreadingHelper.copyThreadInfo(message, draft);
 		draft.account = message.account;
 		outbox.add(draft);

@@ -69,5 +69,7 @@ public class AutoResponseTest {
 		// The name is encoded once in the reply's To header.
 		assertEquals("Pekka Mäki", ((InternetAddress) reply.getRecipients(Message.RecipientType.TO)[0]).getPersonal());
 		assertTrue(GreenMailUtil.getBody(reply), GreenMailUtil.getBody(reply).contains("Back on Monday."));
+		// Marked as an automatic reply, so the sender's own auto-responder does not answer it.
+		assertEquals("auto-replied", reply.getHeader("Auto-Submitted", null));
 	}
 }
