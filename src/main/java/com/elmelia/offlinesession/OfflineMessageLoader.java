@@ -120,6 +120,9 @@ public class OfflineMessageLoader extends OfflineCommand {
 			r.hasAttachments = m.hasAttachment;
 			r.priority = m.priority;
 			r.threadId = "" + m.threadInfo.threadId;
+			// The list row takes its thread and, in a threaded list, the thread's size (totalCount) from these.
+			r.threadInfo = m.threadInfo;
+			r.threadCount = m.threadInfo.priority;
 			r.seen = m.seen;
 			r.flagged = m.flagged;
 			r.answered = m.answered;

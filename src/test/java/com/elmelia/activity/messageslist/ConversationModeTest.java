@@ -1,0 +1,106 @@
+package com.elmelia.activity.messageslist;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.library.R;
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.PreferenceItem;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.preferences.SettingsTest;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.time.Duration;
+import java.util.Date;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class ConversationModeTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	/**
+	 * Conversation mode on: a mail and its reply make one row with the count 2, an unrelated mail
+	 * its own; tapping the thread's row opens the thread's list with both mails.
+	 */
+	@Test
+	public void conversationModeGroupsAThreadIntoOneRowThatOpensTheThread() throws Exception {
+		deliver("Bob Stone <bob@example.org>", "Trip", "<a1@example.org>", null, 3600000);
+		deliver("Ann Lee <ann@example.org>", "Re: Trip", "<b2@example.org>", "<a1@example.org>", 0);
+		InboxSyncTest.deliver(mail.server, "Carl <carl@example.org>", "Other");
+		InboxSyncTest.addImapAccount(mail.server);
+
+		Activity settings = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
+		NavDrawerTest.tap(row(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.conversationMode()).findViewById(R.id.checkBox));
+		await(() -> Preferences.getCurrent().isConversationMode);
+		settings.finish();
+
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.position(list, "Other") >= 0 && InboxSyncTest.position(list, "Trip") >= 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(-1, InboxSyncTest.position(list, "Re: Trip"));
+		TextView counter = ListActionsTest.onScreen(list, "Trip").findViewById(R.id.counter);
+		assertTrue(counter.isShown() && counter.getText().toString().contains("2"));
+
+		InboxSyncTest.openMessage(list, "Trip");
+		await(() -> {
+			MessagesListFragment shown = host.getCurrentListFragment();
+			ListView thread = shown == null ? list : shown.getView().findViewById(android.R.id.list);
+			return thread != list && InboxSyncTest.position(thread, "Re: Trip") >= 0 && InboxSyncTest.position(thread, "Trip") >= 0;
+		});
+		assertEquals(-1, InboxSyncTest.position(host.getCurrentListFragment().getView().findViewById(android.R.id.list), "Other"));
+	}
+
+	/**
+	 * Delivers a mail keeping its own Message-ID (sending would replace it); a reply refers to its
+	 * original in In-Reply-To and References.
+	 */
+	private void deliver(String from, String subject, String messageId, String inReplyTo, long age) throws Exception {
+		MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, from, subject, "Shall we go?", mail.server.getSmtp().getServerSetup());
+		m.setSentDate(new Date(System.currentTimeMillis() - age));
+		m.saveChanges();
+		m.setHeader("Message-ID", messageId);
+		if (inReplyTo != null) {
+			m.setHeader("In-Reply-To", inReplyTo);
+			m.setHeader("References", inReplyTo);
+		}
+		mail.server.getUserManager().getUser(EMAIL).deliver(m);
+	}
+
+	/**
+	 * The settings list's row of the item with the key, scrolled onto the screen.
+	 */
+	private static View row(ListView list, String key) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (key.equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("No row " + key);
+	}
+}
