@@ -3915,7 +3915,7 @@ public class AppUtils {
 
 	public static ProbeResult convertAutoconfig(ServerConfig item) {
 		ProbeResult r = new ProbeResult();
-		r.host = item.hostname;
+		r.host = item.userName;
 		r.port = item.port;
 		r.security = item.socketType;
 		return r;
