@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
+import com.elmelia.models.FolderOptions;
 import com.elmelia.newmail.IntentCallback;
 import com.elmelia.newmail.IntentListener;
 import com.elmelia.newmail.NewMailNotifier2;
@@ -60,6 +61,14 @@ public class NotificationService implements IntentCallback, IntentListener {
 	}
 
 	/**
+	 * A folder whose settings turned "Show notifications" off tells none of its new mail.
+	 */
+	private static boolean showsNotifications(String email, String path) {
+		FolderOptions options = FolderOptions.find(email, path);
+		return options == null || options.showNotifications;
+	}
+
+	/**
 	 * Only unread messages count as new.
 	 */
 	public void onMessagesLoaded(String email, String path, List<MessageRecord> messages) {
@@ -81,7 +90,7 @@ public class NotificationService implements IntentCallback, IntentListener {
 			added.add(e);
 		}
 		log("onMessagesLoaded(%s, %s): %s new", email, path, added.size());
-		if (added.isEmpty()) {
+		if (added.isEmpty() || !showsNotifications(email, path)) {
 			return;
 		}
 		cache.add(added);
@@ -89,6 +98,9 @@ public class NotificationService implements IntentCallback, IntentListener {
 	}
 
 	public void onSimpleNotification(String email, String path, String folderName, String sender, String subject, String uid) {
+		if (!showsNotifications(email, path)) {
+			return;
+		}
 		MailboxEntry e = new MailboxEntry();
 		e.email = email;
 		e.path = path;
