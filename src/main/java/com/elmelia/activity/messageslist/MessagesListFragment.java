@@ -3633,7 +3633,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		if (msgIdx != -1) {
 			AdsAdapterController positions = fragmentContext.listModel;
 			if (positions != null) {
-				int pos = positions.toAdjustedPosition(msgIdx);
+				int pos = positions.toAdjustedPosition(messagesLoader.getCount() - msgIdx);
 				scrollToPosition(pos);
 			}
 		}

@@ -1,0 +1,70 @@
+package com.elmelia.activity.messageactivity;
+
+import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageactivity.ReadMessageTest.details;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.library.R;
+import com.elmelia.preferences.Preferences;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Date;
+
+import javax.mail.internet.MimeMessage;
+
+/**
+ * With the list split beside the message, Next and Previous check the list's row of the message
+ * they show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class NextFollowsListTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void nextAndPreviousCheckTheShownMessagesRow() throws Exception {
+		for (int i = 1; i <= 4; i++) {
+			MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, "Ann Lee <ann@example.org>", "M" + i, "Body " + i, mail.server.getSmtp().getServerSetup());
+			m.setSentDate(new Date(System.currentTimeMillis() - (10 - i) * 3600000L));
+			GreenMailUtil.sendMimeMessage(m);
+		}
+		InboxSyncTest.addImapAccount(mail.server);
+		Preferences p = Preferences.getCopy();
+		p.splitInPortrait = true;
+		p.save();
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.position(list, "M1") >= 0 && InboxSyncTest.position(list, "M4") >= 0);
+		InboxSyncTest.openMessage(list, "M1");
+		await(() -> shown(host, "M1"));
+
+		// Newest first: Next opens the newer M2, the row above; Previous goes back to M1.
+		NavDrawerTest.tap(details(host).getView().findViewById(R.id.next));
+		await(() -> shown(host, "M2"));
+		assertEquals(InboxSyncTest.position(list, "M2"), list.getCheckedItemPosition());
+		NavDrawerTest.tap(details(host).getView().findViewById(R.id.previous));
+		await(() -> shown(host, "M1"));
+		assertEquals(InboxSyncTest.position(list, "M1"), list.getCheckedItemPosition());
+	}
+
+	private static boolean shown(MessagesHostActivity host, String subject) {
+		return details(host) != null && details(host).isMessageLoaded()
+				&& subject.equals(((TextView) details(host).getView().findViewById(R.id.subject)).getText().toString());
+	}
+}
