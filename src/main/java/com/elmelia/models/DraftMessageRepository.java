@@ -60,12 +60,17 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 			item.remoteDraftPath = c.readString();
 			item.remoteDraftUid = c.readString();
 			item.remoteDraftMessageId = c.readString();
-			// The uploader, the server drafts sync and the pending deletes hold these under remote*.
+			// The uploader, the server drafts sync and the pending deletes hold these under remote*,
+			// the sender's delete of a sent draft's server copy under draft*.
 			item.remoteVersion = item.remoteDraftVersion;
 			item.remoteEmail = item.remoteDraftEmail;
 			item.remotePath = item.remoteDraftPath;
 			item.remoteUid = item.remoteDraftUid;
 			item.remoteMessageId = item.remoteDraftMessageId;
+			item.draftAccount = item.remoteDraftEmail;
+			item.draftFolder = item.remoteDraftPath;
+			item.draftUid = item.remoteDraftUid;
+			item.draftId = item.remoteDraftMessageId;
 			return item;
 		}
 	};

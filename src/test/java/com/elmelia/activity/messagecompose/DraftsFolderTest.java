@@ -45,7 +45,7 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * The Drafts folder chosen in Settings is where a closed draft goes on the server, and where an edit
- * of it replaces it; a pass keeps unedited drafts as they are and brings in the server's adds and
+ * of it replaces it and its send removes it; a pass keeps unedited drafts as they are and brings in the server's adds and
  * deletes (its own class: DraftTest's account would be the second one a class adds).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +128,14 @@ public class DraftsFolderTest {
 			assertEquals("", status.getText().toString());
 			return System.currentTimeMillis() - edited > 5000;
 		});
+
+		// Now done, reopened, given a recipient and sent: its copy leaves Drafty.
+		tap(PreloadAndIndexTest.scrollTo(rows, "Now done"));
+		MessageComposeActivity sending = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
+		((TextView) sending.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		ComposeExtrasTest.command(sending, "Send");
+		assertTrue(sending.isFinishing());
+		await(() -> uids().equals(" Elsewhere 3,"));
 	}
 
 	/**
