@@ -327,7 +327,7 @@ public class SettingsTest {
 	/**
 	 * The list's row of the item with the key, scrolled onto the screen.
 	 */
-	private static View shownRow(ListView list, String key) {
+	public static View shownRow(ListView list, String key) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (key.equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
 				list.setSelection(i);

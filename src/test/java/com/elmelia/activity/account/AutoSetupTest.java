@@ -12,13 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.CombinedInboxTest;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.providers.ProviderPair;
@@ -65,9 +64,9 @@ public class AutoSetupTest {
 		AccountSetupTest.tapScrolled(eula.findViewById(R.id.accept));
 		Activity noAccounts = follow(follow(eula));
 		assertEquals(NoAccountsActivity.class, noAccounts.getClass());
-		NavDrawerTest.tap(button(noAccounts.getWindow().getDecorView(), noAccounts.getString(R.string.add_account_action)));
+		NavDrawerTest.tap(RowSwipeTest.labelled(noAccounts.getWindow().getDecorView(), noAccounts.getString(R.string.add_account_action)));
 		Activity providers = follow(noAccounts);
-		AccountSetupTest.tapScrolled(button(providers.getWindow().getDecorView(), "Other"));
+		AccountSetupTest.tapScrolled(RowSwipeTest.labelled(providers.getWindow().getDecorView(), "Other"));
 		Intent request = shadowOf(providers).peekNextStartedActivity();
 		Activity wizard = follow(providers);
 
@@ -91,18 +90,5 @@ public class AutoSetupTest {
 		assertEquals(3025, servers.outgoing.port);
 		shadowOf(providers).receiveResult(request, Activity.RESULT_OK, null);
 		assertEquals(true, providers.isFinishing());
-	}
-
-	private static Button button(View view, CharSequence text) {
-		if (view instanceof Button && text.toString().contentEquals(((Button) view).getText())) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

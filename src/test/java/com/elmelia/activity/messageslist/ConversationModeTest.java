@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.elmelia.library.R;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.preferences.GlobalPreferencesActivity;
-import com.elmelia.preferences.PreferenceItem;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -52,7 +50,7 @@ public class ConversationModeTest {
 		InboxSyncTest.addImapAccount(mail.server);
 
 		Activity settings = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
-		NavDrawerTest.tap(row(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.conversationMode()).findViewById(R.id.checkBox));
+		NavDrawerTest.tap(SettingsTest.shownRow(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.conversationMode()).findViewById(R.id.checkBox));
 		await(() -> Preferences.getCurrent().isConversationMode);
 		settings.finish();
 
@@ -88,19 +86,5 @@ public class ConversationModeTest {
 			m.setHeader("References", inReplyTo);
 		}
 		mail.server.getUserManager().getUser(EMAIL).deliver(m);
-	}
-
-	/**
-	 * The settings list's row of the item with the key, scrolled onto the screen.
-	 */
-	private static View row(ListView list, String key) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (key.equals(((PreferenceItem) list.getAdapter().getItem(i)).getKey())) {
-				list.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				return list.getChildAt(i - list.getFirstVisiblePosition());
-			}
-		}
-		throw new AssertionError("No row " + key);
 	}
 }
