@@ -144,17 +144,7 @@ public class FolderManagementTest {
 		assertTrue(drawer.contains("Plans") && !drawer.contains("Projects") && !drawer.contains("Reports"));
 
 		// Folder settings: kept offline and subscribed, which the folder's row shows.
-		longPress(list, "Plans", Strings.folderSettingsTitle());
-		Dialog settings = ShadowDialog.getLatestDialog();
-		List<View> options = new ArrayList<>();
-		collect(settings.getWindow().getDecorView(), CompoundButton.class, options);
-		for (View option : options) {
-			CharSequence label = ((CompoundButton) option).getText();
-			if (label.equals(Strings.offlineFolderOption()) || label.equals("Subscribed")) {
-				tap(option);
-			}
-		}
-		settings.dismiss();
+		tapFolderOptions(list, "Plans", Strings.offlineFolderOption(), "Subscribed");
 		await(() -> {
 			View row = list.getAdapter().getView(folder(list, "Plans"), null, list);
 			return row.findViewById(R.id.offline).getVisibility() == View.VISIBLE && row.findViewById(R.id.subscribed).getVisibility() == View.VISIBLE;
@@ -195,6 +185,22 @@ public class FolderManagementTest {
 	/**
 	 * The arrow of the folder's row, once the list (laid out again after a long press) shows it.
 	 */
+	/**
+	 * Opens the folder's settings from its long-press menu, taps the options with these labels and closes them.
+	 */
+	public static void tapFolderOptions(ListView list, String folder, String... labels) {
+		longPress(list, folder, Strings.folderSettingsTitle());
+		Dialog settings = ShadowDialog.getLatestDialog();
+		List<View> options = new ArrayList<>();
+		collect(settings.getWindow().getDecorView(), CompoundButton.class, options);
+		for (View option : options) {
+			if (List.of(labels).contains(((CompoundButton) option).getText().toString())) {
+				tap(option);
+			}
+		}
+		settings.dismiss();
+	}
+
 	private static View arrow(ListView list, String name) {
 		list.requestLayout();
 		await(() -> shownFolder(list, name) != null && shownFolder(list, name).findViewById(R.id.children_indicator_button).isShown());

@@ -2,20 +2,15 @@ package com.elmelia.activity.folderslist;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
-import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 
-import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -24,16 +19,12 @@ import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A folder's settings (its long-press menu on the folders screen): with "Show notifications" off,
@@ -52,32 +43,19 @@ public class FolderNotificationsTest {
 		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		ListView folders = FolderManagementTest.tabList(FolderManagementTest.openFolders(host), FolderTab.Remote);
-		toggleShowNotifications(folders);
+		FolderManagementTest.tapFolderOptions(folders, "Inbox", "Show notifications");
 
 		GreenMailUtil.sendTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Report 1", "Figures.", mail.server.getSmtp().getServerSetup());
 		host.getCurrentListFragment().refreshMessages();
 		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
 		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 1);
 
-		toggleShowNotifications(folders);
+		FolderManagementTest.tapFolderOptions(folders, "Inbox", "Show notifications");
 		GreenMailUtil.sendTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Report 2", "Figures.", mail.server.getSmtp().getServerSetup());
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 2
 				&& shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size() == 1);
 		Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertEquals("Report 2", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-	}
-
-	private static void toggleShowNotifications(ListView folders) {
-		FolderManagementTest.longPress(folders, "Inbox", Strings.folderSettingsTitle());
-		Dialog settings = ShadowDialog.getLatestDialog();
-		List<View> options = new ArrayList<>();
-		FolderManagementTest.collect(settings.getWindow().getDecorView(), CompoundButton.class, options);
-		for (View option : options) {
-			if ("Show notifications".contentEquals(((CompoundButton) option).getText())) {
-				tap(option);
-			}
-		}
-		settings.dismiss();
 	}
 }
