@@ -123,7 +123,9 @@ public class MessageMenu {
         if (folderType == FolderType.Outbox) {
             menu.add(0, MenuSend, 0, Strings.sendTitle());
         }
-        if (folderType == FolderType.Trash || flags.isSpam()) {
+        // Only the device's Trash (OUTBOX_PATH) can be emptied: OfflineMutator.transferMessages empties no
+        // server folder, Spam included.
+        if (folderType == FolderType.Trash) {
             menu.add(0, MenuEmptyFolder, 0, Strings.localize("Empty folder"));
         }
         addAccountItems(menu);

@@ -12,6 +12,7 @@ import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static com.elmelia.activity.messageslist.ListActionsTest.serverState;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import android.widget.ListView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FolderManagementTest;
+import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.library.R;
 import com.elmelia.preferences.GlobalPreferencesActivity;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -52,12 +56,13 @@ public class TrashActionsTest {
 	/**
 	 * With Delete on server unticked in the settings, a deleted message waits in the account's Trash
 	 * (the folders screen's tab of special folders); there Copy puts it into a server folder, and
-	 * Empty folder clears the Trash.
+	 * Empty folder clears the Trash. The server's Spam, which the program can't empty, doesn't offer it.
 	 */
 	@Test
 	public void trashOffersCopyAndEmptyFolder() throws Exception {
 		deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
-		createServerFolders(mail.server, "Projects");
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Offer");
+		createServerFolders(mail.server, "Projects", "Spam");
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		host.getCurrentListFragment().refreshMessages();
@@ -75,6 +80,21 @@ public class TrashActionsTest {
 		chooseForSelection(host, "Delete");
 		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Plan") == null);
+		// Move to spam asks about the spam plugin, then for the account's spam folder.
+		select(list, "Offer");
+		chooseForSelection(host, "Move to spam");
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		pickFolder(host, "Spam");
+		await(() -> serverState(mail.server).contains(" Spam: Offer"));
+		// The server's Spam offers no Empty folder: the program empties no server folder.
+		FoldersScreenActivity serverFolders = FolderManagementTest.openFolders(host);
+		ListView remote = FolderManagementTest.tabList(serverFolders, FolderTab.Remote);
+		await(() -> folder(remote, "Spam") >= 0);
+		NavDrawerTest.tap(ListActionsTest.child(remote, folder(remote, "Spam")));
+		MessagesHostActivity spam = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(serverFolders).getNextStartedActivity()).setup().visible().get();
+		RoboMenu spamMenu = new RoboMenu(spam);
+		spam.onCreateOptionsMenu(spamMenu);
+		assertNull(SortFilterTest.find(spamMenu, "Empty folder"));
 
 		// The list's title opens the folders screen.
 		NavDrawerTest.tap((View) host.findViewById(R.id.location_folder).getParent());
