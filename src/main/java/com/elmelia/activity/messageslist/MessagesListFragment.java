@@ -2859,6 +2859,9 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	public void onDestroy() {
 		super.onDestroy();
 		Track.me("Bug", "[onDestroy] this = %s", this);
+		// The screen's bus outlives this list (a thread's list is left with Back): its listeners,
+		// the Refresher among them, go with it.
+		eventingRegistry.removeAll();
 		try {
 			setListAdapter(null);
 			// Released under the same condition that created the spam bar in setupViews.

@@ -4,7 +4,11 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageactivity.ReadMessageTest.details;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Date;
 
@@ -37,6 +42,7 @@ public class NextFollowsListTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real drawing, so that the pane shows what covers what
 	public void nextAndPreviousCheckTheShownMessagesRow() throws Exception {
 		for (int i = 1; i <= 4; i++) {
 			MimeMessage m = GreenMailUtil.createTextEmail(EMAIL, "Ann Lee <ann@example.org>", "M" + i, "Body " + i, mail.server.getSmtp().getServerSetup());
@@ -53,6 +59,13 @@ public class NextFollowsListTest {
 		await(() -> InboxSyncTest.position(list, "M1") >= 0 && InboxSyncTest.position(list, "M4") >= 0);
 		InboxSyncTest.openMessage(list, "M1");
 		await(() -> shown(host, "M1"));
+		// The words for no message open lie under the message: drawn or not, the pane looks the same.
+		View pane = host.findViewById(R.id.details_container);
+		View placeholder = host.findViewById(R.id.empty_mail_view_text);
+		Bitmap drawn = drawn(pane);
+		placeholder.setVisibility(View.INVISIBLE);
+		assertTrue(drawn.sameAs(drawn(pane)));
+		placeholder.setVisibility(View.VISIBLE);
 
 		// Newest first: Next opens the newer M2, the row above; Previous goes back to M1.
 		NavDrawerTest.tap(details(host).getView().findViewById(R.id.next));
@@ -61,6 +74,12 @@ public class NextFollowsListTest {
 		NavDrawerTest.tap(details(host).getView().findViewById(R.id.previous));
 		await(() -> shown(host, "M1"));
 		assertEquals(InboxSyncTest.position(list, "M1"), list.getCheckedItemPosition());
+	}
+
+	private static Bitmap drawn(View view) {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		return b;
 	}
 
 	private static boolean shown(MessagesHostActivity host, String subject) {

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.library.R;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.SettingsTest;
@@ -70,6 +72,19 @@ public class ConversationModeTest {
 			return thread != list && InboxSyncTest.position(thread, "Re: Trip") >= 0 && InboxSyncTest.position(thread, "Trip") >= 0;
 		});
 		assertEquals(-1, InboxSyncTest.position(host.getCurrentListFragment().getView().findViewById(android.R.id.list), "Other"));
+
+		// Back leaves the thread; a long press then selects a row and, the selection closed, a tap
+		// opens one, as before the thread was opened.
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await(list::isShown);
+		ListActionsTest.select(list, "Other");
+		assertTrue(ListActionsTest.checked(InboxSyncTest.row(list, "Other")));
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await(() -> !ListActionsTest.checked(InboxSyncTest.row(list, "Other")));
+		InboxSyncTest.openMessage(list, "Other");
+		ReadMessageTest.awaitBody(host, "See you.");
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class ListActionsTest {
 	/**
 	 * Whether the row's selection check is on.
 	 */
-	private static boolean checked(View row) {
+	static boolean checked(View row) {
 		for (int id : new int[] { R.id.checkbox, R.id.checkbox_left, R.id.checkbox_right }) {
 			if (((Checkable) row.findViewById(id)).isChecked()) {
 				return true;
