@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elmelia.standin.BackendService;
 import com.google.standin.SpellService;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.crypto.plugin.PgpPluginService;
@@ -42,10 +43,11 @@ import microsoft.exchange.webservices.data.LocalMailbox;
  *
  * Starts the mail server (GreenMail on 127.0.0.1: SMTP 3025, POP3 3110, IMAP 3143) and the
  * spell-check stand-in (stubs/com/google/standin, with the word list beside it; the client's
- * SpellCheckClient.baseAddress points at it) before Robolectric creates the manifest's
- * Application, launches the manifest's launcher activity and follows each activity that one
- * starts until one stays. It prints that screen's title and visible texts and saves a PNG of it
- * as target/start-screen.png.
+ * SpellCheckClient.baseAddress points at it) and the backend stand-in (stubs/com/elmelia/standin,
+ * with the providers file beside it; KnownUrls.baseAddress points at it) before Robolectric
+ * creates the manifest's Application, launches the manifest's launcher activity and follows each
+ * activity that one starts until one stays. It prints that screen's title and visible texts and
+ * saves a PNG of it as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -55,6 +57,7 @@ public class StartProgram {
 
 	private static GreenMail mailServer;
 	private static SpellService spellService;
+	private static BackendService backendService;
 
 	@BeforeClass
 	public static void startMailServer() {
@@ -71,10 +74,18 @@ public class StartProgram {
 		System.out.println("Spell check: " + SpellCheckClient.baseAddress);
 	}
 
+	@BeforeClass
+	public static void startBackendService() throws Exception {
+		backendService = new BackendService(new File("stubs/com/elmelia/standin/providers.xml"));
+		KnownUrls.baseAddress = backendService.start();
+		System.out.println("Backend: " + KnownUrls.baseAddress);
+	}
+
 	@AfterClass
 	public static void stopMailServer() {
 		mailServer.stop();
 		spellService.stop();
+		backendService.stop();
 	}
 
 	@Test

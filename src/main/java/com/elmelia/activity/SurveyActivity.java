@@ -19,11 +19,12 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.FeedbackData;
 import com.elmelia.FeedbackReporter;
 import com.elmelia.library.R;
+import com.elmelia.preferences.Preferences;
 
 /**
  * The survey: age, male or female, how long the app has been in use and the one feature missed.
- * The platform and the device are taken from the system. Sending it ends the screen with
- * RESULT_OK.
+ * The platform and the device are taken from the system. Sending it records the survey as passed
+ * and ends the screen with RESULT_OK.
  */
 public class SurveyActivity extends MdActivity {
 	private EditText ageField;
@@ -114,6 +115,9 @@ public class SurveyActivity extends MdActivity {
 					runOnUi(new Runnable() {
 						@Override
 						public void run() {
+							Preferences preferences = Preferences.getCopy();
+							preferences.isSurveyPassed = true;
+							preferences.save();
 							setResult(RESULT_OK);
 							finish();
 						}

@@ -338,7 +338,7 @@ public class FolderManagementTest {
 		return s.toString();
 	}
 
-	static void collect(View view, Class<?> type, List<View> found) {
+	public static void collect(View view, Class<?> type, List<View> found) {
 		if (type.isInstance(view)) {
 			found.add(view);
 		}
