@@ -1434,8 +1434,9 @@ public class AppUtils {
 		return Math.abs(aa - ra) + Math.abs(bb - rb) + Math.abs(cc - rc);
 	}
 
+	/** A Message-ID header value: a unique id in its angle brackets. */
 	public static String newMessageId() {
-		return UniqueValue.getUniqueMessageIDValue();
+		return "<" + UniqueValue.getUniqueMessageIDValue() + ">";
 	}
 
 	/**

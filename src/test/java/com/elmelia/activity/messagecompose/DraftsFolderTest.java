@@ -82,6 +82,12 @@ public class DraftsFolderTest {
 		compose("Scrap", "Not needed.");
 		await(() -> uids().matches(" Half done \\d+, Scrap \\d+,"));
 		String uploaded = uids();
+		// Each carries a Message-ID in its angle brackets.
+		onServer(drafty -> {
+			for (Message m : drafty.getMessages()) {
+				assertTrue(m.getHeader("Message-ID")[0], m.getHeader("Message-ID")[0].matches("<[^<>@]+@[^<>@]+>"));
+			}
+		});
 
 		// Another client appends a draft, its sender with a name; a pass shows it in the drawer's Drafts.
 		NavDrawerTest.openDrawer(host);
