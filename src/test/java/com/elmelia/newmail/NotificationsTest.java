@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * The periodic check: the alarm armed at the start fires, the account is checked and the new
  * message is notified with sender and subject; the notification's actions (as the notification
  * settings chose them) open the reply screen, mark the message read and delete it, locally and on the server; a
- * dismissed or opened notification's mail is not told again with the next one.
+ * dismissed or opened notification's mail is not told again with the next one; a mail read in the app leaves its
+ * notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -110,6 +111,9 @@ public class NotificationsTest {
 		await(() -> InboxSyncTest.shown(list, "Minutes") != null && notification("Minutes") == null);
 		GreenMailUtil.sendTextEmail(EMAIL, "Ann Lee <ann@example.org>", "Report", "Totals.", server.getSmtp().getServerSetup());
 		await(() -> notification("Report") != null);
+		// Read in the app (the Inbox opened from the start, the mail's row touched), its notification goes.
+		InboxSyncTest.openMessage(InboxSyncTest.openInbox().findViewById(android.R.id.list), "Report");
+		await(() -> notification("Report") == null);
 	}
 
 	private StoredMessage stored(String subject) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
+import com.elmelia.Analytics;
 import com.elmelia.models.FolderOptions;
 import com.elmelia.newmail.IntentCallback;
 import com.elmelia.newmail.IntentListener;
@@ -20,9 +21,9 @@ import java.util.List;
 /**
  * Entry point for new-mail notifications: the sync code hands it the messages it stored, it keeps
  * them in NotificationCache and has NewMailNotifier2 (re)build the notification of their mailbox.
- * Notification actions and dismissals take their messages out again.
+ * Notification actions and dismissals, and the user seeing them in the list, take their messages out again.
  */
-public class NotificationService implements IntentCallback, IntentListener {
+public class NotificationService implements IntentCallback, IntentListener, Analytics {
 	private static NotificationService instance;
 	private NotificationCache cache = NotificationCache.getInstance();
 	private NewMailNotifier2 notifier;
@@ -157,6 +158,22 @@ public class NotificationService implements IntentCallback, IntentListener {
 		for (MailboxRef cmd : clear(intent)) {
 			rebuild(cmd.email, cmd.path, null);
 		}
+	}
+
+	/**
+	 * The user saw a mailbox's new mails in its list (NewMailNotifier.reportNewMailsSeen, through the
+	 * app's bus): they all go.
+	 */
+	@Override
+	public void report(AnalyticsEvent e) {
+		if (e.type == AnalyticsEventType.UserSawNewMailsInList) {
+			cache.clear(new MailboxRef(e.account, e.folder, Integer.MAX_VALUE, true));
+			rebuild(e.account, e.folder, null);
+		}
+	}
+
+	@Override
+	public void track(AnalyticsEvent e) {
 	}
 
 	private List<MailboxRef> clear(Intent intent) {

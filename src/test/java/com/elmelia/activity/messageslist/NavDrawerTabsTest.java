@@ -50,7 +50,8 @@ public class NavDrawerTabsTest {
 	}
 
 	/**
-	 * The check brings a mail to each account (notified), then the user opens the app and the drawer's New mail tab.
+	 * The check brings a mail to each account (notified), then the user opens the app (the default account's Inbox,
+	 * whose new mail is then seen) and the drawer's New mail tab.
 	 */
 	@Test
 	public void newMailTabNamesEachAccountsInboxAndOpensIt() throws Exception {
@@ -68,12 +69,11 @@ public class NavDrawerTabsTest {
 		NavDrawerTest.openDrawer(host);
 		NavDrawerTest.tap(tab(host, 3));
 		ListView rows = host.findViewById(R.id.left_drawer_list);
-		await(() -> row(rows, EMAIL) != null && row(rows, SECOND) != null);
-		for (String email : new String[] { EMAIL, SECOND }) {
-			// "Inbox (1) (account)": the folder's name, its unread count, the account.
-			String name = ((TextView) row(rows, email).findViewById(R.id.name)).getText().toString();
-			assertEquals(Strings.inbox(), name.substring(0, name.indexOf(" (")));
-		}
+		// The opened Inbox, seen at its top, has no new mail left; the other account's Inbox is named.
+		await(() -> row(rows, EMAIL) == null && row(rows, SECOND) != null);
+		// "Inbox (1) (account)": the folder's name, its unread count, the account.
+		String named = ((TextView) row(rows, SECOND).findViewById(R.id.name)).getText().toString();
+		assertEquals(Strings.inbox(), named.substring(0, named.indexOf(" (")));
 		NavDrawerTest.tap(row(rows, SECOND));
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(SECOND, open.getStringExtra("Email"));
