@@ -526,7 +526,7 @@ public class AppCore {
 			DelayedSendTimer.scheduleOnStart();
 
 			NotificationService.getInstance();
-			// NotificationActions hands a dismissed notification (IntentCallback), MessagesHostActivity an opened one (IntentListener) on through the app's bus.
+			// NotificationActions hands a dismissed notification (IntentCallback), MessagesHostActivity an opened one (IntentListener), NewMailNotifier mails seen in the list (Analytics) on through the app's bus.
 			AndroidUtils.getSettingsProvider().add(NotificationService.getInstance());
 
 			try {
