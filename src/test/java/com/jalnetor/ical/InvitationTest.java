@@ -17,9 +17,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +50,9 @@ import events.AttendeeStatus;
 import events.Frequency;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +148,21 @@ public class InvitationTest {
 		assertEquals("P3600S", extras.get("duration"));
 		assertEquals("FREQ=WEEKLY;BYDAY=FR", extras.get("rrule"));
 		assertEquals("1", extras.get("selfAttendeeStatus"));
+
+		// The same file shared from another app (a file manager's Share): the chooser offers the
+		// calendar screen, which hands the event to the system calendar likewise.
+		File shared = new File(Environment.getExternalStorageDirectory(), "invite.ics");
+		Files.write(shared.toPath(), INVITE.getBytes("UTF-8"));
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/calendar").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+		List<String> offered = new ArrayList<>();
+		for (ResolveInfo info : app.getPackageManager().queryIntentActivities(share, 0)) {
+			offered.add(info.activityInfo.name);
+		}
+		assertTrue(offered.toString(), offered.contains(EventViewActivity.class.getName()));
+		EventViewActivity fromShare = Robolectric.buildActivity(EventViewActivity.class, share).setup().get();
+		Intent shareInsert = awaitStarted(fromShare);
+		assertEquals(Intent.ACTION_INSERT, shareInsert.getAction());
+		assertEquals("Team meeting", shareInsert.getExtras().get("title"));
 
 		// The program's own form (its pre-21 branch): Done adds the event with the checked guests.
 		EventViewActivity form = form(view);
