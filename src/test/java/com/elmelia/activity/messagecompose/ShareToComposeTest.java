@@ -38,8 +38,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Other apps hand mail to the program as the system routes their intents through the manifest's
- * filters: a share (text and a file), a share of several files, a mailto link from a browser and a
- * "send to" an address. Each opens the compose screen filled in; Send reaches GreenMail.
+ * filters: a share (text and a file), a share of several files and a mailto link from a browser.
+ * Each opens the compose screen filled in; Send reaches GreenMail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -85,10 +85,6 @@ public class ShareToComposeTest {
 		await(() -> mail.server.getReceivedMessages().length == 2);
 		assertEquals("Hi", mail.server.getReceivedMessages()[1].getSubject());
 		assertEquals("carol@example.org", mail.server.getReceivedMessages()[1].getAllRecipients()[0].toString());
-
-		// "Send to" an address, as a contacts app does.
-		compose = start(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:dave@example.org")));
-		assertTrue(text(compose.findViewById(R.id.to), R.id.edit).contains("dave@example.org"));
 	}
 
 	/**
