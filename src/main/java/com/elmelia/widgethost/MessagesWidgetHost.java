@@ -50,7 +50,9 @@ import mail.model.FolderDisplayMode;
 import mail.model.ListState;
 import mail.model.MailAction;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * What the widgets read from the app: the accounts with their inbox unread counts, the list theme,
@@ -67,6 +69,11 @@ public class MessagesWidgetHost implements MessageListHost {
 	private final EventBus2 subscription = new EventBus2();
 	private final Handler mainThread = new Handler(Looper.getMainLooper());
 	private final Runnable update = this::updateWidgets;
+	/**
+	 * The uids the rows' trackings are registered under: TrackingOperations holds them only as long
+	 * as their keys live.
+	 */
+	private final Set<String> trackedUids = new HashSet<String>();
 
 	public MessagesWidgetHost() {
 		Ioc.get(GlobalEventBus.class).subscribe(subscription, new OnFolderContentChangedListener() {
@@ -293,6 +300,7 @@ public class MessagesWidgetHost implements MessageListHost {
 			row.flagged = m.flagged;
 			row.answered = m.answered;
 			row.hasAttachments = m.hasAttachment;
+			trackedUids.add(row.uid);
 			TrackingOperations.register(row.uid, new RowTracking(m));
 			rows.add(row);
 		}

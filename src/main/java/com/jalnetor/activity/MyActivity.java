@@ -115,12 +115,21 @@ public class MyActivity extends AppCompatActivity implements ActivityHost, Obser
 		startActivityForResult(intent, requestCode);
 	}
 
+	/**
+	 * The listener hears the result after the screen's own onActivityResult, unless the screen has
+	 * closed by then: one that hands the result on itself and closes (the widget's move screen) has
+	 * told it already.
+	 */
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode, final ActivityResultListener listener) {
 		startActivityForResult(intent, requestCode, new ActivityResultCallback() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				listener.onActivityResult(requestCode, resultCode, data);
+				post(() -> {
+					if (!isClosing()) {
+						listener.onActivityResult(requestCode, resultCode, data);
+					}
+				});
 			}
 		});
 	}

@@ -4,6 +4,7 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -72,7 +74,7 @@ import java.util.List;
  * account; the counter shows its unread count and opens its inbox; the list shows its inbox messages
  * (MessagesWidgetHost.listFolders), checks one and marks it read; after a check with new mail both show the new count
  * and the list its new rows. The list's overflow Refresh checks the account; its Move moves a checked message to the
- * folder picked.
+ * folder picked, once, also after a garbage collection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -176,11 +178,24 @@ public class WidgetsTest {
 		NavDrawerTest.tap(RowSwipeTest.labelled(overflow.getWindow().getDecorView(), app.getString(R.string.refresh)));
 		await(() -> lists(list, rows, "Report"));
 
+		// Another message marked read, the widget reloads its rows: after a garbage collection they are
+		// still tracked.
+		check(showOnHomeScreen(list, rows), "Minutes");
+		touch(showOnHomeScreen(list, rows).findViewById(R.id.widget_list_mark_as_read));
+		await(() -> ListActionsTest.serverState(server).contains("Minutes SEEN"));
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(showOnHomeScreen(list, rows).findViewById(R.id.widget_list_done));
+		assertTrue(lists(list, rows, "Report"));
+		for (int i = 0; i < 5; i++) {
+			System.gc();
+		}
+
 		// Move on a checked message opens the move screen and its folder picker: Back there moves
-		// nothing and closes the screen; a folder chosen moves it there on the server, off the widget.
+		// nothing and closes the screen; a folder chosen moves it there on the server (once), off the widget.
 		check(showOnHomeScreen(list, rows), "Report");
 		String before = ListActionsTest.serverState(server);
 		Activity move = chooseMove(list);
+		assertFalse(move.isFinishing());
 		Intent pick = shadowOf(move).getNextStartedActivityForResult().intent;
 		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
 		picker.onBackPressed();
@@ -189,9 +204,12 @@ public class WidgetsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(before, ListActionsTest.serverState(server));
 		move = chooseMove(list);
+		ShadowToast.reset();
 		ListActionsTest.pickFolder(move, "Projects");
 		await(() -> ListActionsTest.serverState(server).contains("Projects: Report,"));
 		assertTrue(move.isFinishing());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast(Strings.movingMessages()));
 		await(() -> !lists(list, rows, "Report"));
 	}
 
