@@ -51,6 +51,8 @@ public class FolderNames {
 			text = Strings.archive();
 		else if (FolderUtils.isTrashFolder(path)) {
 			text = getFolderName(FolderType.Trash);
+		} else if (FolderUtils.isOutboxFolder(path)) {
+			text = getFolderName(FolderType.Trash);
 		} else if (FolderUtils.isSnoozedFolder(path)) {
 			text = getFolderName(FolderType.Snoozed);
 		} else if (FolderUtils.isDispositionsFolder(path)) {

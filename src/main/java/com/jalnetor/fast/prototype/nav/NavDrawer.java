@@ -17,6 +17,9 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.fast.prototype.nav.customization.AccountModelsProvider;
 import com.jalnetor.fast.prototype.nav.customization.FoldersCache;
 import com.elmelia.eventing.EventBus2;
+import com.elmelia.mail.FolderUtils;
+import com.elmelia.models.FolderNames;
+import com.elmelia.utils.AppUtils;
 
 import java.util.List;
 
@@ -119,6 +122,13 @@ public class NavDrawer {
 	private void showFolders(NavData data) {
 		account = data;
 		List<NavItem> folders = AndroidUtils.newArrayList();
+		if (AppUtils.isCombinedInbox(data.key)) {
+			// The combined inbox keeps no folders (FoldersCache): its inbox row opens its list.
+			NavItem inbox = new NavItem();
+			inbox.path = FolderUtils.ROOT_ID;
+			inbox.name = FolderNames.getFolderNameByPath(inbox.path);
+			folders.add(inbox);
+		}
 		folders.addAll(data.children);
 		folders.addAll(FoldersCache.forAccount(data.key).getFolders2());
 		listView.setAdapter(new RowsAdapter<NavItem>(folders, icons.folderIcon()) {
