@@ -129,8 +129,8 @@ public class CombinedInboxTest {
 		assertEquals("Lunch on Friday", ((TextView) row(list, "Lunch on Friday").findViewById(R.id.subject)).getText().toString());
 		assertEquals("Plan", ((TextView) row(list, "Plan").findViewById(R.id.subject)).getText().toString());
 		await(() -> "See you.".equals(((TextView) row(list, "Plan").findViewById(R.id.snippet)).getText().toString()));
-		// All unread; a selected account's count follows a star.
-		await(() -> counter(drawer, "combined-inbox@").equals("3") && counter(drawer, EMAIL).endsWith(" 1") && counter(drawer, SECOND).endsWith(" 2"));
+		// All unread; a star marks new mail not yet seen in its list (the first account's Inbox was open).
+		await(() -> counter(drawer, "combined-inbox@").equals("3") && counter(drawer, EMAIL).equals("1") && counter(drawer, SECOND).equals("* 2"));
 
 		// Flag on a selected row reaches that row's account on the server.
 		ListActionsTest.select(list, "Plan");
