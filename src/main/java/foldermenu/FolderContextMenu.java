@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.elmelia.ProtocolNames;
 import com.elmelia.Strings;
 import com.elmelia.activity.folderslist.FolderChangeListener;
 import com.elmelia.activity.folderslist.FolderIdListener;
@@ -60,15 +59,15 @@ public class FolderContextMenu {
 	}
 
 	/**
-	 * Folder editing is offered only on the server folders tab. System folders can get subfolders
-	 * but are not renamed or deleted; POP3 accounts have no folders to edit.
+	 * Folder editing is offered only on the server folders tab, which lists a POP3 account's device
+	 * folders. System folders can get subfolders but are not renamed or deleted.
 	 */
 	public void buildMenu(Menu menu, int position) {
 		FolderItem item = getItem(position);
 		if (item == null) {
 			return;
 		}
-		if (tab == FolderTab.Remote && !ProtocolNames.isPop3(ProtocolNames.normalize(accountEmail))) {
+		if (tab == FolderTab.Remote) {
 			menu.add(0, NEW_FOLDER, 0, Strings.newFolderTitle());
 			if (!item.system) {
 				menu.add(0, RENAME_FOLDER, 0, Strings.renameFolderTitle());

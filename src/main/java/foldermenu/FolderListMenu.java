@@ -4,7 +4,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.jalnetor.activity.ActivityHost;
-import com.elmelia.ProtocolNames;
 import com.elmelia.Strings;
 import com.elmelia.activity.folderslist.CreateListener;
 import com.elmelia.activity.folderslist.FolderTab;
@@ -34,13 +33,13 @@ public class FolderListMenu {
 	}
 
 	/**
-	 * New folder is offered only on the server folders tab of a non-POP3 account, Clear recent only on the
-	 * recent folders tab.
+	 * New folder is offered only on the server folders tab (a POP3 account's device folders), Clear recent
+	 * only on the recent folders tab.
 	 */
 	public boolean addRemoteMenuItems(Menu menu, FolderTab tab) {
 		this.tab = tab;
 		menu.add(0, REFRESH, 0, Strings.refreshTitle());
-		if (tab == FolderTab.Remote && !ProtocolNames.isPop3(ProtocolNames.normalize(email))) {
+		if (tab == FolderTab.Remote) {
 			menu.add(0, NEW_FOLDER, 0, Strings.newFolderTitle());
 		}
 		if (tab == FolderTab.RecentMoveTargets) {

@@ -4,7 +4,9 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.elmelia.Strings;
@@ -14,6 +16,8 @@ import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
@@ -28,13 +32,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * A POP3 account through the wizard's manual route, validated against GreenMail's POP3 and saved;
- * the mail check then fetches the inbox's messages into the local store. The folders screen lists
- * the account's folders.
+ * the mail check then fetches the inbox's messages into the local store. The folders screen's server
+ * tab lists the account's device folders: one made from its menu takes a moved mail, is renamed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -61,11 +66,33 @@ public class Pop3AccountTest {
 		await(() -> store.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 10).length == 3);
 
 		// The folders screen, opened from the list's title, lists a folder made from its menu.
-		FoldersScreenActivity screen = FolderManagementTest.openFolders(InboxSyncTest.openInbox());
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		FoldersScreenActivity screen = FolderManagementTest.openFolders(host);
 		ListView folders = FolderManagementTest.tabList(screen, FolderTab.Remote);
 		FolderManagementTest.chooseFromMenu(screen, Strings.newFolderTitle());
 		FolderManagementTest.enterName("Reports");
 		await(() -> ListActionsTest.folder(folders, "Reports") >= 0);
+
+		// A mail moved into that device folder shows there.
+		ListView messages = host.findViewById(android.R.id.list);
+		host.getCurrentListFragment().refreshMessages();
+		ListActionsTest.select(messages, "Minutes");
+		ListActionsTest.chooseForSelection(host, "Move");
+		ListActionsTest.pickFolder(host, "Reports");
+		await(() -> InboxSyncTest.row(messages, "Minutes") == null);
+		NavDrawerTest.tap(ListActionsTest.child(folders, ListActionsTest.folder(folders, "Reports")));
+		MessagesHostActivity reports = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+		ListView moved = reports.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.row(moved, "Minutes") != null);
+
+		// Its long-press menu renames it and deletes it.
+		ListView again = FolderManagementTest.tabList(FolderManagementTest.openFolders(host), FolderTab.Remote);
+		FolderManagementTest.longPress(again, "Reports", Strings.renameFolderTitle());
+		FolderManagementTest.enterName("Plans");
+		await(() -> ListActionsTest.folder(again, "Plans") >= 0 && ListActionsTest.folder(again, "Reports") < 0);
+		FolderManagementTest.longPress(again, "Plans", Strings.deleteFolderTitle());
+		NavDrawerTest.tap(FolderManagementTest.shown().getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> ListActionsTest.folder(again, "Plans") < 0);
 	}
 
 	/**

@@ -286,7 +286,7 @@ public class FolderManagementTest {
 	/**
 	 * The folder's context menu, as a long press opens it, and its item with this label.
 	 */
-	static void longPress(ListView list, String name, String label) {
+	public static void longPress(ListView list, String name, String label) {
 		await(() -> shownFolder(list, name) != null);
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		press(shownFolder(list, name));
@@ -312,7 +312,7 @@ public class FolderManagementTest {
 	/**
 	 * The dialog the last step opened, once it shows.
 	 */
-	static AlertDialog shown() {
+	public static AlertDialog shown() {
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
