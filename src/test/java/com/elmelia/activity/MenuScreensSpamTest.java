@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The open message's Spam and Not spam, with the spam filter bought: the message goes to the spam
- * folder on the server, and the filter learns each verdict.
+ * folder on the server and leaves the screen, and the filter learns each verdict.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -62,6 +63,8 @@ public class MenuScreensSpamTest {
 		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		ListActionsTest.pickFolder(host, "Spam");
 		await(() -> ListActionsTest.serverState(mail.server).contains("Spam: Cheap pills SEEN,"));
+		// The message leaves the screen and the list.
+		await(() -> ReadMessageTest.details(host) == null && row(list, "Cheap pills") == null);
 		await(() -> verdict("Pills", "best price for cheap pills") == SpamVerdict.Spam);
 
 		MenuScreensTest.open(host, list, "Weekly report");

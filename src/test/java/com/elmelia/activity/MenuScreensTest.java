@@ -4,6 +4,7 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageactivity.ReadMessageTest.details;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,9 +75,12 @@ public class MenuScreensTest {
 		await(() -> !"Lunch on Friday".equals(subject(host)) && !subject(host).isEmpty());
 		String next = subject(host);
 		subjects.remove(next);
+		ShadowToast.reset();
 		choose(host, Strings.moveTitle());
 		ListActionsTest.pickFolder(host, "Projects");
 		await(() -> server().contains("Projects: " + next + " SEEN,"));
+		// The picker's result moves it once.
+		assertEquals(1, ShadowToast.shownToastCount());
 		for (IntentForResult started; (started = shadowOf(host).getNextStartedActivityForResult()) != null;) {
 			assertNotEquals(FoldersScreenActivity.class.getName(), started.intent.getComponent().getClassName());
 		}
