@@ -3,25 +3,22 @@ package com.elmelia.actions;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 
 import com.jalnetor.activity.FragmentBus;
-import com.elmelia.Packet;
+import com.elmelia.MdFragment;
 import com.elmelia.Strings;
-import com.elmelia.channels.OnTaskCompleteListener;
+import com.elmelia.activity.menu.actions.MessageActionsListener;
 import com.elmelia.models.RemoteFolder;
-import com.jalnetor.commons.diagnostic.Track;
 
 /**
- * Offers to set or clear the flag of the shown messages.
+ * Offers to set or clear the flag of the shown messages; the choice goes to the screen's own Set flag
+ * and Clear flag (the server, the flag icon and the list).
  */
 public class FlagActions {
-	private final Fragment fragment;
-	private final RemoteFolder folder;
+	private final MdFragment fragment;
 
-	public FlagActions(Fragment fragment, String accountEmail, RemoteFolder folder, FragmentBus bus) {
+	public FlagActions(MdFragment fragment, String accountEmail, RemoteFolder folder, FragmentBus bus) {
 		this.fragment = fragment;
-		this.folder = folder;
 	}
 
 	public void showOptions(final String[] uids) {
@@ -30,20 +27,10 @@ public class FlagActions {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				setFlagged(uids, which == 0);
+				// As the menu's Set flag: no selected uids stand for the shown message (isTargeted).
+				fragment.getAppBus().get(MessageActionsListener.class).onSetFlag(new String[0], which == 0);
 			}
 		}).show();
-	}
-
-	private void setFlagged(String[] uids, boolean value) {
-		folder.setFlagged(uids, value, new OnTaskCompleteListener() {
-			@Override
-			public void onTaskComplete(Packet res) {
-				if (res.hasError()) {
-					Track.it(res.exception);
-				}
-			}
-		});
 	}
 
 	/**

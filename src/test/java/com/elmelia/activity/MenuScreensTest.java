@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.utils.AppUtils;
 
@@ -65,6 +67,14 @@ public class MenuScreensTest {
 		open(host, list, "Lunch on Friday");
 
 		// With the message shown beside the list, the host's menu is the message's.
+		choose(host, Strings.setFlagTitle());
+		await(() -> server().contains(" Lunch on Friday SEEN FLAGGED,"));
+		// Label offers Clear flag: the server and the shown flag follow.
+		choose(host, Strings.labelTitle());
+		await(() -> RowSwipeTest.labelled(ShadowAlertDialog.getLatestAlertDialog().getListView(), Strings.clearFlagTitle()) != null);
+		NavDrawerTest.tap(RowSwipeTest.labelled(ShadowAlertDialog.getLatestAlertDialog().getListView(), Strings.clearFlagTitle()));
+		await(() -> server().contains(" Lunch on Friday SEEN,"));
+		await(() -> details(host).getView().findViewById(R.id.flag).getVisibility() != View.VISIBLE);
 		choose(host, Strings.setFlagTitle());
 		await(() -> server().contains(" Lunch on Friday SEEN FLAGGED,"));
 
