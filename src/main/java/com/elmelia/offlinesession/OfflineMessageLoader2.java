@@ -613,8 +613,9 @@ public class OfflineMessageLoader2 extends OfflineCommand {
         trace("6 > 1.6");
 
         // Cached content is used when the cache is allowed, or for system and local folders.
-        // Anything else goes straight to the session with the bare pair key.
-        if (canUse(folder, request.cacheAllowed) || isSystemFolder(folder)) {
+        // Anything else goes straight to the session with the bare pair key. A message in the
+        // device's Trash (the outbox) is read as prepareFetch reads it: from the folder on its record.
+        if (canUse(folder, request.cacheAllowed) || isSystemFolder(folder) || FolderUtils.isOutboxFolder(folder)) {
             trace("6 > 1.7");
             return loadMessage(request, folder, pair, silent);
         }

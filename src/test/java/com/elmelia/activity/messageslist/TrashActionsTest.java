@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * The account's Trash, chosen by labels: Copy and Empty folder.
+ * The account's Trash, chosen by labels: reading, Copy and Empty folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -55,8 +57,8 @@ public class TrashActionsTest {
 
 	/**
 	 * With Delete on server unticked in the settings, a deleted message waits in the account's Trash
-	 * (the folders screen's tab of special folders); there Copy puts it into a server folder, and
-	 * Empty folder clears the Trash. The server's Spam, which the program can't empty, doesn't offer it.
+	 * (the folders screen's tab of special folders); there it opens with its body, Copy puts it into a
+	 * server folder, and Empty folder clears the Trash. The server's Spam, which the program can't empty, doesn't offer it.
 	 */
 	@Test
 	public void trashOffersCopyAndEmptyFolder() throws Exception {
@@ -108,6 +110,12 @@ public class TrashActionsTest {
 		MessagesHostActivity trash = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(folders).getNextStartedActivity()).setup().visible().get();
 		ListView trashList = trash.findViewById(android.R.id.list);
 		await(() -> row(trashList, "Plan") != null);
+		// Touched, the deleted message opens with its body.
+		InboxSyncTest.openMessage(trashList, "Plan");
+		ReadMessageTest.awaitBody(trash, "See you.");
+		trashList.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		trashList.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await(trashList::isShown);
 		select(trashList, "Plan");
 		chooseForSelection(trash, "Copy");
 		pickFolder(trash, "Projects");
