@@ -39,7 +39,15 @@ public class MoveActions {
 	 */
 	public void move(String[] uids, boolean promptForNumberOfCopies, boolean isAttachment) {
 		MessageActions actions = new MessageActions(accountEmail, folder.getPath(), null, false, false);
-		// A move the server accepted reaches the screen as MovedListener, the list as OnUidsRemoved.
+		new MoveMessagesAction((ActivityHost) fragment.getActivity(), accountEmail, actions, movedBus(bus))
+				.startMove(uids, Listeners.EMPTY_RUNNABLE, promptForNumberOfCopies, isAttachment);
+	}
+
+	/**
+	 * The bus a mover reports to: a move the server accepted reaches the screen as MovedListener (it
+	 * closes), the list as OnUidsRemoved.
+	 */
+	static EventBus movedBus(final ActivityBus bus) {
 		EventBus moved = new EventBus();
 		moved.add(new OnUidsRemoved() {
 			@Override
@@ -48,8 +56,7 @@ public class MoveActions {
 				bus.fire(MovedListener.class).onMoved(ids);
 			}
 		});
-		new MoveMessagesAction((ActivityHost) fragment.getActivity(), accountEmail, actions, moved)
-				.startMove(uids, Listeners.EMPTY_RUNNABLE, promptForNumberOfCopies, isAttachment);
+		return moved;
 	}
 
 	/**

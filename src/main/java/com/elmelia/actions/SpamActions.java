@@ -4,10 +4,7 @@ import android.content.Intent;
 
 import com.jalnetor.activity.ActivityBus;
 import com.elmelia.MdFragment;
-import com.elmelia.MovedListener;
-import com.elmelia.OnUidsRemoved;
 import com.elmelia.activity.messageslist.SpamActionHelper;
-import com.elmelia.eventing.EventBus;
 import com.elmelia.models.MessageActions;
 import com.elmelia.models.RemoteFolder;
 import com.elmelia.move.SpamMoveAction;
@@ -21,19 +18,10 @@ public class SpamActions {
 	private final SpamActionHelper helper;
 	private final SpamMoveAction mover;
 
-	public SpamActions(MdFragment fragment, String accountEmail, RemoteFolder folder, final ActivityBus bus) {
+	public SpamActions(MdFragment fragment, String accountEmail, RemoteFolder folder, ActivityBus bus) {
 		MessageActions actions = new MessageActions(accountEmail, folder.getPath(), null, false, false);
 		helper = new SpamActionHelper(fragment.getMyActivity(), actions, fragment.getAppBus());
-		// As MoveActions.move: the screen hears MovedListener (it closes, the list drops the row).
-		EventBus moved = new EventBus();
-		moved.add(new OnUidsRemoved() {
-			@Override
-			public void onRemoved(String[] ids) {
-				bus.fire(OnUidsRemoved.class).onRemoved(ids);
-				bus.fire(MovedListener.class).onMoved(ids);
-			}
-		});
-		mover = new SpamMoveAction(fragment.getMyActivity(), accountEmail, actions, moved);
+		mover = new SpamMoveAction(fragment.getMyActivity(), accountEmail, actions, MoveActions.movedBus(bus));
 	}
 
 	public void markAsSpam(String[] uids) {

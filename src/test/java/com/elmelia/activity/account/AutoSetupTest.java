@@ -80,15 +80,22 @@ public class AutoSetupTest {
 
 		setText(wizard, R.id.account_password, AccountSetupTest.PASSWORD);
 		AccountSetupTest.tapScrolled(wizard.findViewById(R.id.auto_button));
+		assertSetUpOnMailServer(wizard, EMAIL);
+		shadowOf(providers).receiveResult(request, Activity.RESULT_OK, null);
+		assertEquals(true, providers.isFinishing());
+	}
+
+	/**
+	 * The wizard closes with the account set up on the mail server's IMAP and SMTP (127.0.0.1).
+	 */
+	static void assertSetUpOnMailServer(Activity wizard, String email) {
 		await(wizard::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
-		ProviderPair servers = AppUtils.getProviderSettings2(EMAIL);
+		ProviderPair servers = AppUtils.getProviderSettings2(email);
 		assertEquals("imap", servers.incoming.protocol);
 		assertEquals("127.0.0.1", servers.incoming.host);
 		assertEquals(3143, servers.incoming.port);
 		assertEquals("127.0.0.1", servers.outgoing.host);
 		assertEquals(3025, servers.outgoing.port);
-		shadowOf(providers).receiveResult(request, Activity.RESULT_OK, null);
-		assertEquals(true, providers.isFinishing());
 	}
 }

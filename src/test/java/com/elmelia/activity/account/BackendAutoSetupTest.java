@@ -1,10 +1,7 @@
 package com.elmelia.activity.account;
 
-import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.account.AccountSetupTest.follow;
 import static com.elmelia.activity.account.AccountSetupTest.setText;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -14,9 +11,7 @@ import com.elmelia.activity.messageslist.CombinedInboxTest;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
-import com.elmelia.providers.ProviderPair;
 import com.elmelia.standin.BackendService;
-import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -83,13 +78,6 @@ public class BackendAutoSetupTest {
 		setText(wizard, R.id.account_email, EMAIL);
 		setText(wizard, R.id.account_password, AccountSetupTest.PASSWORD);
 		AccountSetupTest.tapScrolled(wizard.findViewById(R.id.auto_button));
-		await(wizard::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
-		ProviderPair servers = AppUtils.getProviderSettings2(EMAIL);
-		assertEquals("imap", servers.incoming.protocol);
-		assertEquals("127.0.0.1", servers.incoming.host);
-		assertEquals(3143, servers.incoming.port);
-		assertEquals("127.0.0.1", servers.outgoing.host);
-		assertEquals(3025, servers.outgoing.port);
+		AutoSetupTest.assertSetUpOnMailServer(wizard, EMAIL);
 	}
 }

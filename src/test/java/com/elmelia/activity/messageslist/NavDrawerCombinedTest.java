@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
+import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 import org.junit.After;
@@ -70,24 +69,11 @@ public class NavDrawerCombinedTest {
 	 * The drawer's rows as the screen shows them: each reads a name, none a raw id.
 	 */
 	private static void assertRowsNamed(MessagesHostActivity host) {
-		ListView rows = findList(host.findViewById(R.id.left_drawer));
+		ListView rows = SettingsTest.find(host.findViewById(R.id.left_drawer), ListView.class);
 		assertTrue(rows.getChildCount() > 0);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			String text = ((TextView) rows.getChildAt(i)).getText().toString();
 			assertFalse("row reads " + text, text.isEmpty() || text.contains("{"));
 		}
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = findList(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
