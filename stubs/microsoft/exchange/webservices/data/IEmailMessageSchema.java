@@ -20,4 +20,5 @@ public class IEmailMessageSchema {
 	public static IPropertyDefinition References;
 	public static IPropertyDefinition Body;
 	public static IPropertyDefinition Attachments;
+	public static IPropertyDefinition FlagStatus;
 }

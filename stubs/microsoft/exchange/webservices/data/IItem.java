@@ -29,4 +29,8 @@ public interface IItem {
 	IAttachmentCollection getAttachments() throws ServiceLocalException;
 
 	void load(IPropertySet propertySet) throws Exception;
+
+	Object getExtendedProperty(IPropertyDefinition definition) throws ServiceLocalException;
+
+	void setExtendedProperty(IPropertyDefinition definition, Object value) throws Exception;
 }

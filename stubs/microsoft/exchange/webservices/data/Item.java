@@ -116,6 +116,19 @@ public class Item implements IItem {
 	}
 
 	/**
+	 * The value of the extended property, or null when the item does not have it.
+	 */
+	@Override
+	public Object getExtendedProperty(IPropertyDefinition definition) {
+		return entry.extendedProperties.get(((ExtendedPropertyDefinition) definition).getTag());
+	}
+
+	@Override
+	public void setExtendedProperty(IPropertyDefinition definition, Object value) {
+		entry.extendedProperties.put(((ExtendedPropertyDefinition) definition).getTag(), value);
+	}
+
+	/**
 	 * Reads the item again from the mailbox; unsaved changes are dropped.
 	 */
 	@Override

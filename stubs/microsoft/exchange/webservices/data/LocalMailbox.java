@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -119,6 +120,8 @@ public class LocalMailbox {
 		public String middleName;
 		public String surname;
 		public Map<EmailAddressKey, EmailAddress> emailAddresses = new EnumMap<EmailAddressKey, EmailAddress>(EmailAddressKey.class);
+		/** MAPI properties set by tag, such as the follow-up flag's PR_FLAG_STATUS (0x1090). */
+		public Map<Integer, Object> extendedProperties = new HashMap<Integer, Object>();
 
 		public Entry copy() {
 			Entry e = new Entry();
@@ -145,6 +148,7 @@ public class LocalMailbox {
 				e.attachments.add(a.copy());
 			}
 			e.mime = mime;
+			e.extendedProperties = new HashMap<Integer, Object>(extendedProperties);
 			e.size = size;
 			e.displayName = displayName;
 			e.givenName = givenName;

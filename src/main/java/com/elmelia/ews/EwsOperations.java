@@ -12,6 +12,7 @@ import java.util.List;
 import microsoft.exchange.webservices.data.ConflictResolutionMode;
 import microsoft.exchange.webservices.data.IEmailAddress;
 import microsoft.exchange.webservices.data.IEmailMessage;
+import microsoft.exchange.webservices.data.IEmailMessageSchema;
 import microsoft.exchange.webservices.data.IExchangeService;
 import microsoft.exchange.webservices.data.IFactory;
 import microsoft.exchange.webservices.data.IGetItemResponse;
@@ -78,6 +79,25 @@ public class EwsOperations {
             if (item instanceof IEmailMessage) {
                 IEmailMessage message = (IEmailMessage) item;
                 message.setIsRead(value);
+                message.update(ConflictResolutionMode.AutoResolve);
+            }
+        }
+    }
+
+    /**
+     * The follow-up flag goes to PR_FLAG_STATUS: 2 flagged, 0 none. Items that can't be read or
+     * updated are only logged.
+     */
+    public static void setFlagged(String email, IExchangeService service, String[] uids, boolean value) throws Exception {
+        for (IGetItemResponse response : service.bindToItems(EwsHelper.toItemIds(uids), EwsPropertySets.FLAGS)) {
+            if (EwsHelper.hasError(response)) {
+                Track.me("Warning", "[ews] Flag. %s, %s, %s", email, response.getErrorCode(), response.getErrorMessage());
+                continue;
+            }
+            IItem item = response.getItem();
+            if (item instanceof IEmailMessage) {
+                IEmailMessage message = (IEmailMessage) item;
+                message.setExtendedProperty(IEmailMessageSchema.FlagStatus, value ? 2 : 0);
                 message.update(ConflictResolutionMode.AutoResolve);
             }
         }

@@ -22,9 +22,9 @@ public class EwsPropertySets {
     public static final IPropertySet FIRST_CLASS = factory.new_PropertySet(BasePropertySet.FirstClassProperties);
 
     /**
-     * Ids and the read flag.
+     * Ids, the read flag and the follow-up flag.
      */
-    public static final IPropertySet FLAGS = factory.new_PropertySet(IEmailMessageSchema.IsRead);
+    public static final IPropertySet FLAGS = factory.new_PropertySet(IEmailMessageSchema.IsRead, IEmailMessageSchema.FlagStatus);
 
     public static final IPropertySet FIND_ITEMS = FLAGS;
 

@@ -143,7 +143,12 @@ public class EwsMailProvider extends Channel {
         return null;
     }
 
-    private void markFlagged(String srcPath, String[] uids, boolean value) {
+    private void markFlagged(String srcPath, String[] uids, boolean value) throws MessagingException {
+        try {
+            EwsOperations.setFlagged(email, service, uids, value);
+        } catch (Exception e) {
+            throw new MessagingException(null, e);
+        }
     }
 
     private IFolderId toFolderId(String path) throws Exception {

@@ -40,6 +40,7 @@ import javax.mail.MessagingException;
 
 import microsoft.exchange.webservices.data.EventType;
 import microsoft.exchange.webservices.data.IEmailMessage;
+import microsoft.exchange.webservices.data.IEmailMessageSchema;
 import microsoft.exchange.webservices.data.IExchangeService;
 import microsoft.exchange.webservices.data.IFactory;
 import microsoft.exchange.webservices.data.IFindItemsResults;
@@ -124,8 +125,8 @@ public class EwsFolderSync extends BaseSync {
 		if (itemIds.size() == 0) {
 			return Collections.emptyList();
 		}
-		// Only the flags property set is bound, so the result carries ids and the SEEN flag,
-		// nothing more.
+		// Only the flags property set is bound, so the result carries ids and the SEEN and
+		// FLAGGED flags, nothing more.
 		return toItemRefsFromResponses(bindItems(itemIds, EwsPropertySets.FLAGS));
 	}
 
@@ -175,11 +176,15 @@ public class EwsFolderSync extends BaseSync {
 	private ItemRef toItemRef(IItem item) throws ServiceLocalException {
 		ItemRef itemRef = new ItemRef();
 		itemRef.uid = idOf(item);
-		// Only email messages get SEEN from IsRead. Other item kinds get an empty flag set.
+		// Only email messages get SEEN from IsRead and FLAGGED from PR_FLAG_STATUS 2. Other item
+		// kinds get an empty flag set.
 		if (item instanceof IEmailMessage) {
 			IEmailMessage message = (IEmailMessage) item;
 			if (message.getIsRead()) {
 				itemRef.flags.add(Flags.Flag.SEEN);
+			}
+			if (Integer.valueOf(2).equals(message.getExtendedProperty(IEmailMessageSchema.FlagStatus))) {
+				itemRef.flags.add(Flags.Flag.FLAGGED);
 			}
 		}
 		return itemRef;

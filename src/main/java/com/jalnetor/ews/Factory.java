@@ -10,6 +10,7 @@ import microsoft.exchange.webservices.data.EmailMessage;
 import microsoft.exchange.webservices.data.EmailMessageSchema;
 import microsoft.exchange.webservices.data.ExchangeService;
 import microsoft.exchange.webservices.data.ExchangeVersion;
+import microsoft.exchange.webservices.data.ExtendedPropertyDefinition;
 import microsoft.exchange.webservices.data.IAlternateId;
 import microsoft.exchange.webservices.data.IEmailAddress;
 import microsoft.exchange.webservices.data.IEmailMessage;
@@ -38,6 +39,7 @@ import microsoft.exchange.webservices.data.ItemSchema;
 import microsoft.exchange.webservices.data.ItemView;
 import microsoft.exchange.webservices.data.LogicalOperator;
 import microsoft.exchange.webservices.data.Mailbox;
+import microsoft.exchange.webservices.data.MapiPropertyType;
 import microsoft.exchange.webservices.data.MdExchangeCredentials;
 import microsoft.exchange.webservices.data.MessageBody;
 import microsoft.exchange.webservices.data.OffsetBasePoint;
@@ -93,6 +95,8 @@ public class Factory implements IFactory {
 		IEmailMessageSchema.References = EmailMessageSchema.References;
 		IEmailMessageSchema.Body = ItemSchema.Body;
 		IEmailMessageSchema.Attachments = ItemSchema.Attachments;
+		// PR_FLAG_STATUS, the follow-up flag: 2 flagged, 0 none.
+		IEmailMessageSchema.FlagStatus = new ExtendedPropertyDefinition(0x1090, MapiPropertyType.Integer);
 		IFolderSchema.DisplayName = FolderSchema.DisplayName;
 	}
 

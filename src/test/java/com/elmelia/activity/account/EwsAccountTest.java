@@ -8,9 +8,12 @@ import static com.elmelia.activity.messageactivity.ReadMessageTest.awaitBody;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
+import static com.elmelia.activity.messageslist.ListActionsTest.chooseForSelection;
 import static com.elmelia.activity.messageslist.ListActionsTest.clearSelection;
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
+import static com.elmelia.activity.messageslist.ListActionsTest.icons;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
+import static com.elmelia.activity.messageslist.ListActionsTest.themeIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +24,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +65,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
+
 /**
  * An Exchange (EWS) account added through the wizard, then used from the screens against the local
  * mailbox that stands in for the server, which the test fills.
@@ -93,7 +99,7 @@ public class EwsAccountTest {
 	}
 
 	@Test
-	public void addedAccountListsReadsMovesDeletesSendsAndSyncsContacts() throws Exception {
+	public void addedAccountListsReadsMovesFlagsDeletesSendsAndSyncsContacts() throws Exception {
 		mailbox.deliver(new EmailAddress("Ann Smith", "ann.smith@example.com"), "Welcome", "Glad you are here.");
 		mailbox.deliver(new EmailAddress("Bob Jones", "bob.jones@example.com"), "Meeting notes", "Notes of today's meeting.");
 		mailbox.addContact("Ann", "Smith", "ann.smith@example.com");
@@ -139,8 +145,21 @@ public class EwsAccountTest {
 		clearSelection(fragment);
 		java.lang.ref.Reference.reachabilityFence(message);
 
-		// Delete, confirmed: the mailbox keeps it in Deleted Items.
+		// Flag, by its label: the mailbox holds the follow-up flag (PR_FLAG_STATUS 2), and a refresh
+		// reads it back with the row still flagged.
 		await(() -> row(list, "Welcome") == null);
+		String notes = mailbox.items(WellKnownFolderName.Inbox).get(0).id;
+		select(list, "Meeting notes");
+		chooseForSelection(host, "Flag");
+		await(() -> Integer.valueOf(2).equals(load(notes).extendedProperties.get(0x1090)));
+		clearSelection(fragment);
+		PullToRefreshLayout refresh = host.findViewById(R.id.ptr_layout);
+		fragment.refreshMessages();
+		await(() -> !refresh.isRefreshing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(icons(row(list, "Meeting notes")).contains(themeIcon(host, R.attr.flag)));
+
+		// Delete, confirmed: the mailbox keeps it in Deleted Items.
 		select(list, "Meeting notes");
 		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
 		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));

@@ -137,7 +137,7 @@ public class ListActionsTest {
 	/**
 	 * The pictures (their resource ids) of the row's icons that are shown.
 	 */
-	static List<Integer> icons(View view) {
+	public static List<Integer> icons(View view) {
 		List<Integer> ids = new ArrayList<>();
 		if (view.getVisibility() != View.VISIBLE) {
 			return ids;
@@ -151,7 +151,7 @@ public class ListActionsTest {
 		return ids;
 	}
 
-	static int themeIcon(MessagesHostActivity host, int attr) {
+	public static int themeIcon(MessagesHostActivity host, int attr) {
 		TypedValue value = new TypedValue();
 		host.getTheme().resolveAttribute(attr, value, true);
 		return value.resourceId;
