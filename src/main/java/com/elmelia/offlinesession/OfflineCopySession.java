@@ -136,6 +136,13 @@ public class OfflineCopySession extends OfflineCommand {
 
                 return TaskFactory.moveTask();
 
+            } else if (FolderUtils.isOutboxFolder(sourcePath)) {
+                // A message in the device's Trash (the outbox) stays in the folder on its record,
+                // as prepareFetch reads it: it moves from there.
+                for (String uid : spamUids) {
+                    copyMessages(pocManager.getFolder(uid), targetPath, new String[] { uid }, m);
+                }
+                return TaskFactory.moveTask();
             } else {
                 return getInnerSession().move2(sourcePath, targetPath, spamUids, m);
             }

@@ -12,6 +12,7 @@ import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static com.elmelia.activity.messageslist.ListActionsTest.serverState;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * The account's Trash, chosen by labels: reading, Copy and Empty folder.
+ * The account's Trash, chosen by labels: reading, Copy, Move and Empty folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -58,12 +59,13 @@ public class TrashActionsTest {
 	/**
 	 * With Delete on server unticked in the settings, a deleted message waits in the account's Trash
 	 * (the folders screen's tab of special folders); there it opens with its body, Copy puts it into a
-	 * server folder, and Empty folder clears the Trash. The server's Spam, which the program can't empty, doesn't offer it.
+	 * server folder, Move takes another back to the Inbox, and Empty folder clears the Trash. The server's Spam, which the program can't empty, doesn't offer it.
 	 */
 	@Test
 	public void trashOffersCopyAndEmptyFolder() throws Exception {
 		deliver(mail.server, "Ann Lee <ann@example.org>", "Plan");
 		deliver(mail.server, "Ann Lee <ann@example.org>", "Offer");
+		deliver(mail.server, "Ann Lee <ann@example.org>", "Lunch");
 		createServerFolders(mail.server, "Projects", "Spam");
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
@@ -82,6 +84,10 @@ public class TrashActionsTest {
 		chooseForSelection(host, "Delete");
 		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Plan") == null);
+		select(list, "Lunch");
+		chooseForSelection(host, "Delete");
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> row(list, "Lunch") == null);
 		// Move to spam asks about the spam plugin, then for the account's spam folder.
 		select(list, "Offer");
 		chooseForSelection(host, "Move to spam");
@@ -120,6 +126,18 @@ public class TrashActionsTest {
 		chooseForSelection(trash, "Copy");
 		pickFolder(trash, "Projects");
 		await(() -> serverState(mail.server).contains(" Projects: Plan"));
+		// Move back to the Inbox: the mail leaves the Trash, is on the server's Inbox once and shows in the Inbox's list.
+		MessagesListFragment.resetSelection(trash.getCurrentListFragment());
+		select(trashList, "Lunch");
+		chooseForSelection(trash, "Move");
+		pickFolder(trash, "Inbox");
+		await(() -> row(trashList, "Lunch") == null);
+		await(() -> {
+			host.getCurrentListFragment().refreshMessages();
+			return row(list, "Lunch") != null;
+		});
+		await(() -> row(trashList, "Plan") != null);
+		assertEquals("INBOX: Plan SEEN, Lunch, Projects: Plan SEEN, Spam: Offer,", serverState(mail.server));
 		MessagesListFragment.resetSelection(trash.getCurrentListFragment());
 		choose(trash, "Empty folder");
 		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
