@@ -10,6 +10,7 @@ import com.elmelia.filter.Filter2;
 import com.elmelia.offlinesession.OfflineSessionCache;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.preferences.Preferences;
 
 import java.util.List;
 
@@ -41,7 +42,11 @@ public class OfflineMessages {
 			int index,
 			Filter2 filter,
 			OfflineSessionCache cache) {
-		MessageRecord existing = cache.getMessageByUid(count, index);
+		// The folder list (count -1) of the mode's own kind, grouped in conversation mode and flat
+		// otherwise, has the plain cache; one of the other kind keeps its rows apart (-2), so a grouped
+		// and a flat list of one folder never hand each other their rows.
+		int key = count == -1 && isSearchFolder != Preferences.getCurrent().isConversationMode ? -2 : count;
+		MessageRecord existing = cache.getMessageByUid(key, index);
 		
 		if (existing != null) {
 			// A cached row's seen flag is refreshed from its tracking, so changes recorded there
@@ -94,14 +99,14 @@ public class OfflineMessages {
 
 				// If the key is already cached, that instance is reused, so one key keeps one
 				// object across pages.
-				MessageRecord o = cache.getMessageByKey(count, message.getKey());
+				MessageRecord o = cache.getMessageByKey(key, message.getKey());
 				if (o != null) {
 					message = o;
 				}
 
 				// Rows are placed by absolute position, e.g. startPage 100, i = 3 gives 103.
 				int idx = range.startPage + i;
-				cache.addMessage(count, idx, message);
+				cache.addMessage(key, idx, message);
 
 				if (index == idx) {
 					existing = message;

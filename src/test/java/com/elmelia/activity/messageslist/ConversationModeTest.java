@@ -42,28 +42,29 @@ public class ConversationModeTest {
 
 	/**
 	 * Conversation mode on: a mail and its reply make one row with the count 2, an unrelated mail
-	 * its own; tapping the thread's row opens the thread's list with both mails.
+	 * its own; tapping the thread's row opens the thread's list with both mails. A lone mail read
+	 * and left keeps the threads listed, though the flat list shown before the mode was turned on
+	 * loads its rows again, and so does a start again from the launcher; with the mode off again
+	 * every mail has its row.
 	 */
 	@Test
 	public void conversationModeGroupsAThreadIntoOneRowThatOpensTheThread() throws Exception {
 		deliver("Bob Stone <bob@example.org>", "Trip", "<a1@example.org>", null, 3600000);
 		deliver("Ann Lee <ann@example.org>", "Re: Trip", "<b2@example.org>", "<a1@example.org>", 0);
+		deliver("Dan Roe <dan@example.org>", "Winch", "<c3@example.org>", null, 7200000);
+		deliver("Eve Hall <eve@example.org>", "Re: Winch", "<d4@example.org>", "<c3@example.org>", 5400000);
 		InboxSyncTest.deliver(mail.server, "Carl <carl@example.org>", "Other");
 		InboxSyncTest.addImapAccount(mail.server);
 
-		Activity settings = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
-		NavDrawerTest.tap(SettingsTest.shownRow(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.conversationMode()).findViewById(R.id.checkBox));
-		await(() -> Preferences.getCurrent().isConversationMode);
-		settings.finish();
+		// The inbox is first shown flat; the mode is turned on and the program started again.
+		MessagesHostActivity flatHost = InboxSyncTest.openInbox();
+		flatHost.getCurrentListFragment().refreshMessages();
+		assertFlat(flatHost.findViewById(android.R.id.list));
+		toggleConversationMode(true);
 
 		MessagesHostActivity host = InboxSyncTest.openInbox();
-		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
-		await(() -> InboxSyncTest.position(list, "Other") >= 0 && InboxSyncTest.position(list, "Trip") >= 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(-1, InboxSyncTest.position(list, "Re: Trip"));
-		TextView counter = ListActionsTest.onScreen(list, "Trip").findViewById(R.id.counter);
-		assertTrue(counter.isShown() && counter.getText().toString().contains("2"));
+		assertThreads(list);
 
 		InboxSyncTest.openMessage(list, "Trip");
 		await(() -> {
@@ -85,6 +86,56 @@ public class ConversationModeTest {
 		await(() -> !ListActionsTest.checked(InboxSyncTest.row(list, "Other")));
 		InboxSyncTest.openMessage(list, "Other");
 		ReadMessageTest.awaitBody(host, "See you.");
+
+		// Back from the lone mail: the same threads, and the third opens with both its mails.
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await(list::isShown);
+		assertThreads(list);
+		InboxSyncTest.openMessage(list, "Winch");
+		await(() -> {
+			MessagesListFragment shown = host.getCurrentListFragment();
+			ListView thread = shown == null ? list : shown.getView().findViewById(android.R.id.list);
+			return thread != list && InboxSyncTest.position(thread, "Re: Winch") >= 0 && InboxSyncTest.position(thread, "Winch") >= 0;
+		});
+
+		// Started again from the launcher: the threads; the mode off and started again: all five mails.
+		assertThreads(InboxSyncTest.openInbox().findViewById(android.R.id.list));
+		toggleConversationMode(false);
+		assertFlat(InboxSyncTest.openInbox().findViewById(android.R.id.list));
+	}
+
+	/**
+	 * The inbox lists all five mails, each its own row.
+	 */
+	private static void assertFlat(ListView list) {
+		for (String subject : new String[] { "Other", "Re: Trip", "Trip", "Re: Winch", "Winch" }) {
+			await(() -> InboxSyncTest.position(list, subject) >= 0);
+		}
+	}
+
+	/**
+	 * Turns conversation mode on or off by its check box in Settings.
+	 */
+	private static void toggleConversationMode(boolean on) {
+		Activity settings = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
+		NavDrawerTest.tap(SettingsTest.shownRow(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.conversationMode()).findViewById(R.id.checkBox));
+		await(() -> Preferences.getCurrent().isConversationMode == on);
+		settings.finish();
+	}
+
+	/**
+	 * The inbox lists the three threads, one row each, the two with replies counting 2.
+	 */
+	private static void assertThreads(ListView list) {
+		await(() -> InboxSyncTest.position(list, "Other") >= 0 && InboxSyncTest.position(list, "Trip") >= 0 && InboxSyncTest.position(list, "Winch") >= 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(-1, InboxSyncTest.position(list, "Re: Trip"));
+		assertEquals(-1, InboxSyncTest.position(list, "Re: Winch"));
+		for (String subject : new String[] { "Trip", "Winch" }) {
+			TextView counter = ListActionsTest.onScreen(list, subject).findViewById(R.id.counter);
+			assertTrue(counter.isShown() && counter.getText().toString().contains("2"));
+		}
 	}
 
 	/**
