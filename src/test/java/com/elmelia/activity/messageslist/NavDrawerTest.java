@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -36,6 +37,8 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import javax.mail.Store;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +49,11 @@ import org.robolectric.fakes.RoboMenu;
 
 /**
  * The list's drawer, opened by the toolbar's button, shows its rows on the screen and a tap on one
- * opens what it names: in the new navigation mode the account, then its folders (the server's too)
- * and a folder's list, and a POP3 account's inbox, dispositions view and own folder; in the old mode
- * an account's inbox and Manage accounts, whose row shows no account's parts. An account added while
- * the new mode's drawer shows the accounts joins them.
+ * opens what it names: in the new navigation mode the account, then its folders (the server's too,
+ * as they stand each time the account is opened) and a folder's list, and a POP3 account's inbox,
+ * dispositions view and own folder; in the old mode an account's inbox and Manage accounts, whose
+ * row shows no account's parts. An account added while the new mode's drawer shows the accounts
+ * joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" }, qualifiers = "h800dp")
@@ -75,6 +79,21 @@ public class NavDrawerTest {
 			assertOpensList(host, folder);
 			openDrawer(host);
 		}
+		// A folder made and one removed on the server since: the account's level, opened again
+		// from the accounts (Back), follows the server.
+		InboxSyncTest.createServerFolders(mail.server, "Kiln Notes");
+		Store store = mail.server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		store.getFolder("Orchard Log").delete(true);
+		store.close();
+		host.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await(() -> RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), EMAIL) != null);
+		tap(host, EMAIL);
+		await(() -> RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), "Kiln Notes") != null
+				&& RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), "Orchard Log") == null);
+		tap(host, "Kiln Notes");
+		assertOpensList(host, "Kiln Notes");
 
 		// A POP3 account's level: its inbox row reads the inbox's name and opens its messages; the
 		// dispositions view's row reads its name and opens it, a folder made on the phone its own.

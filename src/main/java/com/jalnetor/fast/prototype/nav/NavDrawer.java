@@ -99,6 +99,8 @@ public class NavDrawer {
 
 	private void onItemClicked(Object item) {
 		if (item instanceof NavData) {
+			// The account's folders are asked of the server again each time the user opens its level.
+			FoldersCache.forAccount(((NavData) item).key).refresh2(false);
 			showFolders((NavData) item);
 		} else if (item instanceof NavItem) {
 			NavItem folder = (NavItem) item;
