@@ -4,6 +4,7 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageactivity.ReadMessageTest.details;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -24,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,7 +36,7 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * With the list split beside the message, Next and Previous check the list's row of the message
- * they show.
+ * they show; the phone turned and back keeps the screen and its message, split as set for each way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -53,7 +56,8 @@ public class NextFollowsListTest {
 		Preferences p = Preferences.getCopy();
 		p.splitInPortrait = true;
 		p.save();
-		MessagesHostActivity host = InboxSyncTest.openInbox();
+		ActivityController<MessagesHostActivity> screen = InboxSyncTest.openInboxScreen();
+		MessagesHostActivity host = screen.get();
 		host.getCurrentListFragment().refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.position(list, "M1") >= 0 && InboxSyncTest.position(list, "M4") >= 0);
@@ -73,6 +77,20 @@ public class NextFollowsListTest {
 		assertEquals(InboxSyncTest.position(list, "M2"), list.getCheckedItemPosition());
 		NavDrawerTest.tap(details(host).getView().findViewById(R.id.previous));
 		await(() -> shown(host, "M1"));
+		assertEquals(InboxSyncTest.position(list, "M1"), list.getCheckedItemPosition());
+
+		// The phone turned to landscape, where the list is not split: the screen goes on with M1
+		// alone; turned back, the list is beside it again, M1's row checked.
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+		MessagesHostActivity turned = screen.get();
+		assertFalse(turned.isFinishing());
+		assertTrue(shown(turned, "M1") && details(turned).getView().isShown());
+		assertFalse(turned.findViewById(android.R.id.list).isShown());
+		RuntimeEnvironment.setQualifiers("+port");
+		screen.configurationChange();
+		assertTrue(shown(screen.get(), "M1") && details(screen.get()).getView().isShown());
+		assertTrue(list.isShown());
 		assertEquals(InboxSyncTest.position(list, "M1"), list.getCheckedItemPosition());
 	}
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Date;
@@ -121,6 +122,13 @@ public class InboxSyncTest {
 	 * does on their screens; StartActivity routes to the messages host on the inbox.
 	 */
 	public static MessagesHostActivity openInbox() {
+		return openInboxScreen().get();
+	}
+
+	/**
+	 * openInbox's screen with its controller, which turns the phone as the user does.
+	 */
+	public static ActivityController<MessagesHostActivity> openInboxScreen() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
 		Preferences p = Preferences.getCopy();
 		p.acceptedEulaVersion = 2;
@@ -128,7 +136,7 @@ public class InboxSyncTest {
 		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(MessagesHostActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MessagesHostActivity.class, next).setup().visible().get();
+		return Robolectric.buildActivity(MessagesHostActivity.class, next).setup().visible();
 	}
 
 	public static void deliver(GreenMail server, String from, String subject) throws Exception {
