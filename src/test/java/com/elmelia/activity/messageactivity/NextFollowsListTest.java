@@ -13,10 +13,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -36,7 +39,8 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * With the list split beside the message, Next and Previous check the list's row of the message
- * they show; the phone turned and back keeps the screen and its message, split as set for each way.
+ * they show; the phone turned and back keeps the screen and its message, split as set for each way,
+ * and the message shown alone gives the screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -80,13 +84,16 @@ public class NextFollowsListTest {
 		assertEquals(InboxSyncTest.position(list, "M1"), list.getCheckedItemPosition());
 
 		// The phone turned to landscape, where the list is not split: the screen goes on with M1
-		// alone; turned back, the list is beside it again, M1's row checked.
+		// alone, and its menu is the message's: Set flag flags M1. Turned back, the list is beside
+		// it again, M1's row checked.
 		RuntimeEnvironment.setQualifiers("+land");
 		screen.configurationChange();
 		MessagesHostActivity turned = screen.get();
 		assertFalse(turned.isFinishing());
 		assertTrue(shown(turned, "M1") && details(turned).getView().isShown());
 		assertFalse(turned.findViewById(android.R.id.list).isShown());
+		SortFilterTest.choose(turned, Strings.setFlagTitle());
+		await(() -> ListActionsTest.serverState(mail.server).contains(" M1 SEEN FLAGGED,"));
 		RuntimeEnvironment.setQualifiers("+port");
 		screen.configurationChange();
 		assertTrue(shown(screen.get(), "M1") && details(screen.get()).getView().isShown());
