@@ -57,7 +57,7 @@ public class SnoozeScheduler extends WakeupLoop {
 	}
 
 	static void runScheduled(final SnoozeScheduler snoozeScheduler) {
-		snoozeScheduler.unsnooze();
+		snoozeScheduler.wakeUp();
 	}
 
 	private void unsnooze() {

@@ -1,0 +1,97 @@
+package com.elmelia.activity;
+
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static com.elmelia.activity.messageslist.SortFilterTest.choose;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.elmelia.activity.account.AccountSetupTest;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.preferences.SettingsTest;
+import com.elmelia.utils.AppUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+
+/**
+ * The open message's Snooze for a time of the user's choice: the message leaves the inbox and
+ * comes back when its time has passed. The program keeps the time by the device's clock (a timer
+ * thread), so the test waits for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class MenuScreensSnoozeTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	/**
+	 * Two messages snoozed, one for a minute and one for two: each comes back at its own time.
+	 */
+	@Test
+	public void snoozedMessagesComeBackEachAtItsTime() throws Exception {
+		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Report");
+		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Plan");
+		InboxSyncTest.addImapAccount(mail.server);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+
+		snooze(host, list, "Report", 1);
+		long first = AppUtils.getPocManager().findSnoozedUntilMin().getTime();
+		snooze(host, list, "Plan", 2);
+
+		sleepUntil(first);
+		await(() -> row(list, "Report") != null);
+		assertNull(row(list, "Plan"));
+		sleepUntil(AppUtils.getPocManager().findSnoozedUntilMin().getTime());
+		await(() -> row(list, "Plan") != null);
+	}
+
+	/**
+	 * Snooze from the open message, with Desired Time set in the time picker to the minutes from now.
+	 */
+	private static void snooze(MessagesHostActivity host, ListView list, String subject, int minutes) {
+		MenuScreensTest.open(host, list, subject);
+		choose(host, "Snooze");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		View desired = RowSwipeTest.labelled(dialog.getWindow().getDecorView(), "Desired Time");
+		AccountSetupTest.tapScrolled(desired);
+		// The date and the time follow the option, the time second.
+		ViewGroup options = (ViewGroup) desired.getParent();
+		View time = ((ViewGroup) options.getChildAt(options.indexOfChild(desired) + 1)).getChildAt(1);
+		AccountSetupTest.tapScrolled(time);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, minutes);
+		TimePicker clock = SettingsTest.find(picker.getWindow().getDecorView(), TimePicker.class);
+		clock.setHour(at.get(Calendar.HOUR_OF_DAY));
+		clock.setMinute(at.get(Calendar.MINUTE));
+		NavDrawerTest.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> row(list, subject) == null);
+	}
+
+	private static void sleepUntil(long time) throws InterruptedException {
+		Thread.sleep(Math.max(0, time - System.currentTimeMillis()));
+	}
+}
