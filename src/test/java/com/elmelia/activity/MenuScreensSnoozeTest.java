@@ -49,6 +49,14 @@ public class MenuScreensSnoozeTest {
 	 */
 	@Test
 	public void snoozedMessagesComeBackEachAtItsTime() throws Exception {
+		// The picker sets today's date with the time: past midnight first when the minutes would cross it.
+		Calendar midnight = Calendar.getInstance();
+		midnight.add(Calendar.MINUTE, 3);
+		if (midnight.get(Calendar.HOUR_OF_DAY) == 0 && midnight.get(Calendar.MINUTE) < 3) {
+			midnight.set(Calendar.MINUTE, 0);
+			midnight.set(Calendar.SECOND, 1);
+			sleepUntil(midnight.getTimeInMillis());
+		}
 		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Report");
 		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Plan");
 		InboxSyncTest.addImapAccount(mail.server);
