@@ -21,13 +21,14 @@ public class PreferencesStore {
 	}
 
 	/**
-	 * clone is shallow, so both lists are copied to keep the copy from sharing them with the
+	 * clone is shallow, so the lists are copied to keep the copy from sharing them with the
 	 * original.
 	 */
 	private Preferences copyPreferences(final Preferences preferences) {
 		Preferences copy = (Preferences) preferences.clone();
 		copy.itemClassesToHide = AndroidUtils.copyList(copy.itemClassesToHide);
 		copy.itemClassesToShow = AndroidUtils.copyList(copy.itemClassesToShow);
+		copy.notificationActions = AndroidUtils.copyList(copy.notificationActions);
 		return copy;
 	}
 

@@ -7,32 +7,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elmelia.NotificationAction;
 import com.elmelia.PairKey;
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.alarms.AlarmBroadcastReceiver;
+import com.elmelia.library.R;
 import com.elmelia.newmail.receiver.NotificationActivityReceiver;
 import com.elmelia.poc.MessageFlagsRow;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
-import com.elmelia.preferences.Preferences;
+import com.elmelia.preferences.NotificationActionsSettingsActivity;
+import com.elmelia.preferences.PreferencesDao;
+import com.elmelia.preferences.PreloadAndIndexTest;
+import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.mail.Flags;
 
@@ -48,8 +58,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The periodic check: the alarm armed at the start fires, the account is checked and the new
- * message is notified with sender and subject; the notification's actions (as the notification
- * settings chose them) open the reply screen, mark the message read and delete it, locally and on the server; a
+ * message is notified with sender and subject; the notification's actions (chosen by touch on the
+ * Notification actions settings screen, and offered in that order) open the reply screen, mark the
+ * message read and delete it, locally and on the server; a
  * dismissed or opened notification's mail is not told again with the next one; a mail read in the app leaves its
  * notification.
  */
@@ -71,18 +82,24 @@ public class NotificationsTest {
 
 	@Test
 	public void alarmCheckNotifiesAndActionsAct() {
-		shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS);
-		Preferences p = Preferences.getCopy();
-		p.acceptedEulaVersion = 2;
-		p.notificationActions = Arrays.asList(NotificationAction.Reply, NotificationAction.MarkAsRead, NotificationAction.DeleteDeviceAndServer);
-		p.save();
 		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
+		// Settings, Notification actions: the three slots get Reply, Mark as read and Delete from device and server
+		// by touch, and are stored so (each pick is, not only the first), as a start again reads them.
+		List<String> chosen = Arrays.asList(Strings.reply(), Strings.markAsRead(), Strings.deleteFromDeviceAndServer());
+		chooseActions(chosen);
+		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
+		await(() -> Arrays.asList(NotificationAction.Reply, NotificationAction.MarkAsRead, NotificationAction.DeleteDeviceAndServer).equals(dao.load().notificationActions));
 		GreenMailUtil.sendTextEmail(EMAIL, "Bob Stone <bob@example.org>", "Lunch on Friday", "See you.", server.getSmtp().getServerSetup());
 
 		fireCheckAlarm(app);
 		await(() -> notification("Lunch on Friday") != null);
 		Notification n = notification("Lunch on Friday");
 		assertEquals("Bob Stone", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		List<String> offered = new ArrayList<>();
+		for (Notification.Action a : new Notification.WearableExtender(n).getActions()) {
+			offered.add(String.valueOf(a.title));
+		}
+		assertEquals(chosen, offered);
 
 		assertEquals(NotificationReplyActivity.class.getName(), act(n, "com.elmelia.notification.replyAction").getComponent().getClassName());
 		String id = PairKey.parse(act(n, "com.elmelia.notification.markAsRead").getStringExtra("Uid")).value;
@@ -114,6 +131,21 @@ public class NotificationsTest {
 		// Read in the app (the Inbox opened from the start, the mail's row touched), its notification goes.
 		InboxSyncTest.openMessage(InboxSyncTest.openInbox().findViewById(android.R.id.list), "Report");
 		await(() -> notification("Report") == null);
+	}
+
+	/**
+	 * The inbox's Settings, the Notification actions row; each slot in turn is touched and then the row of its action
+	 * in the list that opens; Back leaves the screen.
+	 */
+	private static void chooseActions(List<String> labels) {
+		PreloadAndIndexTest.touchSettingsRow(InboxSyncTest.openInbox(), "Notification actions");
+		Activity screen = SettingsTest.open(ListMenusTest.started(NotificationActionsSettingsActivity.class));
+		ViewGroup slots = screen.findViewById(R.id.slots);
+		for (int i = 0; i < labels.size(); i++) {
+			AccountSetupTest.tapScrolled(slots.getChildAt(i));
+			AccountSetupTest.tapScrolled(RowSwipeTest.labelled(screen.findViewById(R.id.options), labels.get(i)));
+		}
+		screen.onBackPressed();
 	}
 
 	private StoredMessage stored(String subject) {
@@ -149,6 +181,9 @@ public class NotificationsTest {
 		for (Notification.Action a : new Notification.WearableExtender(n).getActions()) {
 			Intent intent = shadowOf(a.actionIntent).getSavedIntent();
 			if (intent.getAction().startsWith(action)) {
+				// Screens started before (the inbox's release notes) are not the action's.
+				while (shadowOf(app).getNextStartedActivity() != null) {
+				}
 				Robolectric.buildActivity(NotificationActivityReceiver.class, intent).setup();
 				Intent started = shadowOf(app).getNextStartedActivity();
 				return started != null ? started : intent;
