@@ -3,8 +3,8 @@ package com.elmelia.activity;
 import android.content.Context;
 
 /**
- * Asks with a yes/no dialog. Subclasses supply onConfirmed, or onYes, which onConfirmed runs by
- * default.
+ * Asks with a yes/no dialog when Confirm delete is on, else runs at once. Subclasses supply
+ * onConfirmed, or onYes, which onConfirmed runs by default.
  */
 public class ConfirmDialog extends ConfirmAction {
 
@@ -21,6 +21,6 @@ public class ConfirmDialog extends ConfirmAction {
 	}
 
 	public void show(String title, CharSequence message) {
-		confirm(title, message);
+		confirmIfEnabled(title, message);
 	}
 }

@@ -6,7 +6,6 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 
-import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.elmelia.Strings;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The open message's menu on a POP3 account: Delete from device and server takes the message off
@@ -51,7 +49,6 @@ public class MenuScreensPop3Test {
 
 		MenuScreensTest.open(host, list, "Lunch on Friday");
 		choose(host, Strings.deleteFromDeviceAndServerTitle());
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Lunch on Friday") == null);
 		// POP3 deletes on the server in a session of its own: the next check.
 		inbox.refreshMessages();

@@ -6,9 +6,11 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -103,12 +105,14 @@ public class MenuScreensTest {
 		ListView recent = FolderManagementTest.tabList(picker, FolderTab.RecentMoveTargets);
 		await(() -> ListActionsTest.folder(recent, "Projects") >= 0);
 
-		// Delete from device: the message leaves the list, the server keeps it.
+		// Delete from device, with Confirm delete off as at start: nothing asks, the message leaves
+		// the list, the server keeps it.
 		open(host, list, subjects.get(1));
+		Dialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		choose(host, Strings.deleteFromDeviceTitle());
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, subjects.get(1)) == null);
 		assertTrue(server(), server().contains(" " + subjects.get(1) + " SEEN,"));
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 
 		// Snooze, for the time preselected in its dialog: the message leaves the inbox until then.
 		open(host, list, subjects.get(2));

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.ListView;
@@ -139,11 +138,10 @@ public class EwsAccountTest {
 		clearSelection(fragment);
 		java.lang.ref.Reference.reachabilityFence(message);
 
-		// Delete, confirmed: the mailbox keeps it in Deleted Items.
+		// Delete: the mailbox keeps it in Deleted Items.
 		await(() -> row(list, "Welcome") == null);
 		select(list, "Meeting notes");
 		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> mailbox.items(WellKnownFolderName.DeletedItems).size() == 1);
 		assertTrue(mailbox.items(WellKnownFolderName.Inbox).isEmpty());
 

@@ -6,7 +6,6 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.NavDrawerTest.press;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,7 +160,7 @@ public class ComposeExtrasTest {
 		// It names its recipient as the recipient.
 		assertEquals("To: bob@example.org", ((TextView) InboxSyncTest.row(rows, "Later").findViewById(R.id.sender)).getText().toString());
 
-		// Discard asks first, then drops the message: nothing more waits in Drafts or reaches the server.
+		// Discard, with Confirm delete off as at start, drops the message at once: nothing more waits in Drafts or reaches the server.
 		ActivityController<MessageComposeActivity> discarded = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible();
 		compose = discarded.get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
@@ -177,10 +176,6 @@ public class ComposeExtrasTest {
 		tap(undoRedo.getChildAt(1));
 		assertEquals("Yes. " + typed, body.getText().toString());
 		chooseFromOverflow(compose, "Discard");
-		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Discard this message?", shadowOf(question).getMessage().toString());
-		assertFalse(compose.isFinishing());
-		tap(question.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(compose.isFinishing());
 		// The system then ends the screen; a screen only closed would save its draft on the way.
 		discarded.pause().stop().destroy();

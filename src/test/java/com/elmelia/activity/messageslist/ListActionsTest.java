@@ -10,10 +10,12 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,15 +30,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.library.R;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.PreloadAndIndexTest;
+import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.Rule;
@@ -116,10 +123,25 @@ public class ListActionsTest {
 		pickFolder(host, "Spam");
 		MessagesListFragment.resetSelection(fragment);
 		select(list, "Minutes");
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		chooseForSelection(host, "Delete");
-		// Deleting asks first.
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		// With Confirm delete off, as Settings has it at start, Delete deletes at once.
 		await(() -> serverState().equals("INBOX: Lunch on Friday, Projects: Plan, Archive: Report, Spam: Offer,"));
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+		// Confirm delete ticked in Settings: Delete asks, Cancel keeps the mail, OK deletes it.
+		SortFilterTest.choose(host, Strings.localize("Settings"));
+		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
+		CompoundButton box = SettingsTest.find(PreloadAndIndexTest.scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.confirmDelete()), CompoundButton.class);
+		NavDrawerTest.tap(box);
+		assertTrue(box.isChecked());
+		select(list, "Lunch on Friday");
+		chooseForSelection(host, "Delete");
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(serverState().startsWith("INBOX: Lunch on Friday,"));
+		chooseForSelection(host, "Delete");
+		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> serverState().equals("Projects: Plan, Archive: Report, Spam: Offer,"));
 	}
 
 	/**

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.Menu;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
@@ -117,7 +115,6 @@ public class OfflineActionsTest {
 
 		ListActionsTest.select(list, "Minutes");
 		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Minutes") == null);
 		// The account stays connected (its default connection rule), so the status strip shows the
 		// state's error while the server is unreachable.

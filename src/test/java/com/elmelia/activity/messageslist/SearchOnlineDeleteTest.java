@@ -9,7 +9,6 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * SearchOnlineTest's server search, in its own class (a second account in one class fails): a
@@ -57,7 +55,6 @@ public class SearchOnlineDeleteTest {
 
 		ListActionsTest.select(hits, "Report");
 		ListActionsTest.chooseForSelection(search, "Delete");
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> ListActionsTest.serverState(mail.server).equals("INBOX: Lunch,") && position(hits, "Report") < 0);
 	}
 }

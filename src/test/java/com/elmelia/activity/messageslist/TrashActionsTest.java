@@ -80,7 +80,6 @@ public class TrashActionsTest {
 		}
 		select(list, "Plan");
 		chooseForSelection(host, "Delete");
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Plan") == null);
 		// Move to spam asks about the spam plugin, then for the account's spam folder.
 		select(list, "Offer");
@@ -122,7 +121,6 @@ public class TrashActionsTest {
 		await(() -> serverState(mail.server).contains(" Projects: Plan"));
 		MessagesListFragment.resetSelection(trash.getCurrentListFragment());
 		choose(trash, "Empty folder");
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(trashList, "Plan") == null);
 	}
 
