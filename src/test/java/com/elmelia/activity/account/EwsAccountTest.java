@@ -22,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -159,10 +158,9 @@ public class EwsAccountTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(icons(row(list, "Meeting notes")).contains(themeIcon(host, R.attr.flag)));
 
-		// Delete, confirmed: the mailbox keeps it in Deleted Items.
+		// Delete: the mailbox keeps it in Deleted Items.
 		select(list, "Meeting notes");
 		fragment.onOptionsItemSelected(new RoboMenuItem(DELETE));
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> mailbox.items(WellKnownFolderName.DeletedItems).size() == 1);
 		assertTrue(mailbox.items(WellKnownFolderName.Inbox).isEmpty());
 

@@ -82,11 +82,9 @@ public class TrashActionsTest {
 		}
 		select(list, "Plan");
 		chooseForSelection(host, "Delete");
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Plan") == null);
 		select(list, "Lunch");
 		chooseForSelection(host, "Delete");
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(list, "Lunch") == null);
 		// Move to spam asks about the spam plugin, then for the account's spam folder.
 		select(list, "Offer");
@@ -140,7 +138,6 @@ public class TrashActionsTest {
 		assertEquals("INBOX: Plan SEEN, Lunch, Projects: Plan SEEN, Spam: Offer,", serverState(mail.server));
 		MessagesListFragment.resetSelection(trash.getCurrentListFragment());
 		choose(trash, "Empty folder");
-		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> row(trashList, "Plan") == null);
 	}
 
