@@ -3858,7 +3858,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			pendingUndoMessage = msg;
 		}
 
-		CharSequence title = msg.subjectText;
+		CharSequence title = msg.subject;
 
 		final Snackbar bar = Snackbar
 				.make(fab, title, Snackbar.LENGTH_INDEFINITE);

@@ -1,0 +1,110 @@
+package com.elmelia.activity.messagecompose;
+
+import static com.elmelia.activity.account.AccountSetupTest.await;
+import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.activity.messageslist.SortFilterTest;
+import com.elmelia.library.R;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageDraft;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.PreloadAndIndexTest;
+import com.elmelia.preferences.SettingsTest;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Allow to cancel sent mail, turned on in Settings: Send from compose returns to the list, whose
+ * bar names the mail and offers Undo for the interval (15 seconds). Undo keeps the mail from the
+ * server and puts it back in Drafts; a mail sent without Undo leaves when the interval ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.elmelia.AppCore" })
+public class UndoSendTest {
+	@Rule
+	public final MailServer mail = new MailServer();
+
+	@Test
+	public void undoKeepsTheSentMailBackAndWithoutItTheMailLeavesWhenTheIntervalEnds() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		// Settings, Allow to cancel sent mail: its switch, touched, turns it on for the one account.
+		SortFilterTest.choose(host, Strings.localize("Settings"));
+		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
+		ListView rows = SettingsTest.find(settings.getWindow().getDecorView(), ListView.class);
+		tap(SettingsTest.find(PreloadAndIndexTest.scrollTo(rows, "Allow to cancel sent mail"), CheckBox.class));
+		assertTrue(SettingsTest.find(PreloadAndIndexTest.scrollTo(rows, "Allow to cancel sent mail"), CheckBox.class).isChecked());
+
+		// A mail sent from the inbox's Compose: the list's bar names it and offers Undo, touched at once.
+		send(host, "Lunch");
+		View undo = awaitBar(host, "Lunch");
+		long sentAt = System.currentTimeMillis();
+		tap(undo);
+		// Past the interval nothing has reached the server; the mail is in Drafts, the outbox empty.
+		Thread.sleep(Math.max(0, sentAt + 20000 - System.currentTimeMillis()));
+		await(() -> true);
+		assertEquals(0, mail.server.getReceivedMessages().length);
+		assertTrue(LocalFolders.getOutboxFolder().getAllUids().isEmpty());
+		List<Integer> drafts = LocalFolders.getDraftsFolder().getAllUids();
+		assertEquals(1, drafts.size());
+		MessageDraft kept = LocalFolders.getDraftsFolder().findByMessageId("" + drafts.get(0));
+		assertEquals("Lunch", kept.subject);
+
+		// A second mail, left alone, is held for the interval and then reaches the server.
+		send(host, "Dinner");
+		awaitBar(host, "Dinner");
+		long second = System.currentTimeMillis();
+		await(() -> mail.server.getReceivedMessages().length == 1);
+		assertTrue(System.currentTimeMillis() - second >= 14000);
+		assertEquals("Dinner", mail.server.getReceivedMessages()[0].getSubject());
+		await(() -> LocalFolders.getOutboxFolder().getAllUids().isEmpty());
+	}
+
+	/**
+	 * The inbox's Compose, a mail typed and the send button touched; the compose screen closes.
+	 */
+	private static void send(MessagesHostActivity host, String subject) {
+		SortFilterTest.choose(host, "Compose");
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText(subject);
+		((EditText) compose.findViewById(R.id.text)).getText().insert(0, "See you.");
+		ComposeExtrasTest.command(compose, "Send");
+		assertTrue(compose.isFinishing());
+	}
+
+	/**
+	 * Waits for the list's bar that shows the text beside Undo; returns its Undo.
+	 */
+	private static View awaitBar(MessagesHostActivity host, String text) {
+		View content = host.findViewById(android.R.id.content);
+		await(() -> {
+			View undo = RowSwipeTest.labelled(content, Strings.undo());
+			return undo != null && undo.isShown() && RowSwipeTest.labelled((View) undo.getParent(), text) != null;
+		});
+		return RowSwipeTest.labelled(content, Strings.undo());
+	}
+}
