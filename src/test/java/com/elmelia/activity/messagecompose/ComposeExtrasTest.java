@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
@@ -47,6 +49,7 @@ import java.time.Duration;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import javax.mail.Multipart;
@@ -62,10 +65,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, the body's Undo and Redo, bold from the editor toolbar, a send delay shown and cancelled in its bar, delayed send (its row in Drafts marked and labelled with its recipient), discard.
+ * Compose screen extras: a quick response made in its settings screen and inserted from the overflow menu, the body's Undo and Redo, bold from the editor toolbar, a send delay shown and cancelled in its bar, delayed send (its row in Drafts marked and labelled with its recipient), discard, and a delayed message sent at its time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -187,6 +191,51 @@ public class ComposeExtrasTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, LocalFolders.getDraftsFolder().getAllUids().size());
 		assertEquals(1, mail.server.getReceivedMessages().length);
+
+		// Delayed to Desired Time, a minute on in the time picker: at its time it goes to the server and leaves Drafts for Sent.
+		// The picker keeps today's date: past midnight first when the minutes would cross it.
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 2);
+		if (at.get(Calendar.HOUR_OF_DAY) == 0 && at.get(Calendar.MINUTE) < 2) {
+			at.set(Calendar.MINUTE, 0);
+			at.set(Calendar.SECOND, 1);
+			Thread.sleep(Math.max(0, at.getTimeInMillis() - System.currentTimeMillis()));
+		}
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("Soon");
+		((TextView) compose.findViewById(R.id.text)).setText("See you at noon.");
+		command(compose, "Add send delay");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		View desired = RowSwipeTest.labelled(dialog.getWindow().getDecorView(), "Desired Time");
+		AccountSetupTest.tapScrolled(desired);
+		// The date and the time follow the option, the time second.
+		ViewGroup fields = (ViewGroup) desired.getParent();
+		AccountSetupTest.tapScrolled(((ViewGroup) fields.getChildAt(fields.indexOfChild(desired) + 1)).getChildAt(1));
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 1);
+		TimePicker clock = SettingsTest.find(picker.getWindow().getDecorView(), TimePicker.class);
+		clock.setHour(at.get(Calendar.HOUR_OF_DAY));
+		clock.setMinute(at.get(Calendar.MINUTE));
+		tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		command(compose, "Send");
+		await(() -> InboxSyncTest.row(rows, "Soon") != null);
+		assertEquals(1, mail.server.getReceivedMessages().length);
+		// The program keeps the time by the device's clock (a timer thread), so the test waits for it.
+		Thread.sleep(Math.max(0, at.getTimeInMillis() - System.currentTimeMillis()));
+		await(() -> mail.server.getReceivedMessages().length == 2 && InboxSyncTest.row(rows, "Soon") == null);
+		MimeMessage soon = mail.server.getReceivedMessages()[1];
+		assertEquals("Soon", soon.getSubject());
+		assertEquals("bob@example.org", soon.getAllRecipients()[0].toString());
+		assertEquals("See you at noon.", ((Multipart) soon.getContent()).getBodyPart(0).getContent().toString().trim());
+		assertEquals(1, LocalFolders.getDraftsFolder().getAllUids().size());
+		List<String> sentSubjects = new ArrayList<>();
+		for (Integer uid : LocalFolders.getSentFolder().getAllUids()) {
+			sentSubjects.add(LocalFolders.getSentFolder().findByMessageId("" + uid).subject);
+		}
+		assertTrue(sentSubjects.toString(), sentSubjects.contains("Soon"));
 	}
 
 	/**
