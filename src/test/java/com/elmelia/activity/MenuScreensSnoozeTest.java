@@ -49,14 +49,7 @@ public class MenuScreensSnoozeTest {
 	 */
 	@Test
 	public void snoozedMessagesComeBackEachAtItsTime() throws Exception {
-		// The picker sets today's date with the time: past midnight first when the minutes would cross it.
-		Calendar midnight = Calendar.getInstance();
-		midnight.add(Calendar.MINUTE, 3);
-		if (midnight.get(Calendar.HOUR_OF_DAY) == 0 && midnight.get(Calendar.MINUTE) < 3) {
-			midnight.set(Calendar.MINUTE, 0);
-			midnight.set(Calendar.SECOND, 1);
-			sleepUntil(midnight.getTimeInMillis());
-		}
+		waitPastMidnight(3);
 		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Report");
 		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Plan");
 		InboxSyncTest.addImapAccount(mail.server);
@@ -82,6 +75,16 @@ public class MenuScreensSnoozeTest {
 		MenuScreensTest.open(host, list, subject);
 		choose(host, "Snooze");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		desiredTime(dialog, minutes);
+		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> row(list, subject) == null);
+	}
+
+	/**
+	 * In the send-later dialog (Snooze's, compose's send delay), Desired Time set in its time picker
+	 * to the minutes from now; gives that time.
+	 */
+	public static Calendar desiredTime(AlertDialog dialog, int minutes) {
 		View desired = RowSwipeTest.labelled(dialog.getWindow().getDecorView(), "Desired Time");
 		AccountSetupTest.tapScrolled(desired);
 		// The date and the time follow the option, the time second.
@@ -95,11 +98,23 @@ public class MenuScreensSnoozeTest {
 		clock.setHour(at.get(Calendar.HOUR_OF_DAY));
 		clock.setMinute(at.get(Calendar.MINUTE));
 		NavDrawerTest.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-		await(() -> row(list, subject) == null);
+		return at;
 	}
 
-	private static void sleepUntil(long time) throws InterruptedException {
+	/**
+	 * The picker keeps today's date with the time: past midnight first when the minutes from now would cross it.
+	 */
+	public static void waitPastMidnight(int minutes) throws InterruptedException {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, minutes);
+		if (at.get(Calendar.HOUR_OF_DAY) == 0 && at.get(Calendar.MINUTE) < minutes) {
+			at.set(Calendar.MINUTE, 0);
+			at.set(Calendar.SECOND, 1);
+			sleepUntil(at.getTimeInMillis());
+		}
+	}
+
+	public static void sleepUntil(long time) throws InterruptedException {
 		Thread.sleep(Math.max(0, time - System.currentTimeMillis()));
 	}
 }

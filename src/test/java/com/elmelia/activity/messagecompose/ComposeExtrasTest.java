@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,8 +24,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
+import com.elmelia.activity.MenuScreensSnoozeTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.folderslist.FolderManagementTest;
@@ -64,7 +63,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -188,38 +186,20 @@ public class ComposeExtrasTest {
 		assertEquals(1, mail.server.getReceivedMessages().length);
 
 		// Delayed to Desired Time, a minute on in the time picker: at its time it goes to the server and leaves Drafts for Sent.
-		// The picker keeps today's date: past midnight first when the minutes would cross it.
-		Calendar at = Calendar.getInstance();
-		at.add(Calendar.MINUTE, 2);
-		if (at.get(Calendar.HOUR_OF_DAY) == 0 && at.get(Calendar.MINUTE) < 2) {
-			at.set(Calendar.MINUTE, 0);
-			at.set(Calendar.SECOND, 1);
-			Thread.sleep(Math.max(0, at.getTimeInMillis() - System.currentTimeMillis()));
-		}
+		MenuScreensSnoozeTest.waitPastMidnight(2);
 		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Soon");
 		((TextView) compose.findViewById(R.id.text)).setText("See you at noon.");
 		command(compose, "Add send delay");
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		View desired = RowSwipeTest.labelled(dialog.getWindow().getDecorView(), "Desired Time");
-		AccountSetupTest.tapScrolled(desired);
-		// The date and the time follow the option, the time second.
-		ViewGroup fields = (ViewGroup) desired.getParent();
-		AccountSetupTest.tapScrolled(((ViewGroup) fields.getChildAt(fields.indexOfChild(desired) + 1)).getChildAt(1));
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		at = Calendar.getInstance();
-		at.add(Calendar.MINUTE, 1);
-		TimePicker clock = SettingsTest.find(picker.getWindow().getDecorView(), TimePicker.class);
-		clock.setHour(at.get(Calendar.HOUR_OF_DAY));
-		clock.setMinute(at.get(Calendar.MINUTE));
-		tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+		Calendar at = MenuScreensSnoozeTest.desiredTime(dialog, 1);
 		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		command(compose, "Send");
 		await(() -> InboxSyncTest.row(rows, "Soon") != null);
 		assertEquals(1, mail.server.getReceivedMessages().length);
 		// The program keeps the time by the device's clock (a timer thread), so the test waits for it.
-		Thread.sleep(Math.max(0, at.getTimeInMillis() - System.currentTimeMillis()));
+		MenuScreensSnoozeTest.sleepUntil(at.getTimeInMillis());
 		await(() -> mail.server.getReceivedMessages().length == 2 && InboxSyncTest.row(rows, "Soon") == null);
 		MimeMessage soon = mail.server.getReceivedMessages()[1];
 		assertEquals("Soon", soon.getSubject());
