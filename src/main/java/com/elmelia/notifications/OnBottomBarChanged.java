@@ -1,8 +1,11 @@
 package com.elmelia.notifications;
 
+import callbacks.AutoResponseBarListener;
+
 /**
- * Event: the buttons of the message list's bottom bar were changed.
+ * Event: the setting that shows the message list's bottom bar (the auto-response bar) was changed;
+ * it is the AutoResponseBarListener the settings switch fires.
  */
-public interface OnBottomBarChanged {
+public interface OnBottomBarChanged extends AutoResponseBarListener {
 	void onChanged();
 }

@@ -2,19 +2,30 @@ package com.elmelia.rules;
 
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.library.R;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.PreloadAndIndexTest;
+import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -42,7 +53,8 @@ public class AutoResponseTest {
 
 	/**
 	 * A rule made from Settings, Auto response, answers new mail at the check with the text typed
-	 * in its editor, to the sender's name and address.
+	 * in its editor, to the sender's name and address. While it holds the inbox shows the
+	 * auto-response bar, which the Settings switch "Show auto-response bar on screen" hides there.
 	 */
 	@Test
 	public void ruleRepliesToNewMailAtCheckWithItsText() throws Exception {
@@ -71,5 +83,18 @@ public class AutoResponseTest {
 		assertTrue(GreenMailUtil.getBody(reply), GreenMailUtil.getBody(reply).contains("Back on Monday."));
 		// Marked as an automatic reply, so the sender's own auto-responder does not answer it.
 		assertEquals("auto-replied", reply.getHeader("Auto-Submitted", null));
+
+		// While the rule holds, the inbox shows the auto-response bar; switching "Show auto-response bar on screen"
+		// off in the inbox's Settings hides it there.
+		MessagesHostActivity inbox = InboxSyncTest.openInbox();
+		View bar = RowSwipeTest.labelled(inbox.getWindow().getDecorView(), "Auto-response mode");
+		assertTrue(bar.isShown());
+		SortFilterTest.choose(inbox, Strings.localize("Settings"));
+		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
+		ListView rows = SettingsTest.find(settings.getWindow().getDecorView(), ListView.class);
+		NavDrawerTest.tap(SettingsTest.find(PreloadAndIndexTest.scrollTo(rows, "Show auto-response bar on screen"), CompoundButton.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Preferences.getCurrent().showAutoResponseModeBar);
+		assertFalse(bar.isShown());
 	}
 }
