@@ -1,8 +1,9 @@
 package events;
 
 /**
- * Fired when data the screen shows (such as contacts) changed.
+ * Fired when data the screen shows changed underneath it, such as an attached image resized; it is
+ * the OnContentChanged the resize fires.
  */
-public interface OnDataChanged {
+public interface OnDataChanged extends OnContentChanged {
 	void onChanged();
 }

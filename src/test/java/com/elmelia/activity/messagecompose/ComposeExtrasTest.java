@@ -35,7 +35,9 @@ import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.Strings;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.SettingsTest;
@@ -46,6 +48,7 @@ import com.jalnetor.commons.utils.HtmlUtils;
 import java.time.Duration;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,7 +260,7 @@ public class ComposeExtrasTest {
 
 	/**
 	 * An attached image's menu button, on its row, offers Open and Resize; Resize at 50% sends the
-	 * image at half its size.
+	 * image at half its size, and a draft saved after the resize holds the image at half its size.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -270,13 +273,18 @@ public class ComposeExtrasTest {
 			image.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		ActivityController<MessageComposeActivity> screen = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible();
+		MessageComposeActivity compose = screen.get();
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Photo");
 		command(compose, "Attach file");
 		shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		ViewGroup rows = compose.findViewById(R.id.attachments_container);
 		await(() -> rows.getChildCount() == 1);
+		// The user leaves the screen and comes back: the draft is saved with the image as attached.
+		screen.pause().resume();
+		MessageFolder drafts = LocalFolders.getDraftsFolder();
+		await(() -> drafts.count() == 1 && draftImageWidth(drafts) == 400);
 
 		tap(rows.getChildAt(0).findViewById(R.id.overflow_button));
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -290,6 +298,9 @@ public class ComposeExtrasTest {
 		await(() -> sizes.getChildCount() > 4);
 		assertEquals("50% (150 x 200)", ((TextView) sizes.getChildAt(4)).getText().toString());
 		tap(sizes.getChildAt(4));
+		// Leaving again saves the draft anew, now with the resized image.
+		screen.pause().resume();
+		await(() -> draftImageWidth(drafts) == 200);
 
 		command(compose, "Send");
 		await(() -> mail.server.getReceivedMessages().length == 1);
@@ -297,5 +308,14 @@ public class ComposeExtrasTest {
 		Bitmap sent = BitmapFactory.decodeStream(parts.getBodyPart(parts.getCount() - 1).getInputStream());
 		assertEquals(200, sent.getWidth());
 		assertEquals(150, sent.getHeight());
+	}
+
+	private static int draftImageWidth(MessageFolder drafts) {
+		List<Attachment2> attached = drafts.findById(0).attachments;
+		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(attached.get(attached.size() - 1).getUri2()))) {
+			return BitmapFactory.decodeStream(in).getWidth();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }
