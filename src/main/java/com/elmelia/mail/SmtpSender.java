@@ -563,7 +563,11 @@ public class SmtpSender {
 		wakeUp();
 	}
 
+	/**
+	 * Holds for Undo left by an earlier process are released: their undo windows ended with it.
+	 */
 	public void start() {
+		this.mainModel.clearCanUndoSent();
 		ThreadUtils.startThreadFor(getClass(), new Runnable() {
 			@Override
 			public void run() {

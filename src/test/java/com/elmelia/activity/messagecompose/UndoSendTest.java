@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
+import com.elmelia.mail.SmtpSender;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.preferences.GlobalPreferencesActivity;
@@ -34,12 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * Allow to cancel sent mail, turned on in Settings: Send from compose returns to the list, whose
  * bar names the mail and offers Undo for the interval (15 seconds). Undo keeps the mail from the
- * server and puts it back in Drafts; a mail sent without Undo leaves when the interval ends.
+ * server and puts it back in Drafts; a mail sent without Undo leaves when the interval ends. A mail
+ * shared from another app with no list open is held until the sender's next start releases it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -50,7 +55,8 @@ public class UndoSendTest {
 	@Test
 	public void undoKeepsTheSentMailBackAndWithoutItTheMailLeavesWhenTheIntervalEnds() throws Exception {
 		InboxSyncTest.addImapAccount(mail.server);
-		MessagesHostActivity host = InboxSyncTest.openInbox();
+		ActivityController<MessagesHostActivity> screen = InboxSyncTest.openInboxScreen();
+		MessagesHostActivity host = screen.get();
 		// Settings, Allow to cancel sent mail: its switch, touched, turns it on for the one account.
 		SortFilterTest.choose(host, Strings.localize("Settings"));
 		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
@@ -81,6 +87,24 @@ public class UndoSendTest {
 		assertTrue(System.currentTimeMillis() - second >= 14000);
 		assertEquals("Dinner", mail.server.getReceivedMessages()[0].getSubject());
 		await(() -> LocalFolders.getOutboxFolder().getAllUids().isEmpty());
+
+		// The inbox closed, a mail shared from another app is sent: no list shows a bar, so the
+		// mail is held; the process ends in the interval and the program starts again: it leaves.
+		screen.pause().stop().destroy();
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "Notes")
+				.putExtra(Intent.EXTRA_TEXT, "The notes.").putExtra(Intent.EXTRA_EMAIL, new String[] { "bob@example.org" });
+		assertEquals(MessageComposeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, share).setup().visible().get();
+		ComposeExtrasTest.command(compose, "Send");
+		await(() -> LocalFolders.getOutboxFolder().getAllUids().size() == 1);
+		// The next start's sender (AppCore.initPrimaryProcess: start, wakeUp).
+		SmtpSender next = new SmtpSender();
+		next.start();
+		next.wakeUp();
+		await(() -> mail.server.getReceivedMessages().length == 2);
+		await(() -> LocalFolders.getOutboxFolder().getAllUids().isEmpty());
+		assertEquals(2, mail.server.getReceivedMessages().length);
+		assertEquals("Notes", mail.server.getReceivedMessages()[1].getSubject());
 	}
 
 	/**
