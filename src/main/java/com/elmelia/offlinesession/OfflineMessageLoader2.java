@@ -230,6 +230,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
 	                                    pocManager.update(md);
 	                                    spamClassify(folder, AndroidUtils.listOfArray(pairKey.key),
 	                                            ClassifyTarget.Content, verdict);
+	                                    SpamClassifier.setResult(presenter, ClassifyTarget.Content, verdict);
 	                                    markDirty(folder);
 	                                }
 	                            }

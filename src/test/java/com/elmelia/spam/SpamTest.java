@@ -27,9 +27,13 @@ import android.widget.ListView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.elmelia.ComposeMessageData;
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.partial.PartialMessage;
 import com.elmelia.partial.PartialMessageDao;
@@ -108,6 +112,18 @@ public class SpamTest {
 		GreenMailUtil.sendTextEmail(EMAIL, "Pill Shop <shop@pills.example>", "Pills for less", "Buy cheap pills now at the best price", mail.server.getSmtp().getServerSetup());
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> row(list, "Pills for less") != null && row(list, "Pills for less").findViewById(R.id.spam).getVisibility() == View.VISIBLE);
+
+		// Opened, the message shows the spam bar; Not spam from its menu hides it, and back in the
+		// list its row has lost the spam label (nothing changes on the server).
+		InboxSyncTest.openMessage(list, "Pills for less");
+		await(() -> ReadMessageTest.details(host) != null && ReadMessageTest.details(host).isMessageLoaded());
+		View spamBar = ReadMessageTest.details(host).getView().findViewById(R.id.spam_bar);
+		await(spamBar::isShown);
+		SortFilterTest.choose(host, Strings.notSpamTitle());
+		await(() -> !spamBar.isShown());
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await(() -> list.isShown() && row(list, "Pills for less").findViewById(R.id.spam).getVisibility() != View.VISIBLE);
 	}
 
 	@Test
