@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -95,6 +96,17 @@ public class PreloadAndIndexTest {
 		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
 		NavDrawerTest.tap(scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), label));
 		return settings;
+	}
+
+	/**
+	 * The inbox's menu Settings, then a touch on the box of the row that reads the label; returns the box.
+	 */
+	public static CompoundButton touchSettingsBox(MessagesHostActivity host, String label) {
+		SortFilterTest.choose(host, Strings.localize("Settings"));
+		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
+		CompoundButton box = SettingsTest.find(scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), label), CompoundButton.class);
+		NavDrawerTest.tap(box);
+		return box;
 	}
 
 	/**

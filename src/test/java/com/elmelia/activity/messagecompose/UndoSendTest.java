@@ -6,18 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
@@ -25,9 +21,7 @@ import com.elmelia.library.R;
 import com.elmelia.mail.SmtpSender;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
-import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.PreloadAndIndexTest;
-import com.elmelia.preferences.SettingsTest;
 
 import java.util.List;
 
@@ -58,11 +52,7 @@ public class UndoSendTest {
 		ActivityController<MessagesHostActivity> screen = InboxSyncTest.openInboxScreen();
 		MessagesHostActivity host = screen.get();
 		// Settings, Allow to cancel sent mail: its switch, touched, turns it on for the one account.
-		SortFilterTest.choose(host, Strings.localize("Settings"));
-		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
-		ListView rows = SettingsTest.find(settings.getWindow().getDecorView(), ListView.class);
-		tap(SettingsTest.find(PreloadAndIndexTest.scrollTo(rows, "Allow to cancel sent mail"), CheckBox.class));
-		assertTrue(SettingsTest.find(PreloadAndIndexTest.scrollTo(rows, "Allow to cancel sent mail"), CheckBox.class).isChecked());
+		assertTrue(PreloadAndIndexTest.touchSettingsBox(host, "Allow to cancel sent mail").isChecked());
 
 		// A mail sent from the inbox's Compose: the list's bar names it and offers Undo, touched at once.
 		send(host, "Lunch");

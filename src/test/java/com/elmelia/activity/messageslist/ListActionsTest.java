@@ -30,7 +30,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.Checkable;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,9 +40,7 @@ import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.library.R;
-import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.PreloadAndIndexTest;
-import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.Rule;
@@ -129,11 +126,7 @@ public class ListActionsTest {
 		await(() -> serverState().equals("INBOX: Lunch on Friday, Projects: Plan, Archive: Report, Spam: Offer,"));
 		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 		// Confirm delete ticked in Settings: Delete asks, Cancel keeps the mail, OK deletes it.
-		SortFilterTest.choose(host, Strings.localize("Settings"));
-		Activity settings = SettingsTest.open(ListMenusTest.started(GlobalPreferencesActivity.class));
-		CompoundButton box = SettingsTest.find(PreloadAndIndexTest.scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), Strings.confirmDelete()), CompoundButton.class);
-		NavDrawerTest.tap(box);
-		assertTrue(box.isChecked());
+		assertTrue(PreloadAndIndexTest.touchSettingsBox(host, Strings.confirmDelete()).isChecked());
 		select(list, "Lunch on Friday");
 		chooseForSelection(host, "Delete");
 		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
