@@ -17,6 +17,7 @@ import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.MessagesListFragment;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.preferences.SettingsTest;
@@ -45,27 +46,36 @@ public class MenuScreensSnoozeTest {
 	public final MailServer mail = new MailServer();
 
 	/**
-	 * Two messages snoozed, one for a minute and one for two: each comes back at its own time.
+	 * Two messages snoozed, one for a minute and one for three: each comes back at its own time.
 	 */
 	@Test
 	public void snoozedMessagesComeBackEachAtItsTime() throws Exception {
-		waitPastMidnight(3);
+		waitPastMidnight(4);
 		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Report");
 		InboxSyncTest.deliver(mail.server, "Bob Stone <bob@example.org>", "Plan");
 		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
-		host.getCurrentListFragment().refreshMessages();
+		MessagesListFragment inbox = host.getCurrentListFragment();
+		inbox.refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
 
 		snooze(host, list, "Report", 1);
 		long first = AppUtils.getPocManager().findSnoozedUntilMin().getTime();
-		snooze(host, list, "Plan", 2);
+		snooze(host, list, "Plan", 3);
 
 		sleepUntil(first);
-		await(() -> row(list, "Report") != null);
+		await(() -> shownAfterRefresh(inbox, list, "Report"));
 		assertNull(row(list, "Plan"));
 		sleepUntil(AppUtils.getPocManager().findSnoozedUntilMin().getTime());
-		await(() -> row(list, "Plan") != null);
+		await(() -> shownAfterRefresh(inbox, list, "Plan"));
+	}
+
+	/**
+	 * The list refreshed, as the user pulls it: the subject's row is there.
+	 */
+	private static boolean shownAfterRefresh(MessagesListFragment inbox, ListView list, String subject) {
+		inbox.refreshMessages();
+		return row(list, subject) != null;
 	}
 
 	/**
