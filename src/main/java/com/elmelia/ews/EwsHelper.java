@@ -59,6 +59,7 @@ import microsoft.exchange.webservices.data.IEmailAddress;
 import microsoft.exchange.webservices.data.IEmailAddressCollection;
 import microsoft.exchange.webservices.data.IEmailAddressDictionary;
 import microsoft.exchange.webservices.data.IEmailMessage;
+import microsoft.exchange.webservices.data.IEmailMessageSchema;
 import microsoft.exchange.webservices.data.IExchangeService;
 import microsoft.exchange.webservices.data.IFactory;
 import microsoft.exchange.webservices.data.IGetItemResponse;
@@ -486,6 +487,13 @@ public class EwsHelper {
      */
     public static boolean hasError(IServiceResponse response) {
         return !(response.getErrorCode() == ServiceError.NoError);
+    }
+
+    /**
+     * The follow-up flag, as EwsOperations.setFlagged writes it: PR_FLAG_STATUS 2.
+     */
+    public static boolean isFlagged(IEmailMessage message) throws ServiceLocalException {
+        return Integer.valueOf(2).equals(message.getExtendedProperty(IEmailMessageSchema.FlagStatus));
     }
 
     public static ArrayList<IItemId> toItemIds(String... ids) throws Exception {

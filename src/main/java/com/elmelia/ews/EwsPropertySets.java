@@ -45,7 +45,7 @@ public class EwsPropertySets {
             IEmailMessageSchema.ReplyTo, IEmailMessageSchema.DateTimeCreated, IEmailMessageSchema.DateTimeReceived,
             IEmailMessageSchema.IsRead, IEmailMessageSchema.Importance, IEmailMessageSchema.ItemClass,
             IEmailMessageSchema.HasAttachments, IEmailMessageSchema.Size, IEmailMessageSchema.InternetMessageId,
-            IEmailMessageSchema.InReplyTo, IEmailMessageSchema.References);
+            IEmailMessageSchema.InReplyTo, IEmailMessageSchema.References, IEmailMessageSchema.FlagStatus);
 
     /**
      * A message to read: its headers, body and attachments.

@@ -109,6 +109,7 @@ public class MessageRecord extends MessageRow {
 
 		r.hasAttachment = AttachmentUtils.itemHasAttachments(m);
 		r.seen = m.getIsRead();
+		r.flagged = EwsHelper.isFlagged(m);
 		r.size = i.getSize();
 
 		r.threadInfo.messageId = m.getInternetMessageId();

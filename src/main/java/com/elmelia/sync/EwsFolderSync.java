@@ -40,7 +40,6 @@ import javax.mail.MessagingException;
 
 import microsoft.exchange.webservices.data.EventType;
 import microsoft.exchange.webservices.data.IEmailMessage;
-import microsoft.exchange.webservices.data.IEmailMessageSchema;
 import microsoft.exchange.webservices.data.IExchangeService;
 import microsoft.exchange.webservices.data.IFactory;
 import microsoft.exchange.webservices.data.IFindItemsResults;
@@ -183,7 +182,7 @@ public class EwsFolderSync extends BaseSync {
 			if (message.getIsRead()) {
 				itemRef.flags.add(Flags.Flag.SEEN);
 			}
-			if (Integer.valueOf(2).equals(message.getExtendedProperty(IEmailMessageSchema.FlagStatus))) {
+			if (EwsHelper.isFlagged(message)) {
 				itemRef.flags.add(Flags.Flag.FLAGGED);
 			}
 		}

@@ -99,7 +99,10 @@ public class EwsAccountTest {
 
 	@Test
 	public void addedAccountListsReadsMovesFlagsDeletesSendsAndSyncsContacts() throws Exception {
-		mailbox.deliver(new EmailAddress("Ann Smith", "ann.smith@example.com"), "Welcome", "Glad you are here.");
+		// Welcome is flagged on the server (PR_FLAG_STATUS 2) before the account first syncs.
+		LocalMailbox.Entry flagged = mailbox.deliver(new EmailAddress("Ann Smith", "ann.smith@example.com"), "Welcome", "Glad you are here.");
+		flagged.extendedProperties.put(0x1090, 2);
+		mailbox.update(flagged);
 		mailbox.deliver(new EmailAddress("Bob Jones", "bob.jones@example.com"), "Meeting notes", "Notes of today's meeting.");
 		mailbox.addContact("Ann", "Smith", "ann.smith@example.com");
 		Activity setup = addAccount(PASSWORD);
@@ -113,6 +116,10 @@ public class EwsAccountTest {
 		fragment.refreshMessages();
 		ListView list = host.findViewById(android.R.id.list);
 		await(() -> row(list, "Welcome") != null && row(list, "Meeting notes") != null);
+		// The first sync brings Welcome flagged and Meeting notes not.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(icons(row(list, "Welcome")).contains(themeIcon(host, R.attr.flag)));
+		assertFalse(icons(row(list, "Meeting notes")).contains(themeIcon(host, R.attr.flag)));
 		ContactStore contacts = DependencyLocator.getInstance3(ContactStore.class);
 		await(() -> contacts.getAllEmailAddresses().stream().anyMatch(c -> "ann.smith@example.com".equals(c.address)));
 
