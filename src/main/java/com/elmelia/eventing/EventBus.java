@@ -73,6 +73,13 @@ public class EventBus {
 		return r;
 	}
 
+	/**
+	 * True when a live listener implements the interface, so a call through fire(type) reaches it.
+	 */
+	public boolean hasListener(Class<?> type) {
+		return !listenersOf(type).isEmpty();
+	}
+
 	public void subscribe(EventBus2 cookie, Object listener) {
 		cookie.hold(listener, this);
 		addEntry(cookie, listener, false);

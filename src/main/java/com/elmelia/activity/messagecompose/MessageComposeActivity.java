@@ -1645,7 +1645,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			ReplyToStore.getInstance().addReplyAddresses(message.cc);
 			ReplyToStore.getInstance().addReplyAddresses(message.bcc);
 			message.senderName = MdUtils.toDisplayName(message.from[0]);
-			message.canUndoSent = AppUtils.canUndoSent(message.account);
+			message.canUndoSent = AppUtils.canUndoSent(message.account) && AndroidUtils.getSettingsProvider().hasListener(OnMessageSending.class);
 			trace("[sendMessage] 5");
 			draftSaver.sendDraft(message);
 			trace("[sendMessage] 6");

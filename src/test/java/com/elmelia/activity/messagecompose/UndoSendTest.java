@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
-import com.elmelia.mail.SmtpSender;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.preferences.PreloadAndIndexTest;
@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
  * Allow to cancel sent mail, turned on in Settings: Send from compose returns to the list, whose
  * bar names the mail and offers Undo for the interval (15 seconds). Undo keeps the mail from the
  * server and puts it back in Drafts; a mail sent without Undo leaves when the interval ends. A mail
- * shared from another app with no list open is held until the sender's next start releases it.
+ * shared from another app with no list open, where nothing offers Undo, leaves at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -78,23 +78,23 @@ public class UndoSendTest {
 		assertEquals("Dinner", mail.server.getReceivedMessages()[0].getSubject());
 		await(() -> LocalFolders.getOutboxFolder().getAllUids().isEmpty());
 
-		// The inbox closed, a mail shared from another app is sent: no list shows a bar, so the
-		// mail is held; the process ends in the interval and the program starts again: it leaves.
+		// The inbox left with Back, a mail shared from another app is sent: no list offers Undo, so
+		// the mail leaves as any other, in this process.
+		host.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.isFinishing());
 		screen.pause().stop().destroy();
 		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "Notes")
 				.putExtra(Intent.EXTRA_TEXT, "The notes.").putExtra(Intent.EXTRA_EMAIL, new String[] { "bob@example.org" });
 		assertEquals(MessageComposeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, share).setup().visible().get();
 		ComposeExtrasTest.command(compose, "Send");
-		await(() -> LocalFolders.getOutboxFolder().getAllUids().size() == 1);
-		// The next start's sender (AppCore.initPrimaryProcess: start, wakeUp).
-		SmtpSender next = new SmtpSender();
-		next.start();
-		next.wakeUp();
+		assertTrue(compose.isFinishing());
 		await(() -> mail.server.getReceivedMessages().length == 2);
 		await(() -> LocalFolders.getOutboxFolder().getAllUids().isEmpty());
 		assertEquals(2, mail.server.getReceivedMessages().length);
 		assertEquals("Notes", mail.server.getReceivedMessages()[1].getSubject());
+		assertEquals("bob@example.org", mail.server.getReceivedMessages()[1].getAllRecipients()[0].toString());
 	}
 
 	/**
