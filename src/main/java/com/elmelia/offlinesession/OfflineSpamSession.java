@@ -46,7 +46,7 @@ public class OfflineSpamSession extends OfflineCommand {
 
             SpamClassifier.trainList(keys, request.spamVerdict);
             pocManager.runOnUiThread(records);
-            spamClassify(folder, keys, ClassifyTarget.Actual, spam);
+            spamClassify(folder, AndroidUtils.mapAll(records, ContactMapper.pocIdentity), ClassifyTarget.Actual, spam);
             markDirty(folder);
         }
 

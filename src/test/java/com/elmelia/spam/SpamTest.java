@@ -23,12 +23,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.elmelia.ComposeMessageData;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
@@ -113,17 +115,46 @@ public class SpamTest {
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> row(list, "Pills for less") != null && row(list, "Pills for less").findViewById(R.id.spam).getVisibility() == View.VISIBLE);
 
-		// Opened, the message shows the spam bar; Not spam from its menu hides it, and back in the
+		// Opened, the message shows one spam bar; Not spam from its menu hides it, and back in the
 		// list its row has lost the spam label (nothing changes on the server).
 		InboxSyncTest.openMessage(list, "Pills for less");
 		await(() -> ReadMessageTest.details(host) != null && ReadMessageTest.details(host).isMessageLoaded());
-		View spamBar = ReadMessageTest.details(host).getView().findViewById(R.id.spam_bar);
+		MessageFragment opened = ReadMessageTest.details(host);
+		View spamBar = opened.getView().findViewById(R.id.spam_bar);
 		await(spamBar::isShown);
+		assertEquals(1, shownSpamBars(opened).size());
 		SortFilterTest.choose(host, Strings.notSpamTitle());
-		await(() -> !spamBar.isShown());
+		await(() -> shownSpamBars(opened).isEmpty());
 		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		await(() -> list.isShown() && row(list, "Pills for less").findViewById(R.id.spam).getVisibility() != View.VISIBLE);
+
+		// Opened again, the message shows no spam bar.
+		InboxSyncTest.openMessage(list, "Pills for less");
+		await(() -> ReadMessageTest.details(host) != null && ReadMessageTest.details(host) != opened && ReadMessageTest.details(host).isMessageLoaded());
+		ReadMessageTest.awaitBody(host, "Buy cheap pills now");
+		assertEquals(Collections.<View>emptyList(), shownSpamBars(ReadMessageTest.details(host)));
+	}
+
+	/**
+	 * The spam bars the open message shows on the screen: the layout's spam bar and any bar above
+	 * the body whose text speaks of spam.
+	 */
+	private static List<View> shownSpamBars(MessageFragment message) {
+		List<View> shown = new ArrayList<>();
+		View spamBar = message.getView().findViewById(R.id.spam_bar);
+		if (spamBar.isShown()) {
+			shown.add(spamBar);
+		}
+		ViewGroup bars = message.getView().findViewById(R.id.bars_container);
+		for (int i = 0; i < bars.getChildCount(); i++) {
+			View bar = bars.getChildAt(i);
+			TextView text = bar.findViewById(R.id.text);
+			if (bar.isShown() && text != null && text.getText().toString().toLowerCase().contains("spam")) {
+				shown.add(bar);
+			}
+		}
+		return shown;
 	}
 
 	@Test

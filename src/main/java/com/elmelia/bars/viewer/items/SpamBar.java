@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import com.elmelia.ComposeMessageData;
 import com.elmelia.MdFragment;
 import com.elmelia.message.view.bars.BaseBar;
-import com.elmelia.spam.SpamVerdict;
 
 /**
- * Warns when the spam filter judged the shown message to be spam.
+ * The message view's spam warning is the layout's spam_bar (MessageViewer shows it, Not spam hides
+ * it), so this bar stays hidden.
  */
 public class SpamBar extends BaseBar {
 	public SpamBar(MdFragment fragment, int rows, WebView webView) {
@@ -26,13 +26,7 @@ public class SpamBar extends BaseBar {
 		if (views.bar == null)
 			return;
 
-		if (message.spamInfo != null && message.spamInfo.overallStatus == SpamVerdict.Spam) {
-			views.text.setText("This message looks like spam.");
-			views.items.removeAllViews();
-			views.bar.setVisibility(View.VISIBLE);
-		} else {
-			views.bar.setVisibility(View.GONE);
-		}
+		views.bar.setVisibility(View.GONE);
 		invalidateAll();
 	}
 }
