@@ -41,6 +41,13 @@ public class ListViewSwipeHandler {
 	}
 
 	/**
+	 * For a list that is closed: its rows are no longer refreshed by the bus's events.
+	 */
+	public void removeAll() {
+		eventBus.removeAll();
+	}
+
+	/**
 	 * position is a data index. It is shifted by the adapter for view lookup, but the binder still
 	 * gets the unshifted index. Off-screen, untagged and checked rows are skipped. Native ad rows
 	 * get only the swipe binding.

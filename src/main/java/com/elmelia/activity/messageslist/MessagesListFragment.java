@@ -2862,6 +2862,9 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		// The screen's bus outlives this list (a thread's list is left with Back): its listeners,
 		// the Refresher among them, go with it.
 		eventingRegistry.removeAll();
+		if (messagesPresenter != null) {
+			messagesPresenter.removeAll();
+		}
 		try {
 			setListAdapter(null);
 			// Released under the same condition that created the spam bar in setupViews.

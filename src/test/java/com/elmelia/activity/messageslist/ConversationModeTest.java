@@ -44,8 +44,9 @@ public class ConversationModeTest {
 	 * Conversation mode on: a mail and its reply make one row with the count 2, an unrelated mail
 	 * its own; tapping the thread's row opens the thread's list with both mails. A lone mail read
 	 * and left keeps the threads listed, though the flat list shown before the mode was turned on
-	 * loads its rows again, and so does a start again from the launcher; with the mode off again
-	 * every mail has its row.
+	 * loads its rows again; the first thread opened again after the other draws both its rows, and
+	 * a start again from the launcher shows the threads; with the mode off again every mail has its
+	 * row.
 	 */
 	@Test
 	public void conversationModeGroupsAThreadIntoOneRowThatOpensTheThread() throws Exception {
@@ -98,6 +99,25 @@ public class ConversationModeTest {
 			ListView thread = shown == null ? list : shown.getView().findViewById(android.R.id.list);
 			return thread != list && InboxSyncTest.position(thread, "Re: Winch") >= 0 && InboxSyncTest.position(thread, "Winch") >= 0;
 		});
+
+		// Back from the third, the first thread opened again draws both its rows with their subjects.
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await(list::isShown);
+		// Rows are drawn as they load; a list left grey is drawn again only by a later refresh, near a
+		// minute on, so the wait is shorter than await's.
+		InboxSyncTest.openMessage(list, "Trip");
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			MessagesListFragment shown = host.getCurrentListFragment();
+			ListView thread = shown == null ? list : shown.getView().findViewById(android.R.id.list);
+			if (thread != list && InboxSyncTest.shown(thread, "Re: Trip") != null && InboxSyncTest.shown(thread, "Trip") != null) {
+				break;
+			}
+			assertTrue("the thread's rows are not drawn", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
 
 		// Started again from the launcher: the threads; the mode off and started again: all five mails.
 		assertThreads(InboxSyncTest.openInbox().findViewById(android.R.id.list));
