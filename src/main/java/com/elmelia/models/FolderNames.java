@@ -48,9 +48,9 @@ public class FolderNames {
 		if (FolderUtils.isRootFolder(path))
 			text = Strings.rootFolder();
 		else if (FolderUtils.isArchiveFolder(path))
-			text = Strings.archive();
+			text = getFolderName(FolderType.Snoozed);
 		else if (FolderUtils.isTrashFolder(path)) {
-			text = getFolderName(FolderType.Trash);
+			text = getFolderName(FolderType.Archive);
 		} else if (FolderUtils.isOutboxFolder(path)) {
 			text = getFolderName(FolderType.Trash);
 		} else if (FolderUtils.isSnoozedFolder(path)) {

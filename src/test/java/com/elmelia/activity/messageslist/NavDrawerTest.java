@@ -30,12 +30,17 @@ import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.library.R;
+import com.elmelia.models.FolderNames;
+import com.elmelia.models.FolderType;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.SettingsTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.mail.Store;
 
@@ -50,7 +55,8 @@ import org.robolectric.fakes.RoboMenu;
 /**
  * The list's drawer, opened by the toolbar's button, shows its rows on the screen and a tap on one
  * opens what it names: in the new navigation mode the account, then its folders (the server's too,
- * as they stand each time the account is opened) and a folder's list, and a POP3 account's inbox,
+ * as they stand each time the account is opened; each folder once, the phone's by the names the
+ * folders screen gives them) and a folder's list, and a POP3 account's inbox,
  * dispositions view and own folder; in the old mode an account's inbox and Manage accounts, whose
  * row shows no account's parts. An account added while the new mode's drawer shows the accounts
  * joins them.
@@ -72,6 +78,17 @@ public class NavDrawerTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		openDrawer(host);
 		tap(host, EMAIL);
+		// Each folder of the account's level shows once: the phone's Trash, its Archive and its
+		// Snoozed view each read their own name, as the folders screen names them.
+		await(() -> RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), "Orchard Log") != null);
+		ListView rows = SettingsTest.find(host.findViewById(R.id.left_drawer), ListView.class);
+		assertEquals(rows.getAdapter().getCount(), rows.getChildCount());
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			String text = ((TextView) rows.getChildAt(i)).getText().toString();
+			assertTrue("two rows read " + text, names.add(text));
+		}
+		assertTrue(names.containsAll(Arrays.asList(Strings.trash(), Strings.archive(), FolderNames.getFolderName(FolderType.Snoozed), "INBOX")));
 		for (String folder : new String[] { "INBOX", "Orchard Log", Strings.sent() }) {
 			// The server's folders join the account's level once its folder cache has them.
 			await(() -> RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), folder) != null);
