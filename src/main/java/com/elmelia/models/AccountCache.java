@@ -61,16 +61,30 @@ public class AccountCache {
 			smtp.protocol = ProtocolNames.PROTOCOL_SMTP;
 			DependencyLocator.getInstance3(ProviderSettingsCache.class).updateSettings(smtp);
 			identity.smtpSettingsKey = smtp.id;
+			// Compose's From and the sender know senders as rows of the accounts table: the
+			// identity gets one with no incoming settings, sending through its own SMTP settings.
+			AccountModel account = new AccountModel();
+			account.email = identity.email;
+			account.incomingId = -1;
+			account.outgoingId = smtp.id;
+			DependencyLocator.getInstance3(AccountsRepository.class).insertAccount(account);
+			DependencyLocator.getInstance3(AccountStore.class).load();
 		}
 		store.save(identity);
 		items().put(identity.id, identity);
 	}
 
 	/**
-	 * Removes the identity; the identities list calls this for its delete command.
+	 * Removes the identity and its row in the accounts table; the identities list calls this for
+	 * its delete command.
 	 */
 	public synchronized void update(Identity identity) {
 		store.deleteEntity(identity);
 		items().remove(identity.id);
+		AccountStore accounts = DependencyLocator.getInstance3(AccountStore.class);
+		AccountModel account = accounts.getAccountByEmail(identity.email);
+		if (account != null) {
+			accounts.removeAccount(account);
+		}
 	}
 }

@@ -8,6 +8,8 @@ import static com.elmelia.activity.account.AccountSetupTest.idle;
 import static com.elmelia.activity.account.AccountSetupTest.setText;
 import static com.elmelia.activity.account.AccountSetupTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +23,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
@@ -42,17 +51,22 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.List;
 
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Identities: a new identity gets SMTP settings of its own, typed, checked against GreenMail and
- * saved on its SMTP screen; an account gets a backup SMTP server from its providers list.
+ * saved on its SMTP screen, and compose offers it in From and sends as it; an account gets a backup
+ * SMTP server from its providers list; a deleted identity is no sender any more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -61,7 +75,7 @@ public class IdentitiesTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
-	public void identityHasItsOwnSmtpServerAndAccountABackupOne() {
+	public void identityHasItsOwnSmtpServerAndAccountABackupOne() throws Exception {
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, PASSWORD);
 		Activity list = Robolectric.buildActivity(IdentitiesListActivity.class).setup().get();
 		NavDrawerTest.tap(list.findViewById(R.id.create));
@@ -96,11 +110,34 @@ public class IdentitiesTest {
 		assertEquals("127.0.0.1", stored.host);
 		assertEquals(mail.server.getSmtp().getPort(), stored.port);
 
+		// Compose offers the identity in From; the mail sent from it leaves with its address.
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		SortFilterTest.choose(host, "Compose");
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		TextView from = compose.findViewById(R.id.sender);
+		assertEquals(EMAIL, from.getText().toString());
+		NavDrawerTest.tap(from);
+		ComposeExtrasTest.chooseFromPopup("work@example.com");
+		assertEquals("work@example.com", from.getText().toString());
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("From the identity");
+		NavDrawerTest.tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
+		await(() -> mail.server.getReceivedMessages().length == 1);
+		MimeMessage sent = mail.server.getReceivedMessages()[0];
+		assertEquals("From the identity", sent.getSubject());
+		assertEquals("work@example.com", ((InternetAddress) sent.getFrom()[0]).getAddress());
+
 		// The account's backup SMTP server, added from its providers list.
 		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
 		ListView accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
 		idle();
-		View row = accounts.getChildAt(accounts.getAdapter().getCount() - 1 - accounts.getFirstVisiblePosition());
+		// The identity is listed too, as a sender of its own: the account's row is the one named EMAIL.
+		View row = null;
+		for (int i = 0; i < accounts.getChildCount(); i++) {
+			if (RowSwipeTest.labelled(accounts.getChildAt(i), EMAIL) != null) {
+				row = accounts.getChildAt(i);
+			}
+		}
 		AccountSetupTest.chooseFromOverflow(row, Strings.smtpBackup());
 		Activity providers = follow(manage);
 		assertEquals(SmtpProvidersListActivity.class, providers.getClass());
@@ -123,6 +160,21 @@ public class IdentitiesTest {
 		List<ProviderSettings> backups = DependencyLocator.getInstance3(ProviderSettingsRepository.class).findByAccount(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
 		assertEquals(1, backups.size());
 		assertEquals(mail.server.getSmtp().getPort(), backups.get(0).port);
+
+		// Deleted from the identities list (held, Delete), the identity is no sender any more.
+		Activity identities = Robolectric.buildActivity(IdentitiesListActivity.class).setup().get();
+		ListView identityRows = identities.findViewById(R.id.identities);
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		NavDrawerTest.press(RowSwipeTest.labelled(identityRows, "work@example.com"));
+		PopupWindow[] menu = new PopupWindow[1];
+		await(() -> (menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != before && menu[0].isShowing());
+		NavDrawerTest.tap(RowSwipeTest.labelled(menu[0].getContentView(), Strings.getDeleteLabel()));
+		await(() -> identities.findViewById(R.id.identities).getVisibility() == View.GONE);
+		manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
+		idle();
+		accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
+		assertNull(RowSwipeTest.labelled(accounts, "work@example.com"));
+		assertNotNull(RowSwipeTest.labelled(accounts, EMAIL));
 	}
 
 	private void fillSmtp(Activity setup) {
