@@ -70,15 +70,24 @@ public class AccountStore {
 		return getAccounts();
 	}
 
+	/**
+	 * The mailboxes: an identity's row, with no incoming settings (incomingId -1), is left out.
+	 */
 	public List<AccountModel> getVisibleAccounts() {
-		return getAccounts();
+		List<AccountModel> r = new ArrayList<AccountModel>();
+		for (AccountModel m : getAccounts()) {
+			if (m.incomingId != -1) {
+				r.add(m);
+			}
+		}
+		return r;
 	}
 
 	/**
-	 * The accounts, preceded by the combined inbox when it is shown.
+	 * The visible accounts, preceded by the combined inbox when it is shown.
 	 */
 	public List<AccountModel> getAccountsWithCombined() {
-		List<AccountModel> r = getAccounts();
+		List<AccountModel> r = getVisibleAccounts();
 		if (CombinedInboxPolicy.isCombinedInboxEnabled()) {
 			AccountModel combined = new AccountModel();
 			combined.id = -1;

@@ -65,8 +65,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Identities: a new identity gets SMTP settings of its own, typed, checked against GreenMail and
- * saved on its SMTP screen, and compose offers it in From and sends as it; an account gets a backup
- * SMTP server from its providers list; a deleted identity is no sender any more.
+ * saved on its SMTP screen; the drawer does not list it as a mailbox, and compose offers it in From
+ * and sends as it; an account gets a backup SMTP server from its providers list; a deleted identity
+ * is no sender any more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -109,6 +110,18 @@ public class IdentitiesTest {
 		ProviderSettings stored = DependencyLocator.getInstance3(ProviderSettingsCache.class).getSettings(identity.smtpSettingsKey);
 		assertEquals("127.0.0.1", stored.host);
 		assertEquals(mail.server.getSmtp().getPort(), stored.port);
+
+		// The identity is no mailbox: the drawer, new mode and old, lists the account alone and no
+		// combined inbox.
+		for (boolean newMode : new boolean[] { true, false }) {
+			NavDrawerTest.setNewNavigationMode(newMode);
+			MessagesHostActivity shown = InboxSyncTest.openInbox();
+			NavDrawerTest.openDrawer(shown);
+			View drawer = shown.findViewById(R.id.left_drawer);
+			await(() -> RowSwipeTest.labelled(drawer, EMAIL) != null);
+			assertNull(RowSwipeTest.labelled(drawer, "work@example.com"));
+			assertNull(RowSwipeTest.labelled(drawer, Strings.combinedInbox()));
+		}
 
 		// Compose offers the identity in From; the mail sent from it leaves with its address.
 		MessagesHostActivity host = InboxSyncTest.openInbox();
