@@ -2677,7 +2677,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 	/**
 	 * A null email means the list's own account. Protocols without an archive folder of their own
-	 * (POP3) move messages to FolderUtils.ARCHIVE_PATH; others use the account's ArchiveHelper.
+	 * (POP3) move messages to FolderUtils.TRASH_PATH, the device's Archive; others use the account's ArchiveHelper.
 	 */
 	protected void archiveUids(String email, String[] uids) {
 		if (email == null) {
@@ -2685,7 +2685,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		}
 		String protocol = ProtocolNames.getProtocol(email);
 		if (ProtocolNames.lacksArchive(protocol)) {
-			getCopyHelper(email).moveTo(uids, FolderUtils.ARCHIVE_PATH);
+			getCopyHelper(email).moveTo(uids, FolderUtils.TRASH_PATH);
 		} else {
 			getArchiveHelper(email).move(uids);
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elmelia.Strings;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
  * A POP3 account through the wizard's manual route, validated against GreenMail's POP3 and saved;
  * the mail check then fetches the inbox's messages into the local store. The folders screen's server
  * tab lists the account's device folders: one made from its menu takes a moved mail, is renamed and deleted.
+ * A mail archived from the list shows in the Local tab's Archive.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -93,6 +95,19 @@ public class Pop3AccountTest {
 		FolderManagementTest.longPress(again, "Plans", Strings.deleteFolderTitle());
 		NavDrawerTest.tap(FolderManagementTest.shown().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> ListActionsTest.folder(again, "Plans") < 0);
+
+		// A mail archived from the list shows in the Archive row's list, on the folders screen's Local tab.
+		ListActionsTest.select(messages, "Lunch on Friday");
+		ListActionsTest.chooseForSelection(host, Strings.archive());
+		await(() -> InboxSyncTest.row(messages, "Lunch on Friday") == null);
+		FoldersScreenActivity system = FolderManagementTest.openFolders(host);
+		NavDrawerTest.tap(((ViewGroup) ((ViewGroup) system.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(2));
+		ListView local = FolderManagementTest.tabList(system, FolderTab.Local);
+		await(() -> ListActionsTest.folder(local, Strings.archive()) >= 0);
+		NavDrawerTest.tap(ListActionsTest.child(local, ListActionsTest.folder(local, Strings.archive())));
+		MessagesHostActivity archive = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(system).getNextStartedActivity()).setup().visible().get();
+		ListView archived = archive.findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.shown(archived, "Lunch on Friday") != null);
 	}
 
 	/**
