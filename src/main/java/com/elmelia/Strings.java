@@ -5768,8 +5768,9 @@ public class Strings {
 		return byName("expand_receivers");
 	}
 
+	// The Settings row that loads a backup (startExport, ACTION_EXPORT).
 	public static String exportData() {
-		return byName("export_data");
+		return byName("import_data");
 	}
 
 	public static String failedToOpenAttachment() {
@@ -6196,8 +6197,9 @@ public class Strings {
 		return get(identities);
 	}
 
+	// The Settings row that saves a backup (startImport, ACTION_IMPORT).
 	public static String importData() {
-		return byName("import_data");
+		return byName("export_data");
 	}
 
 	public static String inSync() {

@@ -15,19 +15,25 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.ProtocolNames;
 import com.elmelia.Strings;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
 import com.elmelia.models.ProviderSettingsRepository;
+import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.preferences.PreloadAndIndexTest;
 import com.elmelia.preferences.SettingsTest;
 import com.elmelia.providers.ProviderSettings;
 import com.jalnetor.commons.dependency.DependencyLocator;
@@ -87,10 +93,13 @@ public class ImportExportTest {
 	@Test
 	public void settingsAndAccountExportedFromSettingsComeBackByImportAfterRemoval() {
 		InboxSyncTest.addImapAccount(mail.server);
-		InboxSyncTest.openInbox();
+		MessagesHostActivity inbox = InboxSyncTest.openInbox();
 		setFontSize(22);
 
-		ImportExportActivity save = pick((ImportExportActivity) SettingsTest.openRow(Strings.exportData()), Uri.fromFile(dir));
+		// The inbox's Settings, the row that reads Export data: the screen that saves.
+		PreloadAndIndexTest.touchSettingsRow(inbox, "Export data");
+		ImportExportActivity save = pick(started(), Uri.fromFile(dir));
+		assertEquals(Strings.saveTitle(), save.getTitle().toString());
 		save.onSettingsChanged();
 		waitFor(save::isFinishing);
 		File saved = new File(dir, "elmelia-settings");
@@ -101,8 +110,12 @@ public class ImportExportTest {
 		assertTrue(accounts.getAccounts().isEmpty());
 		setFontSize(12);
 
-		// With no account left, Settings still lists its rows and opens the import.
-		ImportExportActivity load = pick((ImportExportActivity) SettingsTest.openRow(Strings.importData()), Uri.fromFile(saved));
+		// With no account left, Settings still lists its rows and the row that reads Import data opens
+		// the screen that loads.
+		Activity settings = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
+		NavDrawerTest.tap(PreloadAndIndexTest.scrollTo(SettingsTest.find(settings.getWindow().getDecorView(), ListView.class), "Import data"));
+		ImportExportActivity load = pick(started(), Uri.fromFile(saved));
+		assertEquals(Strings.loadTitle(), load.getTitle().toString());
 		waitFor(() -> accountBoxes(load) > 0);
 		assertTrue(((CheckBox) load.findViewById(R.id.global)).isChecked());
 		load.onSettingsChanged();
@@ -171,6 +184,13 @@ public class ImportExportTest {
 	private static ImportExportActivity open(int action, Uri picked) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportExportActivity.class).putExtra("Action", action);
 		return pick(Robolectric.buildActivity(ImportExportActivity.class, intent).setup().get(), picked);
+	}
+
+	/**
+	 * The import/export screen a touched Settings row started.
+	 */
+	private static ImportExportActivity started() {
+		return (ImportExportActivity) SettingsTest.open(ListMenusTest.started(ImportExportActivity.class));
 	}
 
 	private static ImportExportActivity pick(ImportExportActivity activity, Uri picked) {
