@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +234,40 @@ public class SettingsTest {
 		cleanup.onBackPressed();
 		assertTrue(cleanup.isFinishing());
 		assertEquals(7, Preferences.getCurrent().daysToKeepContent);
+	}
+
+	@Test
+	public void cleanupDaysSetOnItsScreenAreKeptWhenBoxesAreTickedOnReturn() {
+		ActivityController<GlobalPreferencesActivity> controller = Robolectric.buildActivity(GlobalPreferencesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity settings = controller.get();
+		boolean confirmDelete = Preferences.getCurrent().confirmDelete;
+		boolean sentHavingReports = Preferences.getCurrent().showSentHavingReports;
+
+		// Content cleanup opens over the list: 7 days typed there are stored on Back.
+		Activity cleanup = openRow(settings, Strings.contentCleanup());
+		controller.pause().stop();
+		((EditText) cleanup.findViewById(R.id.days_to_keep_content)).setText("7");
+		cleanup.onBackPressed();
+		assertTrue(cleanup.isFinishing());
+		assertEquals(7, Preferences.getCurrent().daysToKeepContent);
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// Back on the list, Confirm delete's box and Show sent having reports' box are ticked: each
+		// is stored and the 7 days stay.
+		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
+		NavDrawerTest.tap(find(shownRow(list, Strings.confirmDelete()), CompoundButton.class));
+		assertEquals(!confirmDelete, Preferences.getCurrent().confirmDelete);
+		assertEquals(7, Preferences.getCurrent().daysToKeepContent);
+		NavDrawerTest.tap(find(shownRow(list, Strings.sentHavingReports()), CompoundButton.class));
+		assertEquals(!sentHavingReports, Preferences.getCurrent().showSentHavingReports);
+		assertEquals(!confirmDelete, Preferences.getCurrent().confirmDelete);
+		assertEquals(7, Preferences.getCurrent().daysToKeepContent);
+		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
+		await(() -> dao.load().daysToKeepContent == 7 && dao.load().confirmDelete == !confirmDelete
+				&& dao.load().showSentHavingReports == !sentHavingReports);
 	}
 
 	@Test

@@ -61,6 +61,9 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 			public void onBefore(Activity activity) {
 				// A pending restart is carried out in this hook.
 				restartIfNeeded();
+				// Values saved meanwhile by the screens this list opened are read again, so the next
+				// change here saves them along with its own.
+				preferences = createPreferences();
 			}
 
 			@Override
@@ -258,8 +261,6 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 	 */
 	protected void addSinglePreference(PreferenceItem item,
 									   PreferenceSpec<Preferences, AccountPreferences, AccountIdentity> spec) {
-		// The listener writes to the object captured here, even if the preferences field is
-		// reassigned later.
 		Preferences current = preferences;
 		Object valueRead = spec.valueReader.get(current);
 		String summary = spec.valueSummarizer.summarize(valueRead);
@@ -270,8 +271,8 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 			public boolean onPreferenceChange(Preference nativePrefereence, Object value) {
 				item.setValue(value);
 				item.setSummary(spec.valueSummarizer.summarize(value));
-				spec.valueWriter.set(current, value);
-				AccountPreferencesBase.this.onPreferenceChanged(current);
+				spec.valueWriter.set(preferences, value);
+				AccountPreferencesBase.this.onPreferenceChanged(preferences);
 				preferenceList.refreshAdapter();
 				return false;
 			}
@@ -515,8 +516,7 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 				item.setValue(args);
 				item.setSummary(binding.valueSummarizer.summarize(args));
 
-				// Reads the preferences field when the callback runs, whereas addSinglePreference
-				// captures it when binding.
+				// Reads the preferences field when the callback runs, as addSinglePreference does.
 				binding.valueWriter.set(binding.outer.preferences, args);
 
 				binding.outer.onPreferenceChanged(binding.outer.preferences);
