@@ -443,7 +443,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			webHolder.toolbar = new WebViewHolder.Toolbar() {
 				@Override
 				public void update() {
-					updateBottomToolbar(messageLoaded);
+					webHolder.webView.showImages();
 				}
 			};
 			showFlagged(params.flagged);

@@ -12,13 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.WebViewUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.AccountHelper;
 import com.elmelia.ComposeMessageData;
 import com.elmelia.Strings;
 import com.elmelia.AutoConfigTask;
@@ -315,7 +313,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
         views.webView.setVerticalScrollBarEnabled(false);
         views.webView.setHorizontalScrollBarEnabled(false);
 
-        if (AccountHelper.hasAccount(AddressUtils.getEmail(AndroidUtils.firstElement(message.from)))) {
+        if (AppUtils.shouldShowWebImages(AndroidUtils.firstElement(message.from))) {
             controller.toolbar.update();
         }
 

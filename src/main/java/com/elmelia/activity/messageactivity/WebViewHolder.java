@@ -8,7 +8,7 @@ public class WebViewHolder {
     public Toolbar toolbar;
 
     /**
-     * Rebuilds the view's toolbar, whose items depend on the shown message.
+     * Lets the page's web images through, for a sender whose images are shown without asking.
      */
     public interface Toolbar {
         void update();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
@@ -82,7 +83,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * the message screen shows the headers, the body and the attachments, Next moves on, and a
  * mailing list message's bar unsubscribes; an HTML message's inline image reaches its page through
  * the embedded-content provider, and goes along when the message is forwarded; a remote image
- * loads once Show images is touched.
+ * loads once Show images is touched, and a sender always allowed from the bar's menu has the images
+ * of their next message shown at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -250,6 +252,28 @@ public class ReadMessageTest {
 			await(() -> !showImages.isShown());
 			assertArrayEquals(png, load(news, logo));
 			assertEquals(1, fetched.get());
+
+			// The sender's next mail holds its image back again; the bar's menu, "Always show images
+			// for this sender", lets it through, and the mail after that shows it with no bar.
+			server.getManagers().getUserManager().getUser(EMAIL).deliver(message("Shop <news@shop.example>", "Offers", newsletter, 0));
+			MessagesHostActivity offers = InboxSyncTest.openInbox();
+			offers.getCurrentListFragment().refreshMessages();
+			InboxSyncTest.openMessage(offers.findViewById(android.R.id.list), "Offers");
+			awaitBody(offers, logo);
+			assertArrayEquals(new byte[0], load(offers, logo));
+			View offersBar = details(offers).getView().findViewById(R.id.show_images);
+			await(offersBar::isShown);
+			NavDrawerTest.tap(details(offers).getView().findViewById(R.id.show_images_settings_button));
+			PrintTest.click(Strings.alwaysShowImagesForSender());
+			await(() -> !offersBar.isShown());
+			assertArrayEquals(png, load(offers, logo));
+			server.getManagers().getUserManager().getUser(EMAIL).deliver(message("Shop <news@shop.example>", "Sale", newsletter, 0));
+			MessagesHostActivity sale = InboxSyncTest.openInbox();
+			sale.getCurrentListFragment().refreshMessages();
+			InboxSyncTest.openMessage(sale.findViewById(android.R.id.list), "Sale");
+			awaitBody(sale, logo);
+			assertArrayEquals(png, load(sale, logo));
+			assertFalse(details(sale).getView().findViewById(R.id.show_images).isShown());
 		} finally {
 			web.stop(0);
 		}
