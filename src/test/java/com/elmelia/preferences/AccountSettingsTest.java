@@ -119,6 +119,14 @@ public class AccountSettingsTest {
 	 * Clicks the row with this key in the account's settings; returns the screen it started.
 	 */
 	public static Activity openPreference(Activity account, String key) {
+		touchPreference(account, key);
+		return SettingsTest.open(shadowOf(account).getNextStartedActivity());
+	}
+
+	/**
+	 * Clicks the row with this key in the account's settings.
+	 */
+	public static void touchPreference(Activity account, String key) {
 		ListView list = ((PreferenceActivity) account).getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
@@ -127,6 +135,5 @@ public class AccountSettingsTest {
 				NavDrawerTest.tap(list.getChildAt(i - list.getFirstVisiblePosition()));
 			}
 		}
-		return SettingsTest.open(shadowOf(account).getNextStartedActivity());
 	}
 }

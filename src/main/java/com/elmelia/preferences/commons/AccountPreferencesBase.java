@@ -49,8 +49,8 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 
 	protected ListController preferenceList = new ListController();
 	/**
-	 * Each account's preferences object is created once and shared by every binding, so all rows
-	 * write to the same instance.
+	 * Each account's preferences object is created once after the list resumes and shared by every
+	 * binding, so all rows write to the same instance.
 	 */
 	private Map<AccountIdentity, AccountPreferences> accountPreferencesMap = AppUtils.newHashMap();
 	private EventBus2 listenerToken = AppUtils.newEventBus();
@@ -62,8 +62,9 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 				// A pending restart is carried out in this hook.
 				restartIfNeeded();
 				// Values saved meanwhile by the screens this list opened are read again, so the next
-				// change here saves them along with its own.
+				// change here saves them along with its own; each account's on its next use.
 				preferences = createPreferences();
+				accountPreferencesMap.clear();
 			}
 
 			@Override
@@ -327,8 +328,9 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 						public boolean onPreferenceChange(Preference nativePreference, Object args) {
 							item.setValue(args);
 							item.setSummary(spec.valueSummarizer.summarize(args));
-							spec.accountValueWriter.setAccountValue(accountPreferences, args);
-							onAccountPreferenceChanged(accountPreferences);
+							AccountPreferences current = getAccountPreferences((AccountIdentity) identity);
+							spec.accountValueWriter.setAccountValue(current, args);
+							onAccountPreferenceChanged(current);
 							preferenceList.refreshAdapter();
 							return false;
 						}
@@ -465,9 +467,10 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 				item.setValue(args);
 				item.setSummary(binding.spec.valueSummarizer.summarize(args));
 
-				binding.spec.accountValueWriter.setAccountValue(binding.accountPreferences, args);
+				Object current = binding.outer.getAccountPreferences(binding.account);
+				binding.spec.accountValueWriter.setAccountValue(current, args);
 
-				binding.outer.onAccountPreferenceChanged(binding.accountPreferences);
+				binding.outer.onAccountPreferenceChanged(current);
 				binding.outer.preferenceList.refreshAdapter();
 			}
 		}
