@@ -10597,10 +10597,10 @@ public class AppUtils {
 	}
 
 	/**
-	 * The spanned text that holds the span: the source itself, so removing the span edits it.
+	 * A copy of the text the span covers, with its spans; removing one from it leaves the source as it is.
 	 */
 	public static android.text.Spanned getSpannedText(android.text.Spanned source, Object span) {
-		return source;
+		return new SpannableString(source.subSequence(source.getSpanStart(span), source.getSpanEnd(span)));
 	}
 
 	public static com.elmelia.activity.addressbook.GroupStore getAddressBookService() {

@@ -6,6 +6,7 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.NavDrawerTest.press;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,6 +286,7 @@ public class ComposeExtrasTest {
 	/**
 	 * An attached image's menu button, on its row, offers Open and Resize; Resize at 50% sends the
 	 * image at half its size, and a draft saved after the resize holds the image at half its size.
+	 * The signature, touched in the body, is edited in its dialog and the mail goes with the new one.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -326,12 +328,49 @@ public class ComposeExtrasTest {
 		screen.pause().resume();
 		await(() -> draftImageWidth(drafts) == 200);
 
+		// A touch on the signature in the body opens its editor with the signature alone; what is typed there replaces it.
+		EditText body = compose.findViewById(R.id.text);
+		String signature = HtmlUtils.htmlToPlainText(Preferences.getCurrent().defaultSignature).trim();
+		int at = body.getText().toString().indexOf(signature);
+		tapText(body, at, at + signature.length());
+		AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(editor.isShowing());
+		EditText edited = SettingsTest.find(editor.getWindow().getDecorView(), EditText.class);
+		assertEquals(signature, edited.getText().toString().trim());
+		edited.setText("Cheers, Alice");
+		tap(editor.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertFalse(body.getText().toString(), body.getText().toString().contains(signature));
+
 		command(compose, "Send");
 		await(() -> mail.server.getReceivedMessages().length == 1);
 		Multipart parts = (Multipart) mail.server.getReceivedMessages()[0].getContent();
 		Bitmap sent = BitmapFactory.decodeStream(parts.getBodyPart(parts.getCount() - 1).getInputStream());
 		assertEquals(200, sent.getWidth());
 		assertEquals(150, sent.getHeight());
+		String text = ((Multipart) parts.getBodyPart(0).getContent()).getBodyPart(0).getContent().toString();
+		assertTrue(text, text.contains("Cheers, Alice") && !text.contains(signature));
+	}
+
+	/**
+	 * A finger's tap on the body where it shows a character between start and end.
+	 */
+	private static void tapText(EditText body, int start, int end) {
+		for (int y = 0; y < body.getHeight(); y += 4) {
+			for (int x = 0; x < body.getWidth(); x += 4) {
+				int offset = body.getOffsetForPosition(x, y);
+				if (offset > start && offset < end - 1) {
+					int[] at = new int[2];
+					body.getLocationInWindow(at);
+					long now = SystemClock.uptimeMillis();
+					View root = body.getRootView();
+					root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+					root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+					return;
+				}
+			}
+		}
+		throw new AssertionError("the body does not show " + body.getText().subSequence(start, end));
 	}
 
 	private static int draftImageWidth(MessageFolder drafts) {
