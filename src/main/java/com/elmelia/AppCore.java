@@ -524,6 +524,7 @@ public class AppCore {
 			DependencyLocator.getInstance3(com.elmelia.spam.SpamTrainer.class).refresh();
 
 			DelayedSendTimer.scheduleOnStart();
+			com.elmelia.snooze.SnoozeHelper.start();
 
 			NotificationService.getInstance();
 			// NotificationActions hands a dismissed notification (IntentCallback), MessagesHostActivity an opened one (IntentListener), NewMailNotifier mails seen in the list (Analytics) on through the app's bus.
