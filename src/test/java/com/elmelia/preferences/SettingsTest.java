@@ -182,6 +182,21 @@ public class SettingsTest {
 		assertTrue(senderTextSize(preview) > before);
 		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
 		await(() -> dao.load().sizeMode == 1);
+
+		// The new messages tab's colour button opens the colour picker, a screen of the manifest;
+		// the swatch touched there is the subject colour stored.
+		// (A spacer stands between two buttons: the third tab and the third button are child 4.)
+		NavDrawerTest.tap(((ViewGroup) container.getChildAt(3)).getChildAt(4));
+		NavDrawerTest.tap(((ViewGroup) container.getChildAt(2)).getChildAt(4));
+		Intent next = shadowOf(style).getNextStartedActivity();
+		assertNotNull("the colour button started nothing", next);
+		assertNotNull(next.getComponent() + " is not in the manifest", style.getPackageManager().resolveActivity(next, 0));
+		Activity picker = open(next);
+		NavDrawerTest.tap(((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(5));
+		assertTrue(picker.isFinishing());
+		shadowOf(style).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(android.graphics.Color.RED, Preferences.getCurrent().subjectColor);
+		await(() -> dao.load().subjectColor == android.graphics.Color.RED);
 	}
 
 	@Test
