@@ -2021,7 +2021,9 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 
 			public void saveToStorage(String[] uids, com.elmelia.SyncTarget target) {
-				deleteConfirmed(uids, new DeleteOptions());
+				DeleteOptions options = new DeleteOptions();
+				options.syncTarget = target;
+				deleteConfirmed(uids, options);
 			}
 
 			public void copyOrMove(String email, String[] uids, Runnable onComplete, boolean showToast, boolean copy) {

@@ -5,9 +5,11 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.createServerFolders;
 import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
+import static com.elmelia.activity.messageslist.InboxSyncTest.position;
 import static com.elmelia.activity.messageslist.InboxSyncTest.shown;
 import static com.elmelia.activity.messageslist.ListActionsTest.pickFolder;
 import static com.elmelia.activity.messageslist.ListActionsTest.serverState;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.messagecompose.ComposeExtrasTest;
+import com.elmelia.preferences.PreloadAndIndexTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +42,8 @@ public class RowSwipeTest {
 
 	/**
 	 * A finger drags a row sideways: the row shows the configured swipe actions (by default
-	 * Archive and Move), and Archive archives the message on the server.
+	 * Archive and Move), and Archive archives the message on the server; with Confirm delete ticked,
+	 * Delete's Delete from device only keeps the message on the server.
 	 */
 	@Test
 	public void swipeRevealsRowActions() throws Exception {
@@ -59,6 +64,17 @@ public class RowSwipeTest {
 		NavDrawerTest.tap((View) archive[0].getParent());
 		pickFolder(host, "Archive");
 		await(() -> serverState(mail.server).equals("INBOX: Plan, Archive: Report,"));
+
+		// With Confirm delete ticked, Delete offers where to delete: from the device only, the
+		// message leaves the list and the server keeps it.
+		assertTrue(PreloadAndIndexTest.touchSettingsBox(host, Strings.confirmDelete()).isChecked());
+		drag(host, shown(list, "Plan"), -200);
+		View[] delete = new View[1];
+		await(() -> (delete[0] = labelled(shown(list, "Plan"), Strings.delete())) != null);
+		NavDrawerTest.tap((View) delete[0].getParent());
+		ComposeExtrasTest.chooseFromPopup(Strings.deleteFromDeviceOnly());
+		await(() -> position(list, "Plan") < 0);
+		assertEquals("INBOX: Plan, Archive: Report,", serverState(mail.server));
 	}
 
 	/**
