@@ -514,7 +514,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			// The spam bar exists only for paths with spam filtering. onDestroy releases the spam
 			// filter under the same test.
-			if (FolderUtils.isInboxFolder(args.path)) {
+			if (FolderUtils.isRootFolder(args.path)) {
 				spamBar = new SpamAutoMoveBar(args.email, CommonUtils.activityOf(this), this, R.id.bottom_bars_container);
 			}
 
@@ -2870,7 +2870,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		try {
 			setListAdapter(null);
 			// Released under the same condition that created the spam bar in setupViews.
-			if (FolderUtils.isInboxFolder(args.path)) {
+			if (FolderUtils.isRootFolder(args.path)) {
 				Services.get(SpamAutoMoveCounter.class).resetCount(args.email);
 			}
 			if (outboxListener != null) {

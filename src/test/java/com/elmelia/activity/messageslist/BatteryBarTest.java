@@ -3,16 +3,27 @@ package com.elmelia.activity.messageslist;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.activity.ExplainBatterySettingsActivity;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.library.R;
+import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.spam.SpamBlacklistActions;
+import com.elmelia.spam.SpamBlacklistItem;
+import com.elmelia.spam.SpamTest;
 
 
 import org.junit.Rule;
@@ -21,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The list's battery line (shown while the app is not exempt from battery optimization) touched
  * opens the screen that explains it; its System settings opens the system's battery-optimization
- * list.
+ * list. The inbox's spam auto-move line tells of the mail the spam filter moved to the spam folder;
+ * touched, it opens the spam folder and hides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -35,6 +48,8 @@ public class BatteryBarTest {
 
 	@Test
 	public void batteryLineOpensTheExplanationAndItsSystemSettings() throws Exception {
+		InboxSyncTest.deliver(mail.server, "Ann Lee <ann@example.org>", "Offer");
+		InboxSyncTest.createServerFolders(mail.server, "Spam");
 		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		// What the start opened beside the list (its release notes) is not the line's.
@@ -51,5 +66,43 @@ public class BatteryBarTest {
 		assertNotNull("System settings started nothing", system);
 		assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, system.getAction());
 		assertTrue(explain.isFinishing());
+
+		// The spam filter bought and the account's spam folder picked by a first Move to spam; with
+		// Spam auto move on, a listed spammer's mail goes to the spam folder at the next check and
+		// the inbox's line says so.
+		SpamTest.buyFilter();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		ListActionsTest.select(list, "Offer");
+		ListActionsTest.chooseForSelection(host, "Move to spam");
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		ListActionsTest.pickFolder(host, "Spam");
+		AccountPreferences account = AccountPreferences.forEmail(AccountSetupTest.EMAIL);
+		account.spamAutoMove = true;
+		account.save();
+		SpamBlacklistActions.addEntry(SpamBlacklistItem.TYPE_BLACKLIST, "Pill Shop <shop@pills.example>");
+		InboxSyncTest.deliver(mail.server, "Pill Shop <shop@pills.example>", "Pills for less");
+		host.getCurrentListFragment().refreshMessages();
+		AccountSetupTest.await(() -> ListActionsTest.serverState(mail.server).equals("Spam: Offer, Pills for less,"));
+		View[] line = new View[1];
+		AccountSetupTest.await(() -> (line[0] = spamLine(host)) != null);
+		tap(line[0]);
+		next = shadowOf(host).getNextStartedActivity();
+		assertEquals(MessagesHostActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(spamLine(host));
+	}
+
+	/**
+	 * The list's line that tells of mail moved to spam, as the screen shows it, or null.
+	 */
+	private static View spamLine(MessagesHostActivity host) {
+		ViewGroup bars = host.findViewById(R.id.bottom_bars_container);
+		for (int i = 0; i < bars.getChildCount(); i++) {
+			TextView text = bars.getChildAt(i).findViewById(R.id.text);
+			if (bars.getChildAt(i).isShown() && text != null && text.getText().toString().endsWith("moved to spam automatically")) {
+				return bars.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }
