@@ -16,11 +16,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.ExplainBatterySettingsActivity;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
-import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.preferences.PreloadAndIndexTest;
 import com.elmelia.spam.SpamBlacklistActions;
 import com.elmelia.spam.SpamBlacklistItem;
 import com.elmelia.spam.SpamTest;
@@ -37,8 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The list's battery line (shown while the app is not exempt from battery optimization) touched
  * opens the screen that explains it; its System settings opens the system's battery-optimization
- * list. The inbox's spam auto-move line tells of the mail the spam filter moved to the spam folder;
- * touched, it opens the spam folder and hides.
+ * list. With Spam auto move switched on in Settings, the inbox's spam auto-move line tells of the
+ * mail the spam filter moved to the spam folder; touched, it opens the spam folder and hides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -77,9 +78,9 @@ public class BatteryBarTest {
 		ListActionsTest.chooseForSelection(host, "Move to spam");
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		ListActionsTest.pickFolder(host, "Spam");
-		AccountPreferences account = AccountPreferences.forEmail(AccountSetupTest.EMAIL);
-		account.spamAutoMove = true;
-		account.save();
+		// Settings, Spam auto move: its switch, touched, turns it on for the one account (the row's
+		// text has no click of its own).
+		assertTrue(PreloadAndIndexTest.touchSettingsBox(host, Strings.spamAutoMove()).isChecked());
 		SpamBlacklistActions.addEntry(SpamBlacklistItem.TYPE_BLACKLIST, "Pill Shop <shop@pills.example>");
 		InboxSyncTest.deliver(mail.server, "Pill Shop <shop@pills.example>", "Pills for less");
 		host.getCurrentListFragment().refreshMessages();
