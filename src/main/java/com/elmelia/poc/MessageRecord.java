@@ -352,7 +352,6 @@ public class MessageRecord extends MessageRow {
 	public String messageKey;
 
 	public boolean hidden;
-	public String replUid;
 	public String senderIP;
 	public String sentMessageId;
 	public int folderId;

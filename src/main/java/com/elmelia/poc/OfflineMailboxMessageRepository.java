@@ -1012,7 +1012,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         r.skip();
         r.skip();
         r.skip();
-        m.replUid = r.readString();
+        m.itemId = r.readString();
         m.threadInfo.messageId = r.readString();
         m.threadInfo.inReplyTo = r.readString();
         m.threadInfo.references = r.readString();
@@ -1248,7 +1248,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         v.put("searchableTo", joinAddresses(m.toAddresses));
         v.put("searchableCc", joinAddresses(m.ccAddresses));
         v.put("searchableBcc", joinAddresses(m.bccAddresses));
-        v.put("replUid", m.replUid);
+        v.put("replUid", m.itemId);
         v.put("messageId", m.threadInfo.messageId);
         v.put("inReplyTo", m.threadInfo.inReplyTo);
         v.put("[references]", m.threadInfo.references);

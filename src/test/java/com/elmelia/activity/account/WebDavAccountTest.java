@@ -7,6 +7,7 @@ import static com.elmelia.activity.account.AccountSetupTest.text;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.elmelia.ProtocolNames;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.MessagesListFragment;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
@@ -47,7 +49,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * A WebDAV (Exchange 2003/2007) account added through the wizard against a small WebDAV server on
  * this machine, which records the requests it gets; the list's refresh syncs the inbox, whose
- * messages are listed and open with their bodies.
+ * messages are listed and open with their bodies; a message removed on the server leaves the list
+ * at the next refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -60,10 +63,13 @@ public class WebDavAccountTest {
 
 	private HttpServer server;
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	// Once set, the inbox's next replication tells that Budget review was removed on the server.
+	private volatile boolean budgetRemoved;
 
 	/**
 	 * OPTIONS is allowed; PROPFIND on the mailbox names its well-known folders; the inbox holds two
-	 * messages, and every other request answers with the replication token.
+	 * messages, and every other request answers with the replication token (token-2, with Budget
+	 * review's deletion, once it was removed).
 	 */
 	@Before
 	public void setUp() throws Exception {
@@ -96,11 +102,19 @@ public class WebDavAccountTest {
 						body += "<a:response><a:href>" + href + "</a:href><a:propstat><a:status>HTTP/1.1 200 OK</a:status><a:prop>" + props
 								+ "<d:subject>" + SUBJECTS[n] + "</d:subject><d:from>" + FROM[n] + "</d:from><d:to>" + EMAIL + "</d:to>"
 								+ "<d:textdescription>" + BODIES[n] + "</d:textdescription></a:prop></a:propstat></a:response>";
-					} else if (request.contains("<r:collblob>") && !request.contains("token-1")) {
+					} else if (request.contains("<r:collblob>") && !request.contains("token-")) {
 						body += "<a:response><a:propstat><a:prop>" + props + "</a:prop></a:propstat></a:response>";
 					}
 				}
-				body += "<a:repl><a:collblob>token-1</a:collblob></a:repl>";
+				String token = "token-1";
+				if (budgetRemoved && request.contains("<r:collblob>token-1<")) {
+					body += "<a:response><a:href>" + mailbox + "Inbox/1.EML</a:href><r:changetype>delete</r:changetype><a:propstat>"
+							+ "<a:status>HTTP/1.1 200 OK</a:status><a:prop><r:repl-uid>uid-0</r:repl-uid></a:prop></a:propstat></a:response>";
+					token = "token-2";
+				} else if (request.contains("token-2")) {
+					token = "token-2";
+				}
+				body += "<a:repl><a:collblob>" + token + "</a:collblob></a:repl>";
 			}
 			byte[] xml = ("<?xml version=\"1.0\"?><a:multistatus xmlns:a=\"DAV:\" xmlns:d=\"urn:schemas:httpmail:\" "
 					+ "xmlns:r=\"http://schemas.microsoft.com/repl/\">" + body
@@ -151,7 +165,8 @@ public class WebDavAccountTest {
 
 		requests.clear();
 		MessagesHostActivity host = openInbox();
-		host.getCurrentListFragment().refreshMessages();
+		MessagesListFragment fragment = host.getCurrentListFragment();
+		fragment.refreshMessages();
 		await(() -> requests.contains("SEARCH /exchange/user/Inbox"));
 
 		// The served messages are listed, and one opens with its body fetched from the server.
@@ -159,5 +174,11 @@ public class WebDavAccountTest {
 		await(() -> InboxSyncTest.position(list, "Budget review") >= 0);
 		InboxSyncTest.openMessage(list, "Team lunch");
 		ReadMessageTest.awaitBody(host, "Noon at the corner place.");
+
+		// Budget review removed on the server: the next refresh takes its row off the list.
+		budgetRemoved = true;
+		fragment.refreshMessages();
+		await(() -> InboxSyncTest.position(list, "Budget review") < 0);
+		assertTrue(InboxSyncTest.position(list, "Team lunch") >= 0);
 	}
 }
