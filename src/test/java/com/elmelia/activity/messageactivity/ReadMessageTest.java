@@ -240,11 +240,7 @@ public class ReadMessageTest {
 		try {
 			String logo = "http://127.0.0.1:" + web.getAddress().getPort() + "/logo.png";
 			MimeMultipart newsletter = new MimeMultipart(part("<p>New in: <img src=\"" + logo + "\"></p>", "text/html; charset=utf-8"));
-			server.getManagers().getUserManager().getUser(EMAIL).deliver(message("Shop <news@shop.example>", "Newsletter", newsletter, 0));
-			MessagesHostActivity news = InboxSyncTest.openInbox();
-			news.getCurrentListFragment().refreshMessages();
-			InboxSyncTest.openMessage(news.findViewById(android.R.id.list), "Newsletter");
-			awaitBody(news, logo);
+			MessagesHostActivity news = openFromShop("Newsletter", newsletter, logo);
 			assertArrayEquals(new byte[0], load(news, logo));
 			View showImages = details(news).getView().findViewById(R.id.show_images);
 			await(showImages::isShown);
@@ -255,11 +251,7 @@ public class ReadMessageTest {
 
 			// The sender's next mail holds its image back again; the bar's menu, "Always show images
 			// for this sender", lets it through, and the mail after that shows it with no bar.
-			server.getManagers().getUserManager().getUser(EMAIL).deliver(message("Shop <news@shop.example>", "Offers", newsletter, 0));
-			MessagesHostActivity offers = InboxSyncTest.openInbox();
-			offers.getCurrentListFragment().refreshMessages();
-			InboxSyncTest.openMessage(offers.findViewById(android.R.id.list), "Offers");
-			awaitBody(offers, logo);
+			MessagesHostActivity offers = openFromShop("Offers", newsletter, logo);
 			assertArrayEquals(new byte[0], load(offers, logo));
 			View offersBar = details(offers).getView().findViewById(R.id.show_images);
 			await(offersBar::isShown);
@@ -267,16 +259,24 @@ public class ReadMessageTest {
 			PrintTest.click(Strings.alwaysShowImagesForSender());
 			await(() -> !offersBar.isShown());
 			assertArrayEquals(png, load(offers, logo));
-			server.getManagers().getUserManager().getUser(EMAIL).deliver(message("Shop <news@shop.example>", "Sale", newsletter, 0));
-			MessagesHostActivity sale = InboxSyncTest.openInbox();
-			sale.getCurrentListFragment().refreshMessages();
-			InboxSyncTest.openMessage(sale.findViewById(android.R.id.list), "Sale");
-			awaitBody(sale, logo);
+			MessagesHostActivity sale = openFromShop("Sale", newsletter, logo);
 			assertArrayEquals(png, load(sale, logo));
 			assertFalse(details(sale).getView().findViewById(R.id.show_images).isShown());
 		} finally {
 			web.stop(0);
 		}
+	}
+
+	/**
+	 * The shop's mail delivered, the inbox refreshed and the mail opened until its page holds the logo.
+	 */
+	private MessagesHostActivity openFromShop(String subject, MimeMultipart content, String logo) throws Exception {
+		server.getManagers().getUserManager().getUser(EMAIL).deliver(message("Shop <news@shop.example>", subject, content, 0));
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		InboxSyncTest.openMessage(host.findViewById(android.R.id.list), subject);
+		awaitBody(host, logo);
+		return host;
 	}
 
 	/**
