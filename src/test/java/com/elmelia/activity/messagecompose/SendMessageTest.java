@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,10 @@ public class SendMessageTest {
 		int i = shown(drawer, Strings.sent());
 		assertTrue("no drawer row reads " + Strings.sent(), i >= 0);
 		assertEquals(LocalFolders.getSentFolderId(), ((NavItem) drawer.getAdapter().getItem(i)).path);
-		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.sent()));
+		// The row is touched once the drawer shows its middle.
+		View[] row = new View[1];
+		await(() -> (row[0] = RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.sent())) != null && shows(row[0]));
+		tap(row[0]);
 		Intent opened = shadowOf(host).getNextStartedActivity();
 		assertEquals(Strings.sent(), opened.getStringExtra("Name"));
 		MessagesHostActivity sentList = Robolectric.buildActivity(MessagesHostActivity.class, opened).setup().visible().get();
@@ -181,6 +185,16 @@ public class SendMessageTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the view's middle is on the screen, where a finger can touch it.
+	 */
+	private static boolean shows(View view) {
+		Rect shown = new Rect();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return view.isShown() && view.getGlobalVisibleRect(shown) && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
 	}
 
 	/**
