@@ -860,6 +860,8 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		selectAccount(account);
 
 		if (isEditMode()) {
+			requestDeliveryReport = draft.requestDeliveryReport;
+			requestReadReceipt = draft.requestReadReceipt;
 			EncryptionMode draftMode = draft.cryptoMode;
 			if (draftMode != EncryptionMode.NONE) {
 				applyCryptoMode(draftMode);
