@@ -163,7 +163,7 @@ public class MessagesWidgetHost implements MessageListHost {
 	 */
 	@Override
 	public List<AccountSummary> loadItems(List<String> orderedIds) {
-		List<AccountModel> accounts = DependencyLocator.getInstance3(AccountStore.class).getAccounts();
+		List<AccountModel> accounts = DependencyLocator.getInstance3(AccountStore.class).getVisibleAccounts();
 		List<AccountSummary> items = AndroidUtils.newArrayList();
 		if (orderedIds == null) {
 			for (AccountModel a : accounts) {

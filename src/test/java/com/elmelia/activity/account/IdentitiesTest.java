@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
@@ -22,6 +23,7 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
@@ -43,9 +46,16 @@ import com.elmelia.models.Identity;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.models.ProviderSettingsRepository;
 import com.elmelia.preferences.IdentityPreferencesActivity;
+import com.elmelia.preferences.PreloadAndIndexTest;
+import com.elmelia.preferences.SettingsTest;
 import com.elmelia.providers.ProviderSettings;
+import com.elmelia.rules.view.RuleEditorAccounts;
+import com.elmelia.rules.view.RuleEditorActivity;
+import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
 import com.elmelia.smtpbackup.SmtpProvidersListActivity;
+import com.elmelia.widget.WidgetIconCounter;
+import com.elmelia.widget.view.UI.WidgetIconConfigureActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
@@ -62,12 +72,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * Identities: a new identity gets SMTP settings of its own, typed, checked against GreenMail and
- * saved on its SMTP screen; the drawer does not list it as a mailbox, and compose offers it in From
- * and sends as it; an account gets a backup SMTP server from its providers list; a deleted identity
- * is no sender any more.
+ * saved on its SMTP screen; the drawer, the rule editor's accounts and the widget's configure
+ * screen do not list it as a mailbox, and compose offers it in From and sends as it; an account
+ * gets a backup SMTP server from its providers list; a deleted identity is no sender any more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -122,6 +133,29 @@ public class IdentitiesTest {
 			assertNull(RowSwipeTest.labelled(drawer, "work@example.com"));
 			assertNull(RowSwipeTest.labelled(drawer, Strings.combinedInbox()));
 		}
+
+		// Nor do the lists that pick a mailbox offer it: the rule editor's accounts (Settings,
+		// Notification rules, a new rule, Accounts) and the counter widget's configure screen, which
+		// lists the account alone, with no All accounts row.
+		PreloadAndIndexTest.touchSettingsRow(InboxSyncTest.openInbox(), Strings.notificationRules());
+		Activity rules = SettingsTest.open(ListMenusTest.started(RulesListActivity.class));
+		NavDrawerTest.tap(rules.findViewById(R.id.create));
+		AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+		find(named.getWindow().getDecorView(), EditText.class).setText("Offers");
+		NavDrawerTest.tap(named.getButton(DialogInterface.BUTTON_POSITIVE));
+		Activity editor = SettingsTest.open(ListMenusTest.started(RuleEditorActivity.class));
+		NavDrawerTest.tap(PreloadAndIndexTest.scrollTo(SettingsTest.find(editor.getWindow().getDecorView(), ListView.class), Strings.accounts()));
+		Activity ruleAccounts = SettingsTest.open(ListMenusTest.started(RuleEditorAccounts.class));
+		ListView offered = ruleAccounts.findViewById(R.id.accounts);
+		await(() -> RowSwipeTest.labelled(offered, EMAIL) != null);
+		assertNull(RowSwipeTest.labelled(offered, "work@example.com"));
+
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		int widget = widgets.createWidget(WidgetIconCounter.class, R.layout.widget_counter);
+		Intent configure = new Intent(RuntimeEnvironment.getApplication(), WidgetIconConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+		ListView choices = Robolectric.buildActivity(WidgetIconConfigureActivity.class, configure).setup().visible().get().findViewById(R.id.widget_config_select);
+		await(() -> RowSwipeTest.labelled(choices, EMAIL) != null);
+		assertEquals(1, choices.getChildCount());
 
 		// Compose offers the identity in From; the mail sent from it leaves with its address.
 		MessagesHostActivity host = InboxSyncTest.openInbox();
