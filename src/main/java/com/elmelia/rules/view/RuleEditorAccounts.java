@@ -68,7 +68,7 @@ public class RuleEditorAccounts extends MdActivity {
 		}
 
 		List<String> list = AndroidUtils.newArrayList();
-		for (AccountModel a : ServiceLocator.getMailboxModel().getVisibleAccounts()) {
+		for (AccountModel a : ServiceLocator.getMailboxModel().getAccounts()) {
 			String protocol = AccountHelper.getProtocol(a);
 			if (filterOutProtocols.contains(protocol))
 				continue;

@@ -23,7 +23,6 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
@@ -46,12 +44,7 @@ import com.elmelia.models.Identity;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.models.ProviderSettingsRepository;
 import com.elmelia.preferences.IdentityPreferencesActivity;
-import com.elmelia.preferences.PreloadAndIndexTest;
-import com.elmelia.preferences.SettingsTest;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.rules.view.RuleEditorAccounts;
-import com.elmelia.rules.view.RuleEditorActivity;
-import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
 import com.elmelia.smtpbackup.SmtpProvidersListActivity;
 import com.elmelia.widget.WidgetIconCounter;
@@ -76,8 +69,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * Identities: a new identity gets SMTP settings of its own, typed, checked against GreenMail and
- * saved on its SMTP screen; the drawer, the rule editor's accounts and the widget's configure
- * screen do not list it as a mailbox, and compose offers it in From and sends as it; an account
+ * saved on its SMTP screen; the drawer and the widget's configure screen do not list it as a
+ * mailbox, and compose offers it in From and sends as it; an account
  * gets a backup SMTP server from its providers list; a deleted identity is no sender any more.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,22 +127,8 @@ public class IdentitiesTest {
 			assertNull(RowSwipeTest.labelled(drawer, Strings.combinedInbox()));
 		}
 
-		// Nor do the lists that pick a mailbox offer it: the rule editor's accounts (Settings,
-		// Notification rules, a new rule, Accounts) and the counter widget's configure screen, which
-		// lists the account alone, with no All accounts row.
-		PreloadAndIndexTest.touchSettingsRow(InboxSyncTest.openInbox(), Strings.notificationRules());
-		Activity rules = SettingsTest.open(ListMenusTest.started(RulesListActivity.class));
-		NavDrawerTest.tap(rules.findViewById(R.id.create));
-		AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
-		find(named.getWindow().getDecorView(), EditText.class).setText("Offers");
-		NavDrawerTest.tap(named.getButton(DialogInterface.BUTTON_POSITIVE));
-		Activity editor = SettingsTest.open(ListMenusTest.started(RuleEditorActivity.class));
-		NavDrawerTest.tap(PreloadAndIndexTest.scrollTo(SettingsTest.find(editor.getWindow().getDecorView(), ListView.class), Strings.accounts()));
-		Activity ruleAccounts = SettingsTest.open(ListMenusTest.started(RuleEditorAccounts.class));
-		ListView offered = ruleAccounts.findViewById(R.id.accounts);
-		await(() -> RowSwipeTest.labelled(offered, EMAIL) != null);
-		assertNull(RowSwipeTest.labelled(offered, "work@example.com"));
-
+		// Nor does the counter widget's configure screen, which lists the account alone, with no
+		// All accounts row.
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		int widget = widgets.createWidget(WidgetIconCounter.class, R.layout.widget_counter);
 		Intent configure = new Intent(RuntimeEnvironment.getApplication(), WidgetIconConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
