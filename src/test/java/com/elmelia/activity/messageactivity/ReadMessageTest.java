@@ -4,6 +4,7 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +34,16 @@ import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
+import com.elmelia.preferences.PreloadAndIndexTest;
+import com.elmelia.preferences.SettingsTest;
+import com.elmelia.preferences.TrustedSendersActivity;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.service.RemoteMailService;
 import com.elmelia.utils.AppUtils;
@@ -84,7 +90,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * mailing list message's bar unsubscribes; an HTML message's inline image reaches its page through
  * the embedded-content provider, and goes along when the message is forwarded; a remote image
  * loads once Show images is touched, and a sender always allowed from the bar's menu has the images
- * of their next message shown at once.
+ * of their next message shown at once, until Settings' Trusted senders deletes them from its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -262,6 +268,20 @@ public class ReadMessageTest {
 			MessagesHostActivity sale = openFromShop("Sale", newsletter, logo);
 			assertArrayEquals(png, load(sale, logo));
 			assertFalse(details(sale).getView().findViewById(R.id.show_images).isShown());
+
+			// Settings, Trusted senders lists the shop; its row's menu, Delete, takes it off, and the shop's next mail
+			// holds its image back again.
+			PreloadAndIndexTest.touchSettingsRow(InboxSyncTest.openInbox(), Strings.keepString("Trusted senders to load web resources"));
+			Activity trusted = SettingsTest.open(ListMenusTest.started(TrustedSendersActivity.class));
+			ListView senders = SettingsTest.find(trusted.getWindow().getDecorView(), ListView.class);
+			View shop = RowSwipeTest.labelled(senders, "news@shop.example");
+			assertTrue("the shop is not listed", shop != null && shop.isShown());
+			NavDrawerTest.tap(((View) shop.getParent()).findViewById(R.id.overflow));
+			PrintTest.click("Delete");
+			assertNull(RowSwipeTest.labelled(senders, "news@shop.example"));
+			MessagesHostActivity clearance = openFromShop("Clearance", newsletter, logo);
+			assertArrayEquals(new byte[0], load(clearance, logo));
+			await(details(clearance).getView().findViewById(R.id.show_images)::isShown);
 		} finally {
 			web.stop(0);
 		}
