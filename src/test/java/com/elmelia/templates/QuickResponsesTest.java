@@ -17,13 +17,10 @@ import com.elmelia.Strings;
 import com.elmelia.activity.EditorActivity;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FolderManagementTest;
-import com.elmelia.activity.messagecompose.ComposeExtrasTest;
-import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
-import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.PreloadAndIndexTest;
 import com.elmelia.preferences.SettingsTest;
@@ -31,20 +28,15 @@ import com.elmelia.preferences.SettingsTest;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.mail.Multipart;
-import javax.mail.internet.MimeMessage;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Settings, Quick responses, as the inbox's menu reaches it: a response added, edited and another deleted there; in
- * compose, the overflow's Insert quick response puts it in the body and the sent mail carries it.
+ * Settings, Quick responses, as the inbox's menu reaches it: a response added, edited and another deleted there (compose's
+ * Insert quick response is ComposeExtrasTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -53,7 +45,7 @@ public class QuickResponsesTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
-	public void responseMadeInItsScreenGoesOutFromCompose() throws Exception {
+	public void responsesAreAddedEditedAndDeletedInTheirScreen() throws Exception {
 		InboxSyncTest.addImapAccount(mail.server);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		PreloadAndIndexTest.touchSettingsRow(host, Strings.quickResponses());
@@ -69,21 +61,6 @@ public class QuickResponsesTest {
 		assertEquals(List.of("Thanks, see you there."), shown(list));
 		type("Thanks, see you on Friday.", () -> tap(row(list, "Thanks, see you there.").findViewById(R.id.text)));
 		assertEquals(List.of("Thanks, see you on Friday."), shown(list));
-
-		// Compose from the inbox: the overflow's Insert quick response lists it; touched, it goes in the body.
-		SortFilterTest.choose(host, "Compose");
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
-		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
-		((TextView) compose.findViewById(R.id.subject)).setText("Friday");
-		ComposeExtrasTest.command(compose, "Insert quick response");
-		ListView picker = SettingsTest.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
-		await(() -> shown(picker).size() == 1);
-		tap(row(picker, "Thanks, see you on Friday."));
-		ComposeExtrasTest.command(compose, "Send");
-		await(() -> mail.server.getReceivedMessages().length == 1);
-		MimeMessage sent = mail.server.getReceivedMessages()[0];
-		String text = ((Multipart) sent.getContent()).getBodyPart(0).getContent().toString();
-		assertTrue(text, text.contains("Thanks, see you on Friday."));
 	}
 
 	/**
