@@ -8,6 +8,7 @@ import com.jalnetor.commons.utils.TaskFactory2;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AppEventBus;
 import com.elmelia.ConfirmCallback;
+import com.elmelia.DateGroupingListener;
 import com.elmelia.IndexState;
 import com.elmelia.MailMessage;
 import com.elmelia.channels.ServiceFacade;
@@ -88,6 +89,12 @@ public class MessageListLoader {
             @Override
             public void onChanged() {
                 onDraftsChanged();
+            }
+        });
+        eventBus.register(listeners, new DateGroupingListener() {
+            @Override
+            public void onChanged() {
+                refreshIfActive();
             }
         });
     }
