@@ -18,6 +18,7 @@ import com.elmelia.activity.messageslist.events.CloseMessageListener;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.library.R;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.utils.AppUtils;
 
 import app.callbacks.CloseListener;
 import app.events.IntPairEvent;
@@ -65,10 +66,12 @@ public class MdActivity extends MyActivity {
 			setTheme(R.style.MyTheme_Black);
 		}
 		super.onCreate(savedInstanceState);
+		AppUtils.registerActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
+		AppUtils.unregisterActivity(this);
 		super.onDestroy();
 		finalized = true;
 	}
