@@ -3,6 +3,7 @@ package com.elmelia;
 import app.events.IntPairEvent;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.AndroidUtils;
+import com.elmelia.content.AccountChangedListener;
 import com.elmelia.utils.AppUtils;
 
 import java.util.Map;
@@ -16,7 +17,7 @@ public class ErrorRegistry {
 	private IntPairEvent notifier = DependencyLocator.getInstance3(IntPairEvent.class);
 
 	private void notifyChanged(String account) {
-		notifier.getListener(ChangeListener.class).onChanged();
+		notifier.getListener(AccountChangedListener.class).onAccountChanged(account);
 	}
 
 	private void update(String account, ErrorInfo error) {

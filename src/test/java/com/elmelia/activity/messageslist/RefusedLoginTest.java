@@ -7,13 +7,19 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.addImapAccount;
 import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.library.R;
+import com.icegreen.greenmail.imap.ImapHostManager;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -22,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A refused IMAP login (the server now holds another password) ends in the list's "authentication
- * failed" status, not a crash; with the right password again the next check lists the mail.
+ * failed" status, not a crash; with the right password again the next check lists the mail. A
+ * check that fails on the server then shows the sync-error icon on the open list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -34,7 +42,7 @@ public class RefusedLoginTest {
 	public final MailServer mail = new MailServer();
 
 	@Test
-	public void aRefusedLoginShowsTheErrorAndTheNextCheckRecovers() throws Exception {
+	public void aRefusedLoginShowsTheErrorTheNextCheckRecoversAndAFailedCheckShowsTheSyncErrorIcon() throws Exception {
 		addImapAccount(mail.server);
 		MessagesHostActivity host = openInbox();
 		ListView list = host.findViewById(android.R.id.list);
@@ -52,6 +60,41 @@ public class RefusedLoginTest {
 		mail.server.getManagers().getUserManager().getUser(EMAIL).setPassword(PASSWORD);
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> row(list, "Lunch on Friday") != null);
+
+		// A check that fails on the server (the account's INBOX is gone from it) shows the
+		// sync-error icon on the open list; touching it shows the error.
+		View icon = host.findViewById(R.id.icons_bar_sync_error);
+		assertFalse(icon.isShown());
+
+		// The server comes back on its ports without the account's INBOX.
+		mail.server.stop();
+		mail.server = new GreenMail(ports);
+		mail.server.start();
+		GreenMailUser user = mail.server.setUser(EMAIL, EMAIL, PASSWORD);
+		ImapHostManager folders = mail.server.getManagers().getImapHostManager();
+		folders.getStore().deleteMailbox(folders.getInbox(user));
+		host.getCurrentListFragment().refreshMessages();
+		await(icon::isShown);
+
+		NavDrawerTest.tap(icon);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("INBOX not found"));
+	}
+
+	/**
+	 * The texts a view and its children show.
+	 */
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder s = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				s.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return s.toString();
 	}
 
 	/**
