@@ -265,6 +265,20 @@ public class FolderManagementTest {
 	}
 
 	/**
+	 * The device's folder opened as the user does: the list's title, the folders screen's third
+	 * tab, Local, then the folder's row.
+	 */
+	public static MessagesHostActivity openLocalFolder(MessagesHostActivity host, String name) {
+		FoldersScreenActivity screen = openFolders(host);
+		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
+		tap(labels.getChildAt(2));
+		ListView local = tabList(screen, FolderTab.Local);
+		await(() -> folder(local, name) >= 0);
+		tap(local.getChildAt(folder(local, name) - local.getFirstVisiblePosition()));
+		return Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+	}
+
+	/**
 	 * The list of the folders screen's tab.
 	 */
 	public static ListView tabList(FoldersScreenActivity screen, FolderTab tab) {

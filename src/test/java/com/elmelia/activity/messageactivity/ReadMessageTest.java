@@ -410,7 +410,10 @@ public class ReadMessageTest {
 		return null;
 	}
 
-	private static String text(View view) {
+	/**
+	 * The texts a view and its children show, a line each.
+	 */
+	public static String text(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText() + "\n";
 		}

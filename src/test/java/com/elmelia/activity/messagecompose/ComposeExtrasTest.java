@@ -28,12 +28,7 @@ import android.widget.TextView;
 
 import com.elmelia.activity.MenuScreensSnoozeTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.folderslist.FolderManagementTest;
-import com.elmelia.activity.folderslist.FolderTab;
-import com.elmelia.activity.folderslist.FoldersScreenActivity;
-import com.elmelia.activity.messageslist.ListActionsTest;
-import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.models.Attachment2;
@@ -153,15 +148,7 @@ public class ComposeExtrasTest {
 		assertEquals(1, mail.server.getReceivedMessages().length);
 
 		// Its row in Drafts (the folders screen's Local tab) shows the delay mark.
-		FoldersScreenActivity screen = FolderManagementTest.openFolders(InboxSyncTest.openInbox());
-		// The third tab, Local.
-		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
-		tap(labels.getChildAt(2));
-		ListView local = FolderManagementTest.tabList(screen, FolderTab.Local);
-		await(() -> ListActionsTest.folder(local, Strings.drafts()) >= 0);
-		int i = ListActionsTest.folder(local, Strings.drafts());
-		tap(local.getChildAt(i - local.getFirstVisiblePosition()));
-		ListView rows = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get().findViewById(android.R.id.list);
+		ListView rows = FolderManagementTest.openLocalFolder(InboxSyncTest.openInbox(), Strings.drafts()).findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.row(rows, "Later") != null && InboxSyncTest.row(rows, "Later").findViewById(R.id.delay).getVisibility() == View.VISIBLE);
 		// It names its recipient as the recipient.
 		assertEquals("To: bob@example.org", ((TextView) InboxSyncTest.row(rows, "Later").findViewById(R.id.sender)).getText().toString());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +14,6 @@ import android.widget.TextView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FolderManagementTest;
-import com.elmelia.activity.folderslist.FolderTab;
-import com.elmelia.activity.folderslist.FoldersScreenActivity;
-import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
@@ -67,14 +63,7 @@ public class DraftReceiptTest {
 		await(() -> LocalFolders.getDraftsFolder().count() == 1);
 		assertTrue(LocalFolders.getDraftsFolder().findById(0).requestReadReceipt);
 		// Drafts, on the folders screen's Local tab; its row touched reopens the draft.
-		FoldersScreenActivity screen = FolderManagementTest.openFolders(host);
-		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
-		tap(labels.getChildAt(2));
-		ListView local = FolderManagementTest.tabList(screen, FolderTab.Local);
-		await(() -> ListActionsTest.folder(local, Strings.drafts()) >= 0);
-		int i = ListActionsTest.folder(local, Strings.drafts());
-		tap(local.getChildAt(i - local.getFirstVisiblePosition()));
-		ListView rows = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get().findViewById(android.R.id.list);
+		ListView rows = FolderManagementTest.openLocalFolder(host, Strings.drafts()).findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.shown(rows, "Receipt") != null);
 		tap(InboxSyncTest.shown(rows, "Receipt"));
 		compose = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();

@@ -26,10 +26,7 @@ import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.folderslist.FolderManagementTest;
-import com.elmelia.activity.folderslist.FolderTab;
-import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
@@ -41,7 +38,6 @@ import com.elmelia.models.MessageDraft;
 import com.elmelia.preferences.Preferences;
 import com.jalnetor.fast.prototype.nav.NavItem;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.elmelia.activity.messageslist.ListActionsTest;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.ical.InvitationTest;
 
@@ -158,15 +154,7 @@ public class SendMessageTest {
 		ReadMessageTest.awaitBody(sentList, "The agenda is attached.");
 
 		// The same Sent opens from the folders screen's Local tab, and its message reads there too.
-		FoldersScreenActivity screen = FolderManagementTest.openFolders(host);
-		// The third tab, Local.
-		ViewGroup labels = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
-		tap(labels.getChildAt(2));
-		ListView local = FolderManagementTest.tabList(screen, FolderTab.Local);
-		await(() -> ListActionsTest.folder(local, Strings.sent()) >= 0);
-		int j = ListActionsTest.folder(local, Strings.sent());
-		tap(local.getChildAt(j - local.getFirstVisiblePosition()));
-		MessagesHostActivity fromScreen = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+		MessagesHostActivity fromScreen = FolderManagementTest.openLocalFolder(host, Strings.sent());
 		ListView rows = fromScreen.findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.row(rows, "Agenda") != null);
 		ReadMessageTest.open(rows, 0);
