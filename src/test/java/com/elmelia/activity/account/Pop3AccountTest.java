@@ -4,11 +4,14 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
@@ -19,15 +22,19 @@ import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
+import com.elmelia.preferences.SettingsTest;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
@@ -41,7 +48,8 @@ import org.robolectric.annotation.Config;
  * A POP3 account through the wizard's manual route, validated against GreenMail's POP3 and saved;
  * the mail check then fetches the inbox's messages into the local store. The folders screen's server
  * tab lists the account's device folders: one made from its menu takes a moved mail, is renamed and deleted.
- * A mail archived from the list shows in the Local tab's Archive.
+ * A mail archived from the list shows in the Local tab's Archive; the drawer's account level then
+ * still reads each of its rows' names once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -108,6 +116,23 @@ public class Pop3AccountTest {
 		MessagesHostActivity archive = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(system).getNextStartedActivity()).setup().visible().get();
 		ListView archived = archive.findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.shown(archived, "Lunch on Friday") != null);
+
+		// The drawer's account level (new navigation mode) then shows each folder once: every row reads
+		// a name and no two read the same, the device's Archive only as the level's own row.
+		NavDrawerTest.setNewNavigationMode(true);
+		MessagesHostActivity nav = InboxSyncTest.openInbox();
+		NavDrawerTest.openDrawer(nav);
+		NavDrawerTest.tap(RowSwipeTest.labelled(nav.findViewById(R.id.left_drawer), EMAIL));
+		await(() -> RowSwipeTest.labelled(nav.findViewById(R.id.left_drawer), Strings.inbox()) != null);
+		ListView rows = SettingsTest.find(nav.findViewById(R.id.left_drawer), ListView.class);
+		assertEquals(rows.getAdapter().getCount(), rows.getChildCount());
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			String text = ((TextView) rows.getChildAt(i)).getText().toString();
+			assertFalse("a row reads no text", text.isEmpty());
+			assertTrue("two rows read " + text, names.add(text));
+		}
+		assertTrue(names.contains(Strings.archive()));
 	}
 
 	/**

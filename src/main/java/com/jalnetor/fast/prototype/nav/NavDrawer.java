@@ -132,7 +132,13 @@ public class NavDrawer {
 			folders.add(inbox);
 		}
 		folders.addAll(data.children);
-		folders.addAll(FoldersCache.forAccount(data.key).getFolders2());
+		for (NavItem folder : FoldersCache.forAccount(data.key).getFolders2()) {
+			// The device's Archive (a POP3 account's by uid) is the level's own row; the folders
+			// screen's list leaves it out as well.
+			if (!FolderUtils.isTrashFolder(folder.uid)) {
+				folders.add(folder);
+			}
+		}
 		listView.setAdapter(new RowsAdapter<NavItem>(folders, icons.folderIcon()) {
 			@Override
 			String labelOf(NavItem item) {
