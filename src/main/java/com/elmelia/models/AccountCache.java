@@ -3,6 +3,7 @@ package com.elmelia.models;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.google.inject.Inject;
 import com.elmelia.ProtocolNames;
+import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderSettings;
 
 import java.util.ArrayList;
@@ -72,6 +73,14 @@ public class AccountCache {
 		}
 		store.save(identity);
 		items().put(identity.id, identity);
+		// The sender and compose read the From name, Reply-To and auto Cc/Bcc from the account
+		// preferences of the From address: the identity's values are kept there too.
+		AccountPreferences preferences = AccountPreferences.forEmail(identity.email);
+		preferences.emailPersonal = identity.personalName;
+		preferences.replyTo = identity.replyTo;
+		preferences.autoCc = identity.autoCc;
+		preferences.autoBcc = identity.autoBcc;
+		preferences.save();
 	}
 
 	/**

@@ -43,6 +43,7 @@ import com.elmelia.models.AccountCache;
 import com.elmelia.models.Identity;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.models.ProviderSettingsRepository;
+import com.elmelia.preferences.AccountSettingsTest;
 import com.elmelia.preferences.IdentityPreferencesActivity;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
@@ -70,7 +71,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 /**
  * Identities: a new identity gets SMTP settings of its own, typed, checked against GreenMail and
  * saved on its SMTP screen; the drawer and the widget's configure screen do not list it as a
- * mailbox, and compose offers it in From and sends as it; an account
+ * mailbox, and compose offers it in From and sends as it, with the Your name and Reply-To set on
+ * its screen; an account
  * gets a backup SMTP server from its providers list; a deleted identity is no sender any more.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,10 @@ public class IdentitiesTest {
 		assertEquals("127.0.0.1", stored.host);
 		assertEquals(mail.server.getSmtp().getPort(), stored.port);
 
+		// On its screen the identity is given a Your name and a Reply-To.
+		answer(prefs, "email_personal", "Jen Rowe Studio");
+		answer(prefs, "reply_to", "studio@example.com");
+
 		// The identity is no mailbox: the drawer, new mode and old, lists the account alone and no
 		// combined inbox.
 		for (boolean newMode : new boolean[] { true, false }) {
@@ -136,7 +142,8 @@ public class IdentitiesTest {
 		await(() -> RowSwipeTest.labelled(choices, EMAIL) != null);
 		assertEquals(1, choices.getChildCount());
 
-		// Compose offers the identity in From; the mail sent from it leaves with its address.
+		// Compose offers the identity in From; the mail sent from it leaves with its address, its
+		// Your name and its Reply-To.
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		SortFilterTest.choose(host, "Compose");
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
@@ -152,6 +159,8 @@ public class IdentitiesTest {
 		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		assertEquals("From the identity", sent.getSubject());
 		assertEquals("work@example.com", ((InternetAddress) sent.getFrom()[0]).getAddress());
+		assertEquals("Jen Rowe Studio", ((InternetAddress) sent.getFrom()[0]).getPersonal());
+		assertEquals("studio@example.com", ((InternetAddress) sent.getReplyTo()[0]).getAddress());
 
 		// The account's backup SMTP server, added from its providers list.
 		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
@@ -208,6 +217,19 @@ public class IdentitiesTest {
 		setText(setup, R.id.outgoing_port, String.valueOf(mail.server.getSmtp().getPort()));
 		setText(setup, R.id.outgoing_username, EMAIL);
 		setText(setup, R.id.outgoing_password, PASSWORD);
+	}
+
+	/**
+	 * Touches the preference's row, types the value into the dialog it opens and touches OK.
+	 */
+	private static void answer(Activity prefs, String key, String value) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		AccountSettingsTest.touchPreference(prefs, key);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class).setText(value);
+		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		idle();
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
