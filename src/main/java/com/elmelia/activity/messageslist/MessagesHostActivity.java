@@ -364,8 +364,9 @@ public class MessagesHostActivity extends MdActivityStyled {
 	}
 
 	/**
-	 * Returns null when the messages pane is hidden, no fragment is attached, or the fragment is
-	 * busy. Callers treat null as "list not visible".
+	 * Returns null when the messages pane is hidden, no fragment is attached, its view is not made
+	 * yet (a fragment restored in onCreate), or the fragment is busy. Callers treat null as "list
+	 * not visible".
 	 */
 	private ListView getMessagesListView() {
 		if (!drawerPolicy.isTertiaryOn()) {
@@ -377,7 +378,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			return null;
 		}
 
-		if (f.isBusy()) {
+		if (f.isBusy() || f.getView() == null) {
 			return null;
 		}
 
