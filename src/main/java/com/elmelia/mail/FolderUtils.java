@@ -153,8 +153,8 @@ public class FolderUtils {
 	}
 
 	/**
-	 * True for any folder matched by isOutboxFolder, isDraftsFolder, isTrashPath or
-	 * isArchiveFolder.
+	 * True for any folder matched by isOutboxFolder, isDraftsFolder, isTrashPath, isArchiveFolder
+	 * or isTrashFolder.
 	 */
 	public static boolean isSystemFolder(String folderPath) {
 
@@ -171,6 +171,10 @@ public class FolderUtils {
 		}
 
 		if (isArchiveFolder(folderPath)) {
+			return true;
+		}
+
+		if (isTrashFolder(folderPath)) {
 			return true;
 		}
 

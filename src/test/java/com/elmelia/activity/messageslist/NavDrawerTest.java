@@ -6,6 +6,7 @@ import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,8 @@ import org.robolectric.fakes.RoboMenu;
  * The list's drawer, opened by the toolbar's button, shows its rows on the screen and a tap on one
  * opens what it names: in the new navigation mode the account, then its folders (the server's too,
  * as they stand each time the account is opened; each folder once, the phone's by the names the
- * folders screen gives them) and a folder's list, and a POP3 account's inbox,
+ * folders screen gives them) and a folder's list, the phone's Archive a list that loads, and a
+ * POP3 account's inbox,
  * dispositions view and own folder; in the old mode an account's inbox and Manage accounts, whose
  * row shows no account's parts. An account added while the new mode's drawer shows the accounts
  * joins them.
@@ -96,6 +98,21 @@ public class NavDrawerTest {
 			assertOpensList(host, folder);
 			openDrawer(host);
 		}
+		// The phone's Archive, kept on the device, opens a list that finishes loading (it holds
+		// nothing yet): its Loading list row goes and its errors bar stays empty, then and a while
+		// after.
+		tap(host, Strings.archive());
+		MessagesHostActivity archive = assertOpensList(host, Strings.archive());
+		ListView archived = archive.findViewById(android.R.id.list);
+		TextView errors = archive.findViewById(R.id.status);
+		await(() -> RowSwipeTest.labelled(archived, Strings.loadingList()) == null && "".equals(errors.getText().toString()));
+		long loaded = System.currentTimeMillis();
+		await(() -> {
+			assertNull(RowSwipeTest.labelled(archived, Strings.loadingList()));
+			assertEquals("", errors.getText().toString());
+			return System.currentTimeMillis() - loaded > 3000;
+		});
+		openDrawer(host);
 		// A folder made and one removed on the server since: the account's level, opened again
 		// from the accounts (Back), follows the server.
 		InboxSyncTest.createServerFolders(mail.server, "Kiln Notes");
