@@ -73,13 +73,15 @@ public class AccountCache {
 		}
 		store.save(identity);
 		items().put(identity.id, identity);
-		// The sender and compose read the From name, Reply-To and auto Cc/Bcc from the account
-		// preferences of the From address: the identity's values are kept there too.
+		// The sender and compose read the From name, Reply-To, auto Cc/Bcc and the account whose
+		// Sent folder keeps the sent mail from the account preferences of the From address: the
+		// identity's values are kept there too.
 		AccountPreferences preferences = AccountPreferences.forEmail(identity.email);
 		preferences.emailPersonal = identity.personalName;
 		preferences.replyTo = identity.replyTo;
 		preferences.autoCc = identity.autoCc;
 		preferences.autoBcc = identity.autoBcc;
+		preferences.accountToReuse = identity.accountToReuse;
 		preferences.save();
 	}
 

@@ -29,9 +29,11 @@ import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
+import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
@@ -45,6 +47,7 @@ import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.models.ProviderSettingsRepository;
 import com.elmelia.preferences.AccountSettingsTest;
 import com.elmelia.preferences.IdentityPreferencesActivity;
+import com.elmelia.preferences.SentMailPrefsActivity;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
 import com.elmelia.smtpbackup.SmtpProvidersListActivity;
@@ -55,6 +58,9 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.List;
 
+import javax.mail.Folder;
+import javax.mail.MessagingException;
+import javax.mail.Store;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
@@ -72,8 +78,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * Identities: a new identity gets SMTP settings of its own, typed, checked against GreenMail and
  * saved on its SMTP screen; the drawer and the widget's configure screen do not list it as a
  * mailbox, and compose offers it in From and sends as it, with the Your name and Reply-To set on
- * its screen; an account
- * gets a backup SMTP server from its providers list; a deleted identity is no sender any more.
+ * its screen, its copy kept in the Sent folder of the account picked on its Sent mail screen; an
+ * account gets a backup SMTP server from its providers list; a deleted identity is no sender any more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -84,6 +90,11 @@ public class IdentitiesTest {
 	@Test
 	public void identityHasItsOwnSmtpServerAndAccountABackupOne() throws Exception {
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, PASSWORD);
+		// The server has a Sent folder.
+		Store store = mail.server.getImap().createStore();
+		store.connect(EMAIL, PASSWORD);
+		Folder serverSent = store.getFolder("Sent");
+		serverSent.create(Folder.HOLDS_MESSAGES);
 		Activity list = Robolectric.buildActivity(IdentitiesListActivity.class).setup().get();
 		NavDrawerTest.tap(list.findViewById(R.id.create));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -120,6 +131,28 @@ public class IdentitiesTest {
 		// On its screen the identity is given a Your name and a Reply-To.
 		answer(prefs, "email_personal", "Jen Rowe Studio");
 		answer(prefs, "reply_to", "studio@example.com");
+
+		// Its Sent mail row opens the sent-mail screen, where the IMAP account is picked and that
+		// account's server Sent folder chosen: the identity's sent mail is kept there.
+		AccountSettingsTest.touchPreference(prefs, "sent_mail_screen");
+		Intent sentMailRequest = shadowOf(prefs).getNextStartedActivityForResult().intent;
+		Activity sentMail = Robolectric.buildActivity(SentMailPrefsActivity.class, sentMailRequest).setup().visible().get();
+		PopupWindow beforePick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		NavDrawerTest.tap(sentMail.findViewById(R.id.accounts));
+		PopupWindow[] picker = new PopupWindow[1];
+		await(() -> (picker[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != beforePick && picker[0].isShowing());
+		NavDrawerTest.tap(RowSwipeTest.labelled(picker[0].getContentView(), EMAIL));
+		NavDrawerTest.tap(sentMail.findViewById(R.id.save_on_server));
+		NavDrawerTest.tap(sentMail.findViewById(R.id.browse_on_server));
+		Intent pick = shadowOf(sentMail).getNextStartedActivityForResult().intent;
+		FoldersScreenActivity folderPicker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
+		ListView folders = folderPicker.findViewById(android.R.id.list);
+		await(() -> ListActionsTest.folder(folders, "Sent") >= 0);
+		int sentRow = ListActionsTest.folder(folders, "Sent");
+		NavDrawerTest.tap(folders.getChildAt(sentRow - folders.getFirstVisiblePosition()));
+		NavDrawerTest.tap(folderPicker.findViewById(R.id.done));
+		shadowOf(sentMail).receiveResult(pick, shadowOf(folderPicker).getResultCode(), shadowOf(folderPicker).getResultIntent());
+		shadowOf(prefs).receiveResult(sentMailRequest, shadowOf(sentMail).getResultCode(), shadowOf(sentMail).getResultIntent());
 
 		// The identity is no mailbox: the drawer, new mode and old, lists the account alone and no
 		// combined inbox.
@@ -161,6 +194,11 @@ public class IdentitiesTest {
 		assertEquals("work@example.com", ((InternetAddress) sent.getFrom()[0]).getAddress());
 		assertEquals("Jen Rowe Studio", ((InternetAddress) sent.getFrom()[0]).getPersonal());
 		assertEquals("studio@example.com", ((InternetAddress) sent.getReplyTo()[0]).getAddress());
+		// Its copy goes to the picked account's Sent folder on the server.
+		await(() -> count(serverSent) == 1);
+		serverSent.open(Folder.READ_ONLY);
+		assertEquals("From the identity", serverSent.getMessage(1).getSubject());
+		store.close();
 
 		// The account's backup SMTP server, added from its providers list.
 		Activity manage = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
@@ -230,6 +268,14 @@ public class IdentitiesTest {
 		find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class).setText(value);
 		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
+	}
+
+	private static int count(Folder folder) {
+		try {
+			return folder.getMessageCount();
+		} catch (MessagingException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
