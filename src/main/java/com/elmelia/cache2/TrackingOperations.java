@@ -25,6 +25,11 @@ import javax.mail.Flags;
 public class TrackingOperations {
 	private static final Map<Object, RowTracking> trackings = new WeakHashMap<Object, RowTracking>();
 	private static final Map<String, String> noTrackingReasons = new HashMap<String, String>();
+	/**
+	 * Keys given to register (SpamAutoMover's row ids, under FolderCounter.lock), held weakly: a key
+	 * stays while the move it was handed to holds it.
+	 */
+	private static final Map<Object, RowTracking> registered = new WeakHashMap<Object, RowTracking>();
 
 	public static void track(Object key, RowTracking tracking) {
 		if (key == null || tracking == null) {
@@ -54,6 +59,11 @@ public class TrackingOperations {
 
 	public static void register(Object key, RowTracking tracking) {
 		track(key, tracking);
+		registered.put(key, tracking);
+	}
+
+	public static boolean isRegistered(Object key) {
+		return registered.containsKey(key);
 	}
 
 	public static void registerRow(Object key, RowTracking tracking) {

@@ -2330,8 +2330,18 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         return findUnclassifiedSenderIps();
     }
 
+    /**
+     * Leaves out the rows already registered for a move (TrackingOperations.register under their
+     * id), so a row handed to a running move is not taken again.
+     */
     public List<MessageFlagsRow> findSpamMessages(String email) {
-        return findSpamFlags(email);
+        List<MessageFlagsRow> rows = AndroidUtils.newArrayList();
+        for (MessageFlagsRow row : findSpamFlags(email)) {
+            if (!TrackingOperations.isRegistered("" + row.id)) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     public void removeMessages(QueryBuilder sentMessageIds) {

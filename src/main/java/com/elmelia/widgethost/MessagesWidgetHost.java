@@ -301,7 +301,7 @@ public class MessagesWidgetHost implements MessageListHost {
 			row.answered = m.answered;
 			row.hasAttachments = m.hasAttachment;
 			trackedUids.add(row.uid);
-			TrackingOperations.register(row.uid, new RowTracking(m));
+			TrackingOperations.registerRow(row.uid, new RowTracking(m));
 			rows.add(row);
 		}
 		return rows;

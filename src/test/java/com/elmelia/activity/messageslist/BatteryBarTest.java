@@ -87,10 +87,40 @@ public class BatteryBarTest {
 		AccountSetupTest.await(() -> ListActionsTest.serverState(mail.server).equals("Spam: Offer, Pills for less,"));
 		View[] line = new View[1];
 		AccountSetupTest.await(() -> (line[0] = spamLine(host)) != null);
+		// A check runs two preload passes, each moving the spam it finds; the mail is counted once.
+		assertEquals("1", settledCount(line[0]));
 		tap(line[0]);
 		next = shadowOf(host).getNextStartedActivity();
 		assertEquals(MessagesHostActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(spamLine(host));
+
+		// Two more of the shop's mails and a plain one at the next check: both reach the spam
+		// folder and the line counts two.
+		InboxSyncTest.deliver(mail.server, "Pill Shop <shop@pills.example>", "Pills again");
+		InboxSyncTest.deliver(mail.server, "Pill Shop <shop@pills.example>", "Last pills");
+		InboxSyncTest.deliver(mail.server, "Ann Lee <ann@example.org>", "Lunch");
+		host.getCurrentListFragment().refreshMessages();
+		AccountSetupTest.await(() -> ListActionsTest.serverState(mail.server).equals("INBOX: Lunch, Spam: Offer, Pills for less, Pills again, Last pills,"));
+		AccountSetupTest.await(() -> (line[0] = spamLine(host)) != null);
+		assertEquals("2", settledCount(line[0]));
+	}
+
+	/**
+	 * The number the line reads once it has stayed the same for three seconds: each move the
+	 * check's passes started reports when it ends, so an early read may miss a later one.
+	 */
+	private static String settledCount(View line) {
+		TextView text = line.findViewById(R.id.text);
+		String[] last = { text.getText().toString() };
+		long[] since = { System.currentTimeMillis() };
+		AccountSetupTest.await(() -> {
+			if (!text.getText().toString().equals(last[0])) {
+				last[0] = text.getText().toString();
+				since[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - since[0] >= 3000;
+		});
+		return last[0].split(" ")[0];
 	}
 
 	/**
