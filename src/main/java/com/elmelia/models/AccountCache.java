@@ -4,6 +4,7 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 import com.google.inject.Inject;
 import com.elmelia.ProtocolNames;
 import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.preferences.AccountPreferencesCache;
 import com.elmelia.providers.ProviderSettings;
 
 import java.util.ArrayList;
@@ -97,5 +98,7 @@ public class AccountCache {
 		if (account != null) {
 			accounts.removeAccount(account);
 		}
+		// The values save kept in the account preferences of its address go with it.
+		DependencyLocator.getInstance3(AccountPreferencesCache.class).removeAccountPreferences(identity.email);
 	}
 }

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elmelia.AccountUtils;
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
@@ -59,6 +60,7 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 import java.util.List;
 
 import javax.mail.Folder;
+import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Store;
 import javax.mail.internet.InternetAddress;
@@ -79,7 +81,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * saved on its SMTP screen; the drawer and the widget's configure screen do not list it as a
  * mailbox, and compose offers it in From and sends as it, with the Your name and Reply-To set on
  * its screen, its copy kept in the Sent folder of the account picked on its Sent mail screen; an
- * account gets a backup SMTP server from its providers list; a deleted identity is no sender any more.
+ * account gets a backup SMTP server from its providers list; a deleted identity is no sender any more,
+ * and an account added later at its address sends with none of its values.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -131,6 +134,9 @@ public class IdentitiesTest {
 		// On its screen the identity is given a Your name and a Reply-To.
 		answer(prefs, "email_personal", "Jen Rowe Studio");
 		answer(prefs, "reply_to", "studio@example.com");
+		// And an Auto Cc and an Auto Bcc.
+		answer(prefs, "auto_cc", "copy@example.com");
+		answer(prefs, "auto_bcc", "hidden@example.com");
 
 		// Its Sent mail row opens the sent-mail screen, where the IMAP account is picked and that
 		// account's server Sent folder chosen: the identity's sent mail is kept there.
@@ -176,7 +182,7 @@ public class IdentitiesTest {
 		assertEquals(1, choices.getChildCount());
 
 		// Compose offers the identity in From; the mail sent from it leaves with its address, its
-		// Your name and its Reply-To.
+		// Your name, its Reply-To and its Auto Cc (the Auto Cc and Auto Bcc get copies).
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		SortFilterTest.choose(host, "Compose");
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
@@ -188,12 +194,13 @@ public class IdentitiesTest {
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("From the identity");
 		NavDrawerTest.tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
-		await(() -> mail.server.getReceivedMessages().length == 1);
+		await(() -> mail.server.getReceivedMessages().length == 3);
 		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		assertEquals("From the identity", sent.getSubject());
 		assertEquals("work@example.com", ((InternetAddress) sent.getFrom()[0]).getAddress());
 		assertEquals("Jen Rowe Studio", ((InternetAddress) sent.getFrom()[0]).getPersonal());
 		assertEquals("studio@example.com", ((InternetAddress) sent.getReplyTo()[0]).getAddress());
+		assertEquals("copy@example.com", ((InternetAddress) sent.getRecipients(Message.RecipientType.CC)[0]).getAddress());
 		// Its copy goes to the picked account's Sent folder on the server.
 		await(() -> count(serverSent) == 1);
 		serverSent.open(Folder.READ_ONLY);
@@ -248,6 +255,27 @@ public class IdentitiesTest {
 		accounts = (ListView) ((ViewGroup) manage.findViewById(R.id.list_container)).getChildAt(0);
 		assertNull(RowSwipeTest.labelled(accounts, "work@example.com"));
 		assertNotNull(RowSwipeTest.labelled(accounts, EMAIL));
+		// The address, added afterwards as an account of its own, sends with none of the deleted
+		// identity's Your name, Reply-To or Auto Cc.
+		mail.server.setUser("work@example.com", "work@example.com", PASSWORD);
+		AccountSetupTest.addImapAccount(mail.server, "work@example.com", PASSWORD);
+		host = InboxSyncTest.openInbox();
+		SortFilterTest.choose(host, "Compose");
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		from = compose.findViewById(R.id.sender);
+		NavDrawerTest.tap(from);
+		ComposeExtrasTest.chooseFromPopup("work@example.com");
+		assertEquals("work@example.com", from.getText().toString());
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText("From the new account");
+		NavDrawerTest.tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
+		MimeMessage[] fromAccount = new MimeMessage[1];
+		await(() -> (fromAccount[0] = received("From the new account")) != null);
+		assertEquals("work@example.com", ((InternetAddress) fromAccount[0].getFrom()[0]).getAddress());
+		assertNull(((InternetAddress) fromAccount[0].getFrom()[0]).getPersonal());
+		assertNull(fromAccount[0].getRecipients(Message.RecipientType.CC));
+		assertEquals("work@example.com", ((InternetAddress) fromAccount[0].getReplyTo()[0]).getAddress());
+		AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail("work@example.com"));
 	}
 
 	private void fillSmtp(Activity setup) {
@@ -268,6 +296,22 @@ public class IdentitiesTest {
 		find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class).setText(value);
 		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
+	}
+
+	/**
+	 * The mail GreenMail received with this subject, null before it came.
+	 */
+	private MimeMessage received(String subject) {
+		try {
+			for (MimeMessage m : mail.server.getReceivedMessages()) {
+				if (subject.equals(m.getSubject())) {
+					return m;
+				}
+			}
+			return null;
+		} catch (MessagingException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static int count(Folder folder) {
