@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -23,6 +25,7 @@ import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.connectionmanagement.ConnectionModes;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * One account's settings, reached from main settings through Manage accounts.
@@ -97,6 +101,17 @@ public class AccountSettingsTest {
 		shadowOf(account).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		assertEquals(ConnectionModes.MODE_MANUALLY, policies.getPolicy(EMAIL).soundMode);
 		assertEquals(ConnectionModes.MODE_MANUALLY, policies.getPolicy(EMAIL).vibrationMode);
+
+		// The nickname typed on the account's settings names the account in the new navigation
+		// mode's drawer.
+		NavDrawerTest.setNewNavigationMode(true);
+		touchPreference(account, "account_nickname");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		SettingsTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Work");
+		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		MessagesHostActivity named = InboxSyncTest.openInbox();
+		NavDrawerTest.openDrawer(named);
+		await(() -> RowSwipeTest.labelled(named.findViewById(R.id.left_drawer), "Work") != null);
 	}
 
 	/**
