@@ -224,7 +224,7 @@ public class AccountPreferencesActivity extends PreferenceActivity
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						_preferences.accountNickname = dialog.getText();
-						_preferences.saveAndNotify();
+						_preferences.save();
 						updateSummaries();
 					}
 				});

@@ -16,6 +16,7 @@ import com.jalnetor.activity.MyActivity;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.fast.prototype.nav.customization.AccountModelsProvider;
 import com.jalnetor.fast.prototype.nav.customization.FoldersCache;
+import com.elmelia.AccountHelper;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.FolderNames;
@@ -116,7 +117,8 @@ public class NavDrawer {
 		listView.setAdapter(new RowsAdapter<NavData>(accounts, icons.accountIcon()) {
 			@Override
 			String labelOf(NavData item) {
-				return item.title != null ? item.title : item.key;
+				// Read afresh: a nickname saved on the account's settings fires no change event.
+				return AccountHelper.getDisplayLabel(item.key).toString();
 			}
 		});
 	}
