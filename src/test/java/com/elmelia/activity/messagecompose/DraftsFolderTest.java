@@ -97,6 +97,9 @@ public class DraftsFolderTest {
 		onServer(drafty -> {
 			MimeMessage m = GreenMailUtil.createTextEmail("bob@example.org", "Alice <" + EMAIL + ">", "Elsewhere", "Begun on the laptop.", mail.server.getImap().getServerSetup());
 			m.setFlag(Flags.Flag.DRAFT, true);
+			// Sent with no date, so GreenMail stamps the append itself: it reads an APPEND date as
+			// "dd-MMM-yyyy hh:mm:ss Z", which puts a draft appended at 12:xx twelve hours back.
+			m.setSentDate(null);
 			drafty.appendMessages(new Message[] { m });
 		});
 		host.getCurrentListFragment().refreshMessages();
