@@ -584,11 +584,11 @@ public class EwsMailProvider extends Channel {
     public MailMessage renameFolder3(MailMessage mi) throws MessagingException {
         try {
             IFolderId folderId = EwsOperations.toFolderId(mi.path);
-            IFolder folder = EwsOperations.findFolder(service, folderId, mi.folderName);
+            IFolder folder = EwsOperations.findFolder(service, folderId, mi.name);
             if (folder == null) {
                 throw new MessagingException("Folder not found.");
             }
-            folder.setDisplayName(mi.newFolderName);
+            folder.setDisplayName(mi.newName);
             folder.update();
             return TaskFactory.newFolderTask(folder.getId_2().getUniqueId());
         } catch (MessagingException e) {
@@ -638,7 +638,7 @@ public class EwsMailProvider extends Channel {
     public MailMessage createFolder2(MailMessage mi) throws MessagingException {
         try {
             IFolder folder = getFactory().new_Folder(service);
-            folder.setDisplayName(mi.folderName);
+            folder.setDisplayName(mi.name);
             IFolderId parentFolderId = toFolderId(mi.path);
             folder.save(parentFolderId);
             return TaskFactory.createFolderTask(folder.getId_2().getUniqueId());

@@ -4,6 +4,11 @@ import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.account.AccountSetupTest.clickNext;
 import static com.elmelia.activity.account.AccountSetupTest.follow;
 import static com.elmelia.activity.account.AccountSetupTest.setText;
+import static com.elmelia.activity.folderslist.FolderManagementTest.chooseFromMenu;
+import static com.elmelia.activity.folderslist.FolderManagementTest.enterName;
+import static com.elmelia.activity.folderslist.FolderManagementTest.longPress;
+import static com.elmelia.activity.folderslist.FolderManagementTest.openFolders;
+import static com.elmelia.activity.folderslist.FolderManagementTest.tabList;
 import static com.elmelia.activity.messageactivity.ReadMessageTest.awaitBody;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
@@ -14,6 +19,7 @@ import static com.elmelia.activity.messageslist.ListActionsTest.folder;
 import static com.elmelia.activity.messageslist.ListActionsTest.icons;
 import static com.elmelia.activity.messageslist.ListActionsTest.select;
 import static com.elmelia.activity.messageslist.ListActionsTest.themeIcon;
+import static com.elmelia.preferences.PreloadAndIndexTest.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +36,8 @@ import android.widget.TextView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.ProtocolNames;
+import com.elmelia.Strings;
+import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
@@ -63,6 +71,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
@@ -183,6 +194,20 @@ public class EwsAccountTest {
 		LocalMailbox.Entry sent = mailbox.items(WellKnownFolderName.SentItems).get(0);
 		assertEquals("Lunch", sent.subject);
 		assertEquals("bob@example.com", sent.to.get(0).getAddress());
+
+		// The folders screen, opened from the list's title: its menu's New folder makes a folder of
+		// the typed name in the mailbox, and the folder's Rename gives it the new name there.
+		FoldersScreenActivity screen = openFolders(host);
+		ListView remote = tabList(screen, FolderTab.Remote);
+		await(() -> folder(remote, "Junk Email") >= 0);
+		chooseFromMenu(screen, Strings.newFolderTitle());
+		enterName("Reports");
+		await(() -> mailboxFolders().contains("Reports") && folder(remote, "Reports") >= 0);
+		// Dragged into view, below the mailbox's own folders.
+		scrollTo(remote, "Reports");
+		longPress(remote, "Reports", Strings.renameFolderTitle());
+		enterName("Plans");
+		await(() -> mailboxFolders().contains("Plans") && !mailboxFolders().contains("Reports"));
 	}
 
 	@Test
@@ -240,6 +265,17 @@ public class EwsAccountTest {
 		assertTrue(String.valueOf(result.error), result.isValid());
 		assertEquals(EMAIL, office365.username);
 		assertEquals(443, office365.port);
+	}
+
+	/**
+	 * The names of the folders under the mailbox's top folder.
+	 */
+	private List<String> mailboxFolders() {
+		List<String> names = new ArrayList<>();
+		for (LocalMailbox.FolderEntry f : mailbox.childFolders(mailbox.folder(WellKnownFolderName.MsgFolderRoot).id)) {
+			names.add(f.displayName);
+		}
+		return names;
 	}
 
 	private LocalMailbox.Entry load(String id) {
