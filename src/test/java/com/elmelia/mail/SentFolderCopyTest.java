@@ -63,16 +63,7 @@ public class SentFolderCopyTest {
 		Activity manage = SettingsTest.openRow(SettingsTest.open(shadowOf(host).getNextStartedActivity()), Strings.manageAccounts());
 		Activity sentMail = AccountSettingsTest.openPreference(AccountSettingsTest.openAccount(manage), "sent_mail_screen");
 		assertEquals(SentMailPrefsActivity.class, sentMail.getClass());
-		NavDrawerTest.tap(sentMail.findViewById(R.id.save_on_server));
-		NavDrawerTest.tap(sentMail.findViewById(R.id.browse_on_server));
-		Intent pick = shadowOf(sentMail).getNextStartedActivityForResult().intent;
-		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
-		ListView folders = picker.findViewById(android.R.id.list);
-		await(() -> ListActionsTest.folder(folders, "Sent") >= 0);
-		int i = ListActionsTest.folder(folders, "Sent");
-		NavDrawerTest.tap(folders.getChildAt(i - folders.getFirstVisiblePosition()));
-		NavDrawerTest.tap(picker.findViewById(R.id.done));
-		shadowOf(sentMail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		saveOnServerInSent(sentMail);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class).putExtra("Email", EMAIL).putExtra("Action", 5);
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
@@ -95,5 +86,22 @@ public class SentFolderCopyTest {
 		} catch (MessagingException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * On the sent-mail screen: Save on server touched, Browse on server, the server's Sent folder
+	 * touched in the picker and Done; the picker's result handed back to the screen.
+	 */
+	public static void saveOnServerInSent(Activity sentMail) {
+		NavDrawerTest.tap(sentMail.findViewById(R.id.save_on_server));
+		NavDrawerTest.tap(sentMail.findViewById(R.id.browse_on_server));
+		Intent pick = shadowOf(sentMail).getNextStartedActivityForResult().intent;
+		FoldersScreenActivity picker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
+		ListView folders = picker.findViewById(android.R.id.list);
+		await(() -> ListActionsTest.folder(folders, "Sent") >= 0);
+		int i = ListActionsTest.folder(folders, "Sent");
+		NavDrawerTest.tap(folders.getChildAt(i - folders.getFirstVisiblePosition()));
+		NavDrawerTest.tap(picker.findViewById(R.id.done));
+		shadowOf(sentMail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 }

@@ -30,11 +30,9 @@ import android.widget.TextView;
 import com.elmelia.AccountUtils;
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
-import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
@@ -42,6 +40,7 @@ import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
+import com.elmelia.mail.SentFolderCopyTest;
 import com.elmelia.models.AccountCache;
 import com.elmelia.models.Identity;
 import com.elmelia.models.ProviderSettingsCache;
@@ -148,16 +147,7 @@ public class IdentitiesTest {
 		PopupWindow[] picker = new PopupWindow[1];
 		await(() -> (picker[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != beforePick && picker[0].isShowing());
 		NavDrawerTest.tap(RowSwipeTest.labelled(picker[0].getContentView(), EMAIL));
-		NavDrawerTest.tap(sentMail.findViewById(R.id.save_on_server));
-		NavDrawerTest.tap(sentMail.findViewById(R.id.browse_on_server));
-		Intent pick = shadowOf(sentMail).getNextStartedActivityForResult().intent;
-		FoldersScreenActivity folderPicker = Robolectric.buildActivity(FoldersScreenActivity.class, pick).setup().visible().get();
-		ListView folders = folderPicker.findViewById(android.R.id.list);
-		await(() -> ListActionsTest.folder(folders, "Sent") >= 0);
-		int sentRow = ListActionsTest.folder(folders, "Sent");
-		NavDrawerTest.tap(folders.getChildAt(sentRow - folders.getFirstVisiblePosition()));
-		NavDrawerTest.tap(folderPicker.findViewById(R.id.done));
-		shadowOf(sentMail).receiveResult(pick, shadowOf(folderPicker).getResultCode(), shadowOf(folderPicker).getResultIntent());
+		SentFolderCopyTest.saveOnServerInSent(sentMail);
 		shadowOf(prefs).receiveResult(sentMailRequest, shadowOf(sentMail).getResultCode(), shadowOf(sentMail).getResultIntent());
 
 		// The identity is no mailbox: the drawer, new mode and old, lists the account alone and no
@@ -183,17 +173,9 @@ public class IdentitiesTest {
 
 		// Compose offers the identity in From; the mail sent from it leaves with its address, its
 		// Your name, its Reply-To and its Auto Cc (the Auto Cc and Auto Bcc get copies).
-		MessagesHostActivity host = InboxSyncTest.openInbox();
-		SortFilterTest.choose(host, "Compose");
-		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
-		TextView from = compose.findViewById(R.id.sender);
-		assertEquals(EMAIL, from.getText().toString());
-		NavDrawerTest.tap(from);
-		ComposeExtrasTest.chooseFromPopup("work@example.com");
-		assertEquals("work@example.com", from.getText().toString());
-		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
-		((TextView) compose.findViewById(R.id.subject)).setText("From the identity");
-		NavDrawerTest.tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
+		MessageComposeActivity compose = openCompose();
+		assertEquals(EMAIL, ((TextView) compose.findViewById(R.id.sender)).getText().toString());
+		sendAsWork(compose, "From the identity");
 		await(() -> mail.server.getReceivedMessages().length == 3);
 		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		assertEquals("From the identity", sent.getSubject());
@@ -259,16 +241,7 @@ public class IdentitiesTest {
 		// identity's Your name, Reply-To or Auto Cc.
 		mail.server.setUser("work@example.com", "work@example.com", PASSWORD);
 		AccountSetupTest.addImapAccount(mail.server, "work@example.com", PASSWORD);
-		host = InboxSyncTest.openInbox();
-		SortFilterTest.choose(host, "Compose");
-		compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
-		from = compose.findViewById(R.id.sender);
-		NavDrawerTest.tap(from);
-		ComposeExtrasTest.chooseFromPopup("work@example.com");
-		assertEquals("work@example.com", from.getText().toString());
-		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
-		((TextView) compose.findViewById(R.id.subject)).setText("From the new account");
-		NavDrawerTest.tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
+		sendAsWork(openCompose(), "From the new account");
 		MimeMessage[] fromAccount = new MimeMessage[1];
 		await(() -> (fromAccount[0] = received("From the new account")) != null);
 		assertEquals("work@example.com", ((InternetAddress) fromAccount[0].getFrom()[0]).getAddress());
@@ -296,6 +269,28 @@ public class IdentitiesTest {
 		find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class).setText(value);
 		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
+	}
+
+	/**
+	 * A new mail from the inbox menu's Compose.
+	 */
+	private static MessageComposeActivity openCompose() {
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		SortFilterTest.choose(host, "Compose");
+		return Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+	}
+
+	/**
+	 * From touched and work@example.com chosen, a mail to bob with this subject sent.
+	 */
+	private static void sendAsWork(MessageComposeActivity compose, String subject) {
+		TextView from = compose.findViewById(R.id.sender);
+		NavDrawerTest.tap(from);
+		ComposeExtrasTest.chooseFromPopup("work@example.com");
+		assertEquals("work@example.com", from.getText().toString());
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) compose.findViewById(R.id.subject)).setText(subject);
+		NavDrawerTest.tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
 	}
 
 	/**
