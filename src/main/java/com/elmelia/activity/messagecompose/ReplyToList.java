@@ -19,13 +19,13 @@ public abstract class ReplyToList {
 	private int state;
 
 	/**
-	 * Both empty does nothing. Only the new one adds it, and only the old one removes it. If the
+	 * Both empty does nothing. Only the new one adds it (once), and only the old one removes it. If the
 	 * old one is not listed, the new one is appended. Otherwise it is replaced in place, keeping
 	 * its position.
 	 */
 	private void replaceAddress(String from, String to) {
 		if (StringUtils.isNullOrEmpty(from)) {
-			if (StringUtils.isNullOrEmpty(to)) {
+			if (StringUtils.isNullOrEmpty(to) || replyToList.contains(to)) {
 				return;
 			}
 			addAddress(to);

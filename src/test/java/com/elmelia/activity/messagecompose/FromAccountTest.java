@@ -7,14 +7,19 @@ import static com.elmelia.activity.messagecompose.ComposeExtrasTest.chooseFromOv
 import static com.elmelia.activity.messagecompose.ComposeExtrasTest.chooseFromPopup;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.CombinedInboxTest;
@@ -24,6 +29,8 @@ import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.preferences.PreloadAndIndexTest;
+import com.elmelia.preferences.SettingsTest;
 
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
@@ -36,10 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Compose with two accounts: From offers both, the second chosen sends the message and brings its own
- * reply-to address, which the overflow's "Add reply to" shows.
+ * reply-to address in place of the first's, which the overflow's "Add reply to" shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -57,6 +65,11 @@ public class FromAccountTest {
 	@Test
 	public void fromOffersBothAccountsAndTheChosenOneSends() throws Exception {
 		InboxSyncTest.addImapAccount(mail.server);
+		// The first account's Reply to, typed on the main Settings list.
+		PreloadAndIndexTest.touchSettingsRow(InboxSyncTest.openInbox(), Strings.replyTo());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		SettingsTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("alice.replies@example.com");
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		mail.server.setUser(SECOND, SECOND, PASSWORD);
 		AccountSetupTest.addImapAccount(mail.server, SECOND, PASSWORD);
 		AccountPreferences second = AccountPreferences.forEmail(SECOND);
@@ -68,17 +81,22 @@ public class FromAccountTest {
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		TextView from = compose.findViewById(R.id.sender);
 		assertEquals(EMAIL, from.getText().toString());
+		// A new compose lists the first account's Reply-To once.
+		chooseFromOverflow(compose, "Add reply to");
+		View replyTo = compose.findViewById(R.id.reply_to);
+		assertTrue(replyTo.isShown() && replyTo.getHeight() > 0);
+		TextView replyToEdit = replyTo.findViewById(R.id.edit);
+		assertEquals(1, replyToEdit.getText().toString().split("alice.replies@example.com", -1).length - 1);
+
 		tap(from);
 		View offered = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertNotNull(RowSwipeTest.labelled(offered, EMAIL));
 		chooseFromPopup(SECOND);
 		assertEquals(SECOND, from.getText().toString());
 
-		chooseFromOverflow(compose, "Add reply to");
-		View replyTo = compose.findViewById(R.id.reply_to);
-		assertTrue(replyTo.isShown() && replyTo.getHeight() > 0);
-		TextView replyToEdit = replyTo.findViewById(R.id.edit);
+		// The second account's Reply-To takes its place.
 		assertTrue(replyToEdit.getText().toString().contains("carol.replies@example.com"));
+		assertFalse(replyToEdit.getText().toString().contains("alice.replies@example.com"));
 
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("From the other account");
@@ -87,6 +105,7 @@ public class FromAccountTest {
 		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		assertEquals("From the other account", sent.getSubject());
 		assertEquals(SECOND, ((InternetAddress) sent.getFrom()[0]).getAddress());
+		assertEquals(1, sent.getReplyTo().length);
 		assertEquals("carol.replies@example.com", ((InternetAddress) sent.getReplyTo()[0]).getAddress());
 	}
 }
