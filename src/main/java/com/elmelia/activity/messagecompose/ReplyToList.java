@@ -1,5 +1,8 @@
 package com.elmelia.activity.messagecompose;
 
+import android.text.util.Rfc822Token;
+import android.text.util.Rfc822Tokenizer;
+
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.models.MessageDraft;
@@ -24,6 +27,8 @@ public abstract class ReplyToList {
 	 * its position.
 	 */
 	private void replaceAddress(String from, String to) {
+		from = normalizeAddress(from);
+		to = normalizeAddress(to);
 		if (StringUtils.isNullOrEmpty(from)) {
 			if (StringUtils.isNullOrEmpty(to) || replyToList.contains(to)) {
 				return;
@@ -46,8 +51,16 @@ public abstract class ReplyToList {
 		replyToList.set(i, to);
 	}
 
+	/**
+	 * The form the compose fields give a named address back in (the name quoted where it needs it), so
+	 * the account's address as typed and the same one read back from a draft compare equal.
+	 */
 	private String normalizeAddress(String address) {
-		return address;
+		Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(address == null ? "" : address);
+		if (tokens.length != 1 || StringUtils.isNullOrEmpty(tokens[0].getName())) {
+			return address;
+		}
+		return tokens[0].toString();
 	}
 
 	/**
@@ -132,7 +145,7 @@ public abstract class ReplyToList {
 			}
 
 			// A single reply-to equal to the account's setting counts as automatic, not explicit.
-			if (message.replyTo.length == 1 && AndroidUtils.equal(message.replyTo[0], preferences.replyTo)) {
+			if (message.replyTo.length == 1 && AndroidUtils.equal(normalizeAddress(message.replyTo[0]), normalizeAddress(preferences.replyTo))) {
 				state = STATE_AUTO;
 
 				String e = normalizeAddress(preferences.replyTo);

@@ -122,7 +122,7 @@ public class Pop3AccountTest {
 		NavDrawerTest.setNewNavigationMode(true);
 		MessagesHostActivity nav = InboxSyncTest.openInbox();
 		NavDrawerTest.openDrawer(nav);
-		NavDrawerTest.tap(RowSwipeTest.labelled(nav.findViewById(R.id.left_drawer), EMAIL));
+		NavDrawerTest.tap(nav, EMAIL);
 		await(() -> RowSwipeTest.labelled(nav.findViewById(R.id.left_drawer), Strings.inbox()) != null);
 		ListView rows = SettingsTest.find(nav.findViewById(R.id.left_drawer), ListView.class);
 		assertEquals(rows.getAdapter().getCount(), rows.getChildCount());

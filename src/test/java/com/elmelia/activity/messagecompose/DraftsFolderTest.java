@@ -21,7 +21,6 @@ import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
-import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.DraftsPreferencesActivity;
@@ -91,8 +90,8 @@ public class DraftsFolderTest {
 
 		// Another client appends a draft, its sender with a name; a pass shows it in the drawer's Drafts.
 		NavDrawerTest.openDrawer(host);
-		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), EMAIL));
-		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.drafts()));
+		tap(host, EMAIL);
+		tap(host, Strings.drafts());
 		ListView rows = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get().findViewById(android.R.id.list);
 		onServer(drafty -> {
 			MimeMessage m = GreenMailUtil.createTextEmail("bob@example.org", "Alice <" + EMAIL + ">", "Elsewhere", "Begun on the laptop.", mail.server.getImap().getServerSetup());

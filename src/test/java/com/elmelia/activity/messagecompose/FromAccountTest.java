@@ -17,13 +17,16 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
+import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.activity.messageslist.CombinedInboxTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
@@ -47,7 +50,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Compose with two accounts: From offers both, the second chosen sends the message and brings its own
- * reply-to address in place of the first's, which the overflow's "Add reply to" shows.
+ * reply-to address in place of the first's, which the overflow's "Add reply to" shows (once, also in
+ * the draft reopened).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
@@ -65,10 +69,10 @@ public class FromAccountTest {
 	@Test
 	public void fromOffersBothAccountsAndTheChosenOneSends() throws Exception {
 		InboxSyncTest.addImapAccount(mail.server);
-		// The first account's Reply to, typed on the main Settings list.
+		// The first account's Reply to, typed on the main Settings list with a name that needs quoting.
 		PreloadAndIndexTest.touchSettingsRow(InboxSyncTest.openInbox(), Strings.replyTo());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		SettingsTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("alice.replies@example.com");
+		SettingsTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Alice & Co <alice.replies@example.com>");
 		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		mail.server.setUser(SECOND, SECOND, PASSWORD);
 		AccountSetupTest.addImapAccount(mail.server, SECOND, PASSWORD);
@@ -79,14 +83,27 @@ public class FromAccountTest {
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		SortFilterTest.choose(host, "Compose");
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		((TextView) compose.findViewById(R.id.subject)).setText("From the other account");
+		// A new compose lists the first account's Reply-To once, and so does its draft saved and reopened
+		// from the Drafts list, twice.
+		for (int opened = 0; ; opened++) {
+			chooseFromOverflow(compose, "Add reply to");
+			String listed = ((TextView) compose.findViewById(R.id.reply_to).findViewById(R.id.edit)).getText().toString();
+			assertEquals(listed, 1, listed.split("alice.replies@example.com", -1).length - 1);
+			if (opened == 2) {
+				break;
+			}
+			ComposeExtrasTest.command(compose, "Save draft");
+			ListView rows = FolderManagementTest.openLocalFolder(host, Strings.drafts()).findViewById(android.R.id.list);
+			await(() -> InboxSyncTest.shown(rows, "From the other account") != null);
+			tap(InboxSyncTest.shown(rows, "From the other account"));
+			compose = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
+		}
 		TextView from = compose.findViewById(R.id.sender);
 		assertEquals(EMAIL, from.getText().toString());
-		// A new compose lists the first account's Reply-To once.
-		chooseFromOverflow(compose, "Add reply to");
 		View replyTo = compose.findViewById(R.id.reply_to);
 		assertTrue(replyTo.isShown() && replyTo.getHeight() > 0);
 		TextView replyToEdit = replyTo.findViewById(R.id.edit);
-		assertEquals(1, replyToEdit.getText().toString().split("alice.replies@example.com", -1).length - 1);
 
 		tap(from);
 		View offered = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -99,7 +116,6 @@ public class FromAccountTest {
 		assertFalse(replyToEdit.getText().toString().contains("alice.replies@example.com"));
 
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
-		((TextView) compose.findViewById(R.id.subject)).setText("From the other account");
 		tap(((ViewGroup) compose.findViewById(R.id.toolbar_right)).getChildAt(0));
 		await(() -> mail.server.getReceivedMessages().length == 1);
 		MimeMessage sent = mail.server.getReceivedMessages()[0];

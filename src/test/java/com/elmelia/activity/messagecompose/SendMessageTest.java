@@ -136,14 +136,16 @@ public class SendMessageTest {
 		ViewGroup header = host.findViewById(R.id.left_drawer_header);
 		ListView drawer = (ListView) header.getChildAt(header.getChildCount() - 1);
 		NavDrawerTest.openDrawer(host);
-		tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), EMAIL));
+		tap(host, EMAIL);
 		int i = shown(drawer, Strings.sent());
 		assertTrue("no drawer row reads " + Strings.sent(), i >= 0);
 		assertEquals(LocalFolders.getSentFolderId(), ((NavItem) drawer.getAdapter().getItem(i)).path);
 		// The row is touched once the drawer shows its middle.
-		View[] row = new View[1];
-		await(() -> (row[0] = RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.sent())) != null && shows(row[0]));
-		tap(row[0]);
+		await(() -> {
+			View row = RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.sent());
+			return row != null && shows(row);
+		});
+		tap(host, Strings.sent());
 		Intent opened = shadowOf(host).getNextStartedActivity();
 		assertEquals(Strings.sent(), opened.getStringExtra("Name"));
 		MessagesHostActivity sentList = Robolectric.buildActivity(MessagesHostActivity.class, opened).setup().visible().get();

@@ -53,15 +53,15 @@ public class NavDrawerCombinedTest {
 		NavDrawerTest.setNewNavigationMode(true);
 		MessagesHostActivity host = InboxSyncTest.openInbox();
 		NavDrawerTest.openDrawer(host);
-		NavDrawerTest.tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.combinedInbox()));
+		NavDrawerTest.tap(host, Strings.combinedInbox());
 		assertRowsNamed(host);
-		NavDrawerTest.tap(RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), Strings.rootFolder()));
+		NavDrawerTest.tap(host, Strings.rootFolder());
 		MessagesHostActivity combined = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		ListView list = combined.findViewById(android.R.id.list);
 		await(() -> InboxSyncTest.row(list, "Lunch on Friday") != null && InboxSyncTest.row(list, "Plan") != null);
 
 		NavDrawerTest.openDrawer(combined);
-		NavDrawerTest.tap(RowSwipeTest.labelled(combined.findViewById(R.id.left_drawer), EMAIL));
+		NavDrawerTest.tap(combined, EMAIL);
 		assertRowsNamed(combined);
 	}
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import javax.mail.Store;
 
@@ -213,12 +214,11 @@ public class NavDrawerTest {
 	}
 
 	/**
-	 * A finger's tap on the middle of the drawer's row that reads the label, where the window shows it.
+	 * A finger's tap on the middle of the drawer's row that reads the label, where the window shows it,
+	 * the row found when the finger comes down (the list redraws its rows as its counts load).
 	 */
-	private static void tap(MessagesHostActivity host, String label) {
-		View row = RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), label);
-		assertNotNull("no row reads " + label, row);
-		tap(row);
+	public static void tap(MessagesHostActivity host, String label) {
+		touch(() -> RowSwipeTest.labelled(host.findViewById(R.id.left_drawer), label), label, 0);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class NavDrawerTest {
 	 * popup's) shows it.
 	 */
 	public static void tap(View view) {
-		touch(view, 0);
+		touch(() -> view, view, 0);
 	}
 
 	/**
@@ -234,11 +234,13 @@ public class NavDrawerTest {
 	 * counting it only once the tap timeout has passed).
 	 */
 	public static void press(View view) {
-		touch(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+		touch(() -> view, view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
-	private static void touch(View view, long held) {
+	private static void touch(Supplier<View> find, Object what, long held) {
 		shadowOf(Looper.getMainLooper()).idle();
+		View view = find.get();
+		assertNotNull("nothing shows " + what, view);
 		View window = view.getRootView();
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
