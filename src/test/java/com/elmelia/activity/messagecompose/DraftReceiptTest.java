@@ -63,10 +63,7 @@ public class DraftReceiptTest {
 		await(() -> LocalFolders.getDraftsFolder().count() == 1);
 		assertTrue(LocalFolders.getDraftsFolder().findById(0).requestReadReceipt);
 		// Drafts, on the folders screen's Local tab; its row touched reopens the draft.
-		ListView rows = FolderManagementTest.openLocalFolder(host, Strings.drafts()).findViewById(android.R.id.list);
-		await(() -> InboxSyncTest.shown(rows, "Receipt") != null);
-		tap(InboxSyncTest.shown(rows, "Receipt"));
-		compose = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
+		compose = reopenDraft(host, "Receipt");
 		assertEquals("Receipt", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
 
 		// Its Read receipt shows Request read receipt ticked; touched again it stays asked for.
@@ -81,5 +78,15 @@ public class DraftReceiptTest {
 		MimeMessage sent = mail.server.getReceivedMessages()[0];
 		assertEquals("Receipt", sent.getSubject());
 		assertEquals(EMAIL, new InternetAddress(sent.getHeader("Disposition-Notification-To", null)).getAddress());
+	}
+
+	/**
+	 * The draft with the subject, reopened from its row in Drafts, on the folders screen's Local tab.
+	 */
+	static MessageComposeActivity reopenDraft(MessagesHostActivity host, String subject) {
+		ListView rows = FolderManagementTest.openLocalFolder(host, Strings.drafts()).findViewById(android.R.id.list);
+		await(() -> InboxSyncTest.shown(rows, subject) != null);
+		tap(InboxSyncTest.shown(rows, subject));
+		return Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
 	}
 }

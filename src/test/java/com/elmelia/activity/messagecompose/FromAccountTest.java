@@ -17,16 +17,13 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.activity.messageslist.CombinedInboxTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
-import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
@@ -94,10 +91,7 @@ public class FromAccountTest {
 				break;
 			}
 			ComposeExtrasTest.command(compose, "Save draft");
-			ListView rows = FolderManagementTest.openLocalFolder(host, Strings.drafts()).findViewById(android.R.id.list);
-			await(() -> InboxSyncTest.shown(rows, "From the other account") != null);
-			tap(InboxSyncTest.shown(rows, "From the other account"));
-			compose = Robolectric.buildActivity(MessageComposeActivity.class, ListMenusTest.started(MessageComposeActivity.class)).setup().visible().get();
+			compose = DraftReceiptTest.reopenDraft(host, "From the other account");
 		}
 		TextView from = compose.findViewById(R.id.sender);
 		assertEquals(EMAIL, from.getText().toString());
