@@ -97,9 +97,14 @@ public class TnefExtractor {
         List<Attachment2> attachments = AndroidUtils.newArrayList();
 
         RandomAccessFile file = new RandomAccessFile(tnefFile, "r");
-        RandomAccessFileInputStream in = new RandomAccessFileInputStream(file);
+        HMEFMessage msg;
+        try {
+            RandomAccessFileInputStream in = new RandomAccessFileInputStream(file);
 
-        HMEFMessage msg = new HMEFMessage(in);
+            msg = new HMEFMessage(in);
+        } finally {
+            file.close();
+        }
 
         int index = 0;
 
