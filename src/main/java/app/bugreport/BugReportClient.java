@@ -13,6 +13,7 @@ import my.apache.http.client.HttpClient;
 import my.apache.http.client.entity.UrlEncodedFormEntity;
 import my.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import my.apache.http.client.methods.HttpPost;
+import my.apache.http.entity.BufferedHttpEntity;
 import my.apache.http.conn.scheme.Scheme;
 import my.apache.http.impl.client.DefaultHttpClient;
 import my.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -50,17 +51,25 @@ public class BugReportClient {
 	}
 
 	/**
-	 * The response entity is not read here; it is returned as it came back.
+	 * The response entity is read into memory here, so it stays readable after the client is shut down.
 	 */
 	private HttpResponse post(String url, List<NameValuePair> data) throws ClientProtocolException, IOException {
 		HttpClient httpClient = createHttpClient();
+		try {
 		HttpEntityEnclosingRequestBase request = new HttpPost(url);
 
 		setHttpEntity(data, request);
 		setHttpClientParameters(httpClient);
 
 		HttpResponse response = httpClient.execute(request);
+		HttpEntity responseEntity = response.getEntity();
+		if (responseEntity != null) {
+			response.setEntity(new BufferedHttpEntity(responseEntity));
+		}
 		return response;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	private void setHttpEntity(List<NameValuePair> data, HttpEntityEnclosingRequestBase request) throws UnsupportedEncodingException {
