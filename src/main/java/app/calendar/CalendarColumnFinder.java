@@ -83,6 +83,7 @@ public class CalendarColumnFinder {
         ContentResolver contentResolver = DependencyLocator.get(Context.class).getContentResolver();
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
         String[] columns = cursor.getColumnNames();
+        cursor.close();
         TableLogger.logTableColumns(uri, columns);
         return columns;
     }
