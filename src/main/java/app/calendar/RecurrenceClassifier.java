@@ -84,6 +84,10 @@ public class RecurrenceClassifier {
     private Frequency classifyWeekly(Recur recur) {
         int parts = countRuleParts(recur);
 
+        if (parts == 0) {
+            return Frequency.Weekly;
+        }
+
         if (parts == 1) {
             WeekDayList weekDayList = recur.getDayList();
 

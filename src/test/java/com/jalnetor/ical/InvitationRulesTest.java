@@ -50,6 +50,7 @@ public class InvitationRulesTest {
 				{ "", "OneTime" },
 				{ "RRULE:FREQ=DAILY\r\n", "Daily" },
 				{ "RRULE:FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR\r\n", "WeeklyMonFri" },
+				{ "RRULE:FREQ=WEEKLY;WKST=MO\r\n", "Weekly" },
 				{ "RRULE:FREQ=MONTHLY;BYMONTHDAY=15\r\n", "Monthly" },
 				{ "RRULE:FREQ=MONTHLY;BYMONTHDAY=16\r\n", "Specific" },
 				{ "RRULE:FREQ=MONTHLY;BYDAY=3FR\r\n", "MonthlyDayWeek" },
