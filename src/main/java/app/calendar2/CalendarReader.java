@@ -28,15 +28,17 @@ public class CalendarReader {
 		Cursor cursor = context.getContentResolver().query(uri, projection,
 				null, null, null);
 		// An empty result gives an empty list.
-		if (!cursor.moveToFirst())
+		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return list;
+		}
 
 		for (int i = 0; i < cursor.getCount(); i++) {
 			int id = cursor.getInt(0);
 			String name1 = cursor.getString(1);
 			String name2 = cursor.getString(2);
 			// A third value equal to the name is passed to Item2 as null.
-			if (name1.equals(name2))
+			if (name2 != null && name2.equals(name1))
 				name2 = null;
 			Item2 item = new Item2(name1, id, name2);
 			Track.me("Dev", "Calendar: %s", item);
@@ -44,6 +46,7 @@ public class CalendarReader {
 			// The loop runs getCount times, so every row after the first is visited in order.
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 }
