@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import my.apache.http.HttpEntity;
 import my.apache.http.HttpResponse;
 import my.apache.http.NameValuePair;
 import my.apache.http.client.ClientProtocolException;
@@ -51,8 +52,11 @@ public class HttpRemoteApi implements RemoteApi {
         nameValuePairs.add(new BasicNameValuePair("report", report));
 
         String url = serverUrl("/bugs/submit");
-        // Errors surface only as thrown exceptions; the returned response is not read.
-        post(url, nameValuePairs);
+        // Errors surface only as thrown exceptions; the returned response body is discarded.
+        HttpEntity entity = post(url, nameValuePairs).getEntity();
+        if (entity != null) {
+            entity.consumeContent();
+        }
     }
 
     @Override
@@ -78,7 +82,10 @@ public class HttpRemoteApi implements RemoteApi {
         nameValuePairs.add(new BasicNameValuePair("report", report));
 
         String url = serverUrl("/survey/submit");
-        post(url, nameValuePairs);
+        HttpEntity entity = post(url, nameValuePairs).getEntity();
+        if (entity != null) {
+            entity.consumeContent();
+        }
     }
 
     @Override
