@@ -5,6 +5,7 @@ import com.jalnetor.commons.utils.FileStreamUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SqlScripts {
@@ -54,7 +55,7 @@ public class SqlScripts {
 			if (value == null)
 				value = "";
 			// Keys are matched literally, so regex characters in a key need no escaping.
-			result = result.replaceAll(Pattern.quote(key), value);
+			result = result.replaceAll(Pattern.quote(key), Matcher.quoteReplacement(value));
 		}
 
 		return result;
