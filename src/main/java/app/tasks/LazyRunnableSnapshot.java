@@ -2,6 +2,7 @@ package app.tasks;
 
 import com.jalnetor.commons.utils.AndroidUtils;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -42,7 +43,7 @@ public class LazyRunnableSnapshot {
 			if (snapshot == null) {
 				snapshot = copyOf(listeners);
 			}
-			set = snapshot.keySet();
+			set = new HashSet<Runnable>(snapshot.keySet());
 		}
 		// Iterates outside the lock, over the copy taken at or before this call.
 		for (Runnable action : set)
