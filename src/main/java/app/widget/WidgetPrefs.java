@@ -34,6 +34,7 @@ public final class WidgetPrefs {
 	private static int cachedVersion = -1;
 
 	public static final void saveWidget(AccountSummary account, int widgetId, FolderDisplayMode displayMode) {
+		getVersion();
 		String uid = buildKey(widgetId, displayMode);
 		// Field order email, name, iconId must match the indexes that loadWidget reads.
 		String state = new StringListSerializer().serialize(account.email, account.name, Integer.toString(account.iconId));
