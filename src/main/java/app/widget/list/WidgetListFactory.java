@@ -268,7 +268,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 		if (m.unread) {
 			RemoteViewsHelper.setTextColor(v, R.id.subject, settings.getSubjectColor());
 		} else {
-			RemoteViewsHelper.setTextColor(v, R.id.subject, s.backgroundColor);
+			RemoteViewsHelper.setTextColor(v, R.id.subject, s.readTextColor);
 		}
 
 		if (s.highlightUnread && m.unread) {
