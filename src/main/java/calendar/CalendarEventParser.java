@@ -62,20 +62,20 @@ public class CalendarEventParser {
     }
 
     /**
-     * Moves the organizer out of the attendee list and settles who replies. event.organizer must
-     * be set, because its email is read. If no account matched, the reply participant is a new
+     * Moves the organizer out of the attendee list and settles who replies. event.organizer may
+     * be null, and then no organizer is matched. If no account matched, the reply participant is a new
      * NotReply attendee. If the reply participant shares the organizer's email, the organizer
      * object takes its place.
      */
     private List<EventAttendee> resolveReplyParticipant(CalendarEvent event) {
         List<EventAttendee> attendees = event.attendees;
-        EventAttendee organizer = takeMatchingParticipant(event.organizer, attendees);
+        EventAttendee organizer = event.organizer == null ? null : takeMatchingParticipant(event.organizer, attendees);
         EventAttendee reply = event.replyParticipant;
         if (reply == null) {
             reply = new EventAttendee();
             reply.status = AttendeeStatus.NotReply;
             event.replyParticipant = reply;
-        } else if (organizer.email.equals(reply.email)) {
+        } else if (organizer != null && organizer.email.equals(reply.email)) {
             // When both names exist and differ, the organizer's name is dropped so the reply
             // participant's name wins. A missing organizer name is also filled from it.
             if (event.replyParticipant.name != null && organizer.name != null && !organizer.name.equals(event.replyParticipant.name))
@@ -163,8 +163,8 @@ public class CalendarEventParser {
         }
         VTimeZone vTimeZone = (VTimeZone) calendar.getComponent("VTIMEZONE");
         applyTimeZone(event, vTimeZone);
-        // Any VALUE parameter on DTSTART marks the event all-day, whatever that parameter holds.
-        event.allDay = dtStart.getParameter("VALUE") != null;
+        // A VALUE=DATE parameter on DTSTART marks the event all-day.
+        event.allDay = dtStart.getParameter("VALUE") != null && "DATE".equals(dtStart.getParameter("VALUE").getValue());
         if (vTimeZone != null)
             applyObservanceRecurrence(event, vTimeZone);
     }
@@ -383,7 +383,12 @@ public class CalendarEventParser {
     }
 
     public Batch parseFile(String path) throws IOException, ParserException {
-        return parse(new FileInputStream(path));
+        InputStream stream = new FileInputStream(path);
+        try {
+            return parse(stream);
+        } finally {
+            stream.close();
+        }
     }
 
 }

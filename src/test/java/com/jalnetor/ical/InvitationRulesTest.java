@@ -9,11 +9,13 @@ import static com.jalnetor.ical.InvitationTest.form;
 import static com.jalnetor.ical.InvitationTest.parse;
 import static com.jalnetor.ical.InvitationTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elmelia.library.R;
@@ -88,5 +90,19 @@ public class InvitationRulesTest {
 		assertEquals("Team meeting", rows("events").get(0).getAsString("title"));
 		assertNull(rows("events").get(0).getAsInteger("selfAttendeeStatus"));
 		assertTrue(rows("attendees").isEmpty());
+	}
+
+	/**
+	 * An invitation without an organizer, whose start is typed DATE-TIME, opens as a timed event
+	 * and is added.
+	 */
+	@Test
+	public void invitationWithoutOrganizerAndTypedStartIsATimedEvent() throws Exception {
+		EventViewActivity form = form(parse(INVITE.replace("ORGANIZER;CN=Me:mailto:" + EMAIL + "\r\n", "").replace("DTSTART:", "DTSTART;VALUE=DATE-TIME:")));
+		assertFalse(((CheckBox) form.findViewById(R.id.event_wholeday)).isChecked());
+
+		tap(form.findViewById(R.id.event_done));
+
+		assertEquals(START, (long) rows("events").get(0).getAsLong("dtstart"));
 	}
 }

@@ -116,7 +116,8 @@ public class EventViewActivity extends MyActivity {
 		// Set on the batch's own event before the form reader builds from it, so the chosen
 		// calendar carries over.
 		event.calendarId = account.count;
-		event.organizer.email = account.name;
+		if (event.organizer != null)
+			event.organizer.email = account.name;
 
 		event = new EventFormReader().buildEvent(calendarInfo.account, views);
 
