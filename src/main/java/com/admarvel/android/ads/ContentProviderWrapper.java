@@ -37,11 +37,13 @@ public class ContentProviderWrapper extends ContentProvider {
 	 * no public no-arg constructor or the wrong type, is rethrown unchecked. The field stays null,
 	 * so the next call tries again.
 	 */
-	private ContentProvider getInner() {
+	private synchronized ContentProvider getInner() {
 		if (_inner == null)
 			try {
-				_inner = (ContentProvider) Class.forName(_className)
+				ContentProvider inner = (ContentProvider) Class.forName(_className)
 						.newInstance();
+				inner.attachInfo(getContext(), null);
+				_inner = inner;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -55,8 +57,8 @@ public class ContentProviderWrapper extends ContentProvider {
 
 	/**
 	 * Returns true without building the inner provider, so a bad class name only surfaces on the
-	 * first delegated call. The inner provider is only constructed, and its onCreate is not called
-	 * here.
+	 * first delegated call. The inner provider is constructed and attached, which calls its
+	 * onCreate, on first use rather than here.
 	 */
 	@Override
 	public boolean onCreate() {
