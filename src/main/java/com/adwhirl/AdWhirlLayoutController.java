@@ -295,7 +295,9 @@ public class AdWhirlLayoutController {
                     311);
 
             // Fire-and-forget on the scheduler thread. The result is never checked.
-            scheduler.schedule(new PingUrlRunnable(url), 0, TimeUnit.SECONDS);
+            if (!scheduler.isShutdown()) {
+                scheduler.schedule(new PingUrlRunnable(url), 0, TimeUnit.SECONDS);
+            }
         }
     }
 
@@ -313,7 +315,9 @@ public class AdWhirlLayoutController {
                     _adWhirlConfig.deviceIDHash,
                     _adWhirlConfig.localeString,
                     311);
-            scheduler.schedule(new PingUrlRunnable(url), 0, TimeUnit.SECONDS);
+            if (!scheduler.isShutdown()) {
+                scheduler.schedule(new PingUrlRunnable(url), 0, TimeUnit.SECONDS);
+            }
         }
     }
 
@@ -434,6 +438,8 @@ public class AdWhirlLayoutController {
             o.onActivityDestroyAfter(activity);
         }
 
+        scheduler.shutdown();
+
         final RelativeLayout superView = superViewReference.get();
 
         if (superView == null) {
@@ -484,14 +490,14 @@ public class AdWhirlLayoutController {
         indent();
         try {
             AdStatistic.rotateAd();
-            nextRation = getRation();
-            track("rotateAd(), Rotating Ad, ration = %s", AdWhirlUtils.toString(nextRation));
+            Ration ration = getRation();
+            track("rotateAd(), Rotating Ad, ration = %s", AdWhirlUtils.toString(ration));
             // Picking a fresh ration restarts the rollover chain, so later rollovers fall back
             // from the original order.
             resetRollover();
             // Adapter creation is posted to the handler rather than run here. This call can come
             // from the scheduler thread through RotateAdRunnable and requestRotateAd.
-            handler.post(new HandleAdRunnable(newId, this));
+            handler.post(new HandleAdRunnable(newId, this, ration));
         } finally {
             unindent();
         }
@@ -890,7 +896,7 @@ public class AdWhirlLayoutController {
 
     /**
      * Manually applies the rollover logic instead of relying on the remote servers.
-     * Sets the <code>nextRation</code> field to the rollover ration and posts handleAd.
+     * Posts handleAd, which sets the <code>nextRation</code> field to the rollover ration.
      */
     public void rollover(int newId) {
         track("rollover()");
@@ -900,8 +906,8 @@ public class AdWhirlLayoutController {
             AdStatistic.rollover();
             // Takes the next fallback ration. Unlike rotateAd, it does not reset the rollover
             // order.
-            nextRation = getRollover();
-            handler.post(new HandleAdRunnable(newId, this));
+            Ration ration = getRollover();
+            handler.post(new HandleAdRunnable(newId, this, ration));
         } finally {
             unindent();
         }
@@ -916,7 +922,9 @@ public class AdWhirlLayoutController {
             // only identifies the origin in logs.
             Extra extra = getExtra();
             track("Will call rotateAd() in %s seconds", extra.cycleTime);
-            scheduler.schedule(new RotateAdRunnable(newId, this, "scheduleDelayedRotateAd " + new Date()), extra.cycleTime, TimeUnit.SECONDS);
+            if (!scheduler.isShutdown()) {
+                scheduler.schedule(new RotateAdRunnable(newId, this, "scheduleDelayedRotateAd " + new Date()), extra.cycleTime, TimeUnit.SECONDS);
+            }
         } finally {
             unindent();
         }
@@ -930,7 +938,9 @@ public class AdWhirlLayoutController {
             track("Will call rotateAd() in %s seconds", 0);
             // Zero delay, but it still goes through the scheduler thread and the id check in
             // requestRotateAd.
-            scheduler.schedule(new RotateAdRunnable(newId, this, "scheduleImmediateRotateAd " + new Date()), 0, TimeUnit.SECONDS);
+            if (!scheduler.isShutdown()) {
+                scheduler.schedule(new RotateAdRunnable(newId, this, "scheduleImmediateRotateAd " + new Date()), 0, TimeUnit.SECONDS);
+            }
         } finally {
             unindent();
         }
@@ -1050,10 +1060,12 @@ public class AdWhirlLayoutController {
     private static class HandleAdRunnable implements Runnable {
         private WeakReference<AdWhirlLayoutController> adWhirlLayoutReference;
         private int id;
+        private Ration ration;
 
-        public HandleAdRunnable(int id, AdWhirlLayoutController adWhirlLayout) {
+        public HandleAdRunnable(int id, AdWhirlLayoutController adWhirlLayout, Ration ration) {
             this.id = id;
             this.adWhirlLayoutReference = new WeakReference<AdWhirlLayoutController>(adWhirlLayout);
+            this.ration = ration;
             trackStatic("HandleAdRunnable.ctor() / %s", whoCalledMe());
         }
 
@@ -1064,6 +1076,7 @@ public class AdWhirlLayoutController {
             try {
                 AdWhirlLayoutController adWhirlLayout = adWhirlLayoutReference.get();
                 if (adWhirlLayout != null) {
+                    adWhirlLayout.nextRation = ration;
                     adWhirlLayout.handleAd(id);
                 }
             } finally {
@@ -1164,9 +1177,13 @@ public class AdWhirlLayoutController {
                     // The response is ignored. Protocol and I/O failures are only logged.
                     HttpClient httpclient = new DefaultHttpClient();
 
-                    HttpGet httpget = new HttpGet(url);
+                    try {
+                        HttpGet httpget = new HttpGet(url);
 
-                    httpclient.execute(httpget);
+                        httpclient.execute(httpget);
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
+                    }
                 } catch (ClientProtocolException e) {
                     trackException("Caught ClientProtocolException in PingUrlRunnable", e);
                 } catch (IOException e) {
