@@ -130,7 +130,11 @@ public class AdWhirlUtils {
 		try {
 			URL _url = new URL(url);
 			InputStream is = (InputStream) _url.getContent();
-			drawable = Drawable.createFromStream(is, "src");
+			try {
+				drawable = Drawable.createFromStream(is, "src");
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			track("Unable to fetchImage(): ", e);
 			return null;
@@ -189,7 +193,8 @@ public class AdWhirlUtils {
 	public static String getDeviceIDHash() {
 		String hexStr = "";
 		try {
-			String advertisingId = new StringBuffer(Secure.ANDROID_ID).append(
+			String advertisingId = new StringBuffer(Secure.getString(AppUtils
+					.getContext().getContentResolver(), Secure.ANDROID_ID)).append(
 					"AdWhirl").toString();
 
 			MessageDigest hasher = MessageDigest.getInstance("MD5");
@@ -402,7 +407,7 @@ public class AdWhirlUtils {
 	}
 
 	private static Custom parseCustomJsonString(String jsonString) {
-		track("Received custom jsonString: " + jsonString);
+		track("Received custom jsonString: %s", jsonString);
 		Custom custom = new Custom();
 		try {
 			JSONObject json = new JSONObject(jsonString);
