@@ -128,7 +128,7 @@ public class DranedorAdView extends WebView implements Runnable {
 	 */
 	public DranedorAdView( Context context, AttributeSet attrs ) {
 
-		super( context );
+		super( context, attrs );
 		_viewConfigParams = context.obtainStyledAttributes(attrs, R.styleable.DranedorAdView); 
 		_userId = Settings.Secure.getString(this.getContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
 		_adSpaceId = _viewConfigParams.getString( 0 );
@@ -195,6 +195,9 @@ public class DranedorAdView extends WebView implements Runnable {
 			// the run() method of this class
 			thread = new Thread(this);
 			thread.start();
+		}
+		else if ( _progressDialog != null && _progressDialog.isShowing() ) {
+			_progressDialog.dismiss();
 		}
 	}
 	
@@ -379,7 +382,7 @@ public class DranedorAdView extends WebView implements Runnable {
 								sb.append( _adText );
 							}
 							
-							sb.append( String.format( A_TAG_OPEN, TextUtils.htmlEncode( destUrl ), _textColour ) )
+							sb.append( String.format( A_TAG_OPEN, TextUtils.htmlEncode( destUrl ), ( _textColour != null && !"".equals( _textColour ) ) ? _textColour : WHITE ) )
 							.append( TextUtils.htmlEncode( contentStr ) )
 							.append( A_TAG_CLOSE )
 							.append( DIV_TAG_CLOSE );
