@@ -259,7 +259,7 @@ public class AccountHelper {
 
 		try {
 			InternetAddress address;
-			address = new InternetAddress(email, p.emailPersonal);
+			address = new InternetAddress(email, p != null ? p.emailPersonal : null);
 			return address.toUnicodeString();
 		} catch (UnsupportedEncodingException e) {
 			Track.it(e);
