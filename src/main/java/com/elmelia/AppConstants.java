@@ -27,7 +27,7 @@ public class AppConstants {
 	public final static int messagesPerPage = 200;
 	public static final int errorColor = 0xffffff96;
 	public static final int grayColor = 0xff888888;
-	public static final int highlightColor = 0xff9b00;
+	public static final int highlightColor = 0xffff9b00;
 	public static final int invalidColor = 0xffffff01;
 
 	public static final int pixelOffset = 35;
