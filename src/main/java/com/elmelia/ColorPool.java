@@ -12,7 +12,7 @@ public class ColorPool {
 		this.colors = new int[colors.length];
 		for (int i = 0; i < colors.length; ++i) {
 			// Forces alpha to 0xDD, e.g. 0x3366FF becomes 0xDD3366FF.
-			this.colors[i] = colors[i] | 0xDD000000;
+			this.colors[i] = (colors[i] & 0x00FFFFFF) | 0xDD000000;
 		}
 
 		for (int color : this.colors) {
