@@ -5,7 +5,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import java.io.File;
 
 public class ConfigState {
-	private static ConfigState instance;
+	private static volatile ConfigState instance;
 
 	public boolean configExists;
 	public boolean configLoaded;
