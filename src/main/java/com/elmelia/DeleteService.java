@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.elmelia.dependency.Di;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Deletes only inside the app's private data directory or its own content provider. Anything else
@@ -47,7 +48,7 @@ public class DeleteService implements IDeleteService {
     private boolean doDeleteDirectory(File path) {
         if (path.exists()) {
             File[] files = path.listFiles();
-            for (File f : files) {
+            for (File f : files != null ? files : new File[0]) {
                 if (f.isDirectory()) {
                     doDeleteDirectory(f);
                 } else {
@@ -59,9 +60,16 @@ public class DeleteService implements IDeleteService {
     }
 
     private boolean canDelete(File file) {
-        String p = file.getAbsolutePath();
-        // The check compares the absolute path prefix.
-        if (p.startsWith("/data/data/com.elmelia/")) {
+        String p;
+        String dir;
+        try {
+            p = file.getCanonicalPath();
+            dir = new File(Di.getAppContext().getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+        } catch (IOException e) {
+            return false;
+        }
+        // The check compares the canonical path prefix.
+        if (p.startsWith(dir)) {
             return true;
         }
         return false;
