@@ -54,7 +54,7 @@ public class ErrorRegistry {
 	public boolean hasError(String account) {
 		synchronized (this) {
 			if (AppUtils.isCombinedInbox(account)) {
-				return AndroidUtils.isEmptyMap(errors);
+				return !AndroidUtils.isEmptyMap(errors);
 			} else {
 				return errors.containsKey(account);
 			}
