@@ -153,6 +153,9 @@ public class FolderSyncSettingsDialog extends Dialog {
     }
 
     private void saveOnStop() {
+        if (settings == null) {
+            return;
+        }
         FolderOptions newSettings = readSettings();
         FolderOptionsCache dao = DependencyLocator.getInstance3(FolderOptionsCache.class);
         ArrayList<FolderOptions> selectedFolders = dao.getSubscribedOptions(account);
@@ -268,13 +271,18 @@ public class FolderSyncSettingsDialog extends Dialog {
     }
 
     protected void disableUnlisted(List<FolderOptions> selectedFolders, List<String> selectedPaths) {
-        for (FolderOptions folder : selectedFolders) {
-            if (selectedPaths.contains(folder.path)) {
+        for (final FolderOptions folder : selectedFolders) {
+            if (selectedPaths.contains(folder.path) || folderName.equals(folder.path)) {
                 continue;
             }
 
             folder.isSubscribed = false;
-            saveSettingsAsync(folder);
+            ThreadUtils.startThreadFor(getClass(), new Runnable() {
+                @Override
+                public void run() {
+                    saveSettingsBlocking(account, folder.path, settingsStore, folder, folder);
+                }
+            });
         }
     }
 }
