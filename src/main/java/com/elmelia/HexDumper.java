@@ -28,7 +28,7 @@ public class HexDumper {
 	 * bytes leave 11 slots of padding.
 	 */
 	private void flushLine() throws UnsupportedEncodingException {
-		int lineDataSize = offset % 16;
+		int lineDataSize = (offset % 16 == 0 && offset != 0) ? 16 : offset % 16;
 		while (offset % 16 != 0) {
 			if (offset % 8 == 0)
 				output.append("| ");
