@@ -281,7 +281,10 @@ public class ImapSearchCache {
 
 		Message[] extraMessages;
 		try {
-			extraMessages = ImapSearchCache.searchFilterIn(folder, filter, newMessages);
+			if (filter != null)
+				extraMessages = ImapSearchCache.searchFilterIn(folder, filter, newMessages);
+			else
+				extraMessages = ImapSearchCache.searchTextIn(folder, searchText, newMessages);
 		} catch (MessagingException e) {
 			Track.it(e);
 			return;
@@ -299,6 +302,8 @@ public class ImapSearchCache {
 		// Matches are appended after the existing results, so earlier indexes still name the same
 		// messages in the new version.
 		synchronized (this) {
+			if (messages == null)
+				return;
 			version = nextVersion();
 
 			Message[] originalMessages = messages;
@@ -319,6 +324,8 @@ public class ImapSearchCache {
 	 */
 	protected void onMessagesRemoved(MessageCountEvent event) {
 		synchronized (this) {
+			if (messages == null)
+				return;
 			int expungedCount = countExpunged(messages);
 			if (expungedCount == 0) {
 
@@ -339,17 +346,19 @@ public class ImapSearchCache {
 			return;
 		}
 
+		IMAPFolder folder = (IMAPFolder) newFolder;
+		Message[] found = ImapSearchCache.searchFilter(folder, filter);
+
 		// Listeners come off the old folder first, so its events no longer change the new results.
 		IMAPFolder x = this.folder;
 		if (x != null) {
 			unregisterListeners(x);
 		}
 
-		IMAPFolder folder = (IMAPFolder) newFolder;
-
 		this.folder = folder;
 		this.filter = filter;
-		this.messages = ImapSearchCache.searchFilter(folder, filter);
+		this.searchText = null;
+		this.messages = found;
 		this.invalidated = false;
 
 		// Registered after the initial search, so events arriving during that search are not seen.
@@ -365,16 +374,18 @@ public class ImapSearchCache {
 			return;
 		}
 
+		IMAPFolder folder = (IMAPFolder) newFolder;
+		Message[] found = ImapSearchCache.searchText(folder, searchText);
+
 		IMAPFolder x = this.folder;
 		if (x != null) {
 			unregisterListeners(x);
 		}
 
-		IMAPFolder folder = (IMAPFolder) newFolder;
-
 		this.folder = folder;
 		this.searchText = searchText;
-		this.messages = ImapSearchCache.searchText(folder, searchText);
+		this.filter = null;
+		this.messages = found;
 		this.invalidated = false;
 
 		registerListeners(newFolder);
