@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class KeyedHolder {
 	private static HashMap<String, KeyedHolder> instances = new HashMap<>();
 
-	public static void clearAll() {
+	public static synchronized void clearAll() {
 		instances.clear();
 	}
 
