@@ -24,7 +24,7 @@ public class MessageDateLabel {
 		if (date.getYear() != now.getYear()) {
 			primaryText = DateUtils.Day_Month_Year.format(date);
 			secondaryText = formatFullDateTime(date);
-		} else if (date.getDate() != now.getDate()) {
+		} else if (date.getMonth() != now.getMonth() || date.getDate() != now.getDate()) {
 			primaryText = DateUtils.Day_Month.format(date);
 			secondaryText = formatFullDateTime(date);
 		} else {
