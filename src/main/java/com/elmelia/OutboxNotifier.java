@@ -3,11 +3,13 @@ package com.elmelia;
 import static com.jalnetor.commons.dependency.DependencyResolver.getInstance;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -20,6 +22,7 @@ import app.events.IntPairEvent;
 
 public class OutboxNotifier {
 	private static final int NOTIFICATION_ID = 4096;
+	private static final String CHANNEL_ID = "outbox";
 	private EventBus2 eventBus = CommonUtils.newEventBus();
 	private IntPairEvent intEvent = CommonUtils.getIntPairEvent();
 
@@ -60,7 +63,10 @@ public class OutboxNotifier {
 		int icon = com.elmelia.library.R.drawable.icon_notification;
 		String subject = "ElmeLia: " + Localizer.outboxNotificationText();
 
-		NotificationCompat.Builder notification = new NotificationCompat.Builder(c);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			CommonUtils.getNotificationManager().createNotificationChannel(new NotificationChannel(CHANNEL_ID, Localizer.outboxTitle(), NotificationManager.IMPORTANCE_LOW));
+		}
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(c, CHANNEL_ID);
 		notification.setSmallIcon(icon);
 		notification.setWhen(System.currentTimeMillis());
 		notification.setTicker(subject);

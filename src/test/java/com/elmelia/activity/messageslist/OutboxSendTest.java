@@ -74,6 +74,9 @@ public class OutboxSendTest {
 		await(() -> outboxNotification(manager) != null);
 		// The notification and the outbox it opens read as words, not as their strings' names.
 		assertEquals("ElmeLia: Some messages could not be sent", String.valueOf(outboxNotification(manager).extras.getCharSequence(Notification.EXTRA_TITLE)));
+		// It names a channel the app made, without which Android 8 and later do not post it.
+		String channel = outboxNotification(manager).getChannelId();
+		assertTrue(channel != null && manager.getNotificationChannel(channel) != null);
 		MessagesHostActivity outbox = Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(outboxNotification(manager).contentIntent).getSavedIntent()).setup().visible().get();
 		await(() -> Strings.outbox().equals(((TextView) outbox.findViewById(R.id.location_folder)).getText().toString()));
 		// Refreshed as the user pulls it, the outbox lists the waiting message, which can be selected.
