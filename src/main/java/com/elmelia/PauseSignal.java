@@ -14,9 +14,9 @@ public class PauseSignal {
 			resumed = true;
 		}
 		synchronized (waitLock) {
-			if (paused)
-				return;
-			waitLock.wait();
+			while (!paused)
+				waitLock.wait();
+			paused = false;
 		}
 	}
 
@@ -32,11 +32,11 @@ public class PauseSignal {
 				return;
 			resumed = false;
 		}
-		synchronized (waitLock) {
-			paused = true;
-			waitLock.notifyAll();
-		}
 		synchronized (lock) {
+			synchronized (waitLock) {
+				paused = true;
+				waitLock.notifyAll();
+			}
 			lock.wait();
 		}
 	}
