@@ -9,11 +9,11 @@ import com.jalnetor.commons.threading.ThreadUtils;
  */
 public class PendingRunner {
 	/**
-	 * These are static, so every instance shares them; only tag differs.
+	 * These belong to each instance, so each job type keeps its own state.
 	 */
-	private static boolean pending;
-	private static boolean running;
-	private static int errorCount;
+	private boolean pending;
+	private boolean running;
+	private int errorCount;
 	private String tag;
 
 	public PendingRunner(Class<?> type) {
