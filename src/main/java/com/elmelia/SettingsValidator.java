@@ -106,7 +106,7 @@ public abstract class SettingsValidator {
             if (isOk(settings.imap, settings.imapError)) {
                 submitSuccessfulSettings(domain, settings.imap);
             }
-            if (isOk(settings.pop3, settings.pop3Error)) {
+            if (!isOk(settings.imap, settings.imapError) && isOk(settings.pop3, settings.pop3Error)) {
                 submitSuccessfulSettings(domain, settings.pop3);
             }
             if (isOk(settings.smtp, settings.smtpError)) {
