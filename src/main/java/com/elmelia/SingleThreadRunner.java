@@ -22,7 +22,9 @@ public class SingleThreadRunner {
 				} finally {
 					// Cleared in finally, so a runnable that throws still lets the runner start
 					// again.
-					thread = null;
+					synchronized (SingleThreadRunner.this) {
+						thread = null;
+					}
 				}
 			}
 		};
