@@ -37,6 +37,12 @@ public class StringPair {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int h = (this.first == null) ? 0 : this.first.hashCode();
+		return 31 * h + ((this.second == null) ? 0 : this.second.hashCode());
+	}
+
 	public StringPair(String first, String second) {
 		super();
 		this.first = first;
