@@ -55,8 +55,10 @@ public class FilesystemSchemeMigrationActivity extends DiagnosticActivity {
     private void updateState(StateUpdate<MigrationState> update) {
         // clone is shallow, so the task and error references are shared between copies. Updates
         // must assign fields rather than change those objects.
-        MigrationState state = stateHolder.get().copyWith(update);
-        stateHolder.set(state);
+        synchronized (FilesystemSchemeMigrationActivity.class) {
+            MigrationState state = stateHolder.get().copyWith(update);
+            stateHolder.set(state);
+        }
     }
 
     private interface StateUpdate<T> {
