@@ -162,14 +162,20 @@ public class ItemClassesActivity extends MdActivity {
 	}
 
 	/**
-	 * The stored list is replaced by the names at the selected positions. The names are read
+	 * The stored list is replaced by the names at the unselected positions. The names are read
 	 * before reloadItems swaps visibleItems, because the positions index the old list.
 	 */
 	private void saveSelectedItems() {
+		List<String> remaining = AndroidUtils.newArrayList();
+		for (int i = 0; i < visibleItems.size(); i++) {
+			if (!isSelected(i)) {
+				remaining.add(AppUtils.toLikePattern(visibleItems.get(i)));
+			}
+		}
 		if (isHideMode()) {
-			EwsPreferences.setHiddenItemClasses(getSelectedItemNames());
+			EwsPreferences.setHiddenItemClasses(remaining);
 		} else {
-			EwsPreferences.setShownItemClasses(getSelectedItemNames());
+			EwsPreferences.setShownItemClasses(remaining);
 		}
 		reloadItems();
 		menuHelper.finishMode();

@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,11 +28,13 @@ import com.elmelia.RuleAction;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.CryptoSettingsActivity;
+import com.elmelia.activity.ItemClassesActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
 import com.elmelia.activity.messageslist.ActionLabels;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.theme.ThemesActivity;
+import com.elmelia.ews.EwsPreferences;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.models.AccountStore;
@@ -373,6 +377,34 @@ public class SettingsTest {
 		NavDrawerTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		PreferencesDao dao = DependencyLocator.getInstance3(PreferencesDao.class);
 		await(() -> "relay.example.org".equals(dao.load().localhost));
+	}
+
+	@Test
+	public void deletingASelectedItemClassKeepsTheOthers() {
+		List<String> before = EwsPreferences.getHiddenItemClasses();
+		EwsPreferences.hideItemClass("IPM.Appointment%");
+		EwsPreferences.hideItemClass("IPM.Task%");
+		try {
+			Activity screen = openRow(Strings.itemClasses());
+			assertEquals(ItemClassesActivity.class, screen.getClass());
+			// A long press selects the row; Delete in the selection's bar removes it alone.
+			NavDrawerTest.press(findText(screen.getWindow().getDecorView(), "IPM.Task*"));
+			View bar = screen.getWindow().getDecorView().findViewById(screen.getResources().getIdentifier("action_context_bar", "id", "android"));
+			assertTrue(bar != null && bar.isShown());
+			Menu menu = find(bar, ActionMenuView.class).getMenu();
+			for (int i = 0; i < menu.size(); i++) {
+				if (Strings.deleteTitle().equals(String.valueOf(menu.getItem(i).getTitle()))) {
+					menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+				}
+			}
+			List<String> hidden = Preferences.getCurrent().itemClassesToHide;
+			assertTrue(hidden.toString(), hidden.contains("IPM.Appointment%") && !hidden.contains("IPM.Task%") && !hidden.contains("IPM.Task*"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNotNull(findText(screen.getWindow().getDecorView(), "IPM.Appointment*"));
+			assertNull(findText(screen.getWindow().getDecorView(), "IPM.Task*"));
+		} finally {
+			EwsPreferences.setHiddenItemClasses(before);
+		}
 	}
 
 	/**
