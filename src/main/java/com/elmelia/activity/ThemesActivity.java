@@ -24,6 +24,8 @@ public class ThemesActivity extends MdActivityStyled {
 
 		if (savedInstanceState != null) {
 			// Restart from scratch instead of restoring the saved state.
+			originalTheme = Preferences.get().theme;
+			originalAccent = Preferences.get().accent;
 			finish();
 			startActivity(getIntent());
 			return;
