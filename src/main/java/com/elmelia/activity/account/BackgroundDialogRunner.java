@@ -36,6 +36,7 @@ public class BackgroundDialogRunner {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				dialog.dismiss();
 				callback.onResult(result);
 			}
 		};
@@ -48,6 +49,7 @@ public class BackgroundDialogRunner {
 		});
 
 		dialog.show();
+		asyncTask.execute();
 	}
 
 }
