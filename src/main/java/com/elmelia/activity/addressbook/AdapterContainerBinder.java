@@ -50,7 +50,7 @@ public class AdapterContainerBinder {
 
 		if (childCount > newChildCount) {
 			for (int i = newChildCount; i < childCount; ++i) {
-				removeChildAt(i);
+				removeChildAt(newChildCount);
 			}
 		} else {
 			for (int i = childCount; i < newChildCount; ++i) {
