@@ -174,7 +174,12 @@ public class ContactMatcher {
             return Collections.emptyList();
         }
 
-        s = s.toLowerCase();
+        // Lowercased char by char, so the offsets stay those of the original text.
+        char[] lower = s.toCharArray();
+        for (int i = 0; i < lower.length; i++) {
+            lower[i] = Character.toLowerCase(lower[i]);
+        }
+        s = new String(lower);
 
         ArrayList<Match> indices = new ArrayList<Match>();
 

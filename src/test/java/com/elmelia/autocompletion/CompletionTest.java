@@ -17,6 +17,8 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -136,6 +138,18 @@ public class CompletionTest {
 		assertEquals("Bob Jones <bob@example.org>", ((TextView) shown.findViewById(R.id.text1)).getText().toString());
 		// Most recent first.
 		assertEquals(List.of("carol@example.org", "bob@example.org"), offered(to, "example.org").subList(0, 2));
+
+		// A name whose capital İ lowercases to two chars: the typed word is bolded where it stands.
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("İlker Yılmaz <ilker@example.org>");
+		ComposeExtrasTest.command(compose, "Send");
+		await(() -> mail.server.getReceivedMessages().length == 3);
+		compose = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+		to = compose.findViewById(R.id.to).findViewById(R.id.edit);
+		assertEquals(List.of("ilker@example.org"), offered(to, "yılmaz"));
+		Spanned name = (Spanned) ((TextView) to.getAdapter().getView(0, null, new FrameLayout(compose)).findViewById(R.id.text1)).getText();
+		StyleSpan bold = name.getSpans(0, name.length(), StyleSpan.class)[0];
+		assertEquals("Yılmaz", name.subSequence(name.getSpanStart(bold), name.getSpanEnd(bold)).toString());
 
 		// Recorded correspondents are kept for the next start.
 		List<String> stored = new ArrayList<>();

@@ -220,14 +220,12 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 	public void add(T object) {
 		// Once filtered, only the master list changes; the shown items update on the next filter
 		// run.
-		if (originalItems != null) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (originalItems != null) {
 				originalItems.add(object);
-				if (notifyOnChange)
-					notifyDataSetChanged();
+			} else {
+				items.add(object);
 			}
-		} else {
-			items.add(object);
 			if (notifyOnChange)
 				notifyDataSetChanged();
 		}
@@ -237,12 +235,12 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 	 * Remove all elements from the list.
 	 */
 	public void clear() {
-		if (originalItems != null) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (originalItems != null) {
 				originalItems.clear();
+			} else {
+				items.clear();
 			}
-		} else {
-			items.clear();
 		}
 		if (notifyOnChange)
 			notifyDataSetChanged();
@@ -350,14 +348,12 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 	 *            The index at which the object must be inserted.
 	 */
 	public void insert(T object, int index) {
-		if (originalItems != null) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (originalItems != null) {
 				originalItems.add(index, object);
-				if (notifyOnChange)
-					notifyDataSetChanged();
+			} else {
+				items.add(index, object);
 			}
-		} else {
-			items.add(index, object);
 			if (notifyOnChange)
 				notifyDataSetChanged();
 		}
@@ -370,12 +366,12 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 	 *            The object to remove.
 	 */
 	public void remove(T object) {
-		if (originalItems != null) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (originalItems != null) {
 				originalItems.remove(object);
+			} else {
+				items.remove(object);
 			}
-		} else {
-			items.remove(object);
 		}
 		if (notifyOnChange)
 			notifyDataSetChanged();
@@ -444,6 +440,15 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 	private ItemFilter filter;
 	private ArrayList<T> originalItems;
 
+	private static int indexOfIgnoreCase(String text, String query) {
+		for (int i = 0; i + query.length() <= text.length(); i++) {
+			if (text.regionMatches(true, i, query, 0, query.length())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Override
 	public Filter getFilter() {
 		if (filter == null) {
@@ -470,7 +475,10 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 			if (constraint != null && constraint.length() != 0) {
 				// compare lower case strings
 				String filter = constraint.toString().toLowerCase();
-				ArrayList<T> source = originalItems;
+				ArrayList<T> source;
+				synchronized (lock) {
+					source = new ArrayList<T>(originalItems);
+				}
 				int count = source.size();
 
 				// make new array list against synchronized copy set
@@ -483,18 +491,19 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 
 					// do the filtering
 					if (itemName.contains(filter)) {
-						// The match is found in the lowercase text and bolded at the same
-						// positions in the item. For "Bob" and filter "o", i=1 and k=2, so only
-						// the "o" is bolded.
-						int i = itemName.indexOf(filter);
+						// The match is found in the item text ignoring case and bolded there.
+						// For "Bob" and filter "o", i=1 and k=2, so only the "o" is bolded.
+						int i = indexOfIgnoreCase(item.toString(), filter);
 						int k = i + filter.length();
 
 						// Filtering requires items to be CharSequence; any other T throws
 						// ClassCastException here.
 						SpannableString span = new SpannableString(
 								(CharSequence) item);
-						SpanUtils.setSpan(span, new StyleSpan(Typeface.BOLD), i, k,
-								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						if (i >= 0) {
+							SpanUtils.setSpan(span, new StyleSpan(Typeface.BOLD), i, k,
+									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						}
 
 						// Results hold new SpannableString objects in place of the original items.
 						filteredCollection.add((T) span);
