@@ -31,7 +31,7 @@ public class GroupRepository {
         r.groupId = c.getInt(0);
         r.name = c.getString(1);
         // Addresses are stored as one '|'-separated string.
-        r.addresses = c.getString(2).split("\\|");
+        r.addresses = c.getString(2).isEmpty() ? new String[0] : c.getString(2).split("\\|");
 
         return r;
     }
