@@ -107,7 +107,7 @@ public class GroupsRepository {
 		{
 			String emails = cursor.getString(index++);
 			// Addresses must not contain the separator, or one address comes back as several.
-			row.emails = emails.split("\\|");
+			row.emails = emails.length() == 0 ? new String[0] : emails.split("\\|");
 		}
 		return row;
 	}
