@@ -201,11 +201,12 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 	@Override
 	protected boolean handleBack(BackEvent event) {
 
-		// A visible top panel leaves back to the default handling. Otherwise back goes to the
-		// current tab's listener and is consumed here.
+		// A visible top panel, or a pager never set up because the account was not found, leaves
+		// back to the default handling. Otherwise back goes to the current tab's listener and is
+		// consumed here.
 		boolean result = isPanelCollapsed();
 
-		if (result) {
+		if (result || pager == null) {
 			return false;
 		}
 
