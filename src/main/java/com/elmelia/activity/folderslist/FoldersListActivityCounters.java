@@ -83,6 +83,8 @@ public class FoldersListActivityCounters {
 	
 	public void onDestroy() {
 		_finalized = true;
+		_activity = null;
+		_adapter = null;
 
 		if (_smtpListener != null) {
 			// Unregisters from the sender so it stops calling back into this object.
