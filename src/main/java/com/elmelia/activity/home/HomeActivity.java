@@ -439,7 +439,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 		dialog.setTitle("Nickname");
 		dialog.setText(currentValue);
 		dialog.setInputType(InputType.TYPE_CLASS_TEXT
-				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				| InputType.TYPE_TEXT_VARIATION_NORMAL);
 		dialog.setHint("My Account Nickname");
 		return dialog;
 	}
