@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,6 +53,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
     private boolean receiversExpanded;
     private boolean attachmentsExpanded;
     private String receiversSummary;
+    private Drawable defaultAttachmentIcon;
 
     /**
      * Delegates to onReceiverClick so that a subclass can change what tapping a receiver does.
@@ -68,6 +70,7 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
         this.controller = controller;
         this.views = views;
         this.recipients = recipients;
+        this.defaultAttachmentIcon = views.attachmentIcon.getDrawable();
     }
 
     /**
@@ -253,6 +256,8 @@ public class MessageViewer implements MessageConsumer, View.OnClickListener {
 
             if (AttachmentUtils.filterNonEmbedded(models).size() == 0) {
                 views.attachmentIcon.setImageResource(R.drawable.image);
+            } else {
+                views.attachmentIcon.setImageDrawable(defaultAttachmentIcon);
             }
         }
     }
