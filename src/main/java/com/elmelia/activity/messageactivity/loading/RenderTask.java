@@ -51,6 +51,8 @@ public abstract class RenderTask extends LoadingTask {
 				_process.cantRenderWithoutConnection();
 			} else if (e instanceof IOException) {
 				_process.onCantReadError((IOException) e);
+			} else {
+				_process.onError(e);
 			}
 			model = null;
 		}
