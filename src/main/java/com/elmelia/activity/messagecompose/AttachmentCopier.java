@@ -43,14 +43,19 @@ public class AttachmentCopier {
 		try {
 			result = UriUtils.getInfo(srcUri);
 			AttachmentDownloader.download(srcUri, dstFile, onCopyProgress, breakFlag);
-			done = true;
-			if (message.fileName == null) {
-				message.fileName = result.name;
+			synchronized (this) {
+				if (breakFlag != this.breakFlag) {
+					return;
+				}
+				done = true;
+				if (message.fileName == null) {
+					message.fileName = result.name;
+				}
+				if (message.contentType == null) {
+					message.contentType = result.contentType;
+				}
+				message.contentUri = tempName;
 			}
-			if (message.contentType == null) {
-				message.contentType = result.contentType;
-			}
-			message.contentUri = tempName;
 		} catch (PausedException e) {
 			// task was requested to stop
 		} catch (Exception e) {
@@ -114,7 +119,7 @@ public class AttachmentCopier {
 	/**
 	 * Does nothing once a copy has completed; otherwise restarts from zero into a new file.
 	 */
-	public void start() {
+	public synchronized void start() {
 		paused = false;
 
 		if (done)
@@ -134,6 +139,7 @@ public class AttachmentCopier {
 		breakFlag = new ProgressMonitor();
 
 		result = null;
+		error = null;
 		bytesCopied = 0;
 
 		final OnCopyProgress onCopyProgress = new OnCopyProgress() {
