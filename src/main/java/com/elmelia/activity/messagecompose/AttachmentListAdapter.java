@@ -34,13 +34,17 @@ import com.elmelia.mail.MailTypes;
 import com.elmelia.models.Attachment2;
 import com.elmelia.utils.AppUtils;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Adapter for compose attachments. Each checkbox mirrors Attachment2.enabled and drives
  * select/deselect on spanState.
  */
 public class AttachmentListAdapter extends BaseAdapter {
+	private static final Set<ErrorContext> prefixedErrors = Collections.newSetFromMap(new WeakHashMap<ErrorContext, Boolean>());
 	private ComposeState2 presenter;
 	private MessageListTheme.HeaderTheme colors;
 	private AttachmentList attachments;
@@ -212,14 +216,14 @@ public class AttachmentListAdapter extends BaseAdapter {
 					return;
 				}
 
-				progress.setIndeterminate(result.success);
-				if (!result.success) {
-					progress.setProgress(result.count);
-				}
-
 				runOnUi(new Runnable() {
 					@Override
 					public void run() {
+						progress.setIndeterminate(result.success);
+						if (!result.success) {
+							progress.setProgress(result.count);
+						}
+
 						if (checkBox.isChecked()) {
 							// A count of 100 means finished, so the bar is hidden.
 							if (result.count == 100) {
@@ -327,7 +331,9 @@ public class AttachmentListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// finalError is the error looked up when the row was bound. The dialog uses the
 				// row view's context.
-				AppUtils.prefixErrorDescription(finalError, "M010");
+				if (prefixedErrors.add(finalError)) {
+					AppUtils.prefixErrorDescription(finalError, "M010");
+				}
 				ErrorDialogs.showError(result.getContext(), finalError);
 			}
 		});
