@@ -11,7 +11,7 @@ import java.util.TimerTask;
 public class AutoSaveTimer {
 	private AppEventBus container;
 	private Timer timer = new Timer(getClass().getName());
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public AutoSaveTimer(AppEventBus container) {
 		this.container = container;
@@ -31,8 +31,8 @@ public class AutoSaveTimer {
 	 * flag stops a task already running from firing.
 	 */
 	public void cancel() {
-		timer.cancel();
 		cancelled = true;
+		timer.cancel();
 	}
 
 	public void start() {
