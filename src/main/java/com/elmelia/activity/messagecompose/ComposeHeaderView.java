@@ -1064,7 +1064,7 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
             setupRecipientEditor(row.editor);
 
             AppUtils.setClickListener(ComposeHeaderView.this, row.ccBcc);
-            AppUtils.setFocusListener(ComposeHeaderView.this, row.ccBcc);
+            AppUtils.setFocusListener(ComposeHeaderView.this, row.editor);
 
             row.editor.addTextChangedListener(new TextWatcher() {
                 @Override
