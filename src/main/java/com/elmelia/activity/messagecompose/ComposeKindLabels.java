@@ -21,7 +21,7 @@ public class ComposeKindLabels {
 			return Strings.replyAll();
 		} else if (kind == KIND_THIRD) {
 			return Strings.forward();
-		} else if (kind == KIND_FIRST) {
+		} else if (kind == KIND_FOURTH) {
 			return Strings.reply();
 		} else if (kind == KIND_FIFTH) {
 			return Strings.newMessage();
