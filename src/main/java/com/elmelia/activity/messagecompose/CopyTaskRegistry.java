@@ -122,7 +122,7 @@ public class CopyTaskRegistry {
 			return;
 		}
 
-		copy.resume();
+		copy.pause();
 	}
 
 	/**
