@@ -108,7 +108,7 @@ public abstract class ImageLinkDialog {
 			.setHint(Strings.keepString("Title (optional)"))
 			.getView();
 			
-		((EditText) linkEditor.getView()).setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		((EditText) linkEditor.getView()).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
 		ViewBuilder buttonsHost = ViewBuilder
 			.addChildView(g, new LinearLayout(activity))
