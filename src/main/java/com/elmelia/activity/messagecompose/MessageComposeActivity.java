@@ -85,6 +85,7 @@ import com.jalnetor.speller.SuggestionsPopup;
 import com.jalnetor.speller.SuggestionSpan2;
 import com.jalnetor.speller.SpellCheckerUtils;
 import com.elmelia.AccountLabels;
+import com.elmelia.AppPaths;
 import com.elmelia.AutoConfigTask;
 import com.elmelia.AvatarDrawables;
 import com.elmelia.CharSequenceList;
@@ -158,6 +159,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -166,7 +168,7 @@ import javax.mail.MessagingException;
 public class MessageComposeActivity extends MdActivityStyled implements SignerSource {
 	private static final String EXTRA_TEXT_HTML = "com.jalnetor.extra.TEXT_HTML";
 	private static final String EXTRA_HTML_TEXT = "android.intent.extra.HTML_TEXT";
-	private static boolean modified;
+	private boolean modified;
 	private MessageFolder mailbox;
 	private boolean requestDeliveryReport;
 	private boolean requestReadReceipt;
@@ -1409,6 +1411,10 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private boolean isPrivateFile(Uri uri) {
+		return isPrivateFile(uri, getApplicationInfo().dataDir);
+	}
+
+	private boolean isPrivateFile(Uri uri, String dir) {
 		if (uri == null || !"file".equalsIgnoreCase(uri.getScheme())) {
 			return false;
 		}
@@ -1418,7 +1424,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		}
 		try {
 			String file = new File(path).getCanonicalPath();
-			String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+			String dataDir = new File(dir).getCanonicalPath();
 			return file.equals(dataDir) || file.startsWith(dataDir + File.separator);
 		} catch (IOException e) {
 			return true;
@@ -1451,6 +1457,14 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 			}
 		}
 		composeRequest.extras.attachments = AttachmentBundleSerializer.listFromBundle(intent.getBundleExtra("ComposeAttachments"));
+		// A share keeps the app's own attachment copies (send as attachments, bug report), no other private file.
+		for (Iterator<Attachment2> i = composeRequest.extras.attachments.iterator(); action != null && i.hasNext();) {
+			String contentUri = i.next().contentUri;
+			Uri uri = contentUri == null ? null : normalizeUri(Uri.parse(contentUri));
+			if (isPrivateFile(uri) && !isPrivateFile(uri, AppPaths.getInternalPath("attachment"))) {
+				i.remove();
+			}
+		}
 		boolean isSend = "android.intent.action.SEND".equals(action);
 		String html = null;
 		boolean external;
@@ -1553,7 +1567,9 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		collector.add(composeRequest.extras.bcc);
 		collector.add(original.replyTo);
 		ServiceLocator.getFolderModel().addRecipients(collector.getEmails());
-		composeRequest.autoSend = intent.getBooleanExtra("AutoSend", composeRequest.autoSend);
+		if (!external) {
+			composeRequest.autoSend = intent.getBooleanExtra("AutoSend", composeRequest.autoSend);
+		}
 	}
 
 	private ErrorContext getDraftError() {
@@ -1573,7 +1589,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		if (extra == null) {
 			return null;
 		}
-		if (extra instanceof File) {
+		if (extra instanceof File && intent.getAction() == null) {
 			File file = (File) extra;
 			tempFiles.add(file);
 			try {
@@ -2180,6 +2196,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		form.version = saveCount;
 
 		textChanged = false;
+		modified = false;
 		savedDraft = form;
 		contactsChanged = false;
 
