@@ -23,7 +23,7 @@ public abstract class ReplyToList {
 
 	/**
 	 * Both empty does nothing. Only the new one adds it (once), and only the old one removes it. If the
-	 * old one is not listed, the new one is appended. Otherwise it is replaced in place, keeping
+	 * old one is not listed, the new one is appended unless already listed. Otherwise it is replaced in place, keeping
 	 * its position.
 	 */
 	private void replaceAddress(String from, String to) {
@@ -44,7 +44,9 @@ public abstract class ReplyToList {
 
 		int i = replyToList.indexOf(from);
 		if (i == -1) {
-			addAddress(to);
+			if (!replyToList.contains(to)) {
+				addAddress(to);
+			}
 			return;
 		}
 
@@ -107,7 +109,7 @@ public abstract class ReplyToList {
 
 	public void addAccountReplyTo(String fromAddress) {
 		AccountPreferences preferences = AccountPreferences.forEmail(fromAddress);
-		if (!StringUtils.isNullOrEmpty(preferences.replyTo)) {
+		if (preferences != null && !StringUtils.isNullOrEmpty(preferences.replyTo)) {
 			String e = normalizeAddress(preferences.replyTo);
 			replyToList.add(e);
 		}
@@ -145,7 +147,7 @@ public abstract class ReplyToList {
 			}
 
 			// A single reply-to equal to the account's setting counts as automatic, not explicit.
-			if (message.replyTo.length == 1 && AndroidUtils.equal(normalizeAddress(message.replyTo[0]), normalizeAddress(preferences.replyTo))) {
+			if (message.replyTo.length == 1 && preferences != null && AndroidUtils.equal(normalizeAddress(message.replyTo[0]), normalizeAddress(preferences.replyTo))) {
 				state = STATE_AUTO;
 
 				String e = normalizeAddress(preferences.replyTo);
