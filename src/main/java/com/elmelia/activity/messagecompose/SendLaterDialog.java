@@ -176,7 +176,6 @@ public class SendLaterDialog {
 		LayoutBuilder selectedOption = addOption(optionGroup, "10 min. later", minutesOption(10), optionHandler);
 		addOption(optionGroup, "15 min. later", minutesOption(15), optionHandler);
 		addOption(optionGroup, "30 min. later", minutesOption(30), optionHandler);
-		addOption(optionGroup, "30 min. later", minutesOption(30), optionHandler);
 		addSeparator(context);
 		addOption(optionGroup, "1 hour later", hoursOption(1), optionHandler);
 		addOption(optionGroup, "2 hours later", hoursOption(2), optionHandler);
