@@ -48,7 +48,7 @@ public class SignatureSpans {
 		Editable editable = text.getText();
 
 		String s = AppUtils.toStringOrNull(editable);
-		// The marker is 23 characters long, which extractSignature relies on.
+		// The marker is the same text that extractSignature inserts.
 		String sub = "{{elmelia.signature}}";
 		int start = s.indexOf(sub);
 		if (start == -1) {
@@ -235,11 +235,12 @@ public class SignatureSpans {
 
 		// The signature is taken before the replace, which overwrites that range.
 		Spanned signature = (Spanned) text.subSequence(p.start, p.end);
-		text.replace(p.start, p.end, "{{elmelia.signature}}");
+		String marker = "{{elmelia.signature}}";
+		text.replace(p.start, p.end, marker);
 
 		int start = p.start;
-		// 23 is the marker length. Image spans reaching into the marker are removed from it.
-		EditorSpans.removeSpans(text, start, start + 23, ImageSpan.class);
+		// Image spans reaching into the marker are removed from it.
+		EditorSpans.removeSpans(text, start, start + marker.length(), ImageSpan.class);
 
 		return signature;
 	}
