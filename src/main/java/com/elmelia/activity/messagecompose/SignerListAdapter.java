@@ -150,7 +150,7 @@ public class SignerListAdapter extends BaseAdapter {
          AndroidUtils.setInvisible(info);
 
          // The footer row exists only while state isn't None, so applyFooterState does not get
-         // None here. The click acts on the state captured at bind time.
+         // None here. The click acts on the state current at click time.
          final FooterState state = footerState.state;
 
          // Kept so expand and collapse can change the text without a rebind.
@@ -159,6 +159,7 @@ public class SignerListAdapter extends BaseAdapter {
 
          more.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+               FooterState state = footerState.state;
                if (state == FooterState.More) {
                   expand();
                } else if (state == FooterState.Less) {
