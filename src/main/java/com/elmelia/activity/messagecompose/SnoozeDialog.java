@@ -89,7 +89,6 @@ public class SnoozeDialog {
 		ViewBuilder button10 = createOptionButton(optionsGroup, "10 min. later", createMinutesTag(10), click);
 		createOptionButton(optionsGroup, "15 min. later", createMinutesTag(15), click);
 		createOptionButton(optionsGroup, "30 min. later", createMinutesTag(30), click);
-		createOptionButton(optionsGroup, "30 min. later", createMinutesTag(30), click);
 
 		addDivider(context);
 
