@@ -89,6 +89,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import my.android.support.v7.internal.widget.TintCheckBox;
 import my.android.support.v7.internal.widget.TintRadioButton;
@@ -484,8 +485,8 @@ public class DeveloperMenu {
 			addChildView(radios, new TextView(context)).setTextValue("On search cross clicked:");
 			// Both options write AppUtils.sAlwaysShowAvatars; the first is checked when the flag
 			// is false.
-			addBooleanOption(context, radios, !AppUtils.sAlwaysShowAvatars, "First clear the box. Close search mode when box is empty.");
-			addBooleanOption(context, radios, AppUtils.sAlwaysShowAvatars, "Close search mode immediately");
+			addBooleanOption(context, radios, false, "First clear the box. Close search mode when box is empty.");
+			addBooleanOption(context, radios, true, "Close search mode immediately");
 		}
 
 		{
@@ -628,9 +629,8 @@ public class DeveloperMenu {
 				blockingValue.set(value);
 			}
 		});
-		// Compares by reference. Enum constants and autoboxed Booleans are single instances, so
-		// those match by identity.
-		boolean checked = blockingValue.get() == value;
+		// Compares with equals(), so boxed numbers match by value rather than by identity.
+		boolean checked = Objects.equals(blockingValue.get(), value);
 		radioButton.setChecked2(checked);
 	}
 
