@@ -138,7 +138,9 @@ public class MessageFieldCopier {
 			}
 
 			// The row's swipe actions take its account under folder; the sessions give it as account.
-			msgState.folder = packet.account;
+			if (packet.account != null) {
+				msgState.folder = packet.account;
+			}
 
 			String folderName = packet.folderName;
 			if (folderName != null) {
