@@ -153,7 +153,7 @@ public class MessageRenderer {
 	}
 
 	/**
-	 * Compares only the Date.getDate() values. A missing current date is never a new day. A
+	 * Compares the year, month and day of month of the dates. A missing current date is never a new day. A
 	 * missing previous date with a present current date is a new day.
 	 */
 	public static boolean isNewDay(MessageState current, MessageState previous) {
@@ -164,7 +164,7 @@ public class MessageRenderer {
 			return b != null;
 		}
 
-		return b.getDate() != a.getDate();
+		return b.getDate() != a.getDate() || b.getMonth() != a.getMonth() || b.getYear() != a.getYear();
 	}
 
 	private static boolean isLocalAddress(String address) {
