@@ -71,7 +71,7 @@ public class MessageRowBinder {
     public MessageSnippet getRow(int position) {
         MessageState message = messageList.getMessageAt(position);
 
-        MessageSnippet snippet = message.rowSnippet;
+        MessageSnippet snippet = message != null ? message.rowSnippet : null;
 
         if (snippet == null) {
             snippet = MessageSnippet.fromRecord(MessageRenderer.loadAndRender(rowOptions, position, accountName, folderName, formatter, messageList, rowFactory));
@@ -82,8 +82,10 @@ public class MessageRowBinder {
             snippet.flagged = message.flagged;
         }
         // Recomputed on every call, cached or not.
-        snippet.unread = formatter.contains(message.sender);
-        message.rowSnippet = snippet;
+        if (message != null) {
+            snippet.unread = formatter.contains(message.sender);
+            message.rowSnippet = snippet;
+        }
         return snippet;
     }
 
