@@ -67,6 +67,9 @@ public class MessagesList implements IMessagesList {
 			@Override
 			public void onResponse(Packet packet) {
 				// Reorders the cache from the response, then reports the list ready and redraws.
+				if (_finalized) {
+					return;
+				}
 				_session.cache.updateOrder(packet, _session);
 				_activity.onMessagesListReady();
 				MessagesList.this.fireContentChanged();
