@@ -552,6 +552,10 @@ public class MessagesListActivity extends ListActivity {
 						if (_finalized) {
 							return;
 						}
+						if (packet.hasError()) {
+							DialogUtils.error(MessagesListActivity.this, packet.exception.getMessage());
+							return;
+						}
 						_messages.setDeleted(uids);
 						if (_local) {
 							_adapter.notifyDataSetChanged();
