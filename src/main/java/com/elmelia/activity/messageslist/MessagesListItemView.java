@@ -45,6 +45,8 @@ public class MessagesListItemView {
 		
 		if (item.checked) {
 			_controls.checkBox.setChecked(true);
+		} else {
+			_controls.checkBox.setChecked(false);
 		}
 		
 		if (item.to != null) {
@@ -89,10 +91,14 @@ public class MessagesListItemView {
 		
 		if (item.hasAttachment) {
 			_controls.paperClip.setVisibility(View.VISIBLE);	
+		} else {
+			_controls.paperClip.setVisibility(View.GONE);
 		}
 		
 		if (item.isFlagged) {
 			_controls.flag.setVisibility(View.VISIBLE);
+		} else {
+			_controls.flag.setVisibility(View.GONE);
 		}
 		
 		// Sizes are relative to the preference. For example, fontSize 14 gives from/to 16, subject
