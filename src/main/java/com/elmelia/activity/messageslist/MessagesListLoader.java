@@ -164,6 +164,11 @@ public class MessagesListLoader {
 		if (cachedMessage.error instanceof TaskCancelledException) {
 			invalidated = true;
 		}
+		// A stale entry is reloaded once, then the mark is cleared.
+		if (cachedMessage.stale) {
+			cachedMessage.stale = false;
+			invalidated = true;
+		}
 		if (invalidated) {
 			storeMessage(position, cachedMessage);
 			cachedMessage.loadTask = null;
