@@ -53,6 +53,9 @@ public class MessagesListUidsReloader {
 
 
     public void onSnapshotChanged() {
+        if (_finalized) {
+            return;
+        }
         HashSet<String> uids = new HashSet<>();
         // Every listener adds to one set, so a UID contributed twice is requested once. An empty
         // set is still sent.
