@@ -46,6 +46,18 @@ public class LastSyncTimeComponent extends MessagesListComponent {
 		if (syncEnabled) {
 			updateLastSyncText();
 			postDelayedRefresh();
+			lastSyncView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					handler.removeCallbacksAndMessages(null);
+					postDelayedRefresh();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					handler.removeCallbacksAndMessages(null);
+				}
+			});
 		} else {
 			lastSyncView.setVisibility(View.GONE);
 		}
