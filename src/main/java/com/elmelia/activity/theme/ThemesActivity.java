@@ -26,6 +26,7 @@ public class ThemesActivity extends MdActivityStyled {
     private int initialAccent;
     private Integer initialColorPrimary;
     private Integer initialColorPrimaryDark;
+    private boolean snapshotTaken;
 
     @Override
     protected boolean onPaletteEvent(NavigationEvent e) {
@@ -65,6 +66,7 @@ public class ThemesActivity extends MdActivityStyled {
             initialAccent = preferences.accent;
             initialColorPrimary = preferences.colorPrimary;
             initialColorPrimaryDark = preferences.colorPrimaryDark;
+            snapshotTaken = true;
         }
         setContentView(R.layout.md_tabs);
         setupTabs();
@@ -75,6 +77,8 @@ public class ThemesActivity extends MdActivityStyled {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!snapshotTaken)
+            return;
         boolean restartLogging = false;
         {
             Preferences preferences = Preferences.getCurrent();
