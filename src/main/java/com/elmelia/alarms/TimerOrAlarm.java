@@ -40,6 +40,10 @@ public abstract class TimerOrAlarm {
     protected abstract void onAlarm();
 
     private void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (timerTask == null) {
             return;
         }
@@ -81,6 +85,9 @@ public abstract class TimerOrAlarm {
             }
         };
         long interval = DateUtils.minutesToMilliseconds(intervalInMinutes);
+        if (timer == null) {
+            timer = new Timer(getClass().getName());
+        }
         // 10 minutes schedules the task 600000 ms later.
         timer.schedule(timerTask, interval);
     }
