@@ -442,8 +442,8 @@ public abstract class DynamicListView extends ListView {
         setOnScrollListener(scrollListener);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float density = metrics.density;
-        // At density 2.0 this gives 15 / 2.0, which truncates to 7 px per auto-scroll step.
-        scrollAmountPx = (int) (scrollThresholdDp / density);
+        // At density 2.0 this gives 15 * 2.0, which is 30 px per auto-scroll step.
+        scrollAmountPx = (int) (scrollThresholdDp * density);
     }
 
     protected void startDrag() {
