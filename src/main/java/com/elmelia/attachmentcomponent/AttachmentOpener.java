@@ -119,7 +119,15 @@ public class AttachmentOpener extends AttachmentComponentBase {
 		String mime = UriUtils.getMimeType(StringUtils.replace(
 				attachment.fileName, ".pgp", ""));
 
-		tryOpenWithType(mime, AppUtils.getFileKey(fs));
+		if (!tryOpenWithType(mime, AppUtils.getFileKey(fs))) {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					showNoViewerMessage();
+				}
+			});
+		}
 	}
 
 	public void open3(Attachment2 attachment) {
