@@ -74,16 +74,21 @@ public class AttachmentSaver extends AttachmentComponentBase {
 		if (downloadUri==null) {
 			throw new RuntimeException("MediaStore failed for some reason");
 		}
-		final OutputStream os = cr.openOutputStream(downloadUri);
 		try {
-			final InputStream is = cr.openInputStream(sourceUri);
+			final OutputStream os = cr.openOutputStream(downloadUri);
 			try {
-				FileStreamUtils.copyStream(is, os);
+				final InputStream is = cr.openInputStream(sourceUri);
+				try {
+					FileStreamUtils.copyStream(is, os);
+				} finally {
+					is.close();
+				}
 			} finally {
-				is.close();
+				os.close();
 			}
-		} finally {
-			os.close();
+		} catch (IOException e) {
+			cr.delete(downloadUri, null, null);
+			throw e;
 		}
 
 		setPending(cr, downloadUri, 0);
@@ -169,7 +174,7 @@ public class AttachmentSaver extends AttachmentComponentBase {
 	}
 
 	/**
-	 * Writes the bitmap under Downloads in the images collection at quality 95, which lossless
+	 * Writes the bitmap under Pictures in the images collection at quality 95, which lossless
 	 * formats such as PNG ignore. On any IOException the inserted row is deleted before
 	 * rethrowing, so no empty entry is left. RELATIVE_PATH needs API 29.
 	 */
@@ -180,7 +185,7 @@ public class AttachmentSaver extends AttachmentComponentBase {
 
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
 		values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
-		values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 
 		ContentResolver resolver = context.getContentResolver();
 		Uri uri = null;
