@@ -237,6 +237,8 @@ public class AttachmentStates {
 		removeSaving(a);
 		removeUploading(a);
 		clearState(a);
+		unpackaging.remove(a);
+		preparingPreview.remove(a);
 		// Stays marked until the cancel is reported or a new request forgets it.
 		cancelling.add(a);
 	}
