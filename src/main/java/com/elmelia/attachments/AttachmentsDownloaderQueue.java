@@ -188,7 +188,7 @@ public class AttachmentsDownloaderQueue {
 		reportCancelled(a, m);
 	}
 
-	public void onUnpackageWinmailDat(Attachment2 a) {
+	public synchronized void onUnpackageWinmailDat(Attachment2 a) {
 		log("onUnpackageWinmailDat, %s", a.fileName);
 		states.addUnpackaging(a);
 		releaseWaiters();
@@ -206,7 +206,7 @@ public class AttachmentsDownloaderQueue {
 		releaseWaiters();
 	}
 
-	public void onUserAskToUpload(Attachment2 a, Uri targetUri) {
+	public synchronized void onUserAskToUpload(Attachment2 a, Uri targetUri) {
 		log("onUserAskToUpload, %s", a.fileName);
 		states.uploadAttachment(a, targetUri);
 		releaseWaiters();
@@ -215,7 +215,9 @@ public class AttachmentsDownloaderQueue {
 	public synchronized void onUserCancel(Attachment2 attachment) {
 		log("onUserCancel, %s", attachment.fileName);
 		states.cancelAttachment(attachment);
-		cancelled = true;
+		if (attachment.equals(current)) {
+			cancelled = true;
+		}
 		releaseWaiters();
 	}
 
