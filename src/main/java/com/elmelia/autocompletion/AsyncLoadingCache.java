@@ -44,7 +44,15 @@ public class AsyncLoadingCache<Key, Value> {
 
 	private void loadAndNotify(final Key key) {
 		// Loading runs outside the lock, so get() is not blocked while a value loads.
-		final Value value = loadValue(key);
+		final Value value;
+		try {
+			value = loadValue(key);
+		} catch (RuntimeException e) {
+			synchronized (this) {
+				pendingLoads.remove(key);
+			}
+			throw e;
+		}
 
 		WeakReference<LoadCallback<Key, Value>> ref;
 		synchronized (this) {
