@@ -49,7 +49,7 @@ public class ContactCompletion {
             }
         }
 
-        if (contact.group) {
+        if (contact.group && !selectedContacts.contains(contact)) {
             selectedContacts.add(contact);
         }
 
