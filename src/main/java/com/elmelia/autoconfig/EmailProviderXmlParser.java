@@ -1,8 +1,8 @@
 package com.elmelia.autoconfig;
 
 import static com.jalnetor.commons.utils.AndroidUtils.equal;
-import static com.jalnetor.commons.utils.AndroidUtils.firstOfList;
 import static com.jalnetor.commons.utils.AndroidUtils.iteratorToList;
+import static com.jalnetor.commons.utils.AndroidUtils.lastOrDefault;
 import static com.jalnetor.commons.utils.AndroidUtils.newLinkedList;
 import static com.jalnetor.commons.utils.AndroidUtils.removeLast;
 
@@ -89,7 +89,7 @@ public class EmailProviderXmlParser {
             } else if (e.getEventType() == XMLEvent.CHARACTERS) {
                 String text = ((Characters) e).getData();
                 text.length();
-                String name = firstOfList(dirStack);
+                String name = lastOrDefault(dirStack, null);
 
                 if (equal(name, "hostname")) {
                     s.hostname = text;
