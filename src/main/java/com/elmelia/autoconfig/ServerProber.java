@@ -8,6 +8,7 @@ import static com.jalnetor.commons.utils.AndroidUtils.sizeOf;
 import com.jalnetor.commons.threading.ThreadUtils;
 
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -27,9 +28,9 @@ public class ServerProber {
     protected ProgressMonitor cancelSignal = new ProgressMonitor();
     protected TimeoutWatch timeout = new TimeoutWatch(cancelSignal);
 
-    public List<ProbeResult> tlsServers = newArrayList();
-    public List<ProbeResult> cramMd5Servers = newArrayList();
-    public List<ProbeResult> plainServers = newArrayList();
+    public List<ProbeResult> tlsServers = Collections.synchronizedList(newArrayList());
+    public List<ProbeResult> cramMd5Servers = Collections.synchronizedList(newArrayList());
+    public List<ProbeResult> plainServers = Collections.synchronizedList(newArrayList());
 
 
     /**
