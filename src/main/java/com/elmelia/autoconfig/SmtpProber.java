@@ -115,8 +115,8 @@ public class SmtpProber extends ServerProber {
 
         // Submission port first; an unknown host ends this thread, since the second port would
         // fail the same way.
-        Exception s = probeSmtp(host, ServerPorts.submissionPort, true, properties);
-        if (s instanceof UnknownHostException) {
+        Exception s = probeSmtp(host, ServerPorts.submissionPort, false, properties);
+        if (s != null && s.getCause() instanceof UnknownHostException) {
             return;
         }
 
