@@ -7,7 +7,9 @@ import com.google.inject.Inject;
 import com.elmelia.database.DatabaseManager;
 import com.elmelia.database.SqlDatabase;
 
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -51,11 +53,14 @@ public class TaskScheduler {
 					Track.it("Start tasks", "Background");
 				}
 				int count = 0;
+				List<Task> executed = new ArrayList<Task>();
+				boolean committed = false;
 				database.beginTransaction();
 				try {
 					// Run every queued task inside a single transaction
 					do {
 						task.execute();
+						executed.add(task);
 						count++;
 						// poll() returns null once the queue is empty, which ends the batch
 						// without blocking.
@@ -63,10 +68,15 @@ public class TaskScheduler {
 					} while (task != null);
 
 					// If any task throws, this is skipped and endTransaction rolls back the whole
-					// batch. Tasks still queued run in a later batch.
+					// batch. Tasks still queued, and the tasks of this batch that completed, run in a
+					// later batch.
 					database.setTransactionSuccessful();
+					committed = true;
 				} finally {
 					database.endTransaction();
+					if (!committed) {
+						queue.addAll(executed);
+					}
 
 
 					Track.me("Background", "Tasks completed: %s", count);
