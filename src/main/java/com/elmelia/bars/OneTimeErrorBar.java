@@ -79,14 +79,13 @@ public class OneTimeErrorBar implements View.OnClickListener {
 
 		public void setError(String message, Exception exception) {
 			synchronized (this) {
-				// The existing ErrorInfo is reused and changed in place. A bar still holding it
-				// sees the new message and exception.
-				if (currentError == null) {
-					currentError = new ErrorInfo();
-				}
+				// Each error gets a new ErrorInfo. A bar still holding the previous one keeps its
+				// own message and exception.
+				ErrorInfo error = new ErrorInfo();
 
-				currentError.message = message;
-				currentError.exception = exception;
+				error.message = message;
+				error.exception = exception;
+				currentError = error;
 			}
 
 			AppUtils.getInstance(UpdateListener.class).onUpdate();
