@@ -98,10 +98,10 @@ public class SpamAutoMoveBar implements View.OnClickListener {
 
 	private void openSpamFolder() {
 		AccountPreferences preferences = AccountPreferences.forEmail(accountName);
-		// No spam folder is configured. This throws before the count reset, so the count stays as
+		// No spam folder is configured. This returns before the count reset, so the count stays as
 		// it was.
 		if (AndroidUtils.isEmptyString(preferences.spamFolder)) {
-			throw new RuntimeException();
+			return;
 		}
 		MessagesHostActivity.openMessages(activity, accountName, preferences.spamFolder, preferences.spamName);
 		// The count resets only after the folder has been opened.
