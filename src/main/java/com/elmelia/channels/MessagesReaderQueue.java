@@ -54,7 +54,8 @@ public class MessagesReaderQueue {
             int size = _queue.size();
             if (size >= limit) {
                 ArrayList<Packet> buff = new ArrayList<Packet>(_queue);
-                _queue.clear();
+                _queue.removeAll(buff);
+                size = buff.size();
 
                 int headersRequestsCount = 0;
 
