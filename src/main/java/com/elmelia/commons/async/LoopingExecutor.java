@@ -38,8 +38,15 @@ public class LoopingExecutor implements TaskExecutor, Runnable {
 		try {
 			while (true) {
 				Runnable runnable = queue.take();
-				runnable.run();
-				busy = false;
+				try {
+					runnable.run();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				} finally {
+					synchronized (this) {
+						busy = false;
+					}
+				}
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
