@@ -22,6 +22,7 @@ public class QueuedExecutor implements TaskExecutor {
 			runnable.run();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
