@@ -75,14 +75,15 @@ public class ContactsCache implements ContactLookup {
 	}
 
 	/**
-	 * contactsByAddress is left in place; it is replaced the next time loadContacts runs.
+	 * contactsByAddress is cleared too; it is rebuilt the next time loadContacts runs.
 	 */
 	private void clearFields() {
 		names = null;
 		contacts = null;
+		contactsByAddress = null;
 	}
 
-	private void invalidateCaches() {
+	private synchronized void invalidateCaches() {
 		clearFields();
 	}
 
