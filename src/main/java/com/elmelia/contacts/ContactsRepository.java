@@ -26,6 +26,9 @@ public class ContactsRepository {
 		// Asks the old Contacts API for every email contact method, with all columns and no
 		// filter.
 		Cursor cursor = _contentResolver.query(Contacts.ContactMethods.CONTENT_EMAIL_URI, null, null, new String[0], null);
+		if (cursor == null) {
+			return result;
+		}
 		try {
 			while (cursor.moveToNext()) {
 				String email = getString(cursor, Contacts.ContactMethodsColumns.DATA);
