@@ -70,7 +70,8 @@ public class IndexAndCacheCleaner {
         } catch (SQLiteDiskIOException ex) {
             Track.it(ex);
         } catch (SQLiteException e) {
-            // other SQLite errors are ignored
+            // other SQLite errors are logged
+            Track.it(e);
         }
     }
 
