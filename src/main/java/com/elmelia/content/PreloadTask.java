@@ -194,18 +194,24 @@ public class PreloadTask extends QueuedTask {
 	}
 
 	void notifyDone(TaskResult status) {
-		if (listener == null) {
+		PreloadListener target;
+		synchronized (this) {
+			target = listener;
+			listener = null;
+		}
+		if (target == null) {
 			return;
 		}
 
-		listener.onComplete(status);
+		target.onComplete(status);
 	}
 
 	void notifyProgress(int i, int max) {
-		if (listener == null) {
+		PreloadListener target = listener;
+		if (target == null) {
 			return;
 		}
 
-		listener.onProgress(i, max);
+		target.onProgress(i, max);
 	}
 }
