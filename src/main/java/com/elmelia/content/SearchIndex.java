@@ -360,6 +360,9 @@ public class SearchIndex {
      * The next insert reopens the newest file and reloads its count.
      */
     public void forgetDatabase() {
+        if (database != null) {
+            database.close();
+        }
         database = null;
     }
 
