@@ -15,7 +15,7 @@ public class TaskQueue<T extends QueuedTask> {
 
     private boolean started2 = false;
     private BlockingQueue<T> queue = new ArrayBlockingQueue<T>(100);
-    private T current;
+    private volatile T current;
 
     // Marks every task still waiting in the queue as finished and drops it.
     private void cancelPending() {
