@@ -46,7 +46,7 @@ public class AttachmentDownloader {
 		fetchInfo.folder = folderName;
 		fetchInfo.identifier = itemRef;
 		fetchInfo.loadContent = true;
-		fetchInfo.headersOnly = !headersOnly;
+		fetchInfo.headersOnly = headersOnly;
 
 		String folderName1 = fetchInfo.folder;
 		MailSession mailFolder = session2;
@@ -98,7 +98,7 @@ public class AttachmentDownloader {
 						existingPartial = new Attachment2();
 						existingPartial.bodyLength = msgIdForPartials;
 						existingPartial.parentId = sectionForPartials;
-						existingPartial.name = attachmentName;
+						existingPartial.name = downloadedAttachment.name;
 					}
 
 					AttachmentDownloader2.download(downloadedAttachment, existingPartial, progress, breakFlag);
@@ -143,7 +143,7 @@ public class AttachmentDownloader {
 	}
 
 	public void execute() throws IOException, PausedException, MessagingException, ObjectIsGoneException {
-		downloadAttachment(folder, info.attachmentName, info.matchExact, info.existingMessage, info.folder, info.identifier,
+		message = downloadAttachment(folder, info.attachmentName, info.matchExact, info.existingMessage, info.folder, info.identifier,
 				info.databaseId, destination, info.progressListener, info.breakFlag);
 	}
 }
