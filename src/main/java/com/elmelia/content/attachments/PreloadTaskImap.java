@@ -135,7 +135,8 @@ public class PreloadTaskImap extends PreloadTask {
 		AppUtils.getInstance( PreloadListener.class ).onEmailStart( account2 );
 
 		try {
-			List<Attachment2> items = Collections.emptyList();
+			List<Attachment2> items = pending;
+			pending = Collections.emptyList();
 
 			if ( items.isEmpty() ) {
 				items = getCandidates();
