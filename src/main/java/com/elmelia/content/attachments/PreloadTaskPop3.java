@@ -87,6 +87,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 
 		if ( result.exception != null ) {
 			result.release();
+			throw result.exception;
 		}
 
 		MessageConverter loader = new MessageConverter();
