@@ -27,6 +27,7 @@ public class MigrationX {
 		String sql = String.format("SELECT * FROM %s", tableName);
 		
 		Cursor c = _source.rawQuery(sql, new String[0]);
+		try {
 		
 		// id is left out, so every copied row gets a new id from the target's INTEGER PRIMARY KEY.
 		DbColumns target = new DbColumns(tableName, schema.getColumnsWithtoutId());
@@ -42,6 +43,9 @@ public class MigrationX {
 			_target.execSQL(insertSql, args);
 			
 			c.moveToNext();
+		}
+		} finally {
+			c.close();
 		}
 	}
 	
