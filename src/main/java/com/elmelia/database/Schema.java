@@ -45,8 +45,12 @@ public class Schema {
 
 		Cursor cursor = db.rawQuery(sql, new String[0]);
 
-		Schema schema = new Schema(cursor);
+		try {
+			Schema schema = new Schema(cursor);
 
-		return schema;
+			return schema;
+		} finally {
+			cursor.close();
+		}
 	}
 }
