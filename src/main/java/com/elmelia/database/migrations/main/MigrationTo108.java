@@ -117,7 +117,6 @@ public class MigrationTo108 extends BaseMigration {
             QueryBuilder q = new QueryBuilder(database);
             q.from("offlineMailboxMessages");
             q.select("id", "[from]");
-            q.whereNotEmpty("senderAddressPart");
             // Each pass asks for at most 1000 rows, positioned by lastId, so the table is never
             // read in one go.
             DbQueries.filterFolderRange(q, "id", lastId[0], 1000);
