@@ -25,7 +25,7 @@ public class MigrationTo47 {
 
 	private void addBookmarkNameColumn() {
 		TableBuilder tableBuilder = new TableBuilder("bookmarks");
-		tableBuilder.addDate("name");
+		tableBuilder.addText("name");
 		for (String s : tableBuilder.getAlterSql()) {
 			db.execSQL(s);
 		}
