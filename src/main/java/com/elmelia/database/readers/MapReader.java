@@ -18,7 +18,7 @@ public class MapReader implements CursorReader<Map<String, Object>> {
 		for ( int i = 0, n = cursor.getColumnCount(); i < n; i++ ) {
 			int type = cursor.getType( i );
 			Object value = null;
-			// Picks the getter by the column's storage type; integers are read with getInt.
+			// Picks the getter by the column's storage type; integers are read with getLong.
 			if ( type == Cursor.FIELD_TYPE_BLOB ) {
 				value = cursor.getBlob( i );
 			}
@@ -26,7 +26,7 @@ public class MapReader implements CursorReader<Map<String, Object>> {
 				value = cursor.getFloat( i );
 			}
 			else if ( type == Cursor.FIELD_TYPE_INTEGER ) {
-				value = cursor.getInt( i );
+				value = cursor.getLong( i );
 			}
 			else if ( type == Cursor.FIELD_TYPE_NULL ) {
 				value = null;
