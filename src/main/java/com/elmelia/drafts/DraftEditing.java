@@ -19,7 +19,7 @@ public class DraftEditing {
 	/**
 	 * Called from the upload pass for each candidate draft.
 	 */
-	public static boolean isEditing(Integer id) {
+	public static synchronized boolean isEditing(Integer id) {
 		boolean b = editingIds.contains(id);
 		DraftsTrace.trace("[drafts editing] contains(%s) = %s", id, b);
 		return b;
