@@ -10,6 +10,7 @@ import com.elmelia.ComposeMessageData;
 import com.elmelia.activity.messagecompose.ComposeMode;
 import com.elmelia.attachments.AttachmentUtils;
 import com.elmelia.mail.MailUtils;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.DraftMessageRepository;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
@@ -247,8 +248,14 @@ public class DraftsFolderSync {
 				ThreadingHelper.fillThreadInfo(remoteMessage, threadInfo);
 				d.inReplyTo = threadInfo.inReplyTo;
 
-				AttachmentUtils.loadAll(d.attachments);
-
+				try {
+					AttachmentUtils.loadAll(d.attachments);
+				} catch (IOException | MessagingException e) {
+					for (Attachment2 a : d.attachments) {
+						a.releaseTemporal();
+					}
+					throw e;
+				}
 				AttachmentUtils.releaseAll(d.attachments);
 			} catch (MessagingException e) {
 				// ignore
