@@ -245,9 +245,9 @@ public class DraftsUploader {
 					// remoteDraft here becomes mm.
 					uploadDraft(accountEmail, path, remoteDraft, draft);
 				} catch (Exception e) {
-					// The error is keyed by remoteDraft.id. findUploadableIds skips any id that
+					// The error is keyed by the loop id. findUploadableIds skips any id that
 					// has an entry.
-					DraftErrorStore.putError(remoteDraft.id, new ErrorContext(e));
+					DraftErrorStore.putError(id, new ErrorContext(e));
 					Track.it(e);
 				}
 			}
