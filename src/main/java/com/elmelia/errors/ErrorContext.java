@@ -124,9 +124,6 @@ public class ErrorContext {
 		}
 
 		if (rs != null) {
-			if (rs.iconMode != -1) {
-				int checkIntervalMinutes = ap.checkMailIntervalMinutes;
-			}
 			appendFormatted(b, "Connection management: \n");
 			appendFormatted(b, "  Wi-Fi\n");
 			// rs.soundMode, rs.vibrationMode and rs.lightMode each mark at most one option. A
