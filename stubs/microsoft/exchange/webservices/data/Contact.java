@@ -30,4 +30,19 @@ public class Contact extends Item implements IContact {
 	public String getSurname() {
 		return entry.surname;
 	}
+
+	@Override
+	public String getCompanyName() {
+		return entry.companyName;
+	}
+
+	@Override
+	public String getJobTitle() {
+		return entry.jobTitle;
+	}
+
+	@Override
+	public String getDepartment() {
+		return entry.department;
+	}
 }

@@ -11,4 +11,10 @@ public interface IContact extends IItem {
 	String getMiddleName() throws ServiceLocalException;
 
 	String getSurname() throws ServiceLocalException;
+
+	String getCompanyName() throws ServiceLocalException;
+
+	String getJobTitle() throws ServiceLocalException;
+
+	String getDepartment() throws ServiceLocalException;
 }

@@ -119,6 +119,9 @@ public class LocalMailbox {
 		public String givenName;
 		public String middleName;
 		public String surname;
+		public String companyName;
+		public String jobTitle;
+		public String department;
 		public Map<EmailAddressKey, EmailAddress> emailAddresses = new EnumMap<EmailAddressKey, EmailAddress>(EmailAddressKey.class);
 		/** MAPI properties set by tag, such as the follow-up flag's PR_FLAG_STATUS (0x1090). */
 		public Map<Integer, Object> extendedProperties = new HashMap<Integer, Object>();
@@ -154,6 +157,9 @@ public class LocalMailbox {
 			e.givenName = givenName;
 			e.middleName = middleName;
 			e.surname = surname;
+			e.companyName = companyName;
+			e.jobTitle = jobTitle;
+			e.department = department;
 			e.emailAddresses = new EnumMap<EmailAddressKey, EmailAddress>(emailAddresses);
 			return e;
 		}

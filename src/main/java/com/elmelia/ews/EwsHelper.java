@@ -249,6 +249,7 @@ public class EwsHelper {
 
         List<File> deleteWhenDone = AndroidUtils.newArrayList();
 
+        try {
         for (Attachment2 attachment : messageParams.attachments) {
             Uri uri = Uri.parse(attachment.contentUri);
             UriInfo info = UriUtils.getInfo(uri);
@@ -295,6 +296,12 @@ public class EwsHelper {
                 fileAttachment.setContentId(contentId);
             }
         }
+        } catch (Exception e) {
+            for (File f : deleteWhenDone) {
+                AppUtils.deleteQuietly(f);
+            }
+            throw e;
+        }
 
         return deleteWhenDone;
     }
@@ -325,10 +332,10 @@ public class EwsHelper {
         exchangeContact.emailAddress1 = getEmailAddress(item, EmailAddressKey.EmailAddress1);
         exchangeContact.emailAddress2 = getEmailAddress(item, EmailAddressKey.EmailAddress2);
         exchangeContact.emailAddress3 = getEmailAddress(item, EmailAddressKey.EmailAddress3);
-        exchangeContact.displayName = item.getGivenName();
-        exchangeContact.companyName = item.getMiddleName();
-        exchangeContact.jobTitle = item.getSurname();
-        exchangeContact.department = item.getDisplayName();
+        exchangeContact.displayName = item.getDisplayName();
+        exchangeContact.companyName = item.getCompanyName();
+        exchangeContact.jobTitle = item.getJobTitle();
+        exchangeContact.department = item.getDepartment();
 
         return exchangeContact;
     }
