@@ -105,13 +105,15 @@ public class EwsPreferences {
 
     public static void setHiddenItemClasses(List<String> items) {
         Preferences preferences = Preferences.getCopy();
-        AndroidUtils.removeAllStrings(preferences.itemClassesToHide, items);
+        preferences.itemClassesToHide.clear();
+        preferences.itemClassesToHide.addAll(items);
         preferences.save();
     }
 
     public static void setShownItemClasses(List<String> c) {
         Preferences preferences = Preferences.getCopy();
-        AndroidUtils.removeAllStrings(preferences.itemClassesToShow, c);
+        preferences.itemClassesToShow.clear();
+        preferences.itemClassesToShow.addAll(c);
         preferences.save();
     }
 
