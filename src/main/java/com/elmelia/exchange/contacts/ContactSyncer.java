@@ -9,8 +9,10 @@ import com.elmelia.sync.KeySelector;
 import com.elmelia.sync.PairComparison;
 import com.elmelia.sync.DiffUtils;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import microsoft.exchange.webservices.data.BasePropertySet;
 import microsoft.exchange.webservices.data.ChangeType;
@@ -73,13 +75,19 @@ public class ContactSyncer {
 
 	private ContactStore store;
 
+	/**
+	 * Ids listed by earlier pages of the current id-only pass.
+	 */
+	private final Set<String> seenIds = new HashSet<String>();
+
 	public ContactSyncer() {
 		this.store = DependencyLocator.getInstance3(ContactStore.class);
 	}
 
 	/**
 	 * Applies one page of incremental changes. Create, Update and ReadFlagChange all replace the
-	 * stored contact, Delete removes it by id, and any other type aborts.
+	 * stored contact, an Update leaving a contact without addresses removes it, Delete removes it
+	 * by id, and any other type aborts.
 	 */
 	private void applyChanges(IExchangeService service, IChangeCollection<IItemChange> changeCollection) throws Exception {
 
@@ -94,7 +102,11 @@ public class ContactSyncer {
 				addedItems.add(item2);
 			} else if (changeType == ChangeType.Update) {
 				IItem item1 = getItem(change);
-				addedItems.add(item1);
+				if (item1 instanceof IContact && !EwsHelper.fromItem(item1).hasEmailAddress()) {
+					syncRemoved.add(getItemId(change));
+				} else {
+					addedItems.add(item1);
+				}
 			} else if (changeType == ChangeType.ReadFlagChange) {
 				IItem item = getItem(change);
 				addedItems.add(item);
@@ -133,7 +145,8 @@ public class ContactSyncer {
 
 	/**
 	 * Handles one page of the id-only pass. Left is the whole store, right is this page. Stored
-	 * contacts missing from the page are removed, and new or changed ids are fetched in full.
+	 * contacts missing from the page and from earlier pages of this pass are removed, and new or
+	 * changed ids are fetched in full.
 	 */
 	private void fetchChanges(IExchangeService service, IChangeCollection<IItemChange> changeCollection)
 			throws ServiceLocalException, Exception {
@@ -171,8 +184,19 @@ public class ContactSyncer {
 		}
 
 		if (sync.leftOnly.size() != 0) {
-			List<ExchangeContact> syncRemoved = sync.leftOnly;
-			store.removeContacts(syncRemoved);
+			List<ExchangeContact> syncRemoved = AndroidUtils.newArrayList();
+			for (ExchangeContact c : sync.leftOnly) {
+				if (!seenIds.contains(c.itemId)) {
+					syncRemoved.add(c);
+				}
+			}
+			if (syncRemoved.size() != 0) {
+				store.removeContacts(syncRemoved);
+			}
+		}
+
+		for (ExchangeContact c : client) {
+			seenIds.add(c.itemId);
 		}
 
 		if (requestIds.size() != 0) {
@@ -233,7 +257,7 @@ public class ContactSyncer {
 
 	/**
 	 * Keeps only IContact items with at least one address. An update removing a contact's last
-	 * address is dropped here, so the earlier stored version stays.
+	 * address is dropped here; applyChanges removes the earlier stored version.
 	 */
 	public List<ExchangeContact> toContacts(List<IItem> mails) throws ServiceLocalException {
 		List<ExchangeContact> list = AndroidUtils.newArrayList();
@@ -354,6 +378,7 @@ public class ContactSyncer {
 		IPropertySet propertySet = factory().new_PropertySet(BasePropertySet.IdOnly);
 		// A null sync state asks the server for the folder from the beginning.
 		String lastSyncState = null;
+		seenIds.clear();
 
 		SyncResult syncResult = syncFolder(service, lastSyncState, emailAddress, propertySet, new ChangeHandler() {
 			@Override
