@@ -63,4 +63,9 @@ public class ExchangeContact {
 		return AndroidUtils.equal(this.changeKey, b.changeKey);
 	}
 
+	@Override
+	public int hashCode() {
+		return changeKey == null ? 0 : changeKey.hashCode();
+	}
+
 }
