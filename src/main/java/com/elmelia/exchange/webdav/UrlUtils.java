@@ -19,10 +19,15 @@ public class UrlUtils {
 			for (int i = 1; i < parts.length; ++i) {
 				// Decoding before encoding keeps an already encoded path stable: "a%20b" becomes
 				// "a b", then "a+b", then "a%20b".
-				parts[i] = URLDecoder.decode(parts[i], "utf-8"); // Don't encode
+				String raw = parts[i];
+				try {
+					parts[i] = URLDecoder.decode(raw.replace("+", "%2B"), "utf-8"); // Don't encode
 																	// already
 																	// encoded
 																	// path
+				} catch (IllegalArgumentException e) {
+					parts[i] = raw; // a lone '%' is kept as a literal character
+				}
 				parts[i] = URLEncoder.encode(parts[i], "utf-8");
 			}
 			// Any real '+' was encoded as "%2B" above, so the only '+' left are URLEncoder's
@@ -141,9 +146,12 @@ public class UrlUtils {
 
 		String sub = url.toLowerCase();
 		int i = sub.indexOf(root.toLowerCase());
+		if (i < 0) {
+			return stripEdgeSlashes(url);
+		}
 
 		// Skip the root and the slash after it.
-		sub = url.substring(i + root.length() + 1);
+		sub = url.substring(Math.min(i + root.length() + 1, url.length()));
 		return stripEdgeSlashes(sub);
 	}
 
