@@ -171,6 +171,8 @@ public class WebDavClient {
 	}
 
 	public void shutdown2() {
-		client.getConnectionManager().shutdown();
+		if (client != null) {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
