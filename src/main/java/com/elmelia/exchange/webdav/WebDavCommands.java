@@ -315,13 +315,21 @@ public class WebDavCommands {
 	}
 
 	/**
-	 * If saveAsEml throws, the file is left on disk until JVM exit.
+	 * If saveAsEml throws, the file is deleted before the exception propagates.
 	 */
 	private static TempMessageEntity writeTempMessage(MimeMessage msg) throws IOException, MessagingException {
 		TempMessageEntity temp = new TempMessageEntity();
 		temp.file = TempFilesUtils.a();
 		temp.file.deleteOnExit();
-		AppUtils.saveAsEml(msg, temp.file.getPath());
+		boolean saved = false;
+		try {
+			AppUtils.saveAsEml(msg, temp.file.getPath());
+			saved = true;
+		} finally {
+			if (!saved) {
+				temp.file.delete();
+			}
+		}
 		temp.entity = new FileEntity(temp.file, "message/rfc822");
 		return temp;
 	}
