@@ -105,6 +105,10 @@ public class DocumentFiles {
 	public static void copyDocument(DocumentFile src, DocumentFile dst, boolean overwrite) throws IOException {
 		ContentResolver resolver = AppUtils.getContentResolver2();
 
+		if (!overwrite && dst.exists()) {
+			throw new RuntimeException("Target file already exists");
+		}
+
 		InputStream is = resolver.openInputStream(src.getUri());
 
 	    try {
@@ -114,8 +118,6 @@ public class DocumentFiles {
 	    			FileOutputStream fos = (FileOutputStream) os;
 	    			FileChannel channel = fos.getChannel();
 	    			channel.truncate(0);
-	    		} else if (dst.exists()) {
-	    			throw new RuntimeException("Target file already exists");
 	    		}
 	    		StreamUtils.copyStream(is, os);
 	    	} finally {
