@@ -477,14 +477,14 @@ public class ExternalStorageFileUtils extends FileStreamUtils {
 		if (source.isDirectory()) {
 			throw new IOException("Source '" + source + "' is a directory");
 		}
+		if (destination.isDirectory()) {
+			throw new IOException("Destination '" + destination + "' is a directory");
+		}
 		if (destination.exists()) {
 			boolean deleted = destination.delete();
 			if (!deleted) {
 				throw new IOException("Can't delete '" + destination + "'");
 			}
-		}
-		if (destination.isDirectory()) {
-			throw new IOException("Destination '" + destination + "' is a directory");
 		}
 
 		ensureParentDirectory(destination);
@@ -522,12 +522,12 @@ public class ExternalStorageFileUtils extends FileStreamUtils {
 		return listFilesFiltered(folder, true);
 	}
 
-	public static File[] listFilesFiltered(File folder, boolean hideNoMediaFile) {
-		// .nomedia is always excluded.
+	public static File[] listFilesFiltered(File folder, final boolean hideNoMediaFile) {
+		// .nomedia is excluded when hideNoMediaFile is set.
 		File[] files = folder.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
-				return AndroidUtils.notEqual(filename, NOMEDIA_NAME);
+				return !hideNoMediaFile || AndroidUtils.notEqual(filename, NOMEDIA_NAME);
 			}
 		});
 		// An I/O error or a missing folder gives an empty array, never null.
