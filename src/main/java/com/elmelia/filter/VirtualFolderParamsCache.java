@@ -130,6 +130,7 @@ public class VirtualFolderParamsCache {
 			params.filter = mailFilter;
 
 			folderStore.save(mailFilter);
+			paramsByKey.remove(makeKey(mailFilter.email, mailFilter.path, true));
 		}
 
 		// Runs after the lock is released and the filter is stored.
