@@ -73,7 +73,7 @@ public abstract class DataImporter {
 	}
 
 	private void importAccount(ExportedAccount exportedAccount, final String email, List<AccountSignatureRow> signatures) {
-		// Only logged. The outgoing-only branch below still needs outgoing to be non-null.
+		// Only logged. The outgoing-only branch below is then skipped.
 		if (exportedAccount.incoming == null && exportedAccount.outgoing == null) {
 			Track.me("Warning", "%s, both incoming and outgoing are null.", email);
 		}
@@ -88,7 +88,7 @@ public abstract class DataImporter {
 
 			if (exportedAccount.incoming != null) {
 				accountStore.addAccount(account, exportedAccount.incoming, exportedAccount.outgoing);
-			} else {
+			} else if (exportedAccount.outgoing != null) {
 				providerSettingsStore.updateSettings(exportedAccount.outgoing);
 				account.outgoingId = exportedAccount.outgoing.id;
 				accountStore.updateAccount(account);
@@ -206,7 +206,7 @@ public abstract class DataImporter {
 
 	public void importAll(boolean importPrefs) {
 		// Global preferences are saved before any account data is written.
-		if (importPrefs) {
+		if (importPrefs && data.prefs != null) {
 			Preferences p = copyGlobalPreferences(data.prefs);
 			p.defaultSignature = com.elmelia.utils.AppUtils.toProPackage(p.defaultSignature);
 			p.save();
