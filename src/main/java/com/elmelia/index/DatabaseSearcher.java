@@ -24,7 +24,8 @@ public class DatabaseSearcher implements Searcher {
     @Override
     public List<SearchResult> search(SearchQuery query, int limit) {
         try {
-            return database.searchInEmail(query.account, query.query);
+            List<SearchResult> results = database.searchInEmail(query.account, query.query);
+            return results.size() > limit ? results.subList(0, limit) : results;
         } catch (SQLiteDiskIOException ignored) {
             return Collections.emptyList();
         } catch (SQLiteException ignored) {
