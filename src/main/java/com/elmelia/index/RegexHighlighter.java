@@ -19,7 +19,7 @@ public class RegexHighlighter extends SnippetHighlighter {
         for (String param : params) {
             // The term is quoted, so regex characters in it match literally. Matches are
             // whole-word and case-insensitive.
-            String query = String.format("(^|\\W)(%s)(\\W|$)", Pattern.quote(param));
+            String query = String.format("(^|\\W)(%s)(?=\\W|$)", Pattern.quote(param));
             Pattern pattern = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
