@@ -13,16 +13,16 @@ public class TagWrapper {
     }
 
     /**
-     * Each pattern runs in turn over the text already wrapped by earlier ones. $1 and $3 keep the
-     * boundary characters around each wrapped match.
+     * Each pattern runs in turn over the text already wrapped by earlier ones. $1 keeps the leading
+     * boundary character; the trailing boundary is only looked ahead at and stays in place.
      */
     public String wrapMatches(String input, String... patterns) {
         for (String pattern : patterns) {
             pattern = Pattern.quote(pattern);
-            String query = String.format("(\\W|^)(%s)(\\W|$)", pattern);
+            String query = String.format("(\\W|^)(%s)(?=\\W|$)", pattern);
             Pattern regex = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
             Matcher matcher = regex.matcher(input);
-            input = matcher.replaceAll(String.format("$1%s$2%s$3", openTag, closeTag));
+            input = matcher.replaceAll(String.format("$1%s$2%s", openTag, closeTag));
         }
         return input;
     }
