@@ -74,7 +74,7 @@ public class LinkSpans {
             start = 0;
         if (end == -1)
             end = 0;
-        editLink(activity, null, editable, start, end);
+        editLink(activity, null, editable, Math.min(start, end), Math.max(start, end));
     }
 
     /**
@@ -88,7 +88,7 @@ public class LinkSpans {
             URLSpan[] spans = text.getSpans(spanInfo.start, spanInfo.end, URLSpan.class);
             boolean _valid = AndroidUtils.isEmptyArray(spans);
             if (_valid)
-                SpanUtils.removeSpanInfo(text, spanInfo);
+                SpanUtils.putSpan(text, spanInfo.span, spanInfo.start, spanInfo.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Read again, because linkify may have added or changed spans.
         list = SpanUtils.findSpansOfType(text, URLSpan.class);
