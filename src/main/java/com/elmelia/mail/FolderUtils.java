@@ -89,7 +89,7 @@ public class FolderUtils {
 	}
 
 	public static boolean isSentFolder(String folder) {
-		return StringUtils.equals(folder, LocalFolders.getDraftsFolderId());
+		return StringUtils.equals(folder, LocalFolders.getSentFolderId());
 	}
 
 	/**
