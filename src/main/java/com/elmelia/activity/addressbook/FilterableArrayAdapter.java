@@ -14,6 +14,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.jalnetor.commons.spans.SpanUtils;
+import com.jalnetor.pub.commons.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -440,15 +441,6 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 	private ItemFilter filter;
 	private ArrayList<T> originalItems;
 
-	private static int indexOfIgnoreCase(String text, String query) {
-		for (int i = 0; i + query.length() <= text.length(); i++) {
-			if (text.regionMatches(true, i, query, 0, query.length())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	@Override
 	public Filter getFilter() {
 		if (filter == null) {
@@ -493,7 +485,7 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 					if (itemName.contains(filter)) {
 						// The match is found in the item text ignoring case and bolded there.
 						// For "Bob" and filter "o", i=1 and k=2, so only the "o" is bolded.
-						int i = indexOfIgnoreCase(item.toString(), filter);
+						int i = StringUtils.indexOfIgnoreCase(item.toString(), filter);
 						int k = i + filter.length();
 
 						// Filtering requires items to be CharSequence; any other T throws
