@@ -90,7 +90,8 @@ public class MessageBuilderHelper {
 
     private static void setText(MessageBuilderArgs args, Msg msg) {
         // A non-null preamble marks a forward. Each text is built only if the original had that
-        // part, and it keeps the original charset.
+        // part, and it keeps the original charset. If the original had neither part, a plain text
+        // is built with an empty original.
         boolean isForwarded = msg.preamble != null;
 
         if (isForwarded) {
@@ -103,6 +104,10 @@ public class MessageBuilderHelper {
             if (msg.originalHtmlText != null) {
                 args.textHtml = MessageComposeForwardText.prepareHtml(msg, HtmlUtils.plainToHtml(msg.text), HtmlUtils.plainToHtml(msg.preamble), msg.originalHtmlText);
                 args.textHtmlCharset = msg.originalHtmlCharset;
+            }
+
+            if (args.textPlain == null && args.textHtml == null) {
+                args.textPlain = MessageComposeForwardText.preparePlain(msg, msg.text, msg.preamble, "");
             }
         } else {
             args.textPlain = msg.text;
