@@ -34,14 +34,15 @@ public class MessageParamsFactory {
 	private ContactLookup contactLookup;
 
 	/**
-	 * If the dependencies are not configured, both fields stay null and expandRecipients returns
-	 * null.
+	 * If the dependencies are not configured, the missing fields stay null and expandRecipients
+	 * returns the entries unexpanded.
 	 */
 	public MessageParamsFactory() {
 		try {
 			groupStore = AppUtils.getAddressBookService();
 			contactLookup = DependencyLocator.getInstance(ContactLookup.class);
 		} catch (ConfigurationException e) {
+			Track.it(e);
 		}
 	}
 
@@ -124,7 +125,7 @@ public class MessageParamsFactory {
 	/**
 	 * Each entry is tried as an app group, then as a contact, then kept as an address. Brackets
 	 * are removed only for the lookup, e.g. "<team>" is looked up as "team". Returns null for
-	 * empty input or when either service is missing.
+	 * empty input, and the entries unexpanded when either service is missing.
 	 */
 	public String[] expandRecipients(String[] to) {
 		if (AndroidUtils.isEmptyArray(to)) {
@@ -132,7 +133,7 @@ public class MessageParamsFactory {
 		}
 
 		if (groupStore == null || contactLookup == null) {
-			return null;
+			return to;
 		}
 
 		List<String> r = AndroidUtils.newArrayList();
