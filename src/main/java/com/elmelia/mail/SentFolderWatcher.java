@@ -47,6 +47,7 @@ public class SentFolderWatcher {
     private void applyPreferences() {
         AccountPreferences prefs = AccountPreferences.forEmail(accountId);
         if (AndroidUtils.notEqual(sentFolder, prefs.sentFolder)) {
+            sentFolder = prefs.sentFolder;
             folderObserver.turnOff();
             folderObserver.turnOn();
 
