@@ -330,7 +330,7 @@ public class SmtpSender {
 					errorInfo.certificateHost = account.email;
 					errorInfo.certificateChain = DependencyLocator.getInstance3(CertificateStore.class).getResult(account.email, ProtocolNames.PROTOCOL_SMTP).certificates;
 					if (settings != null) {
-						errorInfo.user = settings.protocol;
+						errorInfo.user = settings.username;
 					}
 					// A registered error makes runLoop skip this message while the registry holds
 					// it.
