@@ -101,7 +101,7 @@ public class StubRenderer implements IMessageRenderer{
 			String plainCid = "cid:" + referenced.cid;
 			// getOpenUri may make a temporary copy for a part that has no content URI, so this
 			// loop can do I/O.
-			_htmlText = _htmlText.replaceAll(plainCid, referenced.getOpenUri());
+			_htmlText = _htmlText.replace(plainCid, referenced.getOpenUri());
 		}
 	}
 
