@@ -49,6 +49,7 @@ public abstract class ImportController implements BindingListener {
         @Override
         protected void onLocationSelected(Uri fileUri) {
             ImportController.this.fileUri = fileUri;
+            selected.clear();
             updateImportButton();
 
             // The button is updated first, so a null location leaves it disabled and nothing is
