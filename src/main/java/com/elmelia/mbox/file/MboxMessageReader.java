@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.nio.channels.Channels;
@@ -104,9 +105,19 @@ public abstract class MboxMessageReader {
 							// ISO-8859-1 maps every byte to one char, so decoding the From line
 							// cannot fail.
 							String fromLine = header.toString("ISO-8859-1");
+							ConstrainedInputStream messageStream = limitedInputStream;
+							if (c == 0x0D) {
+								// consume the LF of a <CR><LF> ending; any other byte is kept
+								int next = limitedInputStream.read();
+								if (next != 0x0A && next != -1) {
+									PushbackInputStream pushback = new PushbackInputStream(limitedInputStream, 1);
+									pushback.unread(next);
+									messageStream = new ConstrainedInputStream(pushback, length);
+								}
+							}
 							// The remainder of the entry, bounded to length, is parsed as the
 							// message.
-							processMessage(MboxHelper.wrapInput(limitedInputStream), fromLine);
+							processMessage(MboxHelper.wrapInput(messageStream), fromLine);
 							break;
 						}
 						header.write(c);
