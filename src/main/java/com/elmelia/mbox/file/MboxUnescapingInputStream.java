@@ -28,7 +28,7 @@ public class MboxUnescapingInputStream extends FilterInputStream {
 	}
 
 	private int nextOutputByte() {
-		return ready.readByte();
+		return ready.getSize() == 0 ? -1 : ready.readByte() & 0xFF;
 	}
 
 	private boolean isNewline(int b) {
@@ -100,12 +100,12 @@ public class MboxUnescapingInputStream extends FilterInputStream {
 	public int read(byte[] buffer, int offset, int length) throws IOException {
 		int i = 0;
 		for (; i < length; i++) {
-			byte value = (byte) read();
+			int value = read();
 
-			if (value == (byte) -1) {
+			if (value == -1) {
 				break;
 			}
-			buffer[offset + i] = value;
+			buffer[offset + i] = (byte) value;
 		}
 
 		if (i == 0) {
@@ -124,7 +124,11 @@ public class MboxUnescapingInputStream extends FilterInputStream {
 			}
 			b = super.read();
 			if (b == -1) {
-				return b;
+				if (pending.getSize() == 0) {
+					return b;
+				}
+				flushPending();
+				continue;
 			}
 			processByte(b);
 		}
