@@ -172,6 +172,7 @@ public class DispositionBar extends BaseBar {
 	 * postRunnable so views are touched on the UI thread.
 	 */
 	private void fetchDispositions() {
+		final String requestedId = messageId;
 		worker.schedule(new Task() {
 			@Override
 			public void execute() {
@@ -179,6 +180,8 @@ public class DispositionBar extends BaseBar {
 				postRunnable(new Runnable() {
 					@Override
 					public void run() {
+						if (!AppUtils.isEqual(messageId, requestedId))
+							return;
 						updateDispositions(dispositions);
 					}
 				});
