@@ -96,10 +96,13 @@ public class ReadReceiptBar extends BaseBar {
 		messageId = msg.headers.messageId;
 		ReadReceiptRow readReceipt = AndroidUtils.firstOrNull(ReadReceiptRow.getByMessageId(messageId));
 
-		// sent and ignored are overwritten only when a stored row exists.
+		// sent and ignored come from the stored row, or are cleared when none exists.
 		if (readReceipt != null) {
 			sent = readReceipt.sent;
 			ignored = readReceipt.ignored;
+		} else {
+			sent = false;
+			ignored = false;
 		}
 
 		postRunnable(new Runnable() {
