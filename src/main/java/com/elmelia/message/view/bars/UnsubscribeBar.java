@@ -79,6 +79,10 @@ public class UnsubscribeBar extends BaseBar {
 		if (!AndroidUtils.isEqual(key, unsubscribeTarget))
 			return;
 
+		if (!Preferences.getCurrent().showMailingListBar || !AndroidUtils.isNotEmptyString(listId)
+				|| !AndroidUtils.isNotEmptyString(unsubscribeUrl))
+			return;
+
 		unsubscribeState = unsubscribeService.getState(unsubscribeTarget);
 		updateBar();
 	}
