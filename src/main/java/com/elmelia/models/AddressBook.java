@@ -43,8 +43,10 @@ public class AddressBook {
     public synchronized ArrayList<String> getSuggestions() {
     	ArrayList<String> result = new ArrayList<String>();
 		for (InternetAddress addr : _cache.getAddresses()) {
-			// Each address yields two suggestions: "personal <address>" and the bare address.
-			result.add(addr.getPersonal() + " <" + addr.getAddress() + ">");
+			// Each address yields "personal <address>" when it has a display name, and the bare address.
+			if (addr.getPersonal() != null) {
+				result.add(addr.getPersonal() + " <" + addr.getAddress() + ">");
+			}
 			result.add(addr.getAddress());
 		}
     	return result;
