@@ -16,8 +16,8 @@ import javax.mail.internet.InternetAddress;
  */
 public abstract class AddressBookCache {
 	/**
-	 * A flush happens only when more than FlushSize entries are pending. With 1, a single new
-	 * address waits until a later call adds at least one more.
+	 * A flush happens once at least FlushSize entries are pending. With 1, any call that adds a
+	 * new address flushes it.
 	 */
 	private static final int FlushSize = 1;
 
@@ -66,7 +66,7 @@ public abstract class AddressBookCache {
 	}
 
 	private void flush() {
-		if (_new.size() <= FlushSize) {
+		if (_new.size() < FlushSize) {
 			return;
 		}
 		
