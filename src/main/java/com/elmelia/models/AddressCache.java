@@ -57,10 +57,9 @@ public class AddressCache {
             }
             InternetAddress ia = (InternetAddress) a;
 
-            // This returns instead of skipping. Later addresses in the list are not added, and the
-            // trim below does not run for this call.
+            // Addresses without an at-sign are skipped; later addresses in the list are still added.
             if (!ia.getAddress().trim().contains("@")) {
-                return;
+                continue;
             }
 
             // add addresses
