@@ -48,7 +48,7 @@ public class FolderOptionsDao {
 				.set(COLUMN_PATH, options.path)
 				.set(COLUMN_IS_OFFLINE, "" + options.isOffline)
 				.set(COLUMN_IS_SUBSCRIBED, "" + options.isSubscribed)
-				.set(COLUMN_NAME, "" + options.name)
+				.set(COLUMN_NAME, options.name)
 				.set(COLUMN_SHOW_NOTIFICATIONS, "" + options.showNotifications)
 				.execute();
 	}
