@@ -114,8 +114,10 @@ public class MessagesRepository
 		Cursor cursor = _db.rawQuery( _columns.getSelectAllQuery("WHERE id = ?"), new String[] { "" + uid } );
 		try
 		{
-			cursor.moveToFirst();
-			m = readMsg( cursor );
+			if ( cursor.moveToFirst() )
+			{
+				m = readMsg( cursor );
+			}
 		}
 		finally
 		{
@@ -233,7 +235,10 @@ public class MessagesRepository
 		for( String uid : uids )
 		{
 			Msg msg = getMessageByUid( uid );
-			removeMessage( folder, msg );
+			if ( msg != null )
+			{
+				removeMessage( folder, msg );
+			}
 		}
 	}
 
