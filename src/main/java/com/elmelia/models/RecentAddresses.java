@@ -42,7 +42,7 @@ public class RecentAddresses {
 	public synchronized List<String> getAddressStrings() {
 		ArrayList<String> list = new ArrayList<String>();
 		for (InternetAddress ia : addresses.getAddresses()) {
-			String title = ia.getPersonal() + " <" + ia.getAddress() + ">";
+			String title = (ia.getPersonal() != null ? ia.getPersonal() + " " : "") + "<" + ia.getAddress() + ">";
 			list.add(title);
 			list.add(ia.getAddress());
 		}
