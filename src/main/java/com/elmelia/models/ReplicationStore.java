@@ -128,9 +128,8 @@ public class ReplicationStore {
 	}
 
 	public int getFolderId(String email, String path) {
-		QueryBuilder builder = newMessagesQuery();
-		restrictToFolder(builder, email, path);
-		return builder.select("id").count();
+		Integer folderId = findFolderId(email, path);
+		return folderId == null ? 0 : folderId;
 	}
 
 	public List<String> takeMessageIds(String[] strings) {
@@ -156,7 +155,7 @@ public class ReplicationStore {
 		QueryBuilder b = newMessagesQuery();
 		restrictToFolder(b, email, path);
 		return b.select("replUid")
-				.orderBy("creationdate")
+				.orderBy("creationdate DESC")
 				.limit(size)
 				.readList(Readers.STRING);
 	}
@@ -227,8 +226,12 @@ public class ReplicationStore {
 					.put("folderId", "" + messageInfo.uid)
 					.put("creationdate", "" + DbUtils.dateToLong(messageInfo.date))
 					.put("replUid", messageInfo.subject)
+					.whereEquals("replUid", messageInfo.subject)
 					.execute();
-			messageInfo.id = DbUtils.getLastInsertId(database);
+			messageInfo.id = newMessagesQuery().from(REPLICATION_MESSAGES_TABLE)
+					.select("id")
+					.whereEquals("replUid", messageInfo.subject)
+					.queryInteger();
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();
