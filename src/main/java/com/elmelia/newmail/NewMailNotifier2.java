@@ -151,13 +151,13 @@ public class NewMailNotifier2 {
 		Track.me("Notifications", "[Notificator] " + format, args);
 	}
 
-	public void clearAll() {
+	public synchronized void clearAll() {
 		log("clear");
 		notifications.clear();
 		store.clear();
 	}
 
-	protected void add(NotificationData data) {
+	protected synchronized void add(NotificationData data) {
 		NotificationSpec n = createRecord(data);
 		notifications.put(n.notificationId, n);
 		store.onMailNotified(n);
