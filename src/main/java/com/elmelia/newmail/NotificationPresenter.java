@@ -735,7 +735,7 @@ public class NotificationPresenter implements NewMailListener {
 			putClearCommands(intent, row);
 
 			log("createReplyActionIntent() / { action = %s }", composeAction);
-			return createPendingIntent(context, intent);
+			return createMutablePendingIntent(context, intent);
 		} finally {
 			popStateId(steps);
 		}
@@ -751,6 +751,21 @@ public class NotificationPresenter implements NewMailListener {
 
 	private PendingIntent broadcastPendingIntent(Context context, Intent intent) {
 		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	}
+
+	/**
+	 * Reply intents may carry a remote input, so the system must be able to add the typed or chosen
+	 * answer to them.
+	 */
+	private PendingIntent createMutablePendingIntent(Context context, Intent intent) {
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+		if (receiverMode == ReceiverMode.Broadcast) {
+			return PendingIntent.getBroadcast(context, 0, intent, flags);
+		} else if (receiverMode == ReceiverMode.Activity) {
+			return PendingIntent.getActivity(context, 0, intent, flags);
+		} else {
+			throw new UnexpectedException(receiverMode);
+		}
 	}
 
 	@Override

@@ -12,7 +12,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.RemoteInput;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -59,8 +61,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /**
  * The periodic check: the alarm armed at the start fires, the account is checked and the new
  * message is notified with sender and subject; the notification's actions (chosen by touch on the
- * Notification actions settings screen, and offered in that order) open the reply screen, mark the
- * message read and delete it, locally and on the server; a
+ * Notification actions settings screen, and offered in that order) open the reply screen (with the quick
+ * answer picked on the watch), mark the message read and delete it, locally and on the server; a
  * dismissed or opened notification's mail is not told again with the next one; a mail read in the app leaves its
  * notification.
  */
@@ -81,7 +83,7 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void alarmCheckNotifiesAndActionsAct() {
+	public void alarmCheckNotifiesAndActionsAct() throws Exception {
 		AccountSetupTest.addImapAccount(server, EMAIL, PASSWORD);
 		// Settings, Notification actions: the three slots get Reply, Mark as read and Delete from device and server
 		// by touch, and are stored so (each pick is, not only the first), as a start again reads them.
@@ -102,6 +104,8 @@ public class NotificationsTest {
 		assertEquals(chosen, offered);
 
 		assertEquals(NotificationReplyActivity.class.getName(), act(n, "com.elmelia.notification.replyAction").getComponent().getClassName());
+		// On the watch the Reply action offers quick answers: the one picked reaches the reply screen.
+		assertEquals("Yes", String.valueOf(quickAnswer(n, "Yes").getCharSequenceExtra("VoiceReply")));
 		String id = PairKey.parse(act(n, "com.elmelia.notification.markAsRead").getStringExtra("Uid")).value;
 		await(() -> notification("Lunch on Friday") == null);
 		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
@@ -190,6 +194,27 @@ public class NotificationsTest {
 			}
 		}
 		throw new AssertionError("no action " + action);
+	}
+
+	/**
+	 * Picks the answer on the watch, where the action that offers quick answers adds it to its intent;
+	 * gives the screen that the action starts.
+	 */
+	private Intent quickAnswer(Notification n, String answer) throws Exception {
+		for (Notification.Action a : new Notification.WearableExtender(n).getActions()) {
+			if (a.getRemoteInputs() != null) {
+				Bundle answers = new Bundle();
+				answers.putCharSequence(a.getRemoteInputs()[0].getResultKey(), answer);
+				Intent fillIn = new Intent();
+				RemoteInput.addResultsToIntent(a.getRemoteInputs(), fillIn, answers);
+				while (shadowOf(app).getNextStartedActivity() != null) {
+				}
+				a.actionIntent.send(app, 0, fillIn);
+				Robolectric.buildActivity(NotificationActivityReceiver.class, shadowOf(app).getNextStartedActivity()).setup();
+				return shadowOf(app).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no quick answers");
 	}
 
 	private Notification notification(String subject) {
