@@ -178,9 +178,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		AccountPreferences p = AccountPreferences.load(email);
 		String archiveFolder = p.archiveFolder;
 
-		// An empty archive folder only shows a message; archive is still called with that value.
-		if (Utils.isNullOrEmpty(archiveFolder))
+		// An empty archive folder only shows a message; nothing is archived.
+		if (Utils.isNullOrEmpty(archiveFolder)) {
 			Log.showMessage(Strings.get("Please, configure Archive folder"));
+			return;
+		}
 
 		actions.archive(uids, email, archiveFolder, false, false, new TaskCompleteListener() {
 			@Override

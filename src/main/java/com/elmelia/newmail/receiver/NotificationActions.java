@@ -39,6 +39,7 @@ public class NotificationActions {
         String dstFolder = ap.archiveFolder;
         if (AndroidUtils.isEmptyString(dstFolder)) {
             AppUtils.logDebug(Strings.keepString("Please, configure Archive folder"));
+            return;
         }
         a.move(uids, email, dstFolder, false, false, new TaskCallback() {
             @Override
