@@ -199,8 +199,8 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 			editEmail = loginParams.yahooEmail;
 
 		if (isNotEmptyString(editEmail)) {
-			// The hint is appended without URL-encoding.
-			url += "&login_hint=" + editEmail;
+			// The hint is appended URL-encoded.
+			url += "&login_hint=" + Uri.encode(editEmail);
 		}
 		return url;
 	}
@@ -275,18 +275,21 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 
 	public my.org.json.h requestJson(String url, Map<String, String> params, String accessToken) throws Exception {
 		HttpClient httpClient = createHttpClient();
+		try {
+			URIBuilder builder = new URIBuilder(url);
+			for (String s : params.keySet()) {
+				builder.addParameter(s, params.get(s));
+			}
 
-		URIBuilder builder = new URIBuilder(url);
-		for (String s : params.keySet()) {
-			builder.addParameter(s, params.get(s));
+			HttpGet httpGet = new HttpGet(builder.build());
+			httpGet.addHeader("Authorization", String.format("Bearer %s", accessToken));
+			HttpResponse response = httpClient.execute(httpGet);
+			HttpEntity httpEntity = response.getEntity();
+
+			return parseJsonResponse(httpEntity);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-
-		HttpGet httpGet = new HttpGet(builder.build());
-		httpGet.addHeader("Authorization", String.format("Bearer %s", accessToken));
-		HttpResponse response = httpClient.execute(httpGet);
-		HttpEntity httpEntity = response.getEntity();
-
-		return parseJsonResponse(httpEntity);
 	}
 
 	@NonNull
@@ -685,7 +688,7 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 		else
 			cookieManager.removeAllCookie();
 
-		WebView view = new WebView(this);
+		WebView view = webView;
 		// we can disable additional webview features
 		WebSettings settings = view.getSettings();
 		settings.setSaveFormData(false);
@@ -696,6 +699,14 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		logMessage("onDestroy()");
+		if (customTabsConnection != null) {
+			try {
+				getContext().unbindService(customTabsConnection);
+			} catch (IllegalArgumentException e) {
+				Track.it(e);
+			}
+			customTabsConnection = null;
+		}
 	}
 
 	@Override
@@ -739,6 +750,7 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 
 			logMessage("onResume() / case # 4");
 			handleNewIntent(newIntent);
+			newIntent = null;
 		}
 	}
 
