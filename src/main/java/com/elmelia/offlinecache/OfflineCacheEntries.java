@@ -88,7 +88,7 @@ public class OfflineCacheEntries {
         // A duplicate key is ignored and the repository is left untouched.
         if (!contains(entry)) {
             _repository.put(entry);
-            addEntry(entry);
+            loadRepository();
         }
     }
 
