@@ -157,7 +157,7 @@ public class OfflineCacheRepository {
             placeholders.add("?");
         }
         String ids = StringUtils.join(placeholders, ",");
-        String criterion = String.format("WHERE id IN (%s)", ids);
+        String criterion = String.format("WHERE uid IN (%s)", ids);
         _db.execSQL(_columns.getDeleteQuery(criterion), uids.toArray(new String[uids.size()]));
     }
 
