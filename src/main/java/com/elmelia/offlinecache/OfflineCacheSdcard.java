@@ -57,14 +57,14 @@ public class OfflineCacheSdcard {
         String action = intent.getAction();
 
         Uri uri = intent.getData();
-        String path = uri.toString();
+        String path = uri.getPath();
         String root = getSdcardPath();
 
         Track.it("[Sdcard] action: " + action, "Sdcard");
         Track.it("[Sdcard] mounted path: " + path, "Sdcard");
         Track.it("[Sdcard] sdcard path: " + root, "Sdcard");
 
-        // Events whose URI string differs from the storage path, ignoring case, are dropped.
+        // Events whose URI path differs from the storage path, ignoring case, are dropped.
         if (!path.equalsIgnoreCase(root)) {
             return;
         }
