@@ -102,6 +102,10 @@ public class OfflineCacheStorageController {
                         // Reached only when the repair finished without an IOException.
                         onStorageRepairSucceed();
                     } catch (IOException e) {
+                        Track.it("[OfflineCacheStorageController] doStorageRepair failed: " + e, "Cache");
+                        synchronized (OfflineCacheStorageController.this) {
+                            _repairThreads -= 1;
+                        }
                     }
                 }
             }
