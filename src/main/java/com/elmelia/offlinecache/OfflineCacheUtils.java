@@ -31,8 +31,8 @@ public class OfflineCacheUtils {
         StringBuilder eml = new StringBuilder();
         eml.append("From: ElmeLia");
         eml.append("\nSubject: Email can't be loaded from offline cache.");
-        // This newline leaves a blank line, which ends the headers; the text after it is the body.
-        eml.append("\n");
+        // These newlines leave a blank line, which ends the headers; the text after it is the body.
+        eml.append("\n\n");
         eml.append("Currently, ElmeLia is unable to load messages larger than 2mb from our offline cache solution. We are working hard to fix this for the next release.");
         byte[] bytes = eml.toString().getBytes();
         MimeMessage m = null;
