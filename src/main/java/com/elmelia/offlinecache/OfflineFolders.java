@@ -49,12 +49,23 @@ public class OfflineFolders {
             _folders.put(parentPath, theArray());
         }
 
-        // A path that is already known is ignored, so adding the same folder twice keeps the first
+        // A folder that was already added is ignored, so adding the same folder twice keeps the first
         // entry.
-        if (!_folders.containsKey(f.path)) {
+        if (!containsPath(_folders.get(parentPath), f.path)) {
             _folders.get(parentPath).add(f);
-            _folders.put(f.path, theArray());
+            if (!_folders.containsKey(f.path)) {
+                _folders.put(f.path, theArray());
+            }
         }
+    }
+
+    private boolean containsPath(ArrayList<SnapshotFolder> folders, String path) {
+        for (SnapshotFolder folder : folders) {
+            if (path.equals(folder.path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private ArrayList<SnapshotFolder> theArray() {
