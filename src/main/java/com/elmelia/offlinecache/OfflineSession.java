@@ -265,6 +265,9 @@ public class OfflineSession implements ISession2 {
 	 * An empty list gives a zero-length array.
 	 */
 	private SnapshotFolder[] toArray(ArrayList<SnapshotFolder> folders) {
+		if (folders == null) {
+			return new SnapshotFolder[0];
+		}
 		SnapshotFolder[] a = new SnapshotFolder[folders.size()];
 		for (int i = 0; i < folders.size(); i++) {
 			a[i] = folders.get(i);
