@@ -209,7 +209,7 @@ public class MessageCacheStore {
      * The replacement keeps the old item's position. A missing entry or id leaves the list
      * unchanged.
      */
-    protected void updateMessageInfo(MessageDraft fields) {
+    protected synchronized void updateMessageInfo(MessageDraft fields) {
         SessionState me = messageInfos.get(fields.messageKey);
         if (me == null)
             return;
@@ -235,7 +235,7 @@ public class MessageCacheStore {
         }
     }
 
-    protected void removeMessage(PairKey folderMessageId) {
+    protected synchronized void removeMessage(PairKey folderMessageId) {
         messageInfos.remove(folderMessageId.key);
     }
 
