@@ -75,8 +75,11 @@ public class OfflineCopySession extends OfflineCommand {
         String[] spamUids = result.plainUids;
 
         // Runs before any branch, so PeopleCache hears about the spam move whether the move is
-        // applied, queued or forwarded.
-        if (m.isSpamMove) {
+        // applied, queued or forwarded. The outbox branch is skipped here, as each per-uid call
+        // it makes notifies PeopleCache itself.
+        boolean movesFromOutbox = (!m.isCrossAccount()) && (!m.isCopyOnly) && !isOfflineMode()
+                && !isOfflineFolder(sourcePath) && FolderUtils.isOutboxFolder(sourcePath);
+        if (m.isSpamMove && !movesFromOutbox) {
             List addresses = AndroidUtils.mapAll(pocManager.findByIds(AndroidUtils.listOf(spamUids)),
                     ContactMapper.pocMailAddress);
             PeopleCache.getInstance().onMoveToSpam(addresses);
