@@ -37,8 +37,6 @@ public class OfflineFlagSession extends OfflineCommand {
         FlagsTrace.log("Offline session. updateFlag", account, folder, uids, flag, value);
 
         FlagsTrace.enter();
-
-        FlagsTrace.enter();
         try {
             // Skipped folders go straight to the server, except in offline mode.
             if (shouldSkip(folder) && (!isOfflineMode())) {
