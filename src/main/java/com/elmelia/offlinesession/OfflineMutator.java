@@ -137,7 +137,9 @@ public class OfflineMutator extends OfflineCommand {
 	public MailMessage deleteMessage(MailMessage message) throws MessagingException {
 		// Offline, the message is only marked deleted locally and the server is not contacted.
 		if (isOfflineMode()) {
-			pocManager.markDeleted(AndroidUtils.listOf(message.uids), true);
+			synchronized (FolderCounter.lock) {
+				pocManager.markDeleted(AndroidUtils.listOf(message.uids), true);
+			}
 			return TaskFactory.copyTask(message);
 		}
 
