@@ -31,6 +31,8 @@ public abstract class OfflineSessionBase extends Channel {
 
 	protected String account3;
 
+	private String currentFolder;
+
     protected MessageCacheStore messageStore;
 	protected OfflineSessionCacheRegistry cache = new OfflineSessionCacheRegistry();
 
@@ -100,7 +102,7 @@ public abstract class OfflineSessionBase extends Channel {
 	}
 
 	public void setFolder(String folder) {
-        normalizedEmail = folder;
+        currentFolder = folder;
 	}
 
 	protected boolean isActive() {
