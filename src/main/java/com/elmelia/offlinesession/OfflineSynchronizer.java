@@ -98,6 +98,7 @@ public class OfflineSynchronizer extends OfflineCommand {
 					results = syncronizer.getResults();
 				} catch (MessagingException de) {
 					Track.it(de);
+					throw de;
 				} catch (ObjectIsGoneException de) {
 					Track.it(de);
 				}
