@@ -59,12 +59,14 @@ public class PartialMessage extends SimpleRecord implements Cloneable {
         String plainFileName = saveCached(uid, data.htmlBody, message.plainBody.charset);
         message.plainBody.contentId = plainFileName;
 
-        // An HTML write failure is swallowed. htmlBody.contentId stays null and the plain
-        // file name is passed to deleteCached.
+        // An HTML write failure is logged, the plain file name is passed to deleteCached
+        // and the error propagates.
         try {
             message.htmlBody.contentId = saveCached(uid, data.text, message.htmlBody.charset);
         } catch (IOException e) {
+            Track.it(e);
             deleteCached(uid, message.plainBody.contentId);
+            throw e;
         }
 
         message.plainText = data.htmlBody;
@@ -161,14 +163,16 @@ public class PartialMessage extends SimpleRecord implements Cloneable {
 
         message.plainBody.contentId = saveCached(uid, data.htmlBody, message.plainBody.charset);
 
-        // An HTML failure is logged and swallowed, and the new plain file name is passed to
-        // deleteCached.
+        // An HTML failure is logged, the new plain file name is passed to deleteCached, the
+        // old plain name is restored and the error propagates.
         try {
             message.htmlBody.contentId = saveCached(uid, data.text, message.htmlBody.charset);
         } catch (IOException e) {
             Track.it(e);
 
             deleteCached(uid, message.plainBody.contentId);
+            message.plainBody.contentId = oldPlainCachedFileName;
+            throw e;
         }
 
         deleteCached(uid, oldPlainCachedFileName);
