@@ -138,6 +138,7 @@ public class PartialMessageDao {
 	protected void readUids(List<String> s, final PartialMessageListener listener) {
 		List<PartialMessage> messages = queryValid() //
 				.whereIn("uid", s) //
+				.where("invalid", "false") //
 				.read(reader);
 		listener.onMessages(messages);
 	}
@@ -247,6 +248,7 @@ public class PartialMessageDao {
 				.from("partialMessages") //
 				.whereRaw("timestamp > ?", DbUtils.dateToString(date)) //
 				.whereRaw("size < ?", maxSize)
+				.where("email", email) //
 				.where("invalid", false) //
 				.where("isPreview", true) //
 				.where("failedOnAttachmentsPreload", false) //
