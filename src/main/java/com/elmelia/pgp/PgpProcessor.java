@@ -620,15 +620,18 @@ public class PgpProcessor {
             // Enveloped data goes through decryptPart in detached mode, which sets the verified
             // flag.
             RefCountedFile file2 = decryptPart(MODE_DETACHED, part, this.passphrase);
+            this.tempFiles.addCloseable(file2);
             return parseMessage(file2.file);
         }
         if (pgpType == TYPE_SIGNED_DATA) {
             File targetDecodedFile = AttachmentUtils.getTempFile();
+            this.tempFiles.addFile(targetDecodedFile);
             file = resolveFile(part);
             PgpCrypto.getCmsSignedData(file, targetDecodedFile);
             return parseMessage(targetDecodedFile);
         } else if (pgpType == TYPE_PGP_ENCRYPTED || pgpType == TYPE_PGP_ENCRYPTED_AND_SIGNED) {
             File targetDecodedFile2 = AttachmentUtils.getTempFile();
+            this.tempFiles.addFile(targetDecodedFile2);
             File file3 = resolveFile(part);
             MSG_Decrypt msg = new MSG_Decrypt();
             msg.keyId = file3.getPath();
