@@ -75,7 +75,7 @@ public class FolderDatabase {
 		r.name = cursor.getString(4);
 		r.canHoldFolders = AppUtils.parseBooleanOr(cursor.getString(5), r.canHoldFolders);
 		r.canHoldMessages = AppUtils.parseBooleanOr(cursor.getString(6), r.canHoldMessages);
-		r.hasFolders = AppUtils.parseBooleanOr(cursor.getString(7), r.canHoldFolders);
+		r.hasFolders = AppUtils.parseBooleanOr(cursor.getString(7), r.hasFolders);
 		r.level = cursor.getInt(8);
 		return r;
 	}
