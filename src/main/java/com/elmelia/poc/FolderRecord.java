@@ -58,4 +58,26 @@ public class FolderRecord {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		int h = foldHash(email);
+		h = 31 * h + foldHash(path);
+		h = 31 * h + (name == null ? 0 : name.hashCode());
+		h = 31 * h + (canHoldFolders ? 1 : 0);
+		h = 31 * h + (canHoldMessages ? 1 : 0);
+		h = 31 * h + (hasFolders ? 1 : 0);
+		return h;
+	}
+
+	private static int foldHash(String s) {
+		if (s == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
+	}
 }
