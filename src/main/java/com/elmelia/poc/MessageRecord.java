@@ -262,6 +262,12 @@ public class MessageRecord extends MessageRow {
 			markUnread(r);
 		} catch (ParseException ex) {
 			Track.it(ex);
+			// The steps after the failing one are skipped, but the record still gets its created
+			// date and its unread state.
+			if (r.createdDate == null) {
+				r.createdDate = DateUtils.now();
+			}
+			markUnread(r);
 		}
 
 		Track.me("MessageIds", "createWithoutSpamProperties { messageId = %s, inReplyTo = %s, references = %s }",
