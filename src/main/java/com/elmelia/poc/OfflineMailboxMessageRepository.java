@@ -1636,7 +1636,8 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         query.orderBy("orderDate");
         query.limit(1);
         query.offset(lastIndex);
-        return query.single(rowReader);
+        List<MessageRecord> found = query.listAll();
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private QueryBuilder selectByRawUid(String email, List<String> rawUids) {
