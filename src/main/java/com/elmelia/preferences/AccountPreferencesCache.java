@@ -34,9 +34,9 @@ public class AccountPreferencesCache {
 	}
 
 	public synchronized void saveAccountPreferences(AccountPreferences p) {
-		// The passed instance itself is cached. Later changes the caller makes to it will appear
-		// in clones returned afterwards.
-		cache.put(p.email, p);
+		// A clone of the passed instance is cached. Later changes the caller makes to it will not
+		// appear in clones returned afterwards.
+		cache.put(p.email, (AccountPreferences) p.clone());
 		storage.save(p);
 	}
 }
