@@ -34,8 +34,8 @@ import com.elmelia.utils.AppUtils;
 public class ConnectionManagementActivity extends MdActivity implements CompoundButton.OnCheckedChangeListener {
 
 	/**
-	 * Values exactly as received in extras. Missing ints stay 0, except requestCode, which
-	 * defaults to -1.
+	 * Values exactly as received in extras. Missing ints stay 0, except requestCode and
+	 * checkMailInterval, which default to -1.
 	 */
 	static class Input {
 		public String email;
@@ -134,21 +134,22 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 	}
 
 	/**
-	 * Each int falls back to the current field value, which is 0 unless set earlier.
+	 * Except requestCode and checkMailInterval, which default to -1, each int falls back to the
+	 * current field value, which is 0 unless set earlier.
 	 */
 	private void readExtras() {
 		Intent intent = getIntent();
 		this.input.email = intent.getStringExtra("Email");
 		this.input.requestCode = intent.getIntExtra("RequestCode", -1);
-		this.input.checkMailInterval = intent.getIntExtra("CheckMailInterval", this.input.checkMailInterval);
+		this.input.checkMailInterval = intent.getIntExtra("CheckMailInterval", -1);
 		this.input.connectionModeOnWifi = intent.getIntExtra("ConnectionModeOnWifi", this.input.connectionModeOnWifi);
 		this.input.connectionMode = intent.getIntExtra("ConnectionMode", this.input.connectionMode);
 		this.input.sleepMode = intent.getIntExtra("SleepMode", this.input.sleepMode);
 	}
 
 	/**
-	 * Passes only the email. The interval then reads as 0, not -1, so the default of 15 minutes
-	 * does not apply.
+	 * Passes only the email. The interval then reads as -1, so the default of 15 minutes
+	 * applies.
 	 */
 	public static void start(Context aContext, String aEmail) {
 		Intent intent = new Intent(aContext, ConnectionManagementActivity.class);
@@ -191,9 +192,11 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 			this.views.modeRadio3.setChecked(true);
 		}
 
-		// Writes back settings.checkMailInterval, which changes only in saveResult. Text typed in
-		// the field is replaced whenever a mode radio changes.
-		this.views.intervalInput.setText("" + this.settings.checkMailInterval);
+		// Writes settings.checkMailInterval only while the field is empty, so text typed in the
+		// field is kept when a mode radio changes.
+		if (this.views.intervalInput.length() == 0) {
+			this.views.intervalInput.setText("" + this.settings.checkMailInterval);
+		}
 	}
 
 	/**

@@ -307,6 +307,17 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void checkIntervalStartsAtFifteenAndKeepsTheTypedValueWhenTheModeChanges() {
+		Activity screen = openConnectionManagement();
+		EditText interval = screen.findViewById(R.id.check_mail_interval_xxx);
+		assertEquals("15", interval.getText().toString());
+		interval.setText("20");
+		NavDrawerTest.tap(screen.findViewById(R.id.radio12));
+		screen.onBackPressed();
+		assertEquals(20, shadowOf(screen).getResultIntent().getIntExtra("CheckMailInterval", 0));
+	}
+
+	@Test
 	public void defaultSignatureEditedInTheEditorIsKept() {
 		// Signature opens its list in place (all accounts, then each account); the first opens the editor.
 		Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
