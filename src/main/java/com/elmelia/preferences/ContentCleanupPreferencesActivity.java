@@ -201,6 +201,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
         views.statusText.setVisibility(View.VISIBLE);
         views.progressBar.setVisibility(View.VISIBLE);
         views.progressBar.setProgress(0);
+        views.cleanupNowButton.setEnabled(false);
         setStatus(Strings.starting());
 
         Track.it("OnContentCleanup.scheduleForeground", "Dev");
@@ -219,6 +220,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
         views.errorDetailsButton.setVisibility(View.GONE);
         views.statusText.setVisibility(View.GONE);
         views.progressBar.setVisibility(View.GONE);
+        views.cleanupNowButton.setEnabled(true);
 
         if (result.cancelled) {
             ToastUtils.showShort(Strings.cancelled());
