@@ -62,6 +62,11 @@ public class IntervalWatcher implements TextWatcher {
 			valid = false;
 		}
 
+		if (n < 0 && valid) {
+			showMessage(Strings.invalidNumber());
+			valid = false;
+		}
+
 		if (n <= 0) {
 			return;
 		}
