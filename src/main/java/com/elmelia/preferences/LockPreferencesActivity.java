@@ -140,6 +140,8 @@ public class LockPreferencesActivity extends MdActivityStyled {
 			// save, because nothing was saved for the check, and setChecked does not fire the
 			// click listener.
 			if (hasEnrolledFingerprints2()) {
+				LoginHelper helper = new LoginHelper();
+				helper.enableFingerprintLogin();
 				saveLockSettings();
 			} else {
 				viewHolder.fingerprintCheckbox.setChecked(false);
