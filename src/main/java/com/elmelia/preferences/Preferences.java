@@ -7,7 +7,6 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.PackageUtils;
 import com.jalnetor.commons.utils.ReflectionUtils;
 import com.jalnetor.commons.dependency.DependencyLocator;
-import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.NotificationAction;
 import com.elmelia.PrintMode;
 import com.elmelia.RuleAction;
@@ -529,18 +528,14 @@ public class Preferences implements Cloneable, com.elmelia.importexport.Exportab
         return new AttachmentLocation(saveToDestination, AndroidUtils.parseUri(saveToUri));
     }
 
-    private static boolean equalsIgnoreCase(String value1, String value2) {
-        return StringUtils.equalsIgnoreCase(value1, value2);
-    }
-
     /**
-     * Changes a copy and saves it only when something differs. The URI is compared ignoring case,
-     * so a change in letter case alone is not saved.
+     * Changes a copy and saves it only when something differs. The URI is compared exactly,
+     * so a change in letter case alone is saved.
      */
     public static void setSaveTo(StorageLocation saveToDestination, String saveToUri) {
         Preferences p = getCopy();
         if (AndroidUtils.equal(saveToDestination, p.saveToDestination)
-                && equalsIgnoreCase(saveToUri, p.saveToUri)) {
+                && AndroidUtils.equal(saveToUri, p.saveToUri)) {
             return;
         }
         p.saveToDestination = saveToDestination;
