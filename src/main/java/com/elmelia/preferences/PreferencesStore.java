@@ -46,11 +46,12 @@ public class PreferencesStore {
 			if (newPreferences.equals(preferences)) {
 				return;
 			}
-			preferences = copyPreferences(newPreferences);
+			final Preferences saved = copyPreferences(newPreferences);
+			preferences = saved;
 			Task task = new Task() {
 				@Override
 				public void execute() {
-					storage.save(newPreferences);
+					storage.save(saved);
 				}
 			};
 			if (async) {
