@@ -270,6 +270,9 @@ public class PreloadAndIndexActivity extends MdActivity {
 
     @Override
     protected void onDestroy() {
+        if (preloader != null) {
+            preloader.finish();
+        }
         super.onDestroy();
     }
 }
