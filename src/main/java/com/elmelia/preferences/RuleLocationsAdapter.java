@@ -86,6 +86,7 @@ public class RuleLocationsAdapter extends BaseAdapter {
 		// While locked, every box is shown disabled and unchecked whatever its stored flag.
 		if (selection.isLocked()) {
 			checkbox.setEnabled(false);
+			checkbox.setOnCheckedChangeListener(null);
 			checkbox.setChecked(false);
 		} else {
 			checkbox.setEnabled(true);
