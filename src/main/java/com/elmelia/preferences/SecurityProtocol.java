@@ -17,7 +17,7 @@ public enum SecurityProtocol {
 	}
 
 	public static SecurityProtocol fromCode(int code) {
-		return values()[code];
+		return values()[code - 1];
 	}
 
 	private static String getLabel(SecurityProtocol protocol) {
