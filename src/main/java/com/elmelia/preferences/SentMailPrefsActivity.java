@@ -148,6 +148,9 @@ public class SentMailPrefsActivity extends MdActivity {
 	}
 
 	private void openFoldersScreen(int requestCode) {
+		if (accountPreferences == null) {
+			return;
+		}
 		FoldersScreenActivity.launchForResult(this, requestCode, accountPreferences.email, "/", 1);
 	}
 
@@ -186,12 +189,16 @@ public class SentMailPrefsActivity extends MdActivity {
 	 */
 	private void loadAccount(String accountEmail) {
 		accountPreferences = null;
+		sentFolder = null;
+		sentName = null;
 
 		if (accountEmail != null) {
 			accountPreferences = AccountPreferences.forEmail(accountEmail);
 		}
 
 		if (accountPreferences != null) {
+			sentFolder = accountPreferences.sentFolder;
+			sentName = accountPreferences.sentName;
 			views.saveOnPhoneCheckBox.setChecked(accountPreferences.saveSentOnPhone);
 			views.saveOnServerCheckBox.setChecked(accountPreferences.hasSentFolder());
 			views.serverFolderEdit.setText(accountPreferences.sentName);
@@ -210,8 +217,8 @@ public class SentMailPrefsActivity extends MdActivity {
 	}
 
 	/**
-	 * Does nothing until an account is loaded. sentFolder and sentName hold only what the folder
-	 * browser last returned; they stay null before any browse.
+	 * Does nothing until an account is loaded. sentFolder and sentName hold the loaded account's
+	 * stored folder, or what the folder browser last returned for that account.
 	 */
 	private void saveSettings() {
 		if (accountPreferences == null) {

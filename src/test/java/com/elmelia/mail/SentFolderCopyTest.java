@@ -23,6 +23,7 @@ import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
+import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.AccountSettingsTest;
 import com.elmelia.preferences.SentMailPrefsActivity;
 import com.elmelia.preferences.SettingsTest;
@@ -78,6 +79,20 @@ public class SentFolderCopyTest {
 		assertEquals("Minutes", copy.getSubject());
 		assertEquals(LocalFolders.getSentFolder().findByMessageId("" + LocalFolders.getSentFolder().getAllUids().get(0)).messageId, copy.getMessageID());
 		store.close();
+	}
+
+	@Test
+	public void serverSentFolderStaysWhenSaveOnPhoneIsTouched() throws Exception {
+		InboxSyncTest.addImapAccount(mail.server);
+		// The account keeps its sent mail in the server's Sent folder.
+		AccountPreferences p = AccountPreferences.forEmail(EMAIL);
+		p.sentFolder = "Sent";
+		p.sentName = "Sent";
+		p.save();
+		// Its Sent mail screen, Save on phone touched: the server folder stays.
+		Activity sentMail = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), SentMailPrefsActivity.class).putExtra("Email", EMAIL));
+		NavDrawerTest.tap(sentMail.findViewById(R.id.save_on_phone));
+		assertEquals("Sent", AccountPreferences.forEmail(EMAIL).sentFolder);
 	}
 
 	private static int count(Folder folder) {
