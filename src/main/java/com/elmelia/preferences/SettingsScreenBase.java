@@ -279,7 +279,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		List list = AndroidUtils.newArrayList();
 		list.add(null);
 		list.addAll(emails);
-		AndroidUtils.sort(emails, Comparators.byEmail);
+		AndroidUtils.sort(list.subList(1, list.size()), Comparators.byEmail);
 
 		if (allAccounts && emails.size() > 1) {
 			list.add("combined-inbox@");
