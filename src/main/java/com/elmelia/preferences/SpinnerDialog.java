@@ -102,6 +102,9 @@ public class SpinnerDialog {
 		// This relies on the button ids set in setAdapter being adapter positions. Android returns
 		// -1 when nothing is checked.
 		int position = _radioGroup.getCheckedRadioButtonId();
+		if( position == -1 ) {
+			return null;
+		}
 		// The adapter items must be Integers.
 		return (Integer)_adapter.getItem(position); 
 	}
