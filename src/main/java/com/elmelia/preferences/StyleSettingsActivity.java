@@ -159,6 +159,8 @@ public class StyleSettingsActivity extends MdActivity {
 		copyPreferences(p, d);
 		p.save();
 
+		changed = true;
+
 		reloadList();
 	}
 
