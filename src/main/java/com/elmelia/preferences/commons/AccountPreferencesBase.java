@@ -131,8 +131,9 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 					public boolean onPreferenceChange(Preference nativePrefereence, Object args) {
 						switchItem.setValue(args);
 						switchItem.setSummary(valueSummarizer.summarize(args));
-						accountValueWriter.setAccountValue(accountPreferences, args);
-						onAccountPreferenceChanged(accountPreferences);
+						AccountPreferences current = getAccountPreferences(identity);
+						accountValueWriter.setAccountValue(current, args);
+						onAccountPreferenceChanged(current);
 						preferenceList.refreshAdapter();
 						// Returning false stops the platform from storing the value itself;
 						// accountValueWriter is the only place it is stored.
@@ -420,9 +421,10 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 
 				// The row is updated first, then the value is stored, then the subclass is
 				// notified, and the adapter refreshes last so the new summary appears.
-				binding.valueWriter.setAccountValue(binding.accountPreferences, args);
+				Object current = binding.outer.getAccountPreferences(binding.account);
+				binding.valueWriter.setAccountValue(current, args);
 
-				binding.outer.onAccountPreferenceChanged(binding.accountPreferences);
+				binding.outer.onAccountPreferenceChanged(current);
 				binding.outer.preferenceList.refreshAdapter();
 			}
 		}
@@ -449,7 +451,7 @@ public abstract class AccountPreferencesBase<Preferences, AccountPreferences, Ac
 
 		@Override
 		public void onClick(PreferenceItem item) {
-			spec.accountChangeHandler.changeAccountValue(item.getKey(), account, value,
+			spec.accountChangeHandler.changeAccountValue(item.getKey(), account, item.getValue(),
 					new SingleAccountSaveCallback(this, item));
 		}
 
