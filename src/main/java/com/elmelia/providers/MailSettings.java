@@ -87,7 +87,11 @@ public class MailSettings {
 			throw new RuntimeException("Cann't read internal asset.", e);
 		}
 
-		return getProviderSettings(email, parser);
+		try {
+			return getProviderSettings(email, parser);
+		} finally {
+			parser.close();
+		}
 	}
 
 	private ArrayList<ProviderSettings> getRemoteProviderSettings(String email) throws Exception {
