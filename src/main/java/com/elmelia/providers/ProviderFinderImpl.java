@@ -126,7 +126,11 @@ public class ProviderFinderImpl implements ProviderFinder {
 		} catch (Exception er) {
 			throw new RuntimeException("Cann't read internal asset.", er);
 		}
-		return parseProviders(email, x);
+		try {
+			return parseProviders(email, x);
+		} finally {
+			x.close();
+		}
 	}
 
 	@Override
