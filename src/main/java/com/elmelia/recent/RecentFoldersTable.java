@@ -25,7 +25,7 @@ public class RecentFoldersTable extends DefaultRepository<RecentFolder> {
 	}
 
 	public List<RecentFolder> listByTimestamp() {
-		return newSelect().orderBy("Timestamp").list();
+		return newSelect().orderBy("Timestamp DESC").list();
 	}
 
 	@Override
