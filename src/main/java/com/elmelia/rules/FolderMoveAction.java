@@ -45,6 +45,7 @@ public class FolderMoveAction extends RuleAction<Message> {
 			/* ignored. */
 		} catch (FolderNotFoundException e) {
 			Track.it(e);
+			throw e;
 		}
 		Track.it("move, succeeded", "Rules");
 	}
