@@ -16,6 +16,10 @@ public class RuleMatcher {
 	public static NotificationSettings findMatchingRule(String account) {
 		GregorianCalendar now = new GregorianCalendar();
 		Rule rule = findRuleForTime(account, now);
+		if (rule == null) {
+			Track.me("Rules", "findMatchingRule (account = %s, now = %s) -> no rule", account, AppUtils.formatCalendar(now));
+			return new NotificationSettings();
+		}
 		Track.me("Rules", "findMatchingRule (account = %s, now = %s) -> name = %s", account, AppUtils.formatCalendar(now), rule.name);
 		NotificationSettings s = rule.getNotificationSettings();
 		applyChannels(s);
