@@ -261,7 +261,7 @@ public class RuleEditorActions extends MdActivity {
 
 	protected void updateIconEnabled() {
 		boolean isChecked = views.iconCheckbox.isChecked();
-		views.icon.setEnabled(isChecked);
+		views.icon.setEnabled(isChecked && views.iconCheckbox.isEnabled());
 	}
 
 	protected void updateMoveEnabled() {
