@@ -200,7 +200,9 @@ public class RuleEditorDates extends MdActivity {
 		super.onDestroy();
 		// Date picks only mutate the Date objects and call no save(). This call on close covers
 		// them.
-		rule.save();
+		if (rule != null) {
+			rule.save();
+		}
 	}
 	
 }

@@ -207,7 +207,9 @@ public class RuleEditorTime extends MdActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		rule.save();
+		if (rule != null) {
+			rule.save();
+		}
 	}
 
 	static Rule ruleOf(RuleEditorTime activity) {
