@@ -125,7 +125,7 @@ public class SaneBoxApi {
 		SaneBoxMailboxRow row1 = new SaneBoxMailboxRow();
 		row1.email = row.email;
 		row1.enabled = true;
-		row1.feature = null;
+		row1.feature = feature;
 		row1.name = row.name.replace("SaneLater", name);
 		row1.path = row.path.replace("SaneLater", name);
 		row1.canMoveTo = false;
