@@ -44,7 +44,7 @@ public class SdcardMonitor {
 		String action = intent.getAction();
 		String mountedPath = null;
 		if (intent.getData() != null) {
-			mountedPath = intent.getData().toString();
+			mountedPath = intent.getData().getPath();
 		}
 		String sdcardPath = getSdcardPath();
 		Track.it("[Sdcard] action: " + action, "Sdcard");
@@ -54,7 +54,7 @@ public class SdcardMonitor {
 			// если это событие монтирования или размонтирования не относится к нашей карте памяти.
 			return;
 
-		boolean mounted = !isSdcardMounted();
+		boolean mounted = isSdcardMounted();
 		// Several registered actions arrive for one change (scanner started and finished, eject
 		// then unmounted), so listeners fire only when the stored state actually differs.
 		if (mounted == this.mounted)
@@ -68,7 +68,7 @@ public class SdcardMonitor {
 
 	public void register(Context context) {
 		// Sets the starting state, so the first broadcast fires only if it changes this value.
-		mounted = !isSdcardMounted();
+		mounted = isSdcardMounted();
 
 		Track.it("[Sdcard] register broadcast receiver", "Sdcard");
 
