@@ -72,6 +72,8 @@ public class BatchUids implements IPop3Uids {
 	
 	public void setUids(String[] uids) {
 		_repository.setUids(_email, uids);
+		_cache.clear();
+		_cacheHistory.clear();
 	}
 	
 	private Map<Integer, String> readUids(int msgno) {
