@@ -14,6 +14,7 @@ import com.elmelia.utils.EmailUtils;
 import com.elmelia.utils.Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -151,8 +152,13 @@ public class EmlSession2 extends BaseSession2 {
 		InputStream stream = getUrlStream(url);
 		try {
 			// The whole file is read into memory before it is parsed.
-			String content = Utils.readAsString(stream, "utf-8");
-			ByteArrayInputStream emlStream = new ByteArrayInputStream(content.getBytes("utf-8"));
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			int read;
+			while ((read = stream.read(chunk)) != -1) {
+				buffer.write(chunk, 0, read);
+			}
+			ByteArrayInputStream emlStream = new ByteArrayInputStream(buffer.toByteArray());
 			return Utils.loadEml(emlStream);
 		} finally {
 			stream.close();
