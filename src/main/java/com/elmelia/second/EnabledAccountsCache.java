@@ -43,7 +43,7 @@ public class EnabledAccountsCache {
         });
     }
 
-    private void reloadEnabledEmails() {
+    private synchronized void reloadEnabledEmails() {
         List<AccountModel> accounts = accountStore.getVisibleAccounts();
         List<String> emails = AppUtils.newArrayList();
 
