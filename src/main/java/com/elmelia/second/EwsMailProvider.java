@@ -737,7 +737,11 @@ public class EwsMailProvider extends Channel {
                     throw e;
                 }
                 // Retry with a smaller property set.
-                item = getFactory().Item_bind(service, getFactory().new_ItemId(uid.value), EwsPropertySets.FIRST_CLASS);
+                if (uid != null) {
+                    item = getFactory().Item_bind(service, getFactory().new_ItemId(uid.value), EwsPropertySets.FIRST_CLASS);
+                } else {
+                    item = loadItemFor(path, mi.msgNo, EwsPropertySets.FIRST_CLASS);
+                }
             }
             if (AppUtils.isSmimeMessageClass(item.getItemClass())) {
                 // Such items are loaded from their MIME content.
