@@ -150,6 +150,10 @@ public class ImapSession2 extends BaseSession2 {
             _path2folder.clear();
         }
 
+        if (_timer != null) {
+            _timer.cancel();
+        }
+
         super.close();
     }
 
