@@ -141,7 +141,7 @@ public class OfflineMessages {
 		// Loads the page holding filterIndex first, so the key lookup below can find rows from
 		// that page.
 		getMessage(mailboxPaths, mailboxPart, isSearchFolder, index, filterIndex, filter, cache);
-		return cache.getUidByKey(index, key);
+		return cache.getUidByKey(index == -1 && isSearchFolder != Preferences.getCurrent().isConversationMode ? -2 : index, key);
 	}
 
 }
