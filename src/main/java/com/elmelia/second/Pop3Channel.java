@@ -216,7 +216,12 @@ public class Pop3Channel extends Channel {
             Track.it("Closed, " + account4, "Connections");
             Track.it(StackTraces.getStackTraceString(0), "Connections");
         } finally {
-            super.close();
+            try {
+                if (store != null)
+                    store.close();
+            } finally {
+                super.close();
+            }
         }
     }
 
