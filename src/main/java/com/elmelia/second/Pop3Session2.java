@@ -247,8 +247,10 @@ public class Pop3Session2 extends BaseSession2 {
     public Packet delete(String folderPath, String[] uids, String folderPathTrash) throws MessagingException {
         for (String uid : uids) {
             int msgno = _uids.getMsgNoByUid(uid);
-            Message message = _inbox.getMessage(msgno);
-            message.setFlag(Flags.Flag.DELETED, true);
+            if (msgno != -1) {
+                Message message = _inbox.getMessage(msgno);
+                message.setFlag(Flags.Flag.DELETED, true);
+            }
         }
 
         Packet response = new Packet();
