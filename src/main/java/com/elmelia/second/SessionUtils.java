@@ -79,7 +79,9 @@ public class SessionUtils {
             m.preloadTask.setListener(session);
         }
         try {
-            m.preloadTask.run3(m.breakFlag);
+            if (m.preloadTask != null) {
+                m.preloadTask.run3(m.breakFlag);
+            }
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
