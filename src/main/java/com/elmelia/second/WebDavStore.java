@@ -281,8 +281,8 @@ public class WebDavStore extends Channel {
 			MessageProperties folders = WebDavCommands
 					.getWellKnownFolders(davSession);
 			rootFolder = folders.getInboxUrl();
-			sentFolder = folders.getDraftsUrl();
-			draftsFolder = folders.getSendMessageUrl();
+			sentFolder = folders.getSendMessageUrl();
+			draftsFolder = folders.getDraftsUrl();
 			trashFolder = folders.getDeletedItemsUrl();
 			// Going through the relative path and back gives server-reported URLs the same form as
 			// toRemoteId results. delete2 relies on this when it compares a folder with
