@@ -42,6 +42,9 @@ public class IdleWaiter {
 				logIdle("wait before idle()");
 				// Waits 10 seconds (10000 ms) before each idle call.
 				Thread.sleep(10000);
+				if (monitor.isStopped()) {
+					break;
+				}
 
 				logIdle("idle()");
 				folder.idle();
