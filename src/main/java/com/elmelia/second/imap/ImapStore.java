@@ -171,7 +171,6 @@ public class ImapStore extends Channel {
 			monitor.stopIdle2();
 		}
 
-		releaseConnection(path);
 		idleHandles.remove(path);
 	}
 
@@ -189,11 +188,15 @@ public class ImapStore extends Channel {
 			try {
 				for (Attachment2 a : d.attachments) {
 					InputStream inputStream = a.stream;
-					byte[] buffer = new byte[512 * 1024];
+					try {
+						byte[] buffer = new byte[512 * 1024];
 
-					// Each attachment stream is read to the end while diagnostics timing runs.
-					while (inputStream.read(buffer) > 0) {
-						// Reads the stream to the end.
+						// Each attachment stream is read to the end while diagnostics timing runs.
+						while (inputStream.read(buffer) > 0) {
+							// Reads the stream to the end.
+						}
+					} finally {
+						inputStream.close();
 					}
 				}
 			} finally {
@@ -260,7 +263,7 @@ public class ImapStore extends Channel {
 	}
 
 	private void releaseConnection(String path) {
-		MailConnection connection = connectionsByPath.remove(path);
+		MailConnection connection = connectionsByPath.remove(normalizePath(path));
 		connectionManager.releaseConnection(connection);
 	}
 
@@ -576,8 +579,8 @@ public class ImapStore extends Channel {
 			return;
 		}
 
-		// The old handle's listener, IDLE monitor and dedicated connection are released before the
-		// new folder is wired up.
+		// The old handle's listener and IDLE monitor are released before the new folder is wired
+		// up; the dedicated connection, which may hold the new folder, stays until unsubscribe.
 		removeIdleHandle(path);
 
 		FolderIdleHandle idleHandle = new FolderIdleHandle();
@@ -736,7 +739,7 @@ public class ImapStore extends Channel {
 	}
 
 	protected IMAPFolder getOpenFolder(String path) throws MessagingException {
-		Track.me("X1", "open folder/noop. email=%s, path=%s", email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
+		Track.me("X1", "open folder/noop. email=%s, path=%s", email, path);
 
 		IMAPFolder f;
 
@@ -843,6 +846,7 @@ public class ImapStore extends Channel {
 	protected void unsubscribeFolder(String path) throws MessagingException {
 		syncPaths.remove(path);
 		unregisterFolder(path);
+		releaseConnection(path);
 	}
 
 	public Message[] getMessagesByUids(IMAPFolder folder, long[] uids) throws MessagingException {
@@ -1338,6 +1342,8 @@ public class ImapStore extends Channel {
 		if (!f.delete(true)) {
 			throw new MessagingException(Strings.cannotModifyFolder());
 		}
+
+		unregisterFolder(m.folder);
 
 		return TaskFactory.deleteFolderTask();
 	}
