@@ -67,7 +67,8 @@ public class SignatureCache {
                 }                            
             }
             // Example: cached [A, B], storing [A2] with A's key id gives [B, A2]. The entry's time
-            // is not updated here.
+            // is updated here.
+            entry.time = now();
             entry.signatures.addAll(signatures);
         }
 
