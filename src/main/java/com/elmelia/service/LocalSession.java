@@ -93,6 +93,9 @@ public class LocalSession implements MailSession {
 		String folder = msg.path;
 
 		MessageDraft message = readMessageByUid(getFolder(folder), Identifier.getValue(msg.uid));
+		if (message == null) {
+			throw new MessagingException(Strings.messageNotFound());
+		}
 		String uid = message.emlPath;
 		if (uid == null) {
 			throw new MessagingException("Sorry, can't save sent message without RFC822 content.");
