@@ -235,8 +235,10 @@ public class SessionControllerWithState implements ISessionController, TaskStep 
     public void close() {
         _controller.close();
 
-        Track.it("[SessionControllerWithState] cancel timer.", "RecoverTimer");
-        _timer.cancel();
+        if (_timer != null) {
+            Track.it("[SessionControllerWithState] cancel timer.", "RecoverTimer");
+            _timer.cancel();
+        }
     }
 
     /**
