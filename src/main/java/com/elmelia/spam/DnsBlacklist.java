@@ -22,7 +22,7 @@ public class DnsBlacklist {
 
 		Lookup lookup;
 		try {
-			lookup = new Lookup(hostname, Type.ANY);
+			lookup = new Lookup(hostname, Type.A);
 		} catch (TextParseException x) {
 			throw new RuntimeException(x);
 		}
