@@ -48,10 +48,13 @@ public class IpExtractor {
 				continue;
 			}
 
-			// A dot with no digit before it, as in "1..2", ends the whole search with null instead
-			// of skipping the run.
+			// A dot with no digit before it, as in "1..2", discards the current run and the search
+			// goes on.
 			if (!digitFound) {
-				return null;
+				start = -1;
+				c = 0;
+				dotFound = false;
+				continue;
 			}
 
 			c++;
