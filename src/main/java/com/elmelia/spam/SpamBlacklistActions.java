@@ -94,8 +94,8 @@ public class SpamBlacklistActions {
             @Override
             public void run() {
                 // Another entry with the same email is removed.
-                SpamBlacklistItem target = repository.findByEmail(item.email);
-                // The lookup uses the item's email from before this edit. The id check stops the
+                SpamBlacklistItem target = repository.findByEmail(normalizeAddress(address));
+                // The lookup uses the item's email after this edit. The id check stops the
                 // edited item itself from being deleted.
                 if (target != null && target.id != item.id) {
                     repository.deleteEntity(target);

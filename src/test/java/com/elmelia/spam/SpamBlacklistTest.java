@@ -56,6 +56,16 @@ public class SpamBlacklistTest {
 		await(() -> blacklist.getAdapter().getCount() == 1 && shownEntry(blacklist, "Pill Shop <shop@pills.example>") == null);
 		assertEquals("offers@sales.example", ((SpamBlacklistItem) blacklist.getAdapter().getItem(0)).addressString);
 		assertEquals(SpamVerdict.CanNotDecide, SpamClassifier.lookupSender("shop@pills.example"));
+
+		// Editing an entry to another entry's address leaves one entry for that address.
+		SpamBlacklistActions.addEntry(SpamBlacklistItem.TYPE_BLACKLIST, "promo@deals.example");
+		await(() -> shownEntry(blacklist, "promo@deals.example") != null);
+		tap(shownEntry(blacklist, "offers@sales.example").findViewById(R.id.edit));
+		AlertDialog merge = ShadowAlertDialog.getLatestAlertDialog();
+		SettingsTest.find(merge.getWindow().getDecorView(), EditText.class).setText("promo@deals.example");
+		tap(merge.getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> shownEntry(blacklist, "offers@sales.example") == null);
+		assertEquals(1, blacklist.getAdapter().getCount());
 	}
 
 	/**
