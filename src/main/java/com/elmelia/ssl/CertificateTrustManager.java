@@ -43,11 +43,13 @@ public class CertificateTrustManager implements X509TrustManager {
 		logCert("checkServerTrusted, %s, %s, %s", email, host, protocol);
 
 		// Diagnostic mode: dump the real chain and validate against test certificates instead
+		boolean stubbed = false;
 		if (Track.isEnabled("StubCertificates")) {
 			// Any earlier dump for this host is deleted first. The stub chain replaces the real
 			// one only when a test folder exists.
 			File dir = new File(String.format("/sdcard/md-real-certs/%s", host));
-			AppUtils.deleteRecursively(dir);
+			if (!AppUtils.isEmptyString(host))
+				AppUtils.deleteRecursively(dir);
 			AppUtils.mkdirs2(dir);
 			try {
 				CertUtils.saveCertificates(dir, chain);
@@ -55,8 +57,10 @@ public class CertificateTrustManager implements X509TrustManager {
 				Track.it(e);
 			}
 			List<X509Certificate> stubbedCerts = loadStubCertificates(host);
-			if (stubbedCerts != null)
+			if (stubbedCerts != null) {
 				certs = stubbedCerts;
+				stubbed = true;
+			}
 		}
 
 		// Cache lookup is keyed by email and protocol, and the host plays no part.
@@ -93,7 +97,8 @@ public class CertificateTrustManager implements X509TrustManager {
 		res2.encoded = encoded;
 		res2.validateAt(theirEeCertificate.getNotAfter());
 		// Failed results are stored too, before the throw, so the store holds the latest outcome.
-		certStore.putResult(email, protocol, res2);
+		if (!stubbed)
+			certStore.putResult(email, protocol, res2);
 		if (error != null)
 			throw error;
 	}
