@@ -40,7 +40,7 @@ public class StatisticsSubmitter {
 	public static final String ACCOUNT_REMOVED = "accountRemoved";
 
 	private static EventBus2 eventBus = AndroidUtils.newEventBus();
-	private static CountDownLatch wakeLatch = new CountDownLatch(1);
+	private static volatile CountDownLatch wakeLatch = new CountDownLatch(1);
 	private static List<StatisticRow> pendingRows = AndroidUtils.newArrayList();
 	public static final int MAX_BATCH_SIZE = 15;
 
@@ -208,7 +208,7 @@ public class StatisticsSubmitter {
 			return;
 		}
 
-		synchronized (queue) {
+		synchronized (pendingRows) {
 			pendingRows.removeAll(queue);
 		}
 
