@@ -72,6 +72,7 @@ public class UsageStatistics {
 			// Any state but VISIBLE counts as hidden and folds the running span into the total.
 			active = visibility == View.VISIBLE;
 			if (active) {
+				totalMillis = computeTotal();
 				startedAt = currentTime();
 			} else {
 				if (startedAt != 0) {
