@@ -158,7 +158,8 @@ public class SwipeButtons {
 				if (lastWidth != width || lastHeight != height) {
 					lastWidth = width;
 					lastHeight = height;
-					maskBitmap = renderMask((int) getWidth(), (int) getHeight(), mask);
+					maskBitmap = (int) width > 0 && (int) height > 0
+							? renderMask((int) getWidth(), (int) getHeight(), mask) : null;
 				}
 				if (maskBitmap != null) {
 					canvas.drawBitmap(maskBitmap, 0, 0, paint);
@@ -211,7 +212,7 @@ public class SwipeButtons {
 		textView.setTextValue(message);
 		textView.setSingleLine(true);
 		textView.setGravity2(Gravity.CENTER_HORIZONTAL);
-		textView.setTextColor(0xffeeeeee);
+		textView.setTextColor(textColor);
 		textView.setMarginTop(paddingSmall);
 
 		return vb.getView();
