@@ -81,9 +81,9 @@ public abstract class SwipeListController {
 
 	static {
 		// At density 1 this gives gap 4, primary 52 and button 48, so totalWidth = 52 + 2 * 48 =
-		// 148. primaryWidth converts gapWidth + 48, where gapWidth is already in pixels.
+		// 148. primaryWidth adds 48 dp, converted, to gapWidth, which is already in pixels.
 		gapWidth = DpUtils.dpToPx(4);
-		primaryWidth = DpUtils.dpToPx(gapWidth + 48);
+		primaryWidth = gapWidth + DpUtils.dpToPx(48);
 		buttonWidth = DpUtils.dpToPx(48);
 		totalWidth = primaryWidth + 2 * buttonWidth;
 		TAG_SLOT_0 = "slot-0";
@@ -721,7 +721,7 @@ public abstract class SwipeListController {
 	}
 
 	protected void closeRowAt(int closedPosition) {
-		View closedView = ListViewHelper.getChildForPosition(listView, state.openPosition);
+		View closedView = ListViewHelper.getChildForPosition(listView, closedPosition);
 		RowViews rowViews = ViewTags.getTagByKey(closedView, RowViews.TAG);
 		if (rowViews != null) {
 			rowViews.actionsShown = false;
