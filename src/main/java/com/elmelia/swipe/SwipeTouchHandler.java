@@ -112,11 +112,14 @@ public class SwipeTouchHandler implements TouchMapper {
 	}
 
 	private Object onUp(MotionEvent event) {
-		// swiping is not cleared here; the next ACTION_DOWN resets it.
+		// The swipe ends here; canSwipe stays false until the next ACTION_DOWN, so the rest of
+		// the gesture is ignored.
 		if (!swiping) {
 			return false;
 		}
 
+		swiping = false;
+		canSwipe = false;
 		postSwipeEnd();
 		return true;
 	}
