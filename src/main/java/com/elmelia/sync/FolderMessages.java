@@ -91,6 +91,11 @@ public class FolderMessages {
 
 		int total = folder.getMessageCount();
 		Message[] messages = ArrayUtils2.toArray(Message.class, getMessageRange(folder, total, count, direction));
+		if (folder instanceof IMAPFolder) {
+			FetchProfile profile = new FetchProfile();
+			profile.add(UIDFolder.FetchProfileItem.UID);
+			folder.fetch(messages, profile);
+		}
 		List<MessageRecord> c = buildItems(folder, uidResolver, direction, messages);
 		return c;
 	}
