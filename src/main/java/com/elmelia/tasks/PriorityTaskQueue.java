@@ -8,6 +8,7 @@ import com.elmelia.MailMessage;
 import com.elmelia.exceptions.TaskCancelledException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.PriorityQueue;
@@ -41,7 +42,7 @@ public class PriorityTaskQueue {
 
 			@Override
 			public boolean add(MailMessage e) {
-				// Every add restamps sequence, including the re-adds inside evictHeaders.
+				// Every add restamps sequence; the re-adds inside evictHeaders use offer and keep it.
 				e.sequence = IdGenerator.nextId();
 				return super.add(e);
 			}
@@ -104,11 +105,17 @@ public class PriorityTaskQueue {
 			}
 
 			List<MailMessage> tasks = new ArrayList<MailMessage>(queue);
+			Collections.sort(tasks, new Comparator<MailMessage>() {
+				@Override
+				public int compare(MailMessage first, MailMessage second) {
+					return Compare.compareLongsOrdered(first.sequence, second.sequence);
+				}
+			});
 			queue.clear();
 			int i = 0;
 			// Walks the copy from its end, keeping the first maxHeaders Headers tasks met and
-			// removing later ones. The copy follows PriorityQueue's internal array order, not
-			// priority order.
+			// removing later ones. The copy is sorted oldest-first by sequence, so the newest
+			// Headers tasks are kept.
 			for (int c = 0; c < size; ++c) {
 				MailMessage task = tasks.get(size - c - 1);
 				if (task.type == MailAction.Headers) {
@@ -118,7 +125,7 @@ public class PriorityTaskQueue {
 					}
 				}
 
-				queue.add(task);
+				queue.offer(task);
 			}
 
 			return removed;
