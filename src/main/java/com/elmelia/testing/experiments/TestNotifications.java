@@ -83,7 +83,9 @@ public class TestNotifications {
         replyIntent.setAction(action);
         // Request code is always 0, but the intent action differs per action name, so each name
         // gets its own PendingIntent; FLAG_UPDATE_CURRENT reuses one with the same name.
-        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Mutable on API 31 and above so the remote input reply can be filled in.
+        int mutability = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT | mutability);
         NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(com.jalnetor.commonslibrary.R.drawable.ic_action_share, action, replyPendingIntent);
         return builder;
     }
