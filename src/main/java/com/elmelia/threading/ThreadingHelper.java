@@ -79,7 +79,7 @@ public class ThreadingHelper {
             Retry.forEachChunk(ids, 500, new ActionListener<List<String>>() {
                 @Override
                 public void invoke(List<String> item) {
-                    List<Integer> threads = threadDao.getThreadIds(email, ids);
+                    List<Integer> threads = threadDao.getThreadIds(email, item);
                     if (AndroidUtils.isNotEmptyList(threads)) {
                         result[0] = AndroidUtils.firstOrNull(threads);
                         throw new CancellationException();
