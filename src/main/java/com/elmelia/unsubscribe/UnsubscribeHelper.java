@@ -62,7 +62,7 @@ public class UnsubscribeHelper {
 				try {
 					if (startsWith(s, "mailto:")) {
 
-						final MailtoInfo mail = MailtoInfo.parse(Uri.parse(AppUtils.mailtoPrefix(s)));
+						final MailtoInfo mail = MailtoInfo.parse(Uri.parse(AppUtils.mailtoPrefix(part)));
 						final String toEmail = request.getEmail();
 						s.replace("mailto:", "");
 
@@ -80,13 +80,14 @@ public class UnsubscribeHelper {
 						AppUtils.showMessageDialog(activity, text, action, EMPTY_RUNNABLE);
 					} else if (startsWith(s, "http://") || startsWith(s, "https://") || startsWith(s, "ftp://") || startsWith(s, "ftps://")) {
 						// Links are marked done as soon as they are opened, with no confirmation.
-						openLink(activity, s);
+						openLink(activity, part);
 						AppUtils.getUnsubscribeManager().setResult(request.key, null);
 					} else {
 						// Unknown schemes throw so they land in errors like any other failure.
 						throw new UnexpectedException(s);
 					}
 					// Stops at the first entry that does not throw.
+					errors.clear();
 					break;
 				} catch (Exception e) {
 					Track.it(e);
