@@ -1907,7 +1907,8 @@ public class AppUtils {
 	}
 
 	public static <K> int getCount(Map<K, Integer> statistics, K key) {
-		return addToCount(statistics, key, 0, NO_VALUE);
+		Integer count = statistics.get(key);
+		return count == null ? 0 : count;
 	}
 
 	private static String replaceCidImages(String text, String cidId, String url, boolean firstOnly) {
@@ -4713,7 +4714,7 @@ public class AppUtils {
 		}
 
 		ImageView navigationButton = findChildOfType(actionBar, ImageView.class);
-		if (navigationButton.getVisibility() == View.VISIBLE) {
+		if (navigationButton != null && navigationButton.getVisibility() == View.VISIBLE) {
 			// Activity with navigation button (like Up button, drawer)
 			View customView = activity.getSupportActionBar().getCustomView();
 			if (customView != null) {
@@ -5078,7 +5079,7 @@ public class AppUtils {
 					continue;
 				}
 
-				if (m.getReturnType() == null) {
+				if (m.getReturnType() == void.class) {
 					continue;
 				}
 
@@ -6732,7 +6733,7 @@ public class AppUtils {
 			return "0.4.0.127.0.7.2.2.2.1.4";
 		}
 		if (algorithm == CryptoAlgorithm.DSA_with_SHA1) {
-			return "1.2.840.113549.1.1.11";
+			return "1.2.840.10040.4.3";
 		}
 		// This last test also acts as the catch-all, so any other value, including null, throws. A
 		// new algorithm must get its own branch above it.
@@ -7817,7 +7818,7 @@ public class AppUtils {
 
 	public static void hidePreference2(PreferenceGroup preferenceScreen,
 			Preference preference) {
-		boolean ok = preferenceScreen.addPreference(preference);
+		boolean ok = preferenceScreen.removePreference(preference);
 		if (!ok) {
 			throw new RuntimeException("Can't hide preference.");
 		}
@@ -7984,7 +7985,7 @@ public class AppUtils {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				ToastUtils.showShort(Strings.actionNotice());
+				ToastUtils.showShort(message);
 			}
 		};
 		activityHost.post(r);
@@ -8810,7 +8811,7 @@ public class AppUtils {
 			return AndroidUtils.emptyList();
 		}
 		List<View> list = AndroidUtils.newArrayList();
-		if (view.getId() == id) {
+		if (view.getId() == id && !(view instanceof ViewGroup)) {
 			list.add(view);
 		}
 		if (view instanceof ViewGroup) {
@@ -9483,6 +9484,7 @@ public class AppUtils {
 		List<T> r = AndroidUtils.newArrayList();
 		for (T t : list) {
 			FieldAccessor.writeField(t, path, value);
+			r.add(t);
 		}
 		return r;
 	}
