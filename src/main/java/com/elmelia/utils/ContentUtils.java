@@ -72,14 +72,14 @@ public class ContentUtils implements IContentService {
     }
 
     /**
-     * The file-extension fallback runs only for "file" URIs whose type the resolver does not
-     * report.
+     * The file-extension fallback runs only for file URIs (including ones with no scheme) whose
+     * type the resolver does not report.
      */
     public String getContentType(Uri contentUri) {
         ContentResolver cr = getContentResolver();
         String type = cr.getType(contentUri);
         if (StringUtils.isNullOrEmpty(type)
-                && contentUri.getScheme().equals("file")) {
+                && isFileUri(contentUri)) {
             type = getContentTypeFromFileUri(contentUri);
             if (!StringUtils.isNullOrEmpty(type)) {
             }
