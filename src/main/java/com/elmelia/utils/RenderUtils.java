@@ -25,7 +25,8 @@ public class RenderUtils {
             model = render(msg.contentMessage);
         } else {
             // Only the first parsed address is kept, e.g. "A <a@x>, b@y" gives a@x.
-            model.from = msg.from == null ? null : InternetAddress.parse(msg.from)[0];
+            InternetAddress[] fromList = msg.from == null ? null : InternetAddress.parse(msg.from);
+            model.from = fromList == null || fromList.length == 0 ? null : fromList[0];
             model.to = msg.to;
             model.toText = msg.toText;
             model.cc = msg.cc;
