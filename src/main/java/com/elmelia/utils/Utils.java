@@ -134,13 +134,20 @@ public class Utils {
 		FileInputStream fs = new FileInputStream(file);
 		try {
 	        byte[] buffer = new byte[(int) file.length()];
-	        fs.read(buffer);
+	        readFully(fs, buffer);
 	        return buffer;
 		} finally {
 			fs.close();
 		}
 	}
 	
+	private static void readFully(InputStream input, byte[] buffer) throws IOException {
+		int off = 0;
+		for (int n; off < buffer.length && (n = input.read(buffer, off, buffer.length - off)) != -1;) {
+			off += n;
+		}
+	}
+
 	public static void writeBytesToFile(byte[] bytes, String path) throws IOException {
 		ByteArrayInputStream input = new ByteArrayInputStream(bytes);
 		try {
@@ -155,14 +162,14 @@ public class Utils {
 	}
 
 	public static String readAsString(InputStream inputStream, String charsetName) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 	    byte[] b = new byte[4096];
 	    for (int n; (n = inputStream.read(b)) != -1;) {
-	        out.append(new String(b, 0, n));
+	        out.write(b, 0, n);
 	    }
 	    
-	    return out.toString();
+	    return out.toString(charsetName);
 	}
 
 	public static void writeString(String string, File file) throws IOException {
@@ -179,7 +186,7 @@ public class Utils {
 		FileInputStream input = new FileInputStream(file);
 		try {
 			byte[] bytes = new byte[(int)file.length()];
-			input.read(bytes);
+			readFully(input, bytes);
 			return new String(bytes, "utf-8");
 		} finally {
 			input.close();			

@@ -12,6 +12,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,7 +42,7 @@ public class StreamUtils {
 		FileInputStream temp = new FileInputStream(file);
 		try {
 			byte[] r = new byte[(int) file.length()];
-			temp.read(r);
+			new DataInputStream(temp).readFully(r);
 			return r;
 		} finally {
 			temp.close();
@@ -62,7 +63,7 @@ public class StreamUtils {
 		FileInputStream temp = new FileInputStream(file);
 		try {
 			byte[] r = new byte[(int) file.length()];
-			temp.read(r);
+			new DataInputStream(temp).readFully(r);
 			return new String(r, charset);
 		} finally {
 			temp.close();
