@@ -50,7 +50,8 @@ public class ViewUtils {
 				// written encodings agree.
 				message.htmlTextCharset = "utf-8";
 			}
-			if(!(message.htmlText.matches("<html>") || message.htmlText.matches("<body>"))){
+			String lowerHtml = message.htmlText.toLowerCase();
+			if(!(lowerHtml.contains("<html") || lowerHtml.contains("<body"))){
 				message.htmlText = String.format("<html><head><meta content='text/html; charset=%s' http-equiv='Content-Type'/></head><body>%s</body></html>", message.htmlTextCharset, message.htmlText);
 			}		
 			
