@@ -489,6 +489,7 @@ public class MessageViewAttachmentsAdapter {
                 // A label always starts on a fresh line. The open row is padded to the full column
                 // count, and the row state is reset so the next attachment opens a new row.
                 fillPlaceholders(currentRow, i, columns);
+                currentRow = null;
 
                 addLabel(row.text);
                 previousIsPreviewable = null;
@@ -608,6 +609,7 @@ public class MessageViewAttachmentsAdapter {
         public ImageView imageView;
         public TextView imageAltView;
         public View previewArea;
+        public View.OnLayoutChangeListener imageLayoutListener;
     }
 
     private static class Tag {
@@ -715,14 +717,18 @@ public class MessageViewAttachmentsAdapter {
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Retries the load once the image view has a size. The direct call below returns
                 // early while the size is still 0.
-                holder.imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                if (holder.imageLayoutListener != null) {
+                    holder.imageView.removeOnLayoutChangeListener(holder.imageLayoutListener);
+                }
+                holder.imageLayoutListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         loadBitmapAsync(holder, item);
 
                     }
-                });
+                };
+                holder.imageView.addOnLayoutChangeListener(holder.imageLayoutListener);
 
                 loadBitmapAsync(holder, item);
             }
@@ -767,6 +773,7 @@ public class MessageViewAttachmentsAdapter {
         }
 
         if (item.highlight) {
+            item.highlight = false;
             playHighlight(holder.rowView);
         }
     }
