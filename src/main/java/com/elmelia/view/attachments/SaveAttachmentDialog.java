@@ -131,9 +131,12 @@ public class SaveAttachmentDialog extends Dialog {
 	}
 
 	protected void saveAttachment() {
-		// The name comes from the path view, not the fields, so it carries any " (n)" suffix
-		// picked by refreshTarget.
-		String newName = AppUtils.newFileFromPath(AppUtils.getTextString(views.pathView)).getName();
+		// With a folder, the name comes from the path view, not the fields, so it carries any
+		// " (n)" suffix picked by refreshTarget. Without one, the path view is empty.
+		String newName = folder == null
+				? String.format("%s.%s", AppUtils.trim(AppUtils.getTextString(views.nameField)),
+						AppUtils.trim(AppUtils.getTextString(views.extensionField)))
+				: AppUtils.newFileFromPath(AppUtils.getTextString(views.pathView)).getName();
 		this.attachment.attachment.fileName = newName;
 		List<AttachmentItem> attachments = AppUtils.listOfArray(this.attachment);
 		eventBus.dispatch(AttachmentsListener.class).onAttachmentsSelected(attachments,
