@@ -54,6 +54,7 @@ public class AddressListEditor extends LinearLayout {
 		if (ta.getIndexCount() != 0) {
 			_hintAttr = ta.getString(0);
 		}
+		ta.recycle();
 		initialize();
 		GcTracker.onCtor(this);
 	}
