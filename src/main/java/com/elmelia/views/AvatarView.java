@@ -143,6 +143,10 @@ public class AvatarView extends View implements Checkable {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		clickListener = l;
+		if (l == null) {
+			super.setOnClickListener(null);
+			return;
+		}
 		// Every click toggles the checked state first, so the caller's listener sees the new
 		// state.
 		super.setOnClickListener(new OnClickListener() {
