@@ -17,6 +17,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
@@ -88,14 +89,23 @@ public class WebProtocol implements IWebProtocol {
 		// A new client per request, so nothing is shared between calls.
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(url);
-		httppost.setEntity(new UrlEncodedFormEntity(params));
+		httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 		// Set before execute so it applies; only the connect timeout is set here.
 		httpclient.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT,
 				Timeouts.connectionTimeout);
 
-		return httpclient.execute(httppost);
+		try {
+			HttpResponse resp = httpclient.execute(httppost);
+			HttpEntity entity = resp.getEntity();
+			if (entity != null) {
+				resp.setEntity(new BufferedHttpEntity(entity));
+			}
+			return resp;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	private String getUrl(String path) {
