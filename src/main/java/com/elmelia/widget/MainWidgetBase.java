@@ -17,6 +17,8 @@ public abstract class MainWidgetBase extends AppWidgetProvider {
 
 	private static final String TRACK = "WidgetView";
 
+	private static boolean configReceiverRegistered = false;
+
 	/**
 	 * Метод вызывается, когда виджет удаляется
 	 */
@@ -42,12 +44,16 @@ public abstract class MainWidgetBase extends AppWidgetProvider {
 
 		WidgetPrefs.setWidgetClass(getClass());
 		WidgetViewManager.initialize(context);
+		if (configReceiverRegistered) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 		// Configuration changes reach only receivers registered at runtime. This provider
-		// registers itself on the application context so orientation changes come back through
-		// onReceive.
+		// registers itself once on the application context so orientation changes come back
+		// through onReceive.
 		context.getApplicationContext().registerReceiver(this, intentFilter);
+		configReceiverRegistered = true;
 	}
 
 	@Override
