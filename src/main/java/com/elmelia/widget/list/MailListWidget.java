@@ -455,7 +455,7 @@ public class MailListWidget extends WidgetBase {
 	public List<MailFolder> getMessages() {
 		// Callers get a copy, so their changes don't reach this widget's list.
 		List<MailFolder> copy = AndroidUtils.copyList(messages);
-		log("getMessages: %d", copy.size());
+		log("getMessages: %d", AndroidUtils.sizeOf(copy));
 
 		return copy;
 	}
