@@ -29,10 +29,10 @@ public class TextBitmapRenderer {
     private float density = WidgetState.context.getResources().getDisplayMetrics().density;
 	
 	public TextBitmapRenderer(int width, int height, int maxLines) {
-		// Bitmap width is taken from height and bitmap height from width, each scaled by density;
-		// height 100 at density 2 gives a bitmap 200 px wide.
-		int bitmapWidth = (int)(height * density); 
-		int bitmapHeight = (int)(width * density);
+		// Bitmap width is taken from width and bitmap height from height, each scaled by density;
+		// width 100 at density 2 gives a bitmap 200 px wide.
+		int bitmapWidth = (int)(width * density); 
+		int bitmapHeight = (int)(height * density);
 		Track.me("WidgetView", "Create bitmap %d x %d (density = %f)", bitmapWidth, bitmapHeight, density);
         bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         paint = new TextPaint();
