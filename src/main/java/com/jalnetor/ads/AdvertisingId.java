@@ -31,7 +31,7 @@ public class AdvertisingId {
 		public void onGet(OnResult result);
 	}
 
-	static void setId(String id) {
+	static synchronized void setId(String id) {
 		AdvertisingId._id = id;
 	}
 
