@@ -191,6 +191,11 @@ public class Json1Reader {
 						onStatisticInterval.onInterval(parsed.statisticDays);
 					} catch (Exception e) {
 						Track.it(e);
+						synchronized (getLock()) {
+							if (_task == this) {
+								setTask(null);
+							}
+						}
 					}
 				}
 			};
