@@ -32,6 +32,9 @@ public class NativeFlurryCustomEvent {
 		// The ad is created and fetched on the layout's handler, not on the calling thread.
 		adsWhirlLayout.handler.post(new Runnable() {
 			public void run() {
+				if (_ad != null) {
+					_ad.destroy();
+				}
 				_ad = new FlurryAdNative(context, AdsConstants.flurry.adSpaceName_Native);
 				_ad.setListener(createListener(adWhirlId, adsWhirlLayout));
 				_ad.setTargeting(AdProviderFactory.createTargeting());
