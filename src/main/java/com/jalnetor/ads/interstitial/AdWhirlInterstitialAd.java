@@ -106,8 +106,11 @@ public class AdWhirlInterstitialAd {
 
 	private void loadCurrentRation() {
 		track("loadCurrentRation, ration = %s", AdWhirlUtils.toString(_ration));
-		if (_ration == null)
+		if (_ration == null) {
+			track("onFailedToLoad");
+			_listener.onFailedToLoad();
 			return;
+		}
 
 		String methodName = AdWhirlUtils.getMethod(_ration);
 		track("loadCurrentRation, methodName = %s", methodName);
@@ -146,10 +149,10 @@ public class AdWhirlInterstitialAd {
 				_handler.load(callbacks);
 		} catch (NoSuchMethodException err) {
 			track("No such method: %s", methodName);
-			rollover();
+			handleOnFailedToLoad();
 		} catch (Exception err) {
 			Track.it(err, "AdWhirl");
-			rollover();
+			handleOnFailedToLoad();
 		}
 	}
 
