@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 
 public class EpomUtils {
 
-	private static TargetingParams _targetingParams = new TargetingParams();
+	private static TargetingParams _targetingParams = null;
 
 	/**
 	 * Every caller gets the same shared TargetingParams object.
