@@ -42,12 +42,14 @@ public class AmazonAPSBanner implements IBanner {
 
     private static final String ID = "AmazonAPSBanner";
     private DTBAdView adView;
+    private boolean destroyed;
 
     @Override
     public void addViewAndLoad(Activity activity, ViewGroup parent, IBannerCallbacks callbacks) {
         track("addViewAndLoad(%s)", ID);
         indent();
         try {
+            destroyed = false;
             Context context = activity;
             // The render listener is built up front and passed through the bid callback, so the
             // later view load reports to the same parent and callbacks.
@@ -161,7 +163,10 @@ public class AmazonAPSBanner implements IBanner {
         track("[DBTAdRequest] onSuccess / bidInfo: %s", bidInfo);
 
         // adView is assigned only after a bid succeeds. destroy() called before then finds null
-        // and does nothing, and a bid arriving later still creates a view.
+        // and does nothing, and a bid arriving after destroy() creates no view.
+        if (destroyed) {
+            return;
+        }
         adView = new DTBAdView(context, listener);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -172,6 +177,7 @@ public class AmazonAPSBanner implements IBanner {
     @Override
     public void destroy() {
         track("destroy / adView = %s", adView);
+        destroyed = true;
         indent();
         try {
             if (adView != null) {
