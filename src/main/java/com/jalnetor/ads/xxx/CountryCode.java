@@ -139,6 +139,9 @@ public class CountryCode {
 					}
 					catch (Exception ex) {
 						Track.it(ex);
+						synchronized (_lock) {
+							_countryQueryTask = null;
+						}
 					}
 				}
 			};
