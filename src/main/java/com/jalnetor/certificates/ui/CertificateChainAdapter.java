@@ -69,6 +69,8 @@ public class CertificateChainAdapter extends BaseAdapter {
 
 		if (position == 0) {
 			hierarchyIndicator.setVisibility(View.GONE);
+		} else {
+			hierarchyIndicator.setVisibility(View.VISIBLE);
 		}
 
 		hierarchyIndicator.setPadding(padding, 0, 5, 0);
