@@ -41,6 +41,8 @@ public class CaIssuerUrls {
 		DERObject decoded = Asn1Decoder.decode(encoded);
 		X509CertificateStructure cs = new X509CertificateStructure((ASN1Sequence) decoded);
 		X509Extensions extensions = cs.getTBSCertificate().getExtensions();
+		if (extensions == null)
+			return null;
 		X509Extension extensionItem = extensions.getExtension(X509Extensions.AuthorityInfoAccess);
 		if (extensionItem == null)
 			return null;
