@@ -113,20 +113,25 @@ public class CertUtils {
 		try {
 			byte[] certBytes = cert.getEncoded();
 			FileOutputStream fos = new FileOutputStream(file);
-			if (der)
-				fos.write(certBytes);
-			else {
-				OutputStreamWriter w = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
-				w.write("-----BEGIN CERTIFICATE-----\n");
-				w.write(Base64Utils.encode(certBytes));
-				w.write("\n-----END CERTIFICATE-----\n");
-				// The writer buffers text, so without this flush, closing only fos below would
-				// leave the PEM body out of the file.
-				w.flush();
+			try {
+				if (der)
+					fos.write(certBytes);
+				else {
+					OutputStreamWriter w = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
+					w.write("-----BEGIN CERTIFICATE-----\n");
+					w.write(Base64Utils.encode(certBytes));
+					w.write("\n-----END CERTIFICATE-----\n");
+					// The writer buffers text, so without this flush, closing only fos below would
+					// leave the PEM body out of the file.
+					w.flush();
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 		} catch (CertificateEncodingException e) {
+			throw new RuntimeException(e);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
