@@ -55,8 +55,8 @@ public class CryptoUtils {
 		X509Certificate[] certs = (X509Certificate[]) AppUtils.toTypedArray(chain1, X509Certificate.class);
 		try {
 			logDebug("check, check using local trust manager");
-			// authType is always "RSA", whatever the key type of the chain.
-			localTM.checkServerTrusted(certs, "RSA");
+			// authType follows the key type of the end certificate.
+			localTM.checkServerTrusted(certs, authTypeFor(certs));
 			logDebug("check, OK (accepted by user)");
 			return;
 		} catch (CertificateException e) {
@@ -64,7 +64,7 @@ public class CryptoUtils {
 			Track.it(e, "Cert");
 		}
 		logDebug("check, check using default trust manager");
-		systemTM.checkServerTrusted(certs, "RSA");
+		systemTM.checkServerTrusted(certs, authTypeFor(certs));
 		// The first element is taken as the server's own certificate.
 		X509Certificate current = AppUtils.firstOrNull(chain);
 		logDebug("check, check subject name");
@@ -76,6 +76,13 @@ public class CryptoUtils {
 		for (X509Certificate c : chain1)
 			c.checkValidity();
 		logDebug("check, OK");
+	}
+
+	private static String authTypeFor(X509Certificate[] certs) {
+		// An elliptic-curve end certificate is checked as ECDSA-signed key exchange, any other as RSA.
+		if ("EC".equals(certs[0].getPublicKey().getAlgorithm()))
+			return "ECDHE_ECDSA";
+		return "RSA";
 	}
 
 	/**
