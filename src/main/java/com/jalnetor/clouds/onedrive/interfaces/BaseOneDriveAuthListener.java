@@ -24,7 +24,7 @@ public class BaseOneDriveAuthListener implements LiveAuthListener {
 
 	@Override
 	public final void onAuthError(LiveAuthException exception, Object userState) {
-		Track.me("OneDrive", "onAuthError: %s. UserState", exception, userState);
+		Track.me("OneDrive", "onAuthError: %s. UserState: %s", exception, userState);
 		// userState is logged but not handed to the hook.
 		onAuthErrorInternal(exception);
 	}
