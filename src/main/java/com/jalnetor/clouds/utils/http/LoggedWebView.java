@@ -15,6 +15,8 @@ public class LoggedWebView extends WebView {
 	private void applyClient() {
 		// Calls the base method directly, bypassing the override below, so the installed client is
 		// loggingClient itself.
+		if (loggingClient == null)
+			loggingClient = new DelegatingWebViewClient();
 		super.setWebViewClient(loggingClient);
 	}
 
@@ -47,7 +49,7 @@ public class LoggedWebView extends WebView {
 
 	@Override
 	public void loadUrl(String aUrl, Map<String, String> aExtraHeaders) {
-		logCall("loadUrl: %s", aExtraHeaders);
+		logCall("loadUrl: %s. Headers: %s", aUrl, aExtraHeaders);
 		super.loadUrl(aUrl, aExtraHeaders);
 	}
 
