@@ -19,6 +19,10 @@ public class DatePickerFragment extends DialogFragment {
     private Calendar calendar;
     private DatePickerDialog.OnDateSetListener listener;
 
+    public DatePickerFragment() {
+        this(Calendar.getInstance(), null);
+    }
+
     public DatePickerFragment(DatePickerDialog.OnDateSetListener listener) {
         // The current time is captured when the fragment is constructed, not when the dialog is
         // shown.
