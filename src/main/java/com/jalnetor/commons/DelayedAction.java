@@ -45,11 +45,13 @@ public abstract class DelayedAction {
     }
 
     public synchronized void cancel() {
+        // Pending tasks no longer match the generation, so they fire without executing.
+        generation++;
         scheduled = false;
     }
 
     protected void onTimerFired(int gen) {
-        synchronized (timer) {
+        synchronized (this) {
             if(generation != gen)
                 return;
         }
