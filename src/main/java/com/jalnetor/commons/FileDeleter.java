@@ -15,6 +15,7 @@ import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.pub.commons.flags.DummyBreakFlag;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Deletes files, trees and content URIs only inside this app's own directories and content
@@ -142,7 +143,12 @@ public class FileDeleter implements Deleter {
      * match, and the prefix directory itself is refused.
      */
     protected boolean isAllowedPath(File dir) {
-        String path = dir.getAbsolutePath();
+        String path;
+        try {
+            path = dir.getCanonicalPath();
+        } catch (IOException e) {
+            return false;
+        }
 
         if(path.startsWith(paths.internalPrefix))
             return true;
@@ -170,12 +176,20 @@ public class FileDeleter implements Deleter {
             File ext = Environment.getExternalStorageDirectory();
             String packageName = context.getPackageName();
 
-            // For example, the files dir /data/user/0/pkg/files gives the prefix
-            // /data/user/0/pkg/.
-            externalPrefix = extAppDir.getParent() + "/";
-            internalPrefix = internal.getParent() + "/";
-            externalRoot = new File(ext, packageName).getPath();
+            // For example, the files dir /data/user/0/pkg/files gives the canonical form of
+            // /data/user/0/pkg/ as the prefix.
+            externalPrefix = canonical(extAppDir.getParentFile()) + "/";
+            internalPrefix = canonical(internal.getParentFile()) + "/";
+            externalRoot = canonical(new File(ext, packageName));
             contentPrefix = String.format("content://%s/", packageName);
+        }
+
+        private static String canonical(File f) {
+            try {
+                return f.getCanonicalPath();
+            } catch (IOException e) {
+                return f.getAbsolutePath();
+            }
         }
     }
 }
