@@ -33,6 +33,7 @@ public class MultiTouchDelegate extends TouchDelegate {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if(event.getActionMasked() == MotionEvent.ACTION_DOWN) activeDelegate = null;
         if(activeDelegate != null) {
             boolean b = activeDelegate.onTouchEvent(event);
             if(!b) activeDelegate = null;
