@@ -122,8 +122,8 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements
         }
 
         public int hashCode() {
-            // Key hash plus value hash.
-            return hash + (value == null ? 0 : value.hashCode());
+            // Key hash XOR value hash.
+            return hash ^ (value == null ? 0 : value.hashCode());
         }
 
         public V setValue(V object) {
@@ -153,8 +153,6 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements
             count = 0;
             Arrays.fill(table, null);
             modCount++;
-            while (queue.poll() != null) {
-            }
         }
     }
 
@@ -732,6 +730,7 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements
                     }
                 });
                 ThreadUtils.nameThread(thread, WeakKeyMap.class);
+                thread.setDaemon(true);
                 thread.start();
             }
             return queue;
@@ -830,7 +829,9 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements
             if (expectedModCount == modCount) {
                 WeakEntry<K, V> lastRet = lastReturned;
                 if (lastRet != null) {
-                    removeEntry(lastRet);
+                    synchronized (WeakKeyMap.this) {
+                        removeEntry(lastRet);
+                    }
                     lastReturned = null;
                     // Mirrors the modCount increment done by removeEntry, so this iterator stays
                     // valid after its own removal.
