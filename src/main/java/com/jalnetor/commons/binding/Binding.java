@@ -126,6 +126,8 @@ public class Binding {
 		// Pushes the values stored while unbound onto the new view.
 		view.setVisibility(visibility);
 		view.setEnabled(enabled);
+		if (tag != null)
+			view.setTag(tag);
 	}
 
 	public void setEnabled(boolean value) {
