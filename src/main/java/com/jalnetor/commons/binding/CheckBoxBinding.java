@@ -19,9 +19,13 @@ public class CheckBoxBinding extends TextBindingBase {
 
     @Override
     protected void setView(View view) {
+        if (checkBox != null && isBound())
+            checked = checkBox.isChecked();
         super.setView(view);
-        if (view instanceof CheckBox)
+        if (view instanceof CheckBox) {
             checkBox = (CheckBox) view;
+            checkBox.setChecked(checked);
+        }
     }
 
     public boolean isChecked() {
