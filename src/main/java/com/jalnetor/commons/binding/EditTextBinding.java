@@ -60,6 +60,8 @@ public class EditTextBinding extends Binding {
     protected void setView(View view) {
         super.setView(view);
         editText = (EditText) view;
+        if (pendingText != null)
+            editText.setText(pendingText);
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -80,10 +82,13 @@ public class EditTextBinding extends Binding {
     }
 
     public void setTextWatcher(TextWatcher textWatcher) {
+        TextWatcher previous = this.textWatcher;
         this.textWatcher = textWatcher;
         if (isUnbound())
             return;
-        // Each call adds another listener to the bound EditText. Earlier ones are not removed.
+        // Each call replaces the listener on the bound EditText. The earlier one is removed.
+        if (previous != null)
+            editText.removeTextChangedListener(previous);
         editText.addTextChangedListener(this.textWatcher);
     }
 
