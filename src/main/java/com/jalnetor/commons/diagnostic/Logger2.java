@@ -14,7 +14,7 @@ public class Logger2 {
 	public static LogWriterFactory writerFactory;
 
 	private static LogWriter writer;
-	private static boolean initialized;
+	private static volatile boolean initialized;
 
 	/**
 	 * The factory is consulted once; if writerFactory is still null at the first log call, logging
