@@ -12,7 +12,9 @@ public class StackTraces {
 	public static void printStackWithCaller() {
 		printStackFrames();
 		System.out.println();
-		System.out.println("g() was called by " + getCallerOfCallerLocation());
+		if (Thread.currentThread().getStackTrace().length > 3) {
+			System.out.println("g() was called by " + getCallerOfCallerLocation());
+		}
 	}
 
 	/**
