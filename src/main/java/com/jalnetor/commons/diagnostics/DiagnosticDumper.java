@@ -183,7 +183,7 @@ public class DiagnosticDumper {
 			if (child instanceof ViewGroup)
 				attachTouchTrackingToGroup((ViewGroup) child, childDepth);
 			else
-				attachTouchListener(child, depth);
+				attachTouchListener(child, childDepth);
 		}
 	}
 
@@ -202,11 +202,14 @@ public class DiagnosticDumper {
 		if (id <= 0)
 			strId = "0x" + hashHex(v);
 		else {
-			// Positive ids must come from resources, since getResourceEntryName throws for an id
-			// it cannot find.
-			Resources res = v.getContext().getResources();
-			String resourceName = res.getResourceEntryName(id);
-			strId = "R.id." + resourceName;
+			// getResourceEntryName throws for an id it cannot find, so such an id is shown as hex.
+			try {
+				Resources res = v.getContext().getResources();
+				String resourceName = res.getResourceEntryName(id);
+				strId = "R.id." + resourceName;
+			} catch (Resources.NotFoundException e) {
+				strId = "0x" + AppUtils.toHexString(id);
+			}
 		}
 		return v.getClass().getSimpleName() + "(" + strId + ")";
 	}
