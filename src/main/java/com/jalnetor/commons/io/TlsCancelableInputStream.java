@@ -42,4 +42,9 @@ public class TlsCancelableInputStream extends InputStream {
 		return _stream.read();
 	}
 
+	@Override
+	public void close() throws IOException {
+		_stream.close();
+	}
+
 }
