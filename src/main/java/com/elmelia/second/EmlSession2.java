@@ -7,6 +7,7 @@ import com.elmelia.PacketType;
 import com.elmelia.SnapshotFolder;
 import com.elmelia.dependency.Ioc;
 import com.elmelia.diag.GcTracker;
+import com.elmelia.extsd.ExternalStorageFileUtils;
 import com.elmelia.models.Account;
 import com.elmelia.offlinecache.IOfflineCache;
 import com.elmelia.providers.ProviderSettings;
@@ -14,7 +15,6 @@ import com.elmelia.utils.EmailUtils;
 import com.elmelia.utils.Utils;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -152,13 +152,7 @@ public class EmlSession2 extends BaseSession2 {
 		InputStream stream = getUrlStream(url);
 		try {
 			// The whole file is read into memory before it is parsed.
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[8192];
-			int read;
-			while ((read = stream.read(chunk)) != -1) {
-				buffer.write(chunk, 0, read);
-			}
-			ByteArrayInputStream emlStream = new ByteArrayInputStream(buffer.toByteArray());
+			ByteArrayInputStream emlStream = new ByteArrayInputStream(ExternalStorageFileUtils.readAllBytes(stream));
 			return Utils.loadEml(emlStream);
 		} finally {
 			stream.close();
