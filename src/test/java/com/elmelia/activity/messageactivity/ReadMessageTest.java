@@ -173,12 +173,7 @@ public class ReadMessageTest {
 		// the bar tells so at once.
 		TextView bar = barText(details(host).getView());
 		assertTrue(bar.isShown());
-		Spanned links = (Spanned) bar.getText();
-		for (ClickableSpan link : links.getSpans(0, links.length(), ClickableSpan.class)) {
-			if ("Unsubscribe".contentEquals(links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)))) {
-				tapLink(bar, link);
-			}
-		}
+		tapLink(bar, "Unsubscribe");
 		NavDrawerTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> bar.getText().toString().startsWith("Unsubscribe request sent on"));
 		await(() -> server.getReceivedMessagesForDomain("example.org").length == 1);
@@ -324,6 +319,18 @@ public class ReadMessageTest {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null && MessageComposeActivity.class.getName().equals(next[0].getComponent().getClassName()));
 		return Robolectric.buildActivity(MessageComposeActivity.class, next[0]).setup().visible().get();
+	}
+
+	/**
+	 * Taps the view's link whose text is the label.
+	 */
+	public static void tapLink(TextView view, String label) {
+		Spanned links = (Spanned) view.getText();
+		for (ClickableSpan link : links.getSpans(0, links.length(), ClickableSpan.class)) {
+			if (label.contentEquals(links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)))) {
+				tapLink(view, link);
+			}
+		}
 	}
 
 	/**

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -69,7 +67,7 @@ public class ReadReceiptTest {
 		TextView bar = receiptBar(ReadMessageTest.details(host).getView());
 		assertTrue(bar.getText().toString().startsWith("Bob Stone <bob@example.org> has asked to be notified"));
 
-		click(bar, "Send Notification");
+		ReadMessageTest.tapLink(bar, "Send Notification");
 		assertEquals(View.GONE, ((View) bar.getParent()).getVisibility());
 		await(() -> mail.server.getReceivedMessagesForDomain("example.org").length == 1);
 		MimeMessage receipt = mail.server.getReceivedMessagesForDomain("example.org")[0];
@@ -97,15 +95,6 @@ public class ReadReceiptTest {
 		ComposeExtrasTest.command(compose, "Send");
 		await(() -> mail.server.getReceivedMessages().length == 1);
 		assertEquals(EMAIL, mail.server.getReceivedMessages()[0].getHeader("Disposition-Notification-To", null).replaceAll(".*<|>", ""));
-	}
-
-	private static void click(TextView view, String label) {
-		Spanned links = (Spanned) view.getText();
-		for (ClickableSpan link : links.getSpans(0, links.length(), ClickableSpan.class)) {
-			if (label.contentEquals(links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)))) {
-				ReadMessageTest.tapLink(view, link);
-			}
-		}
 	}
 
 	private static TextView receiptBar(View view) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,12 +57,7 @@ public class UnsubscribeLinkTest {
 			return !bars.isEmpty() && bars.get(0).isShown();
 		});
 		TextView bar = (TextView) bars.get(0);
-		Spanned links = (Spanned) bar.getText();
-		for (ClickableSpan link : links.getSpans(0, links.length(), ClickableSpan.class)) {
-			if ("Unsubscribe".contentEquals(links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)))) {
-				ReadMessageTest.tapLink(bar, link);
-			}
-		}
+		ReadMessageTest.tapLink(bar, "Unsubscribe");
 		Intent page = shadowOf(host).getNextStartedActivity();
 		while (page != null && page.getData() == null) {
 			page = shadowOf(host).getNextStartedActivity();
