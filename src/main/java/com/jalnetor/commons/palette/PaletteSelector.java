@@ -260,7 +260,8 @@ public abstract class PaletteSelector {
 			paint.setStyle(STROKE);
 		}
 
-		canvas.drawRect(new RectF(cx, cy, side, side), paint);
+		canvas.drawRect(new RectF(cx - side / 2f, cy - side / 2f, cx + side / 2f, cy + side / 2f),
+				paint);
 	}
 
 	private Context getContext() {
@@ -282,7 +283,7 @@ public abstract class PaletteSelector {
 
 	private void addColorRow(ViewBuilder layout, List<Integer> colors, final Integer selected) {
 		final List<View> buttons = newArrayList();
-		fillGrid(this.layout, 4, sublistLimited(colors, 1, 7), new RowBinder<Integer>() {
+		fillGrid(this.layout, 4, sublistLimited(colors, 0, 8), new RowBinder<Integer>() {
 			@Override
 			public void bindRow(ViewBuilder row, final Integer color) {
 				row = createColorButton(row, color, createSelectedDrawable(color));
