@@ -123,7 +123,7 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-        Socket sock = getSslContext().getSocketFactory().createSocket();
+        Socket sock = getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
         return sock;
     }
 }
