@@ -26,11 +26,13 @@ public class ThreadUtils {
 	 */
 	public static ArrayList<Thread> getAllThreads() {
 		ArrayList<Thread> res = new ArrayList<Thread>();
-		for (Thread thread : threadRegistry.keySet()) {
-			if (thread == null) {
-				continue;
+		synchronized (threadRegistry) {
+			for (Thread thread : threadRegistry.keySet()) {
+				if (thread == null) {
+					continue;
+				}
+				res.add(thread);
 			}
-			res.add(thread);
 		}
 		return res;
 	}
@@ -79,7 +81,9 @@ public class ThreadUtils {
 			thread.setName(name);
 		}
 		// Registered before start so it is listed as soon as it can run.
-		threadRegistry.put(thread, null);
+		synchronized (threadRegistry) {
+			threadRegistry.put(thread, null);
+		}
 		thread.start();
 		return thread;
 	}
