@@ -135,8 +135,9 @@ public class OverflowToolbar {
     }
 
     public void clear() {
-        // Only the views are removed; overflowItems is kept.
+        // The views and overflowItems are both removed.
         container.removeAllViews();
+        overflowItems.clear();
     }
 
     public View findItemView(int itemId) {
