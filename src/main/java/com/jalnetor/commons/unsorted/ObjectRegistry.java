@@ -14,7 +14,7 @@ public class ObjectRegistry {
     private static Map<String, WeakReference<Object>> references = AppUtils.newHashMap();
 
     @SuppressWarnings("unchecked")
-    public static <T> T lookup(String name) {
+    public static synchronized <T> T lookup(String name) {
         Reference<Object> ref = references.get(name);
         if (ref == null)
             return null;
@@ -22,7 +22,7 @@ public class ObjectRegistry {
         return (T)ref.get();
     }
 
-    public static String register(Object object) {
+    public static synchronized String register(Object object) {
         // A random UUID per registration keeps keys from colliding.
         String name = AppUtils.randomUuid();
         WeakReference<Object> ref = new WeakReference<Object>(object);
@@ -30,7 +30,7 @@ public class ObjectRegistry {
         return name;
     }
 
-    public static void unregister(String name) {
+    public static synchronized void unregister(String name) {
         references.remove(name);
     }
 }
