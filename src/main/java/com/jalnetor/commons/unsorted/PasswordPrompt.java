@@ -18,6 +18,9 @@ import com.jalnetor.commons.utils.AppUtils;
 import com.jalnetor.commons.utils.DpUtils;
 import com.jalnetor.commons.utils.PasswordVisibility;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import app.reflect.ViewBuilder;
@@ -28,6 +31,10 @@ public class PasswordPrompt {
      * When true, askPassword may also be called on the main thread.
      */
     public static boolean allowMainThread = false;
+
+    // Keeps each registered dialog callback strongly reachable until its askPassword call returns.
+    private static final Map<Runnable, Object> pendingCallbacks =
+            Collections.synchronizedMap(new HashMap<Runnable, Object>());
 
     public static String askPassword(final String hint) {
 
@@ -58,6 +65,7 @@ public class PasswordPrompt {
         // Returns only after onFinish has run, whether the dialog was confirmed, dismissed or its
         // activity stopped.
         AppUtils.awaitUninterruptibly(latch);
+        pendingCallbacks.remove(onFinish);
         log("Ask password (from background). Continue. %s", latch);
         return password[0];
     }
@@ -76,6 +84,7 @@ public class PasswordPrompt {
         // and the activity stop try to run it.
         done = new boolean[] { false };
         callback = new DialogCallback(key, hint, texts, onFinish, done);
+        pendingCallbacks.put(onFinish, callback);
         key[0] = ObjectRegistry.register(callback);
         log("Registry.put(%s, %s)", key[0], callback);
 
