@@ -768,7 +768,7 @@ public class AppUtils {
         view.getLocationOnScreen(location);
         rect.offset(location[0], location[1]);
         list.getLocationOnScreen(location);
-        rect.offset(location[0], location[1]);
+        rect.offset(-location[0], -location[1]);
         return rect;
     }
 
@@ -965,7 +965,7 @@ public class AppUtils {
         }
         T maxObj = first(array);
         for (T item : array) {
-            if (pred.compare(item, maxObj) == 1) {
+            if (pred.compare(item, maxObj) > 0) {
                 maxObj = item;
             }
         }
@@ -1035,7 +1035,7 @@ public class AppUtils {
         }
         T minObj = first(array);
         for (T item : array) {
-            if (pred.compare(minObj, item) == 1) {
+            if (pred.compare(minObj, item) > 0) {
                 minObj = item;
             }
         }
@@ -1945,7 +1945,7 @@ public class AppUtils {
 
     public static boolean allNotEmpty(Collection<?>... items) {
         for (Collection<?> item : items) {
-            if (isNotEmptyCollection(item)) {
+            if (isEmptyCollection(item)) {
                 return FALSE_FLAG;
             }
         }
@@ -2516,7 +2516,9 @@ public class AppUtils {
             @Override
             public void onFail(Object value) {
                 if (!(value instanceof Throwable)) {
-                    throw new ClassCastException(String.format("Can't cast '%s' to Throwable", AppUtils.classOfObject(value)));
+                    error[0] = new ClassCastException(String.format("Can't cast '%s' to Throwable", AppUtils.classOfObject(value)));
+                    latch.countDown();
+                    return;
                 }
                 error[0] = (Throwable) value;
                 latch.countDown();
