@@ -24,7 +24,7 @@ public class HtmlUtils {
 			return;
 		}
 
-		Spannable s2 = new SpannableStringBuilder(s);
+		Spannable s2 = s instanceof Spannable ? (Spannable) s : new SpannableStringBuilder(s);
 		for (Object x : res) {
 			ImageSpan sp = (ImageSpan) x;
 			String src = sp.getSource();
@@ -80,8 +80,8 @@ public class HtmlUtils {
 		ImageSpan[] imageSpans = clonedRes.getSpans(0, res.length(), ImageSpan.class);
 		for (ImageSpan is : imageSpans) {
 			clonedRes.replace(
-					res.getSpanStart(is),
-					res.getSpanEnd(is),
+					clonedRes.getSpanStart(is),
+					clonedRes.getSpanEnd(is),
 					String.format("{{image}}%s{{/image}}", is.getSource())
 					);
 		}
@@ -94,7 +94,7 @@ public class HtmlUtils {
 			// The replacement is one character for one, so later indices do not shift and the
 			// search resumes at i.
 			clonedRes.replace(i, i + 1, " ");
-			i = AndroidUtils.indexOfCharFrom(res, '\u00a0', i);
+			i = AndroidUtils.indexOfCharFrom(clonedRes, '\u00a0', i);
 		}
 
 		return clonedRes;
