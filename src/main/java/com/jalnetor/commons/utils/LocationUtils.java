@@ -38,7 +38,6 @@ public class LocationUtils {
 	private static final List<String> sanctionedCityNames = new ArrayList<String>();
 
 	static {
-		sanctionedCityNames.add("Santiago");
 		sanctionedCityNames.add("Havana");
 
 		sanctionedCityNames.add("Tehran");
@@ -50,8 +49,6 @@ public class LocationUtils {
 		sanctionedCityNames.add("Kassala");
 
 		sanctionedCityNames.add("Damascus");
-
-		sanctionedCityNames.add("Dhaka");
 
 		// Lower-cases each entry in place so checkSanctioned can use contains() on a lower-cased
 		// zone ID.
