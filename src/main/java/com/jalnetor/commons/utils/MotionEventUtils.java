@@ -88,6 +88,10 @@ public class MotionEventUtils {
 			return "ACTION_POINTER_ID_MASK";
 		}
 
+		if (action == ACTION_SCROLL) {
+			return "ACTION_SCROLL";
+		}
+
 		if (action == ACTION_POINTER_ID_SHIFT) {
 			return "ACTION_POINTER_ID_SHIFT";
 		}
