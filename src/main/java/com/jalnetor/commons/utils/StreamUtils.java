@@ -51,7 +51,13 @@ public class StreamUtils {
 
 	public static byte[] readBytes(InputStream is, int length) throws IOException {
 		byte[] r = new byte[length];
-		is.read(r);
+		int off = 0;
+		while (off < length) {
+			int n = is.read(r, off, length - off);
+			if (n == -1)
+				break;
+			off += n;
+		}
 		return r;
 	}
 
@@ -75,14 +81,13 @@ public class StreamUtils {
 	}
 
 	public static String readStreamTextWithCharset(InputStream is, Charset charset) throws IOException {
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] bytes = new byte[4096];
 		for (;;) {
 			int read = is.read(bytes);
 			if (read == -1)
-				return buffer.toString();
-			String fragment = new String(bytes, 0, read, charset);
-			buffer.append(fragment);
+				return new String(buffer.toByteArray(), charset);
+			buffer.write(bytes, 0, read);
 		}
 	}
 
@@ -250,7 +255,16 @@ public class StreamUtils {
 	 */
 	public static void appendStreamToFile(InputStream is, File dst, OnCopyProgress progress, BreakFlag paused)
 			throws IOException, PausedException {
-		is.skip(dst.length());
+		long remaining = dst.length();
+		while (remaining > 0) {
+			long skipped = is.skip(remaining);
+			if (skipped <= 0) {
+				if (is.read() == -1)
+					break;
+				skipped = 1;
+			}
+			remaining -= skipped;
+		}
 		OutputStream os = new FileOutputStream(dst, true);
 		try {
 			copyStreamWithProgress(is, os, progress, paused);
