@@ -64,8 +64,9 @@ public class ThrowableUtils {
 	}
 
 	public static <T extends Exception> void rethrowIfCause(RuntimeException e, Class<T> exClass) throws T {
-		if (hasCauseOfType(e, exClass)) {
-			throw (T) e.getCause();
+		T cause = findCause(e, exClass);
+		if (cause != null) {
+			throw cause;
 		}
 	}
 
