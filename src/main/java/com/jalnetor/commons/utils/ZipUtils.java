@@ -22,22 +22,30 @@ public class ZipUtils {
 
 		ZipInputStream zipInputStream = new ZipInputStream(StreamUtils.openBufferedInput(file));
 
-		while (true) {
-			ZipEntry ze = zipInputStream.getNextEntry();
-			if (ze == null) {
-				break;
-			}
+		try {
+			while (true) {
+				ZipEntry ze = zipInputStream.getNextEntry();
+				if (ze == null) {
+					break;
+				}
 
-			String entryPath = ze.getName();
-			File entryFile = new File(targetDir, entryPath);
-			// Entry names are resolved through canonical paths. A name with ".." or an absolute
-			// path that lands outside targetDir aborts with IOException, and entries already
-			// written stay.
-			if (!isWithin(targetDir, entryFile)) {
-				throw new IOException("Zip entry is outside of the target dir: " + entryPath);
+				String entryPath = ze.getName();
+				File entryFile = new File(targetDir, entryPath);
+				// Entry names are resolved through canonical paths. A name with ".." or an absolute
+				// path that lands outside targetDir aborts with IOException, and entries already
+				// written stay.
+				if (!isWithin(targetDir, entryFile)) {
+					throw new IOException("Zip entry is outside of the target dir: " + entryPath);
+				}
+				if (ze.isDirectory()) {
+					entryFile.mkdirs();
+					continue;
+				}
+				AppUtils.mkdirsParent(entryFile);
+				StreamUtils.copyStreamToNewFile(zipInputStream, entryFile);
 			}
-			AppUtils.mkdirsParent(entryFile);
-			StreamUtils.copyStreamToNewFile(zipInputStream, entryFile);
+		} finally {
+			zipInputStream.close();
 		}
 	}
 
