@@ -13,6 +13,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParserException;
@@ -73,6 +74,10 @@ public class XmlUtils {
 		if (n.getNodeType() == Node.ELEMENT_NODE) {
 
 			s.startTag(n.getNamespaceURI(), n.getNodeName());
+			NamedNodeMap attributes = n.getAttributes();
+			for (int i = 0; i < attributes.getLength(); ++i) {
+				writeNode(s, attributes.item(i));
+			}
 			writeChildren(s, (Element) n);
 			s.endTag(n.getNamespaceURI(), n.getNodeName());
 
