@@ -125,6 +125,7 @@ public class PgpServiceClient implements PgpServiceCaller {
 		service1.setPackage("com.jalnetor.crypto.plugin");
 
 		if (!context.bindService(service1, sc, Context.BIND_AUTO_CREATE)) {
+			context.unbindService(sc);
 			throw new CanNotBindToService(Strings.keepText("Can't bind to Acme Encryption Plugin."));
 		}
 
