@@ -323,6 +323,7 @@ public class ActiveRecordHelper {
 			
 			tables.put(tableName, columns);
 		}
+		cursor.close();
 		return tables;
 	}
 	
@@ -337,7 +338,7 @@ public class ActiveRecordHelper {
 			return AppUtils.getFilePath((File) fieldValue);
 		}
 		if (type == BigInteger.class) {
-			return ((BigInteger) fieldValue).toByteArray();
+			return fieldValue == null ? null : ((BigInteger) fieldValue).toByteArray();
 		}
 		return fieldValue;
 	}
@@ -474,7 +475,8 @@ public class ActiveRecordHelper {
 		} else if (type == byte[].class) {
 			objValue = cr.readBlob();
 		} else if (type == BigInteger.class) {
-			objValue = new BigInteger(cr.readBlob());
+			byte[] blob = cr.readBlob();
+			objValue = blob == null ? null : new BigInteger(blob);
 		} else if (type == Integer.class) {
 			objValue = cr.readNullableInt();
 		} else {
