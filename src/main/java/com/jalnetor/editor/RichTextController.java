@@ -362,7 +362,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 	private void showEmojiDialog() {
 		final SelectionState guard = SelectionState.save(editText);
 		SmileGridAdapter a = new SmileGridAdapter(getContext());
-		final SmileyDialog dialog = new SmileyDialog(hostActivity, a);
+		final SmileyDialog dialog = new SmileyDialog(hostActivity == null ? dialogActivity : hostActivity, a);
 		// This also fires when the dialog is closed without a pick. applySmileyChoice returns
 		// early on a null item.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
