@@ -761,7 +761,9 @@ public class BulletEditor implements TextWatcher, IntPairListener {
 				}
 
 				BulletSpan prefixSpan = findBulletAt(t, lineStart);
-				SpanUtils.setSpan(t, prefixSpan, lineStart, endLineEnd, bulletGap);
+				if (prefixSpan != null) {
+					SpanUtils.setSpan(t, prefixSpan, lineStart, endLineEnd, bulletGap);
+				}
 			}
 		}
 
