@@ -319,8 +319,8 @@ public class SpanUtils {
 		Object[] styleSpans = p.getSpans( start, end, StyleSpan.class );
 
 		if (styleSpans.length != 0) {
-			start = minSpanStart( p, styleSpans );
-			end = maxSpanEnd( p, styleSpans );
+			start = Math.min( start, minSpanStart( p, styleSpans ) );
+			end = Math.max( end, maxSpanEnd( p, styleSpans ) );
 		}
 
 		removeSpanArray( p, styleSpans );
