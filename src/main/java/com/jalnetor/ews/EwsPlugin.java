@@ -5,7 +5,7 @@ import android.text.Editable;
 import microsoft.exchange.webservices.data.IFactory;
 
 public class EwsPlugin {
-	private static IFactory _factory;
+	private static volatile IFactory _factory;
 
 	/**
 	 * Built lazily and only once. Its constructor fills the interface schema statics, so call this
