@@ -69,6 +69,11 @@ public class BufferedFileHttpEntity extends AbstractHttpEntity {
 	public void writeTo( OutputStream outputStream ) throws IOException {
 		// Write all data into getOutputStream and close it before this. Unflushed file bytes would
 		// be missing.
-		XIO.copy( new Input( _os ), outputStream );
+		Input in = new Input( _os );
+		try {
+			XIO.copy( in, outputStream );
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -27,6 +27,13 @@ class Input extends InputStream {
 	}
 
 	@Override
+	public void close() throws IOException {
+		if (_fis != null) {
+			_fis.close();
+		}
+	}
+
+	@Override
 	public int read() throws IOException {
 		if (_fis != null) {
 			return _fis.read();
