@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import microsoft.exchange.webservices.data.ServiceRequestBase;
 
@@ -73,6 +74,7 @@ public class PipedHttpEntity extends AbstractHttpEntity {
 		}
 		// An effectively final copy is required for capture by the anonymous Runnable.
 		final PipedOutputStream fpos = pos;
+		final AtomicReference<Exception> writeError = new AtomicReference<Exception>();
 
 		XU.start( getClass(), new Runnable() {
 			@Override
@@ -81,10 +83,11 @@ public class PipedHttpEntity extends AbstractHttpEntity {
 					_serviceRequest.write( fpos );
 				} catch (Exception ex) {
 					XU.track( ex );
+					writeError.set( ex );
 				} finally {
 					try {
 						// Closing in finally gives the reader end-of-stream even when write
-						// throws. The exception is only tracked, so the body ends early.
+						// throws. The exception is kept and rethrown by writeTo after the copy.
 						fpos.close();
 					} catch (IOException ex) {
 						XU.track( ex );
@@ -94,6 +97,10 @@ public class PipedHttpEntity extends AbstractHttpEntity {
 		} );
 		try {
 			XIO.copy( pis, outputStream );
+			Exception failure = writeError.get();
+			if (failure != null) {
+				throw new IOException( "Writing the service request failed", failure );
+			}
 		} finally {
 			// Closing the reading side after the copy releases the pipe whether or not the copy
 			// succeeded.
