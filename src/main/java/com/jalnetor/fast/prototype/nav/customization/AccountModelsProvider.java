@@ -201,7 +201,7 @@ public class AccountModelsProvider {
 
 	private static NavItem createMailboxModel(SaneBoxMailboxRow row) {
 		NavItem model = new NavItem();
-		model.totalCount = row.id;
+		model.id = row.id;
 		model.accountKey = row.email;
 		model.path = row.path;
 		model.name = row.name;
