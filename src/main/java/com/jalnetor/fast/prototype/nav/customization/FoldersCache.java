@@ -354,6 +354,7 @@ public class FoldersCache {
 				if (isNotEmptyList(d.leftOnly)) {
 					// rows that are gone on the server
 					local.removeAll(d.leftOnly);
+					// FolderRow.saveAll deletes the rows and deleteAll saves them (FolderRow.java).
 					FolderRow.saveAll(d.leftOnly);
 				}
 				if (isNotEmptyList(d.rightOnly)) {
@@ -562,9 +563,11 @@ public class FoldersCache {
 	 */
 	public synchronized List<FolderRow> getBookmarks2() {
 		List<FolderRow> local = newArrayList();
-		for (FolderRow row : folders) {
-			if (row.bookmarked) {
-				local.add(row);
+		if (folders != null) {
+			for (FolderRow row : folders) {
+				if (row.bookmarked) {
+					local.add(row);
+				}
 			}
 		}
 		log("getBookmarks() / size: %s", sizeOf(local));
