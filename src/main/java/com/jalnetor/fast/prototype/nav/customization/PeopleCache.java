@@ -54,7 +54,10 @@ public class PeopleCache {
 	 * clear.
 	 */
 	private void clearHasNewMail(List<PeopleRow> peopleRow) {
-		List<PeopleRow> peopleRowsToSave = updateHasNewMail(peopleRow, false);
+		List<PeopleRow> peopleRowsToSave;
+		synchronized (this) {
+			peopleRowsToSave = updateHasNewMail(peopleRow, false);
+		}
 		if (AppUtils.isEmptyList(peopleRowsToSave)) {
 			return;
 		}
@@ -192,7 +195,10 @@ public class PeopleCache {
 		Stopwatch stopwatch = com.elmelia.utils.AppUtils.peopleCacheClearHasNewMail;
 		stopwatch.start();
 		try {
-			List<PeopleRow> peopleRow = AppUtils.filterEqual(peopleRows, senderEmail, ContactMapper.peopleSenderEmail);
+			List<PeopleRow> peopleRow;
+			synchronized (this) {
+				peopleRow = AppUtils.filterEqual(peopleRows, senderEmail, ContactMapper.peopleSenderEmail);
+			}
 			clearHasNewMail(peopleRow);
 		} finally {
 			stopwatch.stop();
@@ -205,7 +211,10 @@ public class PeopleCache {
 		Stopwatch stopwatch = com.elmelia.utils.AppUtils.peopleCacheClearHasNewMail;
 		stopwatch.start();
 		try {
-			List<PeopleRow> peopleRow = PeopleRow.filterByPathCategoryNewMail(peopleRows, path, categoryId, true);
+			List<PeopleRow> peopleRow;
+			synchronized (this) {
+				peopleRow = PeopleRow.filterByPathCategoryNewMail(peopleRows, path, categoryId, true);
+			}
 			clearHasNewMail(peopleRow);
 		} finally {
 			stopwatch.stop();
@@ -218,7 +227,10 @@ public class PeopleCache {
 		Stopwatch stopwatch = com.elmelia.utils.AppUtils.peopleCacheClearHasNewMail;
 		stopwatch.start();
 		try {
-			List<PeopleRow> rows = PeopleRow.filterByEmailAndPath(peopleRows, email, path);
+			List<PeopleRow> rows;
+			synchronized (this) {
+				rows = PeopleRow.filterByEmailAndPath(peopleRows, email, path);
+			}
 			clearHasNewMail(rows);
 		} finally {
 			stopwatch.stop();
@@ -275,25 +287,26 @@ public class PeopleCache {
 				return;
 			}
 
-			PeopleRow peopleRow = AppUtils.firstOrNull(PeopleRow.filterByEmailPathSender(peopleRows,
-					accountEmail,
-					path,
-					senderEmail));
-			if (peopleRow == null) {
-				peopleRow = new PeopleRow();
-				peopleRow.email = accountEmail;
-				peopleRow.path = path;
-				peopleRow.senderEmailAddress = senderEmailAddress;
-				peopleRow.senderEmail = senderEmail;
-				peopleRow.displayName = MailUtils.formatCcStrings(senderEmailAddress);
-				synchronized (this) {
+			PeopleRow peopleRow;
+			synchronized (this) {
+				peopleRow = AppUtils.firstOrNull(PeopleRow.filterByEmailPathSender(peopleRows,
+						accountEmail,
+						path,
+						senderEmail));
+				if (peopleRow == null) {
+					peopleRow = new PeopleRow();
+					peopleRow.email = accountEmail;
+					peopleRow.path = path;
+					peopleRow.senderEmailAddress = senderEmailAddress;
+					peopleRow.senderEmail = senderEmail;
+					peopleRow.displayName = MailUtils.formatCcStrings(senderEmailAddress);
 					peopleRows.add(peopleRow);
 				}
-			}
 
-			peopleRow.categoryId = categoryId;
-			peopleRow.receiveTimestamp = currentTime();
-			peopleRow.hasNewMail = true;
+				peopleRow.categoryId = categoryId;
+				peopleRow.receiveTimestamp = currentTime();
+				peopleRow.hasNewMail = true;
+			}
 			peopleRow.save();
 
 			notifyChanged();
