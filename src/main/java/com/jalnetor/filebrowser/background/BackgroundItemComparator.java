@@ -15,6 +15,11 @@ public class BackgroundItemComparator implements Comparator<BackgroundTask> {
         if (equal) {
             return Compare.compareLongsNatural(lhs.timestamp, rhs.timestamp) * -1;
         }
-        return lhs instanceof HaltBackgroundTask ? -1 : 1;
+        boolean lhsHalt = lhs instanceof HaltBackgroundTask;
+        boolean rhsHalt = rhs instanceof HaltBackgroundTask;
+        if (lhsHalt != rhsHalt) {
+            return lhsHalt ? -1 : 1;
+        }
+        return Compare.compareLongsNatural(lhs.timestamp, rhs.timestamp) * -1;
     }
 }
