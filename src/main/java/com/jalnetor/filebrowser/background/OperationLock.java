@@ -12,6 +12,8 @@ public class OperationLock {
             semaphore.acquire();
         } catch (InterruptedException e) {
             Track.it(e);
+            semaphore.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
     }
 
