@@ -73,6 +73,8 @@ public class InformationOperation extends Operation implements ResultCallback {
 
 	@Override
 	public void onResult(TaskResult _result) {
+		if (activity2 == null || activity2.isClosing() || !(_result instanceof FolderScanResult))
+			return;
 		Context context = ThemeUtils.wrapWithDialogTheme(activity2);
 
 		dialogView = LayoutInflater.from(context).inflate(R.layout.fbrowse_information, null);
@@ -84,7 +86,7 @@ public class InformationOperation extends Operation implements ResultCallback {
 
 		AlertDialog dialog = dialogBuilder.create();
 
-		// The result must be a FolderScanResult, or this cast throws ClassCastException.
+		// The result was checked above to be a FolderScanResult.
 		FolderScanResult result = (FolderScanResult) _result;
 		LinearLayout layoutInformation = (LinearLayout) dialogView.findViewById(R.id.fbrowse_layout_information);
 		addRow(layoutInformation, ResourceUtils.getString(R.string.fbrowse_name), result.name);
