@@ -37,7 +37,10 @@ public class RemoveOperation extends Operation implements ResultCallback {
 
 	private boolean removeLocal(File file, MyActivity context) {
 		try {
-			return FileUtils.delete(file);
+			boolean removed = FileUtils.delete(file);
+			if (!removed)
+				showToast(context, R.string.fbrowse_object_error_remove);
+			return removed;
 		} catch (Exception e) {
 			Track.it(e);
 			showToast(context, R.string.fbrowse_object_error_remove);
@@ -47,7 +50,7 @@ public class RemoveOperation extends Operation implements ResultCallback {
 
 	private void removeObject(Object target, MyActivity activity) {
 		if (target instanceof File) {
-			// A false result without an exception shows no message and does not refresh.
+			// A false result shows an error message and does not refresh.
 			if (removeLocal((File) target, activity)) {
 				getAdapter().refresh();
 				showRemovedMessage(activity);
