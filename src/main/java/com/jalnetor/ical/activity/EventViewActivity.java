@@ -101,7 +101,7 @@ public class EventViewActivity extends MyActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		if (largeScreen) {
+		if (largeScreen && binder != null) {
 			binder.alignLabels();
 		}
 	}
