@@ -110,8 +110,9 @@ public class EventViewBinder {
 			if (datePicker == binding.startTimePicker) {
 				// start time changed, move the end time 30 minutes later
 				start.add(Calendar.MINUTE, 30);
-				// Example: start 10:00 against end 09:30 gives end 10:30. Only the end time picker
-				// changes. Its setDate does not call this listener again.
+				// Example: start 10:00 against end 09:30 gives end 10:30. The end date and time
+				// pickers change. Their setDate does not call this listener again.
+				binding.endDatePicker.setDate(start);
 				binding.endTimePicker.setDate(start);
 			} else if (datePicker == binding.endTimePicker) {
 				// the end time moved before the start, move the end date 1 day later
