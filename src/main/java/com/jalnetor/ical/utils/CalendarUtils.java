@@ -75,9 +75,10 @@ public class CalendarUtils {
 	public static int weekOfMonth(Calendar calendar) {
 		// Own implementation of Calendar.get(Calendar.WEEK_OF_MONTH).
 		Calendar worker = (Calendar) calendar.clone();
-		int weekOfWeekOfYear = worker.get(Calendar.WEEK_OF_YEAR);
+		worker.setFirstDayOfWeek(Calendar.MONDAY);
+		int weekOfWeekOfYear = worker.get(Calendar.WEEK_OF_MONTH);
 		worker.set(Calendar.DAY_OF_MONTH, 1);
-		int weekOfWeekOfYearOfFirstDay = worker.get(Calendar.WEEK_OF_YEAR);
+		int weekOfWeekOfYearOfFirstDay = worker.get(Calendar.WEEK_OF_MONTH);
 		int firstDayOfWeekOfMonth = worker.get(Calendar.DAY_OF_WEEK);
 		int weekDayOfDay = calendar.get(Calendar.DAY_OF_WEEK);
 		int x = compareOrdinal(firstDayOfWeekOfMonth, weekDayOfDay);
