@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.HashSet;
 import java.util.WeakHashMap;
 
 /**
@@ -12,6 +13,7 @@ import java.util.WeakHashMap;
 public class ObjectExchanger {
 	private static int nextKey = 1;
 	private final WeakHashMap<Integer, Object> objects = new WeakHashMap<Integer, Object>();
+	private final HashSet<Integer> keys = new HashSet<Integer>();
 	private static String extraKey = "DataExchanger";
 	private static ObjectExchanger instance;
 
@@ -38,7 +40,9 @@ public class ObjectExchanger {
 	public int store(Intent intent, Object object) {
 		intent.putExtra(extraKey, nextKey);
 		int key = nextKey++;
-		objects.put(key, object);
+		Integer boxedKey = key;
+		objects.put(boxedKey, object);
+		keys.add(boxedKey);
 		return key;
 	}
 
@@ -51,12 +55,14 @@ public class ObjectExchanger {
 	public Object removeFromActivity(Activity activity) {
 		int key = getKeyFromActivity(activity);
 		Object object = objects.remove(key);
+		keys.remove(key);
 		return object;
 	}
 
 	public Object removeFromIntent(Intent intent) {
 		int key = getKeyFromIntent(intent);
 		Object object = objects.remove(key);
+		keys.remove(key);
 		return object;
 	}
 
