@@ -48,4 +48,9 @@ public class CountingInputStream2 extends InputStream {
 		return countRead(result);
 	}
 
+	@Override
+	public void close() throws IOException {
+		is.close();
+	}
+
 }
