@@ -41,4 +41,14 @@ public class CountingOutputStream2 extends OutputStream {
 		countWritten(count);
 	}
 
+	@Override
+	public void flush() throws IOException {
+		os.flush();
+	}
+
+	@Override
+	public void close() throws IOException {
+		os.close();
+	}
+
 }
