@@ -19,9 +19,9 @@ public class CountingSocket extends Socket {
      * Only the stream and channel wrappers count traffic; every overridden method forwards to the
      * wrapped socket.
      */
-    private CountingInputStream inputStream;
-    private SocketChannel channel = null;
-    private OutputStream outputStream = null;
+    private volatile CountingInputStream inputStream;
+    private volatile SocketChannel channel = null;
+    private volatile OutputStream outputStream = null;
     /**
      * One lock guards lazy creation of all three wrappers, so each is created at most once per
      * CountingSocket.
@@ -62,7 +62,10 @@ public class CountingSocket extends Socket {
                 if (this.channel == null) {
                     // Wraps the inner socket's own channel, so traffic through it reaches the same
                     // connection.
-                    this.channel = new CountingSocketChannel(this.name, this.socket.getChannel());
+                    SocketChannel innerChannel = this.socket.getChannel();
+                    if (innerChannel != null) {
+                        this.channel = new CountingSocketChannel(this.name, innerChannel);
+                    }
                 }
             }
         }
