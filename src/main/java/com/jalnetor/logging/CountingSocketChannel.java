@@ -71,10 +71,12 @@ public class CountingSocketChannel extends SocketChannel {
 
     @Override
     protected void implCloseSelectableChannel() throws IOException {
+        this.channel.close();
     }
 
     @Override
     protected void implConfigureBlocking(boolean z) throws IOException {
+        this.channel.configureBlocking(z);
     }
 
     @Override
