@@ -15,7 +15,9 @@ import java.util.List;
  */
 public abstract class LogcatReader implements Lifecycle {
 
-	private Process process;
+	private volatile Process process;
+
+	private volatile boolean stopped;
 
 	/**
 	 * Each argument follows "logcat" as a separate exec argument, so no shell parsing applies.
@@ -39,10 +41,16 @@ public abstract class LogcatReader implements Lifecycle {
 	 * Blocks until the logcat output ends. An IOException goes to Track and stops the reading.
 	 */
 	private void readLines() {
+		Process p = null;
+		BufferedReader br = null;
 		try {
-			process = runLogcat("-v", "time");
+			p = runLogcat("-v", "time");
+			process = p;
+			if (stopped) {
+				return;
+			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -50,6 +58,17 @@ public abstract class LogcatReader implements Lifecycle {
 			}
 		} catch (IOException e) {
 			Track.it(e);
+		} finally {
+			if (p != null) {
+				p.destroy();
+			}
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					Track.it(e);
+				}
+			}
 		}
 	}
 
@@ -67,6 +86,7 @@ public abstract class LogcatReader implements Lifecycle {
 
 	@Override
 	public void start() {
+		stopped = false;
 		ThreadUtils.startThreadFor(getClass(), new Runnable() {
 
 			@Override
@@ -78,6 +98,7 @@ public abstract class LogcatReader implements Lifecycle {
 
 	@Override
 	public void stop() {
+		stopped = true;
 		if (process == null) {
 			return;
 		}
