@@ -8,17 +8,17 @@ import javax.mail.Session;
 
 public class JavaMailLoggingUtils {
 	/**
-	 * Only the mail.debug.auth property decides the result; it is false when unset.
+	 * True when debug is on and the mail.debug.auth property is set; it is false when unset.
 	 */
 	public static boolean debugAuth(boolean debug, Properties props) {
-		return PropUtil.getBooleanProperty(props, "mail.debug.auth", false);
+		return debug && PropUtil.getBooleanProperty(props, "mail.debug.auth", false);
 	}
 
 	/**
 	 * Same rule, read from the session's properties.
 	 */
 	public static boolean debugAuth(boolean debug, Session session) {
-		return PropUtil.getBooleanSessionProperty(session, "mail.debug.auth", false);
+		return debug && PropUtil.getBooleanSessionProperty(session, "mail.debug.auth", false);
 	}
 
 	// We are suspending Java mail tracing via this method.

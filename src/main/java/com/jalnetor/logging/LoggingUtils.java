@@ -11,11 +11,11 @@ import javax.mail.Session;
 public class LoggingUtils {
 
 	public static boolean isAuthDebugEnabled(boolean debug, Properties properties) {
-		return PropUtil.getBooleanProperty(properties, "mail.debug.auth", false);
+		return debug && PropUtil.getBooleanProperty(properties, "mail.debug.auth", false);
 	}
 
 	public static boolean isAuthDebugEnabledForSession(boolean debug, Session session) {
-		return PropUtil.getBooleanSessionProperty(session, "mail.debug.auth", false);
+		return debug && PropUtil.getBooleanSessionProperty(session, "mail.debug.auth", false);
 	}
 
 	public static void enableLogging() {
