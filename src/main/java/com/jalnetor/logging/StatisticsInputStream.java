@@ -18,17 +18,26 @@ public class StatisticsInputStream extends InputStream {
 
 	@Override
 	public int read() throws IOException {
-		return statistics(_stream.read());
+		int result = _stream.read();
+		if (result != -1) {
+			statistics(1);
+		}
+		return result;
 	}
 
 	@Override
 	public int read(byte[] buffer) throws IOException {
-		return statistics(super.read(buffer));
+		return statistics(_stream.read(buffer));
 	}
 
 	@Override
 	public int read(byte[] buffer, int offset, int length) throws IOException {
-		return statistics(super.read(buffer, offset, length));
+		return statistics(_stream.read(buffer, offset, length));
+	}
+
+	@Override
+	public void close() throws IOException {
+		_stream.close();
 	}
 
 	/**
