@@ -25,14 +25,24 @@ public class StatisticsOutputStream extends OutputStream {
 
 	@Override
 	public void write(byte[] buffer) throws IOException {
-		super.write(buffer);
+		_stream.write(buffer);
 		statistics(buffer.length);
 	}
 
 	@Override
 	public void write(byte[] buffer, int offset, int count) throws IOException {
-		super.write(buffer, offset, count);
+		_stream.write(buffer, offset, count);
 		statistics(count);
+	}
+
+	@Override
+	public void flush() throws IOException {
+		_stream.flush();
+	}
+
+	@Override
+	public void close() throws IOException {
+		_stream.close();
 	}
 
 	private int statistics(int count) {
