@@ -64,11 +64,13 @@ public class NativeAdRenderer {
         view.setCallToActionView(callToActionView);
         view.setStarRatingView(ratingView);
 
+        // ListSettingsLoader fills backgroundColor with the title size, secondaryColor with the
+        // subtitle size and fontSize with the body text colour.
         ListSettings s = AdBanners.getAdStyle(c);
-        headlineView.setTextSize(s.primaryColor);
-        headlineView.setTextColor(s.secondaryColor);
+        headlineView.setTextSize(s.backgroundColor);
+        headlineView.setTextColor(s.primaryColor);
 
-        bodyView.setTextSize(s.accentColor);
+        bodyView.setTextSize(s.secondaryColor);
         bodyView.setTextColor(s.fontSize);
 
         headlineView.setText(heading);
