@@ -77,7 +77,7 @@ public class OidAlgorithms {
         String SHA1_WITH_RSA_OID = "1.2.840.113549.1.1.5";
         String SHA256_WITH_RSA_OID = "1.2.840.113549.1.1.11";
         String SHA256_WITH_RSA_MGF1_OID = "0.4.0.127.0.7.2.2.2.1.4";
-        String SHA1_WITH_DSA_OID = "1.2.840.113549.1.1.11";
+        String SHA1_WITH_DSA_OID = "1.2.840.10040.4.3";
         String SHA256_WITH_DSA_OID = "2.16.840.1.101.3.4.3.2";
         String RSA_OID = "1.2.840.113549.1.1.1";
         String RSAES_OAEP_OID = "1.2.840.113549.1.1.7";
