@@ -90,6 +90,7 @@ public class PropertyQueries {
         List<T> r = AndroidUtils.newArrayList();
         for (T o : source) {
             FieldAccessor.writeField(o, fieldName, newValue);
+            r.add(o);
         }
         return r;
     }
