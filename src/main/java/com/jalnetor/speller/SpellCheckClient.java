@@ -72,8 +72,11 @@ public class SpellCheckClient {
 		// is read.
 		cn.setDoOutput(true);
 		OutputStreamWriter wr = new OutputStreamWriter(cn.getOutputStream());
-		wr.write(xml.toString());
-		wr.close();
+		try {
+			wr.write(xml.toString());
+		} finally {
+			wr.close();
+		}
 
 		InputStream respondeStream = cn.getInputStream();
 		try {
