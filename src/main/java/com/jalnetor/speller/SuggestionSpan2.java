@@ -34,8 +34,8 @@ public class SuggestionSpan2 extends CharacterStyle implements UpdateAppearance 
 	@Override
 	public void updateDrawState(TextPaint ds) {
 		ds.setColor(Color.RED);
-		// setFlags replaces the whole paint flag set, leaving only the underline flag.
-		ds.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Adds the underline flag to the paint's existing flags.
+		ds.setFlags(ds.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	/**
