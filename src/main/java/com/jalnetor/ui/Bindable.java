@@ -31,7 +31,7 @@ public class Bindable<T> {
     }
 
     public static <T> Bindable<T> ofWeak(T value) {
-        Bindable<T> bindable = createStrong();
+        Bindable<T> bindable = createWeak();
         bindable.set(value);
         return bindable;
     }
