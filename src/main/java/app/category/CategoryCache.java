@@ -13,7 +13,7 @@ import java.util.List;
  * instance lock.
  */
 public class CategoryCache {
-    private static CategoryCache instance;
+    private static volatile CategoryCache instance;
 
     private List<CategoryRow> rows;
 

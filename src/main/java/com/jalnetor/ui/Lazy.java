@@ -1,7 +1,7 @@
 package com.jalnetor.ui;
 
 public abstract class Lazy<T> {
-    private T value;
+    private volatile T value;
 
     public T getValue() {
         // A null value counts as not yet created, so a create() that returns null is called again

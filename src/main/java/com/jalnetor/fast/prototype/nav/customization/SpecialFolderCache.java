@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class SpecialFolderCache {
 
-	private static SpecialFolderCache INSTANCE;
+	private static volatile SpecialFolderCache INSTANCE;
 	private static Object lock = new Object();
 
 	private List<SpecialFolderRow> folderRows = null;
