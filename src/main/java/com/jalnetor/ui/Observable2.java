@@ -34,7 +34,7 @@ public class Observable2<T> {
     }
 
     public static <T> Observable2<T> ofWeak(T value) {
-        Observable2<T> observable2 = createStrong();
+        Observable2<T> observable2 = createWeak();
         observable2.set(value);
         return observable2;
     }
