@@ -31,8 +31,8 @@ public class HttpUtils {
 		if (AndroidUtils.isEmptyList(params)) {
 			return url;
 		}
-		if (!url.endsWith("?")) {
-			url += "?";
+		if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += url.indexOf('?') >= 0 ? "&" : "?";
 		}
 		String qs = URLEncodedUtils.format(params, CharsetConstants.DEFAULT_ENCODING);
 		url += qs;
@@ -112,8 +112,8 @@ public class HttpUtils {
 		HttpClient httpClient = createClient();
 		HttpEntityEnclosingRequestBase httpPost = new HttpPost(url);
 		List<BasicNameValuePair> list = toPairs(params);
-		// Unlike buildUrl, no charset is passed here, so the entity's default encoding applies.
-		httpPost.setEntity(new UrlEncodedFormEntity(list));
+		// As in buildUrl, the default charset constant is used for encoding.
+		httpPost.setEntity(new UrlEncodedFormEntity(list, CharsetConstants.DEFAULT_ENCODING));
 		HttpResponse response = httpClient.execute(httpPost);
 		return response;
 	}
