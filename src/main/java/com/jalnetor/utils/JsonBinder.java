@@ -5,6 +5,7 @@ import app.reflect.FieldAccessor;
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.ReflectionUtils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
@@ -106,9 +107,13 @@ public class JsonBinder {
 				continue;
 			}
 			if (type.isArray()) {
-				// Array fields must hold object arrays, because the cast fails for primitive
-				// arrays such as int[].
-				Iterable<?> items = AndroidUtils.arrayToIterable((Object[]) obj);
+				// Elements are read one by one, so primitive arrays such as int[] are boxed
+				// element by element.
+				Object[] elements = new Object[Array.getLength(obj)];
+				for (int i = 0; i < elements.length; i++) {
+					elements[i] = Array.get(obj, i);
+				}
+				Iterable<?> items = AndroidUtils.arrayToIterable(elements);
 				JSONArray array = iterableToJson(items);
 				json.M(name, array);
 			} else if (ReflectionUtils.isSubclassOf(type, Map.class)) {
