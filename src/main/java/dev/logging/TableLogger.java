@@ -12,7 +12,9 @@ public class TableLogger {
 	private static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public static String formatTimestamp(Calendar calendar) {
-		return timestampFormat.format(calendar.getTime());
+		synchronized (timestampFormat) {
+			return timestampFormat.format(calendar.getTime());
+		}
 	}
 
 	/**
@@ -29,9 +31,11 @@ public class TableLogger {
 		StringBuilder s = new StringBuilder();
 		s.append("Columns:");
 
-		for (String column : projection) {
-			s.append(" ");
-			s.append(column);
+		if (projection != null) {
+			for (String column : projection) {
+				s.append(" ");
+				s.append(column);
+			}
 		}
 
 		Track.me("Dev", s.toString());
