@@ -220,7 +220,7 @@ public class WebDavAuthClient {
 				// A 302 after posting the form counts as accepted credentials. Where it points
 				// decides which server the rest of the check talks to.
 				if (statusCode == 302) {
-					URI fullUrl = new URI(redirectLocation);
+					URI fullUrl = loginRequest.getURI().resolve(new URI(redirectLocation));
 
 					String scheme = fullUrl.getScheme();
 					scheme = scheme.toLowerCase();
