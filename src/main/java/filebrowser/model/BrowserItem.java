@@ -27,6 +27,12 @@ public class BrowserItem implements Cloneable {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = path == null ? 0 : path.hashCode();
+		return 31 * result + (id == null ? 0 : id.hashCode());
+	}
+
+	@Override
 	public boolean equals(Object oo) {
 		if (oo instanceof BrowserItem) {
 			BrowserItem o = (BrowserItem) oo;
