@@ -58,6 +58,8 @@ public class DecodedWordsAndStrings {
 					if (adjacent.isEmpty()) {
 						adjacent.add(word);
 						adjacentCharset = word.charset;
+					} else if (adjacentCharset.equalsIgnoreCase(word.charset)) {
+						adjacent.add(word);
 					} else {
 						flush(sb);
 						adjacent.add(word);
