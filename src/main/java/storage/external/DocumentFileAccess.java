@@ -237,7 +237,7 @@ public class DocumentFileAccess {
             // is replaced.
             lookupDocumentUriPrefix = lookupDocumentUriPrefix.replace("tree", "document"); // for browsed files
             if (!path.startsWith(lookupDocumentUriPrefix))
-                ExternalStoragePathUnexpectedException.generate(path);
+                throw ExternalStoragePathUnexpectedException.generate(path);
         }
 
         String relativePath = path.substring(lookupDocumentUriPrefix.length());
@@ -283,7 +283,7 @@ public class DocumentFileAccess {
         }
 
         if (actualXFile == null)
-            ExternalStoragePathUnexpectedException.generate(path);
+            throw ExternalStoragePathUnexpectedException.generate(path);
 
         String absolutePath = actualXFile.getPath();
         return absolutePath;
