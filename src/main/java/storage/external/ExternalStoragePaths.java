@@ -57,8 +57,12 @@ public class ExternalStoragePaths {
 				if (AndroidUtils.lengthOfObjects(fields) < 2)
 					continue;
 
-				// second field represents the mount point
-				String mountPoint = fields[1];
+				// second field represents the mount point; vold.fstab device lines hold a label
+				// there and the mount point in the third field
+				int mountIndex = "dev_mount".equals(sdCardVoldTag) && line.startsWith(sdCardVoldTag) ? 2 : 1;
+				if (AndroidUtils.lengthOfObjects(fields) <= mountIndex)
+					continue;
+				String mountPoint = fields[mountIndex];
 
 				if (AndroidUtils.isEmptyString(mountPoint))
 					continue;
