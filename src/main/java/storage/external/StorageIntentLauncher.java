@@ -74,6 +74,8 @@ public class StorageIntentLauncher {
                     uri = item.getUri();
                     if (uri == null)
                         continue;
+                    AndroidUtils.getContentResolver().takePersistableUriPermission(uri,
+                            data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
                     uris.add(uri.toString());
                 }
                 if (AndroidUtils.isEmptyList(uris))
