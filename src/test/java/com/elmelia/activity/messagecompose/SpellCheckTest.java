@@ -94,9 +94,9 @@ public class SpellCheckTest {
 		SortFilterTest.choose(host, "Compose");
 		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		EditText body = compose.findViewById(R.id.text);
-		body.setText("Thanks for the quick anser, see you on Friday.");
+		body.setText("Thanks for the quick anser, see you on Friday the 4th, FYI.");
 
-		// Spell check, touched in compose's overflow, marks the misspelled word.
+		// Spell check, touched in compose's overflow, marks the misspelled word; words in capitals and words with digits stay unmarked.
 		ComposeExtrasTest.chooseFromOverflow(compose, "Spell check");
 		await(() -> !marked(body).isEmpty());
 		assertEquals(Arrays.asList("anser"), marked(body));
@@ -123,7 +123,7 @@ public class SpellCheckTest {
 			assertEquals(word.getText() + " wraps", 1, word.getLineCount());
 		}
 		tap(RowSwipeTest.labelled(suggestions, "answer"));
-		assertEquals("Thanks for the quick answer, see you on Friday.", body.getText().toString());
+		assertEquals("Thanks for the quick answer, see you on Friday the 4th, FYI.", body.getText().toString());
 		assertTrue(marked(body).isEmpty());
 
 		// Another language, touched in the overflow, checks the text again in that language.
