@@ -1,6 +1,7 @@
 package com.jalnetor.ical;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.tapScrolled;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static com.jalnetor.ical.InvitationTest.INVITE;
 import static com.jalnetor.ical.InvitationTest.START;
@@ -12,14 +13,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.jalnetor.ical.activity.EventViewActivity;
+import com.jalnetor.ical.adapter.RecurrenceSpinnerAdapter;
 
 import app.model.Batch;
 import events.Frequency;
@@ -30,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -104,5 +110,24 @@ public class InvitationRulesTest {
 		tap(form.findViewById(R.id.event_done));
 
 		assertEquals(START, (long) rows("events").get(0).getAsLong("dtstart"));
+	}
+
+	/**
+	 * "Every month on the same weekday" counts the start's weekday in its month: Monday 2 August
+	 * 2027 (the month begins on a Sunday) is the first Monday, Friday 31 December 2027 the last
+	 * Friday.
+	 */
+	@Test
+	public void monthlyOnTheSameWeekdayCountsTheWeekdayInItsMonth() throws Exception {
+		EventViewActivity form = form(parse(INVITE.replace("20270115T", "20270802T").replace("FREQ=WEEKLY;BYDAY=FR", "FREQ=MONTHLY;BYDAY=1MO")));
+		Spinner repeat = form.findViewById(R.id.event_repeat);
+		assertEquals(Frequency.MonthlyDayWeek, ((RecurrenceSpinnerAdapter) repeat.getAdapter()).getSelected());
+
+		form = form(parse(INVITE.replace("20270115T", "20271231T").replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", "")));
+		repeat = form.findViewById(R.id.event_repeat);
+		tapScrolled(repeat);
+		tap(RowSwipeTest.labelled(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Every month on the same weekday"));
+		tap(form.findViewById(R.id.event_done));
+		assertEquals("FREQ=MONTHLY;WKST=MO;BYDAY=-1FR", rows("events").get(0).getAsString("rrule"));
 	}
 }
