@@ -15,7 +15,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The event form's rules: how an invitation's recurrence rule reaches its choices and the saved
@@ -129,5 +132,23 @@ public class InvitationRulesTest {
 		tap(RowSwipeTest.labelled(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Every month on the same weekday"));
 		tap(form.findViewById(R.id.event_done));
 		assertEquals("FREQ=MONTHLY;WKST=MO;BYDAY=-1FR", rows("events").get(0).getAsString("rrule"));
+	}
+
+	/**
+	 * A start time set past the end moves the end 30 minutes after it, into the next day when the
+	 * start is late in the evening.
+	 */
+	@Test
+	public void startTimeSetPastTheEndMovesTheEndAfterIt() throws Exception {
+		EventViewActivity form = form(parse(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", "")));
+		tap(form.findViewById(R.id.event_from_time));
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(23, 45);
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(form.findViewById(R.id.event_done));
+
+		ContentValues event = rows("events").get(0);
+		assertEquals(START + 825 * 60000L, (long) event.getAsLong("dtstart"));
+		assertEquals(START + 855 * 60000L, (long) event.getAsLong("dtend"));
 	}
 }
