@@ -65,6 +65,10 @@ public class WebDavAccountTest {
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	// Once set, the inbox's next replication tells that Budget review was removed on the server.
 	private volatile boolean budgetRemoved;
+	// Once set, OPTIONS asks for the forms login (440) until the login form was posted, which
+	// answers 302 with a Location relative to the server.
+	private volatile boolean formsLogin;
+	private volatile boolean loggedIn;
 
 	/**
 	 * OPTIONS is allowed; PROPFIND on the mailbox names its well-known folders; the inbox holds two
@@ -81,7 +85,13 @@ public class WebDavAccountTest {
 			String mailbox = "http://127.0.0.1:" + server.getAddress().getPort() + "/exchange/user/";
 			String body;
 			if ("OPTIONS".equals(method)) {
-				exchange.sendResponseHeaders(200, -1);
+				exchange.sendResponseHeaders(formsLogin && !loggedIn ? 440 : 200, -1);
+				exchange.close();
+				return;
+			} else if ("POST".equals(method) && formsLogin) {
+				loggedIn = true;
+				exchange.getResponseHeaders().set("Location", "/exchange/user/");
+				exchange.sendResponseHeaders(302, -1);
 				exchange.close();
 				return;
 			} else if ("PROPFIND".equals(method)) {
@@ -180,5 +190,23 @@ public class WebDavAccountTest {
 		fragment.refreshMessages();
 		await(() -> InboxSyncTest.position(list, "Budget review") < 0);
 		assertTrue(InboxSyncTest.position(list, "Team lunch") >= 0);
+	}
+
+	@Test
+	public void formsLoginRedirectingToARelativeLocationAddsTheAccount() {
+		formsLogin = true;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class)
+				.putExtra("Email", EMAIL).putExtra("Password", "secret");
+		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
+		tap(chooser.findViewById(R.id.webdav_button));
+		Activity setup = Robolectric.buildActivity(AccountManualSetupWebDavActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+		setText(setup, R.id.incoming_username, "user");
+		setText(setup, R.id.incoming_host, "127.0.0.1");
+		((CheckBox) setup.findViewById(R.id.incoming_ssl)).setChecked(false);
+		setText(setup, R.id.incoming_port, String.valueOf(server.getAddress().getPort()));
+		clickNext(setup);
+		await(setup::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+		assertTrue(loggedIn);
 	}
 }
