@@ -1,6 +1,7 @@
 package com.jalnetor.ical;
 
 import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
+import static com.elmelia.activity.account.AccountSetupTest.tapScrolled;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static com.jalnetor.ical.InvitationTest.INVITE;
 import static com.jalnetor.ical.InvitationTest.START;
@@ -12,14 +13,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
 import com.jalnetor.ical.activity.EventViewActivity;
+import com.jalnetor.ical.adapter.RecurrenceSpinnerAdapter;
 
 import app.model.Batch;
 import events.Frequency;
@@ -30,7 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The event form's rules: how an invitation's recurrence rule reaches its choices and the saved
@@ -104,5 +113,42 @@ public class InvitationRulesTest {
 		tap(form.findViewById(R.id.event_done));
 
 		assertEquals(START, (long) rows("events").get(0).getAsLong("dtstart"));
+	}
+
+	/**
+	 * "Every month on the same weekday" counts the start's weekday in its month: Monday 2 August
+	 * 2027 (the month begins on a Sunday) is the first Monday, Friday 31 December 2027 the last
+	 * Friday.
+	 */
+	@Test
+	public void monthlyOnTheSameWeekdayCountsTheWeekdayInItsMonth() throws Exception {
+		EventViewActivity form = form(parse(INVITE.replace("20270115T", "20270802T").replace("FREQ=WEEKLY;BYDAY=FR", "FREQ=MONTHLY;BYDAY=1MO")));
+		Spinner repeat = form.findViewById(R.id.event_repeat);
+		assertEquals(Frequency.MonthlyDayWeek, ((RecurrenceSpinnerAdapter) repeat.getAdapter()).getSelected());
+
+		form = form(parse(INVITE.replace("20270115T", "20271231T").replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", "")));
+		repeat = form.findViewById(R.id.event_repeat);
+		tapScrolled(repeat);
+		tap(RowSwipeTest.labelled(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Every month on the same weekday"));
+		tap(form.findViewById(R.id.event_done));
+		assertEquals("FREQ=MONTHLY;WKST=MO;BYDAY=-1FR", rows("events").get(0).getAsString("rrule"));
+	}
+
+	/**
+	 * A start time set past the end moves the end 30 minutes after it, into the next day when the
+	 * start is late in the evening.
+	 */
+	@Test
+	public void startTimeSetPastTheEndMovesTheEndAfterIt() throws Exception {
+		EventViewActivity form = form(parse(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", "")));
+		tap(form.findViewById(R.id.event_from_time));
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(23, 45);
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(form.findViewById(R.id.event_done));
+
+		ContentValues event = rows("events").get(0);
+		assertEquals(START + 825 * 60000L, (long) event.getAsLong("dtstart"));
+		assertEquals(START + 855 * 60000L, (long) event.getAsLong("dtend"));
 	}
 }
