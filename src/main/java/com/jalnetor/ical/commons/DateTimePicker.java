@@ -2,6 +2,7 @@ package com.jalnetor.ical.commons;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.Button;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Formatter;
+import java.util.Locale;
 
 import m1.DateChangeListener;
 
@@ -69,6 +72,16 @@ public abstract class DateTimePicker extends Button {
 	}
 
 	protected abstract void updateText();
+
+	/**
+	 * The calendar's time as text, in the calendar's own zone.
+	 */
+	protected CharSequence formatInZone(int flags) {
+		long millis = calendar.getTimeInMillis();
+		return DateUtils.formatDateRange(getContext(),
+				new Formatter(new StringBuilder(50), Locale.getDefault()), millis, millis, flags,
+				calendar.getTimeZone().getID()).toString();
+	}
 
 	/**
 	 * Reuses the current calendar and its zone, creating one only on first use. If a Calendar was

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
-import java.util.Formatter;
-import java.util.Locale;
 
 /**
  * Date-only picker. The time fields of the stored calendar are left untouched.
@@ -48,10 +46,7 @@ public class MyDatePicker extends DateTimePicker {
 	protected void updateText() {
 		int flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR
 				| DateUtils.FORMAT_ABBREV_ALL;
-		long millis = calendar.getTimeInMillis();
-		CharSequence text = DateUtils.formatDateRange(getContext(),
-				new Formatter(new StringBuilder(50), Locale.getDefault()), millis, millis, flags,
-				calendar.getTimeZone().getID()).toString();
+		CharSequence text = formatInZone(flags);
 		setText(text);
 	}
 

@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
-import java.util.Formatter;
-import java.util.Locale;
 
 /**
  * Time-only picker. The date fields of the stored calendar are left untouched.
@@ -54,10 +52,7 @@ public class MyTimePicker extends DateTimePicker {
 		int flags = DateFormat.is24HourFormat(getContext())
 				? DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR
 				: DateUtils.FORMAT_SHOW_TIME;
-		long millis = calendar.getTimeInMillis();
-		CharSequence text = DateUtils.formatDateRange(getContext(),
-				new Formatter(new StringBuilder(50), Locale.getDefault()), millis, millis, flags,
-				calendar.getTimeZone().getID()).toString();
+		CharSequence text = formatInZone(flags);
 		setText(text);
 	}
 
