@@ -1,6 +1,7 @@
 package com.elmelia.utils;
 
 import com.elmelia.IoUtils;
+import com.jalnetor.commons.utils.StreamUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -133,21 +134,12 @@ public class Utils {
 		File file = new File(path);
 		FileInputStream fs = new FileInputStream(file);
 		try {
-	        byte[] buffer = new byte[(int) file.length()];
-	        readFully(fs, buffer);
-	        return buffer;
+	        return StreamUtils.readBytes(fs, (int) file.length());
 		} finally {
 			fs.close();
 		}
 	}
 	
-	private static void readFully(InputStream input, byte[] buffer) throws IOException {
-		int off = 0;
-		for (int n; off < buffer.length && (n = input.read(buffer, off, buffer.length - off)) != -1;) {
-			off += n;
-		}
-	}
-
 	public static void writeBytesToFile(byte[] bytes, String path) throws IOException {
 		ByteArrayInputStream input = new ByteArrayInputStream(bytes);
 		try {
@@ -185,9 +177,7 @@ public class Utils {
 	public static String readAsString(File file) throws IOException {
 		FileInputStream input = new FileInputStream(file);
 		try {
-			byte[] bytes = new byte[(int)file.length()];
-			readFully(input, bytes);
-			return new String(bytes, "utf-8");
+			return new String(StreamUtils.readBytes(input, (int) file.length()), "utf-8");
 		} finally {
 			input.close();			
 		}
