@@ -149,11 +149,7 @@ public class WebDavAccountTest {
 
 	@Test
 	public void addedAccountsRefreshListsItsMessagesAndOneOpens() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class)
-				.putExtra("Email", EMAIL).putExtra("Password", "secret");
-		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
-		tap(chooser.findViewById(R.id.webdav_button));
-		Activity setup = Robolectric.buildActivity(AccountManualSetupWebDavActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+		Activity setup = openSetup();
 		// The host's label stands above it and names it; left empty, Next says that name is required.
 		View field = setup.findViewById(R.id.incoming_host);
 		ViewGroup form = (ViewGroup) field.getParent();
@@ -164,13 +160,7 @@ public class WebDavAccountTest {
 		assertEquals("Exchange 2003", text(setup, R.id.auth_path_2003));
 		assertEquals("Exchange 2007", text(setup, R.id.auth_path_2007));
 		assertEquals("ISA", text(setup, R.id.isa));
-		setText(setup, R.id.incoming_username, "user");
-		setText(setup, R.id.incoming_host, "127.0.0.1");
-		((CheckBox) setup.findViewById(R.id.incoming_ssl)).setChecked(false);
-		setText(setup, R.id.incoming_port, String.valueOf(server.getAddress().getPort()));
-		clickNext(setup);
-		await(setup::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+		fillAndFinish(setup);
 		assertEquals(ProtocolNames.PROTOCOL_WEBDAV, AppUtils.getProviderSettings2(EMAIL).incoming.protocol);
 
 		requests.clear();
@@ -195,11 +185,28 @@ public class WebDavAccountTest {
 	@Test
 	public void formsLoginRedirectingToARelativeLocationAddsTheAccount() {
 		formsLogin = true;
+		Activity setup = openSetup();
+		fillAndFinish(setup);
+		assertTrue(loggedIn);
+	}
+
+	/**
+	 * The WebDAV setup screen, reached from the protocol chooser's WebDAV button.
+	 */
+	private static Activity openSetup() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSetupChooseProtocolActivity.class)
 				.putExtra("Email", EMAIL).putExtra("Password", "secret");
 		Activity chooser = Robolectric.buildActivity(AccountSetupChooseProtocolActivity.class, intent).setup().get();
 		tap(chooser.findViewById(R.id.webdav_button));
 		Activity setup = Robolectric.buildActivity(AccountManualSetupWebDavActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+		return setup;
+	}
+
+	/**
+	 * The account's user, this server's address and port without SSL, then Next; the screen
+	 * finishes with the account added.
+	 */
+	private void fillAndFinish(Activity setup) {
 		setText(setup, R.id.incoming_username, "user");
 		setText(setup, R.id.incoming_host, "127.0.0.1");
 		((CheckBox) setup.findViewById(R.id.incoming_ssl)).setChecked(false);
@@ -207,6 +214,5 @@ public class WebDavAccountTest {
 		clickNext(setup);
 		await(setup::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
-		assertTrue(loggedIn);
 	}
 }
