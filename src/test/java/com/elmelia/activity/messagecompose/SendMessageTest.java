@@ -30,6 +30,7 @@ import com.elmelia.activity.folderslist.FolderManagementTest;
 import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.autocompletion.ContactPickerDialog;
 import com.elmelia.library.R;
@@ -146,7 +147,7 @@ public class SendMessageTest {
 			return row != null && shows(row);
 		});
 		tap(host, Strings.sent());
-		Intent opened = shadowOf(host).getNextStartedActivity();
+		Intent opened = ListMenusTest.started(MessagesHostActivity.class);
 		assertEquals(Strings.sent(), opened.getStringExtra("Name"));
 		MessagesHostActivity sentList = Robolectric.buildActivity(MessagesHostActivity.class, opened).setup().visible().get();
 		await(() -> Strings.sent().equals(((TextView) sentList.findViewById(R.id.location_folder)).getText().toString()));

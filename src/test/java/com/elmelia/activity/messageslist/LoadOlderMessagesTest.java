@@ -68,7 +68,7 @@ public class LoadOlderMessagesTest {
 		// button (hidden till then), and the row's progress hides. Nothing on screen tells when the
 		// app has noticed that the server is gone (its IDLE connection finds out when it next wakes,
 		// every 10 seconds): the user waits as long before tapping, and the load fails before it
-		// starts.
+		// starts, so its progress may hide before the tap's second has passed.
 		TextView errors = host.findViewById(R.id.status);
 		View details = host.findViewById(R.id.show_details);
 		assertEquals("", errors.getText().toString());
@@ -76,7 +76,7 @@ public class LoadOlderMessagesTest {
 		mail.server.stop();
 		long stopped = System.currentTimeMillis();
 		await(() -> System.currentTimeMillis() - stopped > 15000);
-		assertEquals(View.VISIBLE, tapFooter(list).findViewById(R.id.progress).getVisibility());
+		tapFooter(list);
 		await(() -> errors.getText().toString().startsWith("Couldn't connect") && details.getVisibility() == View.VISIBLE);
 		await(() -> progress(list) != View.VISIBLE);
 		// The details button, touched, opens the error screen, which shows the error.
