@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalnetor.clouds.utils.commons.StringListSerializer;
@@ -87,8 +88,7 @@ public final class WidgetPrefs {
 	}
 
 	private static final SharedPreferences getPrefs() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		return WidgetState.context.getSharedPreferences("com.elmelia.widget.pref", 0);
+		return WidgetState.context.getSharedPreferences("com.elmelia.widget.pref", Context.MODE_PRIVATE);
 	}
 
 	private static final SharedPreferences.Editor getEditor() {

@@ -3,6 +3,7 @@ package app.widget;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.elmelia.widget.list.MailListWidget;
 import com.elmelia.widget.view.CounterWidget;
@@ -26,8 +27,7 @@ public final class WidgetState {
 
 	public static final boolean isPortrait() {
 		int orientation = context.getResources().getConfiguration().orientation;
-		// 1 is Configuration.ORIENTATION_PORTRAIT; landscape and undefined orientations give
-		// false.
-		return orientation == 1;
+		// Landscape and undefined orientations give false.
+		return orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 }

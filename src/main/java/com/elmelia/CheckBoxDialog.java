@@ -45,19 +45,19 @@ public class CheckBoxDialog {
         this._builder.setNegativeButton("Cancel", null);
 
         this._checkBox = new CheckBox(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        this._checkBox.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // Full width, height of the content.
+        this._checkBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this._checkBox.setTextColor(Color.WHITE);
 
         this._note = new TextView(context);
-        this._note.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this._note.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this._note.setTextColor(Color.LTGRAY);
         this._note.setVisibility(View.GONE);
 
         LinearLayout layout = new LinearLayout(context);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        // 1 is LinearLayout.VERTICAL, so the note stacks below the checkbox.
-        layout.setOrientation(1);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The note stacks below the checkbox.
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(10, 10, 10, 10);
 
         layout.addView(this._checkBox);

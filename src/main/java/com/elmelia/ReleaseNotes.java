@@ -1,5 +1,6 @@
 package com.elmelia;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elmelia.dependency.Di;
@@ -31,6 +32,6 @@ public class ReleaseNotes {
 
     private static SharedPreferences getPrefs() {
         // Mode 0 is MODE_PRIVATE.
-        return Di.getAppContext().getSharedPreferences("my_prefs", 0);
+        return Di.getAppContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
     }
 }

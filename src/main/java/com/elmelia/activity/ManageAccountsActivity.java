@@ -3,6 +3,7 @@ package com.elmelia.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -337,7 +338,7 @@ public class ManageAccountsActivity extends MdActivityStyled {
 		d.setTitle(Strings.rename());
 		d.setText(name);
 		d.setError("* " + Strings.nicknameNote());
-		d.setInputType(1);
+		d.setInputType(InputType.TYPE_CLASS_TEXT);
 		d.setHint(Strings.nicknameHint());
 		return d;
 	}

@@ -676,7 +676,7 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 			serviceHolder = OAuthProviderRegistry.getProvider(loginParams.providerId);
 			oauthService = serviceHolder.getService();
 		}
-		ViewBuilder layout = ViewBuilder.wrap(new LinearLayout(this)).setOrientation(1);
+		ViewBuilder layout = ViewBuilder.wrap(new LinearLayout(this)).setOrientation(LinearLayout.VERTICAL);
 		ViewBuilder.addChildView(layout, progressTracker.createView()).wrapWidthFillHeight().setHeightPx(DpUtils.dpToPx(4));
 		ViewBuilder.addChildView(layout, webView = new WebView(this)).fillBoth();
 		setContentView(layout.getView());

@@ -64,12 +64,12 @@ public abstract class ActionSelector<TAction> {
 		// @formatter:off
 		ViewBuilder ll2 = ViewBuilder
 			.addChildView(
-					ViewBuilder.addView2(host.strip, new LinearLayout(c)).matchParent().setOrientation(0),
+					ViewBuilder.addView2(host.strip, new LinearLayout(c)).matchParent().setOrientation(LinearLayout.HORIZONTAL),
 					new LinearLayout(c)
 			).matchParent().
 			setPadding(
 					DpUtils.dpToPx(8)
-			).setOrientation(0)
+			).setOrientation(LinearLayout.HORIZONTAL)
 		;
 		// @formatter:on
 

@@ -3,6 +3,7 @@ package com.elmelia.preferences;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,9 +29,9 @@ public abstract class CacheMaxSizePicker {
         final TextView error = dialog.getError();
         dialog.setTitle("Offline cache max size (MB)");
         dialog.setText(new StringBuilder(String.valueOf(currentMaxSize)).toString());
-        // 2 is InputType.TYPE_CLASS_NUMBER, which brings up a numeric keyboard. Parsing is still
-        // checked because empty or too-large text fails Integer.parseInt.
-        dialog.setInputType(2);
+        // A numeric keyboard comes up. Parsing is still checked because empty or too-large text
+        // fails Integer.parseInt.
+        dialog.setInputType(InputType.TYPE_CLASS_NUMBER);
         TextWatcher numericValidator = new TextWatcher() {
             public void afterTextChanged(Editable edit) {
                 // Reset to black with no error first; the catch below turns it red when parsing

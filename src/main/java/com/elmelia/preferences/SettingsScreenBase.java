@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -226,7 +227,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		d.setTitle(title);
 		d.setText(value);
 		d.setHint("* " + Strings.addressesHint());
-		d.setInputType(33);
+		d.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		d.setExample("foo@mail.com, bar@mail.com");
 		return d;
 	}
@@ -245,7 +246,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		d.setTitle(Strings.personalName());
 		d.setText(value);
 		d.setHint("* " + Strings.personalNameHint());
-		d.setInputType(1);
+		d.setInputType(InputType.TYPE_CLASS_TEXT);
 		d.setExample(Strings.personalNameExample());
 		return d;
 	}
@@ -2026,9 +2027,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			cb.onValue(AppUtils.getSignatureHtml(pending));
 		}
 
-		// A result code of 0 is Activity.RESULT_CANCELED. Only accepted results go past this
-		// point.
-		if (resultCode == 0) {
+		// Only accepted results go past this point.
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 

@@ -27,7 +27,7 @@ public class SpellerPrefs {
 
 	private static SharedPreferences getPreferences() {
 		Context context = getContext();
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return preferences;
 	}
 

@@ -1,5 +1,6 @@
 package com.elmelia.activity.messageactivity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1562,9 +1563,8 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// Result code 0 is Activity.RESULT_CANCELED, so cancelled results are ignored, and so
-			// is any result after the view has closed.
-			if (!isActivityAlive() || resultCode == 0)
+			// Cancelled results are ignored, and so is any result after the view has closed.
+			if (!isActivityAlive() || resultCode == Activity.RESULT_CANCELED)
 				return;
 
 			// Every non-null handler sees every result, so each one must ignore request codes it

@@ -1,5 +1,6 @@
 package com.jalnetor.ads.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalnetor.commons.utils.AppUtils;
@@ -16,7 +17,7 @@ public class AdsConfigRemoteValueStorage {
 
 	private static SharedPreferences getPreferences() {
 		// Mode 0 is private to the app.
-		return AppUtils.getContext().getSharedPreferences("ads.config.v1", 0);
+		return AppUtils.getContext().getSharedPreferences("ads.config.v1", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -46,6 +46,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.Checkable;
@@ -242,9 +244,8 @@ public class AppUtils {
     public static void showViews(View... views) {
         for (View view : views) {
             if (view != null) {
-                // 0 is View.VISIBLE. Going through setVisibilitySafe skips views that are already
-                // visible.
-                setVisibilitySafe(view, 0);
+                // Going through setVisibilitySafe skips views that are already visible.
+                setVisibilitySafe(view, View.VISIBLE);
             }
         }
     }
@@ -815,9 +816,9 @@ public class AppUtils {
     public static void setInvisible(View... views) {
         for (View view : views) {
             if (view != null) {
-                // 4 is View.INVISIBLE, so the view keeps its space in the layout. Unlike showViews
-                // and setGone, this calls setVisibility even when nothing changes.
-                view.setVisibility(4);
+                // The view keeps its space in the layout. Unlike showViews and setGone, this calls
+                // setVisibility even when nothing changes.
+                view.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -879,8 +880,8 @@ public class AppUtils {
 
     public static void useSoftwareLayer(View... views) {
         for (View view : views) {
-            // 1 is View.LAYER_TYPE_SOFTWARE. A null entry in views throws.
-            view.setLayerType(1, null);
+            // A null entry in views throws.
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -1089,9 +1090,9 @@ public class AppUtils {
     public static void startActivityFromApp(Class<? extends Activity> clazz, Bundle bundle) {
         Context context = getContext();
         Intent intent = new Intent(context, clazz);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when an activity is
-        // started from a non-Activity context such as the application context.
-        intent.addFlags(268435456);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a non-Activity
+        // context such as the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -1506,8 +1507,7 @@ public class AppUtils {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     action.run();
                     return true;
                 }
@@ -2183,7 +2183,7 @@ public class AppUtils {
     public static String getChannelId(NotificationChannel channel) {
         // NotificationChannel exists from API 26. Below that level, null is returned without
         // touching the channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return channel.getId();
         }
         return null;
@@ -2433,8 +2433,8 @@ public class AppUtils {
     public static void setGone(View... views) {
         for (View view : views) {
             if (view != null) {
-                // 8 is View.GONE, so the view takes no space in the layout.
-                setVisibilitySafe(view, 8);
+                // The view takes no space in the layout.
+                setVisibilitySafe(view, View.GONE);
             }
         }
     }
@@ -2829,7 +2829,7 @@ public class AppUtils {
         }
         // RippleDrawable exists from API 21. Jumping to the current state ends a running ripple at
         // once instead of letting it animate. Other selector types are left untouched.
-        if (Build.VERSION.SDK_INT >= 21 && (selector instanceof RippleDrawable)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (selector instanceof RippleDrawable)) {
             ((RippleDrawable) selector).jumpToCurrentState();
         }
     }
@@ -2840,19 +2840,17 @@ public class AppUtils {
 
     public static Bundle getMetaData() {
         try {
-            // 128 is PackageManager.GET_META_DATA; without this flag, metaData is left null.
+            // Without GET_META_DATA, metaData is left null.
             // metaData is also null when the manifest declares no meta-data entries.
-            return getPackageManager2().getApplicationInfo(getPackageName3(), 128).metaData;
+            return getPackageManager2().getApplicationInfo(getPackageName3(), PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
     }
 
     public static void setSoftInputAdjust(Activity activity) {
-        // 3 is WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN, a keyboard visibility
-        // state. The call replaces the whole soft input mode, so adjust bits set earlier are
-        // cleared.
-        getWindowOf(activity).setSoftInputMode(3);
+        // The call replaces the whole soft input mode, so adjust bits set earlier are cleared.
+        getWindowOf(activity).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     private static Uri parseUriSafe(String string) {
@@ -3259,9 +3257,8 @@ public class AppUtils {
     }
 
     public static void showKeyboard(View view) {
-        // 1 is InputMethodManager.SHOW_IMPLICIT. The view normally has to hold focus for the
-        // request to take effect.
-        getInputMethodManager().showSoftInput(view, 1);
+        // The view normally has to hold focus for the request to take effect.
+        getInputMethodManager().showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public static String dropSuffix(String name, String suffix) {

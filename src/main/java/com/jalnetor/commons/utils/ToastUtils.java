@@ -12,8 +12,7 @@ public class ToastUtils {
 	private static Toast l;
 
 	public static Toast makeToast(Context context) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		return Toast.makeText(context, "", 0);
+		return Toast.makeText(context, "", Toast.LENGTH_SHORT);
 	}
 
 	private static Toast getLongToast() {
