@@ -44,7 +44,7 @@ public class IdleModeMonitor {
 	private IdleState readIdleState() {
 		PowerManager pm = AndroidUtils.getPowerManager();
 
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			boolean light;
 			boolean deep;
 
@@ -52,7 +52,7 @@ public class IdleModeMonitor {
 			deep = isDeviceIdleMode(pm);
 
 			return new IdleState(light, deep);
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean deep;
 
 			deep = isDeviceIdleMode(pm);
@@ -106,10 +106,10 @@ public class IdleModeMonitor {
 
 	private static void registerIdleReceiver(Context context) {
 		// Below API 23 nothing is registered, so the state from the first read is kept.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				filter.addAction("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED");
 			}
 

@@ -106,7 +106,7 @@ public class AttachmentSaver extends AttachmentComponentBase {
 			if (storage==StorageLocation.DOWNLOADS) {
 				// Below API 29 there is no MediaStore.Downloads, so the folder from
 				// AttachmentUtils2.getTempFileUri() is the target instead.
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					saveToDownloads(us, fileName);
 				} else {
 					saveToFolder(us, fileName, AttachmentUtils2.getTempFileUri());

@@ -115,7 +115,7 @@ public class NotificationPresenter implements NewMailListener {
 	 * null is returned.
 	 */
 	private String ensureChannel(NotificationSettings settings) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = channelId(settings);
 			NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
 			if (channel == null) {
@@ -401,7 +401,7 @@ public class NotificationPresenter implements NewMailListener {
 
 			// Wear actions are added only for a single entry. The "scope2" step keeps their intent
 			// actions distinct from the phone actions built under "scope1".
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				addStep(steps, "scope2");
 				try {
 					if (AndroidUtils.sizeOf(entries) == 1) {
@@ -494,7 +494,7 @@ public class NotificationPresenter implements NewMailListener {
 					builder.addAction(action);
 				}
 			} else {
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					builder.addAction(-1, Strings.keepString("Open in mailbox"),
 							contentIntent);
 				}
@@ -758,7 +758,7 @@ public class NotificationPresenter implements NewMailListener {
 	 * answer to them.
 	 */
 	private PendingIntent createMutablePendingIntent(Context context, Intent intent) {
-		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 		if (receiverMode == ReceiverMode.Broadcast) {
 			return PendingIntent.getBroadcast(context, 0, intent, flags);
 		} else if (receiverMode == ReceiverMode.Activity) {

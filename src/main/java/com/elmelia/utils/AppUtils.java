@@ -5648,7 +5648,7 @@ public class AppUtils {
 		}
 
 		// setElevation exists only from API 21. On older versions the call does nothing.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			view.setElevation(n);
 		}
 	}
@@ -5904,7 +5904,7 @@ public class AppUtils {
 		addFormatted(s, "priority: %s", toPriorityName(n.priority));
 		addFormatted(s, "sound: %s", n.sound);
 		addFormatted(s, "tickerText: %s", n.tickerText);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			addFormatted(s, "visibility: %s", n.visibility);
 		addFormatted(s, "when: %s", n.when);
 
@@ -8184,7 +8184,7 @@ public class AppUtils {
 	 */
 	public static boolean isMainThread2() {
 		Thread currentThread = Thread.currentThread();
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			if (AndroidUtils.equal(currentThread.getName(), "main")) {
 				return true;
 			}
@@ -9294,7 +9294,7 @@ public class AppUtils {
 	 */
 	public static WebResourceResponse createEmptyResponse() {
 		WebResourceResponse response = new WebResourceResponse("application/octet-stream", "utf-8", null);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			response.setStatusCodeAndReasonPhrase(204, "No content");
 		}
 		return response;

@@ -121,7 +121,7 @@ public class CalendarFileOpener {
 
 	private void openEvent(final Batch batch) {
 		// On Android 5+ use new API
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Only the batch's account event is passed as extras to the system insert screen; the
 			// other batch items are not.
 			Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);

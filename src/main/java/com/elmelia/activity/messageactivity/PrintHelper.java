@@ -119,7 +119,7 @@ public class PrintHelper {
 		PrintManager printManager = AppUtils.getPrintManager(getPrintContext());
 		// Get a print adapter instance
 		final PrintDocumentAdapter adapter;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			adapter = webView.createPrintDocumentAdapter(documentName);
 		} else {
 			adapter = webView.createPrintDocumentAdapter();

@@ -1572,7 +1572,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// These window flags are added before super.onCreate.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

@@ -584,7 +584,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			if (ThemeStyling.hasPrimaryColor()) {
 				// From API 21 the FAB icon is tinted directly. Older versions switch to a prebuilt
 				// black or white icon that matches the custom theme.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					fab.setImageTintList(ColorStateList
 							.valueOf(ThemeStyling.getTintColor()));
 				} else {
@@ -1747,7 +1747,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		updateFastScroll();
 
 		// Before API 11 the fast-scroll thumb drawable is set by hand.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Drawable drawable1 = getResources().getDrawable(R.drawable.fastscroll_thumb_blue_holo);
 			CommonUtils.setFastScrollThumb(listView, drawable1);
 		}

@@ -84,7 +84,7 @@ public class TestNotifications {
         // Request code is always 0, but the intent action differs per action name, so each name
         // gets its own PendingIntent; FLAG_UPDATE_CURRENT reuses one with the same name.
         // Mutable on API 31 and above so the remote input reply can be filled in.
-        int mutability = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+        int mutability = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT | mutability);
         NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(com.jalnetor.commonslibrary.R.drawable.ic_action_share, action, replyPendingIntent);
         return builder;
@@ -107,7 +107,7 @@ public class TestNotifications {
      * exists updates it rather than adding another, so repeated calls are harmless.
      */
     public static String createChannel(NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel("test-channel-id-1", "Test channel", importance);
             channel.setDescription("Test channel description");

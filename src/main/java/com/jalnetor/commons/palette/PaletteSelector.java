@@ -150,7 +150,7 @@ public abstract class PaletteSelector {
 
 		// From API 21 the default button background is tinted, which keeps its shape. Older
 		// versions fill the background with the flat color and add margins instead.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			button = new ImageButton(c);
 			row = addChildView(layout, button).setSquareSize(buttonSizeLarge);
 			// The single WILD_CARD state applies the color in every button state.
