@@ -29,8 +29,7 @@ public class AdStatisticActivity extends MdActivity {
 		setContentView(layout.getView());
 
 		statisticsView = new TextView(this);
-		// 512 = View.SCROLLBARS_VERTICAL
-		LayoutBuilder.add(layout, statisticsView).fillParent().scrollable(true).scrollbars(512).padding(ActivityHelper.PADDING);
+		LayoutBuilder.add(layout, statisticsView).fillParent().scrollable(true).scrollbars(LayoutBuilder.SCROLLBARS_VERTICAL).padding(ActivityHelper.PADDING);
 		// Lets the TextView scroll its own text by touch.
 		statisticsView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
