@@ -2,7 +2,7 @@ package com.jalnetor.smartinbox;
 
 import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.database.activerecord.ActiveRecordHelper;
-import com.elmelia.ChangeListener4;
+import com.elmelia.CategoriesChangeListener;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.rows.ActiveRecord;
 import com.elmelia.utils.AppUtils;
@@ -50,11 +50,11 @@ public class CategoryRow extends ActiveRecord {
 	}
 
 	/**
-	 * Every batch save notifies the ChangeListener4 dependency once, after the rows are written.
+	 * Every batch save notifies the CategoriesChangeListener dependency once, after the rows are written.
 	 */
 	public static void saveAll(List<CategoryRow> rows) {
 		ActiveRecordHelper.saveAll(getDatabase(), rows);
-		AndroidUtils.getDependency(ChangeListener4.class).onChanged();
+		AndroidUtils.getDependency(CategoriesChangeListener.class).onChanged();
 	}
 
 	/**

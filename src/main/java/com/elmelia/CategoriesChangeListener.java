@@ -3,6 +3,6 @@ package com.elmelia;
 /**
  * Listener called with no arguments through onChanged.
  */
-public interface ChangeListener4 {
+public interface CategoriesChangeListener {
 	void onChanged();
 }
