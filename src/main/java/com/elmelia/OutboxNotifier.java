@@ -40,7 +40,7 @@ public class OutboxNotifier {
 	}
 
 	private void subscribe() {
-		intEvent.subscribe(eventBus, new ChangeListener6() {
+		intEvent.subscribe(eventBus, new OutboxChangeListener() {
 			@Override
 			public void onChanged() {
 				refresh();

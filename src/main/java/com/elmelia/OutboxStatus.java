@@ -34,7 +34,7 @@ public class OutboxStatus {
 	}
 
 	private void fireChanged() {
-		event.getListener(ChangeListener6.class).onChanged();
+		event.getListener(OutboxChangeListener.class).onChanged();
 	}
 
 	private int countErrors() {

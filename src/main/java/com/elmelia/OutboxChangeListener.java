@@ -3,6 +3,6 @@ package com.elmelia;
 /**
  * Told that something changed; the listener reads the new state itself.
  */
-public interface ChangeListener6 {
+public interface OutboxChangeListener {
 	void onChanged();
 }
