@@ -19,7 +19,7 @@ public class SyncTimeHolder {
             this.lastChanged = new Date();
         }
 
-        ChangeListener8 listener = AppUtils.getInstance(ChangeListener8.class);
+        SyncTimeChangeListener listener = AppUtils.getInstance(SyncTimeChangeListener.class);
         listener.onChanged();
     }
 }

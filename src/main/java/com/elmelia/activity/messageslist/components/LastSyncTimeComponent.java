@@ -10,7 +10,7 @@ import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.Utils;
 import com.elmelia.AccountHelper;
 import com.elmelia.AdsListFragment;
-import com.elmelia.ChangeListener8;
+import com.elmelia.SyncTimeChangeListener;
 import com.elmelia.SyncTimeHolder;
 import com.elmelia.activity.messageslist.MessagesListArgs;
 import com.elmelia.library.R;
@@ -66,7 +66,7 @@ public class LastSyncTimeComponent extends MessagesListComponent {
 
 	private void subscribeToChanges() {
 		// onChanged moves to the UI thread before touching the label.
-		settings.subscribe(events, new ChangeListener8() {
+		settings.subscribe(events, new SyncTimeChangeListener() {
 			@Override
 			public void onChanged() {
 				runOnUiThread(new Runnable() {

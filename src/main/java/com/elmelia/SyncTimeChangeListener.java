@@ -3,6 +3,6 @@ package com.elmelia;
 /**
  * Carries no details, so listeners must reread whatever state changed.
  */
-public interface ChangeListener8 {
+public interface SyncTimeChangeListener {
 	void onChanged();
 }
