@@ -52,7 +52,7 @@ public class PreferencesWatcher {
 		// Fired after leaving the lock, so the listener runs without holding this watcher's
 		// monitor.
 		if (isChanged) {
-			AppUtils.getInstance(ChangeListener9.class).onChanged();
+			AppUtils.getInstance(ShowSentChangeListener.class).onChanged();
 		}
 	}
 }

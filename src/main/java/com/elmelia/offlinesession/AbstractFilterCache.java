@@ -3,7 +3,7 @@ package com.elmelia.offlinesession;
 import app.collections.TripleKeyMap;
 
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.elmelia.ChangeListener9;
+import com.elmelia.ShowSentChangeListener;
 import com.elmelia.Completion;
 import com.elmelia.cache2.PairListener;
 import com.elmelia.eventing.EventBus2;
@@ -42,7 +42,7 @@ public abstract class AbstractFilterCache {
 				invalidateKey(value);
 			}
 		});
-		AppUtils.getPgpService().subscribe(listenerBus, new ChangeListener9() {
+		AppUtils.getPgpService().subscribe(listenerBus, new ShowSentChangeListener() {
 			@Override
 			public void onChanged() {
 				onSettingsChanged();

@@ -3,6 +3,6 @@ package com.elmelia;
 /**
  * Callback invoked with no arguments when something has changed.
  */
-public interface ChangeListener9 {
+public interface ShowSentChangeListener {
 	void onChanged();
 }
