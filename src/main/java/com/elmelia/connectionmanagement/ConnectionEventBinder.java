@@ -8,7 +8,7 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.network.ConnectedListener;
 import com.jalnetor.commons.network.DisconnectedListener;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.StringCallback2;
+import com.elmelia.TimeToRecoverListener;
 import com.elmelia.TextCallback;
 import com.elmelia.connectionstatus.FailureListener;
 import com.elmelia.eventing.EventBus2;
@@ -84,7 +84,7 @@ public class ConnectionEventBinder {
 				controller.onAccountStarted2();
 			}
 		});
-		eventBus.addListener(listeners, new StringCallback2() {
+		eventBus.addListener(listeners, new TimeToRecoverListener() {
 			@Override
 			public void onResult(String email) {
 				if (!isSameEmail(email)) {

@@ -5,7 +5,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.network.DisconnectedListener;
 import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.StringCallback2;
+import com.elmelia.TimeToRecoverListener;
 import com.elmelia.connectionmanagement.StayConnectedListener;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.eventing.EventBus2;
@@ -217,7 +217,7 @@ public class ConnectionState {
 			retryDelay = AppUtils.nextCyclicValue(retryDelay, retryDelays);
 		}
 		eventBus
-				.fire(StringCallback2.class)
+				.fire(TimeToRecoverListener.class)
 				.onResult(account);
 	}
 

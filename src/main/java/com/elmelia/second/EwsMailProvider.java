@@ -14,7 +14,7 @@ import com.elmelia.MailAction;
 import com.elmelia.MailMessage;
 import com.elmelia.RangeUtils;
 import com.elmelia.RecipientInfo;
-import com.elmelia.StringCallback2;
+import com.elmelia.TimeToRecoverListener;
 import com.elmelia.SyncTarget;
 import com.elmelia.channels.ServiceFacade;
 import com.elmelia.connectionstatus.ConnectionMode;
@@ -123,7 +123,7 @@ public class EwsMailProvider extends Channel {
             connectionStatus = new ConnectionState(email, notifier, RETRY_DELAYS);
             // Any string posted on the notifier counts as a sync request. The value is ignored; it
             // only reconnects if the streaming connection is gone.
-            notifier.subscribe(eventBus, new StringCallback2() {
+            notifier.subscribe(eventBus, new TimeToRecoverListener() {
                 @Override
                 public void onResult(String value) {
                     onSyncRequested();

@@ -3,6 +3,6 @@ package com.elmelia;
 /**
  * Callback that receives a single string result.
  */
-public interface StringCallback2 {
+public interface TimeToRecoverListener {
 	void onResult(String value);
 }
