@@ -31,7 +31,7 @@ import com.elmelia.NotificationUtils;
 import com.elmelia.RefreshListener;
 import com.elmelia.SpecialFolderIds;
 import com.elmelia.StringCallback;
-import com.elmelia.StringCallback3;
+import com.elmelia.ReadOnOtherDeviceListener;
 import com.elmelia.StringListener;
 import com.elmelia.StringPairListener;
 import com.elmelia.Strings;
@@ -465,7 +465,7 @@ public class HomeDrawer {
 			}
 		});
 
-		eventManager.subscribe(eventHub, new StringCallback3() {
+		eventManager.subscribe(eventHub, new ReadOnOtherDeviceListener() {
 			@Override
 			public void accept(final String accountEmail) {
 				runOnUi(new Runnable() {

@@ -32,7 +32,7 @@ import com.elmelia.RangeUtils;
 import com.elmelia.RecipientInfo;
 import com.elmelia.SecondCache;
 import com.elmelia.StoreFolderPool;
-import com.elmelia.StringCallback3;
+import com.elmelia.ReadOnOtherDeviceListener;
 import com.elmelia.StringPairListener;
 import com.elmelia.Strings;
 import com.elmelia.SyncTarget;
@@ -214,7 +214,7 @@ public class ImapStore extends Channel {
 		m.type = Analytics.AnalyticsEventType.ReadOnOtherDevice;
 		m.account = email;
 		m.folder = path;
-		container.get(StringCallback3.class).accept(email);
+		container.get(ReadOnOtherDeviceListener.class).accept(email);
 
 		// Clearing the stored UID makes the check run once per recorded message.
 		secondCache.putSecond(email, path, null);

@@ -3,6 +3,6 @@ package com.elmelia;
 /**
  * Has a single method, so a lambda or method reference can implement it.
  */
-public interface StringCallback3 {
+public interface ReadOnOtherDeviceListener {
 	void accept(String s);
 }
