@@ -45,7 +45,7 @@ public class ObservedValue {
 			}
 			this.currentValue = defaultValue;
 		}
-		service.getService(ChangeListener7.class).onChanged();
+		service.getService(ObservedValueChangeListener.class).onChanged();
 	}
 
 	/**

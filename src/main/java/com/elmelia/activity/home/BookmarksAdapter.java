@@ -17,7 +17,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountHelper;
 import com.elmelia.AdapterFactory;
-import com.elmelia.ChangeListener7;
+import com.elmelia.ObservedValueChangeListener;
 import com.elmelia.Comparators;
 import com.elmelia.ObservedValue;
 import com.elmelia.SpecialFolderIds;
@@ -67,7 +67,7 @@ public class BookmarksAdapter extends BaseAdapter {
 	private void subscribeChanges() {
 		// Change events are posted through runOnUi so that notifyDataSetChanged only runs on the
 		// UI thread.
-		notifier.register(changes, new ChangeListener7() {
+		notifier.register(changes, new ObservedValueChangeListener() {
 			@Override
 			public void onChanged() {
 				activity.runOnUi(new Runnable() {

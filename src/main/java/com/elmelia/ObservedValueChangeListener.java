@@ -1,6 +1,6 @@
 package com.elmelia;
 
-public interface ChangeListener7 {
+public interface ObservedValueChangeListener {
 
 	/**
 	 * Carries no details, so a listener must re-read whatever state it depends on.
