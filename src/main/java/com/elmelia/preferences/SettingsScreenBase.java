@@ -152,12 +152,12 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	private ChoicePreference defaultAccountChoice = new ChoicePreference() {
 		@Override
 		protected String currentValue() {
-			return ((Preferences) preferences).defaultAccountToOpen;
+			return preferences.defaultAccountToOpen;
 		}
 
 		@Override
 		protected void storeValue(String value) {
-			((Preferences) preferences).defaultAccountToOpen = value;
+			preferences.defaultAccountToOpen = value;
 		}
 	};
 
@@ -650,51 +650,51 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// email list.
 		defaultAccountChoice.bindItem(items.defaultAccount, true, false);
 
-		items.fontSize.setValue("" + ((Preferences) preferences).fontSize);
-		items.oldCheckboxes.setChecked(((Preferences) preferences).oldCheckboxes);
-		items.avatarMode.setChecked(((Preferences) preferences).isAvatarMode);
-		items.navigationDrawerOnOpen.setChecked(((Preferences) preferences).showNavigationDrawerOnOpen);
-		items.backTwiceToExit.setChecked(((Preferences) preferences).backTwiceToExit);
-		items.splitInLandscape.setChecked(((Preferences) preferences).splitInLandscape);
-		items.splitInPortrait.setChecked(((Preferences) preferences).splitInPortrait);
-		items.messageTextSize.setValue("" + ((Preferences) preferences).messageTextSize);
-		items.pop3Preview.setValue("" + ((Preferences) preferences).kilobytePreviewPOP3);
-		items.afterDeleteGoto.setValue(((Preferences) preferences).afterDeleteGoto);
-		items.textMode.setValue("" + ((Preferences) preferences).textMode);
+		items.fontSize.setValue("" + preferences.fontSize);
+		items.oldCheckboxes.setChecked(preferences.oldCheckboxes);
+		items.avatarMode.setChecked(preferences.isAvatarMode);
+		items.navigationDrawerOnOpen.setChecked(preferences.showNavigationDrawerOnOpen);
+		items.backTwiceToExit.setChecked(preferences.backTwiceToExit);
+		items.splitInLandscape.setChecked(preferences.splitInLandscape);
+		items.splitInPortrait.setChecked(preferences.splitInPortrait);
+		items.messageTextSize.setValue("" + preferences.messageTextSize);
+		items.pop3Preview.setValue("" + preferences.kilobytePreviewPOP3);
+		items.afterDeleteGoto.setValue(preferences.afterDeleteGoto);
+		items.textMode.setValue("" + preferences.textMode);
 		items.notificationIcon.setValue("" + getNotificationRule().notificationIcon);
-		items.groupingByDate.setChecked(((Preferences) preferences).showGroupingByDate);
-		items.alwaysShowTime.setChecked(((Preferences) preferences).alwayShowTime);
-		items.undoSentInterval.setValue(((Preferences) preferences).cancelSentMailInterval);
+		items.groupingByDate.setChecked(preferences.showGroupingByDate);
+		items.alwaysShowTime.setChecked(preferences.alwayShowTime);
+		items.undoSentInterval.setValue(preferences.cancelSentMailInterval);
 		refreshConversationOptions();
-		items.expandAccountsSection.setChecked(((Preferences) preferences).expandAccountsSection);
-		items.fab.setChecked(((Preferences) preferences).fab);
-		items.conversationMode.setChecked(((Preferences) preferences).isConversationMode);
-		items.sentInConversations.setChecked(((Preferences) preferences).showSentInConversations);
-		items.deleteOptionsPrompt.setChecked(((Preferences) preferences).promptForDeleteOptions);
-		items.confirmDelete.setChecked(((Preferences) preferences).confirmDelete);
-		items.confirmSend.setChecked(((Preferences) preferences).confirmSend);
-		items.composeDividers.setChecked(((Preferences) preferences).composeShowDividers);
-		items.autoSaveDrafts.setChecked(((Preferences) preferences).autoSaveDrafts);
-		items.webImages.setChecked(((Preferences) preferences).autoShowWebImages);
-		items.mobileView.setChecked(((Preferences) preferences).isMobileView);
-		items.hideZoomButtons.setChecked(((Preferences) preferences).hideZoomButtons);
-		items.volumeNavigation.setChecked(((Preferences) preferences).navigateUsingVolume);
-		items.expandReceivers.setChecked(((Preferences) preferences).autoExpandReceiversInView);
-		items.mailingListBar.setChecked(((Preferences) preferences).showMailingListBar);
-		items.snippets.setChecked(((Preferences) preferences).showSnippets);
-		items.separateNotifications.setChecked(((Preferences) preferences).separateNotifications);
-		items.notifyOnce.setChecked(((Preferences) preferences).notifyOnce);
-		refreshNotificationOptions((Preferences) preferences);
-		items.disableCertsCheck.setChecked(((Preferences) preferences).disableCertsCheck);
-		items.sPenDevice.setChecked(((Preferences) preferences).isSPenDevice);
-		items.rulesLogging.setChecked(((Preferences) preferences).rulesLogging);
-		items.spamPluginEnabled.setChecked(((Preferences) preferences).isSpamPluginEnabled);
-		items.cryptoBar.setChecked(((Preferences) preferences).showCryptoBarOnComposeScreen);
-		items.ignoreEncryption.setChecked(((Preferences) preferences).ignoreEncryptionIfCanNotEncrypt);
-		items.fastScroll.setChecked(((Preferences) preferences).fastscroll);
-		items.highlightSelected.setChecked(((Preferences) preferences).highlightSelected);
-		items.newNavigationMode.setChecked(((Preferences) preferences).isNewNavigationMode);
-		items.invertMailColors.setChecked(((Preferences) preferences).invertMailColors);
+		items.expandAccountsSection.setChecked(preferences.expandAccountsSection);
+		items.fab.setChecked(preferences.fab);
+		items.conversationMode.setChecked(preferences.isConversationMode);
+		items.sentInConversations.setChecked(preferences.showSentInConversations);
+		items.deleteOptionsPrompt.setChecked(preferences.promptForDeleteOptions);
+		items.confirmDelete.setChecked(preferences.confirmDelete);
+		items.confirmSend.setChecked(preferences.confirmSend);
+		items.composeDividers.setChecked(preferences.composeShowDividers);
+		items.autoSaveDrafts.setChecked(preferences.autoSaveDrafts);
+		items.webImages.setChecked(preferences.autoShowWebImages);
+		items.mobileView.setChecked(preferences.isMobileView);
+		items.hideZoomButtons.setChecked(preferences.hideZoomButtons);
+		items.volumeNavigation.setChecked(preferences.navigateUsingVolume);
+		items.expandReceivers.setChecked(preferences.autoExpandReceiversInView);
+		items.mailingListBar.setChecked(preferences.showMailingListBar);
+		items.snippets.setChecked(preferences.showSnippets);
+		items.separateNotifications.setChecked(preferences.separateNotifications);
+		items.notifyOnce.setChecked(preferences.notifyOnce);
+		refreshNotificationOptions(preferences);
+		items.disableCertsCheck.setChecked(preferences.disableCertsCheck);
+		items.sPenDevice.setChecked(preferences.isSPenDevice);
+		items.rulesLogging.setChecked(preferences.rulesLogging);
+		items.spamPluginEnabled.setChecked(preferences.isSpamPluginEnabled);
+		items.cryptoBar.setChecked(preferences.showCryptoBarOnComposeScreen);
+		items.ignoreEncryption.setChecked(preferences.ignoreEncryptionIfCanNotEncrypt);
+		items.fastScroll.setChecked(preferences.fastscroll);
+		items.highlightSelected.setChecked(preferences.highlightSelected);
+		items.newNavigationMode.setChecked(preferences.isNewNavigationMode);
+		items.invertMailColors.setChecked(preferences.invertMailColors);
 
 		// These items are handled by onClick of this screen.
 		for (PreferenceItem item : new PreferenceItem[] { items.logging, items.itemClasses, items.itemClassesExcluded, items.trustedSenders,
@@ -760,8 +760,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.splitInLandscape.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).splitInLandscape = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.splitInLandscape = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -770,8 +770,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.splitInPortrait.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).splitInPortrait = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.splitInPortrait = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -784,8 +784,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.pop3Preview.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).kilobytePreviewPOP3 = Integer.parseInt((String) newValue);
-				((Preferences) preferences).save();
+				preferences.kilobytePreviewPOP3 = Integer.parseInt((String) newValue);
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -794,8 +794,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.afterDeleteGoto.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).afterDeleteGoto = (String) newValue;
-				((Preferences) preferences).save();
+				preferences.afterDeleteGoto = (String) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -805,8 +805,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.fontSize.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).fontSize = Integer.parseInt((String) newValue);
-				((Preferences) preferences).save();
+				preferences.fontSize = Integer.parseInt((String) newValue);
+				preferences.save();
 				refresh();
 				AppUtils.recreateActivities();
 				return true;
@@ -816,8 +816,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.messageTextSize.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).messageTextSize = Integer.parseInt((String) newValue);
-				((Preferences) preferences).save();
+				preferences.messageTextSize = Integer.parseInt((String) newValue);
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -828,8 +828,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.groupingByDate.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).showGroupingByDate = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.showGroupingByDate = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				refreshGroupingByDate();
 				AppUtils.getInstance(DateGroupingListener.class).onChanged();
@@ -841,8 +841,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) preferences).alwayShowTime = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.alwayShowTime = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -852,8 +852,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) preferences).isConversationMode = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.isConversationMode = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -862,8 +862,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.sentInConversations.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).showSentInConversations = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.showSentInConversations = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -872,8 +872,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.combinedInbox.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).showCombinedInbox = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.showCombinedInbox = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -882,8 +882,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.expandAccountsSection.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).expandAccountsSection = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.expandAccountsSection = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -893,8 +893,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) preferences).fab = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.fab = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -906,8 +906,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) preferences).oldCheckboxes = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.oldCheckboxes = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				refreshOldCheckboxes();
 				return true;
@@ -918,8 +918,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) preferences).isAvatarMode = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.isAvatarMode = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -928,8 +928,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.navigationDrawerOnOpen.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).showNavigationDrawerOnOpen = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.showNavigationDrawerOnOpen = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -938,8 +938,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.backTwiceToExit.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).backTwiceToExit = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.backTwiceToExit = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -948,8 +948,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.textMode.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).textMode = Integer.parseInt((String) newValue);
-				((Preferences) preferences).save();
+				preferences.textMode = Integer.parseInt((String) newValue);
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -959,8 +959,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.undoSentInterval.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).cancelSentMailInterval = (Integer) newValue;
-				((Preferences) preferences).save();
+				preferences.cancelSentMailInterval = (Integer) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -982,8 +982,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.deleteOptionsPrompt.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).promptForDeleteOptions = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.promptForDeleteOptions = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -992,8 +992,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.confirmDelete.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).confirmDelete = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.confirmDelete = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1002,8 +1002,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.confirmSend.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).confirmSend = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.confirmSend = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1012,8 +1012,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.composeDividers.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).composeShowDividers = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.composeShowDividers = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1022,8 +1022,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.autoSaveDrafts.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).autoSaveDrafts = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.autoSaveDrafts = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1032,8 +1032,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.webImages.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).autoShowWebImages = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.autoShowWebImages = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1042,8 +1042,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.mobileView.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).isMobileView = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.isMobileView = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1052,8 +1052,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.hideZoomButtons.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).hideZoomButtons = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.hideZoomButtons = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1062,8 +1062,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.volumeNavigation.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).navigateUsingVolume = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.navigateUsingVolume = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1072,8 +1072,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.expandReceivers.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).autoExpandReceiversInView = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.autoExpandReceiversInView = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1082,8 +1082,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.mailingListBar.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).showMailingListBar = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.showMailingListBar = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1093,8 +1093,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) preferences).showSnippets = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.showSnippets = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1103,8 +1103,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.separateNotifications.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).separateNotifications = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.separateNotifications = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1113,8 +1113,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.notifyOnce.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).notifyOnce = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.notifyOnce = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1126,12 +1126,12 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			// the body item is unchecked and disabled at once.
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).showSubjectInNotification = (Boolean) newValue;
-				if (!((Preferences) preferences).showSubjectInNotification) {
-					((Preferences) preferences).showBodyInNotification = false;
+				preferences.showSubjectInNotification = (Boolean) newValue;
+				if (!preferences.showSubjectInNotification) {
+					preferences.showBodyInNotification = false;
 				}
-				refreshNotificationOptions((Preferences) preferences);
-				((Preferences) preferences).save();
+				refreshNotificationOptions(preferences);
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1140,8 +1140,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.bodyInNotification.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).showBodyInNotification = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.showBodyInNotification = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1210,7 +1210,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			public void onClick(PreferenceItem value) {
 				final AutoCompleteDialog dialog = new AutoCompleteDialog(getContext());
 				dialog.setTitle(Strings.localhost());
-				dialog.setText(((Preferences) preferences).localhost);
+				dialog.setText(preferences.localhost);
 				dialog.setHint(Strings.localhostHint());
 				dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 					@Override
@@ -1219,8 +1219,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 						// fresh Preferences instance.
 						String str = StringUtils.trim(dialog.getText());
 						String host = AndroidUtils.isEmptyString(str) ? new Preferences().localhost : str;
-						((Preferences) preferences).localhost = host;
-						((Preferences) preferences).save();
+						preferences.localhost = host;
+						preferences.save();
 					}
 				});
 				dialog.showDialog();
@@ -1334,14 +1334,14 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 						// Clearing the color (null) and picking black both store white as the
 						// compose default. Any other color is stored as picked.
 						if (value == null) {
-							((Preferences) preferences).composeDefaultColor = Color.WHITE;
+							preferences.composeDefaultColor = Color.WHITE;
 						} else if (value.intValue() == Color.BLACK) {
-							((Preferences) preferences).composeDefaultColor = Color.WHITE;
+							preferences.composeDefaultColor = Color.WHITE;
 						} else {
-							((Preferences) preferences).composeDefaultColor = value;
+							preferences.composeDefaultColor = value;
 						}
 
-						((Preferences) preferences).save();
+						preferences.save();
 					}
 				};
 
@@ -1374,8 +1374,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.disableCertsCheck.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).disableCertsCheck = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.disableCertsCheck = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1384,8 +1384,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.sPenDevice.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).isSPenDevice = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.isSPenDevice = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1395,10 +1395,10 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.rulesLogging.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).rulesLogging = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.rulesLogging = (Boolean) newValue;
+				preferences.save();
 				refresh();
-				RulesTrace.setEnabled(((Preferences) preferences).rulesLogging);
+				RulesTrace.setEnabled(preferences.rulesLogging);
 				return true;
 			}
 		});
@@ -1408,8 +1408,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) preferences).isNewNavigationMode = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.isNewNavigationMode = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				refreshConversationOptions();
 				return true;
@@ -1421,8 +1421,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				isChanged = true;
-				((Preferences) preferences).invertMailColors = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.invertMailColors = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				MessageListTheme.load();
 				return true;
@@ -1439,8 +1439,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.highlightSelected.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).highlightSelected = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.highlightSelected = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1477,8 +1477,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.spamPluginEnabled.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).isSpamPluginEnabled = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.isSpamPluginEnabled = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1487,8 +1487,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.cryptoBar.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).showCryptoBarOnComposeScreen = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.showCryptoBarOnComposeScreen = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1497,8 +1497,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.ignoreEncryption.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).ignoreEncryptionIfCanNotEncrypt = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.ignoreEncryptionIfCanNotEncrypt = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				return true;
 			}
@@ -1507,8 +1507,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.fastScroll.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				((Preferences) preferences).fastscroll = (Boolean) newValue;
-				((Preferences) preferences).save();
+				preferences.fastscroll = (Boolean) newValue;
+				preferences.save();
 				refresh();
 				isChanged = true;
 				return true;
@@ -1561,13 +1561,13 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		// A one-element array, so every flag checkbox and linkifyChanged share and update the same
 		// mask. Each click saves the whole mask.
-		final int[] linkify = { ((Preferences) preferences).linkify };
+		final int[] linkify = { preferences.linkify };
 
 		Runnable linkifyChanged = new Runnable() {
 			@Override
 			public void run() {
-				((Preferences) preferences).linkify = linkify[0];
-				((Preferences) preferences).save();
+				preferences.linkify = linkify[0];
+				preferences.save();
 				refresh();
 			}
 		};
@@ -1589,7 +1589,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * Always-show-time applies only without date grouping, so it is hidden while grouping is on.
 	 */
 	private void refreshGroupingByDate() {
-		if (((Preferences) preferences).showGroupingByDate) {
+		if (preferences.showGroupingByDate) {
 			items.alwaysShowTime.hide();
 		} else {
 			items.alwaysShowTime.show();
@@ -1600,7 +1600,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * Avatar mode is shown only while the old checkboxes are in use.
 	 */
 	private void refreshOldCheckboxes() {
-		if (((Preferences) preferences).oldCheckboxes) {
+		if (preferences.oldCheckboxes) {
 			items.avatarMode.show();
 		} else {
 			items.avatarMode.hide();
@@ -1617,7 +1617,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		boolean severalAccounts = AccountHelper.getAccountCount() != 1;
 		boolean enable = !Preferences.getCurrent().isNewNavigationMode ? severalAccounts : false;
 		items.combinedInbox.setEnabled(enable);
-		items.combinedInbox.setChecked(((Preferences) preferences).showCombinedInbox);
+		items.combinedInbox.setChecked(preferences.showCombinedInbox);
 	}
 
 	private static String formatYesNoInverse(boolean value) {
@@ -1665,56 +1665,56 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			items.navigationDrawer.hide();
 		}
 
-		if (((Preferences) preferences).language != null) {
-			items.language.setSummary(AppUtils.languageName(((Preferences) preferences).language));
+		if (preferences.language != null) {
+			items.language.setSummary(AppUtils.languageName(preferences.language));
 		} else {
 			items.language.setSummary(Strings.systemLanguage());
 		}
 
-		items.sentInConversations.setEnabled(((Preferences) preferences).isConversationMode);
+		items.sentInConversations.setEnabled(preferences.isConversationMode);
 		items.style.setSummary("");
-		items.fontSize.setSummary("" + ((Preferences) preferences).fontSize);
-		items.splitInLandscape.setSummary(formatYesNoWithState(((Preferences) preferences).splitInLandscape, Strings.splitViewNote()));
-		items.splitInPortrait.setSummary(formatYesNoWithState(((Preferences) preferences).splitInPortrait, Strings.splitViewNote()));
-		items.messageTextSize.setSummary(textSizeLabel(((Preferences) preferences).messageTextSize));
-		items.textMode.setSummary(textModeLabel(((Preferences) preferences).textMode));
+		items.fontSize.setSummary("" + preferences.fontSize);
+		items.splitInLandscape.setSummary(formatYesNoWithState(preferences.splitInLandscape, Strings.splitViewNote()));
+		items.splitInPortrait.setSummary(formatYesNoWithState(preferences.splitInPortrait, Strings.splitViewNote()));
+		items.messageTextSize.setSummary(textSizeLabel(preferences.messageTextSize));
+		items.textMode.setSummary(textModeLabel(preferences.textMode));
 		items.notificationIcon.setSummary(notificationIconLabel(getNotificationRule().notificationIcon));
-		items.groupingByDate.setSummary(formatYesNo(((Preferences) preferences).showGroupingByDate));
-		items.alwaysShowTime.setSummary(formatYesNo(((Preferences) preferences).alwayShowTime));
+		items.groupingByDate.setSummary(formatYesNo(preferences.showGroupingByDate));
+		items.alwaysShowTime.setSummary(formatYesNo(preferences.alwayShowTime));
 
 		defaultAccountChoice.refreshSummary();
 
-		items.conversationMode.setSummary(formatYesNo(((Preferences) preferences).isConversationMode));
-		items.sentInConversations.setSummary(formatYesNo(((Preferences) preferences).showSentInConversations));
-		items.combinedInbox.setSummary(formatYesNo(((Preferences) preferences).showCombinedInbox));
-		items.expandAccountsSection.setSummary(formatYesNo(((Preferences) preferences).expandAccountsSection));
-		items.fab.setSummary(formatYesNo(((Preferences) preferences).fab));
-		items.oldCheckboxes.setSummary(formatYesNo(((Preferences) preferences).oldCheckboxes));
-		items.avatarMode.setSummary(formatYesNo(((Preferences) preferences).isAvatarMode));
-		items.navigationDrawerOnOpen.setSummary(formatYesNo(((Preferences) preferences).showNavigationDrawerOnOpen));
-		items.backTwiceToExit.setSummary(formatYesNo(((Preferences) preferences).backTwiceToExit));
-		items.deleteOptionsPrompt.setSummary(formatYesNo(((Preferences) preferences).promptForDeleteOptions));
-		items.confirmDelete.setSummary(formatYesNo(((Preferences) preferences).confirmDelete));
-		items.confirmSend.setSummary(formatYesNo(((Preferences) preferences).confirmSend));
-		items.composeDividers.setSummary(formatYesNo(((Preferences) preferences).composeShowDividers));
-		items.autoSaveDrafts.setSummary(formatYesNo(((Preferences) preferences).autoSaveDrafts));
-		items.webImages.setSummary(formatYesNo(((Preferences) preferences).autoShowWebImages));
-		items.mobileView.setSummary(formatYesNo(((Preferences) preferences).isMobileView));
-		items.hideZoomButtons.setSummary(formatYesNo(((Preferences) preferences).hideZoomButtons));
-		items.volumeNavigation.setSummary(formatYesNo(((Preferences) preferences).navigateUsingVolume));
-		items.expandReceivers.setSummary(formatYesNo(((Preferences) preferences).autoExpandReceiversInView));
-		items.mailingListBar.setSummary(formatYesNo(((Preferences) preferences).showMailingListBar));
-		items.snippets.setSummary(formatYesNo(((Preferences) preferences).showSnippets));
-		items.separateNotifications.setSummary(formatYesNo(((Preferences) preferences).separateNotifications));
-		items.notifyOnce.setSummary(formatYesNo(((Preferences) preferences).notifyOnce));
-		items.subjectInNotification.setSummary(formatYesNo(((Preferences) preferences).showSubjectInNotification));
-		items.bodyInNotification.setSummary(formatYesNo(((Preferences) preferences).showBodyInNotification));
-		items.disableCertsCheck.setSummary(formatYesNo(((Preferences) preferences).disableCertsCheck));
-		items.sPenDevice.setSummary(formatYesNoInverse(((Preferences) preferences).isSPenDevice));
-		items.rulesLogging.setSummary(formatYesNo(((Preferences) preferences).rulesLogging));
-		items.highlightSelected.setSummary(formatYesNoInverse(((Preferences) preferences).highlightSelected));
-		items.newNavigationMode.setSummary(formatYesNo(((Preferences) preferences).isNewNavigationMode));
-		items.invertMailColors.setSummary(formatYesNo(((Preferences) preferences).invertMailColors));
+		items.conversationMode.setSummary(formatYesNo(preferences.isConversationMode));
+		items.sentInConversations.setSummary(formatYesNo(preferences.showSentInConversations));
+		items.combinedInbox.setSummary(formatYesNo(preferences.showCombinedInbox));
+		items.expandAccountsSection.setSummary(formatYesNo(preferences.expandAccountsSection));
+		items.fab.setSummary(formatYesNo(preferences.fab));
+		items.oldCheckboxes.setSummary(formatYesNo(preferences.oldCheckboxes));
+		items.avatarMode.setSummary(formatYesNo(preferences.isAvatarMode));
+		items.navigationDrawerOnOpen.setSummary(formatYesNo(preferences.showNavigationDrawerOnOpen));
+		items.backTwiceToExit.setSummary(formatYesNo(preferences.backTwiceToExit));
+		items.deleteOptionsPrompt.setSummary(formatYesNo(preferences.promptForDeleteOptions));
+		items.confirmDelete.setSummary(formatYesNo(preferences.confirmDelete));
+		items.confirmSend.setSummary(formatYesNo(preferences.confirmSend));
+		items.composeDividers.setSummary(formatYesNo(preferences.composeShowDividers));
+		items.autoSaveDrafts.setSummary(formatYesNo(preferences.autoSaveDrafts));
+		items.webImages.setSummary(formatYesNo(preferences.autoShowWebImages));
+		items.mobileView.setSummary(formatYesNo(preferences.isMobileView));
+		items.hideZoomButtons.setSummary(formatYesNo(preferences.hideZoomButtons));
+		items.volumeNavigation.setSummary(formatYesNo(preferences.navigateUsingVolume));
+		items.expandReceivers.setSummary(formatYesNo(preferences.autoExpandReceiversInView));
+		items.mailingListBar.setSummary(formatYesNo(preferences.showMailingListBar));
+		items.snippets.setSummary(formatYesNo(preferences.showSnippets));
+		items.separateNotifications.setSummary(formatYesNo(preferences.separateNotifications));
+		items.notifyOnce.setSummary(formatYesNo(preferences.notifyOnce));
+		items.subjectInNotification.setSummary(formatYesNo(preferences.showSubjectInNotification));
+		items.bodyInNotification.setSummary(formatYesNo(preferences.showBodyInNotification));
+		items.disableCertsCheck.setSummary(formatYesNo(preferences.disableCertsCheck));
+		items.sPenDevice.setSummary(formatYesNoInverse(preferences.isSPenDevice));
+		items.rulesLogging.setSummary(formatYesNo(preferences.rulesLogging));
+		items.highlightSelected.setSummary(formatYesNoInverse(preferences.highlightSelected));
+		items.newNavigationMode.setSummary(formatYesNo(preferences.isNewNavigationMode));
+		items.invertMailColors.setSummary(formatYesNo(preferences.invertMailColors));
 		// The integration summary lists the four launcher labels joined by ", ". A new launcher
 		// checkbox needs its label added here as well.
 		items.integration.setSummary(StringUtils.join(AndroidUtils.listOfArray(new String[] { APEX_LAUNCHER_LABEL, LIGHT_FLOW_LABEL, TESLA_UNREAD_LABEL,
@@ -1722,20 +1722,20 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		// A preview size of 0 means no preview. Otherwise the value is in kilobytes, so 20 shows
 		// "20 KB".
-		if (((Preferences) preferences).kilobytePreviewPOP3 == 0) {
+		if (preferences.kilobytePreviewPOP3 == 0) {
 			items.pop3Preview.setSummary(Strings.pop3PreviewNone());
 		} else {
-			items.pop3Preview.setSummary(((Preferences) preferences).kilobytePreviewPOP3 + " KB");
+			items.pop3Preview.setSummary(preferences.kilobytePreviewPOP3 + " KB");
 		}
 		String afterDeleteGoto = ResourceLabels.valueToLabel(R.array.after_delete_goto_values, R.array.after_delete_goto_labels,
-				((Preferences) preferences).afterDeleteGoto);
+				preferences.afterDeleteGoto);
 		items.afterDeleteGoto.setSummary(afterDeleteGoto);
 
-		items.spamPluginEnabled.setSummary(formatYesNoInverse(((Preferences) preferences).isSpamPluginEnabled));
+		items.spamPluginEnabled.setSummary(formatYesNoInverse(preferences.isSpamPluginEnabled));
 		items.spamStorageError.setSummary(Strings.keepText("Failed to create spam database on external storage. Please mount the storage, and reboot the device."));
-		items.cryptoBar.setSummary(formatYesNoInverse(((Preferences) preferences).showCryptoBarOnComposeScreen));
-		items.ignoreEncryption.setSummary(formatYesNoInverse(((Preferences) preferences).ignoreEncryptionIfCanNotEncrypt));
-		items.fastScroll.setSummary(formatYesNoInverse(((Preferences) preferences).fastscroll));
+		items.cryptoBar.setSummary(formatYesNoInverse(preferences.showCryptoBarOnComposeScreen));
+		items.ignoreEncryption.setSummary(formatYesNoInverse(preferences.ignoreEncryptionIfCanNotEncrypt));
+		items.fastScroll.setSummary(formatYesNoInverse(preferences.fastscroll));
 
 		preferenceList.refreshAdapter();
 	}
@@ -1799,7 +1799,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	 * action, so callers cannot rely on it running.
 	 */
 	public void runIfSurveyPassed(Runnable runnable) {
-		if (!isSurveyPassedFlag() && !((Preferences) preferences).isSurveyPassed) {
+		if (!isSurveyPassedFlag() && !preferences.isSurveyPassed) {
 			surveyPrompt.showSecondPrompt(getActivity());
 		} else {
 			runnable.run();
@@ -1839,7 +1839,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		// lines up with labels.
 		final String[] values = AppUtils.prepend(codes, new String[] { null });
 		String[] labels = AppUtils.prepend(names, Strings.systemLanguage());
-		final int selected = AppUtils.indexOf(values, ((Preferences) preferences).language);
+		final int selected = AppUtils.indexOf(values, preferences.language);
 		builder.setSingleChoiceItems(labels, selected, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1897,8 +1897,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 	}
 
 	protected void applyLanguage(String language) {
-		((Preferences) preferences).language = language;
-		((Preferences) preferences).save();
+		preferences.language = language;
+		preferences.save();
 		refresh();
 	}
 
@@ -1924,7 +1924,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		List values = AppUtils.asList(new PrintMode[] { PrintMode.AndroidPrinting, PrintMode.ThirdParty, PrintMode.Ask });
 		List labels = (List) AndroidUtils.castUnchecked(AndroidUtils.listOfArray(new String[] { PrintingSupport.getPrintingProviderName(),
 				PrintingSupport.getThirdPartyPrinterName(), Strings.keepString("Ask me") }));
-		PrintMode value = ((Preferences) preferences).printUsing;
+		PrintMode value = preferences.printUsing;
 
 		// holder starts as null. onDone saves whatever the choice dialog left in holder[0] and
 		// only updates the adapter, because no summary depends on the print mode.
@@ -1933,8 +1933,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		Runnable onDone = new Runnable() {
 			@Override
 			public void run() {
-				((Preferences) preferences).printUsing = holder[0];
-				((Preferences) preferences).save();
+				preferences.printUsing = holder[0];
+				preferences.save();
 				preferenceList.refreshAdapter();
 			}
 		};
@@ -2816,7 +2816,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		 * for a null value, and the account's display name otherwise.
 		 */
 		private void refreshSummary() {
-			if (!isSurveyPassedFlag() && !((Preferences) preferences).isSurveyPassed) {
+			if (!isSurveyPassedFlag() && !preferences.isSurveyPassed) {
 				item.setSummary(Strings.surveyRequired());
 			} else if (currentValue() == null) {
 				item.setSummary(Strings.notSet());
@@ -2845,7 +2845,7 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 
 		protected void saveChoice(String newValue) {
 			storeValue(newValue);
-			((Preferences) preferences).save();
+			preferences.save();
 			refresh();
 		}
 
