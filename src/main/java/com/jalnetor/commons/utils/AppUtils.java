@@ -208,7 +208,7 @@ public class AppUtils {
     }
 
     public static <T> T firstOrNull(List<T> items) {
-        return (T) firstOr(items, null);
+        return firstOr(items, null);
     }
 
     public static PackageManager getPackageManagerOf(Context context) {
@@ -264,7 +264,7 @@ public class AppUtils {
 
     public static <Obj, Prop> Prop firstProperty(List<Obj> list, Converter<Obj, Prop> converter) {
         // An empty list throws IndexOutOfBoundsException.
-        return (Prop) converter.get(list.get(0));
+        return converter.get(list.get(0));
     }
 
     public static String getPackageName3() {
@@ -442,7 +442,7 @@ public class AppUtils {
 
     public static <T, U> T[] copyArrayOf(U[] source, Class<? extends T[]> newType) {
         // Elements not assignable to the component type of newType throw ArrayStoreException.
-        return (T[]) Arrays.copyOfRange(source, 0, source.length, newType);
+        return Arrays.copyOfRange(source, 0, source.length, newType);
     }
 
     public static void exitProcess() {
@@ -810,7 +810,7 @@ public class AppUtils {
     }
 
     public static ScreenState getScreenState() {
-        return (ScreenState) DependencyLocator.getInstance3(ScreenState.class);
+        return DependencyLocator.getInstance3(ScreenState.class);
     }
 
     public static void setInvisible(View... views) {
@@ -937,7 +937,7 @@ public class AppUtils {
     }
 
     public static Activity getActivityOfDialog(Dialog dialog) {
-        return (Activity) findActivity(dialog.getContext());
+        return findActivity(dialog.getContext());
     }
 
     public static int getStatusBarHeight() {
@@ -1335,7 +1335,7 @@ public class AppUtils {
     public static <T> long sumLong(Collection<T> items, Converter<T, Long> predicate) {
         long sum = 0;
         for (T item : items) {
-            sum += ((Long) predicate.get(item)).longValue();
+            sum += predicate.get(item).longValue();
         }
         return sum;
     }
@@ -1453,7 +1453,7 @@ public class AppUtils {
      */
     public static Context getContext() {
         if (appContext == null) {
-            appContext = (Context) DependencyLocator.getInstance3(Context.class);
+            appContext = DependencyLocator.getInstance3(Context.class);
         }
         return appContext;
     }
@@ -1492,7 +1492,7 @@ public class AppUtils {
     }
 
     private static Deleter getFileOperations() {
-        return (Deleter) DependencyLocator.getInstance3(Deleter.class);
+        return DependencyLocator.getInstance3(Deleter.class);
     }
 
     private static float getTranslationY(View view) {
@@ -1857,7 +1857,7 @@ public class AppUtils {
     }
 
     private static float getMarginLeftValue(View view) {
-        return ((Float) getTagOr(view, CommonsR.id.margin_delta_x, Float.valueOf(0.0f))).floatValue();
+        return getTagOr(view, CommonsR.id.margin_delta_x, Float.valueOf(0.0f)).floatValue();
     }
 
     public static IBinder getWindowTokenOfActivity(Activity activity) {
@@ -1957,7 +1957,7 @@ public class AppUtils {
     }
 
     private static float getMarginTopValue(View view) {
-        return ((Float) getTagOr(view, CommonsR.id.margin_delta_y, Float.valueOf(0.0f))).floatValue();
+        return getTagOr(view, CommonsR.id.margin_delta_y, Float.valueOf(0.0f)).floatValue();
     }
 
     public static IBinder getWindowTokenOfDialog(Dialog self) {
@@ -2191,7 +2191,7 @@ public class AppUtils {
 
     public static IntPairEvent getSettingsProvider() {
         if (cachedSettings == null) {
-            cachedSettings = (IntPairEvent) DependencyLocator.getInstance3(IntPairEvent.class);
+            cachedSettings = DependencyLocator.getInstance3(IntPairEvent.class);
         }
         return cachedSettings;
     }
@@ -2204,7 +2204,7 @@ public class AppUtils {
             }
 
             public T next() {
-                return (T) enumeration.nextElement();
+                return enumeration.nextElement();
             }
 
             public void remove() {
@@ -2861,7 +2861,7 @@ public class AppUtils {
     }
 
     public static <T> T firstOfList(List<T> list) {
-        return (T) lastOrDefault(list, null);
+        return lastOrDefault(list, null);
     }
 
     public static <T> void removeAllOccurrences(List<T> items, T key) {
@@ -2900,7 +2900,7 @@ public class AppUtils {
 
     public static NetworkStatus getNetworkHelper() {
         if (cachedNetwork == null) {
-            cachedNetwork = (NetworkStatus) DependencyLocator.getInstance3(NetworkStatus.class);
+            cachedNetwork = DependencyLocator.getInstance3(NetworkStatus.class);
         }
         return cachedNetwork;
     }
@@ -3026,7 +3026,7 @@ public class AppUtils {
     }
 
     public static <T> T getOrNull(List<T> items, int index) {
-        return (T) getOrDefault(items, index, null);
+        return getOrDefault(items, index, null);
     }
 
     public static <K, O> Map<K, O> indexByKeyList(List<O> array, Converter<O, K> getKey) {
@@ -3076,7 +3076,7 @@ public class AppUtils {
     }
 
     public static <T> T getDependency(Class<T> class1) {
-        return (T) getSettingsProvider().getInstance(class1);
+        return getSettingsProvider().getInstance(class1);
     }
 
     public static <T> T getOrDefault(List<T> list, int index, T aDefault) {
@@ -3131,7 +3131,7 @@ public class AppUtils {
     }
 
     public static <T> T firstIterable(Iterable<T> items) {
-        return (T) firstOrDefaultIterable(items, null);
+        return firstOrDefaultIterable(items, null);
     }
 
     public static <T> T getOrDefaultArray(T[] items, int index, T aDefault) {
