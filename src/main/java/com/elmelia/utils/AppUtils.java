@@ -2800,7 +2800,7 @@ public class AppUtils {
 
 	public static <T> void reorderArray(Integer[] reorder, T[] strings) {
 		T[] newOrder;
-		newOrder = (T[]) strings.clone();
+		newOrder = strings.clone();
 		for (int i = 0; i < strings.length; i++) {
 			newOrder[i] = strings[reorder[i]];
 		}
@@ -3355,7 +3355,7 @@ public class AppUtils {
 	}
 
 	public static boolean isConnectionPoolShutdown(Exception e) {
-		IllegalStateException ex = (IllegalStateException) ThrowableUtils.findCause(e, IllegalStateException.class);
+		IllegalStateException ex = ThrowableUtils.findCause(e, IllegalStateException.class);
 		if (ex != null && AndroidUtils.equal(ex.getMessage(), "Connection pool shut down")) {
 			return true;
 		}
@@ -5844,7 +5844,7 @@ public class AppUtils {
 				columns.add(name);
 			}
 		}
-		return (String[]) AndroidUtils.toArray(columns, String.class);
+		return AndroidUtils.toArray(columns, String.class);
 	}
 
 	public static <T> ObservableValue2<T> wrap(T value) {
@@ -6217,8 +6217,8 @@ public class AppUtils {
 				// the lines are drawn.
 				PointUtils.centerPointsInArea(points, m, m);
 
-				float ax = ((float[]) AndroidUtils.firstElement(points))[0];
-				float ay = ((float[]) AndroidUtils.firstElement(points))[1];
+				float ax = AndroidUtils.firstElement(points)[0];
+				float ay = AndroidUtils.firstElement(points)[1];
 
 				// The first pass draws from the first point to itself, so only two segments show.
 				for (int i = 0; i < 3; i++) {
@@ -8266,7 +8266,7 @@ public class AppUtils {
 			throw (T) e;
 		} else {
 			try {
-				throw (T) ReflectionUtils.newInstance(klass, Exception.class, e);
+				throw ReflectionUtils.newInstance(klass, Exception.class, e);
 			} catch (SecurityException error) {
 				throw new UnexpectedException(error);
 			} catch (NoSuchMethodException error) {
