@@ -87,7 +87,7 @@ public class FoldersScreenActivity extends MdActivityStyled implements FolderSel
     }
 
     private static Context getContext2() {
-        return (Context) DependencyLocator.getInstance3(Context.class);
+        return DependencyLocator.getInstance3(Context.class);
     }
 
     /**
@@ -280,7 +280,7 @@ public class FoldersScreenActivity extends MdActivityStyled implements FolderSel
             return false;
         }
 
-        AccountStore store = (AccountStore) DependencyLocator.getInstance3(AccountStore.class);
+        AccountStore store = DependencyLocator.getInstance3(AccountStore.class);
         Object account = store.getAccountByEmail(email);
         return account == null ? false : true;
     }

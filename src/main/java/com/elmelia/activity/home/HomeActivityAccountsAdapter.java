@@ -77,9 +77,9 @@ public class HomeActivityAccountsAdapter extends BaseAdapter {
 		}
 		// INVISIBLE keeps the indicator's space, so text lines up in every row.
 		if(account.hasNewMail()) {
-			((View)view.findViewById(R.id.new_mail_indicator)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.new_mail_indicator).setVisibility(View.VISIBLE);
 		} else {
-			((View)view.findViewById(R.id.new_mail_indicator)).setVisibility(View.INVISIBLE);
+			view.findViewById(R.id.new_mail_indicator).setVisibility(View.INVISIBLE);
 		}
 		
 		return view;

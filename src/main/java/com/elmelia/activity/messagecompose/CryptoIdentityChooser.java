@@ -44,7 +44,7 @@ public class CryptoIdentityChooser {
             }
         }
 
-        return (CryptoIdentity) AndroidUtils.firstOrNull(this.identities);
+        return AndroidUtils.firstOrNull(this.identities);
     }
 
     public void selectIdentity(String sender, String address) {

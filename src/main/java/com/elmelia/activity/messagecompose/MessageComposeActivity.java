@@ -1240,7 +1240,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	private void showDeliveryReportDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.setSingleChoiceItems((String[]) AndroidUtils.array(new String[] {
+		builder.setSingleChoiceItems(AndroidUtils.array(new String[] {
 				Strings.requestDeliveryReport(), Strings.dontRequest()
 		}), !requestDeliveryReport ? 1 : 0, new DialogInterface.OnClickListener() {
 			@Override
@@ -1264,7 +1264,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	private void showReceiptDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.setSingleChoiceItems((String[]) AndroidUtils.array(new String[] {
+		builder.setSingleChoiceItems(AndroidUtils.array(new String[] {
 				Strings.requestReadReceipt(), Strings.dontRequest()
 		}), !requestReadReceipt ? 1 : 0, new DialogInterface.OnClickListener() {
 			@Override
@@ -1301,7 +1301,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	private void showPriorityDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.setSingleChoiceItems((String[]) AndroidUtils.array(new String[] {
+		builder.setSingleChoiceItems(AndroidUtils.array(new String[] {
 				Strings.priorityHigh(), Strings.priorityNormal(), Strings.priorityLow()
 		}), priority - 1, new DialogInterface.OnClickListener() {
 			@Override
