@@ -77,10 +77,10 @@ public class CombinedInboxSession extends UnsupportedSession {
 	public CombinedInboxSession(AccountModel account) {
 		this.account = account;
 
-		intPairEvent = (IntPairEvent) DependencyLocator.getInstance3(IntPairEvent.class);
-		repository = (OfflineMailboxMessageRepository) DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
-		channelRegistry = (ChannelRegistry) DependencyLocator.getInstance3(ChannelRegistry.class);
-		enabledAccounts = (EnabledAccountsCache) DependencyLocator.getInstance3(EnabledAccountsCache.class);
+		intPairEvent = DependencyLocator.getInstance3(IntPairEvent.class);
+		repository = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
+		channelRegistry = DependencyLocator.getInstance3(ChannelRegistry.class);
+		enabledAccounts = DependencyLocator.getInstance3(EnabledAccountsCache.class);
 
 		offlineMessages = new OfflineMessages();
 		// Folders and filters are looked up on every call, so enabling or disabling an account
@@ -97,7 +97,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 			}
 		};
 		offlineCache = new OfflineSessionCache(intPairEvent);
-		unreadCounter = (VisibleUnreadCounter) AppUtils.getCacheService();
+		unreadCounter = AppUtils.getCacheService();
 
 		registerListeners();
 	}
@@ -432,7 +432,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	private void replaceWithAliases(FolderGroup group, SplitResult ids) {
 		for (int i = 0; i < group.names.size(); i++)
 			for (int j = 0; j < ids.canonicalIds.length; j++) {
-				if (equal((String) group.names.get(i), ids.canonicalIds[j])) {
+				if (equal(group.names.get(i), ids.canonicalIds[j])) {
 					group.names.set(i, ids.aliasIds[j]);
 				}
 			}
@@ -441,7 +441,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	private void replaceWithCanonical(FolderGroup group, SplitResult ids) {
 		for (int i = 0; i < group.names.size(); i++)
 			for (int j = 0; j < ids.canonicalIds.length; j++) {
-				if (equal((String) group.names.get(i), ids.canonicalIds[j])) {
+				if (equal(group.names.get(i), ids.canonicalIds[j])) {
 					group.names.set(i, ids.canonicalIds[j]);
 				}
 			}
@@ -687,7 +687,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 						}
 					}
 
-					OfflineSyncTask task = (OfflineSyncTask) DependencyLocator
+					OfflineSyncTask task = DependencyLocator
 							.getInstance3(OfflineSyncTask.class);
 					task.wakeUp();
 

@@ -61,7 +61,7 @@ public class EnabledAccountsCache {
 
     public synchronized String[] getEnabledEmails() {
         // Returns a copy, so callers cannot alter the cached array.
-        return (String[]) enabledEmails.clone();
+        return enabledEmails.clone();
     }
 
     /**

@@ -9,7 +9,7 @@ public class SessionMap {
 	private HashMap<String, MailSession> sessions = new HashMap<String, MailSession>();
 
 	public synchronized MailSession get(String account) {
-		return (MailSession) this.sessions.get(account);
+		return this.sessions.get(account);
 	}
 
 	public synchronized void put(String account, MailSession session) {
