@@ -279,7 +279,7 @@ public class CryptoPreferencesActivity extends MdActivityStyled {
 			}
 		};
 
-		List<EncryptionMode> modes = (List<EncryptionMode>) AndroidUtils.listOfArray(new EncryptionMode[] {EncryptionMode.SMIME, EncryptionMode.PGP_MIME});
+		List<EncryptionMode> modes = AndroidUtils.listOfArray(new EncryptionMode[] {EncryptionMode.SMIME, EncryptionMode.PGP_MIME});
 		List<String> strings = (List<String>) AndroidUtils.cast(AndroidUtils.listOfArray(new String[] {"S/MIME", "PGP"}));
 		CharSequenceList charSequenceList = new CharSequenceList(strings);
 		NotificationUtils.setupPgpSpinner(info, protocols, saveProtocol, refreshState, modes, charSequenceList);

@@ -12,11 +12,11 @@ class DefaultAccountItem extends SettingsScreenBase.ChoicePreference {
 
 	@Override
 	protected String currentValue() {
-		return ((Preferences) settingsScreen.preferences).defaultAccountToOpen;
+		return settingsScreen.preferences.defaultAccountToOpen;
 	}
 
 	@Override
 	protected void storeValue(String value) {
-		((Preferences) settingsScreen.preferences).defaultAccountToOpen = value;
+		settingsScreen.preferences.defaultAccountToOpen = value;
 	}
 }
