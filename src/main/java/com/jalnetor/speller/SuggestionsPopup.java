@@ -150,7 +150,7 @@ public class SuggestionsPopup {
 		if (null != popup)
 			popup.dismiss();
 
-		View popup_view = (View) inflater.inflate(R.layout.speller_suggestions, null);
+		View popup_view = inflater.inflate(R.layout.speller_suggestions, null);
 
 		popup = new PopupWindow(popup_view, 50, 50);
 		popup.setWidth(LayoutParams.WRAP_CONTENT);

@@ -52,7 +52,7 @@ public class CryptoUtils {
 			throw new RuntimeException();
 		}
 		List<X509Certificate> chain1 = AppUtils.copyList(chain);
-		X509Certificate[] certs = (X509Certificate[]) AppUtils.toTypedArray(chain1, X509Certificate.class);
+		X509Certificate[] certs = AppUtils.toTypedArray(chain1, X509Certificate.class);
 		try {
 			logDebug("check, check using local trust manager");
 			// authType follows the key type of the end certificate.

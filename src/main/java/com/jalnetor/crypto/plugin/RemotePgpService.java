@@ -44,7 +44,7 @@ public interface RemotePgpService extends IInterface {
 			}
 			// A same-process binder returns the local object directly. A remote one gets a Proxy
 			// that marshals each call over transact.
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null)) && (iin instanceof RemotePgpService)) {
 				return ((RemotePgpService) iin);
 			}

@@ -64,7 +64,7 @@ public class CloudBrowserController {
 	}
 
 	public ListAdapter getListAdapter() {
-		return ((ListAdapter) listView.getAdapter());
+		return listView.getAdapter();
 	}
 
 	public List<CloudDescriptor> getCloudEntries() {
@@ -87,7 +87,7 @@ public class CloudBrowserController {
 	}
 
 	public AbstractFileBrowserAdapter getCurrentAdapter() {
-		return ((AbstractFileBrowserAdapter) adapters.get(selectedIndex));
+		return adapters.get(selectedIndex);
 	}
 
 	public void addCloudAdapter() {
