@@ -163,7 +163,7 @@ public class MessageProperties {
 	}
 
 	public String getValue(String name) {
-		return (String) this.properties.get(name);
+		return this.properties.get(name);
 	}
 
 	public int getContentLength() {

@@ -212,7 +212,7 @@ public abstract class LastSyncTimeVisualization {
             return;
         }
 
-        String message = String.format(err, (Object[]) args);
+        String message = String.format(err, args);
         Track.me("ConnectionManagement", "[LastSyncTimeVisualization] %s, email = %s", message, email);
     }
 

@@ -145,10 +145,10 @@ public class PairKey {
 		}
 
 		SplitResult r = new SplitResult();
-		r.ones = (String[]) toTypedArray(k1, String.class);
-		r.onesKeyed = (String[]) toTypedArray(a1, String.class);
-		r.twos = (String[]) toTypedArray(k2, String.class);
-		r.twosKeyed = (String[]) toTypedArray(a2, String.class);
+		r.ones = toTypedArray(k1, String.class);
+		r.onesKeyed = toTypedArray(a1, String.class);
+		r.twos = toTypedArray(k2, String.class);
+		r.twosKeyed = toTypedArray(a2, String.class);
 		r.source = pairKeys;
 		// Kind one holds the ids of the accounts' stored mail (an account session's local ids, the
 		// combined inbox's canonical ids), kind two the ids of the device's own messages table.

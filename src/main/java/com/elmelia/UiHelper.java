@@ -548,7 +548,7 @@ public class UiHelper {
         EventBus e = fragment.getEventBus();
         holders.Holder<MessagesListState> c = AppUtils.newEmptyHolder();
         e.get(ClassHandlerRegistry.class).register(MessagesListState.class, c);
-        return (MessagesListState) c.value;
+        return c.value;
     }
 
     /**

@@ -162,7 +162,7 @@ public class EwsHelper {
         String[] a = new String[n];
 
         for (int i = 0; i < n; i++) {
-            IEmailAddress emailAddress = (IEmailAddress) recipients.getPropertyAtIndex2(i);
+            IEmailAddress emailAddress = recipients.getPropertyAtIndex2(i);
             a[i] = formatAddress(emailAddress);
         }
 
@@ -462,7 +462,7 @@ public class EwsHelper {
 
     public static String getPrimaryError(IServiceResponse response) {
         String errorId = "Primary";
-        String error = (String) response.getErrorDetails().get(errorId);
+        String error = response.getErrorDetails().get(errorId);
         return error;
     }
 

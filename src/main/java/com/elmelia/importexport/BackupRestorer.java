@@ -156,7 +156,7 @@ public class BackupRestorer {
 			if (name.equals("r")) {
 				row = repository.insert();
 			} else if (name.equals("c")) {
-				currentName = (String) getAttributes(r).get("n");
+				currentName = getAttributes(r).get("n");
 			}
 		}
 

@@ -28,7 +28,7 @@ public interface KeepUsAlive extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.elmelia.service.KeepUsAlive");
-                return (KeepUsAlive) ((iin != null && iin instanceof KeepUsAlive) ? (KeepUsAlive) iin : new Stub.Proxy(obj));
+                return (iin != null && iin instanceof KeepUsAlive) ? (KeepUsAlive) iin : new Stub.Proxy(obj);
             }
         }
 

@@ -371,7 +371,7 @@ public abstract class SwipeListController {
 				buttons.add(buildFirstButton(context, actionBar));
 			}
 		}
-		return (View[]) AndroidUtils.toTypedArray(buttons, View.class);
+		return AndroidUtils.toTypedArray(buttons, View.class);
 	}
 
 	/**

@@ -145,8 +145,8 @@ public class RuleEditorActions extends MdActivity {
 		List<String> labelsList = AndroidUtils.newArrayList();
 		List<String> valuesList = AndroidUtils.newArrayList();
 		AppUtils.addSortOptions(labelsList, valuesList);
-		labels = (String[]) AndroidUtils.toTypedArray(labelsList, String.class);
-		values = AppUtils.parseIntArray((String[]) AndroidUtils.toTypedArray(valuesList, String.class));
+		labels = AndroidUtils.toTypedArray(labelsList, String.class);
+		values = AppUtils.parseIntArray(AndroidUtils.toTypedArray(valuesList, String.class));
 	}
 
 	private String getIconLabel(int value) {

@@ -443,9 +443,9 @@ public class MessageViewAttachmentsAdapter {
 
         List<AttachmentItem> all = getData().getItems();
         List<Row> service = AndroidUtils.newArrayList();
-        AttachmentItem first = (AttachmentItem) AndroidUtils.findFirstEqual(all, true, ContactMapper.attachmentIsFirst);
-        AttachmentItem second = (AttachmentItem) AndroidUtils.findFirstEqual(all, true, ContactMapper.attachmentIsSecond);
-        AttachmentItem image = (AttachmentItem) AndroidUtils.findFirstEqual(all, true, ContactMapper.attachmentIsImage);
+        AttachmentItem first = AndroidUtils.findFirstEqual(all, true, ContactMapper.attachmentIsFirst);
+        AttachmentItem second = AndroidUtils.findFirstEqual(all, true, ContactMapper.attachmentIsSecond);
+        AttachmentItem image = AndroidUtils.findFirstEqual(all, true, ContactMapper.attachmentIsImage);
 
         // The service list order (second, first, image) only matters when one item matches several
         // of them. Each matching label is emitted before that item, in this order. Otherwise

@@ -198,7 +198,7 @@ public class WidgetViewManager {
 
 		for (T widgetView : widgetViews) {
 			if (widgetView.getWidgetId() == widgetId) {
-				return (T) widgetView;
+				return widgetView;
 			}
 		}
 
@@ -241,7 +241,7 @@ public class WidgetViewManager {
 				continue;
 			}
 
-			return (T) widgetView;
+			return widgetView;
 		}
 
 		return null;
