@@ -56,7 +56,7 @@ public class LockTest {
 	public void passwordSetInSettingsLocksNextStartAndOnlyTheRightOneUnlocks() {
 		MessagesHostActivity inbox = InboxSyncTest.openInbox();
 		// The inbox's first opening offers the spam plugin; No.
-		tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		PreloadAndIndexTest.touchSettingsRow(inbox, Strings.lock());
 		Activity screen = SettingsTest.open(ListMenusTest.started(LockPreferencesActivity.class));
 		tap(screen.findViewById(R.id.enable_password_checkbox));
@@ -66,7 +66,7 @@ public class LockTest {
 
 		// The two new passwords differ: the dialog says so, until they agree.
 		tap(screen.findViewById(R.id.change_password));
-		AlertDialog change = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
 		TextView mismatch = change.findViewById(R.id.warning);
 		assertEquals("Confirm password", ((EditText) change.findViewById(R.id.password2)).getHint().toString());
 		((EditText) change.findViewById(R.id.password)).setText("s3cret");
@@ -87,7 +87,7 @@ public class LockTest {
 		assertTrue(inbox.isFinishing());
 		Robolectric.buildActivity(StartActivity.class).setup();
 		MessagesHostActivity host = Robolectric.buildActivity(MessagesHostActivity.class, ListMenusTest.started(MessagesHostActivity.class)).setup().visible().get();
-		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt != change && prompt.isShowing());
 		EditText password = prompt.findViewById(R.id.password);
 		TextView warning = prompt.findViewById(R.id.warning);

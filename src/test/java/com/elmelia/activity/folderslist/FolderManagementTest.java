@@ -282,7 +282,7 @@ public class FolderManagementTest {
 	 * The list of the folders screen's tab.
 	 */
 	public static ListView tabList(FoldersScreenActivity screen, FolderTab tab) {
-		return ((View) screen.findViewById(1000 + tab.ordinal())).findViewById(android.R.id.list);
+		return screen.findViewById(1000 + tab.ordinal()).findViewById(android.R.id.list);
 	}
 
 	public static void chooseFromMenu(Activity activity, String label) {

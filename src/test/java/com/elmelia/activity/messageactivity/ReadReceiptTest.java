@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -90,7 +89,7 @@ public class ReadReceiptTest {
 		// The overflow's read receipt entry: its dialog's first choice requests one.
 		ComposeExtrasTest.command(compose, "Read receipt");
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		NavDrawerTest.tap(choices.getChildAt(0));
 		ComposeExtrasTest.command(compose, "Send");
 		await(() -> mail.server.getReceivedMessages().length == 1);

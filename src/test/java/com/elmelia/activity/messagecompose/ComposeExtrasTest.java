@@ -134,7 +134,7 @@ public class ComposeExtrasTest {
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
 		((TextView) compose.findViewById(R.id.subject)).setText("Later");
 		command(compose, "Add send delay");
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ArrayList<View> option = new ArrayList<>();
 		dialog.getWindow().getDecorView().findViewsWithText(option, "10 min. later", View.FIND_VIEWS_WITH_TEXT);
 		tap(option.get(0));

@@ -129,7 +129,7 @@ public class SpellCheckTest {
 		// Another language, touched in the overflow, checks the text again in that language.
 		body.setText("Danke, bis Freitag. Die schnelle Antwrt.");
 		ComposeExtrasTest.chooseFromOverflow(compose, "Spell language");
-		AlertDialog languages = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
 		tap(RowSwipeTest.labelled(languages.getWindow().getDecorView(), "Deutsch"));
 		tap(languages.getButton(AlertDialog.BUTTON_POSITIVE));
 		await(() -> !marked(body).isEmpty());
