@@ -29,10 +29,10 @@ import java.util.Map;
  * first maps them through getActualIndex to a loader index. The state getters and setters skip
  * rows reported by isNonMessageRow.
  */
-class MessagesListFragment$5 extends SwipeController {
+class MessagesListSwipeHandler extends SwipeController {
     final MessagesListFragment fragment;
 
-    MessagesListFragment$5(MessagesListFragment fragment, MyLinearLayout container, ListView listView,
+    MessagesListSwipeHandler(MessagesListFragment fragment, MyLinearLayout container, ListView listView,
             BaseAdapter adapter, boolean leftSwipeEnabled, boolean rightSwipeEnabled, int[] leftSlots,
             int[] rightSlots, int slotWidth) {
         super(container, listView, adapter, leftSwipeEnabled, rightSwipeEnabled, leftSlots, rightSlots, slotWidth);
@@ -58,7 +58,7 @@ class MessagesListFragment$5 extends SwipeController {
     }
 
     // Lets the overflow menu listener run the chosen action.
-    static void dispatchAction(MessagesListFragment$5 handler, SwipeAction action, int position, View anchor) {
+    static void dispatchAction(MessagesListSwipeHandler handler, SwipeAction action, int position, View anchor) {
         handler.performAction(action, position, anchor);
     }
 
@@ -94,7 +94,7 @@ class MessagesListFragment$5 extends SwipeController {
         if (m == null) {
             Track.it("Warning", "null onMove");
         } else {
-            Runnable onDone = new MessagesListFragment$5$1(this);
+            Runnable onDone = new CloseActionsAfterMove(this);
             // Move closes the actions in its callback. Spam and archive close them right away.
             MessageActions.move(fragment.getHost(), m.email, Utils.array(m.uid), onDone, false);
         }
@@ -115,7 +115,7 @@ class MessagesListFragment$5 extends SwipeController {
         // getMessageUid expects an already mapped index. A missing row gives a null uid, which is
         // passed on as is.
         String uid = getMessageUid(fragment.getActualIndex(_position));
-        Runnable onDone = new MessagesListFragment$5$2(this);
+        Runnable onDone = new CloseActionsAfterDelete(this);
         boolean promptForDeleteOptions = AppUtils.shouldPromptForDeleteOptions(fragment.deleteSettings);
         boolean showToast = fragment.showDeleteToast;
         MessageActions.delete(fragment.getHost(), uid, anchor, promptForDeleteOptions, showToast, onDone);
@@ -130,7 +130,7 @@ class MessagesListFragment$5 extends SwipeController {
             items.add(AppUtils.createPopupItem(id, title));
         }
 
-        PopupListener listener = new MessagesListFragment$5$3(this, _position, anchor);
+        PopupListener listener = new SwipeOverflowMenuListener(this, _position, anchor);
         PopupMenus.show(anchor, items, listener);
     }
 
@@ -238,7 +238,7 @@ class MessagesListFragment$5 extends SwipeController {
 
         // The UI-specific work runs later on the UI handler, while the header and analytics update
         // right away.
-        fragment.uiHandler.post(new MessagesListFragment$5$4(this, state));
+        fragment.uiHandler.post(new SwipeActionsVisibilityUpdate(this, state));
 
         // The header stays disabled while actions are shown.
         if (state) {

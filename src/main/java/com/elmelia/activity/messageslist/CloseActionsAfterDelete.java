@@ -3,10 +3,10 @@ package com.elmelia.activity.messageslist;
 /**
  * Passed to the delete as its completion callback; it closes the open swipe actions.
  */
-class MessagesListFragment$5$2 implements Runnable {
-    final MessagesListFragment$5 handler;
+class CloseActionsAfterDelete implements Runnable {
+    final MessagesListSwipeHandler handler;
 
-    MessagesListFragment$5$2(MessagesListFragment$5 handler) {
+    CloseActionsAfterDelete(MessagesListSwipeHandler handler) {
         this.handler = handler;
     }
 

@@ -5,11 +5,11 @@ import com.elmelia.common.AppUtils;
 /**
  * Posted to the UI handler whenever the swipe actions are shown or hidden.
  */
-class MessagesListFragment$5$4 implements Runnable {
-    final MessagesListFragment$5 handler;
+class SwipeActionsVisibilityUpdate implements Runnable {
+    final MessagesListSwipeHandler handler;
     private final boolean visible;
 
-    MessagesListFragment$5$4(MessagesListFragment$5 handler, boolean visible) {
+    SwipeActionsVisibilityUpdate(MessagesListSwipeHandler handler, boolean visible) {
         this.handler = handler;
         this.visible = visible;
     }

@@ -3,10 +3,10 @@ package com.elmelia.activity.messageslist;
 /**
  * Passed to the move as its completion callback; it closes the open swipe actions.
  */
-class MessagesListFragment$5$1 implements Runnable {
-    final MessagesListFragment$5 handler;
+class CloseActionsAfterMove implements Runnable {
+    final MessagesListSwipeHandler handler;
 
-    MessagesListFragment$5$1(MessagesListFragment$5 handler) {
+    CloseActionsAfterMove(MessagesListSwipeHandler handler) {
         this.handler = handler;
     }
 
