@@ -21,7 +21,7 @@ public class MessageListState {
     }
 
     private void fireReload() {
-        changes.fire(Callback2.class).execute();
+        changes.fire(OnFolderNotFound.class).execute();
     }
 
     public EventBus getChanges() {

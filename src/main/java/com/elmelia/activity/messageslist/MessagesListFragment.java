@@ -1464,7 +1464,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		snapshot.getChanges().subscribe(eventingRegistry, new Callback2() {
+		snapshot.getChanges().subscribe(eventingRegistry, new OnFolderNotFound() {
 			@Override
 			public void execute() {
 				AppUtils.updateRecent(args.email, args.path);

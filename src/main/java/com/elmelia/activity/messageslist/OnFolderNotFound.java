@@ -3,6 +3,6 @@ package com.elmelia.activity.messageslist;
 /**
  * Callback with no arguments and no result.
  */
-public interface Callback2 {
+public interface OnFolderNotFound {
 	public void execute();
 }
