@@ -88,7 +88,7 @@ public class ConnectionController {
 
 	/**
 	 * Does nothing while the network is down. Otherwise it requests a connection, which also voids
-	 * any pending delayed close, then notifies Callback2.
+	 * any pending delayed close, then notifies ConnectionRequestedListener.
 	 */
 	private void connectAndNotify() {
 		if (networkStatus.isDown()) {
@@ -97,7 +97,7 @@ public class ConnectionController {
 
 		ensureConnection2();
 
-		Callback2 callback = eventBus.getListener(Callback2.class);
+		ConnectionRequestedListener callback = eventBus.getListener(ConnectionRequestedListener.class);
 		callback.invoke();
 	}
 

@@ -4,7 +4,7 @@ import app.events.IntPairEvent;
 
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.elmelia.ChangeListener3;
-import com.elmelia.connectionmanagement.Callback2;
+import com.elmelia.connectionmanagement.ConnectionRequestedListener;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.spam.automove.AutoMoveCompletedListener;
 import com.elmelia.utils.AppUtils;
@@ -25,7 +25,7 @@ public class PreloadListenerBase {
 
 
 	private void waitForFinish() {
-		listenerRegistry.register(eventBus, new Callback2() {
+		listenerRegistry.register(eventBus, new ConnectionRequestedListener() {
 			@Override
 			public void invoke() {
 				// Skipped when there is no network.

@@ -3,6 +3,6 @@ package com.elmelia.connectionmanagement;
 /**
  * Notified after a connection is requested once the network comes up.
  */
-public interface Callback2 {
+public interface ConnectionRequestedListener {
     void invoke();
 }
