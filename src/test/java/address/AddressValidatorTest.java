@@ -7,7 +7,7 @@ import android.widget.MultiAutoCompleteTextView;
 
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
-import com.elmelia.activity.addressbook.Address2;
+import com.elmelia.activity.addressbook.GroupMember;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.activity.addressbook.GroupStore;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
@@ -40,7 +40,7 @@ public class AddressValidatorTest {
 		AccountSetupTest.addImapAccount(mail.server, EMAIL, AccountSetupTest.PASSWORD);
 		Group team = new Group();
 		team.name = "team";
-		Address2 member = new Address2();
+		GroupMember member = new GroupMember();
 		member.email = "a@example.org";
 		team.addresses.add(member);
 		DependencyLocator.getInstance3(GroupStore.class).save(team);

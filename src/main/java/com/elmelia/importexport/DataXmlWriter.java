@@ -9,7 +9,7 @@ import com.elmelia.BodyMode;
 import com.elmelia.CryptoAlgorithm;
 import com.elmelia.PrintMode;
 import com.elmelia.SignatureSettings;
-import com.elmelia.activity.addressbook.Address2;
+import com.elmelia.activity.addressbook.GroupMember;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.database.rows.AccountSignatureRow;
@@ -234,7 +234,7 @@ public class DataXmlWriter {
 
 		for (Group group : data.groups) {
 			Element groupElement = writeElement(document, root, group, "group");
-			for (Address2 email : group.addresses) {
+			for (GroupMember email : group.addresses) {
 				writeElement(document, groupElement, email, "address");
 			}
 		}

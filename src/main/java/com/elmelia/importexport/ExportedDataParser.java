@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.commons.xml.XmlDocumentHandler;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.activity.addressbook.Address2;
+import com.elmelia.activity.addressbook.GroupMember;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.activity.folderslist.FolderTab;
 import com.elmelia.database.rows.AccountSignatureRow;
@@ -50,7 +50,7 @@ public class ExportedDataParser extends XmlDocumentHandler {
 	private AccountPreferences accountPrefs;
 	private Rule rule;
 	private Group group;
-	private Address2 address;
+	private GroupMember address;
 	private Bookmark bookmark;
 	private QuickResponse quickResponse;
 	private String text;
@@ -322,7 +322,7 @@ public class ExportedDataParser extends XmlDocumentHandler {
 		} else if (name.equals("signature")) {
             signature = new AccountSignatureRow();
         } else if (name.equals("address")) {
-			address = new Address2();
+			address = new GroupMember();
 		} else if (name.equals("crypto-settings")) {
             cryptoSettings = new CryptoSettingsRow();
         }

@@ -10,7 +10,7 @@ import com.google.inject.ConfigurationException;
 import com.elmelia.BodyMode;
 import com.elmelia.CryptoAlgorithm;
 import com.elmelia.FieldGetters;
-import com.elmelia.activity.addressbook.Address2;
+import com.elmelia.activity.addressbook.GroupMember;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.activity.addressbook.GroupStore;
 import com.elmelia.contacts.ContactInfo;
@@ -147,7 +147,7 @@ public class MessageParamsFactory {
 			Group elmeliaGroup = groupStore.getByName(lookupName);
 			if (elmeliaGroup != null) {
 				Track.me("Contacts", "Found among elmelia groups.");
-				for (Address2 a : elmeliaGroup.addresses) {
+				for (GroupMember a : elmeliaGroup.addresses) {
 					Track.me("Contacts", " email: %s", a.email);
 					addIfNotBlank(r, a.email);
 				}

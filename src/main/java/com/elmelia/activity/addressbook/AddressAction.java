@@ -5,5 +5,5 @@ package com.elmelia.activity.addressbook;
  */
 public interface AddressAction {
 
-    void onAddress(Address2 address);
+    void onAddress(GroupMember address);
 }

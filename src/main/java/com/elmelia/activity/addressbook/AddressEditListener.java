@@ -5,5 +5,5 @@ public interface AddressEditListener {
     /**
      * Receives the edited address together with originalEmail.
      */
-    void onAddressEdited(Address2 address, String originalEmail);
+    void onAddressEdited(GroupMember address, String originalEmail);
 }

@@ -6,14 +6,14 @@ import java.util.Collection;
 /**
  * Named list type used for Group.addresses.
  */
-public class AddressList extends ArrayList<Address2> {
+public class AddressList extends ArrayList<GroupMember> {
 	private static final long serialVersionUID = 1L;
 
 	public AddressList() {
 		super();
 	}
 
-	public AddressList(Collection<? extends Address2> paramCollection) {
+	public AddressList(Collection<? extends GroupMember> paramCollection) {
 		super(paramCollection);
 	}
 

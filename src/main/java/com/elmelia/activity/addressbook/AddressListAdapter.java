@@ -53,12 +53,12 @@ public class AddressListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = AppUtils.inflateView(convertView, parent, inflater,
 				R.layout.group_editor_address_item);
-		Address2 address = addresses.get(position);
+		GroupMember address = addresses.get(position);
 		bindRow(address, v);
 		return v;
 	}
 
-	private void bindRow(Address2 address, View v) {
+	private void bindRow(GroupMember address, View v) {
 		// A new AddressRowView binds the row on every call, including reused views.
 		new AddressRowView(v, address, eventBus, suggestions);
 	}

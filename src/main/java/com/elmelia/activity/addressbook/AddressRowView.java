@@ -18,12 +18,12 @@ import java.util.List;
  */
 public class AddressRowView {
 	private View rowView;
-	private Address2 address;
+	private GroupMember address;
 	private AddressRowViews views = new AddressRowViews();
 	private EventBus eventBus;
 	private List<String> suggestions;
 
-	public AddressRowView(View rowView, Address2 address, EventBus eventBus, List<String> suggestions) {
+	public AddressRowView(View rowView, GroupMember address, EventBus eventBus, List<String> suggestions) {
 		this.rowView = rowView;
 		this.address = address;
 		this.eventBus = eventBus;
@@ -75,7 +75,7 @@ public class AddressRowView {
 	}
 
 	private void fireRemoveRequest() {
-		// The Address2 instance tells the editor which entry to remove.
+		// The GroupMember instance tells the editor which entry to remove.
 		eventBus.emit(AddressAction.class).onAddress(address);
 	}
 	
@@ -87,7 +87,7 @@ public class AddressRowView {
 		AppUtils.resetTextView(views.input);
 	}
 
-	private void publishEdit(Address2 address, String email) {
+	private void publishEdit(GroupMember address, String email) {
 		eventBus.emit(AddressEditListener.class).onAddressEdited(address, email);
 	}
 

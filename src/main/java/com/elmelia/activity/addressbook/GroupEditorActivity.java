@@ -69,13 +69,13 @@ public class GroupEditorActivity extends MdActivity {
 		// place, and nothing is stored until save.
 		eventBus.subscribe(events, new AddressEditListener() {
 			@Override
-			public void onAddressEdited(Address2 address, String text) {
+			public void onAddressEdited(GroupMember address, String text) {
 				setAddressText(address, text);
 			}
 		});
 		eventBus.subscribe(events, new AddressAction() {
 			@Override
-			public void onAddress(Address2 address) {
+			public void onAddress(GroupMember address) {
 				removeAddress(address);
 			}
 		});
@@ -85,7 +85,7 @@ public class GroupEditorActivity extends MdActivity {
 	 * A new row starts with a null email.
 	 */
 	private void addAddress() {
-		Address2 address = new Address2();
+		GroupMember address = new GroupMember();
 		group.addresses.add(address);
 		addressAdapter.notifyDataSetChanged();
 	}
@@ -155,7 +155,7 @@ public class GroupEditorActivity extends MdActivity {
 		addressListBinder = new AdapterContainerBinder(views.addressList);
 	}
 
-	private void removeAddress(Address2 address) {
+	private void removeAddress(GroupMember address) {
 		group.addresses.remove(address);
 		addressAdapter.notifyDataSetChanged();
 	}
@@ -217,8 +217,8 @@ public class GroupEditorActivity extends MdActivity {
 		context.startActivity(intent);
 	}
 
-	private void setAddressText(Address2 address, String text) {
-		// Edits go straight into the Address2 held by group; they are stored only when
+	private void setAddressText(GroupMember address, String text) {
+		// Edits go straight into the GroupMember held by group; they are stored only when
 		// validateAndSave succeeds.
 		address.email = text;
 	}

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import java.util.Collection;
 
 /**
- * Converts between Group and Address2 objects and the GroupRecord form kept by GroupCache.
+ * Converts between Group and GroupMember objects and the GroupRecord form kept by GroupCache.
  */
 public class GroupStore {
 
@@ -57,9 +57,9 @@ public class GroupStore {
 
     private AddressList toAddressList(String[] emails) {
         AddressList addresses = new AddressList();
-        // Each stored string becomes an Address2 with only its email set.
+        // Each stored string becomes an GroupMember with only its email set.
         for (String email : emails) {
-            Address2 address = new Address2();
+            GroupMember address = new GroupMember();
             address.email = email;
             addresses.add(address);
         }

@@ -75,7 +75,7 @@ public class GroupsService {
 	private AddressList toAddresses(String[] emails) {
 		AddressList addresses = new AddressList();
 		for (String email : emails) {
-			Address2 addr = new Address2();
+			GroupMember addr = new GroupMember();
 			addr.email = email;
 			addresses.add(addr);
 		}
@@ -105,7 +105,7 @@ public class GroupsService {
 		for (String address : toAddresses) {
 			Group group = getByName(address);
 			if (group != null) {
-				for (Address2 addr : group.addresses) {
+				for (GroupMember addr : group.addresses) {
 					result.add(addr.email);
 				}
 			} else {

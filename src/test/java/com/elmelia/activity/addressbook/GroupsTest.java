@@ -93,7 +93,7 @@ public class GroupsTest {
 		Group team = new Group();
 		team.name = "team";
 		for (String email : new String[] { "a@example.org", "b@example.org" }) {
-			Address2 a = new Address2();
+			GroupMember a = new GroupMember();
 			a.email = email;
 			team.addresses.add(a);
 		}
@@ -136,7 +136,7 @@ public class GroupsTest {
 
 	private static List<String> emails(Group group) {
 		List<String> r = new ArrayList<>();
-		for (Address2 a : group.addresses) {
+		for (GroupMember a : group.addresses) {
 			r.add(a.email);
 		}
 		return r;

@@ -1,6 +1,6 @@
 package com.elmelia.activity.addressbook;
 
-public class Address2 {
+public class GroupMember {
 	/**
 	 * A newly added row holds null here.
 	 */
