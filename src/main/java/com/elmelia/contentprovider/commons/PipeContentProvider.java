@@ -15,7 +15,7 @@ import java.io.IOException;
  * the write end to process, one task per request.
  */
 public abstract class PipeContentProvider<Task extends PipeTask> extends ContentProvider {
-	private PipeContentProvider2<Task> worker;
+	private PipeTaskWorker<Task> worker;
 
 	@Override
 	public boolean onCreate() {
@@ -69,9 +69,9 @@ public abstract class PipeContentProvider<Task extends PipeTask> extends Content
 	/**
 	 * The worker thread starts with the first request.
 	 */
-	private synchronized PipeContentProvider2<Task> getWorker() {
+	private synchronized PipeTaskWorker<Task> getWorker() {
 		if (worker == null) {
-			worker = new PipeContentProvider2<Task>() {
+			worker = new PipeTaskWorker<Task>() {
 				@Override
 				protected void process(Task task) {
 					PipeContentProvider.this.process(task);

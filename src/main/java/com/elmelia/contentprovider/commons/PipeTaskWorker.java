@@ -5,9 +5,9 @@ import com.elmelia.drafts.PriorityQueueWorker;
 /**
  * Worker is started on construction, so subclasses make no start call of their own.
  */
-public abstract class PipeContentProvider2<Task extends PipeTask> extends PriorityQueueWorker<Task> {
+public abstract class PipeTaskWorker<Task extends PipeTask> extends PriorityQueueWorker<Task> {
 
-	public PipeContentProvider2() {
+	public PipeTaskWorker() {
 		start();
 	}
 
