@@ -9,7 +9,7 @@ public class Readers {
 	public static final IntegerReader INTEGER = new IntegerReader();
 	public static final NullableIntegerReader NULLABLE_INTEGER = new NullableIntegerReader();
 	public static final BooleanReader BOOLEAN = new BooleanReader();
-	public static final StringReader2 STRING = new StringReader2();
+	public static final StringReader STRING = new StringReader();
 	public static final DateReader DATE = new DateReader();
 	public static final LongReader LONG = new LongReader();
 	public static final BlobReader BLOB = new BlobReader();

@@ -1,7 +1,7 @@
 package com.elmelia.database.readers;
 
 /**
- * Reads only column 0 of the current row as text, like StringReader2.
+ * Reads only column 0 of the current row as text, like StringReader.
  */
-public class StringRowReader extends StringReader2 {
+public class StringRowReader extends StringReader {
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 /**
  * Reads only column 0 of the current row as text.
  */
-public class StringReader2 implements CursorReader<String> {
+public class StringReader implements CursorReader<String> {
 
 	@Override
 	public String read( Cursor cursor ) {
