@@ -925,7 +925,7 @@ public class QueryBuilder {
 		forEachRow(reader);
 	}
 
-	public <T> void forEach(RowReader<T> reader, ValueCallback2<T> callback) {
+	public <T> void forEach(RowReader<T> reader, RowCallback<T> callback) {
 		Cursor c = query();
 		try {
 			while (c.moveToNext()) {

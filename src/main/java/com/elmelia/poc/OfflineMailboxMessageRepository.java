@@ -25,7 +25,7 @@ import com.elmelia.database.CursorReader;
 import com.elmelia.database.DatabaseManager;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.SqlDatabase;
-import com.elmelia.database.ValueCallback2;
+import com.elmelia.database.RowCallback;
 import com.elmelia.database.readers.ColumnReader;
 import com.elmelia.database.readers.CursorReaders;
 import com.elmelia.database.readers.Readers;
@@ -428,7 +428,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
 
     public List<MessageRecord> findMessages(String[] emails, String folderPath, boolean showHidden, int limit, int offset, int threadId, Filter2 f) {
         final List<MessageRecord> list = AndroidUtils.newArrayList();
-        forEachMessage(emails, folderPath, showHidden, limit, offset, threadId, f, new ValueCallback2<MessageRecord>() {
+        forEachMessage(emails, folderPath, showHidden, limit, offset, threadId, f, new RowCallback<MessageRecord>() {
             @Override
             public void accept(MessageRecord message) {
                 list.add(message);
@@ -720,7 +720,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
      * by snoozedUntil and others by orderDate; inside one thread only orderDate counts.
      */
     public void forEachMessage(String[] emails, String path, boolean threaded, int threadId, int startIndex, int endIndex, Filter2 f,
-            ValueCallback2<MessageRecord> callback) {
+            RowCallback<MessageRecord> callback) {
         MailFilter filter = f.filter;
         SortMode sort = f.sortMode;
         boolean showHidden = f.showHidden;

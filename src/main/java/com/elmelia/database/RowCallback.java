@@ -3,7 +3,7 @@ package com.elmelia.database;
 /**
  * Receives the rows of a query one at a time.
  */
-public interface ValueCallback2<T> {
+public interface RowCallback<T> {
 
 	void accept(T value);
 
