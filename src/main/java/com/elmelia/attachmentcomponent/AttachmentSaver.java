@@ -22,7 +22,7 @@ import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.Strings;
 import com.elmelia.UnexpectedException;
-import com.elmelia.attachments.AttachmentUtils2;
+import com.elmelia.attachments.AttachmentSaveUtils;
 import com.elmelia.extsd.DocumentFiles;
 import com.elmelia.extsd.ExternalStorageFiles;
 import com.elmelia.models.Attachment2;
@@ -101,15 +101,15 @@ public class AttachmentSaver extends AttachmentComponentBase {
 	private void saveAttachment(Attachment2 attachment, AttachmentLocation location) throws IOException, MessagingException {
 		try {
 			final Uri us=Uri.parse(attachment.loadAndGetUri());
-			final String fileName=FileNames.percentEncodeInvalid(AttachmentUtils2.getFileName(attachment));
+			final String fileName=FileNames.percentEncodeInvalid(AttachmentSaveUtils.getFileName(attachment));
 			final StorageLocation storage=location.storage;
 			if (storage==StorageLocation.DOWNLOADS) {
 				// Below API 29 there is no MediaStore.Downloads, so the folder from
-				// AttachmentUtils2.getTempFileUri() is the target instead.
+				// AttachmentSaveUtils.getTempFileUri() is the target instead.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					saveToDownloads(us, fileName);
 				} else {
-					saveToFolder(us, fileName, AttachmentUtils2.getTempFileUri());
+					saveToFolder(us, fileName, AttachmentSaveUtils.getTempFileUri());
 				}
 			} else if (storage==StorageLocation.OTHER) {
 				saveToFolder(us, fileName, location.uri);

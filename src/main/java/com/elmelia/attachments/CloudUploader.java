@@ -34,7 +34,7 @@ public class CloudUploader {
 				}
 			};
 
-			boolean uploaded = CloudFileUris.uploadFile(uri, getLocalFile(a), AttachmentUtils2.getFileName(a), flag, listener);
+			boolean uploaded = CloudFileUris.uploadFile(uri, getLocalFile(a), AttachmentSaveUtils.getFileName(a), flag, listener);
 			// A false result without an exception means interrupted if the flag fired, and a
 			// generic failure otherwise.
 			if (!uploaded) {

@@ -32,7 +32,7 @@ import com.elmelia.activity.messageactivity.ReadMessageTest;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
-import com.elmelia.attachments.AttachmentUtils2;
+import com.elmelia.attachments.AttachmentSaveUtils;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.jalnetor.ical.InvitationTest;
@@ -188,13 +188,13 @@ public class SaveToFolderTest {
 
 		File folder = new File(Environment.getExternalStorageDirectory(), "Download");
 		folder.mkdirs();
-		AttachmentUtils2.setSaveUri(StorageLocation.OTHER, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload"));
-		new AttachmentSaver(app, null).save(attachment, AttachmentUtils2.getPreferences());
+		AttachmentSaveUtils.setSaveUri(StorageLocation.OTHER, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload"));
+		new AttachmentSaver(app, null).save(attachment, AttachmentSaveUtils.getPreferences());
 		assertEquals("minutes", new String(Files.readAllBytes(new File(folder, "notes.txt").toPath())));
 
-		AttachmentUtils2.setSaveUri(StorageLocation.OTHER, Uri.parse("http://example.org/folder"));
+		AttachmentSaveUtils.setSaveUri(StorageLocation.OTHER, Uri.parse("http://example.org/folder"));
 		attachment.fileName = "other.txt";
-		new AttachmentSaver(app, null).save(attachment, AttachmentUtils2.getPreferences());
+		new AttachmentSaver(app, null).save(attachment, AttachmentSaveUtils.getPreferences());
 		assertEquals(ErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(new File(folder, "other.txt").exists());
 	}

@@ -24,7 +24,7 @@ import com.elmelia.activity.PendingResults;
 import com.elmelia.attachmentcomponent.AttachmentOpener;
 import com.elmelia.attachmentcomponent.AttachmentSaver;
 import com.elmelia.attachments.AttachmentsDownloaderQueue;
-import com.elmelia.attachments.AttachmentUtils2;
+import com.elmelia.attachments.AttachmentSaveUtils;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.library.R;
@@ -211,7 +211,7 @@ public class AttachmentsController {
 			return;
 		}
 
-		AttachmentUtils2.setSaveUri(StorageLocation.OTHER, uri);
+		AttachmentSaveUtils.setSaveUri(StorageLocation.OTHER, uri);
 	}
 
 	private void attachSelected(List<AttachmentItem> attachments,

@@ -27,7 +27,7 @@ import com.elmelia.Strings;
 import com.elmelia.UiHelper;
 import com.elmelia.UnexpectedException;
 import com.elmelia.activity.messageactivity.IntCallback;
-import com.elmelia.attachments.AttachmentUtils2;
+import com.elmelia.attachments.AttachmentSaveUtils;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.library.R;
@@ -210,7 +210,7 @@ public abstract class AttachmentsView {
 			@Override
 			public void onItemClick(int which, View anchor) {
 				if (which == 183) {
-					AttachmentUtils2.setSaveUri(StorageLocation.DOWNLOADS, null);
+					AttachmentSaveUtils.setSaveUri(StorageLocation.DOWNLOADS, null);
 				} else if (which == 184) {
 					eventManager.get(ChooseLocationEvent.class).onChooseLocation();
 				} else {
@@ -254,7 +254,7 @@ public abstract class AttachmentsView {
 	 * and the display names refresh only when something changed.
 	 */
 	protected void onSettingsChanged() {
-		AttachmentLocation newSettings = AttachmentUtils2.getPreferences();
+		AttachmentLocation newSettings = AttachmentSaveUtils.getPreferences();
 
 		boolean isChanged = AndroidUtils.notEqual(settings, newSettings);
 		settings = newSettings;
@@ -289,7 +289,7 @@ public abstract class AttachmentsView {
 	public View createView() {
 		Context context = getContext();
 
-		settings = AttachmentUtils2.getPreferences();
+		settings = AttachmentSaveUtils.getPreferences();
 
 		LinearLayout root = new LinearLayout(context);
 		rootView = root;

@@ -20,7 +20,7 @@ import com.jalnetor.commons.utils.AppUtils;
 import com.jalnetor.commons.utils.DpUtils;
 import com.jalnetor.commons.utils.FileNames;
 import com.elmelia.Strings;
-import com.elmelia.attachments.AttachmentUtils2;
+import com.elmelia.attachments.AttachmentSaveUtils;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.library.R;
 import com.elmelia.utils.MailUtils;
@@ -140,7 +140,7 @@ public class SaveAttachmentDialog extends Dialog {
 		this.attachment.attachment.fileName = newName;
 		List<AttachmentItem> attachments = AppUtils.listOfArray(this.attachment);
 		eventBus.dispatch(AttachmentsListener.class).onAttachmentsSelected(attachments,
-				AttachmentUtils2.getPreferences());
+				AttachmentSaveUtils.getPreferences());
 		dismiss();
 	}
 

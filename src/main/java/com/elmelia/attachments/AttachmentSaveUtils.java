@@ -15,7 +15,7 @@ import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.StorageLocation;
 import com.elmelia.utils.AppUtils;
 
-public class AttachmentUtils2 {
+public class AttachmentSaveUtils {
     public static Uri getTempFileUri() {
         return Uri.fromFile(AppPaths.getDownloadsDir());
     }
