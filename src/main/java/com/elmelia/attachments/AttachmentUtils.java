@@ -16,7 +16,7 @@ import com.elmelia.MailMessage;
 import com.elmelia.UnexpectedException;
 import com.elmelia.channels.ServiceFacade;
 import com.elmelia.content.attachments.AttachmentCleaner;
-import com.elmelia.content.attachments.AttachmentDownloader2;
+import com.elmelia.content.attachments.AttachmentDownloadUtils;
 import com.elmelia.exchange.webdav.WebDavMessage;
 import com.elmelia.models.Attachment2;
 import com.elmelia.poc.PlaceholderMessage;
@@ -190,13 +190,13 @@ public class AttachmentUtils {
 			Message attachedMessage = a.mimeMessage;
 			List<Attachment2> list = AppUtils.getAttachments(attachedMessage);
 			Attachment2 ea = AttachmentCleaner.findByName(list, a.name, a.local);
-			AttachmentDownloader2.downloadToFile(ea, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
+			AttachmentDownloadUtils.downloadToFile(ea, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
 		} else if (isLocalOnly(a)) {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.4");
 			if (a.sourceUri == null) {
 				throw new UnexpectedException();
 			}
-			AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
+			AttachmentDownloadUtils.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, breakFlag);
 		} else if (a.body != null) {
 			Track.me("Embedded", "[AttachmentUtils] save() / b.5");
 			FileStreamUtils.writeStringToFile(a.body, dest);

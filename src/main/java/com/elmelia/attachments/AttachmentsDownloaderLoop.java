@@ -16,7 +16,7 @@ import com.google.inject.Inject;
 import com.elmelia.MailMessage;
 import com.elmelia.UnexpectedException;
 import com.elmelia.channels.ServiceFacade;
-import com.elmelia.content.attachments.AttachmentDownloader2;
+import com.elmelia.content.attachments.AttachmentDownloadUtils;
 import com.elmelia.models.Attachment2;
 import com.elmelia.utils.AppUtils;
 import com.elmelia.view.attachments.AttachmentProgressListener;
@@ -104,9 +104,9 @@ public class AttachmentsDownloaderLoop {
 		try {
 			File dest = a.getTempFile();
 			if (a.stream != null) {
-				AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
+				AttachmentDownloadUtils.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
 			} else if (a.contentUri != null) {
-				AttachmentDownloader2.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
+				AttachmentDownloadUtils.downloadToFile(a, dest, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
 			} else {
 				throw new UnexpectedException();
 			}

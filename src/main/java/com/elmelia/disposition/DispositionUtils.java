@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.attachments.AttachmentUtils;
-import com.elmelia.content.attachments.AttachmentDownloader2;
+import com.elmelia.content.attachments.AttachmentDownloadUtils;
 import com.elmelia.mail.MailTypes;
 import com.elmelia.mail.MailUtils;
 import com.elmelia.models.Attachment2;
@@ -169,7 +169,7 @@ public class DispositionUtils {
 			List<Disposition> dispositions = AndroidUtils.newArrayList();
 
 			for (Attachment2 attachment : AppUtils.getAttachments(mime)) {
-				InputStream stream = AttachmentDownloader2.decodeStream(attachment.stream, attachment.encoding);
+				InputStream stream = AttachmentDownloadUtils.decodeStream(attachment.stream, attachment.encoding);
 				try {
 					if (MailTypes.isDeliveryStatus(attachment.contentType)) {
 						DeliveryStatusReport dsn = new DeliveryStatusReport(stream);

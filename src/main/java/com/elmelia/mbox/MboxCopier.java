@@ -19,7 +19,7 @@ import com.elmelia.cache2.FolderCounter;
 import com.elmelia.cache2.TrackingOperations;
 import com.elmelia.content.IndexAndCacheCleaner;
 import com.elmelia.content.attachments.AttachmentCleaner;
-import com.elmelia.content.attachments.AttachmentDownloader2;
+import com.elmelia.content.attachments.AttachmentDownloadUtils;
 import com.elmelia.database.ListCallback;
 import com.elmelia.disposition.DispositionUtils;
 import com.elmelia.mail.DraftHeaders;
@@ -267,7 +267,7 @@ public class MboxCopier {
             PairKey uidKey = PairKey.create("1", "" + messageInfo.id);
             PartialMessageFetcher fetcher = DependencyLocator.getInstance3(PartialMessageFetcher.class);
             Record s = fetcher.fetch(account, uidKey, data);
-            AttachmentDownloader2.replaceAttachments(DependencyLocator.getInstance3(PartialAttachmentDao.class), s.id, data);
+            AttachmentDownloadUtils.replaceAttachments(DependencyLocator.getInstance3(PartialAttachmentDao.class), s.id, data);
         }
     }
 

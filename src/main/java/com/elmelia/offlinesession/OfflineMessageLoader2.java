@@ -28,7 +28,7 @@ import com.elmelia.cache2.RowTracking;
 import com.elmelia.cache2.TrackingOperations;
 import com.elmelia.background.Task;
 import com.elmelia.content.attachments.AttachmentCleaner;
-import com.elmelia.content.attachments.AttachmentDownloader2;
+import com.elmelia.content.attachments.AttachmentDownloadUtils;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -190,7 +190,7 @@ public class OfflineMessageLoader2 extends OfflineCommand {
                         moveToSdcard = AttachmentCleaner.isKeptOnSdcard();
                         if (moveToSdcard) {
                             try {
-                                AttachmentDownloader2.downloadAll(d.attachments);
+                                AttachmentDownloadUtils.downloadAll(d.attachments);
                             } catch (IOException e) {
                                 Track.it(e);
                             }

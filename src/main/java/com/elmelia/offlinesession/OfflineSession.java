@@ -20,7 +20,7 @@ import com.elmelia.cache2.FolderCounter;
 import com.elmelia.cache2.TrackingOperations;
 import com.elmelia.channels.ChannelLog;
 import com.elmelia.channels.ServiceFacade;
-import com.elmelia.content.attachments.AttachmentDownloader2;
+import com.elmelia.content.attachments.AttachmentDownloadUtils;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.exceptions.InvalidArgumentException;
@@ -464,7 +464,7 @@ public class OfflineSession extends OfflineSessionBase {
 			if (key.isKindTwo())
 				throw new MessagingException("Not supported.");
 
-			Attachment2 data = AttachmentDownloader2.findById(task.databaseId);
+			Attachment2 data = AttachmentDownloadUtils.findById(task.databaseId);
 
 			Track.me("Embedded", "[OfflineSession] onSaveAttachment() / 1");
 			// A cache record whose file no longer exists is cleared and saved, so the check below

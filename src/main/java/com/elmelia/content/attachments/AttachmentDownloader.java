@@ -65,12 +65,12 @@ public class AttachmentDownloader {
 			Attachment2 attachment = null;
 			// -1 means there is no attachment id, so no cached record is looked up.
 			if (attachmentId != -1) {
-				attachment = AttachmentDownloader2.findById(attachmentId);
+				attachment = AttachmentDownloadUtils.findById(attachmentId);
 			}
 			boolean cached = attachment != null;
 
 			// reuse an earlier download if it is still there
-			cached = cached && AttachmentDownloader2.copyDownloadedTo(attachment, destination);
+			cached = cached && AttachmentDownloadUtils.copyDownloadedTo(attachment, destination);
 			if (cached) {
 				// When the cached file was used, the caller's message is returned unchanged.
 				return message;
@@ -101,7 +101,7 @@ public class AttachmentDownloader {
 						existingPartial.name = downloadedAttachment.name;
 					}
 
-					AttachmentDownloader2.download(downloadedAttachment, existingPartial, progress, breakFlag);
+					AttachmentDownloadUtils.download(downloadedAttachment, existingPartial, progress, breakFlag);
 					// Each record is saved right after its copy, so earlier attachments stay
 					// recorded if a later one fails.
 					partialStore.save(existingPartial);
@@ -120,7 +120,7 @@ public class AttachmentDownloader {
 				// is still returned.
 				if (destination != null) {
 					Attachment2 downloadedAttachment = AttachmentCleaner.findByName(downloadedAttachments, attachmentName, matchExact);
-					AttachmentDownloader2.downloadToFile(downloadedAttachment, destination, progress, breakFlag);
+					AttachmentDownloadUtils.downloadToFile(downloadedAttachment, destination, progress, breakFlag);
 				}
 			}
 

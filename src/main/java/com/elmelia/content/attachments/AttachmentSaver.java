@@ -56,9 +56,9 @@ public class AttachmentSaver {
 	public void saveAttachment() throws IOException, MessagingException, ObjectIsGoneException {
 		Track.me("Embedded", "[SaveAttachmentCommandImap] run()");
 
-		Attachment2 partialAttachment = AttachmentDownloader2.findById(info.databaseId);
+		Attachment2 partialAttachment = AttachmentDownloadUtils.findById(info.databaseId);
 		// When the cached copy loads into the destination, no server fetch happens.
-		boolean b = AttachmentDownloader2.copyDownloadedTo(partialAttachment, destination);
+		boolean b = AttachmentDownloadUtils.copyDownloadedTo(partialAttachment, destination);
 		if (b) {
 			Track.me("Embedded", "[SaveAttachmentCommandImap] run() / saveCachedAttachment() succeeded / return");
 			return;
@@ -98,7 +98,7 @@ public class AttachmentSaver {
 			Attachment2 downloadedAttachment = AttachmentCleaner.findByName(downloadedAttachments, partialAttachment.name,
 					info.matchExact);
 			try {
-				AttachmentDownloader2.download(downloadedAttachment, partialAttachment, info.progressListener, info.breakFlag);
+				AttachmentDownloadUtils.download(downloadedAttachment, partialAttachment, info.progressListener, info.breakFlag);
 			} finally {
 				partialStore.save(partialAttachment);
 			}
@@ -113,7 +113,7 @@ public class AttachmentSaver {
 			// matchExact choosing strict or loose matching.
 			Attachment2 model = AttachmentCleaner.findByName(downloadedAttachments, info.attachmentName, info.matchExact);
 			File file = destination;
-			AttachmentDownloader2.downloadToFile(model, file, info.progressListener, info.breakFlag);
+			AttachmentDownloadUtils.downloadToFile(model, file, info.progressListener, info.breakFlag);
 		}
 
 		Track.me("Embedded", "[SaveAttachmentCommandImap] run() / return");

@@ -83,7 +83,7 @@ public class PreloadTaskImap extends PreloadTask {
 	 */
 	private void downloadAttachment( Attachment2 attachment, String folder, String uid, BreakFlag breakFlag ) throws Exception {
 		logDebug( "download / { id = %s, fileName = %s }", attachment.databaseId, attachment.fileName );
-		Attachment2 cachedAttachment = AttachmentDownloader2.findById( attachment.databaseId );
+		Attachment2 cachedAttachment = AttachmentDownloadUtils.findById( attachment.databaseId );
 		if ( cachedAttachment == null ) {
 			// the attachment is no longer in the store
 			return;
@@ -96,7 +96,7 @@ public class PreloadTaskImap extends PreloadTask {
 		Attachment2 newAttachment = AttachmentCleaner.findByName( attachments, cachedAttachment.name, cachedAttachment.local );
 
 		try {
-			AttachmentDownloader2.download( newAttachment, cachedAttachment, progressFor( cachedAttachment, newAttachment ), breakFlag );
+			AttachmentDownloadUtils.download( newAttachment, cachedAttachment, progressFor( cachedAttachment, newAttachment ), breakFlag );
 		} finally {
 			secondaryStore.save( cachedAttachment );
 		}

@@ -97,7 +97,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 		message.isSigned = false;
 		// Attachments are replaced before the body is stored, so a failure here leaves the message
 		// content unchanged.
-		AttachmentDownloader2.replaceAttachments( store, message.id, _data );
+		AttachmentDownloadUtils.replaceAttachments( store, message.id, _data );
 
 		handler.updateContent( message.id, message.isSigned, message.plainBody, message.htmlBody );
 	}

@@ -21,7 +21,7 @@ import java.util.List;
 import javax.mail.MessagingException;
 import javax.mail.internet.MimeParts;
 
-public class AttachmentDownloader2 {
+public class AttachmentDownloadUtils {
 	/**
 	 * If decode_v2 returns null, the raw stream comes back unchanged, so callers always get a
 	 * readable stream.
@@ -197,7 +197,7 @@ public class AttachmentDownloader2 {
 			}
 		}
 
-		AttachmentDownloader2.downloadAllToTemp( message.attachments );
+		AttachmentDownloadUtils.downloadAllToTemp( message.attachments );
 
 		// Ids are reset to -1 before saving under partialId, detaching these objects from any
 		// earlier rows.
@@ -215,7 +215,7 @@ public class AttachmentDownloader2 {
 	 */
 	public static void downloadAll( List<Attachment2> attachments ) throws FileNotFoundException, MessagingException, IOException {
 		for ( Attachment2 attachment : attachments ) {
-			AttachmentDownloader2.download( attachment, attachment, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK );
+			AttachmentDownloadUtils.download( attachment, attachment, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK );
 		}
 	}
 }
