@@ -272,7 +272,7 @@ public class ItemClassesActivity extends MdActivity {
 		listView.setAdapter(adapter);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				toggleSelected(position);
 				adapter.notifyDataSetChanged();
 				// Returning true consumes the long press, so no click is also delivered for it.
@@ -284,7 +284,7 @@ public class ItemClassesActivity extends MdActivity {
 		if (isHideMode()) {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					showEditDialogFrom(ItemClassesActivity.this, visibleItems.get(position));
 				}
 			});

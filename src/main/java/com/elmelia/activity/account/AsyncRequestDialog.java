@@ -61,7 +61,7 @@ public abstract class AsyncRequestDialog {
 
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				// The handler is not interrupted; after cancel AsyncTask skips onPostExecute, so
 				// onResult is not called.
 				task.cancel(false);

@@ -43,7 +43,7 @@ public class BackgroundDialogRunner {
 
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				asyncTask.cancel(false);
 			}
 		});

@@ -24,7 +24,7 @@ public class FormValidator {
 	private void watchFields() {
 		TextWatcher textWatcher = new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				updateValidity();
 			}
 

@@ -237,13 +237,13 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 		// _menu.
 		_accountsListView.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				setupOptionsMenu(_menu);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				setupOptionsMenu(_menu);
 			}
 		});
@@ -274,7 +274,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 		});
 		_aboutButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AboutActivity.start(HomeActivity.this);
 			}
 		});

@@ -80,30 +80,30 @@ public class MessagesListStatus {
     private static final String NoConnection = "No Connection, please click refresh from menu.";
 
     private String getErrorMessage(Exception e) {
-        String m1 = e.getMessage();
-        String m2 = null;
+        String message = e.getMessage();
+        String causeMessage = null;
 
         if (e instanceof MessagingException) {
             MessagingException me = (MessagingException) e;
             Exception ne = me.getNextException();
 
             if (ne != null) {
-                m2 = ne.getMessage();
+                causeMessage = ne.getMessage();
             }
         }
 
         StringBuilder sb = new StringBuilder();
-        if (m1 == null) {
+        if (message == null) {
             // With no message, the class name is shown instead, e.g. "Error
             // (FolderNotFoundException)".
-            m1 = String.format("Error (%s)", e.getClass().getSimpleName());
+            message = String.format("Error (%s)", e.getClass().getSimpleName());
         }
-        sb.append(m1);
+        sb.append(message);
 
         // The nested cause goes on its own line only when its text differs from the main message,
         // ignoring case.
-        if (m2 != null && !StringUtils.equalsIgnoreCase(m1, m2)) {
-            sb.append(String.format("\n(%s)", humanize(m2)));
+        if (causeMessage != null && !StringUtils.equalsIgnoreCase(message, causeMessage)) {
+            sb.append(String.format("\n(%s)", humanize(causeMessage)));
         }
 
         return sb.toString();

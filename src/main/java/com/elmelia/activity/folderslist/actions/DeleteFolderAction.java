@@ -29,7 +29,7 @@ public class DeleteFolderAction {
     private ServiceFacade channel;
     private String account;
 
-    public DeleteFolderAction(ActivityHost activity, EventBus bus, FoldersDialogs view, FolderSelection obj, ServiceFacade channel, String account) {
+    public DeleteFolderAction(ActivityHost activity, EventBus bus, FoldersDialogs view, FolderSelection folders, ServiceFacade channel, String account) {
         this.activity = activity;
         this.view = view;
         this.bus = bus;

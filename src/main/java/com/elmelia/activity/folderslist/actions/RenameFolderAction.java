@@ -30,11 +30,11 @@ public class RenameFolderAction {
     private ServiceFacade channel;
     private String account;
 
-    public RenameFolderAction(ActivityHost activity, EventBus bus, FoldersDialogs view, FolderSelection obj, ServiceFacade channel, String account) {
+    public RenameFolderAction(ActivityHost activity, EventBus bus, FoldersDialogs view, FolderSelection folders, ServiceFacade channel, String account) {
         this.activity = activity;
         this.view = view;
         this.bus = bus;
-        this.folders = obj;
+        this.folders = folders;
         this.channel = channel;
         this.account = account;
 

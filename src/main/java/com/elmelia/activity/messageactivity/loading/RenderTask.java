@@ -28,13 +28,13 @@ public abstract class RenderTask extends LoadingTask {
 	 * process.
 	 */
 	@Nullable
-	public MessageViewModel doRender(@NotNull Object obj) {
+	public MessageViewModel doRender(@NotNull Object message) {
 		MessageViewModel model = null;
 		try {
-			if (obj instanceof Message) {
-				model = getRenderUtils().render((Message) obj);
+			if (message instanceof Message) {
+				model = getRenderUtils().render((Message) message);
 			} else {
-				model = getRenderUtils().render((Msg) obj);
+				model = getRenderUtils().render((Msg) message);
 			}
 		} catch (Exception e) {
 			Track.it(e);
