@@ -26,17 +26,17 @@ class NotificationSettings {
 	 */
 	public String computeHash() {
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("playSound", playSound);
-			obj.put("playDefaultSound", playDefaultSound);
-			obj.M("customSoundToPlay", soundUri);
-			obj.put("vibrate", vibrate);
-			obj.put("led", led);
-			obj.put("ledARGB", ledColor);
+			JSONObject json = new JSONObject();
+			json.put("playSound", playSound);
+			json.put("playDefaultSound", playDefaultSound);
+			json.M("customSoundToPlay", soundUri);
+			json.put("vibrate", vibrate);
+			json.put("led", led);
+			json.put("ledARGB", ledColor);
 
 			// Indentation is part of the hashed text, so changing it changes every hash.
 			int indentSpaces = 2;
-			String text = obj.toString(indentSpaces);
+			String text = json.toString(indentSpaces);
 
 			Track.me("Notifications", "[Computed] %s", text);
 

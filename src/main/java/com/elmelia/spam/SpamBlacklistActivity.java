@@ -158,7 +158,7 @@ public class SpamBlacklistActivity extends MdActivity {
 		// unchanged.
 		dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog1, int arg1) {
+			public void onClick(DialogInterface clickedDialog, int which) {
 				addToBlacklist(dialog.getText());
 			}
 		});
