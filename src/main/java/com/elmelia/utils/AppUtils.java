@@ -919,9 +919,9 @@ public class AppUtils {
 	 * runs.
 	 */
 	public static <T> void showSingleChoiceDialog(Context context, String title, final List<T> items, List<CharSequence> titles, T selectedItem, final T[] result, final Runnable onSelected) {
-		Context context2 = ThemeUtils.wrapWithDialogTheme(context);
+		Context themedContext = ThemeUtils.wrapWithDialogTheme(context);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
 		builder.setTitle(title);
 
 		// This is -1 when selectedItem is not in the list, which leaves no row checked.
@@ -1541,18 +1541,17 @@ public class AppUtils {
 		// The name must follow a slash and end at "=". The value runs up to the next slash, or to
 		// the end of the url when none follows. For "x/uid=42/y" and name "uid" this gives "42". A
 		// url without "/uid=" gives null.
-		String x = "/" + name + "=";
-		int i1 = url.indexOf(x);
-		if (i1 == -1) {
+		String marker = "/" + name + "=";
+		int markerIndex = url.indexOf(marker);
+		if (markerIndex == -1) {
 			return null;
 		}
-		int i2 = url.indexOf("/", i1 + 1);
-		if (i2 == -1) {
-			String text = url.substring(i1 + x.length());
-			return text;
+		int valueEnd = url.indexOf("/", markerIndex + 1);
+		if (valueEnd == -1) {
+			return url.substring(markerIndex + marker.length());
 		}
 
-		return url.substring(i1 + x.length(), i2);
+		return url.substring(markerIndex + marker.length(), valueEnd);
 	}
 
 	/**
@@ -5029,7 +5028,7 @@ public class AppUtils {
 
 		Class<?> cls = root.getClass();
 
-		JSONObject obj = new my.org.json.h();
+		JSONObject json = new my.org.json.h();
 
 		try {
 			for (Field f : cls.getFields()) {
@@ -5039,7 +5038,7 @@ public class AppUtils {
 					if (shouldVisit(value, fieldsOnly, visitedObjects)) {
 						value = toJsonObject(value, fieldsOnly, visitedObjects);
 					}
-					obj.b(f.getName(), value);
+					json.b(f.getName(), value);
 				}
 			}
 		} catch (Exception e) {
@@ -5053,20 +5052,20 @@ public class AppUtils {
 			Method[] declaredMethods0 = cls.getMethods();
 			// Skip the methods inherited from Object
 			List<Method> declaredMethods = CommonUtils.newArrayList();
-			for (Method m1 : declaredMethods0) {
+			for (Method method : declaredMethods0) {
 				boolean found = false;
-				for (Method m2 : objectMethods0) {
+				for (Method objectMethod : objectMethods0) {
 					// Method.equals also compares the declaring class, so a public method that a
 					// class overrides (hashCode(), toString()) is not equal to Object's and passes
 					// this filter. toString is dropped by name below; an overridden hashCode() is
 					// still invoked and stored.
-					if (m1.equals(m2)) {
+					if (method.equals(objectMethod)) {
 						found = true;
 						break;
 					}
 				}
 				if (!found) {
-					declaredMethods.add(m1);
+					declaredMethods.add(method);
 				}
 			}
 
@@ -5102,13 +5101,13 @@ public class AppUtils {
 					value = toJsonObject(value, fieldsOnly, visitedObjects);
 				}
 
-				obj.b(m.getName() + "()", value);
+				json.b(m.getName() + "()", value);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 
-		return obj;
+		return json;
 	}
 
 	private static final Set<String> excludedMethodNames = CommonUtils.setOf(new String[] { "toString", "clone" });
@@ -5193,9 +5192,9 @@ public class AppUtils {
 		return StringUtils.containsIgnoreCase(host, ".yahoo.");
 	}
 
-	public static void notifyObservers(List<Observer> observers, Observable obj, Object arg) {
+	public static void notifyObservers(List<Observer> observers, Observable observable, Object arg) {
 		for (Observer observer : observers) {
-			observer.update(obj, arg);
+			observer.update(observable, arg);
 		}
 	}
 

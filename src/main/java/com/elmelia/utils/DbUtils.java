@@ -98,17 +98,17 @@ public class DbUtils {
      * Keeps order: args1 first, then args2. For example, [a,b] and [c] give [a,b,c].
      */
     public static Object[] combineArgs(Object[] args1, Object[] args2) {
-        Object[] args3 = new Object[args1.length + args2.length];
+        Object[] combined = new Object[args1.length + args2.length];
         int i = 0;
-        for (Object arg1 : args1) {
-            args3[i++] = arg1;
+        for (Object arg : args1) {
+            combined[i++] = arg;
         }
 
-        for (Object arg2 : args2) {
-            args3[i++] = arg2;
+        for (Object arg : args2) {
+            combined[i++] = arg;
         }
 
-        return args3;
+        return combined;
     }
 
     /**
