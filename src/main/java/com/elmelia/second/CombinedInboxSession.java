@@ -549,24 +549,24 @@ public class CombinedInboxSession extends UnsupportedSession {
 
 			TrackingOperations.copyTracking(_uid, record);
 
-			MailMessage m2 = SessionUtils.createMessage(record.toMimeMessage(), m, Identifier.of(_uid));
-			m2.uid = m2.identifier;
-			m2.date = record.createdDate;
-			m2.account = record.account;
+			MailMessage result = SessionUtils.createMessage(record.toMimeMessage(), m, Identifier.of(_uid));
+			result.uid = result.identifier;
+			result.date = record.createdDate;
+			result.account = record.account;
 			// The list reads the row's account under folderName.
-			m2.folderName = record.account;
-			m2.threadInfo = record.threadInfo;
-			m2.priority = record.priority;
-			m2.spamVerdict = record.spamUser;
-			m2.reminderDate = record.reminderDate;
-			m2.receivedDate = record.receivedDate;
-			m2.sentDate = record.sentDate;
-			m2.itemClass = record.itemClass;
+			result.folderName = record.account;
+			result.threadInfo = record.threadInfo;
+			result.priority = record.priority;
+			result.spamVerdict = record.spamUser;
+			result.reminderDate = record.reminderDate;
+			result.receivedDate = record.receivedDate;
+			result.sentDate = record.sentDate;
+			result.itemClass = record.itemClass;
 			// The list reads the preview under snippet.
-			m2.snippet = m2.extraInfo = record.extraInfo;
-			Track.me("Snippet", "CombinedInboxSessoin / getByMsgNo() / snippet = '%s'", m2.extraInfo);
+			result.snippet = result.extraInfo = record.extraInfo;
+			Track.me("Snippet", "CombinedInboxSessoin / getByMsgNo() / snippet = '%s'", result.extraInfo);
 
-			return m2;
+			return result;
 		} finally {
 			logDebug("1, m = %s, finally", m);
 			Track.it("getByMsgNo <= ", "Sync");

@@ -448,7 +448,7 @@ public class WebDavStore extends Channel {
 
 	@Override
 	public MailMessage getByUid2(String path, Identifier id, boolean local,
-								 MailMessage m2) throws MessagingException {
+								 MailMessage request) throws MessagingException {
 		String messageClass;
 		String remotePath;
 
@@ -466,7 +466,7 @@ public class WebDavStore extends Channel {
 
 		try {
 			MultiStatusHandler2 multiStatus = new MultiStatusHandler2();
-			doFetch(folderId, id, m2.msgNo, DavProperties.CLASS_PROPERTIES,
+			doFetch(folderId, id, request.msgNo, DavProperties.CLASS_PROPERTIES,
 					multiStatus);
 			Response headers = multiStatus.multiStatus.responses
 					.get(0);
@@ -487,10 +487,10 @@ public class WebDavStore extends Channel {
 
 		// Such messages are downloaded whole instead of being built from properties.
 		if (isSmime | containsSpam) {
-			return downloadMessage(remotePath, local, m2);
+			return downloadMessage(remotePath, local, request);
 		}
 
-		return fetchByUid(folderId, id, local, m2);
+		return fetchByUid(folderId, id, local, request);
 	}
 
 	/**
