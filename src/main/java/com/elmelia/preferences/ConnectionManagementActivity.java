@@ -270,7 +270,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 		this.views.helpButton = (Button) findViewById(R.id.help);
 	}
 
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	}
 
 	/**

@@ -207,7 +207,7 @@ public class MainPreferencesActivity extends PreferenceActivity {
     	// saved only on the positive button; dismissing the dialog leaves it unchanged.
     	this._view.stayAwake.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				// Declared final so the positive listener can read the checked state when the
 				// dialog closes.
 				final CheckBoxDialog dialog = new CheckBoxDialog(MainPreferencesActivity.this);
@@ -223,7 +223,7 @@ public class MainPreferencesActivity extends PreferenceActivity {
 				
 				dialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface d, int arg1) {
+					public void onClick(DialogInterface d, int which) {
 						_preferences.stayAwake = dialog.isChecked();
 						_preferences.save();
 						updateSummaries();
