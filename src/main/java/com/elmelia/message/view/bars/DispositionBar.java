@@ -58,7 +58,7 @@ public class DispositionBar extends BaseBar {
 
 		views.bar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				toggleBar();
 			}
 		});
@@ -125,9 +125,8 @@ public class DispositionBar extends BaseBar {
 			return String.format("%s\n  %s (%s)", recipient, status, DateUtils.toString(date));
 		} else {
 			// Not yet seen entries are marked with "*"
-			String str = String.format("%s\n* %s (%s)", recipient, status, DateUtils.toString(date));
-			CharSequence str2 = SpanUtils.toSpannable(str);
-			return str2;
+			String text = String.format("%s\n* %s (%s)", recipient, status, DateUtils.toString(date));
+			return SpanUtils.toSpannable(text);
 		}
 
 	}
