@@ -23,12 +23,12 @@ public interface KeepUsAlive extends IInterface {
          * Null gives null. In the same process the local object is returned; otherwise the binder
          * is wrapped in a Proxy.
          */
-        public static KeepUsAlive asInterface(IBinder obj) {
-            if (obj == null) {
+        public static KeepUsAlive asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.elmelia.service.KeepUsAlive");
-                return (iin != null && iin instanceof KeepUsAlive) ? (KeepUsAlive) iin : new Stub.Proxy(obj);
+                IInterface iin = binder.queryLocalInterface("com.elmelia.service.KeepUsAlive");
+                return (iin != null && iin instanceof KeepUsAlive) ? (KeepUsAlive) iin : new Stub.Proxy(binder);
             }
         }
 

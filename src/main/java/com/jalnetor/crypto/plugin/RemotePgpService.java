@@ -38,17 +38,17 @@ public interface RemotePgpService extends IInterface {
 		 * Cast an IBinder object into a RemotePgpService
 		 * interface, generating a proxy if needed.
 		 */
-		public static RemotePgpService asInterface(IBinder obj) {
-			if (obj == null) {
+		public static RemotePgpService asInterface(IBinder binder) {
+			if (binder == null) {
 				return null;
 			}
 			// A same-process binder returns the local object directly. A remote one gets a Proxy
 			// that marshals each call over transact.
-			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null)) && (iin instanceof RemotePgpService)) {
 				return ((RemotePgpService) iin);
 			}
-			return new RemotePgpService.Stub.Proxy(obj);
+			return new RemotePgpService.Stub.Proxy(binder);
 		}
 
 		@Override
