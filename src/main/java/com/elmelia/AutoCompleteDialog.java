@@ -90,7 +90,7 @@ public class AutoCompleteDialog {
 		// The text is read when OK is clicked. Without a callback, OK only closes the dialog.
 		dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface clickedDialog, int which) {
 				String text = dialog.getText();
 
 				if (callback != null) {

@@ -1026,7 +1026,7 @@ public class UiHelper {
         });
     }
 
-    private static void runLayoutChange(Runnable action, View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    private static void runLayoutChange(Runnable action, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         action.run();
     }
 
@@ -1038,7 +1038,7 @@ public class UiHelper {
     public static void addLayoutListener(View toucher, final View target) {
         final Runnable action = () -> setupTouchDelegate(target, toucher);
 
-        target.addOnLayoutChangeListener((view, i, i1, i2, i3, i4, i5, i6, i7) -> runLayoutChange(action, view, i, i1, i2, i3, i4, i5, i6, i7));
+        target.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> runLayoutChange(action, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
     }
 
     public static void onBindRow(View intelliView, MessageListItemHolder holder, BooleanFlags flags) {

@@ -19,7 +19,7 @@ public class GcTracker {
     private GcTracker() {
     }
 
-    public static void onCtor(Object obj) {
+    public static void onCtor(Object instance) {
     }
 
     /**

@@ -88,8 +88,8 @@ public class PasswordConfirmDialog extends Dialog {
      * Shows the lock password prompt. onConfirm runs only for a correct password. onDismiss runs
      * on every close, including after a correct entry and on cancel.
      */
-    public static void showPasswordDialog(Context context1, final Runnable onConfirm, final Runnable onDismiss) {
-        Context context = ThemeUtils.wrapWithDialogTheme(context1);
+    public static void showPasswordDialog(Context baseContext, final Runnable onConfirm, final Runnable onDismiss) {
+        Context context = ThemeUtils.wrapWithDialogTheme(baseContext);
         View view = View.inflate(context, LockResources.layouts.unlockDialog, null);
 
         final DialogViews views = findViews(view);

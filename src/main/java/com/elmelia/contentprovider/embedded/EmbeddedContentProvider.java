@@ -102,11 +102,11 @@ public class EmbeddedContentProvider extends ContentProvider {
 		throw new UnsupportedOperationException();
 	}
 
-	private static void log(String format, Object... arg2) {
+	private static void log(String format, Object... args) {
 		String tag = "Embedded";
 		if (Track.isDisabled(tag)) {
 			return;
 		}
-		Track.me(tag, "[EmbeddedContentProvider] " + format, arg2);
+		Track.me(tag, "[EmbeddedContentProvider] " + format, args);
 	}
 }

@@ -42,11 +42,11 @@ public class EmbeddedQueueExecutor {
 		}
 	}
 
-	private static void log(String format, Object... arg2) {
+	private static void log(String format, Object... args) {
 		String tag = "Embedded";
 		if (Track.isDisabled(tag)) {
 			return;
 		}
-		Track.me(tag, "[EmbeddedQueueExecutor] " + format, arg2);
+		Track.me(tag, "[EmbeddedQueueExecutor] " + format, args);
 	}
 }

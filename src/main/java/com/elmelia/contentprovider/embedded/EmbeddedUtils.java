@@ -86,11 +86,11 @@ public class EmbeddedUtils {
 		return holder.value;
 	}
 
-	private static void log(String format, Object... arg2) {
+	private static void log(String format, Object... args) {
 		String tag = "Embedded";
 		if (Track.isDisabled(tag)) {
 			return;
 		}
-		Track.me(tag, "[EmbeddedUtils] " + format, arg2);
+		Track.me(tag, "[EmbeddedUtils] " + format, args);
 	}
 }
