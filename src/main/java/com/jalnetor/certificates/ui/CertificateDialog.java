@@ -88,21 +88,21 @@ public class CertificateDialog extends Dialog {
 	protected TableRow createRow(CharSequence v0, CharSequence v1) {
 		TableRow result = (TableRow) View.inflate(getContext(), R.layout.certificates_dialog_report_line, null);
 
-		TextView view0 = (TextView) AndroidUtils.findViewByIdView(result, R.id.v0);
-		TextView view1 = (TextView) AndroidUtils.findViewByIdView(result, R.id.v1);
+		TextView nameView = (TextView) AndroidUtils.findViewByIdView(result, R.id.v0);
+		TextView valueView = (TextView) AndroidUtils.findViewByIdView(result, R.id.v1);
 
-		CharSequence view0text = v0;
-		if (view0text == null) {
-			view0text = "";
+		CharSequence nameText = v0;
+		if (nameText == null) {
+			nameText = "";
 		}
 
-		CharSequence view1text = v1;
-		if (view1text == null) {
-			view1text = null;
+		CharSequence valueText = v1;
+		if (valueText == null) {
+			valueText = null;
 		}
 
-		view0.setText(view0text);
-		view1.setText(view1text);
+		nameView.setText(nameText);
+		valueView.setText(valueText);
 		return result;
 	}
 

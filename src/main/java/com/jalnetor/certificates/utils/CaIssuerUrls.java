@@ -23,8 +23,8 @@ public class CaIssuerUrls {
 
 	public static void dump(X509Certificate c) {
 		try {
-			DERObject obj = Asn1Decoder.decode(c.getEncoded());
-			String text = ASN1Dump.dumpAsString(obj);
+			DERObject decoded = Asn1Decoder.decode(c.getEncoded());
+			String text = ASN1Dump.dumpAsString(decoded);
 			System.out.println(text);
 		} catch (CertificateEncodingException e) {
 			throw new RuntimeException(e);
