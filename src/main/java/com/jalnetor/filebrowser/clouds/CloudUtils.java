@@ -142,13 +142,13 @@ public class CloudUtils {
 			sortComparator = new Comparator<BrowserItem>() {
 				@Override
 				public int compare(BrowserItem lhs, BrowserItem rhs) {
-					boolean f2 = rhs instanceof FolderItem;
-					boolean f1 = lhs instanceof FolderItem;
+					boolean rhsIsFolder = rhs instanceof FolderItem;
+					boolean lhsIsFolder = lhs instanceof FolderItem;
 					// Folders go first.
-					if (f2 && !f1) {
+					if (rhsIsFolder && !lhsIsFolder) {
 						return 1;
 					}
-					if (f2 == f1) {
+					if (rhsIsFolder == lhsIsFolder) {
 						return FileBrowserUtils.compareNamesIgnoreCase(lhs.getName(), rhs.getName());
 					}
 					return -1;

@@ -41,11 +41,11 @@ public class InformationOperation extends Operation implements ResultCallback {
 	 * bind does not call super.bind, so the inherited activity field stays null; this field is
 	 * used instead.
 	 */
-	private MyActivity activity2;
+	private MyActivity boundActivity;
 	private View dialogView;
 
 	private void addRow(ViewGroup parent, String title, String description) {
-		LinearLayout layout = new LinearLayout(activity2);
+		LinearLayout layout = new LinearLayout(boundActivity);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		addCell(layout, title, false);
@@ -55,7 +55,7 @@ public class InformationOperation extends Operation implements ResultCallback {
 	}
 
 	private void addCell(ViewGroup parent, String description, boolean alignRight) {
-		TextView textView = new TextView(activity2);
+		TextView textView = new TextView(boundActivity);
 		// Long names or values wrap to at most two lines.
 		textView.setMaxLines(2);
 		ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -73,9 +73,9 @@ public class InformationOperation extends Operation implements ResultCallback {
 
 	@Override
 	public void onResult(TaskResult _result) {
-		if (activity2 == null || activity2.isClosing() || !(_result instanceof FolderScanResult))
+		if (boundActivity == null || boundActivity.isClosing() || !(_result instanceof FolderScanResult))
 			return;
-		Context context = ThemeUtils.wrapWithDialogTheme(activity2);
+		Context context = ThemeUtils.wrapWithDialogTheme(boundActivity);
 
 		dialogView = LayoutInflater.from(context).inflate(R.layout.fbrowse_information, null);
 
@@ -110,7 +110,7 @@ public class InformationOperation extends Operation implements ResultCallback {
 
 	@Override
 	public void bind(Object target, MyActivity activity) {
-		activity2 = activity;
+		boundActivity = activity;
 		// The target must be a File; anything else throws ClassCastException here.
 		file = (File) target;
 

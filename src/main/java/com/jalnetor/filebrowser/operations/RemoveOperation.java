@@ -78,14 +78,13 @@ public class RemoveOperation extends Operation implements ResultCallback {
 	}
 
 	@Override
-	public void bind(Object target, MyActivity activity2) {
-		super.bind(target, activity2);
-		this.activity = activity2;
-		final MyActivity activity = activity2;
+	public void bind(Object target, MyActivity activity) {
+		super.bind(target, activity);
+		this.activity = activity;
 
 		AppLog.log("Remove object: %s", this.target);
 		// Deletion happens only on the positive button; cancel just closes the dialog.
-		showConfirmDialog(activity2, R.string.fbrowse_do_you_want_remove, new DialogInterface.OnClickListener() {
+		showConfirmDialog(activity, R.string.fbrowse_do_you_want_remove, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {

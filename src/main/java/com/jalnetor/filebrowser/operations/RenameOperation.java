@@ -34,9 +34,9 @@ public class RenameOperation extends Operation {
      * bind does not call super.bind, so the inherited activity and target stay null; these fields
      * are used instead.
      */
-    private MyActivity activity3;
+    private MyActivity boundActivity;
 
-    private File target2;
+    private File file;
 
     private DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
         @Override
@@ -56,11 +56,11 @@ public class RenameOperation extends Operation {
     private File getNewFile() {
 
         // The new name is resolved in the same folder as the old file.
-        File parent = target2.getParentFile();
+        File parent = file.getParentFile();
         String name = ((EditText) dialogView.findViewById(R.id.fbrowse_rename)).getText().toString();
         // An empty name shows a toast and returns null, so rename does nothing.
         if (StringUtils.isNullOrEmpty(name)) {
-            showToast(activity3, R.string.fbrowse_name_can_not_blank);
+            showToast(boundActivity, R.string.fbrowse_name_can_not_blank);
             return null;
         }
 
@@ -72,7 +72,7 @@ public class RenameOperation extends Operation {
         // "a.txt" reports "already present", because the old file exists.
         if (!newName.exists())
             return newName;
-        showToast(activity3, R.string.fbrowse_already_present);
+        showToast(boundActivity, R.string.fbrowse_already_present);
         return null;
     }
 
@@ -82,8 +82,8 @@ public class RenameOperation extends Operation {
             return;
         try {
             // Only the name part is passed; FileUtils.rename gets the old File and the new name.
-            if (FileUtils.rename(target2, newFile.getName())) {
-                showToast(activity3, R.string.fbrowse_rename_ok);
+            if (FileUtils.rename(file, newFile.getName())) {
+                showToast(boundActivity, R.string.fbrowse_rename_ok);
                 getAdapter().refresh();
                 return;
             }
@@ -91,7 +91,7 @@ public class RenameOperation extends Operation {
             // An exception falls through to the same error toast as a false result.
             Track.it(e);
         }
-        showToast(activity3, R.string.fbrowse_rename_error);
+        showToast(boundActivity, R.string.fbrowse_rename_error);
     }
 
     private void showRenameDialog(Context context) {
@@ -104,16 +104,16 @@ public class RenameOperation extends Operation {
         dialogBuilder.setView(dialogView);
 
         AlertDialog dialog = dialogBuilder.create();
-        ((EditText) dialogView.findViewById(R.id.fbrowse_rename)).setText(target2.getName());
+        ((EditText) dialogView.findViewById(R.id.fbrowse_rename)).setText(file.getName());
         dialog.show();
     }
 
     @Override
     public void bind(Object target, MyActivity activity) {
-        this.activity3 = activity;
-        this.target2 = (File) target;
+        this.boundActivity = activity;
+        this.file = (File) target;
 
-        AppLog.log("Rename %s", target2.getName());
+        AppLog.log("Rename %s", file.getName());
         showRenameDialog(activity);
     }
 }
