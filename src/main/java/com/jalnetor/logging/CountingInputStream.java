@@ -20,9 +20,9 @@ public class CountingInputStream extends FilterInputStream {
         this.name = str;
     }
 
-    protected void addBytes(int i) {
-        this.count += i;
-        DataUsage.addRead(this.name, i);
+    protected void addBytes(int byteCount) {
+        this.count += byteCount;
+        DataUsage.addRead(this.name, byteCount);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class CountingInputStream extends FilterInputStream {
     }
 
     @Override
-    public int read(byte[] bArr) throws IOException {
-        int read = this.in.read(bArr);
+    public int read(byte[] buffer) throws IOException {
+        int read = this.in.read(buffer);
         // Counts only positive results, so end of stream (-1) and a zero-length read add nothing.
         if (read > 0) {
             addBytes(read);
@@ -46,8 +46,8 @@ public class CountingInputStream extends FilterInputStream {
     }
 
     @Override
-    public int read(byte[] bArr, int i, int i2) throws IOException {
-        int read = this.in.read(bArr, i, i2);
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        int read = this.in.read(buffer, offset, length);
         if (read > 0) {
             addBytes(read);
         }

@@ -23,34 +23,34 @@ public class CountingOutputStream extends FilterOutputStream {
     /**
      * A null array counts as zero bytes; the wrapped stream still receives the null.
      */
-    private int byteLength(byte[] bArr) {
-        if (bArr == null) {
+    private int byteLength(byte[] bytes) {
+        if (bytes == null) {
             return 0;
         }
-        return bArr.length;
+        return bytes.length;
     }
 
-    protected void addBytes(int i) {
-        this.count += i;
-        DataUsage.addWrite(this.name, i);
+    protected void addBytes(int byteCount) {
+        this.count += byteCount;
+        DataUsage.addWrite(this.name, byteCount);
     }
 
     @Override
-    public void write(int i) throws IOException {
+    public void write(int oneByte) throws IOException {
         // Counted before the write, so bytes of a write that throws are included too.
         addBytes(1);
-        this.out.write(i);
+        this.out.write(oneByte);
     }
 
     @Override
-    public void write(byte[] bArr) throws IOException {
-        addBytes(byteLength(bArr));
-        this.out.write(bArr);
+    public void write(byte[] buffer) throws IOException {
+        addBytes(byteLength(buffer));
+        this.out.write(buffer);
     }
 
     @Override
-    public void write(byte[] bArr, int i, int i2) throws IOException {
-        addBytes(i2);
-        this.out.write(bArr, i, i2);
+    public void write(byte[] buffer, int offset, int length) throws IOException {
+        addBytes(length);
+        this.out.write(buffer, offset, length);
     }
 }

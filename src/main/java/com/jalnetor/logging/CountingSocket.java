@@ -49,8 +49,8 @@ public class CountingSocket extends Socket {
     }
 
     @Override
-    public void connect(SocketAddress socketAddress, int i) throws IOException {
-        this.socket.connect(socketAddress, i);
+    public void connect(SocketAddress socketAddress, int timeout) throws IOException {
+        this.socket.connect(socketAddress, timeout);
     }
 
     @Override
@@ -208,58 +208,58 @@ public class CountingSocket extends Socket {
     }
 
     @Override
-    public void sendUrgentData(int i) throws IOException {
-        this.socket.sendUrgentData(i);
+    public void sendUrgentData(int data) throws IOException {
+        this.socket.sendUrgentData(data);
     }
 
     @Override
-    public void setKeepAlive(boolean z) throws SocketException {
-        this.socket.setKeepAlive(z);
+    public void setKeepAlive(boolean on) throws SocketException {
+        this.socket.setKeepAlive(on);
     }
 
     @Override
-    public void setOOBInline(boolean z) throws SocketException {
-        this.socket.setOOBInline(z);
+    public void setOOBInline(boolean on) throws SocketException {
+        this.socket.setOOBInline(on);
     }
 
     @Override
-    public void setPerformancePreferences(int i, int i2, int i3) {
-        this.socket.setPerformancePreferences(i, i2, i3);
+    public void setPerformancePreferences(int connectionTime, int latency, int bandwidth) {
+        this.socket.setPerformancePreferences(connectionTime, latency, bandwidth);
     }
 
     @Override
-    public void setReceiveBufferSize(int i) throws SocketException {
-        this.socket.setReceiveBufferSize(i);
+    public void setReceiveBufferSize(int size) throws SocketException {
+        this.socket.setReceiveBufferSize(size);
     }
 
     @Override
-    public void setReuseAddress(boolean z) throws SocketException {
-        this.socket.setReuseAddress(z);
+    public void setReuseAddress(boolean on) throws SocketException {
+        this.socket.setReuseAddress(on);
     }
 
     @Override
-    public void setSendBufferSize(int i) throws SocketException {
-        this.socket.setSendBufferSize(i);
+    public void setSendBufferSize(int size) throws SocketException {
+        this.socket.setSendBufferSize(size);
     }
 
     @Override
-    public void setSoLinger(boolean z, int i) throws SocketException {
-        this.socket.setSoLinger(z, i);
+    public void setSoLinger(boolean on, int linger) throws SocketException {
+        this.socket.setSoLinger(on, linger);
     }
 
     @Override
-    public void setSoTimeout(int i) throws SocketException {
-        this.socket.setSoTimeout(i);
+    public void setSoTimeout(int timeout) throws SocketException {
+        this.socket.setSoTimeout(timeout);
     }
 
     @Override
-    public void setTcpNoDelay(boolean z) throws SocketException {
-        this.socket.setTcpNoDelay(z);
+    public void setTcpNoDelay(boolean on) throws SocketException {
+        this.socket.setTcpNoDelay(on);
     }
 
     @Override
-    public void setTrafficClass(int i) throws SocketException {
-        this.socket.setTrafficClass(i);
+    public void setTrafficClass(int trafficClass) throws SocketException {
+        this.socket.setTrafficClass(trafficClass);
     }
 
     @Override

@@ -29,14 +29,14 @@ public class CountingSocketChannel extends SocketChannel {
         this.name = str;
     }
 
-    private void addRead(int i) {
-        this.readCount += i;
-        DataUsage.addRead(this.name, i);
+    private void addRead(int byteCount) {
+        this.readCount += byteCount;
+        DataUsage.addRead(this.name, byteCount);
     }
 
-    private void addWrite(int i) {
-        this.writeCount += i;
-        DataUsage.addWrite(this.name, i);
+    private void addWrite(int byteCount) {
+        this.writeCount += byteCount;
+        DataUsage.addWrite(this.name, byteCount);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class CountingSocketChannel extends SocketChannel {
     }
 
     @Override
-    protected void implConfigureBlocking(boolean z) throws IOException {
-        this.channel.configureBlocking(z);
+    protected void implConfigureBlocking(boolean block) throws IOException {
+        this.channel.configureBlocking(block);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class CountingSocketChannel extends SocketChannel {
     }
 
     @Override
-    public long read(ByteBuffer[] byteBufferArr, int i, int i2) throws IOException {
-        long read = this.channel.read(byteBufferArr, i, i2);
+    public long read(ByteBuffer[] buffers, int offset, int length) throws IOException {
+        long read = this.channel.read(buffers, offset, length);
         // As with the single-buffer read, 0 and end of stream (-1) add nothing.
         if (read > 0) {
             addRead((int) read);
@@ -144,8 +144,8 @@ public class CountingSocketChannel extends SocketChannel {
     }
 
     @Override
-    public long write(ByteBuffer[] byteBufferArr, int i, int i2) throws IOException {
-        long write = this.channel.write(byteBufferArr, i, i2);
+    public long write(ByteBuffer[] buffers, int offset, int length) throws IOException {
+        long write = this.channel.write(buffers, offset, length);
         // Gathering writes also return a non-negative count, so every result is added.
         addWrite((int) write);
         return write;

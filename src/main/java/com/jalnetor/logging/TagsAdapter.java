@@ -29,25 +29,25 @@ public class TagsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position, not the TagItem.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call, so each listener is bound to exactly one TagItem.
         View inflate = this.inflater.inflate(R.layout.logcat_tags_dialog_item, viewGroup, false);
-        final LogcatTagsDialog.TagItem tagItem = this.items.get(i);
+        final LogcatTagsDialog.TagItem tagItem = this.items.get(position);
         final CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 tagItem.checked = checkBox.isChecked();
             }
         });
