@@ -123,7 +123,7 @@ public class AmazonAPSCustomEvent {
 					}
 
 					@Override
-					public void onImpressionFired(View arg0) {
+					public void onImpressionFired(View adView) {
 						trackFormatted("onImpressionFired", new Object[0]);
 					}
 				};

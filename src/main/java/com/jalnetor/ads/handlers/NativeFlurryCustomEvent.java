@@ -76,8 +76,8 @@ public class NativeFlurryCustomEvent {
 			}
 
 			@Override
-			public void onError(FlurryAdNative fan, FlurryAdErrorType arg1, int arg2) {
-				track("onError, %s, %s", arg1, arg2);
+			public void onError(FlurryAdNative fan, FlurryAdErrorType errorType, int errorCode) {
+				track("onError, %s, %s", errorType, errorCode);
 				// The failure is reported before the placeholder renderer is installed.
 				AdWhirlUtils.onFailed(adWhirlId, ID, layout);
 				AdWhirlAdRendering render = new AdWhirlAdRendering() {
