@@ -531,12 +531,11 @@ public class DiagnosticDumper {
 		// View has no public getter for its touch listener, so it is read through getListenerInfo
 		// and the mOnTouchListener field by reflection. A view with no listener info yet yields
 		// null.
-		Object obj = ReflectionUtils.invokeMethod(View.class, v, "getListenerInfo");
-		if (obj == null)
+		Object listenerInfo = ReflectionUtils.invokeMethod(View.class, v, "getListenerInfo");
+		if (listenerInfo == null)
 			return null;
-		OnTouchListener listener = (OnTouchListener) ReflectionUtils.getFieldValue(obj.getClass(), obj,
+		return (OnTouchListener) ReflectionUtils.getFieldValue(listenerInfo.getClass(), listenerInfo,
 				"mOnTouchListener");
-		return listener;
 	}
 
 	public static String stateToString(int state) {

@@ -2157,9 +2157,9 @@ public class AppUtils {
         if (items == null) {
             return null;
         }
-        for (Obj obj : items) {
-            if (equal(key, converter.get(obj))) {
-                return obj;
+        for (Obj item : items) {
+            if (equal(key, converter.get(item))) {
+                return item;
             }
         }
         return null;
@@ -2172,9 +2172,9 @@ public class AppUtils {
         if (items == null) {
             return null;
         }
-        for (Obj obj : items) {
-            if (equal(key, converter.get(obj))) {
-                return obj;
+        for (Obj item : items) {
+            if (equal(key, converter.get(item))) {
+                return item;
             }
         }
         return null;
@@ -2951,9 +2951,9 @@ public class AppUtils {
         file.setLastModified(now.getTime());
     }
 
-    public static int andNot(int arg1, int arg2) {
-        // Clears in arg1 the bits set in arg2: andNot(0b1101, 0b0100) gives 0b1001.
-        return (~arg2) & arg1;
+    public static int andNot(int value, int mask) {
+        // Clears in value the bits set in mask: andNot(0b1101, 0b0100) gives 0b1001.
+        return (~mask) & value;
     }
 
     public static View[] findViewsById(View view, int[] ids) {

@@ -108,10 +108,10 @@ public class FileNames {
 	}
 
 	/**
-	 * Each invalid character becomes z, which may be empty or several characters. A null or empty
+	 * Each invalid character becomes replacement, which may be empty or several characters. A null or empty
 	 * s is returned unchanged.
 	 */
-	public static String replaceInvalidChars(String s, String z) {
+	public static String replaceInvalidChars(String s, String replacement) {
 		if (StringUtils.isNullOrEmpty(s)) {
 			return s;
 		}
@@ -121,7 +121,7 @@ public class FileNames {
 		for (StringCharacterIterator iter = new StringCharacterIterator(s); iter.current() != CharacterIterator.DONE; iter.next()) {
 			char v = iter.current();
 			if (isInvalidChar(v)) {
-				b.append(z);
+				b.append(replacement);
 			} else {
 				b.append(v);
 			}

@@ -41,15 +41,13 @@ public class ThrowableUtils {
 			// Looks for a public (cls) constructor, widening the parameter through superclasses.
 			// For IOException it tries IOException, then Exception, then Throwable.
 			final Constructor<?> ctor = findConstructor(cls, cls);
-			final Object obj = ctor.newInstance(e);
-			e2 = (Throwable) obj;
+			e2 = (Throwable) ctor.newInstance(e);
 		} catch (Exception ex) {
 			try {
 				Constructor<?> ctor2 = findConstructorWithMessage(cls, String.class, cls);
 				// Fallback: a (String, Throwable) constructor with an empty message. If neither
 				// form exists or construction fails, the original is rethrown.
-				final Object obj2 = ctor2.newInstance("", e);
-				e2 = (Throwable) obj2;
+				e2 = (Throwable) ctor2.newInstance("", e);
 			} catch (Exception ex2) {
 				throw e;
 			}
