@@ -26,11 +26,11 @@ public class JsonBinder {
 			}
 			String name = field.getName();
 			Class<?> type = field.getType();
-			Object obj = null;
+			Object value = null;
 			if (json.n(name)) {
-				obj = json.d(name);
+				value = json.d(name);
 			}
-			if (obj == null) {
+			if (value == null) {
 				continue;
 			}
 			// Arrays, maps, collections and nested objects are not read back. Only simple types,
@@ -43,11 +43,11 @@ public class JsonBinder {
 				continue;
 			} else {
 				if (isSimpleType(type)) {
-					FieldAccessor.setFieldValue(bindable, field, obj);
+					FieldAccessor.setFieldValue(bindable, field, value);
 				} else if (JSONObject.class.equals(type)) {
-					FieldAccessor.setFieldValue(bindable, field, obj);
+					FieldAccessor.setFieldValue(bindable, field, value);
 				} else if (JSONArray.class.equals(type)) {
-					FieldAccessor.setFieldValue(bindable, field, obj);
+					FieldAccessor.setFieldValue(bindable, field, value);
 				} else {
 					continue;
 				}
@@ -94,39 +94,39 @@ public class JsonBinder {
 				continue;
 			}
 			String name = field.getName();
-			Object obj = FieldAccessor.getFieldValue(data, field);
+			Object value = FieldAccessor.getFieldValue(data, field);
 			Class<?> type;
 			// The runtime class picks the branch, so a field declared as Object that holds a List
 			// is written as an array.
-			if (obj != null) {
-				type = obj.getClass();
+			if (value != null) {
+				type = value.getClass();
 			} else {
 				type = field.getType();
 			}
-			if (obj == null) {
+			if (value == null) {
 				continue;
 			}
 			if (type.isArray()) {
 				// Elements are read one by one, so primitive arrays such as int[] are boxed
 				// element by element.
-				Object[] elements = new Object[Array.getLength(obj)];
+				Object[] elements = new Object[Array.getLength(value)];
 				for (int i = 0; i < elements.length; i++) {
-					elements[i] = Array.get(obj, i);
+					elements[i] = Array.get(value, i);
 				}
 				Iterable<?> items = AndroidUtils.arrayToIterable(elements);
 				JSONArray array = iterableToJson(items);
 				json.M(name, array);
 			} else if (ReflectionUtils.isSubclassOf(type, Map.class)) {
-				JSONObject sub = mapToJson(AndroidUtils.castUnchecked(obj));
+				JSONObject sub = mapToJson(AndroidUtils.castUnchecked(value));
 				json.M(name, sub);
 			} else if (ReflectionUtils.isSubclassOf(type, Collection.class)) {
-				JSONArray array = iterableToJson((Collection<?>) obj);
+				JSONArray array = iterableToJson((Collection<?>) value);
 				json.M(name, array);
 			} else if (isSimpleType(type)) {
-				json.M(name, obj);
+				json.M(name, value);
 			} else {
 				// Any other object is written by recursing through its own bindable public fields.
-				JSONObject sub = toJson(obj);
+				JSONObject sub = toJson(value);
 				json.M(name, sub);
 			}
 		}
@@ -135,14 +135,14 @@ public class JsonBinder {
 
 	private static JSONArray iterableToJson(Iterable<?> collection) throws Exception {
 		JSONArray array = new JSONArray();
-		for (Object obj : collection) {
+		for (Object element : collection) {
 			// Null elements are passed on rather than skipped, so element positions are kept.
-			if (obj == null) {
-				array.I(obj);
-			} else if (isSimpleType(obj.getClass())) {
-				array.I(obj);
+			if (element == null) {
+				array.I(element);
+			} else if (isSimpleType(element.getClass())) {
+				array.I(element);
 			} else {
-				JSONObject sub = toJson(obj);
+				JSONObject sub = toJson(element);
 				array.I(sub);
 			}
 		}
