@@ -33,7 +33,7 @@ import com.jalnetor.commons.dependency.RegistrationTracker;
 import com.jalnetor.commons.dependency.RegistryModule;
 import com.jalnetor.commons.diagnostic.AndroidLogger;
 import com.jalnetor.commons.diagnostic.LogTags;
-import com.jalnetor.commons.diagnostic.Logger2;
+import com.jalnetor.commons.diagnostic.FileLog;
 import com.jalnetor.commons.diagnostic.RotatingFileLogWriter;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.diagnostics.MemoryTracker;
@@ -717,9 +717,9 @@ public class AppCore {
 
 		// A new writer is created on each call of the factory. The second argument is 1024 * 200 =
 		// 204,800.
-		Logger2.writerFactory = new Logger2.LogWriterFactory() {
+		FileLog.writerFactory = new FileLog.LogWriterFactory() {
 			@Override
-			public Logger2.LogWriter create() {
+			public FileLog.LogWriter create() {
 				return new RotatingFileLogWriter("md", 1024 * 200, 5);
 			}
 		};

@@ -17,7 +17,7 @@ public class Log2 {
 	private static boolean initialized;
 
 	/**
-	 * Same one-shot setup as Logger2: writerFactory must be set before the first call, or output
+	 * Same one-shot setup as FileLog: writerFactory must be set before the first call, or output
 	 * is dropped permanently.
 	 */
 	private static LogSink getWriter() {

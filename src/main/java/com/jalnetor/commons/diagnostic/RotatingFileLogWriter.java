@@ -17,7 +17,7 @@ import java.util.Locale;
  * Appends log lines to files/logs/<name>.log. When that file passes maxSize bytes it becomes
  * <name>.1.log, older files move up one number, and the file past count is dropped.
  */
-public class RotatingFileLogWriter implements Logger2.LogWriter {
+public class RotatingFileLogWriter implements FileLog.LogWriter {
 	private final String name;
 	private final int maxSize;
 	private final int count;

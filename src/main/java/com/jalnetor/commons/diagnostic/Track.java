@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Tagged trace output. A tag is on when it is one of the tags given to init, one of the tracks
  * set from the logging settings, or one of the file tracks. Logcat tags go to the LogOutput given
- * to init, file tracks to Logger2.
+ * to init, file tracks to FileLog.
  */
 public class Track {
 	public static final String GcShort = "GcShort";
@@ -92,7 +92,7 @@ public class Track {
 		}
 		write(tag, stackTraceOf(e));
 		if (fileTracks.contains(tag)) {
-			Logger2.logError(e);
+			FileLog.logError(e);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class Track {
 			output.write(tag, message);
 		}
 		if (fileTracks.contains(tag)) {
-			Logger2.log(tag, "%s", new Object[]{message});
+			FileLog.log(tag, "%s", new Object[]{message});
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.jalnetor.commons.diagnostic;
 
-public class Logger2 {
+public class FileLog {
 	public interface LogWriter {
 		void write(String tag, String message);
 
@@ -24,7 +24,7 @@ public class Logger2 {
 		if (initialized) {
 			return writer;
 		}
-		synchronized (Logger2.class) {
+		synchronized (FileLog.class) {
 			if (initialized) {
 				return writer;
 			}
