@@ -16,7 +16,7 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.spans.ClickSpan;
 import com.jalnetor.commons.spans.SpanUtils;
-import com.jalnetor.commons.utils.DateUtils2;
+import com.jalnetor.commons.utils.TimeUtils;
 import com.jalnetor.commons.utils.DpUtils;
 import com.jalnetor.commons.utils.TaskFactory2;
 import com.jalnetor.commons.utils.ThrowableUtils;
@@ -189,7 +189,7 @@ public class ConnectionStatusBar {
 		SpanUtils.append(sb, Strings.connectionTimeout() + ".", detailsSpan);
 		// attempt is the retrier's countdown value. It is shown after the link, e.g. "<timeout
 		// text>. <duration>...".
-		sb.append(String.format(" %s...", DateUtils2.formatDuration(info.attempt)));
+		sb.append(String.format(" %s...", TimeUtils.formatDuration(info.attempt)));
 
 		setMessage(sb);
 		reconnectLink.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class ConnectionStatusBar {
 				showTimeoutError(info);
 			} else {
 				String messages = Strings.disconnectedFormat();
-				String message = String.format(messages, DateUtils2.formatDuration(info.attempt));
+				String message = String.format(messages, TimeUtils.formatDuration(info.attempt));
 				setMessage(message);
 				reconnectLink.setVisibility(View.VISIBLE);
 			}

@@ -13,7 +13,7 @@ import com.jalnetor.commons.binding.TextBindingBase;
 import com.jalnetor.commons.diagnostics.Stopwatch;
 import com.jalnetor.commons.threading.ThreadUtils;
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.jalnetor.commons.utils.DateUtils2;
+import com.jalnetor.commons.utils.TimeUtils;
 import com.jalnetor.commons.utils.ThrowableUtils;
 import com.elmelia.Localizer;
 import com.elmelia.library.R;
@@ -206,7 +206,7 @@ public abstract class ImportController implements BindingListener {
         stopwatch.stop();
 
         // Integer division gives whole seconds; for example, 61500 ms becomes 61.
-        String text = DateUtils2.formatDuration(stopwatch.getLastMillis() / 1000);
+        String text = TimeUtils.formatDuration(stopwatch.getLastMillis() / 1000);
         successText.setText(Localizer.getImportCompletedText() + ". (" + text + ")");
     }
 

@@ -8,7 +8,7 @@ import com.jalnetor.ads.diagnostics.statistics.AdStatistic;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AppUtils;
 import com.jalnetor.commons.utils.DateUtils;
-import com.jalnetor.commons.utils.DateUtils2;
+import com.jalnetor.commons.utils.TimeUtils;
 import com.elmelia.RuleAction;
 import com.elmelia.UnexpectedException;
 import com.elmelia.utils.JsonUtils;
@@ -195,7 +195,7 @@ public class UsageStatistics {
 	}
 
 	private String formatDuration(long ms) {
-		return DateUtils2.formatDuration(toSeconds(ms));
+		return TimeUtils.formatDuration(toSeconds(ms));
 	}
 
 	private void appendLine(StringBuilder sb, String format, Object... args) {

@@ -2,6 +2,6 @@ package com.jalnetor.commons.utils;
 
 public class DurationFormat {
 	public static String format(long seconds) {
-		return DateUtils2.formatDuration(seconds);
+		return TimeUtils.formatDuration(seconds);
 	}
 }

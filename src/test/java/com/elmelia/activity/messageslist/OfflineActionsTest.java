@@ -27,7 +27,7 @@ import com.elmelia.connectionstatus.ConnectionState;
 import com.elmelia.library.R;
 import com.icegreen.greenmail.imap.ImapServer;
 import com.icegreen.greenmail.util.GreenMail;
-import com.jalnetor.commons.utils.DateUtils2;
+import com.jalnetor.commons.utils.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,7 +121,7 @@ public class OfflineActionsTest {
 		View strip = (View) host.findViewById(com.jalnetor.commonslibrary.R.id.connect).getParent();
 		TextView stripText = strip.findViewById(R.id.text);
 		await(() -> ConnectionState.forAccount(EMAIL).getSnapshot().mode == ConnectionMode.Disconnected && strip.isShown()
-				&& stripText.getText().toString().equals(String.format(Strings.disconnectedFormat(), DateUtils2.formatDuration(ConnectionState.forAccount(EMAIL).getSnapshot().attempt))));
+				&& stripText.getText().toString().equals(String.format(Strings.disconnectedFormat(), TimeUtils.formatDuration(ConnectionState.forAccount(EMAIL).getSnapshot().attempt))));
 
 		// Back on the same port; the next check carries the actions out.
 		imap = new ImapServer(imap.getServerSetup(), server.getManagers());

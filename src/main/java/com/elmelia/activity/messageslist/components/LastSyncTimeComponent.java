@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.DateUtils;
-import com.jalnetor.commons.utils.DateUtils2;
+import com.jalnetor.commons.utils.TimeUtils;
 import com.jalnetor.commons.utils.Utils;
 import com.elmelia.AccountHelper;
 import com.elmelia.AdsListFragment;
@@ -135,7 +135,7 @@ public class LastSyncTimeComponent extends MessagesListComponent {
 		if (last != null) {
 			// Elapsed milliseconds become seconds before formatting, e.g. 95,000 ms gives 95.
 			long seconds = DateUtils.millisecondsToSeconds(DateUtils.delta(now, last));
-			String duration = DateUtils2.formatDuration(seconds);
+			String duration = TimeUtils.formatDuration(seconds);
 			lastSyncView.setText(String.format("Last sync %s ago.", duration));
 
 		}

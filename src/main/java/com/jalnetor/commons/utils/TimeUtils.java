@@ -4,7 +4,7 @@ import com.elmelia.UnexpectedException;
 
 import java.util.Date;
 
-public class DateUtils2 {
+public class TimeUtils {
 
 	/**
 	 * Compares hours, minutes and seconds only; the date and milliseconds are ignored. Null
