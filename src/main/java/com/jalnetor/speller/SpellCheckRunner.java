@@ -41,8 +41,8 @@ public class SpellCheckRunner {
 	 */
 	public void runSpellCheck() {
 		Editable text = editText.getText();
-		SuggestionSpan2[] spans = text.getSpans(0, text.length(), SuggestionSpan2.class);
-		for (SuggestionSpan2 span : spans)
+		SpellSuggestionSpan[] spans = text.getSpans(0, text.length(), SpellSuggestionSpan.class);
+		for (SpellSuggestionSpan span : spans)
 			text.removeSpan(span);
 		// Text and language are captured on the calling thread before the worker starts.
 		final String checkedText = text.toString();
@@ -121,7 +121,7 @@ public class SpellCheckRunner {
 		int len = text.length();
 
 		for (SpellSuggestion spellSuggestion : results) {
-			SuggestionSpan2 suggestion2 = new SuggestionSpan2(spellSuggestion);
+			SpellSuggestionSpan suggestion2 = new SpellSuggestionSpan(spellSuggestion);
 			int start = spellSuggestion.offset;
 			int end = spellSuggestion.offset + spellSuggestion.length;
 			// The text may have changed during the check. Processing stops at the first suggestion

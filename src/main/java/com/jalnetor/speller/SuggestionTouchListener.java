@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reached through the IntPairEvent bus by SuggestionSpan2.dispatchTouch.
+ * Reached through the IntPairEvent bus by SpellSuggestionSpan.dispatchTouch.
  */
 public interface SuggestionTouchListener {
 
-	void onSuggestionTouch(View widget, SuggestionSpan2 span2, MotionEvent event);
+	void onSuggestionTouch(View widget, SpellSuggestionSpan span2, MotionEvent event);
 
 }

@@ -72,7 +72,7 @@ public class SuggestionsPopup {
 		return popup.popup;
 	}
 
-	static void handleTouch(SuggestionsPopup element, SuggestionSpan2 span2, MotionEvent event) {
+	static void handleTouch(SuggestionsPopup element, SpellSuggestionSpan span2, MotionEvent event) {
 
 		element.showSuggestionsFor(span2, event);
 	}
@@ -81,7 +81,7 @@ public class SuggestionsPopup {
 		eventBus.subscribe(eventBusListeners, new SuggestionTouchListener() {
 
 			@Override
-			public void onSuggestionTouch(View widget, final SuggestionSpan2 span2, final MotionEvent event) {
+			public void onSuggestionTouch(View widget, final SpellSuggestionSpan span2, final MotionEvent event) {
 				// The touch is moved onto the UI thread before any popup work.
 				getActivity(SuggestionsPopup.this).runOnUi(new Runnable() {
 
@@ -140,12 +140,12 @@ public class SuggestionsPopup {
 		return maxWidth;
 	}
 
-	private void showSuggestionsFor(SuggestionSpan2 span2, MotionEvent event) {
+	private void showSuggestionsFor(SpellSuggestionSpan span2, MotionEvent event) {
 		SpellSuggestion suggestion = span2.getSuggestion();
 		showPopup(span2, suggestion, event);
 	}
 
-	private void showPopup(final SuggestionSpan2 span, final SpellSuggestion spellSuggestion, MotionEvent event) {
+	private void showPopup(final SpellSuggestionSpan span, final SpellSuggestion spellSuggestion, MotionEvent event) {
 		// Only one popup is open at a time.
 		if (null != popup)
 			popup.dismiss();
@@ -259,7 +259,7 @@ public class SuggestionsPopup {
 		spellCheckRunner.runSpellCheck();
 	}
 
-	protected void replaceWithSuggestion(SuggestionSpan2 span, SpellSuggestion suggestion, int which) {
+	protected void replaceWithSuggestion(SpellSuggestionSpan span, SpellSuggestion suggestion, int which) {
 		Editable text = editText.getText();
 		// The span bounds are read before the replace moves them. The span is removed only
 		// afterwards.
@@ -295,7 +295,7 @@ public class SuggestionsPopup {
 			if (layout.getLineBottom(line) < y)
 				return;
 
-			SuggestionSpan2[] links = buffer.getSpans(off, off, SuggestionSpan2.class);
+			SpellSuggestionSpan[] links = buffer.getSpans(off, off, SpellSuggestionSpan.class);
 
 			if (links.length == 0)
 				return;

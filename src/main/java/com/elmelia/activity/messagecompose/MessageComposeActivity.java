@@ -82,7 +82,7 @@ import com.jalnetor.newmail.XCheckBox;
 import com.jalnetor.pgp.entities.CryptoIdentity;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.speller.SuggestionsPopup;
-import com.jalnetor.speller.SuggestionSpan2;
+import com.jalnetor.speller.SpellSuggestionSpan;
 import com.jalnetor.speller.SpellCheckerUtils;
 import com.elmelia.AccountLabels;
 import com.elmelia.AppPaths;
@@ -297,7 +297,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 				}
 			});
 		}
-		return SpanUtils.convert(bodyEditor, builder, DataClickableSpan.class, SuggestionSpan2.class);
+		return SpanUtils.convert(bodyEditor, builder, DataClickableSpan.class, SpellSuggestionSpan.class);
 	}
 
 	private void addAttachments(List<Attachment2> list, String html) {

@@ -26,7 +26,7 @@ import com.elmelia.library.R;
 import com.google.standin.SpellService;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.speller.SpellCheckClient;
-import com.jalnetor.speller.SuggestionSpan2;
+import com.jalnetor.speller.SpellSuggestionSpan;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +139,7 @@ public class SpellCheckTest {
 	private static List<String> marked(EditText body) {
 		Editable text = body.getText();
 		List<String> words = new ArrayList<>();
-		for (SuggestionSpan2 span : text.getSpans(0, text.length(), SuggestionSpan2.class)) {
+		for (SpellSuggestionSpan span : text.getSpans(0, text.length(), SpellSuggestionSpan.class)) {
 			words.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
 		}
 		return words;

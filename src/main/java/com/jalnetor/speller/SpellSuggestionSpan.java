@@ -15,11 +15,11 @@ import app.events.IntPairEvent;
  * Highlights one misspelled range. UpdateAppearance marks it as a drawing-only change, so no
  * relayout is needed.
  */
-public class SuggestionSpan2 extends CharacterStyle implements UpdateAppearance {
+public class SpellSuggestionSpan extends CharacterStyle implements UpdateAppearance {
 
 	private SpellSuggestion suggestion;
 
-	public SuggestionSpan2(SpellSuggestion suggestion) {
+	public SpellSuggestionSpan(SpellSuggestion suggestion) {
 		this.suggestion = suggestion;
 	}
 
