@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnetor.activity.ActivityHost;
-import com.jalnetor.ui.Observable2;
+import com.jalnetor.ui.ListenableValue;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.diagnostics.DiagnosticDumper;
 import com.jalnetor.commons.utils.AndroidUtils;
@@ -17,8 +17,8 @@ public class WebViewNetworkRequestsController {
 
 	private ActivityHost activity;
 	private View bar;
-	private Observable2<Boolean> imagesShown = Observable2.ofStrong(false);
-	private Observable2<Boolean> hasNetworkResources = Observable2.ofStrong(false);
+	private ListenableValue<Boolean> imagesShown = ListenableValue.ofStrong(false);
+	private ListenableValue<Boolean> hasNetworkResources = ListenableValue.ofStrong(false);
 
 	private static void log(String format, Object... args) {
 		if (Track.isDisabled("WebViewUrls")) {
@@ -36,7 +36,7 @@ public class WebViewNetworkRequestsController {
 	 * The bar shows only while images are still blocked and at least one request has been blocked.
 	 * Once images are shown it stays hidden. With a null bar the state is only logged.
 	 */
-	private void applyBarVisibility(View barOrNull, Observable2<Boolean> hasNetworkResources, Observable2<Boolean> imagesShown) {
+	private void applyBarVisibility(View barOrNull, ListenableValue<Boolean> hasNetworkResources, ListenableValue<Boolean> imagesShown) {
 		log("evaluateBarVisibility()");
 
 		Boolean bypassNetworkRequests;

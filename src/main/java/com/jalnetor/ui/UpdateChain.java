@@ -1,10 +1,10 @@
 package com.jalnetor.ui;
 
 public class UpdateChain {
-    private Observable2<?>[] sources;
+    private ListenableValue<?>[] sources;
     private Runnable action;
 
-    public UpdateChain setSources(Observable2<?>... sources) {
+    public UpdateChain setSources(ListenableValue<?>... sources) {
         this.sources = sources;
         return this;
     }
@@ -12,7 +12,7 @@ public class UpdateChain {
     public void dispatch(Runnable action) {
         this.action = action;
 
-        for (Observable2<?> source : sources) {
+        for (ListenableValue<?> source : sources) {
             source.addListener(this.action);
         }
 

@@ -8,38 +8,38 @@ import java.util.List;
  * A value with listeners that run on every change. Listeners are held strongly, unlike in
  * Bindable.
  */
-public class Observable2<T> {
+public class ListenableValue<T> {
     private List<Runnable> listeners = AppUtils.newArrayList();
 
     private Holder<T> holder;
 
-    public static <T> Observable2<T> createStrong() {
-        Observable2<T> observable2 = new Observable2<T>();
-        observable2.holder = new StrongHolder<T>();
-        return observable2;
+    public static <T> ListenableValue<T> createStrong() {
+        ListenableValue<T> result = new ListenableValue<T>();
+        result.holder = new StrongHolder<T>();
+        return result;
     }
 
-    public static <T> Observable2<T> ofStrong(T value) {
-        Observable2<T> observable2 = createStrong();
-        observable2.set(value);
-        return observable2;
+    public static <T> ListenableValue<T> ofStrong(T value) {
+        ListenableValue<T> result = createStrong();
+        result.set(value);
+        return result;
     }
 
-    public static <T> Observable2<T> createWeak() {
+    public static <T> ListenableValue<T> createWeak() {
         // Builds a strong instance first and then swaps the holder, so listeners start empty
         // either way.
-        Observable2<T> observable2 = createStrong();
-        observable2.holder = new WeakHolder<T>();
-        return observable2;
+        ListenableValue<T> result = createStrong();
+        result.holder = new WeakHolder<T>();
+        return result;
     }
 
-    public static <T> Observable2<T> ofWeak(T value) {
-        Observable2<T> observable2 = createWeak();
-        observable2.set(value);
-        return observable2;
+    public static <T> ListenableValue<T> ofWeak(T value) {
+        ListenableValue<T> result = createWeak();
+        result.set(value);
+        return result;
     }
 
-    public static UpdateChain combine(Observable2<?>... sources) {
+    public static UpdateChain combine(ListenableValue<?>... sources) {
         return new UpdateChain().setSources(sources);
     }
 
