@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import app.calendar.RecurrenceClassifier;
 import app.calendar2.CalendarUris;
 import app.calendar2.ICalHelper;
-import app.model.Item2;
+import app.model.DeviceCalendar;
 import app.model.Batch;
 import app.model.Row;
 import events.AttendeeStatus;
@@ -51,9 +51,9 @@ import net.fortuna.ical4j.model.property.Transp;
  */
 public class CalendarEventParser {
 
-    private final List<Item2> accounts;
+    private final List<DeviceCalendar> accounts;
 
-    public CalendarEventParser(List<Item2> accounts) {
+    public CalendarEventParser(List<DeviceCalendar> accounts) {
         this.accounts = accounts;
     }
 
@@ -96,7 +96,7 @@ public class CalendarEventParser {
     private int matchAccount(CalendarEvent event) {
         int accountIndex = -1;
         for (int i = 0; i < accounts.size(); i++) {
-            Item2 account = accounts.get(i);
+            DeviceCalendar account = accounts.get(i);
             // The accountIndex guard stops the search after one match, so at most one attendee is
             // removed.
             for (int j = 0; j < event.attendees.size() && accountIndex == -1; j++) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.model.Item2;
+import app.model.DeviceCalendar;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AndroidUtils;
@@ -13,8 +13,8 @@ import java.util.List;
 
 public class CalendarReader {
 
-	public static List<Item2> getCalendars() {
-		List<Item2> list = AndroidUtils.newArrayList();
+	public static List<DeviceCalendar> getCalendars() {
+		List<DeviceCalendar> list = AndroidUtils.newArrayList();
 		Context context = DependencyLocator.getInstance3(Context.class);
 
 		Uri uri = CalendarUris.calendarsUri();
@@ -37,10 +37,10 @@ public class CalendarReader {
 			int id = cursor.getInt(0);
 			String name1 = cursor.getString(1);
 			String name2 = cursor.getString(2);
-			// A third value equal to the name is passed to Item2 as null.
+			// A third value equal to the name is passed to DeviceCalendar as null.
 			if (name2 != null && name2.equals(name1))
 				name2 = null;
-			Item2 item = new Item2(name1, id, name2);
+			DeviceCalendar item = new DeviceCalendar(name1, id, name2);
 			Track.me("Dev", "Calendar: %s", item);
 			list.add(item);
 			// The loop runs getCount times, so every row after the first is visited in order.

@@ -18,7 +18,7 @@ import com.jalnetor.ical.activity.EventViewActivity;
 import com.jalnetor.ical.utils.ObjectExchanger;
 
 import app.model.Batch;
-import app.model.Item2;
+import app.model.DeviceCalendar;
 import app.calendar2.CalendarReader;
 import calendar.CalendarEventInserter;
 import calendar.CalendarEventParser;
@@ -59,7 +59,7 @@ public class CalendarFileOpener {
 			@Override
 			public void run() {
 				try {
-					List<Item2> accounts = CalendarReader.getCalendars();
+					List<DeviceCalendar> accounts = CalendarReader.getCalendars();
 					// With no calendars there is nowhere to save the event, so parsing is skipped.
 					if (accounts.isEmpty()) {
 						dismissDialog(progressDialog);
@@ -103,7 +103,7 @@ public class CalendarFileOpener {
 	 * A String is taken as a file path, not as calendar text. Any other type throws, and load then
 	 * reports an open error.
 	 */
-	private Batch parse(List<Item2> accounts, Object content) throws IOException, ParserException {
+	private Batch parse(List<DeviceCalendar> accounts, Object content) throws IOException, ParserException {
 		CalendarEventParser parser = new CalendarEventParser(accounts);
 
 		Batch batch;

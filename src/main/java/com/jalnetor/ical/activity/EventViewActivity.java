@@ -17,7 +17,7 @@ import com.jalnetor.ical.helper.binder.EventViewBinder;
 import com.jalnetor.ical.utils.ObjectExchanger;
 
 import app.model.Batch;
-import app.model.Item2;
+import app.model.DeviceCalendar;
 import app.ui.holders2.EventFormViews;
 import app.calendar2.CalendarUris;
 import calendar.CalendarEventInserter;
@@ -112,7 +112,7 @@ public class EventViewActivity extends MyActivity {
 		// indexes that list directly.
 		AccountSpinnerAdapter adapter = (AccountSpinnerAdapter) views.repeatSpinner.getAdapter();
 		int position = adapter.getSelectedIndex();
-		Item2 account = calendarInfo.items.get(position);
+		DeviceCalendar account = calendarInfo.items.get(position);
 		// Set on the batch's own event before the form reader builds from it, so the chosen
 		// calendar carries over.
 		event.calendarId = account.count;

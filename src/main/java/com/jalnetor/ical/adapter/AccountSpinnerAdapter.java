@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.AndroidUtils;
 import com.jalnetor.ical.CalendarPreferences;
 
 import app.model.Batch;
-import app.model.Item2;
+import app.model.DeviceCalendar;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ public class AccountSpinnerAdapter extends BaseSpinnerAdapter {
 	 * Matches a suffix of the name or the label. Falls back to index 0, the first account, when
 	 * nothing matches.
 	 */
-	private int findGmailIndex(List<Item2> items) {
+	private int findGmailIndex(List<DeviceCalendar> items) {
 		for (int i = 0; i < items.size(); i++) {
-			Item2 item = items.get(i);
+			DeviceCalendar item = items.get(i);
 			String texts[] = new String[] { item.name, item.label };
 			for (String text : texts) {
 				if (text != null && (text.endsWith("gmail.com") || text.endsWith("googlemail.com"))) {
@@ -36,7 +36,7 @@ public class AccountSpinnerAdapter extends BaseSpinnerAdapter {
 
 	private List<String> buildAccountNames(Batch batch) {
 		List<String> items = AndroidUtils.newArrayList();
-		for (Item2 item : batch.items) {
+		for (DeviceCalendar item : batch.items) {
 			items.add(item.name);
 		}
 		return items;
@@ -46,11 +46,11 @@ public class AccountSpinnerAdapter extends BaseSpinnerAdapter {
 	 * The saved default wins when a calendar with exactly that name is present; otherwise a Gmail
 	 * account is preferred.
 	 */
-	private int findDefaultIndex(List<Item2> accounts) {
+	private int findDefaultIndex(List<DeviceCalendar> accounts) {
 		String defaultCalendar = CalendarPreferences.getInstance().getDefaultCalendar();
 		if (defaultCalendar != null) {
 			for (int i = 0; i < accounts.size(); i++) {
-				Item2 account = accounts.get(i);
+				DeviceCalendar account = accounts.get(i);
 				if (account.name.equals(defaultCalendar)) {
 					return i;
 				}

@@ -1,11 +1,11 @@
 package app.model;
 
-public class Item2 {
+public class DeviceCalendar {
 	public final String name;
 	public final int count;
 	public final String label;
 
-	public Item2(String name, int count, String label) {
+	public DeviceCalendar(String name, int count, String label) {
 		this.name = name;
 		this.count = count;
 		this.label = label;
