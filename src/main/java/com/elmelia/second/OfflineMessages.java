@@ -61,7 +61,7 @@ public class OfflineMessages {
 		}
 
 		if (existing == null) {
-			PageRange2 range = new PageRange2(index);
+			MessagePageRange range = new MessagePageRange(index);
 			logBug("getByMsgNo, range: %s-%s", range.startPage, range.endPage);
 			if (count != -1) {
 				// Any count other than -1 sets the page end to 200.

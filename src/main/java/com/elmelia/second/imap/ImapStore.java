@@ -59,7 +59,7 @@ import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.second.Channel;
 import com.elmelia.second.ImapUid;
-import com.elmelia.second.PageRange2;
+import com.elmelia.second.MessagePageRange;
 import com.elmelia.second.SessionUtils;
 import com.elmelia.second.SyncRegistry;
 import com.elmelia.spam.SpamClassifier;
@@ -1019,7 +1019,7 @@ public class ImapStore extends Channel {
 		}
 		Folder folder = getOpenFolder(path);
 		int count = folder.getMessageCount();
-		PageRange2 pageRange = new PageRange2(count, messageNumber);
+		MessagePageRange pageRange = new MessagePageRange(count, messageNumber);
 
 		try {
 			Message message;

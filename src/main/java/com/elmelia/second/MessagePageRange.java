@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 // Страницы по 50 сообщений.
-public class PageRange2 {
+public class MessagePageRange {
 	/**
 	 * Включая это значение.
 	 */
@@ -12,7 +12,7 @@ public class PageRange2 {
 	 * Pages of 50 counted back from endIndex. For endIndex 120 and requested 70, the range is 21
 	 * to 70.
 	 */
-	public PageRange2(int endIndex, int requestedIndex) {
+	public MessagePageRange(int endIndex, int requestedIndex) {
 		int range = (endIndex - requestedIndex) / 50;
 		endPage = endIndex - range * 50;
 		startPage = Math.max(1, endPage - 50 + 1);
@@ -21,7 +21,7 @@ public class PageRange2 {
 	/**
 	 * For index 120 this gives startPage 100 and endPage 150.
 	 */
-	public PageRange2(int index) {
+	public MessagePageRange(int index) {
 		int pageIndex = index / 50;
 		startPage = pageIndex * 50;
 		endPage = (pageIndex + 1) * 50;
