@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.elmelia.diag.GcTracker;
 import com.elmelia.models.UidsHistory;
 import com.elmelia.models.UidsHistoryRow;
-import com.elmelia.second.ImapSession2;
+import com.elmelia.second.ImapSession;
 import com.elmelia.second.ImapUid;
 import com.elmelia.second.Pop3Session2;
 
@@ -51,7 +51,7 @@ public class NewMailsDetector implements INewMailsDetector {
 
             if (type.equals(Pop3Session2.class)) {
                 hasNewMail = pop3DetectNewMail(topMailUid, topMailDate, oldTopUid, oldTopDate);
-            } else if (type.equals(ImapSession2.class)) {
+            } else if (type.equals(ImapSession.class)) {
                 hasNewMail = imapDetectNewMail(topMailUid, oldTopUid);
             } else {
                 throw new RuntimeException("Invalid session type.");

@@ -11,7 +11,7 @@ import com.elmelia.exceptions.OfflineCacheItemTooBigException;
 import com.elmelia.models.ISessionIdsAllocator;
 import com.elmelia.models.IUidsHashSet;
 import com.elmelia.models.IUidsHashSetFactory;
-import com.elmelia.second.ISession2;
+import com.elmelia.second.ISession;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import javax.mail.internet.MimeMessage;
  * Serves mail from the offline cache. Flag, seen and delete changes are queued as commands and
  * also mirrored in per-account UID sets.
  */
-public class OfflineSession implements ISession2 {
+public class OfflineSession implements ISession {
 	private OfflineFolders _offlineFolders;
 	private OfflineCommands _commands;
 	private int _messagesCount;

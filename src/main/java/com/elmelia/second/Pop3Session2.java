@@ -30,7 +30,7 @@ import javax.mail.UIDFolder;
  * Session over the INBOX only. Seen, flagged and deleted state is kept in per-account UID sets
  * here rather than on the server.
  */
-public class Pop3Session2 extends BaseSession2 {
+public class Pop3Session2 extends BaseSession {
 
     private Folder _inbox;
     private IPop3Uids _uids;

@@ -30,10 +30,10 @@ import com.elmelia.providers.MailSettings;
 import com.elmelia.providers.ProviderFinder;
 import com.elmelia.providers.ProviderPair;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.second.EmlSession2;
-import com.elmelia.second.ISession2;
+import com.elmelia.second.EmlSession;
+import com.elmelia.second.ISession;
 import com.elmelia.second.MailSession;
-import com.elmelia.second.ImapSession2;
+import com.elmelia.second.ImapSession;
 import com.elmelia.second.Pop3Session2;
 import com.elmelia.utils.AttachmentUtils;
 
@@ -47,14 +47,14 @@ import javax.mail.MessagingException;
 import javax.mail.internet.AddressException;
 
 /**
- * Owns the ISession2 for one account. Requests run one at a time under _callsQueue, while
+ * Owns the ISession for one account. Requests run one at a time under _callsQueue, while
  * _sessionLock only guards the _session reference. This lets getSessionInfo and getSessionId
  * answer while a request is running.
  */
 public class SessionController implements ISessionController, TaskStep {
 	private boolean _isOffline;
 	
-	private ISession2 _session;
+	private ISession _session;
 	private Object _callsQueue = new Object();
 	private Object _sessionLock = new Object();
 	private Object _refreshLock = new Object();
@@ -183,7 +183,7 @@ public class SessionController implements ISessionController, TaskStep {
 	
 	@Override
 	public int getSessionId() {
-		ISession2 s = getSession();
+		ISession s = getSession();
 		if (s == null) {
 			return 0;
 		} else {
@@ -271,7 +271,7 @@ public class SessionController implements ISessionController, TaskStep {
 		// Creating and opening happen outside _sessionLock, so getSessionInfo keeps answering from
 		// the old, closed session while a slow open runs. If createSession throws for an
 		// unsupported protocol, that closed session stays in _session.
-		ISession2 session = createSession();
+		ISession session = createSession();
 		MessagingException x = null;
 		try {
 			session.open();
@@ -299,10 +299,10 @@ public class SessionController implements ISessionController, TaskStep {
 		}
 	}
 
-	private ISession2 createSession() {
+	private ISession createSession() {
 		IOfflineCache disk = Ioc.get(OfflineCacheDispatcher.class);
 		
-		ISession2 session;
+		ISession session;
 		// Offline mode builds a session over the local cache and offline command store instead of
 		// a server connection.
 		if (_isOffline) {
@@ -322,11 +322,11 @@ public class SessionController implements ISessionController, TaskStep {
 			ProviderSettings incoming = _mailSettings.getLoginSettings(_account.email).incoming;
 			// Protocol names are matched exactly and are case-sensitive.
 			if ("imap".equals(incoming.protocol)) {
-				session = new ImapSession2(_account, incoming, disk);
+				session = new ImapSession(_account, incoming, disk);
 			} else if ("pop3".equals(incoming.protocol)) {
 				session = new Pop3Session2(_account, incoming, disk);
 			} else if ("test".equals(incoming.protocol)) {
-				session = new EmlSession2(_account, incoming, disk);
+				session = new EmlSession(_account, incoming, disk);
 			} else {
 				throw new RuntimeException("Unsupported protocol: " + incoming.protocol);
 			}
@@ -339,7 +339,7 @@ public class SessionController implements ISessionController, TaskStep {
 	private Packet getMessageHeaders(Packet req)
 			throws MessagingException, FileNotFoundException, IOException, SessionMsgListChangedException, ObjectIsGoneException {
 		
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		Packet resp = session.getByMsgNo(req.path, req.messagesVersionId, req.msgno);
 		resp.subject = resp.message.getSubject();
 		// Only the first From address is kept. Unparseable To or Cc addresses are skipped, leaving
@@ -372,7 +372,7 @@ public class SessionController implements ISessionController, TaskStep {
 	private Packet getMessageContent(Packet req)
 			throws MessagingException, FileNotFoundException, IOException, SessionMsgListChangedException, ObjectIsGoneException {
 
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		Packet resp = session.getByUid(req.path, req.uid);
 		// For content requests, the message is moved into contentMessage and the message field is
 		// cleared.
@@ -394,18 +394,18 @@ public class SessionController implements ISessionController, TaskStep {
 	}
 	
 	private Packet getFolders(Packet req) throws MessagingException, ObjectIsGoneException {
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		Packet resp = session.getFolders(req.path);
 		return resp;
 	}
 	
 	private Packet openFolder(Packet req) throws MessagingException, ObjectIsGoneException {
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		return session.openFolder(req);
 	}
 	
 	private Packet delete(Packet req) throws Exception {
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		// The trash folder comes from the preferences of the request's email, not from _account.
 		String trashFolder = AccountPreferences.get(req.email).trashFolder;
 		Packet resp = session.delete(req.path, req.uids, trashFolder);
@@ -413,25 +413,25 @@ public class SessionController implements ISessionController, TaskStep {
 	}
 	
 	private Packet setSeenFlag(Packet req) throws Exception {
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		Packet resp = session.setSeenFlag(req.path, req.uids, req.isSeen);
 		return resp;
 	}
 
 	private Packet move(Packet req) throws Exception {
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		Packet resp = session.move(req.path, req.targetPath, req.uids);
 		return resp;
 	}
 
 	private Packet flag(Packet req) throws Exception {
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		Packet resp = session.flag(req.path, req.uids, req.isFlagged);
 		return resp;
 	}
 
 	private Packet noop(Packet req) throws Exception {
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 		session.noop();
 		return new Packet(PacketType.Noop);
 	}
@@ -453,14 +453,14 @@ public class SessionController implements ISessionController, TaskStep {
 	}
 	
 	private Packet getMsgNumbersByUids(Packet req) throws Exception {
-		ISession2 session = getSessionWithOpenCheck();
+		ISession session = getSessionWithOpenCheck();
 
 		Packet res = session.getMsgNumbersByUids(req.path, req.uids);
 		return res;
 	}
 	
-	private ISession2 getSessionWithOpenCheck() throws MessagingException, ObjectIsGoneException {
-		ISession2 s = getSession();
+	private ISession getSessionWithOpenCheck() throws MessagingException, ObjectIsGoneException {
+		ISession s = getSession();
 		// _session is only set by reopenSession, so any request before the first Refresh throws
 		// ObjectIsGoneException.
 		if (s == null) {
@@ -470,13 +470,13 @@ public class SessionController implements ISessionController, TaskStep {
 		return s;
 	}
 
-	private ISession2 getSession() {
+	private ISession getSession() {
 		synchronized (_sessionLock) {
 			return _session;
 		}
 	}
 	
-	private void checkOpened(ISession2 session) throws MessagingException {
+	private void checkOpened(ISession session) throws MessagingException {
 		Packet p = session.getSessionInfo();
 		if (p.exception != null) {
 			// This assumes the stored exception is a MessagingException; any other type raises
@@ -488,7 +488,7 @@ public class SessionController implements ISessionController, TaskStep {
 	@Override
 	public void close() {
 		// The session reference is kept after closing, and close errors are ignored.
-		ISession2 s = getSession();
+		ISession s = getSession();
 		if (s == null) {
 			return;
 		}

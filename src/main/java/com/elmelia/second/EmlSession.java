@@ -27,12 +27,12 @@ import javax.mail.MessagingException;
  * Read-only session over .eml files named in an index fetched over HTTP; each file's URL serves as
  * its uid, and its position in the list plus one as its msgno.
  */
-public class EmlSession2 extends BaseSession2 {
+public class EmlSession extends BaseSession {
 
 	private ArrayList<String> _mailUrls;
 	private String _indexUrl;
 
-	public EmlSession2(Account account, ProviderSettings settings, IOfflineCache offlineCache) {
+	public EmlSession(Account account, ProviderSettings settings, IOfflineCache offlineCache) {
 		super(account, settings, offlineCache);
 		GcTracker.onCtor(this);
 

@@ -10,7 +10,7 @@ import javax.mail.MessagingException;
  * Contract for one account's mail session; operations take a folder path plus uids or message
  * numbers and return their result as a Packet.
  */
-public interface ISession2 {
+public interface ISession {
 
 	void setNotificationListener(OnNotificationListener notifications);
 

@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
  * Shared base for mail sessions: it owns the store, keep-alive timer, offline cache access and
  * session id, while subclasses supply folder listing, opening and uid lookup.
  */
-abstract public class BaseSession2 implements ISession2 {
+abstract public class BaseSession implements ISession {
 
 	protected MessagingException _openError;
 
@@ -62,7 +62,7 @@ abstract public class BaseSession2 implements ISession2 {
 
 	protected final static String INBOX = "INBOX";
 
-	public BaseSession2(Account account, ProviderSettings settings, IOfflineCache offlineCache) {
+	public BaseSession(Account account, ProviderSettings settings, IOfflineCache offlineCache) {
 		_offlineCache = offlineCache;
 		OfflineFoldersRepository foldersRepository = new OfflineFoldersRepository(account.email, Ioc.get(IDbFactory.class));
 		_offlineFolders = new OfflineFolders(foldersRepository);
@@ -90,13 +90,13 @@ abstract public class BaseSession2 implements ISession2 {
 		_keepAliveTimer = new KeepAliveTimer(period, _account.email) {
 			@Override
 			protected void performKeepAlive() throws MessagingException {
-				BaseSession2.this.noop();
+				BaseSession.this.noop();
 			}
 		};
 	}
 
 	//
-	// ISession2
+	// ISession
 	//
 
 	public void setNotificationListener(OnNotificationListener notifications) {

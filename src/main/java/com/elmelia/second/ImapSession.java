@@ -30,7 +30,7 @@ import javax.mail.UIDFolder;
 import javax.mail.event.MessageCountEvent;
 import javax.mail.event.MessageCountListener;
 
-public class ImapSession2 extends BaseSession2 {
+public class ImapSession extends BaseSession {
     static volatile int _folderId = 0;
     private HashMap<String, SessionFolder> _path2folder = new HashMap<String, SessionFolder>();
     private boolean _idlePushSupported;
@@ -40,7 +40,7 @@ public class ImapSession2 extends BaseSession2 {
     private IUidsHashSet _seen;
     private IUidsHashSet _flagged;
 
-    public ImapSession2(Account account, ProviderSettings settings, IOfflineCache offlineCache) {
+    public ImapSession(Account account, ProviderSettings settings, IOfflineCache offlineCache) {
         super(account, settings, offlineCache);
 
         GcTracker.onCtor(this);
@@ -176,7 +176,7 @@ public class ImapSession2 extends BaseSession2 {
 
     @Override
     public Packet getByMsgNo(String path, int messagesListVersionId, int msgno) throws MessagingException, ObjectIsGoneException {
-        Track.it("[ImapSession2] getByMsgNo, path = " + path + ", messagesListVersionId = " + messagesListVersionId + ", msgno = " + msgno, "ListLoading");
+        Track.it("[ImapSession] getByMsgNo, path = " + path + ", messagesListVersionId = " + messagesListVersionId + ", msgno = " + msgno, "ListLoading");
 
         SessionFolder sessionFolder = getSessionFolder(path);
         // A version id that no longer matches means the list has changed since the caller read it,
