@@ -69,7 +69,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	private OfflineMailboxMessageRepository repository;
 	private VisibleUnreadCounter unreadCounter;
 	private OfflineMessages offlineMessages;
-	private CombinedInboxSession2 session2;
+	private CombinedInboxFilterCache filterCache;
 	private OfflineSessionCache offlineCache;
 	private ChannelRegistry channelRegistry;
 	private BusyCounter busyCounter = new BusyCounter();
@@ -84,8 +84,8 @@ public class CombinedInboxSession extends UnsupportedSession {
 
 		offlineMessages = new OfflineMessages();
 		// Folders and filters are looked up on every call, so enabling or disabling an account
-		// takes effect without rebuilding session2.
-		session2 = new CombinedInboxSession2() {
+		// takes effect without rebuilding filterCache.
+		filterCache = new CombinedInboxFilterCache() {
 			@Override
 			protected String[] getFolders() {
 				return CombinedInboxSession.this.getSelf().getFolderNames();
@@ -224,7 +224,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	}
 
 	private MailMessage invalidatePath(MailMessage m) {
-		session2.invalidate(m.folder);
+		filterCache.invalidate(m.folder);
 		AppUtils.recordOpen(this.account.email, m.folder);
 		return TaskFactory.copyTask(m);
 	}
@@ -238,7 +238,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 	}
 
 	private CachedResult getSearchResult(MailMessage m) {
-		return this.session2.getResult(m.folder, m.refresh, m.limit);
+		return this.filterCache.getResult(m.folder, m.refresh, m.limit);
 	}
 
 	/**
@@ -331,8 +331,8 @@ public class CombinedInboxSession extends UnsupportedSession {
 	private void updateVersionedFolder() {
 		Track.it("[combined] updateVersionedFolder", "Dev");
 
-		session2.invalidate(ConstantsHolder.COMBINED_INBOX + "/1");
-		session2.invalidate(ConstantsHolder.COMBINED_INBOX);
+		filterCache.invalidate(ConstantsHolder.COMBINED_INBOX + "/1");
+		filterCache.invalidate(ConstantsHolder.COMBINED_INBOX);
 		AppUtils.recordOpen(this.account.email, ConstantsHolder.COMBINED_INBOX + "/1");
 		AppUtils.recordOpen(this.account.email, ConstantsHolder.COMBINED_INBOX);
 	}

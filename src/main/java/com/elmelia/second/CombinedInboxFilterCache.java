@@ -4,9 +4,9 @@ import com.elmelia.filter.Filter2;
 import com.elmelia.offlinesession.AbstractFilterCache;
 import com.elmelia.utils.AppUtils;
 
-public abstract class CombinedInboxSession2 extends AbstractFilterCache {
+public abstract class CombinedInboxFilterCache extends AbstractFilterCache {
 
-	public CombinedInboxSession2() {
+	public CombinedInboxFilterCache() {
 		super("combined-inbox@");
 	}
 
