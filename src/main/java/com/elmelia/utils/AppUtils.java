@@ -373,7 +373,7 @@ import android.util.DisplayMetrics;
 import com.jalnetor.commons.dependency.DependencyResolver;
 import com.jalnetor.commons.utils.ClipboardUtils;
 import com.jalnetor.commons.utils.DatabaseUtils;
-import com.jalnetor.commons.utils.Matcher2;
+import com.jalnetor.commons.utils.ElementMatcher;
 import com.jalnetor.commons.utils.MessageConverter;
 import com.jalnetor.utils.WeekDays;
 import com.elmelia.PointUtils;
@@ -5938,7 +5938,7 @@ public class AppUtils {
 	 * The comparison depends on order: sizes must match, then elements are paired by position,
 	 * stopping at the first mismatch. Two null lists count as equal, one null does not.
 	 */
-	public static <T> boolean listsEqual(List<T> x, List<T> y, Matcher2<T> matcher) {
+	public static <T> boolean listsEqual(List<T> x, List<T> y, ElementMatcher<T> matcher) {
 		if (x == y) {
 			return true;
 		}

@@ -2,7 +2,7 @@ package com.elmelia.activity.messagecompose;
 
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.AndroidUtils;
-import com.jalnetor.commons.utils.Matcher2;
+import com.jalnetor.commons.utils.ElementMatcher;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.preferences.AccountPreferences;
@@ -186,7 +186,7 @@ public class ComposeHelper {
      * Two attachments match only if databaseId, path, contentUri, contentType, fileName and
      * contentId are all equal. Other fields are ignored.
      */
-    private static Matcher2<Attachment2> accountComparator = new Matcher2<Attachment2>() {
+    private static ElementMatcher<Attachment2> accountComparator = new ElementMatcher<Attachment2>() {
         @Override
         public boolean matches(Attachment2 x, Attachment2 y) {
             if (!AndroidUtils.equal(x.databaseId, y.databaseId)) {
