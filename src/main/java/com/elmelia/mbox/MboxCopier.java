@@ -136,7 +136,7 @@ public class MboxCopier {
                 poc.showMessages(account, folder);
                 TrackingOperations.afterMboxImport(account, folder);
             }
-            AppUtils.getInstance(Callback2.class).call();
+            AppUtils.getInstance(MboxImportListener.class).call();
             MessageStoreRegistry.closeStore(account);
         }
     }

@@ -7,7 +7,7 @@ import com.elmelia.ShowSentChangeListener;
 import com.elmelia.Completion;
 import com.elmelia.cache2.PairListener;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.mbox.Callback2;
+import com.elmelia.mbox.MboxImportListener;
 import com.elmelia.utils.AppUtils;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public abstract class AbstractFilterCache {
 				onSettingsChanged();
 			}
 		});
-		AppUtils.getPgpService().subscribe(listenerBus, new Callback2() {
+		AppUtils.getPgpService().subscribe(listenerBus, new MboxImportListener() {
 			@Override
 			public void call() {
 				onCacheFlush();

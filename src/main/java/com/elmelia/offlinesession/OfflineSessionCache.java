@@ -6,7 +6,7 @@ import com.elmelia.ChangeListener3;
 import com.elmelia.Completion;
 import com.elmelia.FlagsTrace;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.mbox.Callback2;
+import com.elmelia.mbox.MboxImportListener;
 import com.elmelia.poc.MessageRecord;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.spam.ClassifyTarget;
@@ -67,7 +67,7 @@ public class OfflineSessionCache {
 				setConversationMode(preferences.isConversationMode);
 			}
 		});
-		eventBus.subscribe(listenerBus, new Callback2() {
+		eventBus.subscribe(listenerBus, new MboxImportListener() {
 			@Override
 			public void call() {
 				clearAll();

@@ -3,6 +3,6 @@ package com.elmelia.mbox;
 /**
  * A single callback with no arguments and no result.
  */
-public interface Callback2 {
+public interface MboxImportListener {
     public void call();
 }
