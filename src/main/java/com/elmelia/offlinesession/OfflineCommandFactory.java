@@ -24,8 +24,8 @@ public class OfflineCommandFactory {
 		return new OfflineMessageLoader(session);
 	}
 
-	public OfflineMessageLoader2 getSearchCommands() {
-		return new OfflineMessageLoader2(session);
+	public OfflineMessageByUidLoader getSearchCommands() {
+		return new OfflineMessageByUidLoader(session);
 	}
 
 	public OfflineFolderLister getFlagCommands() {

@@ -102,7 +102,7 @@ public class OfflineMessageLoader extends OfflineCommand {
 
 			// A content load (MessageLoader asks for fullFetch) opens the record as a row open does.
 			if (Boolean.TRUE.equals(request.fullFetch)) {
-				return new OfflineMessageLoader2(session).getByUid(folder, identifier, false, request);
+				return new OfflineMessageByUidLoader(session).getByUid(folder, identifier, false, request);
 			}
 
 			traceOffline("2.7");

@@ -81,7 +81,7 @@ public class NotificationService implements IntentCallback, IntentListener, Anal
 			MailboxEntry e = new MailboxEntry();
 			e.email = email;
 			e.path = path;
-			// Actions name the message by its key, as the list's loader does (OfflineMessageLoader2).
+			// Actions name the message by its key, as the list's loader does (OfflineMessageByUidLoader).
 			e.uid = m.getKey();
 			e.messageId = m.id;
 			e.subject = m.subject;

@@ -65,12 +65,12 @@ import javax.mail.internet.JavaMailUtils;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.SubjectValues;
 
-public class OfflineMessageLoader2 extends OfflineCommand {
+public class OfflineMessageByUidLoader extends OfflineCommand {
     private PartialMessageDao partialMessages = DependencyLocator.getInstance3(PartialMessageDao.class);
     private PartialMessageFetcher contentStore = DependencyLocator.getInstance3(PartialMessageFetcher.class);
     private DraftMessageRepository contactModel = DependencyLocator.getInstance3(DraftMessageRepository.class);
 
-    public OfflineMessageLoader2(OfflineSession session) {
+    public OfflineMessageByUidLoader(OfflineSession session) {
         super(session);
     }
 
