@@ -31,7 +31,7 @@ public class AccountSettings implements Cloneable {
 	 * full address.
 	 */
 	public String getLoginName() {
-		if (exchangeVersion == ExchangeVersion2.VERSION_2003) {
+		if (exchangeVersion == ExchangeVersions.VERSION_2003) {
 			return getUserPart();
 		}
 		return getEmail();

@@ -15,7 +15,7 @@ public class AccountSettingsFactory {
 		// proxy settings.
 		accountSettings.path = ExchangePaths.BASE_PATH;
 		accountSettings.exchangeVersion = databaseSettings.exchangeVersion;
-		if (accountSettings.exchangeVersion == ExchangeVersion2.VERSION_2003) {
+		if (accountSettings.exchangeVersion == ExchangeVersions.VERSION_2003) {
 			accountSettings.authPath = ExchangePaths.LEGACY_AUTH_PATH;
 		} else {
 			accountSettings.authPath = ExchangePaths.OWA_AUTH_PATH;
