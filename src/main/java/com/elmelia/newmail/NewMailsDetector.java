@@ -6,7 +6,7 @@ import com.elmelia.models.UidsHistory;
 import com.elmelia.models.UidsHistoryRow;
 import com.elmelia.second.ImapSession;
 import com.elmelia.second.ImapUid;
-import com.elmelia.second.Pop3Session2;
+import com.elmelia.second.Pop3Session;
 
 import java.util.Date;
 
@@ -36,7 +36,7 @@ public class NewMailsDetector implements INewMailsDetector {
 
         // POP3 comparison needs a date, so a POP3 call without one is ignored and nothing is
         // saved.
-        if (type.equals(Pop3Session2.class) && topMailDate == null) {
+        if (type.equals(Pop3Session.class) && topMailDate == null) {
             return;
         }
 
@@ -49,7 +49,7 @@ public class NewMailsDetector implements INewMailsDetector {
             String oldTopUid = row.lastSeenTopUid;
             Date oldTopDate = row.lastSeenTopDate;
 
-            if (type.equals(Pop3Session2.class)) {
+            if (type.equals(Pop3Session.class)) {
                 hasNewMail = pop3DetectNewMail(topMailUid, topMailDate, oldTopUid, oldTopDate);
             } else if (type.equals(ImapSession.class)) {
                 hasNewMail = imapDetectNewMail(topMailUid, oldTopUid);

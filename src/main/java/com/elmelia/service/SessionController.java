@@ -34,7 +34,7 @@ import com.elmelia.second.EmlSession;
 import com.elmelia.second.ISession;
 import com.elmelia.second.MailSession;
 import com.elmelia.second.ImapSession;
-import com.elmelia.second.Pop3Session2;
+import com.elmelia.second.Pop3Session;
 import com.elmelia.utils.AttachmentUtils;
 
 import java.io.File;
@@ -324,7 +324,7 @@ public class SessionController implements ISessionController, TaskStep {
 			if ("imap".equals(incoming.protocol)) {
 				session = new ImapSession(_account, incoming, disk);
 			} else if ("pop3".equals(incoming.protocol)) {
-				session = new Pop3Session2(_account, incoming, disk);
+				session = new Pop3Session(_account, incoming, disk);
 			} else if ("test".equals(incoming.protocol)) {
 				session = new EmlSession(_account, incoming, disk);
 			} else {

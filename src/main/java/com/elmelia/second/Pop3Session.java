@@ -30,7 +30,7 @@ import javax.mail.UIDFolder;
  * Session over the INBOX only. Seen, flagged and deleted state is kept in per-account UID sets
  * here rather than on the server.
  */
-public class Pop3Session2 extends BaseSession {
+public class Pop3Session extends BaseSession {
 
     private Folder _inbox;
     private IPop3Uids _uids;
@@ -39,7 +39,7 @@ public class Pop3Session2 extends BaseSession {
     private IUidsHashSet _deleted;
     private IUidsHashSet _flagged;
 
-    public Pop3Session2(Account account, ProviderSettings providerSettings, IOfflineCache offlineCache) {
+    public Pop3Session(Account account, ProviderSettings providerSettings, IOfflineCache offlineCache) {
         super(account, providerSettings, offlineCache);
         GcTracker.onCtor(this);
 
