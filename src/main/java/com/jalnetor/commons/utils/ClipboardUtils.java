@@ -6,7 +6,6 @@ import android.text.ClipboardManager;
 public class ClipboardUtils {
 	public static ClipboardManager getClipboard(Context context) {
 		// Cast to the older android.text ClipboardManager type.
-		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		return clipboard;
+		return (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 }

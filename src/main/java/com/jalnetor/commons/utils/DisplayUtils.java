@@ -24,8 +24,7 @@ public class DisplayUtils {
 	}
 
 	public static float spToPx(int sp) {
-		float px = toPixels(TypedValue.COMPLEX_UNIT_SP, sp);
-		return px;
+		return toPixels(TypedValue.COMPLEX_UNIT_SP, sp);
 	}
 
 	public static float dipToPx(float dip) {
@@ -33,8 +32,7 @@ public class DisplayUtils {
 	}
 
 	public static float toPixels(int unit, float value) {
-		float px = TypedValue.applyDimension(unit, value, AppUtils.getDisplayMetrics2());
-		return px;
+		return TypedValue.applyDimension(unit, value, AppUtils.getDisplayMetrics2());
 	}
 
 	public static Rect measureTextBounds(final String text, final Paint paint) {
@@ -54,8 +52,7 @@ public class DisplayUtils {
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		// Uses the font's maximum extents, so the result does not depend on which characters are
 		// drawn.
-		float fontHeight = fm.bottom - fm.top;
-		return fontHeight;
+		return fm.bottom - fm.top;
 	}
 
 	/**
@@ -63,8 +60,7 @@ public class DisplayUtils {
 	 */
 	public static int getTextWidth(String text, Paint paint) {
 		Rect bounds = measureTextBounds(text, paint);
-		int width = bounds.right - bounds.left;
-		return width;
+		return bounds.right - bounds.left;
 	}
 
 	public static int dpToPx(int dp) {

@@ -53,8 +53,7 @@ public class DrawableUtils {
 	public static Drawable dimmed(Drawable drawable) {
 		// Alpha 127 is about half opacity on the 0–255 scale. The drawable passed in is changed
 		// and returned.
-		Drawable dimmedDrawable = setAlphaOf(drawable, 127);
-		return dimmedDrawable;
+		return setAlphaOf(drawable, 127);
 	}
 
 	/**
@@ -84,8 +83,7 @@ public class DrawableUtils {
 	}
 
 	public static Drawable loadDrawable(int resId) {
-		Drawable d = getAppContext().getResources().getDrawable(resId);
-		return d;
+		return getAppContext().getResources().getDrawable(resId);
 	}
 
 	public static Drawable setAlphaOf(Drawable d, int alpha) {

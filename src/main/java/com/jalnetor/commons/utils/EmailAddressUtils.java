@@ -23,8 +23,7 @@ public class EmailAddressUtils {
 	public static String getLocalPart(String email) {
 		// Without an '@' the whole string is returned. The input must not be null.
 		String[] parts = email.split("@");
-		String localPart = parts[0];
-		return localPart;
+		return parts[0];
 	}
 
 	public static boolean isAolAccount(String accountName, String host) {

@@ -50,13 +50,11 @@ public class HtmlUtils {
 				}
 
 				if (StringUtils.startsWith(source, "internal://")) {
-					Drawable d = ImageLoader.load(AndroidUtils.toAppFileUri(source));
-					return d;
+					return ImageLoader.load(AndroidUtils.toAppFileUri(source));
 				}
 
 				if (StringUtils.startsWith(source, "android.resource://", "content://", "file://")) {
-					Drawable d = ImageLoader.load(source);
-					return d;
+					return ImageLoader.load(source);
 				}
 
 				return null;
@@ -111,8 +109,7 @@ public class HtmlUtils {
 	}
 
 	public static TextView createTextView() {
-		TextView tv = new TextView(AndroidUtils.getContext());
-		return tv;
+		return new TextView(AndroidUtils.getContext());
 	}
 
 	public static String spannedToHtml(Spanned spanned, EditText editText) {
@@ -123,8 +120,7 @@ public class HtmlUtils {
 		HtmlWriterOptions options = new HtmlWriterOptions();
 		options.editText = editText;
 
-		String html = HtmlParser.writeHtml(options, spanned);
-		return html;
+		return HtmlParser.writeHtml(options, spanned);
 	}
 
 	/**

@@ -105,7 +105,6 @@ public class IndentWriter {
 			return (PrintStream) out;
 		}
 
-		PrintStream printStream = new PrintStream(out);
-		return printStream;
+		return new PrintStream(out);
 	}
 }

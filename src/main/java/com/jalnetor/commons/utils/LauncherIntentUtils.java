@@ -19,8 +19,7 @@ import java.util.List;
 public class LauncherIntentUtils {
 
 	private static Context getAppContext() {
-		Context c = Utils.getContext();
-		return c;
+		return Utils.getContext();
 	}
 
 	/**
@@ -42,8 +41,7 @@ public class LauncherIntentUtils {
 
 	public static Intent getLauncherIntent() {
 		Context context = Utils.getContext();
-		Intent intent = findLauncherIntent(context);
-		return intent;
+		return findLauncherIntent(context);
 	}
 
 	/**
@@ -74,15 +72,13 @@ public class LauncherIntentUtils {
 
 	private static PackageManager getPackageManager3() {
 		Context context = getAppContext();
-		PackageManager pm = context.getPackageManager();
-		return pm;
+		return context.getPackageManager();
 	}
 
 	public static boolean canResolve(Context context, Intent intent) {
 		List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
-		boolean r = list.size() > 0;
-		return r;
+		return list.size() > 0;
 	}
 
 	public static void startLauncher(Context context) {

@@ -22,8 +22,7 @@ public class ListDateCodec {
 			parts[i] = Base64Utils.decode(parts[i]);
 		}
 		// Arrays.asList returns a fixed-size list.
-		List<String> list = Arrays.asList(parts);
-		return list;
+		return Arrays.asList(parts);
 	}
 
 	public static Date parseDate(String s) {
@@ -53,7 +52,6 @@ public class ListDateCodec {
 			String s = Base64Utils.encode(list.get(i));
 			parts[i] = s;
 		}
-		String s = StringUtils.join(parts, ",");
-		return s;
+		return StringUtils.join(parts, ",");
 	}
 }

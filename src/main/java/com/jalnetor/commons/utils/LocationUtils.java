@@ -262,8 +262,7 @@ public class LocationUtils {
 	private static JSONObject fetchJson(String url) throws Exception, IOException, JSONException {
 		InputStream inputStream = HttpUtils.openStream(url);
 		String json = StreamUtils.readStreamText(inputStream, "utf-8");
-		JSONObject jsonObject = new JSONObject(json);
-		return jsonObject;
+		return new JSONObject(json);
 	}
 
 	/**

@@ -116,16 +116,14 @@ public class MessageAddressUtils {
 		}
 
 		InternetAddress internetAddress = new InternetAddress(address);
-		String out = formatAddress(internetAddress);
-		return out;
+		return formatAddress(internetAddress);
 	}
 
 	public static String formatAddress(InternetAddress address) throws AddressException, UnsupportedEncodingException {
 		// Rebuilding from the bare address and the personal name makes InternetAddress quote and
 		// encode the name afresh.
 		InternetAddress addressUtf8 = new InternetAddress(address.getAddress(), address.getPersonal());
-		String formatted = addressUtf8.toString();
-		return formatted;
+		return addressUtf8.toString();
 	}
 
 	/**
@@ -155,8 +153,7 @@ public class MessageAddressUtils {
 
 		try {
 			InternetAddress internetAddress = new InternetAddress(address);
-			String emailAddress = internetAddress.getAddress();
-			return emailAddress;
+			return internetAddress.getAddress();
 		} catch (AddressException e) {
 			return null;
 		}
@@ -200,8 +197,7 @@ public class MessageAddressUtils {
 			return null;
 		}
 
-		String domain = parts[1];
-		return domain;
+		return parts[1];
 	}
 
 	/**
@@ -395,8 +391,7 @@ public class MessageAddressUtils {
 		}
 
 		InternetAddress[] addresses = InternetAddress.parse(addressList);
-		String[] unicodeStrings = toUnicodeStrings(addresses);
-		return unicodeStrings;
+		return toUnicodeStrings(addresses);
 	}
 
 	private static String[] toUnicodeStrings(InternetAddress[] addresses) {

@@ -107,8 +107,7 @@ public class MessageConverter {
 
 	private boolean hasValue(String value) {
 		// True only when a file exists at this path, so a stale path counts as absent.
-		boolean has = AppUtils.fileExists(value);
-		return has;
+		return AppUtils.fileExists(value);
 	}
 
 	private static IFactory getFactory() {
@@ -148,13 +147,11 @@ public class MessageConverter {
 			part = part.substring(0, x);
 			parts[i] = part;
 		}
-		String dotPath = StringUtils.join(parts, ".");
-		return dotPath;
+		return StringUtils.join(parts, ".");
 	}
 
 	private boolean containsContentId(String contentId, String html) {
-		boolean contains = AppUtils.hasCidReference(html, contentId);
-		return contains;
+		return AppUtils.hasCidReference(html, contentId);
 	}
 
 	private ComposeMessageData fromMessageRecord(String messageKey, VirtualMessage model) throws Exception {

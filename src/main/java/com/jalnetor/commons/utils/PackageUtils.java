@@ -11,8 +11,7 @@ public class PackageUtils {
 	public static PackageInfo getPackageInfo(String s) {
 		PackageManager manager = AppUtils.getContext().getPackageManager();
 		try {
-			PackageInfo info = manager.getPackageInfo(s, 0);
-			return info;
+			return manager.getPackageInfo(s, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}

@@ -124,8 +124,7 @@ public class StreamUtils {
 		ByteArrayOutputStream temp = StreamUtils.newByteArrayStream();
 		writer.writeTo(temp);
 		temp.flush();
-		String s = new String(temp.toByteArray(), charsetName);
-		return s;
+		return new String(temp.toByteArray(), charsetName);
 	}
 
 	public static void writeBytesToFile(byte[] bytes, File file) throws IOException {
@@ -417,8 +416,7 @@ public class StreamUtils {
 	}
 
 	public static String getFileSeparator() {
-		String r = System.getProperty("file.separator");
-		return r;
+		return System.getProperty("file.separator");
 	}
 
 	/**
@@ -440,8 +438,7 @@ public class StreamUtils {
 				throw new RuntimeException("Unexepcted. " + s2 + " does not start with " + condition);
 			}
 
-			String s3 = s2.substring(condition.length());
-			return s3;
+			return s2.substring(condition.length());
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -17,8 +17,7 @@ import javax.mail.Message;
  */
 public class TaskFactory {
 	public static MailMessage closeConnectionTask() {
-		MailMessage task = new MailMessage(MailAction.CloseConnection);
-		return task;
+		return new MailMessage(MailAction.CloseConnection);
 	}
 
 	public static MailMessage createFolderTask(String folder) {
@@ -41,13 +40,11 @@ public class TaskFactory {
 	}
 
 	public static MailMessage deleteFolderTask() {
-		MailMessage task = new MailMessage(MailAction.DeleteFolder);
-		return task;
+		return new MailMessage(MailAction.DeleteFolder);
 	}
 
 	public static MailMessage ensureConnectionTask() {
-		MailMessage task = new MailMessage(MailAction.EnsureConnection);
-		return task;
+		return new MailMessage(MailAction.EnsureConnection);
 	}
 
 	/**
@@ -86,26 +83,22 @@ public class TaskFactory {
 	}
 
 	public static MailMessage loadMoreTask() {
-		MailMessage task = new MailMessage(MailAction.LoadMore);
-		return task;
+		return new MailMessage(MailAction.LoadMore);
 	}
 
 	public static MailMessage moveTask() {
-		MailMessage task = new MailMessage(MailAction.Move);
-		return task;
+		return new MailMessage(MailAction.Move);
 	}
 
 	public static MailMessage noopTask() {
-		MailMessage task = new MailMessage(MailAction.Noop);
-		return task;
+		return new MailMessage(MailAction.Noop);
 	}
 
 	/**
 	 * Carries over only the action. No other field of task is copied.
 	 */
 	public static MailMessage copyTask(MailMessage task) {
-		MailMessage newTask = new MailMessage(task.action);
-		return newTask;
+		return new MailMessage(task.action);
 	}
 
 	public static MailMessage openFolderByIdTask(int id) {
@@ -123,8 +116,7 @@ public class TaskFactory {
 	}
 
 	public static MailMessage refreshTask() {
-		MailMessage task = new MailMessage(MailAction.Refresh);
-		return task;
+		return new MailMessage(MailAction.Refresh);
 	}
 
 	/**
@@ -137,16 +129,14 @@ public class TaskFactory {
 	}
 
 	public static MailMessage saveAttachmentTask() {
-		MailMessage task = new MailMessage(MailAction.SaveAttachment);
-		return task;
+		return new MailMessage(MailAction.SaveAttachment);
 	}
 
 	/**
 	 * The exception travels in the task through the two-argument constructor.
 	 */
 	public static MailMessage saveAttachmentFailedTask(Exception e) {
-		MailMessage task = new MailMessage(MailAction.SaveAttachment, e);
-		return task;
+		return new MailMessage(MailAction.SaveAttachment, e);
 	}
 
 	/**

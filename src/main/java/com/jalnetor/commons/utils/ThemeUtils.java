@@ -18,8 +18,7 @@ public class ThemeUtils {
 	 */
 	private static int getDialogThemeRes(Context context) {
 		if (AppVersion.getSdkVersion() >= 11) {
-			int i = ThemeUtils2.resolveResourceId(context.getTheme(), android.R.attr.dialogTheme);
-			return i;
+			return ThemeUtils2.resolveResourceId(context.getTheme(), android.R.attr.dialogTheme);
 		}
 
 		return android.R.style.Theme_Dialog;
@@ -29,8 +28,7 @@ public class ThemeUtils {
 	 * Returns a new theme with no style applied to it.
 	 */
 	public static Resources.Theme createTheme(Resources resources) {
-		Resources.Theme theme = resources.newTheme();
-		return theme;
+		return resources.newTheme();
 	}
 
 	/**

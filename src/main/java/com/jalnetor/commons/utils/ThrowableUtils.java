@@ -223,8 +223,7 @@ public class ThrowableUtils {
 		if (n == -1) {
 			return null;
 		}
-		T result = (T) all[n];
-		return result;
+		return (T) all[n];
 	}
 
 	private static Throwable getCauseOf(Throwable e) {
@@ -237,14 +236,12 @@ public class ThrowableUtils {
 	private static Constructor<?> findConstructor(Class<?> rootCls, Class<?> argumentCls) throws NoSuchMethodException,
 			SecurityException {
 		try {
-			final Constructor<?> ctor = rootCls.getConstructor(argumentCls);
-			return ctor;
+			return rootCls.getConstructor(argumentCls);
 		} catch (SecurityException e) {
 			throw e;
 		} catch (NoSuchMethodException e) {
 			if (argumentCls.getSuperclass() != null) {
-				final Constructor<?> ctor = findConstructor(rootCls, argumentCls.getSuperclass());
-				return ctor;
+				return findConstructor(rootCls, argumentCls.getSuperclass());
 			}
 			throw e;
 		}
@@ -253,14 +250,12 @@ public class ThrowableUtils {
 	private static Constructor<?> findConstructorWithMessage(Class<?> rootCls, Class<String> messageCls,
 			Class<?> argumentCls) throws NoSuchMethodException, SecurityException {
 		try {
-			final Constructor<?> ctor = rootCls.getConstructor(messageCls, argumentCls);
-			return ctor;
+			return rootCls.getConstructor(messageCls, argumentCls);
 		} catch (SecurityException e) {
 			throw e;
 		} catch (NoSuchMethodException e) {
 			if (argumentCls.getSuperclass() != null) {
-				final Constructor<?> ctor = findConstructorWithMessage(rootCls, messageCls, argumentCls.getSuperclass());
-				return ctor;
+				return findConstructorWithMessage(rootCls, messageCls, argumentCls.getSuperclass());
 			}
 			throw e;
 		}

@@ -47,8 +47,7 @@ public class TimeUtils {
 			return false;
 		}
 
-		boolean isEqual = compareTimeOfDay(d1, d2) == 0;
-		return isEqual;
+		return compareTimeOfDay(d1, d2) == 0;
 	}
 
 	/**

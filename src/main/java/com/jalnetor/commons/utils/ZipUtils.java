@@ -133,8 +133,7 @@ public class ZipUtils {
 
 	static ZipOutputStream createZipStream(File paramFile) {
 		try {
-			ZipOutputStream localZipOutputStream = openZipStream(paramFile);
-			return localZipOutputStream;
+			return openZipStream(paramFile);
 		} catch (Throwable localThrowable) {
 			// rethrow never returns. Writing "throw" satisfies the compiler while the original
 			// checked exception propagates unchanged.
