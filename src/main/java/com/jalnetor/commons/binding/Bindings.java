@@ -86,7 +86,6 @@ public class Bindings {
 
     public static ViewInflater createViewInflater(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewInflater viewInflater = new ViewInflater(inflater);
-        return viewInflater;
+        return new ViewInflater(inflater);
     }
 }

@@ -35,8 +35,7 @@ public class BackgroundDataSettingMonitor extends BroadcastReceiver {
 	}
 
 	private ConnectivityManager connectivityOf(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm;
+		return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/**

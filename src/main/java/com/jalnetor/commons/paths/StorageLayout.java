@@ -66,8 +66,7 @@ public class StorageLayout {
 		// it.
 		File filesDir2 = AppUtils.getContext().getFilesDir();
 		AppUtils.mkdirs2(filesDir2);
-		File file = AppUtils.newChildFile(filesDir2, "filesystemSchemeVersion.txt");
-		return file;
+		return AppUtils.newChildFile(filesDir2, "filesystemSchemeVersion.txt");
 	}
 
 	private static File getStorageRoot() {

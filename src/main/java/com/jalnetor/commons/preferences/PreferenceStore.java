@@ -16,8 +16,7 @@ public abstract class PreferenceStore {
 
     private SharedPreferences getPrefs() {
         PreferencesFactory f = DependencyLocator.getInstance3(PreferencesFactory.class);
-        SharedPreferences x = f.getPreferences(getPreferencesName(), 0);
-        return x;
+        return f.getPreferences(getPreferencesName(), 0);
     }
 
     protected abstract String getPreferencesName();

@@ -100,8 +100,7 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 
     @Override
     public Socket createSocket() throws IOException {
-        Socket sock = getSslContext().getSocketFactory().createSocket();
-        return sock;
+        return getSslContext().getSocketFactory().createSocket();
     }
 
     @Override
@@ -123,7 +122,6 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-        Socket sock = getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
-        return sock;
+        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 }

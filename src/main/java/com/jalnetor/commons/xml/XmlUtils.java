@@ -29,8 +29,7 @@ public class XmlUtils {
 	public static Document createDocument() throws FactoryConfigurationError, ParserConfigurationException {
 		DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db = df.newDocumentBuilder();
-		Document doc = db.newDocument();
-		return doc;
+		return db.newDocument();
 	}
 
 	/**
@@ -42,8 +41,7 @@ public class XmlUtils {
 		DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
 		df.setNamespaceAware(true);
 		DocumentBuilder db = df.newDocumentBuilder();
-		Document doc = db.newDocument();
-		return doc;
+		return db.newDocument();
 	}
 
 	private static XmlSerializer getSerializer() throws XmlPullParserException {
