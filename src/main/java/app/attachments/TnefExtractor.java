@@ -49,8 +49,7 @@ public class TnefExtractor {
         if (i == -1) {
             return null;
         }
-        Attachment2 attachment = attachments.get(i);
-        return attachment;
+        return attachments.get(i);
     }
 
     public static InputStream openContentStream(Attachment attachment) throws IOException {

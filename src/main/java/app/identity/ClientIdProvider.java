@@ -15,8 +15,7 @@ public class ClientIdProvider {
 
 	private static String read() {
 		EulaPreferences prefs = EulaPreferences.create();
-		String uuid = prefs.getUuid();
-		return uuid;
+		return prefs.getUuid();
 	}
 
 	private static void store(String uuid) {

@@ -88,8 +88,7 @@ public class ViewBuilder {
   }
 
   public static ViewBuilder wrap(View view) {
-    ViewBuilder builder = new ViewBuilder(view);
-    return builder;
+    return new ViewBuilder(view);
   }
 
   public static ViewBuilder unwrap(ViewBuilder builder) {

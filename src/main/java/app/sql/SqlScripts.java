@@ -14,8 +14,7 @@ public class SqlScripts {
 		try {
 			InputStream stream = openScriptStream(resourceName);
 			try {
-				String text = FileStreamUtils.readStreamText(stream, "utf-8");
-				return text;
+				return FileStreamUtils.readStreamText(stream, "utf-8");
 			} finally {
 				// The stream is closed even when reading fails; an IOException is rethrown
 				// unchecked.
@@ -31,13 +30,11 @@ public class SqlScripts {
 		// class's package.
 		if (!resourceName.endsWith(".sql"))
 			resourceName += ".sql";
-		InputStream stream = SqlScripts.class.getResourceAsStream(resourceName);
-		return stream;
+		return SqlScripts.class.getResourceAsStream(resourceName);
 	}
 
 	public static String loadScript(String resourceName) {
-		String sql = readScript(resourceName);
-		return sql;
+		return readScript(resourceName);
 	}
 
 	public static String loadScriptWithParams(String resourceName, HashMap<String, String> replacements) {

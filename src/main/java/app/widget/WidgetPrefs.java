@@ -93,8 +93,7 @@ public final class WidgetPrefs {
 
 	private static final SharedPreferences.Editor getEditor() {
 		SharedPreferences preferences = getPrefs();
-		SharedPreferences.Editor editor = preferences.edit();
-		return editor;
+		return preferences.edit();
 	}
 
 	// Without a stored version, counter widgets are rewritten once in the current format.
