@@ -68,8 +68,7 @@ public class AdvertisingId {
 	public static String getId() {
 		synchronized (AdvertisingId.class) {
 			if (_triedToRead) {
-				String s = _id;
-				return s;
+				return _id;
 			}
 
 			_triedToRead = true;

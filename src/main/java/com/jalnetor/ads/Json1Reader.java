@@ -71,8 +71,7 @@ public class Json1Reader {
 			return null;
 		}
 
-		JSONObject json1AsJson = rationsJson.json1AsJson;
-		return json1AsJson;
+		return rationsJson.json1AsJson;
 	}
 
 	static void trackMessage(String message, Object[] arguments) {
@@ -136,8 +135,7 @@ public class Json1Reader {
 		JSONObject json = new JSONObject(s);
 
 		JSONArray rationsJson = json.h("rations");
-		RationsJson r = AdWhirlUtils.parseRationsJson(rationsJson);
-		return r;
+		return AdWhirlUtils.parseRationsJson(rationsJson);
 	}
 
 	private static void track(String message, Object... arguments) {

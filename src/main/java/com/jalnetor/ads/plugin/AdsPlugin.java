@@ -28,8 +28,7 @@ public class AdsPlugin {
 				}
 
 			});
-			Class<?> plugin = (Class<?>) loader.loadClass("com.jalnetor.ads.AdsCore");
-			return plugin;
+			return (Class<?>) loader.loadClass("com.jalnetor.ads.AdsCore");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -69,8 +69,7 @@ public class ZipService {
 		if (postalCodes.size() == 0)
 			return null;
 
-		String zipCode = postalCodes.get(0);
-		return zipCode;
+		return postalCodes.get(0);
 	}
 
 	private Location queryLocation() {
@@ -101,8 +100,7 @@ public class ZipService {
 		long delta = timeSinceLastZipQuery(preferences);
 		// one hour
 		long maxDelta = 3600000L;
-		boolean isTime = delta > maxDelta;
-		return isTime;
+		return delta > maxDelta;
 	}
 
 	private long timeSinceLastZipQuery(AdsPreferences preferences) {
