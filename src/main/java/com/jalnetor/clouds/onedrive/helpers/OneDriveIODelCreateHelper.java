@@ -69,8 +69,7 @@ public class OneDriveIODelCreateHelper extends IoDelCreateHelper {
 			BrowserItem entry = OneDriveUtils.parseEntry(json, parent);
 			// A non-folder entry throws ClassCastException, which the catch below handles like any
 			// other failure.
-			FolderItem folder = (FolderItem) entry;
-			return folder;
+			return (FolderItem) entry;
 		} catch (Exception e) {
 			// Creating a folder that already exists is not an error. On "resource_already_exists"
 			// the existing folder is looked up and returned.

@@ -48,8 +48,7 @@ public class OneDriveUploadHelper extends ProgressHelper {
 				// Get new upload entry.
 				json = OneDriveUtils.getResultOrThrowError(_entity.getConClient().C(newFileId));
 				BrowserItem entry = OneDriveUtils.parseEntry(json, folder);
-				FileItem fileItem = (FileItem) entry;
-				return fileItem;
+				return (FileItem) entry;
 			}
 		} catch (Exception e) {
 			// An upload cancelled through the flag returns null without reporting an error.

@@ -81,8 +81,7 @@ public class WebUtils {
 		int pointIndex = aUrl.lastIndexOf(".");
 		if (pointIndex == -1)
 			return null;
-		String ext = aUrl.substring(pointIndex + 1);
-		return ext;
+		return aUrl.substring(pointIndex + 1);
 	}
 
 	/**
