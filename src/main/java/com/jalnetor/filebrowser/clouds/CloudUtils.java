@@ -233,8 +233,7 @@ public class CloudUtils {
 						Credentials credentials = new Credentials(profile.name, profile.password);
 						credentials.activity = activity;
 
-						CloudAccount account = cloud.login(credentials);
-						return account;
+						return cloud.login(credentials);
 					} catch (Exception e) {
 						return e;
 					}
@@ -306,8 +305,7 @@ public class CloudUtils {
 			throw new RuntimeException(Integer.toString(cloudId));
 		}
 
-		CloudAccount firstOrNull = AppUtils.firstOrNull(base.readAccounts());
-		return firstOrNull;
+		return AppUtils.firstOrNull(base.readAccounts());
 	}
 
 	public static void showMessage(Context context, String message) {

@@ -90,8 +90,7 @@ public class ChooseRootExtSdToGrantPermsDialog extends AbsDialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fbrowse_select_ext_sd, container, false);
-		return v;
+		return inflater.inflate(R.layout.fbrowse_select_ext_sd, container, false);
 	}
 
 	@Override

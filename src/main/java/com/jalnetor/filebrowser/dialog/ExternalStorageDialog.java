@@ -110,8 +110,7 @@ public class ExternalStorageDialog extends BaseFileBrowserDialog {
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
-        View view = inflater.inflate( R.layout.fbrowse_select_ext_sd, container, false );
-        return view;
+        return inflater.inflate( R.layout.fbrowse_select_ext_sd, container, false );
     }
 
     @Override
