@@ -59,8 +59,7 @@ public class ColorGridAdapter extends BaseAdapter {
 	}
 
 	private View inflateItem(ViewGroup parent) {
-		View out = inflater.inflate(R.layout.editor_colors_grid_item, parent, false);
-		return out;
+		return inflater.inflate(R.layout.editor_colors_grid_item, parent, false);
 	}
 
 	private ColorViewHolder createHolder(View convertView) {

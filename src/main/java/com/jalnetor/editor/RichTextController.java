@@ -1115,8 +1115,7 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 	}
 
 	protected <T> List<T> asList(T[] value) {
-		List<T> list = Arrays.asList(value);
-		return list;
+		return Arrays.asList(value);
 	}
 
 	private Resources resources() {

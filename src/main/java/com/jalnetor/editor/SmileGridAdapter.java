@@ -96,8 +96,7 @@ public class SmileGridAdapter extends BaseAdapter {
 	}
 
 	private View inflateItem(ViewGroup parent) {
-		View out = inflater.inflate(R.layout.editor_smiles_grid_item, parent, false);
-		return out;
+		return inflater.inflate(R.layout.editor_smiles_grid_item, parent, false);
 	}
 
 	private SmileViewHolder createHolder(View convertView) {

@@ -869,8 +869,7 @@ public class BulletEditor implements TextWatcher, IntPairListener {
 	}
 
 	private char charAt2(int index) {
-		char c = getText().charAt(index);
-		return c;
+		return getText().charAt(index);
 	}
 
 	/**

@@ -110,14 +110,12 @@ public class EditorBuffer {
 
 	public int getSelectionEnd() {
 		Editable t = getEditable();
-		int end = Selection.getSelectionEnd(t);
-		return end;
+		return Selection.getSelectionEnd(t);
 	}
 
 	public int getSelectionStart() {
 		Editable t = getEditable();
-		int start = Selection.getSelectionStart(t);
-		return start;
+		return Selection.getSelectionStart(t);
 	}
 
 	public void insertAt(int start, String s) {

@@ -174,8 +174,7 @@ public class SpanUtils {
 	 */
 	public static Object[] getAllSpans(CharSequence s) {
 		Spanned spanned = (Spanned) s;
-		Object[] spans = spanned.getSpans( 0, spanned.length(), Object.class );
-		return spans;
+		return spanned.getSpans( 0, spanned.length(), Object.class );
 	}
 
 	public static boolean isFlagSet(int spanFlags) {
