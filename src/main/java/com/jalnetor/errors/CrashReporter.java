@@ -69,15 +69,13 @@ public class CrashReporter {
 				messageBuilder.append("--- End of Details");
 			}
 		}
-		String message = messageBuilder.toString();
-		return message;
+		return messageBuilder.toString();
 	}
 
 	private static File reportFile() {
 		Context context = getContext();
 		File filesDir = context.getFilesDir();
-		File file = new File(filesDir, REPORT_FILE);
-		return file;
+		return new File(filesDir, REPORT_FILE);
 	}
 
 	private static boolean deleteReport(File file) {

@@ -65,8 +65,7 @@ public class ErrorActivity extends Activity {
 		ReportData d = reportData;
 		// Argument order is protocol, domain, details, error. Any of them may be null, since
 		// launchWithMessage sets only the error extra.
-		BugReport report = ErrorReports.create(d.protocol, d.domain, d.details, d.error);
-		return report;
+		return ErrorReports.create(d.protocol, d.domain, d.details, d.error);
 	}
 
 	/**
