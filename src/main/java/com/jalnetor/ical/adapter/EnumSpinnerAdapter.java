@@ -34,8 +34,7 @@ public class EnumSpinnerAdapter extends BaseSpinnerAdapter {
 		int index = spinner.getSelectedItemPosition();
 		// Example: position 2 returns values()[3]. The resource array must list the enum constants
 		// from the second one on, in order.
-		AttendeeStatus selected = status[index + 1];
-		return selected;
+		return status[index + 1];
 	}
 
 	public void setSelected(AttendeeStatus status) {

@@ -84,8 +84,7 @@ public class CalendarUtils {
 		int x = compareOrdinal(firstDayOfWeekOfMonth, weekDayOfDay);
 		if (x == +1)
 			weekOfWeekOfYearOfFirstDay++;
-		int weekOfMonth = weekOfWeekOfYear - weekOfWeekOfYearOfFirstDay + 1;
-		return weekOfMonth;
+		return weekOfWeekOfYear - weekOfWeekOfYearOfFirstDay + 1;
 	}
 
 	public static Date truncateToMinute(Date date, TimeZone timezone) {

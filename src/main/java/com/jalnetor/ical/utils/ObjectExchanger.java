@@ -28,13 +28,11 @@ public class ObjectExchanger {
 
 	private int getKeyFromActivity(Activity activity) {
 		Intent intent = activity.getIntent();
-		int key = getKeyFromIntent(intent);
-		return key;
+		return getKeyFromIntent(intent);
 	}
 
 	private int getKeyFromIntent(Intent intent) {
-		int key = intent.getIntExtra(extraKey, -1);
-		return key;
+		return intent.getIntExtra(extraKey, -1);
 	}
 
 	public int store(Intent intent, Object object) {
@@ -48,8 +46,7 @@ public class ObjectExchanger {
 
 	public Object getFromActivity(Activity activity) {
 		int key = getKeyFromActivity(activity);
-		Object object = objects.get(key);
-		return object;
+		return objects.get(key);
 	}
 
 	public Object removeFromActivity(Activity activity) {
