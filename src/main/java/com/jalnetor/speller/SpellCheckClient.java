@@ -33,8 +33,7 @@ public class SpellCheckClient {
 
 	private static String createRequestXml(Context context, String text) throws FactoryConfigurationError,
 			ParserConfigurationException, IOException {
-		String xml = XmlUtils.toXmlString(createRequest(context, text));
-		return xml;
+		return XmlUtils.toXmlString(createRequest(context, text));
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class SpellCheckRunner {
 
 	private String getLanguage() {
 		SpellerPrefs prefs = SpellerPrefs.load();
-		String language = prefs.language;
-		return language;
+		return prefs.language;
 	}
 
 	protected List<SpellSuggestion> checkText(Context context, String text, String language) throws Exception {

@@ -27,8 +27,7 @@ public class SpellCheckerUtils {
 	 */
 	public static SuggestionsPopup createSpellChecker(MyActivity activity, EditText editText, ProgressBar progressBar) {
 		SpellCheckRunner runner = new SpellCheckRunner(activity, editText, progressBar);
-		SuggestionsPopup suggestionsPopup = new SuggestionsPopup(activity, editText, runner);
-		return suggestionsPopup;
+		return new SuggestionsPopup(activity, editText, runner);
 	}
 
 	/**

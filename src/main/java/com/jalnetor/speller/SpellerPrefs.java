@@ -27,8 +27,7 @@ public class SpellerPrefs {
 
 	private static SharedPreferences getPreferences() {
 		Context context = getContext();
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		return preferences;
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	public void save() {

@@ -116,8 +116,7 @@ public class SuggestionsPopup {
 	 */
 	private int measureHeight(int count, Drawable background, int distance) {
 		int one = itemView.getMeasuredHeight() + distance;
-		int height = one * count + background.getMinimumHeight();
-		return height;
+		return one * count + background.getMinimumHeight();
 	}
 
 	private int measureWidth(String[] items, Drawable background, TextPaint textPaint) {
