@@ -32,8 +32,7 @@ public class BundleHelper extends BundleWriter {
         if (byteArray == null) {
             return null;
         }
-        BigInteger value = new java.math.BigInteger(byteArray);
-        return value;
+        return new java.math.BigInteger(byteArray);
     }
 
     public static void putDate(Bundle b, String key, Date value) {
@@ -44,8 +43,7 @@ public class BundleHelper extends BundleWriter {
      * Throws ClassCastException if the key holds anything other than a Date.
      */
     public static Date getDate(Bundle b, String key) {
-        Date value = (Date) b.get(key);
-        return value;
+        return (Date) b.get(key);
     }
 
     public static File getFile(Bundle b, String key) {

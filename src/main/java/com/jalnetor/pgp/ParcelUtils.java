@@ -11,8 +11,7 @@ import java.util.List;
 
 public class ParcelUtils {
     private static ClassLoader getClassLoader() {
-        ClassLoader cl = ParcelUtils.class.getClassLoader();
-        return cl;
+        return ParcelUtils.class.getClassLoader();
     }
 
     /**
@@ -25,8 +24,7 @@ public class ParcelUtils {
 
     public static boolean readBoolean(Parcel dest) {
         byte v = dest.readByte();
-        boolean value = v != 0;
-        return value;
+        return v != 0;
     }
 
     public static void writeDate(Parcel dest, Date d) {
