@@ -61,8 +61,7 @@ public class HttpUtils {
 
 	public static HttpGet createGet(String url, Map<String, Object> params) {
 		url = buildUrl(url, params);
-		HttpGet httpGet = new HttpGet(url);
-		return httpGet;
+		return new HttpGet(url);
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class HttpUtils {
 	public static HttpResponse execute2(String url, Map<String, Object> params) throws IOException, ClientProtocolException {
 		HttpClient client = createClient();
 		HttpGet request = createGet(url, params);
-		HttpResponse response = client.execute(request);
-		return response;
+		return client.execute(request);
 	}
 
 	/**
@@ -114,8 +112,7 @@ public class HttpUtils {
 		List<BasicNameValuePair> list = toPairs(params);
 		// As in buildUrl, the default charset constant is used for encoding.
 		httpPost.setEntity(new UrlEncodedFormEntity(list, CharsetConstants.DEFAULT_ENCODING));
-		HttpResponse response = httpClient.execute(httpPost);
-		return response;
+		return httpClient.execute(httpPost);
 	}
 
 	public static InputStream postForStream(String url, Map<String, Object> params) throws Exception {
