@@ -24,8 +24,7 @@ public class AdBanners {
 	 * Loads the style on each call; nothing is cached here.
 	 */
 	public static ListSettings getAdStyle(Context c) {
-		ListSettings s = ListSettingsLoader.load(c);
-		return s;
+		return ListSettingsLoader.load(c);
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class StaxFactory {
 		try {
 			ClassLoader loader2 = getLoader();
 			Class<?> clazz = loader2.loadClass( clazzName );
-			Object o = clazz.newInstance();
-			return o;
+			return clazz.newInstance();
 		} catch (Exception ex) {
 			throw new RuntimeException( ex );
 		}

@@ -37,7 +37,6 @@ public class NavStyles {
 		++i;
 
 		// Same first-match rule: the empty catch-all must stay after the checked entry.
-		ColorStateList list = new ColorStateList( states, colors );
-		return list;
+		return new ColorStateList( states, colors );
 	}
 }

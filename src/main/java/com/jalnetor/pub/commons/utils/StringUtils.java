@@ -349,8 +349,7 @@ public class StringUtils {
         }
         int l = s.length();
         at = Math.min(at, l);
-        String r = s.substring(0, at);
-        return r;
+        return s.substring(0, at);
     }
 
     /**
