@@ -866,7 +866,7 @@ public class UiHelper {
      */
     public static void importSettingsFromZip(File zipFile) throws IOException, Exception {
         Track.me("Bug5", "importSettingsFromZipFile()");
-        File folder = AppUtils.getAttachmentsDir();
+        File folder = AppUtils.getTempFile();
         try {
             ZipUtils.unzip(zipFile, folder);
 
@@ -1052,7 +1052,7 @@ public class UiHelper {
         Track.me("Bug5", "autoImportSettings()");
         InputStream stream = ContentUtils.openInputStream(Uri.parse("content://com.elmelia.settings/hola"));
         try {
-            File file = AppUtils.getAttachmentsDir();
+            File file = AppUtils.getTempFile();
             try {
                 StreamUtils.copyToFile(stream, file);
                 importSettingsFromZip(file);

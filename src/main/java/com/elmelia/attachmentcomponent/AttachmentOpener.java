@@ -100,12 +100,12 @@ public class AttachmentOpener extends AttachmentComponentBase {
 	 */
 	protected void decryptAndOpen(final Attachment2 attachment,
 			final String contentUri) throws Exception {
-		File fa = AppUtils.getAttachmentsDir();
+		File fa = AppUtils.getTempFile();
 		Uri u = Uri.parse(contentUri);
 
 		AppUtils.copyUri(u, fa);
 
-		File fs = AppUtils.getAttachmentsDir();
+		File fs = AppUtils.getTempFile();
 
 		MSG_Decrypt o = new MSG_Decrypt();
 		o.keyId = fa.getPath();

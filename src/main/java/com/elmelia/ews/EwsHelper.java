@@ -312,7 +312,7 @@ public class EwsHelper {
         MimeMessage mimeMessage = MessageConverter.toMimeMessage(messageParams);
         mimeMessage.setFrom((Address) null);
 
-        File file = AppUtils.getAttachmentsDir();
+        File file = AppUtils.getTempFile();
         deleteWhenDone.add(file);
         AppUtils.saveMessageToFile(mimeMessage, file);
         MimeContent mimeContent = new MimeContent("us-ascii", file);

@@ -255,7 +255,7 @@ public abstract class DataExporter implements
 		if (!AttachmentDownloader.exists(uri))
 			return;
 
-		File tempDir = com.elmelia.utils.AppUtils.getAttachmentsDir();
+		File tempDir = com.elmelia.utils.AppUtils.getTempFile();
 		try {
 			AttachmentDownloader.download(uri, tempDir, Listeners.EMPTY_COPY_PROGRESS, Listeners.NO_BREAK);
 			File targetDir = AppUtils.newFileFromPath(AppPaths.getEmbeddedImagesPath());

@@ -752,7 +752,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 	 * is deleted whether the export and copy succeed or throw.
 	 */
 	private void doBackup(ProgressMonitor pm, OnProgressListener listener) throws Exception {
-		File tempDir = AppUtils.getAttachmentsDir();
+		File tempDir = AppUtils.getTempFile();
 		try {
 			AndroidUtils.mkdirs2(tempDir);
 

@@ -129,7 +129,7 @@ public class MessageBuilder {
 				// Clearing contentId sends every attachment to the plain-attachment list below, so
 				// inline PGP never builds a multipart/related part.
 				attachment.contentId = null;
-				File temp = AppUtils.getAttachmentsDir();
+				File temp = AppUtils.getTempFile();
 				String oldPath = attachment.contentUri.replace("file:///", "");
 				File input = new File(oldPath);
 				FileStreamUtils.copyFile(input, temp);
@@ -267,7 +267,7 @@ public class MessageBuilder {
 			File input,
 			boolean shouldSign,
 			boolean isRS) throws IOException, MessagingException {
-		File resultFile = AppUtils.getAttachmentsDir();
+		File resultFile = AppUtils.getTempFile();
 		PgpCrypto.pgpEncodeSigned(input,
 				resultFile,
 				encryptRecipients,
@@ -289,7 +289,7 @@ public class MessageBuilder {
 		/**
 		 * Encrypts signed text part
 		 */
-		File file = AppUtils.getAttachmentsDir();
+		File file = AppUtils.getTempFile();
 		FileStreamUtils.writeTextToFile(textPart, file);
 
 		File encrypted = encryptToTempFile(isEncrypted, encryptRecipients, isSigned, signers, file, true, true);
@@ -338,10 +338,10 @@ public class MessageBuilder {
 			mpEncrypted.addBodyPart(messageVersion);
 		}
 
-		File encryptedFile = AppUtils.getAttachmentsDir();
+		File encryptedFile = AppUtils.getTempFile();
 
 		MimeBodyPart body = (MimeBodyPart) mp.getPart();
-		File tempFile = AppUtils.getAttachmentsDir();
+		File tempFile = AppUtils.getTempFile();
 		// updateHeaders fills in the part's final Content-Type and related headers, so the saved
 		// bytes include them before encryption.
 		MimeParts.updateHeaders(body);
@@ -364,10 +364,10 @@ public class MessageBuilder {
 	 * smime.p7m).
 	 */
 	private static MailPartBuilder encryptSmime(MailPartBuilder mp, MessageParams params) throws MessagingException, IOException {
-		File encryptedFile = AppUtils.getAttachmentsDir();
+		File encryptedFile = AppUtils.getTempFile();
 
 		MimeBodyPart body = (MimeBodyPart) mp.getPart();
-		File tempFile = AppUtils.getAttachmentsDir();
+		File tempFile = AppUtils.getTempFile();
 
 		MimeParts.updateHeaders(body);
 		AppUtils.saveAttachment(body, tempFile);
@@ -501,9 +501,9 @@ public class MessageBuilder {
 	private static MailPartBuilder signPgpMime(MailPartBuilder mp, MessageParams params) throws MessagingException, IOException {
 		MimeBodyPart body = (MimeBodyPart) mp.getPart();
 
-		File signatureFile = AppUtils.getAttachmentsDir();
+		File signatureFile = AppUtils.getTempFile();
 
-		File tempFile = AppUtils.getAttachmentsDir();
+		File tempFile = AppUtils.getTempFile();
 
 		MimeParts.updateHeaders(body);
 		AppUtils.saveAttachment(body, tempFile);
@@ -533,12 +533,12 @@ public class MessageBuilder {
 	private static MailPartBuilder signSmime(MailPartBuilder mp, MessageParams params) throws MessagingException, IOException {
 		MimeBodyPart body = (MimeBodyPart) mp.getPart();
 
-		File tempFile = AppUtils.getAttachmentsDir();
+		File tempFile = AppUtils.getTempFile();
 
 		MimeParts.updateHeaders(body);
 		AppUtils.saveAttachment(body, tempFile);
 
-		File signatureFile = AppUtils.getAttachmentsDir();
+		File signatureFile = AppUtils.getTempFile();
 		MSG_SmimeSignOutput result = PgpCrypto.smimeSign(tempFile, signatureFile, params.signers, false);
 
 		MultipartBuilder mpSigned = MultipartFactory.signed();

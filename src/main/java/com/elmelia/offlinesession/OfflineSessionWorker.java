@@ -73,7 +73,7 @@ public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 	}
 
 	private void moveMessage(OfflineMoveCommand command, String uid) throws Exception {
-		File f = AppUtils.getAttachmentsDir();
+		File f = AppUtils.getTempFile();
 
 		try {
 			try {

@@ -1331,7 +1331,7 @@ public class AppUtils {
 		AndroidUtils.showViews(views);
 	}
 
-	public static File getAttachmentsDir() {
+	public static File getTempFile() {
 		return AttachmentUtils.getTempFile();
 	}
 
@@ -3744,7 +3744,7 @@ public class AppUtils {
 
 	/**
 	 * Null gives null. A local attachment whose file still exists is opened in place. Otherwise,
-	 * including a local file that has gone missing, the content is saved into getAttachmentsDir()
+	 * including a local file that has gone missing, the content is saved into a new getTempFile() file
 	 * and that is opened. The two paths pass different second arguments to RefCountedFile.open;
 	 * keep each with its path.
 	 */
@@ -3763,7 +3763,7 @@ public class AppUtils {
 			}
 		}
 
-		File file = getAttachmentsDir();
+		File file = getTempFile();
 		AttachmentFileSaver.saveToFile(a, file, BreakFlags.noBreak);
 		return RefCountedFile.open(file, 1);
 	}

@@ -73,10 +73,10 @@ public class AttachmentSaver {
 				// fetch the message once and keep it for the following attachments
 				if (info.cacheOnDisk) {
 					Message mess = fetchMessage();
-					File attachmentsDir = AppUtils.getAttachmentsDir();
-					AppUtils.saveMessageToFile(mess, attachmentsDir);
-					info.attachments.files[0] = attachmentsDir;
-					message = AppUtils.readMimeMessageFromPath(attachmentsDir.getPath());
+					File messageFile = AppUtils.getTempFile();
+					AppUtils.saveMessageToFile(mess, messageFile);
+					info.attachments.files[0] = messageFile;
+					message = AppUtils.readMimeMessageFromPath(messageFile.getPath());
 					info.attachments.messages[0] = message;
 				} else {
 					message = fetchMessage();

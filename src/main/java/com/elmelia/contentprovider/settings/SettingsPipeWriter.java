@@ -34,8 +34,8 @@ public class SettingsPipeWriter {
 				ExportedData data = new ExportedDataCollector().collect();
 				DataExporter dataExporter = AllowAllPolicy.create();
 
-				File baseDir = AppUtils.getAttachmentsDir();
-				File zip = AppUtils.getAttachmentsDir();
+				File baseDir = AppUtils.getTempFile();
+				File zip = AppUtils.getTempFile();
 				try {
 					AndroidUtils.mkdirs2(baseDir);
 					dataExporter.export(data, baseDir);
