@@ -601,13 +601,13 @@ public class UiHelper {
     }
 
     /**
-     * The header text colour depends on whether the selected tab colour counts as dark. Both
+     * The header text colour depends on whether the selected tab colour counts as light. Both
      * choices use 0xEE alpha, about 93% opaque.
      */
     public static void applyRowColors(MessageListItemHolder holder) {
         int TC2 = TabColors.tabSelectedColor;
         int TC3;
-        if (AppUtils.isDarkColor(TC2)) {
+        if (AppUtils.isLightColor(TC2)) {
             TC3 = 0xEE303030;
         } else {
             TC3 = 0xEEEFEFEF;

@@ -68,7 +68,7 @@ public class ThemeStyling {
 	}
 
 	private static boolean isPrimaryColorValid() {
-		return AppUtils.isDarkColor(Preferences.getCurrent().colorPrimary);
+		return AppUtils.isLightColor(Preferences.getCurrent().colorPrimary);
 	}
 
 	public static boolean isNoPrimaryColor(){

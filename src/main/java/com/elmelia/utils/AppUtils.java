@@ -7773,7 +7773,7 @@ public class AppUtils {
 		return Preferences.get().ignoreEncryptionIfCanNotEncrypt;
 	}
 
-	public static boolean isDarkColor(int color) {
+	public static boolean isLightColor(int color) {
 		int r = Color.red(color);
 		int g = Color.green(color);
 		int b = Color.blue(color);
