@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import static com.jalnetor.commons.utils.AndroidUtils.firstOfList;
+import static com.jalnetor.commons.utils.AndroidUtils.lastOfList;
 import static com.jalnetor.commons.utils.AndroidUtils.newArrayList;
 import static com.jalnetor.commons.utils.AndroidUtils.removeFirst;
 import static com.jalnetor.commons.utils.AndroidUtils.removeLast;
@@ -32,11 +32,11 @@ public class RecentEntries {
 	}
 
 	public synchronized StringTriple getFirst() {
-		return firstOfList(entries);
+		return lastOfList(entries);
 	}
 
 	/**
-	 * Removes the newest entry as well as returning it. getFirst() only reads the oldest.
+	 * Removes the newest entry as well as returning it. getFirst() only reads it.
 	 */
 	public synchronized StringTriple getLast() {
 		return removeLast(entries);

@@ -118,14 +118,14 @@ public class BackgroundErrorsBar implements View.OnClickListener {
 	}
 
 	private void showDetails() {
-		ExceptionInfo firstOfList = AndroidUtils.firstOfList(currentOperations);
+		ExceptionInfo last = AndroidUtils.lastOfList(currentOperations);
 
 		// Nothing was captured at the last update, so there is nothing to show.
-		if (firstOfList == null) {
+		if (last == null) {
 			return;
 		}
 
-		NotificationUtils.reportError(getContext(), firstOfList.exception, "M008");
+		NotificationUtils.reportError(getContext(), last.exception, "M008");
 	}
 
 	private void updateVisibility() {

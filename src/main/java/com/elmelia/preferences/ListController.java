@@ -53,11 +53,11 @@ public class ListController {
 	}
 
 	private void restoreScroll() {
-		// Drops the current screen, then shows the entry firstOfList returns, with its saved
+		// Drops the current screen, then shows the entry lastOfList returns, with its saved
 		// scroll and title.
 		AndroidUtils.removeLast(history);
 
-		ListState previous = AndroidUtils.firstOfList(history);
+		ListState previous = AndroidUtils.lastOfList(history);
 
 		setItems(previous.items);
 		listView.setSelectionFromTop(previous.firstVisible, previous.topOffset);
@@ -105,7 +105,7 @@ public class ListController {
 	}
 
 	public void pushHistory(List<PreferenceItem> items, CharSequence title) {
-		ListState lastState = AndroidUtils.firstOfList(history);
+		ListState lastState = AndroidUtils.lastOfList(history);
 		if (lastState != null) {
 			lastState.firstVisible = listView.getFirstVisiblePosition();
 			// Records the scroll of the screen being left. This needs at least one row on screen.

@@ -161,12 +161,12 @@ public class SyncDiffs {
 		int size = AndroidUtils.sizeOf(right);
 		boolean hidden = size < batch;
 
-		// Otherwise a missing local record is removed only if its uid is above the first server
-		// record's uid. Example: first server uid 100; a missing local uid 120 is removed, a
+		// Otherwise a missing local record is removed only if its uid is above the last server
+		// record's uid. Example: last server uid 100; a missing local uid 120 is removed, a
 		// missing 80 is kept.
-		String minKey = AndroidUtils.firstOfList(right).uid;
+		String minKey = AndroidUtils.lastOfList(right).uid;
 		long minUid = getMillis(minKey);
-		String lowKey = AndroidUtils.firstOfList(left).uid;
+		String lowKey = AndroidUtils.lastOfList(left).uid;
 		long lowUid = getMillis(lowKey);
 
 		for (MessageRecord it : left) {
@@ -182,7 +182,7 @@ public class SyncDiffs {
 			}
 		}
 
-		// A server-only record is added only if its uid is above the first local record's uid.
+		// A server-only record is added only if its uid is above the last local record's uid.
 		for (MessageRecord it : right) {
 			if (!diff.leftIndex.containsKey(it.uid)) {
 				String key = it.uid;

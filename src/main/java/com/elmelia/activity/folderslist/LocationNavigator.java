@@ -38,7 +38,7 @@ public class LocationNavigator {
         if (AndroidUtils.isEmptyList(stack)) {
             listener.onRootBack();
         } else {
-            loadLocation(AndroidUtils.firstOfList(stack));
+            loadLocation(AndroidUtils.lastOfList(stack));
         }
     }
 
@@ -46,7 +46,7 @@ public class LocationNavigator {
         logDebug("onGotoChildren(%s)", path);
 
         {
-            StackEntry entry = AndroidUtils.firstOfList(stack);
+            StackEntry entry = AndroidUtils.lastOfList(stack);
             if (entry != null) {
                 entry.position = position;
             }

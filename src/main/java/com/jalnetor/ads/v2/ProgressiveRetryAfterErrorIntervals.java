@@ -24,7 +24,7 @@ public class ProgressiveRetryAfterErrorIntervals {
 		if (pointer < minutes.size()) {
 			intervalInMinutes = minutes.get(pointer++);
 		} else {
-			intervalInMinutes = AppUtils.firstOfList(minutes);
+			intervalInMinutes = AppUtils.lastOfList(minutes);
 		}
 
 		return intervalInMinutes;

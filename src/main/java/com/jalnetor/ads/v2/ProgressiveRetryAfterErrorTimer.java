@@ -36,7 +36,7 @@ public class ProgressiveRetryAfterErrorTimer {
 		if (pointer < minutes.size()) {
 			intervalInMinutes = minutes.get(pointer++);
 		} else {
-			intervalInMinutes = AppUtils.firstOfList(minutes);
+			intervalInMinutes = AppUtils.lastOfList(minutes);
 		}
 
 		return intervalInMinutes;

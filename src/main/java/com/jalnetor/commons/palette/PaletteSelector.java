@@ -6,7 +6,7 @@ import static com.jalnetor.commons.utils.AppUtils.arrayOf;
 import static com.jalnetor.commons.utils.AppUtils.castUnchecked;
 import static com.jalnetor.commons.utils.AppUtils.contains;
 import static com.jalnetor.commons.utils.AppUtils.equal;
-import static com.jalnetor.commons.utils.AppUtils.firstOfList;
+import static com.jalnetor.commons.utils.AppUtils.lastOfList;
 import static com.jalnetor.commons.utils.AppUtils.getAt;
 import static com.jalnetor.commons.utils.AppUtils.getDrawableOf;
 import static com.jalnetor.commons.utils.AppUtils.indexOfObject;
@@ -373,7 +373,7 @@ public abstract class PaletteSelector {
 	}
 
 	public Object getCurrentItem() {
-		return firstOfList(items);
+		return lastOfList(items);
 	}
 
 	/**

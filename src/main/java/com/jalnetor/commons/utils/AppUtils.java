@@ -2860,7 +2860,7 @@ public class AppUtils {
         return Uri.parse(string);
     }
 
-    public static <T> T firstOfList(List<T> list) {
+    public static <T> T lastOfList(List<T> list) {
         return lastOrDefault(list, null);
     }
 
