@@ -103,7 +103,7 @@ public class ReplyToStore {
 			}
 		}
 
-		ReplyRow.deleteAll(dirty);
+		ReplyRow.saveAll(dirty);
 	}
 
 	public void removeReplyRow(ReplyRow request) {
@@ -117,6 +117,6 @@ public class ReplyToStore {
 		}
 
 		List<ReplyRow> rows = AndroidUtils.listOfArray(row);
-		ReplyRow.saveAll(rows);
+		ReplyRow.deleteAll(rows);
 	}
 }

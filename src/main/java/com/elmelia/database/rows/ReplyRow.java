@@ -21,7 +21,7 @@ public class ReplyRow extends ActiveRecord {
 	@FieldLabel( "ordering" )
 	public long ordering;
 
-	public static void saveAll( List<ReplyRow> rows ) {
+	public static void deleteAll( List<ReplyRow> rows ) {
 		ActiveRecordHelper.deleteAll( getDatabase(), rows );
 	}
 
@@ -41,7 +41,7 @@ public class ReplyRow extends ActiveRecord {
 		ActiveRecordHelper.save( getDatabase(), this );
 	}
 
-	public static void deleteAll( List<ReplyRow> rows ) {
+	public static void saveAll( List<ReplyRow> rows ) {
 		ActiveRecordHelper.saveAll( getDatabase(), rows );
 	}
 }
