@@ -23,7 +23,7 @@ public class FolderRow extends ActiveRecord {
 	public long ordering;
 	public boolean bookmarked;
 
-	public static void saveAll( List<FolderRow> rows ) {
+	public static void deleteAll( List<FolderRow> rows ) {
 		ActiveRecordHelper.deleteAll( getDatabase(), rows );
 	}
 
@@ -42,7 +42,7 @@ public class FolderRow extends ActiveRecord {
 		return ActiveRecordHelper.select( getDatabase(), getRowClass(), qb );
 	}
 
-	public static void deleteAll( List<FolderRow> folders ) {
+	public static void saveAll( List<FolderRow> folders ) {
 		ActiveRecordHelper.saveAll( getDatabase(), folders );
 	}
 

@@ -354,13 +354,12 @@ public class FoldersCache {
 				if (isNotEmptyList(d.leftOnly)) {
 					// rows that are gone on the server
 					local.removeAll(d.leftOnly);
-					// FolderRow.saveAll deletes the rows and deleteAll saves them (FolderRow.java).
-					FolderRow.saveAll(d.leftOnly);
+					FolderRow.deleteAll(d.leftOnly);
 				}
 				if (isNotEmptyList(d.rightOnly)) {
 					// rows that are new on the server
 					local.addAll(d.rightOnly);
-					FolderRow.deleteAll(d.rightOnly);
+					FolderRow.saveAll(d.rightOnly);
 				}
 				if (isNotEmptyList(d.changedKeys)) {
 					// rows where name or sorting path had been changed
@@ -374,7 +373,7 @@ public class FoldersCache {
 						a.sortingPath = b.sortingPath;
 						changed.add(a);
 					}
-					FolderRow.deleteAll(changed);
+					FolderRow.saveAll(changed);
 				}
 				// Re-sorted because rows were added and names or sorting paths may have changed.
 				sortList(local, getComparator());
