@@ -163,7 +163,7 @@ public abstract class ExportController implements BindingListener {
         errorText.setText(ThrowableUtils.getSummary(ex));
     }
 
-    public void showProgress() {
+    public void hideProgress() {
         progressBar.setVisibility(View.GONE);
         exportEnabled.setEnabled(true);
     }

@@ -105,7 +105,7 @@ public class MboxExportActivity extends MdActivityStyled {
 
             @Override
             protected void onFinally() {
-                controller.showProgress();
+                controller.hideProgress();
             }
         };
     }
