@@ -202,13 +202,13 @@ public class MessageFlags {
 
     /**
      * The first matching folder category picks the starting mask, and later categories are not
-     * tested. For example, a local junk folder never reaches the drafts or trash checks. Every
+     * tested. For example, the local Sent folder never reaches the drafts or trash checks. Every
      * adjustment below applies on top of that start.
      */
     private static int computeFlags(String account, String folder) {
         int tempFlags;
         if (FolderUtils.isLocalFolder(folder)) {
-            if (FolderUtils.isJunkFolder(folder)) {
+            if (FolderUtils.isSentFolder(folder)) {
                 tempFlags = ALL_FLAGS;
                 tempFlags = clearFlags(tempFlags, FLAG_READ, FLAG_FLAGGED, FLAG_MARKED_FOR_SYNC, FLAG_ENCRYPTED, FLAG_REPLYABLE, FLAG_COPYABLE, FLAG_ATTACHMENT_SAVEABLE, FLAG_ARCHIVED);
             } else {

@@ -100,8 +100,8 @@ public class ToolbarBuilder {
         ToolbarItem showRfc822Content = createItem(R.id.show_raw_content, Strings.keepString("Show RFC822 Content"));
         ToolbarItem subjectCharset = createItem(R.id.subject_charset, Strings.subjectCharsetTitle());
         ToolbarItem replyOverflow = createItemWithCount(R.id.reply_overflow, Strings.replyTitle(), iconsFail.replyRes);
-        // Junk folders get Resend as the first entry of the reply submenu.
-        if (FolderUtils.isJunkFolder(folder)) {
+        // The Sent folder gets Resend as the first entry of the reply submenu.
+        if (FolderUtils.isSentFolder(folder)) {
             setSubItems(replyOverflow, resend, reply, replyAll, forward);
         } else {
             setSubItems(replyOverflow, reply, replyAll, forward);

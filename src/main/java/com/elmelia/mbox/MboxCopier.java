@@ -97,7 +97,7 @@ public class MboxCopier {
             try {
                 MboxWriter writer = new MboxWriter(os);
 
-                if (FolderUtils.isJunkFolder(folder)) {
+                if (FolderUtils.isSentFolder(folder)) {
                     writeLocalFolders(folder, writer, breakFlag);
                 } else {
                     writeAccount(account, folder, writer, breakFlag);

@@ -58,7 +58,7 @@ public class MboxExportActivity extends MdActivityStyled {
             } else {
                 FolderNode firstFolder = AndroidUtils.firstOrNull(group.items);
 
-                if (FolderUtils.isJunkFolder(firstFolder.path)) {
+                if (FolderUtils.isSentFolder(firstFolder.path)) {
                     MboxFolders.exportSentFolder(rootFolder, breakFlag);
                 }
             }

@@ -10,7 +10,8 @@ import com.elmelia.utils.AppUtils;
  */
 public class Folders {
 	/**
-	 * The device folder a POP3 account's junk goes to: the one FolderUtils.isJunkFolder tells.
+	 * The device folder a POP3 account's junk goes to: the local Sent folder, the one
+	 * FolderUtils.isSentFolder tells.
 	 */
 	public static final String JUNK_FOLDER = LocalFolders.getSentFolderId();
 

@@ -162,10 +162,10 @@ public class OfflineSession extends OfflineSessionBase {
 		eventBus.subscribe(busListener, new FlagChangeListener() {
 			@Override
 			public void onFlagsUpdated(String completedPath, String[] uids, Flags.Flag flag, boolean value) {
-				// Only junk-folder flag changes are mirrored. Each uid is joined with kind "2", so
+				// Only Sent-folder flag changes are mirrored. Each uid is joined with kind "2", so
 				// uids {"17"} become {PairKey.join("2", "17")}. This handler does not check the
 				// account.
-				if (!FolderUtils.isJunkFolder(completedPath))
+				if (!FolderUtils.isSentFolder(completedPath))
 					return;
 
 				List<String> names = CollectionUtils.newArrayList();

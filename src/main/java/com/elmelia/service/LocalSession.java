@@ -405,12 +405,12 @@ public class LocalSession implements MailSession {
 		FlagsTrace.trace("Local session. updateFlag", null, folder, messageids, flag, value);
 		FlagsTrace.begin();
 		try {
-			// The store update and the junk-folder tracking share one critical section; the
+			// The store update and the Sent-folder tracking share one critical section; the
 			// listener below is called after the lock is released.
 			synchronized (FolderCounter.lock) {
 				messageStore.setFlag(messageids, flag, value);
 
-				if (FolderUtils.isJunkFolder(folder)) {
+				if (FolderUtils.isSentFolder(folder)) {
 					TrackingOperations.afterUpdateFlagsByUserInSent2(messageids, flag, value);
 				}
 			}
