@@ -122,7 +122,7 @@ public class OfflineMessageLoader extends OfflineCommand {
 			r.threadId = "" + m.threadInfo.threadId;
 			// The list row takes its thread and, in a threaded list, the thread's size (totalCount) from these.
 			r.threadInfo = m.threadInfo;
-			r.threadCount = m.threadInfo.priority;
+			r.threadCount = m.threadInfo.threadCount;
 			r.seen = m.seen;
 			r.flagged = m.flagged;
 			r.answered = m.answered;

@@ -103,8 +103,8 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
             l.ccAddresses = readStringArray(r);
             l.subject = r.readString();
             l.threadInfo.threadId = r.readInt();
-            // threadInfo.priority receives totalCount, which is 0 outside the threaded list.
-            l.threadInfo.priority = r.readInt();
+            // threadInfo.threadCount receives totalCount, which is 0 outside the threaded list.
+            l.threadInfo.threadCount = r.readInt();
             l.seen = r.readBoolean(l.seen);
             l.flagged = r.readBoolean(l.flagged);
             l.hasAttachment = r.readBoolean(l.hasAttachment);

@@ -20,7 +20,7 @@ public class ThreadInfo {
     public boolean headersWereRead;
 
     // runtime properties
-    public int priority;
+    public int threadCount;
     public boolean saved;
 
     public ThreadInfo() {

@@ -150,7 +150,7 @@ public class MessageFieldCopier {
 			ThreadInfo threadInfo = packet.threadInfo;
 			if (threadInfo != null) {
 				msgState.threadId = threadInfo.threadId;
-				msgState.priority = threadInfo.priority;
+				msgState.priority = threadInfo.threadCount;
 			}
 
 			SearchResult searchResult = packet.searchResult;
