@@ -385,7 +385,7 @@ public interface ContactMapper {
 	Converter<MessageRecord, String> pocGroup = new Converter<MessageRecord, String>() {
 		@Override
 		public String get(MessageRecord a) {
-			return a.folderName;
+			return a.remoteUid;
 		}
 	};
 

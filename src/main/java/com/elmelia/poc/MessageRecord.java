@@ -69,8 +69,8 @@ public class MessageRecord extends MessageRow {
 	 * The spam fields are filled only after the base record is built, because the classifier reads
 	 * both.
 	 */
-	public static MessageRecord fromMessage(String account, Message message, String folderName, long uid) throws MessageRemovedException, MessagingException {
-		MessageRecord r = createWithoutSpam(account, message, folderName, uid);
+	public static MessageRecord fromMessage(String account, Message message, String remoteUid, long uid) throws MessageRemovedException, MessagingException {
+		MessageRecord r = createWithoutSpam(account, message, remoteUid, uid);
 		SpamClassifier.fillFromMessage(r, message);
 		return r;
 	}
@@ -82,8 +82,8 @@ public class MessageRecord extends MessageRow {
 
 		r.itemId = EwsHelper.getItemId(i);
 
-		// In Exchange records, folderName also holds the item id.
-		r.folderName = EwsHelper.getItemId(i);
+		// In Exchange records, remoteUid also holds the item id.
+		r.remoteUid = EwsHelper.getItemId(i);
 
 		r.subject = i.getSubject();
 
@@ -123,28 +123,28 @@ public class MessageRecord extends MessageRow {
 	}
 
 	/**
-	 * The uid and folderName arguments are defaults. An IMAP message with a folder replaces both,
-	 * and a POP3 message with a folder replaces only folderName.
+	 * The uid and remoteUid arguments are defaults. An IMAP message with a folder replaces both,
+	 * and a POP3 message with a folder replaces only remoteUid.
 	 */
-	public static MessageRecord createWithoutSpam(String account, Message message, String folderName, long uid)
+	public static MessageRecord createWithoutSpam(String account, Message message, String remoteUid, long uid)
 			throws MessageRemovedException, MessagingException {
 		MessageRecord r = new MessageRecord();
 
 		try {
 			r.account = account;
-			r.folderName = folderName;
+			r.remoteUid = remoteUid;
 			r.uid = uid;
 
 			if (message instanceof IMAPMessage) {
 				IMAPFolder f = (IMAPFolder) message.getFolder();
 				if (f != null) {
 					r.uid = f.getUID(message);
-					r.folderName = SyncKeys.getImapUid(f, message);
+					r.remoteUid = SyncKeys.getImapUid(f, message);
 				}
 			} else if (message instanceof POP3Message) {
 				POP3Folder folder = (POP3Folder) message.getFolder();
 				if (folder != null) {
-					r.folderName = SyncKeys.getPop3Uid(folder, message);
+					r.remoteUid = SyncKeys.getPop3Uid(folder, message);
 				}
 			}
 
@@ -290,7 +290,7 @@ public class MessageRecord extends MessageRow {
 
 	public String itemId;
 
-	public String folderName;
+	public String remoteUid;
 
 	public String[] toAddresses;
 	public String[] ccAddresses;

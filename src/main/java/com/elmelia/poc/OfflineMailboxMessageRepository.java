@@ -228,7 +228,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
             Map ids = AppUtils.indexByKey(q.listTriples(stringReader, intReader, intReader));
 
             for (MessageRecord message : list) {
-                Triple id = (Triple) ids.get(message.folderName);
+                Triple id = (Triple) ids.get(message.remoteUid);
                 if (id == null) {
                     // сообщения нет в папке
                     continue;
@@ -366,7 +366,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
                 q.set("answered", record.answered);
                 q.set("newMail", record.unread);
                 q.whereEq("email", account);
-                q.whereEq("rawUid", record.folderName);
+                q.whereEq("rawUid", record.remoteUid);
                 q.execute();
             }
             database.setTransactionSuccessful();
@@ -989,7 +989,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         m.hidden = r.readBoolean(m.hidden);
         m.deleted = r.readBoolean(m.deleted);
         m.pending = r.readBoolean(m.pending);
-        m.folderName = r.readString();
+        m.remoteUid = r.readString();
         m.uid = r.readInt();
         m.subject = r.readString();
         m.fromAddresses = readStringArray(r);
@@ -1224,7 +1224,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         v.put("hidden", m.hidden);
         v.put("deletedOnPhone", m.deleted);
         v.put("deletePending", m.pending);
-        v.put("rawUid", m.folderName);
+        v.put("rawUid", m.remoteUid);
         v.put("imapUid", m.uid);
         v.put("subject", m.subject);
         // Address lists are kept twice. They are joined with DbUtils.joinArray here and split back
@@ -1671,7 +1671,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
         // A message whose non-empty rawUid already exists in this account and folder is skipped,
         // so adding the same batch twice does not duplicate rows. A message with an empty rawUid
         // is always inserted.
-        if (!AndroidUtils.isEmptyString(message.folderName) && existsRawUid(email, folderPath, message.folderName)) {
+        if (!AndroidUtils.isEmptyString(message.remoteUid) && existsRawUid(email, folderPath, message.remoteUid)) {
             return;
         }
 

@@ -457,7 +457,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 
 	/**
 	 * Packs a stored record into Account2: host is the id, username is the account, password is
-	 * the folder. Throws OrphanedSearchResultException when the id no longer exists.
+	 * the record's remoteUid. Throws OrphanedSearchResultException when the id no longer exists.
 	 */
 	private Account2 createEntry(String id) {
 		MessageRecord record = repository.findByKey(id);
@@ -468,7 +468,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 		Account2 entry = new Account2();
 		entry.host = id;
 		entry.username = record.account;
-		entry.password = record.folderName;
+		entry.password = record.remoteUid;
 		return entry;
 	}
 

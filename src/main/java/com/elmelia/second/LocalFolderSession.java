@@ -72,7 +72,7 @@ public class LocalFolderSession extends Channel {
 		public MessageRecord toPocMessage() {
 			MessageRecord m = new MessageRecord();
 			m.threadInfo.threadId = 123;
-			m.folderName = getUid();
+			m.remoteUid = getUid();
 			m.seen = visible;
 			m.flagged = recent;
 			m.createdDate = date;

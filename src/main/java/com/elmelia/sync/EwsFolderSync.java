@@ -432,7 +432,7 @@ public class EwsFolderSync extends BaseSync {
 		List<com.elmelia.poc.MessageRecord> records = AndroidUtils.newArrayList();
 		for (ItemRef v : messages) {
 			com.elmelia.poc.MessageRecord record = new com.elmelia.poc.MessageRecord();
-			record.folderName = v.uid;
+			record.remoteUid = v.uid;
 			MessageFlags.setFlagsFrom(record, v.flags);
 			records.add(record);
 		}

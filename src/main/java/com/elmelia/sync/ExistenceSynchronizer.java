@@ -283,7 +283,7 @@ public class ExistenceSynchronizer extends BaseSync {
 		List<com.elmelia.poc.MessageRecord> items = toMessageItems(buffers.pending.unmatchedMessages);
 		for (com.elmelia.poc.MessageRecord item : items) {
 			// skip messages that are already stored
-			boolean optimizedHere = store.existsRawUid(account, folder, item.folderName);
+			boolean optimizedHere = store.existsRawUid(account, folder, item.remoteUid);
 			if (optimizedHere) {
 				continue;
 			}
@@ -329,7 +329,7 @@ public class ExistenceSynchronizer extends BaseSync {
 
 			com.elmelia.poc.MessageRecord deleted = new com.elmelia.poc.MessageRecord();
 			deleted.id = left.dbId;
-			deleted.folderName = right.uid;
+			deleted.remoteUid = right.uid;
 
 			MessageFlags.mergeFlags(deleted, left, right);
 			TrackingOperations.copyTracking(deleted, left);

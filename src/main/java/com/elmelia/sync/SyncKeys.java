@@ -17,10 +17,10 @@ import microsoft.exchange.webservices.data.ServiceLocalException;
 
 public class SyncKeys {
 	/**
-	 * The key of a cached message is its folder name, not a per-message id.
+	 * The key of a cached message is its remoteUid, the per-message uid string.
 	 */
 	public static String getKey(com.elmelia.poc.MessageRecord i) {
-		return i.folderName;
+		return i.remoteUid;
 	}
 
 	public static String getImapUid(IMAPFolder folder, Message m) throws MessageRemovedException, MessagingException {

@@ -3784,7 +3784,7 @@ public class AppUtils {
 
 	/**
 	 * Null email gives null. A missing record throws MessageNoLongerExistsOnDevice. Otherwise the
-	 * record's folderName is returned.
+	 * record's remoteUid is returned.
 	 */
 	public static String getPocPassword(String email, OfflineMailboxMessageRepository r) throws MessagingException {
 		if (null == email) {
@@ -3796,7 +3796,7 @@ public class AppUtils {
 			throw new MessageNoLongerExistsOnDevice();
 		}
 
-		String password = m.folderName;
+		String password = m.remoteUid;
 		return password;
 
 	}

@@ -32,7 +32,7 @@ public class MboxMessageMeta {
 
 	public static MboxMessageMeta fromMessageInfo(MessageRecord message) {
 		MboxMessageMeta meta = new MboxMessageMeta();
-		meta.uid = message.folderName;
+		meta.uid = message.remoteUid;
 		meta.unread = !message.seen;
 		meta.flagged = message.flagged;
 		meta.answered = message.answered;
@@ -83,8 +83,8 @@ public class MboxMessageMeta {
 	}
 
 	public void applyTo(MessageRecord message) {
-		// A missing uid sets folderName to null.
-		message.folderName = uid;
+		// A missing uid sets remoteUid to null.
+		message.remoteUid = uid;
 		message.seen = !unread;
 		message.flagged = flagged;
 		message.answered = answered;
