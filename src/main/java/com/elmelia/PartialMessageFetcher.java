@@ -62,11 +62,11 @@ public class PartialMessageFetcher {
 			// Either body path may be null, so each one is checked on its own.
 			f = partialMessage.plainBody.contentId;
 			if (f != null) {
-				store.exists(folder, f);
+				store.delete(folder, f);
 			}
 			f = partialMessage.htmlBody.contentId;
 			if (f != null) {
-				store.exists(folder, f);
+				store.delete(folder, f);
 			}
 			return null;
 		}

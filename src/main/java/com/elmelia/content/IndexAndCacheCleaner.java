@@ -35,8 +35,8 @@ public class IndexAndCacheCleaner {
             return;
         }
 
-        boolean exists = contentCache.exists(key, contentId);
-        if (exists) {
+        boolean deleted = contentCache.delete(key, contentId);
+        if (deleted) {
             // ignore
         } else {
             Track.it(String.format("Can't delete content file. Email %s, content id %s.", key, contentId), "Dev");

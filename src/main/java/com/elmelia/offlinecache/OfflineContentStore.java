@@ -28,7 +28,7 @@ public class OfflineContentStore {
         this.cacheFiles = cacheFiles;
     }
 
-    public boolean exists(String folderId, String contentId) {
+    public boolean delete(String folderId, String contentId) {
         // A null contentId is rejected before any path is built.
         if (contentId == null) {
             throw new InvalidArgumentException("contentId can't be null.");

@@ -127,7 +127,7 @@ public class PartialMessage extends SimpleRecord implements Cloneable {
             return;
         }
         OfflineContentStore contentStore = DependencyLocator.getInstance3(OfflineContentStore.class);
-        contentStore.exists(uid, fileName);
+        contentStore.delete(uid, fileName);
     }
 
     /**
