@@ -61,12 +61,12 @@ public class ScheduleTimes {
     }
 
     /**
-     * The result starts at the real now plus one second, not at then, so it is never later than
-     * that. Only earlier rule times replace it. An empty list yields now plus one second.
+     * The result starts at the real now plus 1000 days, not at then, so it is never later than
+     * that. Only earlier rule times replace it. An empty list yields now plus 1000 days.
      */
     public static Calendar earliestNextTime(List<Rule> rules, Calendar then) {
-        Calendar nowPlusOneSec = CalendarUtils.getNowPlusOneSecond();
-        Calendar value = nowPlusOneSec;
+        Calendar nowPlus1000Days = CalendarUtils.getNowPlus1000Days();
+        Calendar value = nowPlus1000Days;
         for (Rule r : rules) {
             RuleSchedule rr = r.getScheduleSettings();
 

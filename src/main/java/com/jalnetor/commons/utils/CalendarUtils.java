@@ -60,7 +60,7 @@ public class CalendarUtils {
 		to.set(Calendar.MILLISECOND, from.get(Calendar.MILLISECOND));
 	}
 
-	public static Calendar getNowPlusOneSecond() {
+	public static Calendar getNowPlus1000Days() {
 		Calendar c = CalendarUtils.now();
 		CalendarUtils.addDays(c, 1000);
 		return c;
