@@ -176,11 +176,11 @@ public class ContactAdapter extends ItemAdapter implements Filterable {
 		ViewBuilder.addChildView(textsBuilder1, views.title = new TextView(context))//
 				.setTextValue("Line # 1")//
 				.setId(R.id.text1)//
-				.setTextSizePx(DensityUtils.dipToPixels(16));
+				.setTextSizePx(DensityUtils.spToPixels(16));
 
 		ViewBuilder.addChildView(textsBuilder1, views.subtitle = new TextView(context))//
 				.setTextValue("Line # 2")//
-				.setId(R.id.text2).setTextSizePx(DensityUtils.dipToPixels(14));
+				.setId(R.id.text2).setTextSizePx(DensityUtils.spToPixels(14));
 
 		final Runnable runnable = new Runnable() {
 

@@ -5,8 +5,8 @@ public class DensityUtils {
 	/**
 	 * Goes through DisplayUtils.spToPx, and the fractional pixel is dropped.
 	 */
-	public static int dipToPixels(int dip) {
-		float px = DisplayUtils.spToPx(dip);
+	public static int spToPixels(int sp) {
+		float px = DisplayUtils.spToPx(sp);
 		return (int) px;
 	}
 
