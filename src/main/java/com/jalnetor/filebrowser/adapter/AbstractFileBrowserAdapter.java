@@ -64,7 +64,7 @@ public abstract class AbstractFileBrowserAdapter extends BaseAdapter {
 	/** Goes one folder up; false at the top. */
 	public abstract boolean isSelectionEnabled();
 
-	public abstract void clearSelection();
+	public abstract void release();
 
 	public abstract void refresh();
 

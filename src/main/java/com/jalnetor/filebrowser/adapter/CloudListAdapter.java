@@ -316,7 +316,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 	}
 
 	@Override
-	public void clearSelection() {
+	public void release() {
 		cloud2.setAccount(null);
 	}
 

@@ -75,7 +75,7 @@ public class CloudMenuAdapter extends AbstractFileBrowserAdapter {
 	}
 
 	@Override
-	public void clearSelection() {
+	public void release() {
 	}
 
 	@Override

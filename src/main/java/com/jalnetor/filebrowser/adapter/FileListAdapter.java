@@ -307,7 +307,7 @@ public class FileListAdapter extends AbstractFileBrowserAdapter implements Brows
 	 * Halts background work and deactivates the helper; refreshList activates it again.
 	 */
 	@Override
-	public void clearSelection() {
+	public void release() {
 		SharedState.backgroundService.post(new HaltBackgroundTask());
 		fileHelper.setActive(false);
 	}

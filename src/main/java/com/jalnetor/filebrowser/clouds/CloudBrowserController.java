@@ -111,7 +111,7 @@ public class CloudBrowserController {
 
 	public void refreshAdapters() {
 		for (AbstractFileBrowserAdapter adapter : adapters) {
-			adapter.clearSelection();
+			adapter.release();
 			if ((adapter instanceof FileListAdapter)) {
 				((FileListAdapter) adapter).savePath();
 			}
