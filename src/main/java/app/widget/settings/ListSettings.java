@@ -1,16 +1,16 @@
 package app.widget.settings;
 
 /**
- * Plain holder for list colors and a flag, filled by ListSettingsLoader.
+ * Plain holder for list text sizes, colors and a flag, filled by ListSettingsLoader.
  */
 public class ListSettings {
 	public boolean enabled;
-	public int backgroundColor;
+	public int titleSize;
 	public int primaryColor;
-	public int secondaryColor;
+	public int subtitleSize;
 	public int accentColor;
 	/**
 	 * The colour of body text (the ad renderer's body line).
 	 */
-	public int fontSize;
+	public int textColor;
 }

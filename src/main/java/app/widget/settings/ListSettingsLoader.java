@@ -15,11 +15,11 @@ public class ListSettingsLoader {
 		ListSettings listSettings = new ListSettings();
 		listSettings.enabled = ThemeHelper.isDarkTheme(context);
 		MessageListTheme.ItemTheme t = theme.itemTheme;
-		listSettings.backgroundColor = t.titleSize;
+		listSettings.titleSize = t.titleSize;
 		listSettings.primaryColor = t.highlightTextColor;
-		listSettings.secondaryColor = t.subtitleSize;
+		listSettings.subtitleSize = t.subtitleSize;
 		listSettings.accentColor = t.backgroundColor;
-		listSettings.fontSize = t.textColor;
+		listSettings.textColor = t.textColor;
 
 		return listSettings;
 	}

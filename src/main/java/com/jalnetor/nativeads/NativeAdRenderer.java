@@ -64,14 +64,12 @@ public class NativeAdRenderer {
         view.setCallToActionView(callToActionView);
         view.setStarRatingView(ratingView);
 
-        // ListSettingsLoader fills backgroundColor with the title size, secondaryColor with the
-        // subtitle size and fontSize with the body text colour.
         ListSettings s = AdBanners.getAdStyle(c);
-        headlineView.setTextSize(s.backgroundColor);
+        headlineView.setTextSize(s.titleSize);
         headlineView.setTextColor(s.primaryColor);
 
-        bodyView.setTextSize(s.secondaryColor);
-        bodyView.setTextColor(s.fontSize);
+        bodyView.setTextSize(s.subtitleSize);
+        bodyView.setTextColor(s.textColor);
 
         headlineView.setText(heading);
         // A missing or empty body, icon, call to action or rating hides its view with setGone, so
