@@ -62,7 +62,7 @@ public abstract class AbstractFileBrowserAdapter extends BaseAdapter {
 	public abstract Object getCurrentItem();
 
 	/** Goes one folder up; false at the top. */
-	public abstract boolean isSelectionEnabled();
+	public abstract boolean goUp();
 
 	public abstract void release();
 

@@ -311,7 +311,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 	}
 
 	@Override
-	public boolean isSelectionEnabled() {
+	public boolean goUp() {
 		return entityModel.goUp(currentFolder);
 	}
 

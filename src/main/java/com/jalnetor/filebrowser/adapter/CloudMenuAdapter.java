@@ -84,7 +84,7 @@ public class CloudMenuAdapter extends AbstractFileBrowserAdapter {
 	}
 
 	@Override
-	public boolean isSelectionEnabled() {
+	public boolean goUp() {
 		throw new RuntimeException();
 	}
 

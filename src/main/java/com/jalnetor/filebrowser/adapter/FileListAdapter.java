@@ -293,7 +293,7 @@ public class FileListAdapter extends AbstractFileBrowserAdapter implements Brows
 	}
 
 	@Override
-	public boolean isSelectionEnabled() {
+	public boolean goUp() {
 		if (fileModel.isRoot()) {
 			return false;
 		}
