@@ -31,14 +31,14 @@ public class RecentEntries {
 		entries.clear();
 	}
 
-	public synchronized StringTriple getFirst() {
+	public synchronized StringTriple getLast() {
 		return lastOfList(entries);
 	}
 
 	/**
-	 * Removes the newest entry as well as returning it. getFirst() only reads it.
+	 * Removes the newest entry as well as returning it. getLast() only reads it.
 	 */
-	public synchronized StringTriple getLast() {
+	public synchronized StringTriple takeLast() {
 		return removeLast(entries);
 	}
 }

@@ -7069,8 +7069,8 @@ public class AppUtils {
 
 		RecentEntries recentEntries = AppUtils.getDependencyRegistry();
 
-		StringTriple last = recentEntries.getLast();
-		recentEntries.getLast();
+		StringTriple last = recentEntries.takeLast();
+		recentEntries.takeLast();
 
 		if (last != null) {
 			onExitMailbox(last.primaryText);
@@ -7207,8 +7207,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * Only email and path are compared with the first entry; a change of name alone is ignored. A
-	 * repeat location records nothing, saves no preferences and fires no callbacks.
+	 * Only email and path are compared with the last (newest) entry; a change of name alone is
+	 * ignored. A repeat location records nothing, saves no preferences and fires no callbacks.
 	 */
 	public static void navigateForward(String lastOpenEmail, String lastOpenPath, String lastOpenName) {
 		Track.me("Navigation", "forward %s, %s, %s", lastOpenEmail, lastOpenPath, lastOpenName);
@@ -7216,10 +7216,10 @@ public class AppUtils {
 		RecentEntries recentEntries = AppUtils.getDependencyRegistry();
 		com.elmelia.recent.RecentFoldersManager recentFolders = getRecentCache();
 
-		StringTriple first = recentEntries.getFirst();
-		if (first != null
-			&& AndroidUtils.equal(first.primaryText, lastOpenEmail)
-			&& AndroidUtils.equal(first.secondaryText, lastOpenPath)) {
+		StringTriple last = recentEntries.getLast();
+		if (last != null
+			&& AndroidUtils.equal(last.primaryText, lastOpenEmail)
+			&& AndroidUtils.equal(last.secondaryText, lastOpenPath)) {
 			Track.me("Navigation", "Same location... exit");
 			return;
 		}
@@ -7241,8 +7241,8 @@ public class AppUtils {
 			cb.onValues(lastOpenEmail, lastOpenPath, lastOpenName);
 		}
 
-		if (first != null && AndroidUtils.notEqual(first.primaryText, lastOpenEmail)) {
-			onExitMailbox(first.primaryText);
+		if (last != null && AndroidUtils.notEqual(last.primaryText, lastOpenEmail)) {
+			onExitMailbox(last.primaryText);
 		}
 
 		if (lastOpenEmail != null) {
