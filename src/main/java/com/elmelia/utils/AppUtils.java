@@ -566,7 +566,7 @@ public class AppUtils {
 	public static final boolean ENABLE_FLAG_U0 = true;
 	private static ChannelManager channelManager;
 	public static final boolean FEATURE_V_ENABLED = true;
-	private static RecentEntries appSettings;
+	private static RecentEntries cachedRecentEntries;
 	public static final boolean DEFAULT_ENABLED = true;
 	private static RecentFoldersManager recentCache;
 	public static final boolean FEATURE_X_ENABLED = true;
@@ -7067,7 +7067,7 @@ public class AppUtils {
 	public static boolean navigateBackward() {
 		Track.me("Navigation", "backward");
 
-		RecentEntries recentEntries = AppUtils.getDependencyRegistry();
+		RecentEntries recentEntries = AppUtils.getRecentEntries();
 
 		StringTriple last = recentEntries.takeLast();
 		recentEntries.takeLast();
@@ -7213,7 +7213,7 @@ public class AppUtils {
 	public static void navigateForward(String lastOpenEmail, String lastOpenPath, String lastOpenName) {
 		Track.me("Navigation", "forward %s, %s, %s", lastOpenEmail, lastOpenPath, lastOpenName);
 
-		RecentEntries recentEntries = AppUtils.getDependencyRegistry();
+		RecentEntries recentEntries = AppUtils.getRecentEntries();
 		com.elmelia.recent.RecentFoldersManager recentFolders = getRecentCache();
 
 		StringTriple last = recentEntries.getLast();
@@ -7757,11 +7757,11 @@ public class AppUtils {
 		return folder;
 	}
 
-	public static RecentEntries getDependencyRegistry() {
-		if (appSettings == null) {
-			appSettings = DependencyLocator.getInstance3(RecentEntries.class);
+	public static RecentEntries getRecentEntries() {
+		if (cachedRecentEntries == null) {
+			cachedRecentEntries = DependencyLocator.getInstance3(RecentEntries.class);
 		}
-		return appSettings;
+		return cachedRecentEntries;
 	}
 
 	public static com.elmelia.filter.SortMode getFilter(String email,
