@@ -618,14 +618,14 @@ public class UiHelper {
     }
 
     /**
-     * With a custom primary colour, a dark primary gets the light icon theme and a light primary
+     * With a custom primary colour, a light primary gets the light icon theme and a dark primary
      * gets the dark one. Otherwise only accent value 8 selects the light icon theme.
      */
     public static ThemeIcons getThemeIcons(Context context) {
         ThemeIcons icons;
         if (ThemeStyling.hasPrimaryColor()) {
-            boolean dark = ThemeStyling.isDarkPrimary();
-            if (dark) {
+            boolean light = ThemeStyling.isLightPrimary();
+            if (light) {
                 icons = createLightThemeContext(context);
             } else {
                 icons = createDarkThemeContext(context);

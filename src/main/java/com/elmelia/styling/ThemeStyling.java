@@ -26,8 +26,8 @@ public class ThemeStyling {
 
 		ThemeUtils2.applyStyleResource(theme, resources, "Theme_drawerArrowStyle");
 
-		// The Black or White variant of each text-color style follows isDarkPrimary.
-		if (isDarkPrimary()) {
+		// The Black or White variant of each text-color style follows isLightPrimary.
+		if (isLightPrimary()) {
 			ThemeUtils2.applyStyleResource(theme, resources, "Theme_navigationDrawerToggleIconColor_textColorPrimaryBlack");
 		} else {
 			ThemeUtils2.applyStyleResource(theme, resources, "Theme_navigationDrawerToggleIconColor_textColorPrimaryWhite");
@@ -35,7 +35,7 @@ public class ThemeStyling {
 
 		ThemeUtils2.applyStyleResource(theme, resources, "Theme_actionOverflowButtonStyle");
 
-		if (isDarkPrimary()) {
+		if (isLightPrimary()) {
 			ThemeUtils2.applyStyleResource(theme, resources, "Theme_overflowButtonImageTint_textColorPrimaryBlack");
 		} else {
 			ThemeUtils2.applyStyleResource(theme, resources, "Theme_overflowButtonImageTint_textColorPrimaryWhite");
@@ -51,7 +51,7 @@ public class ThemeStyling {
 			ThemeUtils2.applyStyleResource(theme, resources, "DarkTheme_actionBarStyle");
 		}
 
-		if (isDarkPrimary()) {
+		if (isLightPrimary()) {
 			ThemeUtils2.applyStyleResource(theme, resources, "Theme_actionBarTitleColor_textColorPrimaryBlack");
 		} else {
 			ThemeUtils2.applyStyleResource(theme, resources, "Theme_actionBarTitleColor_textColorPrimaryWhite");
@@ -67,7 +67,7 @@ public class ThemeStyling {
 		ThemeUtils2.applyStyleResource(theme, resources, "Theme_textColorPrimaryWhite_white");
 	}
 
-	private static boolean isPrimaryColorValid() {
+	private static boolean isPrimaryColorLight() {
 		return AppUtils.isLightColor(Preferences.getCurrent().colorPrimary);
 	}
 
@@ -100,8 +100,8 @@ public class ThemeStyling {
 		return cachedOverflowTint;
 	}
 
-	public static boolean isDarkPrimary() {
-		return isPrimaryColorValid();
+	public static boolean isLightPrimary() {
+		return isPrimaryColorLight();
 	}
 
 	/**

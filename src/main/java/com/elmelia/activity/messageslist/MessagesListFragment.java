@@ -557,7 +557,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			} else if (ThemeStyling.hasPrimaryColor()) {
 				MessageListTheme colorSet;
 
-				if (!ThemeStyling.isDarkPrimary()) {
+				if (!ThemeStyling.isLightPrimary()) {
 					colorSet = MessageListTheme.getLightTheme();
 				} else {
 					colorSet = MessageListTheme.getDarkTheme();
@@ -588,7 +588,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 					fab.setImageTintList(ColorStateList
 							.valueOf(ThemeStyling.getTintColor()));
 				} else {
-					if (!ThemeStyling.isDarkPrimary()) {
+					if (!ThemeStyling.isLightPrimary()) {
 						fab.setImageResource(R.drawable.ic_create_black_24dp);
 					} else {
 						fab.setImageResource(R.drawable.ic_create_white_24dp);
