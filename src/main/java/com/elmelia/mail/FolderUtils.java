@@ -210,6 +210,10 @@ public class FolderUtils {
 		return StringUtils.equalsIgnoreCase(folder, INBOX_PREFIX_SEPARATOR);
 	}
 
+	public static boolean isJunkFolder(String folder) {
+		return StringUtils.equals(folder, LocalFolders.getSentFolderId());
+	}
+
 	public static boolean isArchiveFolder(String folder) {
 		return StringUtils.equals(folder, ARCHIVE_PATH);
 	}
