@@ -19,7 +19,7 @@ public class MailingListRow extends ActiveRecord {
 	public int status = 0;
 	public boolean hidden = false;
 
-	public static void saveAll( List<MailingListRow> rows ) {
+	public static void deleteAll( List<MailingListRow> rows ) {
 		ActiveRecordHelper.deleteAll( getDatabase(), rows );
 	}
 
@@ -46,7 +46,7 @@ public class MailingListRow extends ActiveRecord {
 		ActiveRecordHelper.save( getDatabase(), this );
 	}
 
-	public static void deleteAll( List<MailingListRow> rows ) {
+	public static void saveAll( List<MailingListRow> rows ) {
 		ActiveRecordHelper.saveAll( getDatabase(), rows );
 	}
 

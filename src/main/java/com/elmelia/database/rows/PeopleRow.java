@@ -23,7 +23,7 @@ public class PeopleRow extends ActiveRecord {
 	public String displayName;
 	public long receiveTimestamp;
 
-	public static void saveAll( List<PeopleRow> rows ) {
+	public static void deleteAll( List<PeopleRow> rows ) {
 		ActiveRecordHelper.deleteAll( getDatabase(), rows );
 	}
 
@@ -183,7 +183,7 @@ public class PeopleRow extends ActiveRecord {
 		return ActiveRecordHelper.select( getDatabase(), PeopleRow.class, qb );
 	}
 
-	public static void deleteAll( List<PeopleRow> rows ) {
+	public static void saveAll( List<PeopleRow> rows ) {
 		ActiveRecordHelper.saveAll( getDatabase(), rows );
 	}
 

@@ -15,7 +15,7 @@ public class ReadReceiptRow extends ActiveRecord {
 	public boolean ignored;
 	public boolean sent;
 
-	public static void saveAll( List<ReadReceiptRow> rows ) {
+	public static void deleteAll( List<ReadReceiptRow> rows ) {
 		ActiveRecordHelper.deleteAll( getDatabase(), rows );
 	}
 
@@ -51,7 +51,7 @@ public class ReadReceiptRow extends ActiveRecord {
 		ActiveRecordHelper.save( getDatabase(), this );
 	}
 
-	public static void deleteAll( List<ReadReceiptRow> rows ) {
+	public static void saveAll( List<ReadReceiptRow> rows ) {
 		ActiveRecordHelper.saveAll( getDatabase(), rows );
 	}
 }

@@ -71,7 +71,7 @@ public class PeopleCache {
 			}
 		}
 
-		PeopleRow.saveAll(peopleRowsToSave);
+		PeopleRow.deleteAll(peopleRowsToSave);
 
 		notifyChanged();
 	}
@@ -259,7 +259,7 @@ public class PeopleCache {
 			}
 			peopleRows.removeAll(peopleRow);
 		}
-		PeopleRow.deleteAll(peopleRow);
+		PeopleRow.saveAll(peopleRow);
 		notifyChanged();
 	}
 
