@@ -77,8 +77,8 @@ public class ExtraRowListAdapter extends ItemAdapter {
 			return;
 		}
 		// With the extra row on top, data items are shifted down by one position.
-		Object item2 = extraRowEnabled && extraRowAtTop ? (Object) items.get(position - 1) : item;
-		bindDataView(v, item2, position);
+		Object dataItem = extraRowEnabled && extraRowAtTop ? (Object) items.get(position - 1) : item;
+		bindDataView(v, dataItem, position);
 	}
 
 	/**

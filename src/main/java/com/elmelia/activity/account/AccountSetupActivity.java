@@ -163,9 +163,9 @@ public class AccountSetupActivity extends AccountSetupBaseActivity implements Vi
 	 * A non-null match for the normalized address means this account is already set up.
 	 */
 	private boolean accountExists(String email) {
-		AccountModel account2 = ServiceLocator.getMailboxModel()
+		AccountModel account = ServiceLocator.getMailboxModel()
 				.getAccountByEmail(email);
-		return account2 != null;
+		return account != null;
 	}
 
 	private boolean hasAuthToken() {
@@ -962,8 +962,8 @@ public class AccountSetupActivity extends AccountSetupBaseActivity implements Vi
 
 	static void setConnectionTask(
 			AccountSetupActivity activity,
-			AndCondition connectionTask2) {
-		activity.connectionTask = connectionTask2;
+			AndCondition connectionTask) {
+		activity.connectionTask = connectionTask;
 	}
 
 	static String getEmailOf(AccountSetupActivity activity) {

@@ -15,7 +15,7 @@ public class FoldersListTabFragment extends MdFragment implements TabState.IView
 	private FoldersListArgs tabArgs;
 	private TabState tabState = new TabState();
 	private TabScope tabLoader;
-	private com.elmelia.eventing.EventBus eventBus3;
+	private com.elmelia.eventing.EventBus tabBus;
 	private FoldersListActivity activity;
 
 	public static FoldersListTabFragment newInstance(Bundle args) {
@@ -29,7 +29,7 @@ public class FoldersListTabFragment extends MdFragment implements TabState.IView
 		readArguments();
 
 		tabLoader = TabScope.of(this, tabArgs.tabType);
-		eventBus3 = tabLoader.getBus();
+		tabBus = tabLoader.getBus();
 
 		// Each tab gets its own container id so fragment transactions do not collide
 		containerId = 1000 + tabArgs.tabType.ordinal();
@@ -60,7 +60,7 @@ public class FoldersListTabFragment extends MdFragment implements TabState.IView
 			}
 		});
 
-		eventBus3.subscribe(subscriptions, new OnOpenFolderInTab() {
+		tabBus.subscribe(subscriptions, new OnOpenFolderInTab() {
 			@Override
 			public void onOpenFolder(TabType tabType, String folder, int firstVisiblePosition) {
 				if (tabType == tabArgs.tabType) {

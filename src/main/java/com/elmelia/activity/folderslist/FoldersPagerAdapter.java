@@ -58,9 +58,9 @@ public class FoldersPagerAdapter extends FragmentPagerAdapter {
 
     private FoldersScreenTabFragment createTab(int position, FolderTab tab) {
         // Copy so the shared args object is not changed for the other tabs.
-        FoldersScreenArgs args2 = AndroidUtils.cloneObject(args);
-        args2.tab = tab;
-        return FoldersScreenTabFragment.newInstance2(args2.toBundle());
+        FoldersScreenArgs tabArgs = AndroidUtils.cloneObject(args);
+        tabArgs.tab = tab;
+        return FoldersScreenTabFragment.newInstance2(tabArgs.toBundle());
     }
 
     @Override

@@ -92,10 +92,10 @@ public class FoldersScreenTabFragment extends MdActivityBase implements Location
         logDebug("onGoTo(%s)", path);
 
         // Clone so this fragment's own args keep the root path and the original position.
-        FoldersScreenArgs args2 = (FoldersScreenArgs) args.clone();
-        args2.path = path;
-        args2.position = position;
-        FoldersListFragment fragment = FoldersListFragment.newInstance(args2.toBundle());
+        FoldersScreenArgs pathArgs = (FoldersScreenArgs) args.clone();
+        pathArgs.path = path;
+        pathArgs.position = position;
+        FoldersListFragment fragment = FoldersListFragment.newInstance(pathArgs.toBundle());
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

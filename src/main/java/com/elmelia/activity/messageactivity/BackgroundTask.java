@@ -67,8 +67,8 @@ public abstract class BackgroundTask {
 				public void run() {
 					try {
 						doWork();
-					} catch (Exception ex2) {
-						onError(ex2);
+					} catch (Exception ex) {
+						onError(ex);
 					} finally {
 						onDone();
 					}

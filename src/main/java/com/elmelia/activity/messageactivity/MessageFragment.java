@@ -217,7 +217,7 @@ import app.menu.ToolbarBuilder;
 import holders.Holder;
 
 public class MessageFragment extends MdFragment implements LoadListener {
-	private EventBus eventBus4;
+	private EventBus appEventBus;
 
 	private Toast toast;
 
@@ -406,7 +406,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 		try {
 			handler = new Handler();
 
-			eventBus4 = Dependencies.get(EventBus.class);
+			appEventBus = Dependencies.get(EventBus.class);
 
 			keywords = Dependencies.get(KeywordsController.class);
 			// Fills params from the arguments. setupMessageViews reads params, so this must run
@@ -684,7 +684,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			}
 		});
 
-		eventBus4.subscribe(eventBus, new MessageChangedListener() {
+		appEventBus.subscribe(eventBus, new MessageChangedListener() {
 			@Override
 			public void onChanged(String email, String path, MessageId change) {
 				// Only changes to this folder and to the current uid count. The remote size is
@@ -703,7 +703,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			}
 		});
 
-		eventBus4.subscribe(eventBus, new AttachmentProvider() {
+		appEventBus.subscribe(eventBus, new AttachmentProvider() {
 			@Override
 			public void fetch(Uri uri, Holder<Attachment2> holder) {
 				// Before any message loads there are no inline parts, and the holder is left
@@ -734,7 +734,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			}
 		});
 
-		eventBus4.subscribe(eventBus, new MessagesRemovedListener() {
+		appEventBus.subscribe(eventBus, new MessagesRemovedListener() {
 			@Override
 			public void onRemoved(final List<String> uids) {
 				ui(new Runnable() {
@@ -746,7 +746,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			}
 		});
 
-		eventBus4.subscribe(eventBus, new OpenScreenListener() {
+		appEventBus.subscribe(eventBus, new OpenScreenListener() {
 
 			@Override
 			public void onOpen(Class<?> type) {
@@ -2192,7 +2192,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	}
 
 	private void sendCommandsRemote(List<MessageState> commands) {
-		eventBus4.get(OnFolderCommands.class).onCommands(params.email, params.path, commands, params.groupByThread);
+		appEventBus.get(OnFolderCommands.class).onCommands(params.email, params.path, commands, params.groupByThread);
 	}
 
 	public void confirmDelete(final DeleteOptions options) {

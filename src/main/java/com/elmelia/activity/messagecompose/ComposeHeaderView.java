@@ -568,11 +568,11 @@ public class ComposeHeaderView implements View.OnFocusChangeListener, View.OnCli
             clearToolbars();
             View button = addLeftButton(27, Strings.addRecipientsLabel(), R.drawable.set_a_add_dark);
 
-            final RecipientRow row2 = row;
+            final RecipientRow focusedRow = row;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openAddContacts(row2);
+                    openAddContacts(focusedRow);
                 }
             });
 

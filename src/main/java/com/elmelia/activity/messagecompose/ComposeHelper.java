@@ -74,18 +74,18 @@ public class ComposeHelper {
         AppUtils.addAllItems(recipients, addresses3);
         recipients = AddressUtils.removeAddress(recipients, accountEmail);
         recipients = AddressUtils.removeDuplicateAddresses(recipients);
-        String[] recipients2 = AndroidUtils.toTypedArray(recipients, String.class);
-        return recipients2;
+        String[] recipientArray = AndroidUtils.toTypedArray(recipients, String.class);
+        return recipientArray;
     }
 
     /**
      * Built from the Cc addresses, minus the account's own address.
      */
     public static String[] replyAllCc(String accountEmail, ComposeData.Original envelope) {
-        List<String> references = AndroidUtils.listOf(envelope.cc);
-        references = AddressUtils.removeAddress(references, accountEmail);
-        String[] references2 = AndroidUtils.toTypedArray(references, String.class);
-        return references2;
+        List<String> ccList = AndroidUtils.listOf(envelope.cc);
+        ccList = AddressUtils.removeAddress(ccList, accountEmail);
+        String[] ccArray = AndroidUtils.toTypedArray(ccList, String.class);
+        return ccArray;
     }
 
     /**
@@ -343,8 +343,8 @@ public class ComposeHelper {
     private static String resolveDefaultAccount(String account) {
         String defaultAccount;
         if (account != null) {
-            AccountPreferences preferences2 = AccountPreferences.forEmail(account);
-            defaultAccount = preferences2.defaultComposeAccount;
+            AccountPreferences accountPreferences = AccountPreferences.forEmail(account);
+            defaultAccount = accountPreferences.defaultComposeAccount;
             if (AndroidUtils.isEmptyString(defaultAccount)) {
                 defaultAccount = account;
             }

@@ -33,10 +33,10 @@ public class MessageBodyBuilder {
 		} else {
 			// If no ">" follows "<body", indexOf gives -1 and +1 makes 0, so the block goes at the
 			// very start.
-			int iFrom2 = subject.indexOf(">", len) + 1;
-			sb.append(subject.substring(0, iFrom2));
+			int bodyTagEnd = subject.indexOf(">", len) + 1;
+			sb.append(subject.substring(0, bodyTagEnd));
 			sb.append(qs);
-			sb.append(subject.substring(iFrom2));
+			sb.append(subject.substring(bodyTagEnd));
 		}
 
 		return sb.toString();

@@ -1344,9 +1344,9 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 	}
 
 	private CryptoIdentity findIdentity(KeyLookupResult signer, String account) {
-		String account2 = "<" + account + ">";
+		String bracketedAccount = "<" + account + ">";
 		for (CryptoIdentity identity : signer.keyRing.identities) {
-			if (StringUtils.containsIgnoreCase(identity.userId, account2)) {
+			if (StringUtils.containsIgnoreCase(identity.userId, bracketedAccount)) {
 				return identity;
 			}
 		}
@@ -1777,21 +1777,21 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 
 		views.errorButton.setVisibility(View.VISIBLE);
 
-		final ErrorContext error2 = error;
+		final ErrorContext shownError = error;
 		if (ThrowableUtils.isCertificateError(error.exception)) {
 			views.errorButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Context context = getContext();
-					CertificateDialog.show(context, error2.certificateHost, error2.certificateChain);
+					CertificateDialog.show(context, shownError.certificateHost, shownError.certificateChain);
 				}
 			});
 		} else {
 			views.errorButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppUtils.prefixErrorDescription(error2, "M001");
-					ErrorDialogs.showError(getContext(), error2);
+					AppUtils.prefixErrorDescription(shownError, "M001");
+					ErrorDialogs.showError(getContext(), shownError);
 				}
 			});
 		}

@@ -339,10 +339,10 @@ public class PgpSignerMatcher {
    }
 
    public static boolean containsAddress(List<IdentityInfo> recipients, String emailAddress) {
-      String address2 = "<" + emailAddress + ">";
+      String bracketedAddress = "<" + emailAddress + ">";
       for (IdentityInfo recipient : recipients) {
          String address = recipient.email;
-         if (matchesEither(address, emailAddress, address2)) {
+         if (matchesEither(address, emailAddress, bracketedAddress)) {
             return true;
          }
       }
@@ -350,15 +350,15 @@ public class PgpSignerMatcher {
    }
 
    public static boolean addressMatches(String address, String emailAddress) {
-      String address2 = "<" + emailAddress + ">";
-      return matchesEither(address, emailAddress, address2);
+      String bracketedAddress = "<" + emailAddress + ">";
+      return matchesEither(address, emailAddress, bracketedAddress);
    }
 
-   private static boolean matchesEither(String address, String emailAddress, String address2) {
+   private static boolean matchesEither(String address, String emailAddress, String bracketedAddress) {
       if (AndroidUtils.equalsIgnoreCase(address, emailAddress)) {
          return true;
       }
-      if (StringUtils.containsIgnoreCase(address, address2)) {
+      if (StringUtils.containsIgnoreCase(address, bracketedAddress)) {
          return true;
       }
       return false;
@@ -371,8 +371,8 @@ public class PgpSignerMatcher {
       List<SignerChoice> selected = AndroidUtils.newArrayList();
       MultiValueMap<String, CryptoIdentity> grouped = AndroidUtils.indexByKey(signers, FieldGetters.identityName);
       for (String email : grouped.keys()) {
-         List<CryptoIdentity> signers2 = grouped.getValues(email);
-         selected.add(new SignerChoice(new CryptoIdentityChooser(email, signers2)));
+         List<CryptoIdentity> emailSigners = grouped.getValues(email);
+         selected.add(new SignerChoice(new CryptoIdentityChooser(email, emailSigners)));
       }
       return selected;
    }

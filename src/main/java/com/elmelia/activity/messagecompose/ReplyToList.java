@@ -123,7 +123,7 @@ public abstract class ReplyToList {
 		return replyToList;
 	}
 
-	protected abstract void onListChanged(int state2, List<String> replyToList);
+	protected abstract void onListChanged(int state, List<String> replyToList);
 
 	/**
 	 * The finally block notifies on every return path. message.from must hold at least one

@@ -56,13 +56,13 @@ public class SignatureEditor {
                 .setOrientation2(LinearLayout.VERTICAL);
         View view = layoutBuilder.getView();
 
-        LayoutBuilder layoutBuilder2 = LayoutBuilder.addChildView(
+        LayoutBuilder scrollContent = LayoutBuilder.addChildView(
                 LayoutBuilder.addChildView(layoutBuilder, new ScrollView(a)).fillBothDefault(),
                 new LinearLayout(a))
                 .setOrientation2(LinearLayout.VERTICAL)
                 .fillWidthWrapHeightDefault();
 
-        editor = (MyEditText) LayoutBuilder.addChildView(layoutBuilder2, new MyEditText2(a))
+        editor = (MyEditText) LayoutBuilder.addChildView(scrollContent, new MyEditText2(a))
                 .fillWidthWrapHeightDefault()
                 .setTextValue(text)
                 .setHint(Strings.signatureHint())
@@ -76,15 +76,15 @@ public class SignatureEditor {
         // Inflated with a null parent, so the root's layout params come only from the
         // LayoutBuilder call below.
         toolbar = AndroidUtils.getLayoutInflater(a).inflate(R_.layout.editor_toolbar_2, null);
-        LayoutBuilder.addChildView(layoutBuilder2, toolbar)
+        LayoutBuilder.addChildView(scrollContent, toolbar)
                 .fillWidthWrapHeightDefault()
                 .setMarginBottom(AppUtils.countC);
 
-        LayoutBuilder layoutBuilder3 = LayoutBuilder.addChildView(layoutBuilder2, new LinearLayout(a))
+        LayoutBuilder buttonRow = LayoutBuilder.addChildView(scrollContent, new LinearLayout(a))
                 .fillWidthWrapHeightDefault()
                 .setOrientation2(LinearLayout.HORIZONTAL);
 
-        LayoutBuilder.addChildView(layoutBuilder3, new TintButton(a))
+        LayoutBuilder.addChildView(buttonRow, new TintButton(a))
                 .wrapContentDefault()
                 .setTextValue(Strings.keepString("Templates"))
                 .setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class SignatureEditor {
                     }
                 });
 
-        LayoutBuilder.addChildView(layoutBuilder3, new TintButton(a))
+        LayoutBuilder.addChildView(buttonRow, new TintButton(a))
                 .wrapContentDefault()
                 .setTextValue(Strings.keepString("Manage"))
                 .setOnClickListener(new View.OnClickListener() {

@@ -45,10 +45,10 @@ class CopyDbTask extends ActivityTask {
         // Both destination documents are created before the source files are resolved.
         DocumentFile contentDestination = dir.createFile(null, "content.db");
 
-        Uri uri2 = DeveloperMenu.getLastUri(clickListener.developerMenu);
-        DocumentFile dir2 = DocumentFile.fromTreeUri(context, uri2);
+        Uri mainUri = DeveloperMenu.getLastUri(clickListener.developerMenu);
+        DocumentFile mainDir = DocumentFile.fromTreeUri(context, mainUri);
 
-        DocumentFile mainDestination = dir2.createFile(null, "main.db");
+        DocumentFile mainDestination = mainDir.createFile(null, "main.db");
 
         String contentPath = AppPaths.getContentDbPath();
         File contentFile = AndroidUtils.newFileFromPath(contentPath);

@@ -275,7 +275,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	private int firstVisiblePosition;
 	private boolean trackPosition;
 	private boolean argsSent;
-	private EventBus eventBus5;
+	private EventBus eventBus;
 	private AccountsManager accountsLoader;
 	private ListViewSwipeHandler messagesPresenter;
 	private MessageListEventBinder pullRefreshHelper;
@@ -944,7 +944,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 			updateTitle();
 
-			folderLoaderTask = new MessageActionSender(args.path, host(), accountBus(), (IntPairEvent) eventBus5,
+			folderLoaderTask = new MessageActionSender(args.path, host(), accountBus(), (IntPairEvent) eventBus,
 					messagesFacade);
 
 			pullRefreshHelper = new MessageListEventBinder(args.email, args.path, host(), messagesSnapshotter);
@@ -1217,7 +1217,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	private void initServices() {
-		eventBus5 = Services.get(EventBus.class);
+		eventBus = Services.get(EventBus.class);
 		premiumState = Services.get(OutboxMonitor.class);
 		syncIssues = Services.get(ErrorRegistry.class);
 	}
@@ -1228,7 +1228,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	 */
 	private void subscribeEvents() {
 
-		eventBus5.subscribe(eventingRegistry, new OnSwipeSettingsChanged() {
+		eventBus.subscribe(eventingRegistry, new OnSwipeSettingsChanged() {
 			@Override
 			public void onChanged() {
 				ui(new Runnable() {
@@ -1240,14 +1240,14 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnMessageSent() {
+		eventBus.subscribe(eventingRegistry, new OnMessageSent() {
 			@Override
 			public void onSent(MessageDraft msg) {
 				showUndoSnackbar(msg);
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnBottomBarChanged() {
+		eventBus.subscribe(eventingRegistry, new OnBottomBarChanged() {
 
 			@Override
 			public void onChanged() {
@@ -1261,7 +1261,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnAllowedOperationsChanged() {
+		eventBus.subscribe(eventingRegistry, new OnAllowedOperationsChanged() {
 
 			@Override
 			public void onChanged() {
@@ -1295,7 +1295,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnAppReady() {
+		eventBus.subscribe(eventingRegistry, new OnAppReady() {
 			@Override
 			public void onReady() {
 				ui(new Runnable() {
@@ -1307,7 +1307,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new ChangeListener3() {
+		eventBus.subscribe(eventingRegistry, new ChangeListener3() {
 
 			@Override
 			public void onChanged() {
@@ -1342,7 +1342,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnInfoBarDismissed() {
+		eventBus.subscribe(eventingRegistry, new OnInfoBarDismissed() {
 			@Override
 			public void onDismissed() {
 				hideInfoBarIfShown();
@@ -1368,7 +1368,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OpenScreenListener() {
+		eventBus.subscribe(eventingRegistry, new OpenScreenListener() {
 
 			@Override
 			public void onOpen(Class<?> type) {
@@ -1392,7 +1392,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new SyncFinishedListener() {
+		eventBus.subscribe(eventingRegistry, new SyncFinishedListener() {
 
 			@Override
 			public void onSyncFinished() {
@@ -1405,7 +1405,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new AccountChangedListener() {
+		eventBus.subscribe(eventingRegistry, new AccountChangedListener() {
 
 			@Override
 			public void onAccountChanged(String email) {
@@ -1450,7 +1450,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new OnFolderCommands() {
+		eventBus.subscribe(eventingRegistry, new OnFolderCommands() {
 			@Override
 			public void onCommands(String email, String path, List<com.elmelia.MessageState> commands,
 					boolean groupByThread) {
@@ -1514,7 +1514,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 			}
 		});
 
-		eventBus5.subscribe(eventingRegistry, new ResultListener() {
+		eventBus.subscribe(eventingRegistry, new ResultListener() {
 
 			@Override
 			public void onResult(FolderType type) {
@@ -1523,7 +1523,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 
 		});
 
-		eventBus5.subscribe(eventingRegistry, new FilterEvents() {
+		eventBus.subscribe(eventingRegistry, new FilterEvents() {
 
 			@Override
 			public void onSaved(final MailFilter filter) {
@@ -2769,7 +2769,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				if (!isDead() && packet != null) {
 					if (packet.exception == null) {
 						messagesLoader.remove(uids);
-						eventBus5.get(MessagesRemovedListener.class).onRemoved(CommonUtils.asList(uids));
+						eventBus.get(MessagesRemovedListener.class).onRemoved(CommonUtils.asList(uids));
 					}
 					selectionController.requestRefresh();
 				}
@@ -2974,7 +2974,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		sortMode.path = args.path;
 		sortMode.searchMode = args.searchMode;
 		sortMode.sortColumn = column;
-		eventBus5.get(SortModeListener.class).onSortMode(sortMode);
+		eventBus.get(SortModeListener.class).onSortMode(sortMode);
 	}
 
 	protected SortMode getSortMode() {
@@ -3387,7 +3387,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 					Preferences prefs = Preferences.edit();
 					prefs.bits |= 1;
 					prefs.save();
-					eventBus5.get(OnInfoBarDismissed.class).onDismissed();
+					eventBus.get(OnInfoBarDismissed.class).onDismissed();
 				}
 			});
 		} else {

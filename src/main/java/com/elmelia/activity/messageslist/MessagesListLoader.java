@@ -206,9 +206,9 @@ public class MessagesListLoader {
 
 		// The count and the index state come from the same state object, so both match one
 		// snapshot.
-		MessageListState state2 = this.state;
-		this.count = state2.uid;
-		this.indexState = state2.sort;
+		MessageListState snapshotState = this.state;
+		this.count = snapshotState.uid;
+		this.indexState = snapshotState.sort;
 
 		this.snapshotReady = true;
 

@@ -63,36 +63,36 @@ class SafExperimentTask extends ActivityTask {
 
         // Asks for a second a.txt in the same folder. The logged name shows how the provider
         // handles the duplicate.
-        DocumentFile file2 = dir.createFile(null, "a.txt");
-        os = resolver.openOutputStream(file2.getUri());
+        DocumentFile duplicateFile = dir.createFile(null, "a.txt");
+        os = resolver.openOutputStream(duplicateFile.getUri());
         try {
             FileStreamUtils.writeTextToStream("222", os);
         } finally {
             os.close();
         }
 
-        Track.me("Warning", "%s.length = %s (wrote '222' after create)", file2.getName(), file2.length());
+        Track.me("Warning", "%s.length = %s (wrote '222' after create)", duplicateFile.getName(), duplicateFile.length());
 
         // "wt" truncates first, so the length should be 2 after writing "33".
-        os = resolver.openOutputStream(file2.getUri(), "wt");
+        os = resolver.openOutputStream(duplicateFile.getUri(), "wt");
         try {
             FileStreamUtils.writeTextToStream("33", os);
         } finally {
             os.close();
         }
 
-        Track.me("Warning", "%s.length = %s (wrote '33' with 'wt')", file2.getName(), file2.length());
+        Track.me("Warning", "%s.length = %s (wrote '33' with 'wt')", duplicateFile.getName(), duplicateFile.length());
 
         // The logged length is 1 if "w" truncates the 2-byte content and 2 if it overwrites in
         // place.
-        os = resolver.openOutputStream(file2.getUri(), "w");
+        os = resolver.openOutputStream(duplicateFile.getUri(), "w");
         try {
             FileStreamUtils.writeTextToStream("4", os);
         } finally {
             os.close();
         }
 
-        Track.me("Warning", "%s.length = %s (wrote '4' with 'w')", file2.getName(), file2.length());
+        Track.me("Warning", "%s.length = %s (wrote '4' with 'w')", duplicateFile.getName(), duplicateFile.length());
 
         // Two calls with the same name show how duplicate directory names are handled.
         dir.createDirectory("a");

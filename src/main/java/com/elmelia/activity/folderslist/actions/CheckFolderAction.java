@@ -36,7 +36,7 @@ public class CheckFolderAction {
                     @Override
                     public void onFolderLabel(String accountEmail, String path) {
                         // Final copies so the anonymous Runnable below can capture them.
-                        final String accountEmail2 = accountEmail;
+                        final String labelAccountEmail = accountEmail;
                         final String folderLabel = path;
 
                         // The confirmation dialog needs the UI thread, whatever thread delivered
@@ -44,7 +44,7 @@ public class CheckFolderAction {
                         postOnUi(CheckFolderAction.this, new Runnable() {
                             @Override
                             public void run() {
-                                retry(accountEmail2, folderLabel);
+                                retry(labelAccountEmail, folderLabel);
                             }
                         });
                     }

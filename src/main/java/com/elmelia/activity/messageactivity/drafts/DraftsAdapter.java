@@ -53,7 +53,7 @@ public class DraftsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, final View convertView, final ViewGroup parent) {
-		View convertView2 = AndroidUtils.inflateOrReuse(convertView, parent, inflater, R.layout.message_view_draft_item);
+		View row = AndroidUtils.inflateOrReuse(convertView, parent, inflater, R.layout.message_view_draft_item);
 
 		// The draft is captured here, so the listeners built below act on the draft bound now. A
 		// reused row gets new listeners when it is bound again.
@@ -63,17 +63,17 @@ public class DraftsAdapter extends BaseAdapter {
 		// for reused rows.
 		final ViewHolder holder = new ViewHolder();
 
-		holder.root = convertView2;
-		holder.prefix = AndroidUtils.<TextView> findViewByIdView(convertView2, R.id.prefix);
-		holder.text = AndroidUtils.<TextView> findViewByIdView(convertView2, R.id.text);
-		holder.remove = AndroidUtils.findViewByIdView(convertView2, R.id.remove);
-		holder.confirmation = AndroidUtils.findViewByIdView(convertView2, R.id.confirmation);
-		holder.confirmDelete = AndroidUtils.findViewByIdView(convertView2, R.id.confirm_delete);
-		holder.cancelDelete = AndroidUtils.findViewByIdView(convertView2, R.id.cancel_delete);
-		holder.dividerAtBottom = AndroidUtils.findViewByIdView(convertView2, R.id.divider_at_bottom);
+		holder.root = row;
+		holder.prefix = AndroidUtils.<TextView> findViewByIdView(row, R.id.prefix);
+		holder.text = AndroidUtils.<TextView> findViewByIdView(row, R.id.text);
+		holder.remove = AndroidUtils.findViewByIdView(row, R.id.remove);
+		holder.confirmation = AndroidUtils.findViewByIdView(row, R.id.confirmation);
+		holder.confirmDelete = AndroidUtils.findViewByIdView(row, R.id.confirm_delete);
+		holder.cancelDelete = AndroidUtils.findViewByIdView(row, R.id.cancel_delete);
+		holder.dividerAtBottom = AndroidUtils.findViewByIdView(row, R.id.divider_at_bottom);
 
 		// color
-		convertView2.setBackgroundColor(colors.selectedBorder);
+		row.setBackgroundColor(colors.selectedBorder);
 		holder.dividerAtBottom.setBackgroundColor(colors.unreadBackground);
 		holder.prefix.setTextColor(colors.unreadTextColor);
 
@@ -102,7 +102,7 @@ public class DraftsAdapter extends BaseAdapter {
 
 		holder.text.setText(draft.body);
 
-		return convertView2;
+		return row;
 	}
 
 	private static DraftsView getOwner(final DraftsAdapter adapter) {

@@ -45,9 +45,9 @@ public class MessageLoader {
 	private final MessageLoadingListener listener;
 	private MessageLoadRequest request;
 
-	public MessageLoader(MessageLoadingListener listener, MessageLoadRequest controller2) {
+	public MessageLoader(MessageLoadingListener listener, MessageLoadRequest request) {
 		this.listener = listener;
-		this.request = controller2;
+		this.request = request;
 	}
 
 	public void start() {

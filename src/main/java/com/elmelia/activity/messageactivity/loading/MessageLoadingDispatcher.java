@@ -89,8 +89,8 @@ public class MessageLoadingDispatcher implements MessageLoadingListener {
 		return processor.activity;
 	}
 
-	private static void deliverMessage(final MessageLoadingDispatcher activity, ComposeMessageData message2) {
-		activity.loadIntoMessage(message2);
+	private static void deliverMessage(final MessageLoadingDispatcher activity, ComposeMessageData message) {
+		activity.loadIntoMessage(message);
 	}
 
 	private void loadIntoMessage(ComposeMessageData message) {
