@@ -58,8 +58,8 @@ public class Pop3Channel extends Channel {
     private int detectedOrder = 1;
     private UidIndex messageCache;
 
-    private String account4;
-    private IntPairEvent container2;
+    private String accountEmail;
+    private IntPairEvent eventBus;
     private OfflineMailboxMessageRepository pocService;
 
     public Pop3Channel(AccountModel account, ProviderSettings settings) {
@@ -69,21 +69,21 @@ public class Pop3Channel extends Channel {
         File dir = new File(AppPaths.getTempPop3Path());
         dir.mkdirs();
 
-        account4 = account.email;
-        container2 = DependencyLocator.getInstance3(IntPairEvent.class);
+        accountEmail = account.email;
+        eventBus = DependencyLocator.getInstance3(IntPairEvent.class);
         pocService = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
         messageCache = new Pop3UidIndex();
     }
 
     @Override
     public void openConnection() throws MessagingException {
-        Track.it("About to Open, " + account4, "Connections");
+        Track.it("About to Open, " + accountEmail, "Connections");
 
         store = MailUtils.createStore(settings, account);
         folder = store.getFolder("INBOX");
         folder.open(Folder.READ_WRITE);
         messageCount = folder.getMessageCount();
-        Track.it("Open, " + account4, "Connections");
+        Track.it("Open, " + accountEmail, "Connections");
 
         // The UID index must be built before anything looks up messages. POP3 message numbers stay
         // fixed while the folder is open, so the index is valid until close.
@@ -148,7 +148,7 @@ public class Pop3Channel extends Channel {
     }
 
     private void notifyDeleted(List<String> uidList) {
-        container2.fire(ListListener.class).handle(account4, uidList);
+        eventBus.fire(ListListener.class).handle(accountEmail, uidList);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class Pop3Channel extends Channel {
                         throw e;
                     }
             }
-            Track.it("Closed, " + account4, "Connections");
+            Track.it("Closed, " + accountEmail, "Connections");
             Track.it(StackTraces.getStackTraceString(0), "Connections");
         } finally {
             try {
@@ -226,18 +226,18 @@ public class Pop3Channel extends Channel {
     }
 
     private List<String> pendingUids() {
-        return pocService.findPendingRawUids(account4);
+        return pocService.findPendingRawUids(accountEmail);
     }
 
     @Override
-    public MailMessage getByMsgNo2(String account, int msgNo2, MailMessage request) throws MessagingException, ObjectIsGoneException {
+    public MailMessage getByMsgNo2(String account, int requestedMsgNo, MailMessage request) throws MessagingException, ObjectIsGoneException {
         Message message;
-        int msgNo = msgNo2;
+        int msgNo = requestedMsgNo;
 
         // For a descending server, maps the caller's number to the server's. With 100 messages, 1
         // becomes 100.
         if (isDescending())
-            msgNo = messageCount - msgNo2 + 1;
+            msgNo = messageCount - requestedMsgNo + 1;
 
         message = folder.getMessage(msgNo);
 
@@ -252,7 +252,7 @@ public class Pop3Channel extends Channel {
 
         // newResult stores the server number, which is overwritten here with the number the caller
         // asked for.
-        result.msgNo = msgNo2;
+        result.msgNo = requestedMsgNo;
         result.priority = MessagePriority.fromMessage(message);
 
         return result;
@@ -261,7 +261,7 @@ public class Pop3Channel extends Channel {
     private MailMessage newResult(Message message, int msgNo, String uid) {
         MailMessage result = new MailMessage();
         result.message = message;
-        result.accountEmail = account4;
+        result.accountEmail = accountEmail;
         result.uid = Identifier.of(uid);
         result.msgNo = msgNo;
         return result;
@@ -286,7 +286,7 @@ public class Pop3Channel extends Channel {
 
     private void detectOrder() throws MessagingException {
         Poster executor = DependencyLocator.getInstance3(Poster.class);
-        PopOrderDetector pop3orderDetector = new PopOrderDetector(account4, executor);
+        PopOrderDetector pop3orderDetector = new PopOrderDetector(accountEmail, executor);
 
         int detectedOrder = pop3orderDetector.detectPop3Order(folder);
 
@@ -325,16 +325,16 @@ public class Pop3Channel extends Channel {
     @Override
     public MailMessage getByUid2(String account, Identifier id, boolean getByHeader, MailMessage request) throws MessagingException {
         String uid = id.value;
-        // The index gives the server number. msgNo2 is the caller-facing number, the reverse of
+        // The index gives the server number. serverMsgNo is the caller-facing number, the reverse of
         // the mapping in getByMsgNo2.
         int msgNo = messageCache.indexOfUid(uid);
         if (msgNo == -1)
             throw new MessageNotFoundOnServerException();
 
         boolean partiallyDownloaded = false;
-        int msgNo2 = msgNo;
+        int serverMsgNo = msgNo;
         if (isDescending())
-            msgNo2 = messageCount - msgNo + 1;
+            serverMsgNo = messageCount - msgNo + 1;
 
         Message message = getMessageOrThrow(msgNo);
 
@@ -366,9 +366,9 @@ public class Pop3Channel extends Channel {
             }
         }
 
-        MailMessage result = newResult(message, msgNo2, uid);
+        MailMessage result = newResult(message, serverMsgNo, uid);
         // MessageIndexer reads the number on the server under this name.
-        result.indexOnServer = msgNo2;
+        result.indexOnServer = serverMsgNo;
         result.partiallyDownloaded = partiallyDownloaded;
         return result;
     }
@@ -376,9 +376,9 @@ public class Pop3Channel extends Channel {
     /**
      * An IllegalStateException from getMessage is reported as FolderClosedException.
      */
-    private Message getMessageOrThrow(int msgNo2) throws MessagingException, FolderClosedException {
+    private Message getMessageOrThrow(int msgNo) throws MessagingException, FolderClosedException {
         try {
-            return folder.getMessage(msgNo2);
+            return folder.getMessage(msgNo);
         } catch (java.lang.IllegalStateException e) {
             throw new FolderClosedException(folder);
         }

@@ -115,10 +115,10 @@ public class Pop3Session extends BaseSession {
         if (msgno != -1) {
             return doGetByMsgNo(null, msgno, 2);
         } else {
-            Packet response2 = new Packet(PacketType.Message);
-            response2.uid = uid;
-            response2.exception = new Exception("Connection to server is not ready.");
-            return response2;
+            Packet errorPacket = new Packet(PacketType.Message);
+            errorPacket.uid = uid;
+            errorPacket.exception = new Exception("Connection to server is not ready.");
+            return errorPacket;
         }
     }
 

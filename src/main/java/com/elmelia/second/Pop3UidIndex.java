@@ -51,9 +51,9 @@ public class Pop3UidIndex implements UidIndex {
      * Must run before indexOfUid, which reads uidHashes. The array is sized msgCount + 1 on the
      * first callback so msgNum indexes it directly.
      */
-    public void loadUids(POP3Folder folder2) throws MessagingException {
-        folder = folder2;
-        Pop3UidReader.readUids(folder2, new OnUidReady() {
+    public void loadUids(POP3Folder pop3Folder) throws MessagingException {
+        folder = pop3Folder;
+        Pop3UidReader.readUids(pop3Folder, new OnUidReady() {
             @Override
             public void onReady(String uid, int msgCount, int msgNum) {
                 if (uidHashes == null)

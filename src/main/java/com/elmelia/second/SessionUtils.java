@@ -221,8 +221,8 @@ public class SessionUtils {
         return r;
     }
 
-    public static void updateFlag(OfflineSession session, String folder, String[] uids, Flags.Flag flag, boolean value2) throws MessagingException {
-        session.updateFlag2(folder, uids, flag, value2, TaskFactory2.Y(folder, uids, flag, value2));
+    public static void updateFlag(OfflineSession session, String folder, String[] uids, Flags.Flag flag, boolean value) throws MessagingException {
+        session.updateFlag2(folder, uids, flag, value, TaskFactory2.Y(folder, uids, flag, value));
     }
 
     public static MailMessage uploadMessage(MailSession session, Message message, String destinationFolder) throws MessagingException {

@@ -1042,25 +1042,25 @@ public class ImapStore extends Channel {
 
 			// Built as the offline loader builds its rows: the list reads msgNo, uid and account.
 			Identifier uid = Identifier.of(getImapUid(folder, message));
-			MailMessage message2 = SessionUtils.createMessage(message, messageNumber, uid);
-			message2.uid = uid;
-			message2.account = email;
-			message2.accountEmail = email;
-			message2.itemRef = ItemRef.of(getImapUid(folder, message));
-			message2.messageNumber = messageNumber;
-			message2.seen = message.isSet(Flags.Flag.SEEN);
-			message2.flagged = message.isSet(Flags.Flag.FLAGGED);
-			message2.answered = message.isSet(Flags.Flag.ANSWERED);
-			message2.priority = MessagePriority.getPriority(message);
+			MailMessage mailMessage = SessionUtils.createMessage(message, messageNumber, uid);
+			mailMessage.uid = uid;
+			mailMessage.account = email;
+			mailMessage.accountEmail = email;
+			mailMessage.itemRef = ItemRef.of(getImapUid(folder, message));
+			mailMessage.messageNumber = messageNumber;
+			mailMessage.seen = message.isSet(Flags.Flag.SEEN);
+			mailMessage.flagged = message.isSet(Flags.Flag.FLAGGED);
+			mailMessage.answered = message.isSet(Flags.Flag.ANSWERED);
+			mailMessage.priority = MessagePriority.getPriority(message);
 
 			// One-element arrays serve as out-parameters for classifyMessage.
 			boolean[] spam = { false };
 			boolean[] notSpam = { false };
 			AppUtils.classifyMessage(message, spam, notSpam);
-			message2.notSpam = notSpam[0];
-			message2.spam = spam[0];
+			mailMessage.notSpam = notSpam[0];
+			mailMessage.spam = spam[0];
 
-			return message2;
+			return mailMessage;
 		} catch (IndexOutOfBoundsException e) {
 			throw new ObjectIsGoneException();
 		} catch (MessageRemovedException e) {
@@ -1298,20 +1298,20 @@ public class ImapStore extends Channel {
 			message.setFlag(Flags.Flag.SEEN, true);
 		}
 
-		MimeMessage message2;
+		MimeMessage mimeCopy;
 
 		// A MIME copy is made through a temporary EML file, so the returned message does not
 		// depend on the open folder.
 		if (r.asMimeMessage) {
-			message2 = copyToMimeMessage(folder, message);
+			mimeCopy = copyToMimeMessage(folder, message);
 		} else {
-			message2 = null;
+			mimeCopy = null;
 			fetchHeaders(folder, message);
 		}
 
 		MailMessage w = new MailMessage();
-		if (message2 != null) {
-			w.message = message2;
+		if (mimeCopy != null) {
+			w.message = mimeCopy;
 		} else {
 			w.message = message;
 		}
