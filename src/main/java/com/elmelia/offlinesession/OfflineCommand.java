@@ -49,8 +49,8 @@ public class OfflineCommand {
 	protected AccountSyncer mailboxSync;
 	protected TaskScheduler backgroundService;
 
-	public OfflineCommand(OfflineSession session2) {
-		session = session2;
+	public OfflineCommand(OfflineSession offlineSession) {
+		session = offlineSession;
 
 		account = session.account3;
 		// Holds exactly one entry: this session's account.
@@ -137,8 +137,8 @@ public class OfflineCommand {
 		return session.innerSession;
 	}
 
-	protected SortMode getFilterByPath(String account2) {
-		return AppUtils.getFilter(account, account2);
+	protected SortMode getFilterByPath(String path) {
+		return AppUtils.getFilter(account, path);
 	}
 
 	protected boolean isFolderP() {
@@ -175,8 +175,8 @@ public class OfflineCommand {
 		return FolderUtils.isDraftsFolder(path);
 	}
 
-	protected boolean isOfflineCache(MailSession session2) {
-		return AppUtils.isInstanceUnwrapped(session2, DisconnectedSession.class);
+	protected boolean isOfflineCache(MailSession mailSession) {
+		return AppUtils.isInstanceUnwrapped(mailSession, DisconnectedSession.class);
 	}
 
 	protected boolean isOfflineMode() {

@@ -84,17 +84,17 @@ public class OfflineMessageByUidLoader extends OfflineCommand {
         MessageRecord presenter = null;
         List<SignatureText> state = null;
         PartialMessage loginPresenter = null;
-        SessionState state2 = getCacheSettings().getEntry(pairKey);
+        SessionState cachedState = getCacheSettings().getEntry(pairKey);
 
         MailMessage r = null;
 
         try {
             trace("6 > 2.2");
-            if (state2 != null) {
+            if (cachedState != null) {
                 trace("6 > 2.3");
-                presenter = state2.presenter;
-                loginPresenter = state2.loginPresenter;
-                state = state2.accounts;
+                presenter = cachedState.presenter;
+                loginPresenter = cachedState.loginPresenter;
+                state = cachedState.accounts;
             }
             if (presenter == null) {
                 trace("6 > 2.4");
@@ -260,17 +260,17 @@ public class OfflineMessageByUidLoader extends OfflineCommand {
             // This block runs even when loading throws. State is cached only if it did not come
             // from the cache and the record was found. Null labels are stored as an empty list, so
             // a later load skips resolveLabels.
-            if (state2 == null && presenter != null) {
-                state2 = new SessionState();
-                state2.presenter = presenter;
-                state2.loginPresenter = loginPresenter;
+            if (cachedState == null && presenter != null) {
+                cachedState = new SessionState();
+                cachedState.presenter = presenter;
+                cachedState.loginPresenter = loginPresenter;
                 if (state == null) {
-                    state2.accounts = AndroidUtils.newArrayList();
+                    cachedState.accounts = AndroidUtils.newArrayList();
                 } else {
-                    state2.accounts = state;
+                    cachedState.accounts = state;
                 }
                 trace("6 > 2.26");
-                getCacheSettings().addEntries(AndroidUtils.listOfArray(state2));
+                getCacheSettings().addEntries(AndroidUtils.listOfArray(cachedState));
                 trace("6 > 2.27");
             }
 

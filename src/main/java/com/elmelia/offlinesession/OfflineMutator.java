@@ -42,11 +42,11 @@ public class OfflineMutator extends OfflineCommand {
 	 * caller's uids, so ids and uids must line up by position.
 	 */
 	private void processOnServer(String folder, String[] uids, String destFolder) throws MessagingException {
-		List<AccountTypes.Account2> uids2 = resolveMessages(uids);
-		String[] ids = AppUtils.extractNames(uids2);
+		List<AccountTypes.Account2> refs = resolveMessages(uids);
+		String[] ids = AppUtils.extractNames(refs);
 
 		MailMessage arg = new MailMessage();
-		arg.refs = uids2;
+		arg.refs = refs;
 		getInnerSession().delete2(folder, ids, destFolder, null, arg);
 		if (!isOfflineMode()) {
 			prefs.updateIds(account, ids, uids);
@@ -201,8 +201,8 @@ public class OfflineMutator extends OfflineCommand {
 
 		// The pending count is only recomputed when online.
 		if (!isOfflineMode()) {
-			List<RecipientInfo> messages2 = pocManager.getPendingDeletes(account);
-			AppUtils.getRuleFor(account).setDeleteCounter(AndroidUtils.sizeOf(messages2));
+			List<RecipientInfo> pendingDeletes = pocManager.getPendingDeletes(account);
+			AppUtils.getRuleFor(account).setDeleteCounter(AndroidUtils.sizeOf(pendingDeletes));
 		}
 	}
 

@@ -29,7 +29,7 @@ import javax.mail.internet.MimeMessage;
  */
 public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 
-	private OfflineQueue queue2;
+	private OfflineQueue queue;
 	private EventBus2 eventBus = new EventBus2();
 	protected OfflineMailboxMessageRepository pocHelper;
 
@@ -93,7 +93,7 @@ public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 				// same Message-ID.
 				if (command.allocatedMessageId == null) {
 					command.allocatedMessageId = AppUtils.newMessageId();
-					queue2.setAllocatedMessageId(command.id, command.allocatedMessageId);
+					queue.setAllocatedMessageId(command.id, command.allocatedMessageId);
 				}
 
 				AppUtils.setMessageId(message, command.allocatedMessageId);
@@ -117,7 +117,7 @@ public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 	protected void processQueue() throws InterruptedException {
 		// OfflineQueue's constructor obtains this worker, so the queue is looked up here rather
 		// than in the constructor.
-		this.queue2 = DependencyLocator.getInstance3(OfflineQueue.class);
+		this.queue = DependencyLocator.getInstance3(OfflineQueue.class);
 		super.processQueue();
 	}
 
@@ -126,7 +126,7 @@ public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 		try {
 			PendingErrors.drain();
 
-			List<OfflineMoveCommand> commands = this.queue2.snapshot();
+			List<OfflineMoveCommand> commands = this.queue.snapshot();
 
 			if (AndroidUtils.isEmptyList(commands)) {
 				return;
@@ -137,7 +137,7 @@ public class OfflineSessionWorker extends PriorityQueueWorker<CompletionLatch> {
 					process(command);
 					// Only a command that finished is removed. A failed one stays for the next
 					// pass.
-					this.queue2.remove2(command);
+					this.queue.remove2(command);
 				} catch (Exception e) {
 					// Connection-type failures leave error unset and are just retried. Others are
 					// recorded, and retryFailed cancels them.
