@@ -569,51 +569,51 @@ public class EwsFolderSync extends BaseSync {
 	 * it subscribes again from scratch, which reloads recent mail and resets local state.
 	 */
 	public void syncMessages() throws Exception {
-		IPullSubscription subscription2 = null;
+		IPullSubscription subscription = null;
 		List<IFolderId> watchFolderIds = listOf(folderId);
 		// Heartbeat interval passed to the pull subscription, in minutes.
 		int heartbeatFrequencyMinutes = 10;
 		String previousWatermark = loadWatermark();
 		try {
 			try {
-				subscription2 = subscribe(previousWatermark, watchFolderIds, heartbeatFrequencyMinutes);
-				checkWatermark(subscription2, previousWatermark);
+				subscription = subscribe(previousWatermark, watchFolderIds, heartbeatFrequencyMinutes);
+				checkWatermark(subscription, previousWatermark);
 			} catch (Exception ex) {
 				if (!(ex instanceof IServiceResponseException)) {
 					throw ex;
 				}
 				Track.it(ex);
-				IServiceResponseException ex2 = (IServiceResponseException) ex;
+				IServiceResponseException serviceException = (IServiceResponseException) ex;
 				// These three codes all mean the stored watermark or subscription can no longer be
 				// resumed. previousWatermark becomes null, so checkWatermark below sees a mismatch
 				// and resets the folder.
-				if (ex2.getErrorCode() == ServiceError.ErrorEventNotFound) {
+				if (serviceException.getErrorCode() == ServiceError.ErrorEventNotFound) {
 					// subscribe again without a watermark
-					subscription2 = subscribe(null, watchFolderIds, heartbeatFrequencyMinutes);
+					subscription = subscribe(null, watchFolderIds, heartbeatFrequencyMinutes);
 					previousWatermark = null;
-				} else if (ex2.getErrorCode() == ServiceError.ErrorInvalidSubscription) {
+				} else if (serviceException.getErrorCode() == ServiceError.ErrorInvalidSubscription) {
 					// subscribe again without a watermark
-					subscription2 = subscribe(null, watchFolderIds, heartbeatFrequencyMinutes);
+					subscription = subscribe(null, watchFolderIds, heartbeatFrequencyMinutes);
 					previousWatermark = null;
-				} else if (ex2.getErrorCode() == ServiceError.ErrorInvalidWatermark) {
+				} else if (serviceException.getErrorCode() == ServiceError.ErrorInvalidWatermark) {
 					// subscribe again without a watermark
-					subscription2 = subscribe(null, watchFolderIds, heartbeatFrequencyMinutes);
+					subscription = subscribe(null, watchFolderIds, heartbeatFrequencyMinutes);
 					previousWatermark = null;
 				} else {
-					// A missing subscription is tolerated. subscription2 stays null,
+					// A missing subscription is tolerated. subscription stays null,
 					// checkWatermark returns early, and nothing is reset.
 					if (!ThrowableUtils.isSubscriptionNotFound(ex)) {
-						throw new RuntimeException(String.format("errorCode: %s", ex2.getErrorCode()), ex);
+						throw new RuntimeException(String.format("errorCode: %s", serviceException.getErrorCode()), ex);
 					}
 				}
-				checkWatermark(subscription2, previousWatermark);
+				checkWatermark(subscription, previousWatermark);
 			}
 		} finally {
-			if (subscription2 != null) {
+			if (subscription != null) {
 				// Unsubscribe failures are only tracked, so they never replace the sync result or
 				// an exception already in flight.
 				try {
-					subscription2.unsubscribe();
+					subscription.unsubscribe();
 				} catch (Exception taError) {
 					Track.it(taError);
 				}
@@ -629,11 +629,11 @@ public class EwsFolderSync extends BaseSync {
 	 * Resets the local folder whenever the subscription's watermark differs from the stored one,
 	 * including null against non-null.
 	 */
-	private void checkWatermark(IPullSubscription subscription2, String previousWatermark) {
-		if (subscription2 == null) {
+	private void checkWatermark(IPullSubscription subscription, String previousWatermark) {
+		if (subscription == null) {
 			return;
 		}
-		String watermarkOfsubscription = subscription2.getWaterMark();
+		String watermarkOfsubscription = subscription.getWaterMark();
 		if (!StringUtils.equals(previousWatermark, watermarkOfsubscription)) {
 			resetState();
 		}
@@ -644,13 +644,13 @@ public class EwsFolderSync extends BaseSync {
 	 * before draining, so the drained events apply on top of them.
 	 */
 	private IPullSubscription subscribe(String watermark, Iterable<IFolderId> watchFolderIds, int heartbeatFrequencyMinutes) throws Exception {
-		IPullSubscription subscription2 = exchangeService.subscribeToPullNotifications2(watchFolderIds, heartbeatFrequencyMinutes, watermark, subscribedEvents);
+		IPullSubscription subscription = exchangeService.subscribeToPullNotifications2(watchFolderIds, heartbeatFrequencyMinutes, watermark, subscribedEvents);
 		if (watermark == null) {
 			// we've made a new subscription, initialize watermark.
-			initWatermark(subscription2);
+			initWatermark(subscription);
 		}
-		drainSubscription(subscription2);
-		return subscription2;
+		drainSubscription(subscription);
+		return subscription;
 	}
 
 	/**
