@@ -87,8 +87,8 @@ public class MailUtils {
 				return false;
 			}
 			InternetAddress addressStruct = addresses[0];
-			String address2 = addressStruct.getAddress();
-			return address2.contains("@");
+			String bareAddress = addressStruct.getAddress();
+			return bareAddress.contains("@");
 		} catch (AddressException e) {
 			return false;
 		}

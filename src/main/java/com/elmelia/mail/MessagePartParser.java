@@ -141,8 +141,8 @@ public class MessagePartParser {
     private boolean isContentType(String toMatch, Part part) throws MessagingException {
         String contentType;
         try {
-            ContentType contentType2 = new ContentType(getRawContentType(part));
-            contentType = contentType2.getBaseType();
+            ContentType parsedType = new ContentType(getRawContentType(part));
+            contentType = parsedType.getBaseType();
             contentType = contentType.toLowerCase();
         } catch (ParseException e) {
             String rawContentType = part.getContentType();

@@ -177,22 +177,22 @@ public class Rendering {
 		// A nested message keeps its type, any multipart is labelled message/rfc822, and
 		// everything else becomes a stream.
 		if (content instanceof MimeMessage) {
-		    MimeMessage content2 = (MimeMessage) content;
+		    MimeMessage nestedMessage = (MimeMessage) content;
 
 		    output.fileName = fileName;
 		    output.contentType = contentType;
-		    output.message = content2;
+		    output.message = nestedMessage;
 		} else if (content instanceof MimeMultipart) {
-		    MimeMultipart content2 = (MimeMultipart) content;
+		    MimeMultipart multipart = (MimeMultipart) content;
 		    output.fileName = fileName;
 		    output.contentType = "message/rfc822";
-		    output.multipart = content2;
+		    output.multipart = multipart;
 		} else {
-		    InputStream content2 = getContentAsStream(content);
+		    InputStream stream = getContentAsStream(content);
 		    
 		    output.fileName = fileName;
 		    output.contentType = contentType;
-		    output.contentStream = content2;
+		    output.contentStream = stream;
 		}
 	}
 
@@ -255,9 +255,9 @@ public class Rendering {
         InputStream result;
 
         if (content instanceof String) {
-            String content2 = (String) content;
+            String text = (String) content;
             // String content is re-encoded as UTF-8, whatever charset the part declared.
-            byte[] buffer = content2.getBytes("UTF-8");
+            byte[] buffer = text.getBytes("UTF-8");
             result = new ByteArrayInputStream(buffer);
         } else if (content instanceof InputStream) {
             result = (InputStream) content;

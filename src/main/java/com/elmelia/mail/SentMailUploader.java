@@ -94,12 +94,12 @@ public class SentMailUploader {
 			return preferences;
 		}
 
-		AccountPreferences preferences2 = AccountPreferences.forEmail(accountToReuse);
-		if (preferences2 == null) {
+		AccountPreferences reusedPreferences = AccountPreferences.forEmail(accountToReuse);
+		if (reusedPreferences == null) {
 			return AccountPreferences.forEmail(accountEmail);
 		}
 
-		return preferences2;
+		return reusedPreferences;
 	}
 
 	private void markUploaded(MessageDraft message) {
@@ -144,8 +144,8 @@ public class SentMailUploader {
 			// Without a Sent folder nothing is uploaded, no error is raised, and the caller
 			// removes the message from the queue.
 			if (preferences.hasSentFolder()) {
-				MimeMessage message2 = AppUtils.parseMimeMessage(stream);
-				MailMessage command = TaskFactory2.uploadMail(message2, preferences.sentFolder);
+				MimeMessage mimeMessage = AppUtils.parseMimeMessage(stream);
+				MailMessage command = TaskFactory2.uploadMail(mimeMessage, preferences.sentFolder);
 				ServiceFacade facade = new ServiceFacade(account);
 				MailMessage result = facade.syncCall2(command);
 

@@ -157,8 +157,8 @@ public class SmtpSender {
 		if (accountToReuse == null)
 			return account;
 
-		AccountPreferences preferences2 = AccountPreferences.forEmail(accountToReuse);
-		if (preferences2 == null)
+		AccountPreferences reusedPreferences = AccountPreferences.forEmail(accountToReuse);
+		if (reusedPreferences == null)
 			return account;
 
 		return accountToReuse;
