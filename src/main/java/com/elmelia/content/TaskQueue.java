@@ -13,7 +13,7 @@ import java.util.concurrent.BlockingQueue;
  */
 public class TaskQueue<T extends QueuedTask> {
 
-    private boolean started2 = false;
+    private boolean started = false;
     private BlockingQueue<T> queue = new ArrayBlockingQueue<T>(100);
     private volatile T current;
 
@@ -94,7 +94,7 @@ public class TaskQueue<T extends QueuedTask> {
      */
     public void start() {
         synchronized (this) {
-            if (started2) {
+            if (started) {
                 return;
             }
 
@@ -104,7 +104,7 @@ public class TaskQueue<T extends QueuedTask> {
                     runLoop();
                 }
             });
-            started2 = true;
+            started = true;
         }
     }
 }

@@ -40,7 +40,7 @@ public class AttachmentDownloader {
 		AttachmentUtils.getAttachmentsDir().mkdirs();
 	}
 
-	private static Message fetchMessage(MailSession session2, String folderName, Identifier itemRef, boolean headersOnly)
+	private static Message fetchMessage(MailSession session, String folderName, Identifier itemRef, boolean headersOnly)
 			throws MessagingException, ObjectIsGoneException {
 		MailMessage fetchInfo = new MailMessage(MailAction.Content);
 		fetchInfo.folder = folderName;
@@ -49,7 +49,7 @@ public class AttachmentDownloader {
 		fetchInfo.headersOnly = headersOnly;
 
 		String folderName1 = fetchInfo.folder;
-		MailSession mailFolder = session2;
+		MailSession mailFolder = session;
 		MailMessage fetchedMessage = mailFolder.getByUid2(folderName1, fetchInfo.identifier, true, fetchInfo);
 		return fetchedMessage.message;
 	}

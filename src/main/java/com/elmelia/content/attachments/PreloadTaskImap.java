@@ -38,15 +38,15 @@ public class PreloadTaskImap extends PreloadTask {
 	private OfflineMailboxMessageRepository pocStore;
 
 	private PartialAttachmentDao secondaryStore;
-	private PartialAttachmentDao store2;
+	private PartialAttachmentDao store;
 	private List<Attachment2> pending = Collections.emptyList();
-	private String account2;
+	private String accountEmail;
 
-	private MailSession listener2;
+	private MailSession session;
 
 	public PreloadTaskImap( String account ) {
-		account2 = account;
-		store2 = DependencyLocator.getInstance3( PartialAttachmentDao.class );
+		accountEmail = account;
+		store = DependencyLocator.getInstance3( PartialAttachmentDao.class );
 		secondaryStore = DependencyLocator.getInstance3( PartialAttachmentDao.class );
 		pocStore = DependencyLocator.getInstance3( OfflineMailboxMessageRepository.class );
 		// Makes sure the attachments directory exists before any temp file is created there.
@@ -58,7 +58,7 @@ public class PreloadTaskImap extends PreloadTask {
 		if ( Track.isDisabled( source ) ) {
 			return;
 		}
-		Track.me( source, "[XPreloadTaskImap][%s] %s", account2, String.format( format, args ) );
+		Track.me( source, "[XPreloadTaskImap][%s] %s", accountEmail, String.format( format, args ) );
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class PreloadTaskImap extends PreloadTask {
 		// Converts MB to bytes in int arithmetic, e.g. 5 gives 5242880. This stays in int range
 		// only for settings up to 2047.
 		int maxSize = Preferences.getCopy().attachmentsMaxSizeToPreloadMB * 1024 * 1024;
-		List<Attachment2> candidates = store2.findVisible( account2, cutoffDate, 25, maxSize );
+		List<Attachment2> candidates = store.findVisible( accountEmail, cutoffDate, 25, maxSize );
 		return candidates;
 	}
 
@@ -117,7 +117,7 @@ public class PreloadTaskImap extends PreloadTask {
 		mailMessage.folder = folder;
 		mailMessage.uid = Identifier.of( uid );
 		mailMessage.includeBody = true;
-		mailMessage = listener2.getByUid2( mailMessage.folder, mailMessage.uid, true, mailMessage );
+		mailMessage = session.getByUid2( mailMessage.folder, mailMessage.uid, true, mailMessage );
 		return mailMessage.message;
 	}
 
@@ -126,13 +126,13 @@ public class PreloadTaskImap extends PreloadTask {
 	 * download nor get flagged here would be returned again.
 	 */
 	private void markPreloaded( List<Attachment2> items ) {
-		store2.setInvalid( items, true );
+		store.setInvalid( items, true );
 	}
 
 	private void preload2( BreakFlag breakFlag ) throws Exception {
 		logDebug( "preload()" );
 
-		AppUtils.getInstance( PreloadListener.class ).onEmailStart( account2 );
+		AppUtils.getInstance( PreloadListener.class ).onEmailStart( accountEmail );
 
 		try {
 			List<Attachment2> items = pending;
@@ -152,7 +152,7 @@ public class PreloadTaskImap extends PreloadTask {
 					for ( int i = 0; i < items.size(); i++ ) {
 						try {
 							logDebug( "  preloading %s of %s", i, total );
-							AppUtils.getInstance( PreloadListener.class ).onEmailProgress( account2, i, total );
+							AppUtils.getInstance( PreloadListener.class ).onEmailProgress( accountEmail, i, total );
 							Attachment2 attachment = items.get( i );
 							preloadAttachment( attachment, failed, breakFlag );
 						} catch ( PausedException e ) {
@@ -172,7 +172,7 @@ public class PreloadTaskImap extends PreloadTask {
 				items = getCandidates();
 			}
 		} finally {
-			AppUtils.getInstance( PreloadListener.class ).onEmailDone( account2 );
+			AppUtils.getInstance( PreloadListener.class ).onEmailDone( accountEmail );
 		}
 	}
 
@@ -216,6 +216,6 @@ public class PreloadTaskImap extends PreloadTask {
 
 	@Override
 	public void setListener( MailSession mailSession ) {
-		listener2 = mailSession;
+		session = mailSession;
 	}
 }
