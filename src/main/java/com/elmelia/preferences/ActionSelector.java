@@ -62,7 +62,7 @@ public abstract class ActionSelector<TAction> {
 		String label = getLabel(action);
 
 		// @formatter:off
-		ViewBuilder ll2 = ViewBuilder
+		ViewBuilder actionRow = ViewBuilder
 			.addChildView(
 					ViewBuilder.addView2(host.strip, new LinearLayout(c)).matchParent().setOrientation(LinearLayout.HORIZONTAL),
 					new LinearLayout(c)
@@ -76,7 +76,7 @@ public abstract class ActionSelector<TAction> {
 		// @formatter:off
 		ViewBuilder
 			.addChildView(
-					ll2,
+					actionRow,
 					new ImageView(c)
 			)
 			.setWidth(
@@ -94,7 +94,7 @@ public abstract class ActionSelector<TAction> {
 		// @formatter:off
 		ViewBuilder
 			.addChildView(
-					ll2, 
+					actionRow, 
 					new TextView(c) 
 			)
 			.wrapContent()
@@ -112,7 +112,7 @@ public abstract class ActionSelector<TAction> {
 			);
 		// @formatter:on
 
-		return ll2.getView();
+		return actionRow.getView();
 	}
 
 	private View createItem(TAction action) {
@@ -187,9 +187,9 @@ public abstract class ActionSelector<TAction> {
 
 					canvas.clipPath(path);
 
-					Paint paint2 = new Paint();
-					paint2.setColor(color);
-					canvas.drawPath(path, paint2);
+					Paint fillPaint = new Paint();
+					fillPaint.setColor(color);
+					canvas.drawPath(path, fillPaint);
 				}
 			});
 		}

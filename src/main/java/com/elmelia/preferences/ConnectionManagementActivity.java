@@ -211,7 +211,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 	protected void bindListeners() {
 		// Reads which radio is checked instead of using the button argument. If none in the group
 		// is checked, it throws UnexpectedException.
-		CompoundButton.OnCheckedChangeListener listener1 = new CompoundButton.OnCheckedChangeListener() {
+		CompoundButton.OnCheckedChangeListener intervalListener = new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (ConnectionManagementActivity.this.views.intervalRadio1.isChecked()) {
 					setWifiConnectionMode(3);
@@ -224,10 +224,10 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 				}
 			}
 		};
-		ViewUtils.setOnCheckedChangeAll(listener1, new View[] { this.views.intervalRadio1, this.views.intervalRadio2,
+		ViewUtils.setOnCheckedChangeAll(intervalListener, new View[] { this.views.intervalRadio1, this.views.intervalRadio2,
 				this.views.intervalRadio3 });
 
-		CompoundButton.OnCheckedChangeListener listener2 = new CompoundButton.OnCheckedChangeListener() {
+		CompoundButton.OnCheckedChangeListener modeListener = new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (ConnectionManagementActivity.this.views.modeRadio1.isChecked()) {
 					setConnectionMode(3);
@@ -240,7 +240,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 				}
 			}
 		};
-		ViewUtils.setOnCheckedChangeAll(listener2, new View[] { this.views.modeRadio1, this.views.modeRadio2,
+		ViewUtils.setOnCheckedChangeAll(modeListener, new View[] { this.views.modeRadio1, this.views.modeRadio2,
 				this.views.modeRadio3 });
 
 		// Created after findViews and after specialAccount is set in onCreate. The flag is fixed

@@ -132,9 +132,9 @@ public class PreferenceBuilder {
 	/**
 	 * The given items are copied into the existing list after clearing it.
 	 */
-	public void setItems(List<PreferenceItem> items2) {
+	public void setItems(List<PreferenceItem> newItems) {
 		items.clear();
-		items.addAll(items2);
+		items.addAll(newItems);
 	}
 	/**
 	 * A section row (type 1): a click opens the items that follow it, up to the next section.

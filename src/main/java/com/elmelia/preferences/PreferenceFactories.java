@@ -34,9 +34,9 @@ public class PreferenceFactories {
 	 * Switch bound to showAutoResponseModeBar; each change is saved immediately.
 	 */
 	public static PreferenceItem createShowAutoResponseBarPreference(PreferenceBuilder p, final Preferences preferences, final Runnable onChanged) {
-		PreferenceItem pi2 = p.addSwitch(Strings.keepString("Show auto-response bar on screen"));
-		pi2.setChecked(preferences.showAutoResponseModeBar);
-		pi2.setChangeListener(new Preference.OnPreferenceChangeListener() {
+		PreferenceItem item = p.addSwitch(Strings.keepString("Show auto-response bar on screen"));
+		item.setChecked(preferences.showAutoResponseModeBar);
+		item.setChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// The value is saved first, then onChanged runs, then the bar listener is
@@ -48,7 +48,7 @@ public class PreferenceFactories {
 				return true;
 			}
 		});
-		return pi2;
+		return item;
 	}
 
 }
