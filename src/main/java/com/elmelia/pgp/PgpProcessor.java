@@ -223,10 +223,10 @@ public class PgpProcessor {
             return part.file;
         }
         MimeMessage message = com.elmelia.utils.AppUtils.readMimeMessage(part.file);
-        File file2 = AttachmentUtils.getTempFile();
-        writeContent(message, file2);
-        tempFiles.addFile(file2);
-        return file2;
+        File contentFile = AttachmentUtils.getTempFile();
+        writeContent(message, contentFile);
+        tempFiles.addFile(contentFile);
+        return contentFile;
     }
 
     private static String getPath(Attachment2 part) {
@@ -562,8 +562,8 @@ public class PgpProcessor {
             } else if (MailTypes.isPkcs7Signature(part.contentType)) {
                 type = MODE_DETACHED;
                 signature = part;
-                List<Attachment2> siblings2 = findSiblings(parts, part);
-                data = findSamePath(siblings2, part);
+                List<Attachment2> siblings = findSiblings(parts, part);
+                data = findSamePath(siblings, part);
             } else if (MailTypes.isPkcs7Mime(part.contentType)) {
                 if (com.jalnetor.commons.utils.AppUtils.equal(part.smimeType, "signed-data")) {
                     // Signed-data carries its own content, so data stays null.
@@ -619,9 +619,9 @@ public class PgpProcessor {
         if (pgpType == TYPE_ENVELOPED) {
             // Enveloped data goes through decryptPart in detached mode, which sets the verified
             // flag.
-            RefCountedFile file2 = decryptPart(MODE_DETACHED, part, this.passphrase);
-            this.tempFiles.addCloseable(file2);
-            return parseMessage(file2.file);
+            RefCountedFile decrypted = decryptPart(MODE_DETACHED, part, this.passphrase);
+            this.tempFiles.addCloseable(decrypted);
+            return parseMessage(decrypted.file);
         }
         if (pgpType == TYPE_SIGNED_DATA) {
             File targetDecodedFile = AttachmentUtils.getTempFile();
@@ -630,12 +630,12 @@ public class PgpProcessor {
             PgpCrypto.getCmsSignedData(file, targetDecodedFile);
             return parseMessage(targetDecodedFile);
         } else if (pgpType == TYPE_PGP_ENCRYPTED || pgpType == TYPE_PGP_ENCRYPTED_AND_SIGNED) {
-            File targetDecodedFile2 = AttachmentUtils.getTempFile();
-            this.tempFiles.addFile(targetDecodedFile2);
-            File file3 = resolveFile(part);
+            File targetDecodedFile = AttachmentUtils.getTempFile();
+            this.tempFiles.addFile(targetDecodedFile);
+            File encryptedFile = resolveFile(part);
             MSG_Decrypt msg = new MSG_Decrypt();
-            msg.keyId = file3.getPath();
-            msg.userId = targetDecodedFile2.getPath();
+            msg.keyId = encryptedFile.getPath();
+            msg.userId = targetDecodedFile.getPath();
             msg.verified = false;
             msg.passphrase = this.passphrase;
             MSG_VerifyOutput info = (MSG_VerifyOutput) PgpCrypto.sendMessage(msg);
@@ -647,11 +647,11 @@ public class PgpProcessor {
             if (info != null) {
                 storeSignatures(info, getPath(part));
             }
-            return parseMessage(targetDecodedFile2);
+            return parseMessage(targetDecodedFile);
         } else if (pgpType == TYPE_PGP_INLINE_CLEAR_TEXT || pgpType == TYPE_PGP_INLINE || pgpType == TYPE_PGP_INLINE_AND_SIGNED) {
             File inputFile = resolveFile(part);
-            File targetDecodedFile3 = AttachmentUtils.getTempFile();
-            MSG_VerifyOutput signerInfo = PgpCrypto.decodePgpInline(inputFile, targetDecodedFile3, this.date, this.passphrase);
+            File targetDecodedFile = AttachmentUtils.getTempFile();
+            MSG_VerifyOutput signerInfo = PgpCrypto.decodePgpInline(inputFile, targetDecodedFile, this.date, this.passphrase);
             // This tests the part's own type, not the pgpType argument. Only a plain inline
             // message is upgraded when signatures come back.
             if (part.pgpType == TYPE_PGP_INLINE && signerInfo != null) {
@@ -663,10 +663,10 @@ public class PgpProcessor {
             // The single synthetic part has no path. decodeAll assigns it one from its name "1".
             Attachment2 unpackedPart = new Attachment2();
             unpackedPart.contentType = "text/plain";
-            unpackedPart.file = targetDecodedFile3;
+            unpackedPart.file = targetDecodedFile;
             unpackedPart.name = "1";
             unpackedPart.isSynthetic = true;
-            this.tempFiles.addFile(targetDecodedFile3);
+            this.tempFiles.addFile(targetDecodedFile);
             ParsedMessage parsedMessage = new ParsedMessage();
             parsedMessage.parts = com.jalnetor.commons.utils.AppUtils.listOfArray(unpackedPart);
             return parsedMessage;
