@@ -149,9 +149,9 @@ public class Attachment2 implements Cloneable {
 		}
 
 		if (cacheFile == null) {
-			String fileName2 = StringUtils.isNullOrEmpty(fileName) ? "unknown" : FileNames.replaceInvalidChars(fileName, "_");
+			String safeName = StringUtils.isNullOrEmpty(fileName) ? "unknown" : FileNames.replaceInvalidChars(fileName, "_");
 
-			File file = new File(cacheFileName(fileName2));
+			File file = new File(cacheFileName(safeName));
 			AppUtils.deleteFile2(file);
 			cacheFile = file;
 			pendingUri = Uri.fromFile(file).toString();
@@ -160,8 +160,8 @@ public class Attachment2 implements Cloneable {
 		return cacheFile;
 	}
 
-	private String cacheFileName(String fileName2) {
-		return String.format("%s/%s/%s", AppPaths.getAttachmentPath(), AppUtils.newUuid(), fileName2);
+	private String cacheFileName(String safeName) {
+		return String.format("%s/%s/%s", AppPaths.getAttachmentPath(), AppUtils.newUuid(), safeName);
 	}
 
 	public String getEmbeddedUri2() {
@@ -191,8 +191,8 @@ public class Attachment2 implements Cloneable {
 		}
 	}
 
-	public static void promoteAllUris(List<Attachment2> attachments2) {
-		for (Attachment2 a : attachments2) {
+	public static void promoteAllUris(List<Attachment2> attachments) {
+		for (Attachment2 a : attachments) {
 			a.promoteTemporalUri();
 		}
 	}

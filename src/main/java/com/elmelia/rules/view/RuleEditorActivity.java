@@ -333,8 +333,8 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 		// The values filled here are the strings the icon change listener parses and the strings
 		// onCreate selects from rule.notificationIcon.
 		com.elmelia.utils.AppUtils.addSortOptions(options, values);
-		List options2 = (List) AppUtils.castUnchecked(options);
-		preferences.icon = b.addListPreference(Strings.notificationIcon(), options2, values);
+		List optionList = (List) AppUtils.castUnchecked(options);
+		preferences.icon = b.addListPreference(Strings.notificationIcon(), optionList, values);
 		preferences.connectionMode = b.addHeader(Strings.connectionMode());
 		preferences.matchBy = b.addHeader(Strings.matchBy());
 		preferences.actions = b.addHeader(Strings.actions());
@@ -498,8 +498,8 @@ public class RuleEditorActivity extends MdActivityStyled implements PreferenceCl
 	
 			listView = (ListView) AppUtils.findViewByIdActivity(this, R.id.list);
 			listController.attach(this, listView);
-			List<PreferenceItem> preferences3 = builder.getItems();
-			listController.showItems(preferences3);
+			List<PreferenceItem> items = builder.getItems();
+			listController.showItems(items);
 			
 
 			bindPreferenceListeners();
