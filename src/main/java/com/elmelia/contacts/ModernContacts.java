@@ -139,7 +139,7 @@ public class ModernContacts extends ContactsQueryBase {
 		String addressField = ContactsContract.CommonDataKinds.Email.DATA;
 		String nameField = ContactsContract.CommonDataKinds.Email.DISPLAY_NAME;
 
-		List<ContactInfo> groups2;
+		List<ContactInfo> groups;
 
 		String photoColumn = ContactsContract.CommonDataKinds.Email.PHOTO_THUMBNAIL_URI;
 
@@ -147,11 +147,11 @@ public class ModernContacts extends ContactsQueryBase {
 		// contacts.
 		List<ContactInfo> contacts = queryContactsWithPhotos(ProviderConstants.EmailUris.emailsUri, addressField,
 				nameField, photoColumn);
-		groups2 = queryGroups();
+		groups = queryGroups();
 		List<ContactGroup> links = getGroups();
-		linkGroups(links, groups2, contacts);
+		linkGroups(links, groups, contacts);
 		// Contacts first, then the group entries, which carry group set to true.
-		return ArrayUtils2.concatLists(contacts, groups2);
+		return ArrayUtils2.concatLists(contacts, groups);
 	}
 
 	@Override

@@ -37,10 +37,10 @@ public class ErrorReportFactory {
 		} else if (exception instanceof PleaseSpecifyRecipients) {
 			r.supportVisible = false;
 		} else if (com.jalnetor.commons.utils.ThrowableUtils.hasCauseOfType(exception, IServiceResponseException.class)) {
-			IServiceResponseException exception2 = com.jalnetor.commons.utils.ThrowableUtils.findCause(exception, IServiceResponseException.class);
+			IServiceResponseException serviceException = com.jalnetor.commons.utils.ThrowableUtils.findCause(exception, IServiceResponseException.class);
 			// Other EWS error codes keep the defaults: the summary as details and support visible.
-			if (exception2.getErrorCode() == ServiceError.ErrorNonPrimarySmtpAddress) {
-				String address = EwsHelper.getResponseError(exception2);
+			if (serviceException.getErrorCode() == ServiceError.ErrorNonPrimarySmtpAddress) {
+				String address = EwsHelper.getResponseError(serviceException);
 				r.problem = String.format("Please remove this account and re-add your account using the primary address and not the secondary address. Failure to do this will cause sync errors. Your primary email address is %s.", address == null ? "<unknown>" : address);
 				r.supportVisible = false;
 			}

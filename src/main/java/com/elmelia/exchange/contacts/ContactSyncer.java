@@ -98,14 +98,14 @@ public class ContactSyncer {
 			ChangeType changeType = change.getChangeType();
 
 			if (changeType == ChangeType.Create) {
-				IItem item2 = getItem(change);
-				addedItems.add(item2);
+				IItem createdItem = getItem(change);
+				addedItems.add(createdItem);
 			} else if (changeType == ChangeType.Update) {
-				IItem item1 = getItem(change);
-				if (item1 instanceof IContact && !EwsHelper.fromItem(item1).hasEmailAddress()) {
+				IItem updatedItem = getItem(change);
+				if (updatedItem instanceof IContact && !EwsHelper.fromItem(updatedItem).hasEmailAddress()) {
 					syncRemoved.add(getItemId(change));
 				} else {
-					addedItems.add(item1);
+					addedItems.add(updatedItem);
 				}
 			} else if (changeType == ChangeType.ReadFlagChange) {
 				IItem item = getItem(change);
@@ -206,12 +206,12 @@ public class ContactSyncer {
 			List<IItem> received = AndroidUtils.newArrayList();
 			for (Iterator<IGetItemResponse> i = responses.iterator(); i.hasNext();) {
 				IGetItemResponse response = i.next();
-				IItem item2 = response.getItem();
+				IItem item = response.getItem();
 				// An id that fails to bind is skipped rather than failing the page.
-				if (item2 == null) {
+				if (item == null) {
 					continue;
 				}
-				received.add(item2);
+				received.add(item);
 			}
 
 			if (received.size() != 0) {

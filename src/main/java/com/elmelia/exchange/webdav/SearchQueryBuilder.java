@@ -100,22 +100,22 @@ public class SearchQueryBuilder {
 		return this;
 	}
 
-	private SearchQueryBuilder appendComma(StringBuilder b, String expression2) {
+	private SearchQueryBuilder appendComma(StringBuilder b, String expression) {
 		if (b.length() != 0) {
 			b.append(", ");
 		}
-		b.append(expression2);
+		b.append(expression);
 		return this;
 	}
 
 	/**
 	 * Items keep call order, so the first orderBy call is the primary sort key.
 	 */
-	private SearchQueryBuilder appendOrderItem(StringBuilder b, String expression2) {
+	private SearchQueryBuilder appendOrderItem(StringBuilder b, String expression) {
 		if (b.length() != 0) {
 			b.append(", ");
 		}
-		b.append(expression2);
+		b.append(expression);
 		return this;
 	}
 }

@@ -196,9 +196,9 @@ public class WebDavCommands {
 	 */
 	public static String moveItemToFolder(WebDavClient client, String folderUrl, String from, String toName)
 			throws HttpException, HttpStatusException, IOException, SAXException {
-		String from2 = UrlUtils.appendSegment(folderUrl, from);
+		String fromUrl = UrlUtils.appendSegment(folderUrl, from);
 		String to = UrlUtils.appendSegment(folderUrl, toName);
-		moveItem(client, from2, to);
+		moveItem(client, fromUrl, to);
 		return to;
 	}
 
