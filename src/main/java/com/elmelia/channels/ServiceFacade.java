@@ -91,12 +91,12 @@ public class ServiceFacade {
 			AppUtils.clearByName(accountName);
 			TaskCallback e = new TaskCallback() {
 				@Override
-				public void onComplete(MailMessage task2) {
+				public void onComplete(MailMessage result) {
 					Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / onTaskComplete(type = %s)", task.type,
-							getType(task2));
+							getType(result));
 					try {
 						if (callback != null) {
-							callback.onComplete(task2);
+							callback.onComplete(result);
 						}
 					} finally {
 						// Runs even if the client callback throws.
@@ -113,12 +113,12 @@ public class ServiceFacade {
 			if (AndroidUtils.equal(task.releaseConnection, true)) {
 				TaskCallback e = new TaskCallback() {
 					@Override
-					public void onComplete(MailMessage task2) {
+					public void onComplete(MailMessage result) {
 						Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / onTaskComplete(type = %s)", task.type,
-								getType(task2));
+								getType(result));
 						try {
 							if (callback != null) {
-								callback.onComplete(task2);
+								callback.onComplete(result);
 							}
 						} finally {
 							AppUtils.reportEvent(task.accountName);
@@ -144,16 +144,16 @@ public class ServiceFacade {
 		if (clientCallback instanceof PreservingTaskCallback) {
 			return new PreservingTaskCallback() {
 				@Override
-				public void onComplete(MailMessage task2) {
-					wrapper.onComplete(task2);
+				public void onComplete(MailMessage result) {
+					wrapper.onComplete(result);
 				}
 			};
 		}
 		if (clientCallback instanceof MailChannel) {
 			return new MailChannel() {
 				@Override
-				public void onComplete(MailMessage task2) {
-					wrapper.onComplete(task2);
+				public void onComplete(MailMessage result) {
+					wrapper.onComplete(result);
 				}
 			};
 		}
@@ -305,10 +305,10 @@ public class ServiceFacade {
 		// is resubmitted to the worker with the caller's callback.
 		task.callback = new TaskCallback() {
 			@Override
-			public void onComplete(MailMessage task2) {
+			public void onComplete(MailMessage result) {
 				Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete()",
 						getType(task));
-				if (task2.exception instanceof CantBeCompletedWithoutServer) {
+				if (result.exception instanceof CantBeCompletedWithoutServer) {
 					task.direct = false;
 					Track.me(
 							"Channel",
@@ -322,7 +322,7 @@ public class ServiceFacade {
 					Track.me("Channel",
 							"[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete() / complete()",
 							getType(task));
-					task.complete(task2);
+					task.complete(result);
 				}
 			}
 		};
