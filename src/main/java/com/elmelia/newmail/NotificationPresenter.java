@@ -374,12 +374,12 @@ public class NotificationPresenter implements NewMailListener {
 					if (p.showSubjectInNotification) {
 						for (MailboxEntry ee : entries) {
 							String displayName = formatAddresses(ee.displayName);
-							String subject2 = AndroidUtils.trim(ee.subject);
+							String trimmedSubject = AndroidUtils.trim(ee.subject);
 
 							SpannableStringBuilder sb = new SpannableStringBuilder();
 							SpanUtils.append(sb, displayName, SpanUtils.newStyleSpan());
 							SpanUtils.append(sb, "  ");
-							SpanUtils.append(sb, subject2);
+							SpanUtils.append(sb, trimmedSubject);
 
 							style.addLine(sb);
 						}
@@ -468,9 +468,9 @@ public class NotificationPresenter implements NewMailListener {
 	}
 
 	private void addSubjectSpan(List<CharSequence> sb, String subjectText) {
-		String subject2 = AndroidUtils.trim(subjectText);
-		if (AndroidUtils.isNotEmptyString(subject2)) {
-			sb.add(SpanUtils.styled(subject2));
+		String trimmedSubject = AndroidUtils.trim(subjectText);
+		if (AndroidUtils.isNotEmptyString(trimmedSubject)) {
+			sb.add(SpanUtils.styled(trimmedSubject));
 		}
 	}
 
@@ -509,9 +509,9 @@ public class NotificationPresenter implements NewMailListener {
 	}
 
 	private void addBodyText(List<CharSequence> sb, String bodyText) {
-		String bodyText2 = AndroidUtils.trim(bodyText);
-		if (AndroidUtils.isNotEmptyString(bodyText2)) {
-			sb.add(bodyText2);
+		String trimmedBody = AndroidUtils.trim(bodyText);
+		if (AndroidUtils.isNotEmptyString(trimmedBody)) {
+			sb.add(trimmedBody);
 		}
 	}
 
@@ -655,8 +655,8 @@ public class NotificationPresenter implements NewMailListener {
 		Intent intent = createReceiverIntent(context);
 		intent.setAction(buildActionKey(ACTIONS.clear, steps));
 
-		List<MailboxRef> mm2 = bb.accounts;
-		intent.putExtra("ClearCmds", MailboxRef.toBundles(mm2));
+		List<MailboxRef> mailboxes = bb.accounts;
+		intent.putExtra("ClearCmds", MailboxRef.toBundles(mailboxes));
 
 		return intent;
 	}

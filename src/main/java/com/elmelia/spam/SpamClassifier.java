@@ -68,29 +68,29 @@ public class SpamClassifier {
 	private static SpamVerdict classifyContent(String subject, String plain, String html) {
 		SpamFilter filter = DependencyLocator.getInstance3(SpamFilter.class);
 
-		SpamVerdict spamClass1 = filter.classify(plain, SpamBodyType.Plain);
-		log("[classify] plain = %s", spamClass1);
+		SpamVerdict plainVerdict = filter.classify(plain, SpamBodyType.Plain);
+		log("[classify] plain = %s", plainVerdict);
 
-		if (spamClass1 == SpamVerdict.Spam) {
+		if (plainVerdict == SpamVerdict.Spam) {
 			return SpamVerdict.Spam;
 		}
 
-		SpamVerdict spamClass2 = filter.classify(html, SpamBodyType.Html);
-		log("[classify] html = %s", spamClass2);
+		SpamVerdict htmlVerdict = filter.classify(html, SpamBodyType.Html);
+		log("[classify] html = %s", htmlVerdict);
 
-		if (spamClass2 == SpamVerdict.Spam) {
+		if (htmlVerdict == SpamVerdict.Spam) {
 			return SpamVerdict.Spam;
 		}
 
-		SpamVerdict spamClass3 = filter.classify(subject, SpamBodyType.Plain);
-		log("[classify] subject = %s", spamClass3);
+		SpamVerdict subjectVerdict = filter.classify(subject, SpamBodyType.Plain);
+		log("[classify] subject = %s", subjectVerdict);
 
-		if (spamClass3 == SpamVerdict.Spam) {
+		if (subjectVerdict == SpamVerdict.Spam) {
 			return SpamVerdict.Spam;
 		}
 
 		// A Ham from any single part is enough here.
-		if (spamClass1 == SpamVerdict.Ham || spamClass2 == SpamVerdict.Ham || spamClass3 == SpamVerdict.Ham) {
+		if (plainVerdict == SpamVerdict.Ham || htmlVerdict == SpamVerdict.Ham || subjectVerdict == SpamVerdict.Ham) {
 			return SpamVerdict.Ham;
 		}
 
