@@ -80,14 +80,14 @@ public class WidgetViewManager {
 
 		WidgetBase widgetView;
 
-		AccountSummary account2 = account.clone();
-		if (StringUtils.isNullOrEmpty(account2.name)) {
-			account2.name = account2.email;
+		AccountSummary displayAccount = account.clone();
+		if (StringUtils.isNullOrEmpty(displayAccount.name)) {
+			displayAccount.name = displayAccount.email;
 		}
 
-		widgetView = WidgetViewManager.createWidgetView(account2, widgetId, displayMode);
+		widgetView = WidgetViewManager.createWidgetView(displayAccount, widgetId, displayMode);
 
-		widgetView.update(account2.unreadCount);
+		widgetView.update(displayAccount.unreadCount);
 	}
 
 	private static int initWidgetViews() {
@@ -152,14 +152,14 @@ public class WidgetViewManager {
 		}
 
 		CounterWidget widgetView;
-		AccountSummary account2 = account.clone();
-		if (StringUtils.isNullOrEmpty(account2.name)) {
-			account2.name = account2.email;
+		AccountSummary displayAccount = account.clone();
+		if (StringUtils.isNullOrEmpty(displayAccount.name)) {
+			displayAccount.name = displayAccount.email;
 		}
 
-		widgetView = WidgetViewManager.createWidgetView(account2, widgetId, FolderDisplayMode.counter);
+		widgetView = WidgetViewManager.createWidgetView(displayAccount, widgetId, FolderDisplayMode.counter);
 
-		widgetView.update(account2.unreadCount);
+		widgetView.update(displayAccount.unreadCount);
 	}
 
 	public static List<String> getAccountNames(List<WidgetBase> widgets) {

@@ -50,15 +50,15 @@ public class TextBitmapRenderer {
 		// Leaves room so the ellipsis, drawn right after the measured text, stays within the
 		// bitmap width.
 		float heightEnd = bitmap.getWidth() - ellipsisWidth;
-		int lineChars2 = paint.breakText(text, start, start + length, true, heightEnd, measuredWidths);
-		int y = drawLine(start, lineChars2, lineNum);
+		int lineChars = paint.breakText(text, start, start + length, true, heightEnd, measuredWidths);
+		int y = drawLine(start, lineChars, lineNum);
 		canvas.drawText(ELLIPSIS, measuredWidths[0], y , paint);
 	}
 
-	private int drawLine(int start, int lineChars2, int lineNum) {
+	private int drawLine(int start, int lineChars, int lineNum) {
 		// lineNum starts at 1, so y is the baseline of that line, raised 4 px.
 		int y = lineHeight * lineNum - 4;
-		canvas.drawText(text, start, start + lineChars2, 0, y, paint);		
+		canvas.drawText(text, start, start + lineChars, 0, y, paint);		
 		return y;
 	}
 
