@@ -208,16 +208,16 @@ public class SaneBoxApi {
 			}
 		}
 
-		List<SaneBoxMailboxRow> list2 = AndroidUtils.newArrayList();
+		List<SaneBoxMailboxRow> extraMailboxes = AndroidUtils.newArrayList();
 
 		// Only the first "someday" mailbox is considered. The break ends the search whether or not
 		// its name contains "SaneLater".
 		for (SaneBoxMailboxRow row : list) {
 			if (AndroidUtils.equal(row.feature, "someday")) {
 				if (row.name.indexOf("SaneLater") != -1) {
-					list2.add(cloneSaneLaterMailbox(row, "SaneArchive", "saneArchive"));
-					list2.add(cloneSaneLaterMailbox(row, "SaneNoReplies", "saneNoReplies"));
-					list2.add(cloneSaneLaterMailbox(row, "SaneNoSpam", "saneNoSpam"));
+					extraMailboxes.add(cloneSaneLaterMailbox(row, "SaneArchive", "saneArchive"));
+					extraMailboxes.add(cloneSaneLaterMailbox(row, "SaneNoReplies", "saneNoReplies"));
+					extraMailboxes.add(cloneSaneLaterMailbox(row, "SaneNoSpam", "saneNoSpam"));
 				} else {
 					Track.me("Warning", "Unexpected SaneLater folder name: '%s', '%s', '%s'", row.name, row.path, row.email);
 				}
@@ -227,7 +227,7 @@ public class SaneBoxApi {
 		}
 
 		// Derived rows go after the fetched ones, and all of them get the login id below.
-		list.addAll(list2);
+		list.addAll(extraMailboxes);
 
 		for (SaneBoxMailboxRow row : list) {
 			row.loginId = login.id;
@@ -246,13 +246,13 @@ public class SaneBoxApi {
 	 * throws before anything is saved.
 	 */
 	private static void syncLogins(List<SaneBoxLoginRow> loginRows) throws Exception {
-		List<SaneBoxMailboxRow> list2 = AndroidUtils.newArrayList();
+		List<SaneBoxMailboxRow> allMailboxes = AndroidUtils.newArrayList();
 		for (SaneBoxLoginRow loginRow : loginRows) {
 			List<SaneBoxMailboxRow> list = fetchMailboxes(loginRow);
-			list2.addAll(list);
+			allMailboxes.addAll(list);
 		}
 
-		AppUtils.getNavCustomization().saveMailboxes(list2);
+		AppUtils.getNavCustomization().saveMailboxes(allMailboxes);
 	}
 
 	/**

@@ -218,8 +218,8 @@ public class SecondarySmtpSetupActivity extends MdActivity {
 		ProviderSettings[] settings = new ProviderSettings[1];
 		settings[0] = buildSettings();
 
-		ArrayList<ProviderSettings> settings2 = ArrayUtils.toArrayList(settings);
-		ProviderListHandler handler = new ProviderListHandler(settings2);
+		ArrayList<ProviderSettings> settingsList = ArrayUtils.toArrayList(settings);
+		ProviderListHandler handler = new ProviderListHandler(settingsList);
 
 		new AsyncRequestDialog(handler) {
 			@Override

@@ -91,14 +91,14 @@ public class CertificateTrustManager implements X509TrustManager {
 		}
 		if (error != null)
 			logCert("checkServerTrusted, error, %s", error.getMessage());
-		ValidationResult res2 = new ValidationResult();
-		res2.certificates = certs;
-		res2.error = error;
-		res2.encoded = encoded;
-		res2.validateAt(theirEeCertificate.getNotAfter());
+		ValidationResult validation = new ValidationResult();
+		validation.certificates = certs;
+		validation.error = error;
+		validation.encoded = encoded;
+		validation.validateAt(theirEeCertificate.getNotAfter());
 		// Failed results are stored too, before the throw, so the store holds the latest outcome.
 		if (!stubbed)
-			certStore.putResult(email, protocol, res2);
+			certStore.putResult(email, protocol, validation);
 		if (error != null)
 			throw error;
 	}
