@@ -337,13 +337,13 @@ public class MboxCopier {
             // Looked up by the record id as text. A record without a partial message is written
             // with no attachments.
             PartialMessage partialMessage = m8s.get("" + info.id);
-            List<Attachment2> attachments2;
+            List<Attachment2> messageAttachments;
             if (partialMessage != null) {
-                attachments2 = a8s.getValues(Integer.valueOf(partialMessage.id));
+                messageAttachments = a8s.getValues(Integer.valueOf(partialMessage.id));
             } else {
-                attachments2 = AndroidUtils.newArrayList();
+                messageAttachments = AndroidUtils.newArrayList();
             }
-            writeMessage(writer, info, partialMessage, attachments2);
+            writeMessage(writer, info, partialMessage, messageAttachments);
         }
     }
 

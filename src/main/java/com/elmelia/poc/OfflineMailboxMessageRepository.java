@@ -1553,13 +1553,13 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
             // With drr, messages-table rows are added whose threadId matches a visible row of the
             // chosen accounts and folder.
             if (drr) {
-                QueryBuilder ids2 = newQuery();
+                QueryBuilder threadIds = newQuery();
 
-                joinFoldersAndMessages(ids2);
-                filterByEmails(ids2, emails);
-                filterByFolder(ids2, folderPath);
-                excludeHidden(ids2);
-                ids2.columns("threadId");
+                joinFoldersAndMessages(threadIds);
+                filterByEmails(threadIds, emails);
+                filterByFolder(threadIds, folderPath);
+                excludeHidden(threadIds);
+                threadIds.columns("threadId");
 
                 QueryBuilder message;
                 if (FolderUtils.isRootFolder(folderPath)) {
@@ -1568,19 +1568,19 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
                         message.fromAs("messages", "m");
                         message.columns(unionBodyColumns);
                         message.combineWith("OR");
-                        message.whereInQuery("threadId", ids2);
+                        message.whereInQuery("threadId", threadIds);
                         message.whereEq("hasDeliveryReports", true);
                     } else {
                         message = newQuery();
                         message.fromAs("messages", "m");
                         message.columns(unionBodyColumns);
-                        message.whereInQuery("threadId", ids2);
+                        message.whereInQuery("threadId", threadIds);
                     }
                 } else {
                     message = newQuery();
                     message.fromAs("messages", "m");
                     message.columns(unionBodyColumns);
-                    message.whereInQuery("threadId", ids2);
+                    message.whereInQuery("threadId", threadIds);
                 }
 
                 QueryBuilder messageWrapped = newQuery().subquery(message).columns("*").whereInArray("email", emails);
