@@ -114,15 +114,15 @@ public class DbUtils {
     /**
      * The uid is appended last, so it binds to the final placeholder.
      */
-    public static Object[] toArgsWithId(int uid, String[] args2) {
-        List<String> args3 = new ArrayList<String>();
-        for (String arg : args2) {
-            args3.add(arg);
+    public static Object[] toArgsWithId(int uid, String[] args) {
+        List<String> argList = new ArrayList<String>();
+        for (String arg : args) {
+            argList.add(arg);
         }
 
-        args3.add(String.valueOf(uid));
+        argList.add(String.valueOf(uid));
 
-        return args3.toArray();
+        return argList.toArray();
     }
 
     /**

@@ -111,8 +111,8 @@ public class SaveAttachmentDialog extends Dialog {
 					for (int index = 1; index < Integer.MAX_VALUE; ++index) {
 						newName = String.format("%s (%s).%s", AppUtils.trim(AppUtils.getTextString(views.nameField)),
 								index, AppUtils.trim(AppUtils.getTextString(views.extensionField)));
-						boolean duplicate2 = existsInFolder(newName);
-						if (!duplicate2)
+						boolean candidateExists = existsInFolder(newName);
+						if (!candidateExists)
 							break;
 					}
 				}
