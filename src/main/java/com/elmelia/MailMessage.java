@@ -410,40 +410,40 @@ public class MailMessage implements Cloneable, Serializable {
 		this.error = e;
 	}
 
-	private void transferResult(MailMessage task, MailMessage task3) {
+	private void transferResult(MailMessage task, MailMessage target) {
 		Track.me("Channel", "[Packet] complete(type = %s) / callback = %s", kindOf(task), task.callback);
 
-		task3.accountName = task.accountName;
-		task3.folder = task.folder;
+		target.accountName = task.accountName;
+		target.folder = task.folder;
 		// A failure kept under exception is delivered under error too: both name one value.
-		if (task3.error == null) {
-			task3.error = task3.exception;
+		if (target.error == null) {
+			target.error = target.exception;
 		}
 
 		// On error, the source fills index and identifier only where the target has none. An index
 		// of 0 counts as none.
-		if (task3.error != null) {
-			if (task.index != 0 && task3.index == 0) {
-				task3.index = task.index;
+		if (target.error != null) {
+			if (task.index != 0 && target.index == 0) {
+				target.index = task.index;
 			}
 
-			if (task.identifier != null && task3.identifier == null) {
-				task3.identifier = task.identifier;
+			if (task.identifier != null && target.identifier == null) {
+				target.identifier = task.identifier;
 			}
 		}
 
-		String accountName = task3.accountName;
-		ChannelLog.logTask("[OnTaskComplete]", accountName, task3);
+		String accountName = target.accountName;
+		ChannelLog.logTask("[OnTaskComplete]", accountName, target);
 
 		// Without a callback on the source task, the result is logged but never delivered.
 		if (task.callback != null) {
 			Track.me("Channel", "[Packet] complete(type = %s) / sendResult()", kindOf(task));
-			sendResult(task.callback, task3);
+			sendResult(task.callback, target);
 		}
 	}
 
-	public static MailMessage copyOf(MailMessage task2) {
-		return (MailMessage) task2.clone();
+	public static MailMessage copyOf(MailMessage task) {
+		return (MailMessage) task.clone();
 	}
 
 	private MailAction kindOf(MailMessage task) {
@@ -451,22 +451,22 @@ public class MailMessage implements Cloneable, Serializable {
 	}
 
 	/**
-	 * Routing uses this task's isUi and poster, not those of task3.
+	 * Routing uses this task's isUi and poster, not those of target.
 	 */
-	private void sendResult(final TaskCallback callback, final MailMessage task3) {
+	private void sendResult(final TaskCallback callback, final MailMessage target) {
 		Track.me("Channel", "[Packet] sendResult() / ui = %s / callback = %s / callbackQueue = %s", isUi, callback, poster);
 
 		Track.it("********* ui " + isUi, "Channel");
 
 		// UI tasks and the callback types below are called directly on the current thread.
 		if (isUi) {
-			callback.onComplete(task3);
+			callback.onComplete(target);
 			return;
 		}
 
 		if (callback instanceof PreservingTaskCallback || callback instanceof MailChannel) {
 			Track.me("Channel", "[Packet] sendResult() / callback.onTaskComplete()");
-			callback.onComplete(task3);
+			callback.onComplete(target);
 			return;
 		}
 
@@ -485,7 +485,7 @@ public class MailMessage implements Cloneable, Serializable {
 				// thread.
 				try {
 					Track.me("Channel", "[Packet] sendResult() / callbackQueue.send() / runable / run() / callback.onTaskComplete()");
-					callback.onComplete(task3);
+					callback.onComplete(target);
 				} catch (Exception e) {
 					Track.it(e);
 				}
@@ -513,8 +513,8 @@ public class MailMessage implements Cloneable, Serializable {
 		return one.weight() > this.weight();
 	}
 
-	public void transferTo(MailMessage task2) {
-		transferResult(this, task2);
+	public void transferTo(MailMessage target) {
+		transferResult(this, target);
 	}
 
 	@Override
