@@ -176,18 +176,18 @@ public class PairKey {
 		return joinWithInt(KIND_ONE, r.id);
 	}
 
-	public static String joinWithInt(String kind2, int i) {
-		return kind2 + "|" + i;
+	public static String joinWithInt(String kind, int i) {
+		return kind + "|" + i;
 	}
 
-	public static String join(String kind2, String i) {
-		return kind2 + "|" + i;
+	public static String join(String kind, String i) {
+		return kind + "|" + i;
 	}
 
-	public static List<String> prefixAll(String kind2, List<String> extraFolders) {
+	public static List<String> prefixAll(String kind, List<String> extraFolders) {
 		List<String> a = newArrayList();
 		for (String folder : extraFolders) {
-			a.add(PairKey.join(kind2, folder));
+			a.add(PairKey.join(kind, folder));
 		}
 		return a;
 	}

@@ -247,14 +247,14 @@ public class UiHelper {
      * bolds sender and time. Any other value leaves the typefaces as they are.
      */
     private static void bindMessageViews(MessageListTheme theme, boolean encrypted, TextView sender, TextView time, TextView subject, View container) {
-        MessageListTheme.ItemTheme theme2 = theme.itemTheme;
+        MessageListTheme.ItemTheme itemTheme = theme.itemTheme;
         if (encrypted) {
-            AndroidUtils.setTextColorSafe(subject, theme2.backgroundColor);
+            AndroidUtils.setTextColorSafe(subject, itemTheme.backgroundColor);
         } else {
             AndroidUtils.setTextColorSafe(subject, theme.getSubjectColor());
         }
 
-        int boldStyle = theme2.boldMode;
+        int boldStyle = itemTheme.boldMode;
         if (boldStyle == 1) {
             if (encrypted) {
                 setNormalStyle(subject);
@@ -277,8 +277,8 @@ public class UiHelper {
 
         // The row background is set only when highlightUnread is on; otherwise whatever background
         // the container already has stays.
-        if (theme2.highlightUnread) {
-            AndroidUtils.setBackgroundColorSafe(container, encrypted ? theme2.shadowColor : theme2.summaryColor);
+        if (itemTheme.highlightUnread) {
+            AndroidUtils.setBackgroundColorSafe(container, encrypted ? itemTheme.shadowColor : itemTheme.summaryColor);
         }
     }
 
@@ -1006,20 +1006,20 @@ public class UiHelper {
         drawables[1] = overlay;
         LayerDrawable pressedDrawable = new LayerDrawable(drawables);
 
-        StateListDrawable pressedDrawable2 = new StateListDrawable();
-        pressedDrawable2.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
-        pressedDrawable2.addState(new int[]{}, stateDrawable);
+        StateListDrawable pressedStates = new StateListDrawable();
+        pressedStates.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        pressedStates.addState(new int[]{}, stateDrawable);
 
-        InputBinder.bind(password, pressedDrawable2, new Runnable() {
+        InputBinder.bind(password, pressedStates, new Runnable() {
             @Override
             public void run() {
                 // checked is read before the flip, so the listener receives the state as it was
                 // before this tap.
-                boolean checked = DrawableStateUtils.containsState(pressedDrawable2.getState(), android.R.attr.state_checked);
+                boolean checked = DrawableStateUtils.containsState(pressedStates.getState(), android.R.attr.state_checked);
                 if (checked) {
-                    DrawableStateUtils.removeState(pressedDrawable2, android.R.attr.state_checked);
+                    DrawableStateUtils.removeState(pressedStates, android.R.attr.state_checked);
                 } else {
-                    DrawableStateUtils.addState(pressedDrawable2, android.R.attr.state_checked);
+                    DrawableStateUtils.addState(pressedStates, android.R.attr.state_checked);
                 }
                 listener.onVisibilityChanged(checked);
             }
@@ -1325,18 +1325,18 @@ public class UiHelper {
      * analytics event record the same id.
      */
     public static void openFolder(Activity activity, String account, String folder, String folderPath) {
-        String folder2;
+        String folderId;
         if (isDraftsFolder(account, folder)) {
-            folder2 = com.elmelia.models.LocalFolders.getDraftsFolderId();
+            folderId = com.elmelia.models.LocalFolders.getDraftsFolderId();
         } else {
-            folder2 = folder;
+            folderId = folder;
         }
 
-        MessagesHostActivity.openMessages(activity, account, folder2, folderPath);
+        MessagesHostActivity.openMessages(activity, account, folderId, folderPath);
         Analytics.AnalyticsEvent e = new Analytics.AnalyticsEvent();
         e.type = Analytics.EventType.OpenFolderByUser;
         e.account = account;
-        e.folder = folder2;
+        e.folder = folderId;
         AndroidUtils.getDependency(Analytics.class).track(e);
     }
 

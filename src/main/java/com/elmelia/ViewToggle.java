@@ -20,9 +20,9 @@ public class ViewToggle {
 
 	/**
 	 * Clicking one shows view and hides one. Clicking share hides view and shows one. Clicking two
-	 * runs share2.
+	 * runs twoAction.
 	 */
-	public static void bind(final View one, View two, View share, final View view, final Runnable share2) {
+	public static void bind(final View one, View two, View share, final View view, final Runnable twoAction) {
 		OnClickListener handler = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -31,7 +31,7 @@ public class ViewToggle {
 				} else if (v == share) {
 					toggle(false, view, one);
 				} else if (v == two) {
-					share2.run();
+					twoAction.run();
 				}
 			}
 		};
