@@ -42,10 +42,10 @@ public class AvatarDrawables {
    * StateListDrawable uses the first matching entry, so when focused and pressed both hold, the
    * focused colour wins. The wildcard entry keeps every other state transparent.
    */
-  public static Drawable createFocusPressDrawable(int color, int color2) {
+  public static Drawable createFocusPressDrawable(int focusedColor, int pressedColor) {
     StateListDrawable stateListDrawable = new StateListDrawable();
-    stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(color));
-    stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(color2));
+    stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(focusedColor));
+    stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
     stateListDrawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.TRANSPARENT));
     return stateListDrawable;
   }
@@ -373,14 +373,14 @@ public class AvatarDrawables {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-      int radius2 = AvatarDrawables.resolveRadius(this, radius);
+      int resolvedRadius = AvatarDrawables.resolveRadius(this, radius);
       float cx = getWidth() / 2;
       float cy = getHeight() / 2;
       int circleColor = color;
       int fillColor = color;
       // Draws an equilateral triangle, apex up, at the resolved radius, filled and outlined in the
       // same colour.
-      drawPolygon(canvas, paint, cx, cy, radius2, 3, circleColor, fillColor);
+      drawPolygon(canvas, paint, cx, cy, resolvedRadius, 3, circleColor, fillColor);
     }
 
   }
@@ -518,13 +518,13 @@ public class AvatarDrawables {
         int aa = DpUtils.dp(2);
         float xc = x - aa;
         float yc = y - aa;
-        float size2;
+        float side;
         int s = size - aa;
-        size2 = s;
+        side = s;
         Path path = new Path();
         path.moveTo(xc, yc);
-        path.lineTo(xc - size2, yc);
-        path.lineTo(xc, yc - size2);
+        path.lineTo(xc - side, yc);
+        path.lineTo(xc, yc - side);
         path.lineTo(xc, yc);
         // The same path is both the clip and the fill, so nothing outside the triangle reaches the
         // bitmap.
@@ -1024,7 +1024,7 @@ public class AvatarDrawables {
     }
 
     @Override
-    public void draw(Canvas canvas, Paint paint2) {
+    public void draw(Canvas canvas, Paint paint) {
       Rect rect = canvas.getClipBounds();
       int width = rect.width();
       int height = rect.height();
@@ -1173,15 +1173,15 @@ public class AvatarDrawables {
     private int size;
     private int circleColor;
     private int circleFill;
-    private int sr;
-    private int sr2;
+    private int outlineRadius;
+    private int fillRadius;
 
     public DualCircleShape(int size, int circleColor, int circleFill) {
       this.size = size;
       this.circleColor = circleColor;
       this.circleFill = circleFill;
-      sr = DpUtils.dp(6);
-      sr2 = DpUtils.dp(6);
+      outlineRadius = DpUtils.dp(6);
+      fillRadius = DpUtils.dp(6);
     }
 
     @Override
@@ -1189,8 +1189,8 @@ public class AvatarDrawables {
       // The centre comes from size, not from the shape bounds.
       int cx = size / 2;
       int cy = size / 2;
-      drawCircle(canvas, cx, cy, sr, circleColor, false);
-      drawCircle(canvas, cx, cy, sr2, circleFill, true);
+      drawCircle(canvas, cx, cy, outlineRadius, circleColor, false);
+      drawCircle(canvas, cx, cy, fillRadius, circleFill, true);
     }
   }
 
@@ -1470,9 +1470,9 @@ public class AvatarDrawables {
     return new ShapeDrawable(shape);
   }
 
-  public static Drawable createStateRectDrawable(int color, int color2) {
-    Drawable the = createRectDrawable(color);
-    Drawable ffill = createRectDrawable(color2);
+  public static Drawable createStateRectDrawable(int focusedColor, int pressedColor) {
+    Drawable the = createRectDrawable(focusedColor);
+    Drawable ffill = createRectDrawable(pressedColor);
     return createStateDrawable(the, ffill);
   }
 
@@ -1489,8 +1489,8 @@ public class AvatarDrawables {
     return shapeDrawable;
   }
 
-  public static Drawable createDotsDrawable(int sr, int sr2, int color) {
-    ShapeDrawable shapeDrawable = new ShapeDrawable(new ThreeDotShape(sr, sr2, color));
+  public static Drawable createDotsDrawable(int radius, int dist, int color) {
+    ShapeDrawable shapeDrawable = new ShapeDrawable(new ThreeDotShape(radius, dist, color));
     return shapeDrawable;
   }
 
@@ -1503,8 +1503,8 @@ public class AvatarDrawables {
     return createDotRowDrawable(DpUtils.dp(6), DpUtils.dp(4), 0xFF858585);
   }
 
-  public static Drawable createDotRowDrawable(int sr, int sr2, int color) {
-    ShapeDrawable shapeDrawable = new ShapeDrawable(new DotRowShape(sr, sr2, color));
+  public static Drawable createDotRowDrawable(int radius, int dist, int color) {
+    ShapeDrawable shapeDrawable = new ShapeDrawable(new DotRowShape(radius, dist, color));
     return shapeDrawable;
   }
 
@@ -1553,18 +1553,18 @@ public class AvatarDrawables {
   }
 
   public static class DotRowShape extends Shape {
-    private int sr;
-    private int sr2;
+    private int dotRadius;
+    private int dotDist;
     private int color;
     private boolean cc;
 
-    public DotRowShape(int sr, int sr2, int color) {
-      this(sr, sr2, color, false);
+    public DotRowShape(int radius, int dist, int color) {
+      this(radius, dist, color, false);
     }
 
-    public DotRowShape(int sr, int sr2, int color, boolean cc) {
-      this.sr = sr;
-      this.sr2 = sr2;
+    public DotRowShape(int radius, int dist, int color, boolean cc) {
+      this.dotRadius = radius;
+      this.dotDist = dist;
       this.color = color;
       this.cc = cc;
     }
@@ -1575,8 +1575,8 @@ public class AvatarDrawables {
       float w = getWidth();
       float h = getHeight();
 
-      int radius = sr;
-      int dist = sr2;
+      int radius = dotRadius;
+      int dist = dotDist;
 
       // Left edge of a row of three dots that is 6*radius + 2*dist wide, centred horizontally.
       // Example: w = 100, radius 6 and dist 4 give x0 = 28 and centres at 34, 50 and 66.
