@@ -1070,8 +1070,8 @@ public class AppUtils {
 			return null;
 		}
 
-		Bundle bundle2 = bundle.getBundle(clazz.getName());
-		if (bundle2 == null) {
+		Bundle classBundle = bundle.getBundle(clazz.getName());
+		if (classBundle == null) {
 			return null;
 		}
 
@@ -1082,11 +1082,11 @@ public class AppUtils {
 			for (Field f : fields) {
 				String name = f.getName();
 				if (f.getType() == boolean.class) {
-					f.set(r, bundle2.getBoolean(name));
+					f.set(r, classBundle.getBoolean(name));
 				} else if (f.getType() == int.class) {
-					f.set(r, bundle2.getInt(name));
+					f.set(r, classBundle.getInt(name));
 				} else if (f.getType() == String.class) {
-					f.set(r, bundle2.getString(name));
+					f.set(r, classBundle.getString(name));
 				} else {
 					throw new RuntimeException(f.getName());
 				}
@@ -3204,8 +3204,8 @@ public class AppUtils {
 
 	public static void selectSpinnerItem(Spinner spinner, int opportunisticTlsHost, String connection) {
 		String[] array = getResources3().getStringArray(opportunisticTlsHost);
-		List<String> array2 = Arrays.asList(array);
-		spinner.setSelection(array2.indexOf(connection));
+		List<String> entries = Arrays.asList(array);
+		spinner.setSelection(entries.indexOf(connection));
 	}
 
 	public static void setContextMenuListener(WebView webView) {
@@ -3332,11 +3332,11 @@ public class AppUtils {
 			}
 		};
 
-		ForegroundColorSpan span2 = new ForegroundColorSpan(0xFF0A74FF);
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF0A74FF);
 
 		SpannableString span = new SpannableString(text.getText().toString());
 		SpanUtils.setSpan(span, clickSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpanUtils.setSpan(span, span2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpanUtils.setSpan(span, colorSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 		text.setText(span);
@@ -3775,11 +3775,11 @@ public class AppUtils {
 	 */
 	public static String getLocaleDisplayName(String item) {
 		Locale locale = new Locale(item);
-		String name2 = locale.getDisplayName();
+		String displayName = locale.getDisplayName();
 		if (AndroidUtils.equalsIgnoreCase(item, "zh-rTW")) {
-			name2 += " (Traditional)";
+			displayName += " (Traditional)";
 		}
-		return name2;
+		return displayName;
 	}
 
 	/**
@@ -4224,13 +4224,13 @@ public class AppUtils {
 	 */
 	public static org.scribe.model.j_2 getOAuthCredentials(String accountId) {
 		ProviderPair a = getProviderSettings2(accountId);
-		ProviderSettings providerSettings2 = a.incoming;
-		if (!providerSettings2.isAuthToken) {
+		ProviderSettings incoming = a.incoming;
+		if (!incoming.isAuthToken) {
 			return null;
 		}
 
-		org.scribe.model.j_2 credentials = OAuthTokens.fetchAccessToken(providerSettings2.oauthProviderId,
-				providerSettings2.accessToken, providerSettings2.refreshToken);
+		org.scribe.model.j_2 credentials = OAuthTokens.fetchAccessToken(incoming.oauthProviderId,
+				incoming.accessToken, incoming.refreshToken);
 		return credentials;
 	}
 
@@ -6181,11 +6181,11 @@ public class AppUtils {
 				int m = Math.min(w, h);
 
 				float r = (float) (m / 2);
-				Paint paint2 = new Paint();
-				paint2.setAntiAlias(true);
-				paint2.setColor(Color.GRAY);
-				paint2.setStyle(Paint.Style.FILL);
-				canvas.drawCircle(r, r, r, paint2);
+				Paint circlePaint = new Paint();
+				circlePaint.setAntiAlias(true);
+				circlePaint.setColor(Color.GRAY);
+				circlePaint.setStyle(Paint.Style.FILL);
+				canvas.drawCircle(r, r, r, circlePaint);
 
 				Paint p = new Paint();
 				p.setAntiAlias(true);
@@ -6398,10 +6398,10 @@ public class AppUtils {
 		drawable.setBounds(totalWidth - spacePx, 0, totalWidth, spacePx);
 		drawable.draw(canvas);
 
-		Drawable drawable2 = new BitmapDrawable(res, bitmap);
-		drawable2.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		Drawable bitmapDrawable = new BitmapDrawable(res, bitmap);
+		bitmapDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-		ImageSpan span = new ImageSpan(drawable2);
+		ImageSpan span = new ImageSpan(bitmapDrawable);
 		return span;
 	}
 
@@ -7496,21 +7496,21 @@ public class AppUtils {
 	}
 
 	public static List<String> buildFolderKeys(String host, String folder,
-			String[] keys2, boolean notes) {
+			String[] keys, boolean notes) {
 		com.elmelia.poc.OfflineMailboxMessageRepository pocManager = AppUtils
 				.getPocManager();
 		com.elmelia.models.DraftMessageRepository model = AppUtils.getModel();
 		// Keys are split by prefix: the first group is resolved to thread ids through the offline
 		// store, the second through the draft model. An empty group skips its lookup.
-		SplitResult split = PairKey.splitByPrefix(keys2);
-		List<String> list2 = AndroidUtils.newArrayList();
+		SplitResult split = PairKey.splitByPrefix(keys);
+		List<String> allThreadIds = AndroidUtils.newArrayList();
 		if (!AndroidUtils.isEmptyArray(split.first)) {
 			Collection<String> threadIds = pocManager.findThreadIds(AndroidUtils.listOf(split.first));
-			list2.addAll(threadIds);
+			allThreadIds.addAll(threadIds);
 		}
 		if (!AndroidUtils.isEmptyArray(split.second)) {
-			Collection<String> threaIds2 = model.findAllThreadIds(AndroidUtils.listOf(split.second));
-			list2.addAll(threaIds2);
+			Collection<String> draftThreadIds = model.findAllThreadIds(AndroidUtils.listOf(split.second));
+			allThreadIds.addAll(draftThreadIds);
 		}
 
 		List<String> durableContentKeys = AndroidUtils.newArrayList();
@@ -7519,7 +7519,7 @@ public class AppUtils {
 		// of that lock never see tracking entries for only part of these rows.
 		synchronized (com.elmelia.cache2.FolderCounter.lock) {
 			List<com.elmelia.poc.MessageFlagsRow> rows = pocManager.findThreadSummariesForEmail(
-					host, folder, list2);
+					host, folder, allThreadIds);
 			for (com.elmelia.poc.MessageFlagsRow row : rows) {
 				// Rows from the offline store get prefix "1" and rows from the draft model get
 				// prefix "2", so equal row ids from the two stores give distinct keys and tracking
@@ -7534,9 +7534,9 @@ public class AppUtils {
 			// The draft model's rows are read only when notes is set; otherwise just the offline
 			// store's keys are returned.
 			if (notes) {
-				List<com.elmelia.poc.MessageFlagsRow> rows2 = model.loadFolderMessagesBatch(
-						268435459, list2);
-				for (com.elmelia.poc.MessageFlagsRow row : rows2) {
+				List<com.elmelia.poc.MessageFlagsRow> draftRows = model.loadFolderMessagesBatch(
+						268435459, allThreadIds);
+				for (com.elmelia.poc.MessageFlagsRow row : draftRows) {
 					String key = PairKey.joinWithInt("2", row.id);
 					com.elmelia.cache2.RowTracking tracking = new com.elmelia.cache2.RowTracking(key, row.threadId,
 							row.seen, row.flagged, row.answered);
@@ -9955,16 +9955,16 @@ public class AppUtils {
 	 * bundle named after the class.
 	 */
 	public static void putFieldsInBundle(Object state, Bundle bundle) {
-		Bundle bundle2 = new Bundle();
+		Bundle fieldsBundle = new Bundle();
 		try {
 			for (Field f : state.getClass().getFields()) {
 				String name = f.getName();
 				if (f.getType() == boolean.class) {
-					bundle2.putBoolean(name, f.getBoolean(state));
+					fieldsBundle.putBoolean(name, f.getBoolean(state));
 				} else if (f.getType() == int.class) {
-					bundle2.putInt(name, f.getInt(state));
+					fieldsBundle.putInt(name, f.getInt(state));
 				} else if (f.getType() == String.class) {
-					bundle2.putString(name, (String) f.get(state));
+					fieldsBundle.putString(name, (String) f.get(state));
 				} else {
 					throw new RuntimeException(f.getName());
 				}
@@ -9972,7 +9972,7 @@ public class AppUtils {
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
-		bundle.putBundle(state.getClass().getName(), bundle2);
+		bundle.putBundle(state.getClass().getName(), fieldsBundle);
 	}
 
 	public static Drawable getDrawableResource(int id) {
