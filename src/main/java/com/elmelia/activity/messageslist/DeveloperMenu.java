@@ -765,25 +765,25 @@ public class DeveloperMenu {
 		// Both resources are decoded as if they had this density.
 		options.inDensity = targetDensity;
 
-		Bitmap bmp1 = BitmapFactory.decodeResource(resources, R.drawable.ic_swipe_blank, options);
-		Bitmap bmp2 = BitmapFactory.decodeResource(resources, R.drawable.ic_bug_report_black_18dp, options);
+		Bitmap baseIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_swipe_blank, options);
+		Bitmap bugIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_bug_report_black_18dp, options);
 
 		// ARGB_8888 has an alpha channel, which DST_OUT needs to leave transparent pixels.
 		Bitmap.Config config = Bitmap.Config.ARGB_8888;
-		Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), config);
+		Bitmap bmOverlay = Bitmap.createBitmap(baseIcon.getWidth(), baseIcon.getHeight(), config);
 		Canvas canvas = new Canvas(bmOverlay);
 
 		Paint paint = new Paint();
 
 		// The base icon is drawn with the plain paint; the xfermode is set only afterwards, so it
 		// affects the second icon alone.
-		canvas.drawBitmap(bmp1, 0, 0, paint);
+		canvas.drawBitmap(baseIcon, 0, 0, paint);
 
 		// Cut the second icon out of the first one, centered
-		Rect r2 = new Rect(0, 0, bmp2.getWidth(), bmp2.getHeight());
-		RectF dst2 = AvatarDrawables.centerOffsetRect(r2, bmp1.getWidth(), bmp1.getHeight());
+		Rect bugBounds = new Rect(0, 0, bugIcon.getWidth(), bugIcon.getHeight());
+		RectF bugTarget = AvatarDrawables.centerOffsetRect(bugBounds, baseIcon.getWidth(), baseIcon.getHeight());
 		// DST_OUT clears the destination wherever the source icon is opaque.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-		canvas.drawBitmap(bmp2, dst2.left, dst2.top, paint);
+		canvas.drawBitmap(bugIcon, bugTarget.left, bugTarget.top, paint);
 	}
 }

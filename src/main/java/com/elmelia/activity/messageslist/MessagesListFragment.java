@@ -2169,31 +2169,31 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		}
 
 		try {
-			Date dt2 = parseUtcDate("2018-02-28T01:26:19Z", new Locale("en"));
-			System.out.println("Parsed: " + dt2);
+			Date parsed = parseUtcDate("2018-02-28T01:26:19Z", new Locale("en"));
+			System.out.println("Parsed: " + parsed);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
 
 		try {
-			Date dt2 = parseUtcDate("2018-02-28T01:26:19Z", new Locale("ar"));
-			System.out.println("Parsed: " + dt2);
+			Date parsed = parseUtcDate("2018-02-28T01:26:19Z", new Locale("ar"));
+			System.out.println("Parsed: " + parsed);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
 
 		try {
-			Date dt2 = parseUtcDate("\u00d9\u00a2\u00d9\u00a0\u00d9\u00a1\u00d9\u00a8-\u00d9\u00a0\u00d9\u00a2-\u00d9\u00a2\u00d9\u00a8T\u00d9\u00a0\u00d9\u00a1:\u00d9\u00a2\u00d9\u00a6:\u00d9\u00a1\u00d9\u00a9Z",
+			Date parsed = parseUtcDate("\u00d9\u00a2\u00d9\u00a0\u00d9\u00a1\u00d9\u00a8-\u00d9\u00a0\u00d9\u00a2-\u00d9\u00a2\u00d9\u00a8T\u00d9\u00a0\u00d9\u00a1:\u00d9\u00a2\u00d9\u00a6:\u00d9\u00a1\u00d9\u00a9Z",
 					new Locale("en"));
-			System.out.println("Parsed: " + dt2);
+			System.out.println("Parsed: " + parsed);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
 
 		try {
-			Date dt2 = parseUtcDate("\u00d9\u00a2\u00d9\u00a0\u00d9\u00a1\u00d9\u00a8-\u00d9\u00a0\u00d9\u00a2-\u00d9\u00a2\u00d9\u00a8T\u00d9\u00a0\u00d9\u00a1:\u00d9\u00a2\u00d9\u00a6:\u00d9\u00a1\u00d9\u00a9Z",
+			Date parsed = parseUtcDate("\u00d9\u00a2\u00d9\u00a0\u00d9\u00a1\u00d9\u00a8-\u00d9\u00a0\u00d9\u00a2-\u00d9\u00a2\u00d9\u00a8T\u00d9\u00a0\u00d9\u00a1:\u00d9\u00a2\u00d9\u00a6:\u00d9\u00a1\u00d9\u00a9Z",
 					new Locale("ar"));
-			System.out.println("Parsed: " + dt2);
+			System.out.println("Parsed: " + parsed);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
