@@ -28,8 +28,8 @@ public class MemoryTracker {
 		trackedObjects.put(o, null);
 	}
 
-	public static void setEnabled(boolean enabled2) {
-		enabled = enabled2;
+	public static void setEnabled(boolean value) {
+		enabled = value;
 	}
 
 	public static void dumpCounts() {

@@ -68,10 +68,10 @@ public class ViewHierarchyLogger {
 				try {
 
 					// Width and height are skipped when the view has no layout params.
-					ViewGroup.LayoutParams lp2 = v.getLayoutParams();
-					if (lp2 != null) {
-						log("width = %s", LayoutConstantNames.layoutSizeName(lp2.width));
-						log("height = %s", LayoutConstantNames.layoutSizeName(lp2.height));
+					ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
+					if (layoutParams != null) {
+						log("width = %s", LayoutConstantNames.layoutSizeName(layoutParams.width));
+						log("height = %s", LayoutConstantNames.layoutSizeName(layoutParams.height));
 					}
 
 					// Margins and the extra fields print only for LinearLayout and RelativeLayout

@@ -64,9 +64,9 @@ public class StorageLayout {
 	private static File getVersionFile() {
 		// The internal files directory is created first so the version file can be written into
 		// it.
-		File filesDir2 = AppUtils.getContext().getFilesDir();
-		AppUtils.mkdirs2(filesDir2);
-		return AppUtils.newChildFile(filesDir2, "filesystemSchemeVersion.txt");
+		File filesDir = AppUtils.getContext().getFilesDir();
+		AppUtils.mkdirs2(filesDir);
+		return AppUtils.newChildFile(filesDir, "filesystemSchemeVersion.txt");
 	}
 
 	private static File getStorageRoot() {
@@ -139,12 +139,12 @@ public class StorageLayout {
 		migrationPending = version < BaseV3Layout.version;
 	}
 
-	public static void saveVersion(int version2) throws IOException {
-		String text = "" + version2;
+	public static void saveVersion(int newVersion) throws IOException {
+		String text = "" + newVersion;
 	    // The file is written before the field changes, so a failed write leaves the in-memory
 	    // version as it was.
 	    StreamUtils.writeStringToFile(text, getVersionFile());
-	    version = version2;
+	    version = newVersion;
 	}
 
 	public static int getVersion() {

@@ -42,13 +42,13 @@ public class ListUtils {
 	/**
 	 * A null collection is a no-op, while map, filter and flatMap throw on a null list.
 	 */
-	public static <T> void forEach(Collection<T> collection, ValueConsumer<T> callback2) {
+	public static <T> void forEach(Collection<T> collection, ValueConsumer<T> callback) {
 		if (collection == null) {
 			return;
 		}
 
 		for (T i : collection) {
-			callback2.apply(i);
+			callback.apply(i);
 		}
 	}
 

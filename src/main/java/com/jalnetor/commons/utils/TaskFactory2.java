@@ -93,9 +93,9 @@ public class TaskFactory2 {
 		return new MailMessage(MailAction.PlayCommands);
 	}
 
-	public static MailMessage preloadAttachments(PreloadTask task2) {
+	public static MailMessage preloadAttachments(PreloadTask preloadTask) {
 		MailMessage task = new MailMessage(MailAction.PreloadAttachments);
-		task.preloadTask = task2;
+		task.preloadTask = preloadTask;
 		return task;
 	}
 
@@ -209,8 +209,8 @@ public class TaskFactory2 {
 	 * Gone objects, cancellations and pauses are expected outcomes and are not tracked. Every
 	 * other exception, including a null one, goes to Track.it.
 	 */
-	public static void reportTaskError(MailMessage task2) {
-		Exception error = task2.exception;
+	public static void reportTaskError(MailMessage task) {
+		Exception error = task.exception;
 		if (error instanceof ObjectIsGoneException) {
 			return;
 		}
@@ -354,14 +354,14 @@ public class TaskFactory2 {
 	 * other field keeps its default.
 	 */
 	public static MailMessage copyTaskWithException(MailMessage task, Exception error) {
-		MailMessage task2 = new MailMessage(task.action);
-		task2.tag = task.tag;
-		task2.index = task.index;
-		task2.identifier = task.identifier;
-		task2.accountName = task.accountName;
-		task2.exception = error;
+		MailMessage result = new MailMessage(task.action);
+		result.tag = task.tag;
+		result.index = task.index;
+		result.identifier = task.identifier;
+		result.accountName = task.accountName;
+		result.exception = error;
 
-		return task2;
+		return result;
 	}
 
 	public static MailMessage createErrorTask(MailAction action, Exception error) {

@@ -44,11 +44,11 @@ public class ThrowableUtils {
 			e2 = (Throwable) ctor.newInstance(e);
 		} catch (Exception ex) {
 			try {
-				Constructor<?> ctor2 = findConstructorWithMessage(cls, String.class, cls);
+				Constructor<?> messageCtor = findConstructorWithMessage(cls, String.class, cls);
 				// Fallback: a (String, Throwable) constructor with an empty message. If neither
 				// form exists or construction fails, the original is rethrown.
-				e2 = (Throwable) ctor2.newInstance("", e);
-			} catch (Exception ex2) {
+				e2 = (Throwable) messageCtor.newInstance("", e);
+			} catch (Exception fallbackEx) {
 				throw e;
 			}
 		}
@@ -304,12 +304,12 @@ public class ThrowableUtils {
 
 		int n = errors.size();
 		for (int i = 0; i < n; i++) {
-			String text2 = errors.get(n - i - 1);
+			String errorText = errors.get(n - i - 1);
 
 			if (i == 0) {
-				s = text2;
+				s = errorText;
 			} else {
-				s = String.format("%s (%s)", text2, s);
+				s = String.format("%s (%s)", errorText, s);
 			}
 		}
 

@@ -57,8 +57,8 @@ public class ZipUtils {
 		return path.equals(base) || path.startsWith(prefix);
 	}
 
-	public static void zip(File paramFile1, File paramFile2) throws IOException {
-		ZipFolderWriter localZipFolderWriter = new ZipFolderWriter(paramFile1, paramFile2);
+	public static void zip(File source, File target) throws IOException {
+		ZipFolderWriter localZipFolderWriter = new ZipFolderWriter(source, target);
 		localZipFolderWriter.compress();
 	}
 
@@ -91,16 +91,16 @@ public class ZipUtils {
 			addEntry(path, fileOrDir);
 		}
 
-		private void addEntry(String paramString, File paramFile) throws IOException {
+		private void addEntry(String entryName, File file) throws IOException {
 			ZipOutputStream stream = getZipStream();
-			ZipEntry entry = new ZipEntry(paramString);
+			ZipEntry entry = new ZipEntry(entryName);
 			stream.putNextEntry(entry);
-			StreamUtils.copyFileToStream(paramFile, stream);
+			StreamUtils.copyFileToStream(file, stream);
 			stream.closeEntry();
 		}
 
-		private String relativePath(File paramFile, File paramFile2) {
-			return StreamUtils.getRelativePath(paramFile, paramFile2);
+		private String relativePath(File base, File file) {
+			return StreamUtils.getRelativePath(base, file);
 		}
 
 		/**
