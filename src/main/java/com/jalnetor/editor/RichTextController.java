@@ -1047,9 +1047,9 @@ public class RichTextController implements View.OnClickListener, OnScrollChanged
 	 * Uses the dialog's context for views and resources, and keeps the activity only for starting
 	 * the image picker.
 	 */
-	public void attachToDialog(Dialog dialog, Activity activity, AppEventBus configurationSaver, MyEditText editText, EditorViewHolder viewHolder2) {
+	public void attachToDialog(Dialog dialog, Activity activity, AppEventBus configurationSaver, MyEditText editText, EditorViewHolder viewHolder) {
 		dialogActivity = activity;
-		initialize(dialog.getContext(), configurationSaver, editText, viewHolder2);
+		initialize(dialog.getContext(), configurationSaver, editText, viewHolder);
 	}
 
 	private void setViewVisibility(View view, int one) {

@@ -52,9 +52,9 @@ public class DataUsage {
      * call on the same listener.
      */
     private static void notifyListener() {
-        Listener listener2 = listener;
-        if (listener2 != null) {
-            listener2.onChanged();
+        Listener current = listener;
+        if (current != null) {
+            current.onChanged();
         }
     }
 
@@ -69,8 +69,8 @@ public class DataUsage {
     /**
      * Synchronizes on the class, not on lock.
      */
-    public static synchronized void setListener(Listener listener2) {
-        listener = listener2;
+    public static synchronized void setListener(Listener newListener) {
+        listener = newListener;
     }
 
     /**
@@ -78,10 +78,10 @@ public class DataUsage {
      */
     public static Totals snapshot() {
         synchronized (lock) {
-            Totals totals2 = new Totals();
-            totals2.readBytes = new HashMap<>(totals.readBytes);
-            totals2.writeBytes = new HashMap<>(totals.writeBytes);
-            return totals2;
+            Totals copy = new Totals();
+            copy.readBytes = new HashMap<>(totals.readBytes);
+            copy.writeBytes = new HashMap<>(totals.writeBytes);
+            return copy;
         }
     }
 }

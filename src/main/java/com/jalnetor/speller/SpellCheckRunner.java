@@ -120,7 +120,7 @@ public class SpellCheckRunner {
 		int len = text.length();
 
 		for (SpellSuggestion spellSuggestion : results) {
-			SpellSuggestionSpan suggestion2 = new SpellSuggestionSpan(spellSuggestion);
+			SpellSuggestionSpan suggestionSpan = new SpellSuggestionSpan(spellSuggestion);
 			int start = spellSuggestion.offset;
 			int end = spellSuggestion.offset + spellSuggestion.length;
 			// The text may have changed during the check. Processing stops at the first suggestion
@@ -128,7 +128,7 @@ public class SpellCheckRunner {
 			// with len 20, offset 18 and length 4, end is 22 and the loop stops.
 			if (end > len)
 				break;
-			SpanUtils.setSpan(text, suggestion2, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			SpanUtils.setSpan(text, suggestionSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
 		editText.requestFocus();

@@ -8,6 +8,6 @@ import android.view.View;
  */
 public interface SuggestionTouchListener {
 
-	void onSuggestionTouch(View widget, SpellSuggestionSpan span2, MotionEvent event);
+	void onSuggestionTouch(View widget, SpellSuggestionSpan span, MotionEvent event);
 
 }

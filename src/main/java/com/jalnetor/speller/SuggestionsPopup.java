@@ -72,22 +72,22 @@ public class SuggestionsPopup {
 		return popup.popup;
 	}
 
-	static void handleTouch(SuggestionsPopup element, SpellSuggestionSpan span2, MotionEvent event) {
+	static void handleTouch(SuggestionsPopup element, SpellSuggestionSpan span, MotionEvent event) {
 
-		element.showSuggestionsFor(span2, event);
+		element.showSuggestionsFor(span, event);
 	}
 
 	private void subscribeEvents() {
 		eventBus.subscribe(eventBusListeners, new SuggestionTouchListener() {
 
 			@Override
-			public void onSuggestionTouch(View widget, final SpellSuggestionSpan span2, final MotionEvent event) {
+			public void onSuggestionTouch(View widget, final SpellSuggestionSpan span, final MotionEvent event) {
 				// The touch is moved onto the UI thread before any popup work.
 				getActivity(SuggestionsPopup.this).runOnUi(new Runnable() {
 
 					@Override
 					public void run() {
-						handleTouch(SuggestionsPopup.this, span2, event);
+						handleTouch(SuggestionsPopup.this, span, event);
 					}
 
 				});
@@ -139,9 +139,9 @@ public class SuggestionsPopup {
 		return maxWidth;
 	}
 
-	private void showSuggestionsFor(SpellSuggestionSpan span2, MotionEvent event) {
-		SpellSuggestion suggestion = span2.getSuggestion();
-		showPopup(span2, suggestion, event);
+	private void showSuggestionsFor(SpellSuggestionSpan span, MotionEvent event) {
+		SpellSuggestion suggestion = span.getSuggestion();
+		showPopup(span, suggestion, event);
 	}
 
 	private void showPopup(final SpellSuggestionSpan span, final SpellSuggestion spellSuggestion, MotionEvent event) {

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class CloudListAdapter extends AbstractFileBrowserAdapter implements ResultCallback {
-	private final BaseCloud cloud2;
+	private final BaseCloud cloud;
 	private FolderItem rootFolder;
 	private CloudEntityModel entityModel;
 
@@ -46,11 +46,11 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 
 	public CloudListAdapter(MyActivity activity, ListView listView, CloudDescriptor descriptor) {
 		super(activity, listView, descriptor);
-		cloud2 = cloudDescriptor.getCloudInstance();
+		cloud = cloudDescriptor.getCloudInstance();
 	}
 
 	public BaseCloud getCloud() {
-		return cloud2;
+		return cloud;
 	}
 
 	private static void startOAuth(MyActivity activity, BaseCloud cloud, ErrorHandler rp) {
@@ -64,7 +64,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 	}
 
 	public boolean hasAccount() {
-		return cloud2.getAccount() != null;
+		return cloud.getAccount() != null;
 	}
 
 	/**
@@ -73,18 +73,18 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 	 * the first stored account is used.
 	 */
 	public void loadAccount() {
-		cloud2.setAccount(null);
+		cloud.setAccount(null);
 
-		List<CloudAccount> accounts = cloud2.getPreference().readAccounts();
+		List<CloudAccount> accounts = cloud.getPreference().readAccounts();
 		if (accounts.isEmpty()) {
 			if (getCloudId() == 2) {
-				startOAuth(views.activity, cloud2, accountCallback);
+				startOAuth(views.activity, cloud, accountCallback);
 			} else {
-				CloudUtils.login(cloudDescriptor.cloudName, views.activity, cloud2, accountCallback);
+				CloudUtils.login(cloudDescriptor.cloudName, views.activity, cloud, accountCallback);
 			}
 		} else {
 			CloudAccount account = accounts.get(0);
-			cloud2.setAccount(account);
+			cloud.setAccount(account);
 			refreshFolder(currentFolder);
 			views.setActionsEnabled(true);
 		}
@@ -95,7 +95,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 	 * Counters reset to the root with no name. With currentFolder null, getCount() returns 0.
 	 */
 	public void logout() {
-		cloud2.logout();
+		cloud.logout();
 		updateCounters(true, null, 0, 0);
 
 		currentFolder = null;
@@ -120,7 +120,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 		public void onSuccess(Object result) {
 			if (result instanceof CloudAccount) {
 				CloudAccount account = (CloudAccount) result;
-				cloud2.getPreference().writeAccount(account);
+				cloud.getPreference().writeAccount(account);
 				views.setActionsEnabled(true);
 				refreshFolder(currentFolder);
 			} else
@@ -149,7 +149,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 	}
 
 	private AsyncTask<Void, Integer, TaskResult> loadFolder(FolderItem folder) {
-		return new FolderLoadTask(cloud2, folder, views.activity, this).execute();
+		return new FolderLoadTask(cloud, folder, views.activity, this).execute();
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 			}
 		}
 
-		CloudAccount account = cloud2.getAccount();
+		CloudAccount account = cloud.getAccount();
 		if (account == null)
 			return null;
 		return CloudUtils.buildFileUrls(items, account, cloudDescriptor.cloudId);
@@ -317,7 +317,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 
 	@Override
 	public void release() {
-		cloud2.setAccount(null);
+		cloud.setAccount(null);
 	}
 
 	@Override
@@ -339,14 +339,14 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 
 		entityModel = new CloudEntityModel(settings, this, views.listView);
 
-		if (cloud2.getAccount() == null) {
-			List<CloudAccount> accounts = cloud2.getPreference().readAccounts();
+		if (cloud.getAccount() == null) {
+			List<CloudAccount> accounts = cloud.getPreference().readAccounts();
 			if (accounts.isEmpty()) {
 				logout();
 				return;
 			} else {
 				CloudAccount account = accounts.get(0);
-				cloud2.setAccount(account);
+				cloud.setAccount(account);
 			}
 		}
 		views.setActionsEnabled(true);
@@ -398,7 +398,7 @@ public class CloudListAdapter extends AbstractFileBrowserAdapter implements Resu
 	private void downloadFile(FileItem file) {
 		// Files that cannot be downloaded get a message instead of a download task.
 		if (file.canDownload()) {
-			new CloudDownloadTask(file, cloud2, views.activity, this).execute();
+			new CloudDownloadTask(file, cloud, views.activity, this).execute();
 		} else {
 			CloudUtils.showMessage(views.activity, ResourceUtils.getString(R.string.not_supported_for_download));
 		}
