@@ -30,12 +30,12 @@ public class KeywordsController {
 	}
 
 	public void processMessage(String subject, String text) {
-		KeywordsSet keywords1 = createKeywords(subject, AbsoluteMaxKeywordsCount);
-		KeywordsSet keywords2 = createKeywords(text, AbsoluteMaxKeywordsCount);
+		KeywordsSet subjectKeywords = createKeywords(subject, AbsoluteMaxKeywordsCount);
+		KeywordsSet textKeywords = createKeywords(text, AbsoluteMaxKeywordsCount);
 
 		// The subject goes in before the body, so they occupy consecutive slots.
-		_keywordsRing.addKeywords(keywords1);
-		_keywordsRing.addKeywords(keywords2);
+		_keywordsRing.addKeywords(subjectKeywords);
+		_keywordsRing.addKeywords(textKeywords);
 	}
 
 }

@@ -21,11 +21,11 @@ public class StaxFactory {
 	 * Falls back to this class's loader when initialize was not called or was given null.
 	 */
 	private static ClassLoader getLoader() {
-		ClassLoader loader2 = _loader;
-		if (loader2 == null) {
-			loader2 = StaxFactory.class.getClassLoader();
+		ClassLoader loader = _loader;
+		if (loader == null) {
+			loader = StaxFactory.class.getClassLoader();
 		}
-		return loader2;
+		return loader;
 	}
 
 	public static void initialize( ClassLoader loader ) {
@@ -38,8 +38,8 @@ public class StaxFactory {
 	 */
 	private static Object newInstance( String clazzName ) {
 		try {
-			ClassLoader loader2 = getLoader();
-			Class<?> clazz = loader2.loadClass( clazzName );
+			ClassLoader loader = getLoader();
+			Class<?> clazz = loader.loadClass( clazzName );
 			return clazz.newInstance();
 		} catch (Exception ex) {
 			throw new RuntimeException( ex );

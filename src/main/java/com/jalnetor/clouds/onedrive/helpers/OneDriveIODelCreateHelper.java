@@ -45,8 +45,8 @@ public class OneDriveIODelCreateHelper extends IoDelCreateHelper {
 		// Get content of 'path' directory and find existing folder.
 		try {
 			OneDriveDirHelper helper = new OneDriveDirHelper(_entity);
-			FolderItem parent2 = helper.dir(path);
-			FolderItem existsFolder = NameLookup.findFolderByNameIgnoreCase(parent2.children, name);
+			FolderItem listedDir = helper.dir(path);
+			FolderItem existsFolder = NameLookup.findFolderByNameIgnoreCase(listedDir.children, name);
 			if (existsFolder == null)
 				throw new InternalException("Cann't find folder by name '" + name + "'");
 			return existsFolder;

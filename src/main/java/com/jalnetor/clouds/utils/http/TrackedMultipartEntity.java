@@ -84,41 +84,41 @@ public class TrackedMultipartEntity extends MultipartEntity {
 		final StringBuilder sb = new StringBuilder();
 		sb.append("\"");
 		final String name = bodyPart.getName();
-		final StringBuilder sb2 = new StringBuilder();
+		final StringBuilder partValue = new StringBuilder();
 
 		sb.append(name);
 		sb.append(": ");
 		ContentBody body = bodyPart.getBody();
 		if (body instanceof StringBody) {
 			final String part = getStringValue(body);
-			sb2.append(part);
+			partValue.append(part);
 			sb.append(part);
 			sb.append("\"");
 		} else {
-			sb2.append("{");
-			sb2.append(body.getClass().getSimpleName());
-			sb2.append("}\" ");
-			sb2.append(" ");
-			sb2.append("Charset: ");
-			sb2.append(body.getCharset());
-			sb2.append(". ");
-			sb2.append("ContentLength: ");
-			sb2.append(body.getContentLength());
-			sb2.append(". ");
-			sb2.append("Filename: ");
-			sb2.append(body.getFilename());
-			sb2.append(". ");
-			sb2.append("MimeType: ");
-			sb2.append(body.getMimeType());
-			sb2.append(" (");
-			sb2.append(body);
-			sb2.append(")");
-			sb.append(sb2);
+			partValue.append("{");
+			partValue.append(body.getClass().getSimpleName());
+			partValue.append("}\" ");
+			partValue.append(" ");
+			partValue.append("Charset: ");
+			partValue.append(body.getCharset());
+			partValue.append(". ");
+			partValue.append("ContentLength: ");
+			partValue.append(body.getContentLength());
+			partValue.append(". ");
+			partValue.append("Filename: ");
+			partValue.append(body.getFilename());
+			partValue.append(". ");
+			partValue.append("MimeType: ");
+			partValue.append(body.getMimeType());
+			partValue.append(" (");
+			partValue.append(body);
+			partValue.append(")");
+			sb.append(partValue);
 		}
 
 		if (parts == null)
 			parts = new TreeMap<String, String>();
-		parts.put(name, sb2.toString());
+		parts.put(name, partValue.toString());
 
 		HttpRequestFactory.logDebug("POST %s", sb.toString());
 	}
