@@ -178,11 +178,11 @@ public class TnefExtractor {
             }
             // The partial message is looked up by the value part of the parsed message key.
             Record m = DependencyLocator.getInstance3(PartialMessageDao.class).findByUid("" + pairKey.value);
-            PartialAttachmentDao dao2 = DependencyLocator.getInstance3(PartialAttachmentDao.class);
-            dao2.setMessageIdAndSave(m.id, attachments);
+            PartialAttachmentDao attachmentDao = DependencyLocator.getInstance3(PartialAttachmentDao.class);
+            attachmentDao.setMessageIdAndSave(m.id, attachments);
             // Set before markUnpackaged so the flag goes out with the saved attachment.
             attachment.unpacked = true;
-            dao2.markUnpackaged(attachment);
+            attachmentDao.markUnpackaged(attachment);
         }
         return attachments;
     }
