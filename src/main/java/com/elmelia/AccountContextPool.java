@@ -24,7 +24,6 @@ public class AccountContextPool {
 	}
 
 	private static AccountContext createAccountContext(String email) {
-		AccountContext context = new AccountContext(email);
-		return context;
+		return new AccountContext(email);
 	}
 }

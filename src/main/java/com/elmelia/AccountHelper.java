@@ -169,8 +169,7 @@ public class AccountHelper {
 			return null;
 		}
 
-		String protocol = incoming.protocol;
-		return protocol;
+		return incoming.protocol;
 	}
 
 	public static List<String> getEmails() {
@@ -242,8 +241,7 @@ public class AccountHelper {
 		try {
 			InternetAddress add;
 			add = new InternetAddress(a.email, a.name);
-			String display = add.toString();
-			return display;
+			return add.toString();
 		} catch (UnsupportedEncodingException e) {
 			Track.it(e);
 			return a.email;

@@ -64,8 +64,7 @@ public class AppPaths {
 
 	public static File getDownloadedAttachmentsDir() {
 		String path = getFilesPath("downloaded_attachments");
-		File dir = AndroidUtils.newFileFromPath(path);
-		return dir;
+		return AndroidUtils.newFileFromPath(path);
 	}
 
 	public static String getEmbeddedImagesPath() {
@@ -81,8 +80,7 @@ public class AppPaths {
 	}
 
 	public static String getAttachmentPath() {
-		String path = getFilesPath("attachment");
-		return path;
+		return getFilesPath("attachment");
 	}
 
 	private static String getAppDataRoot() {
@@ -148,14 +146,12 @@ public class AppPaths {
 
 	public static File getConfigFile() {
 		File baseDir = getConfigBaseDir();
-		File file = AndroidUtils.newChildFile(baseDir, "elmelia-config.txt");
-		return file;
+		return AndroidUtils.newChildFile(baseDir, "elmelia-config.txt");
 	}
 
 	public static File getArchiveTmpDir() {
 		String path = getFilesPath("elmelia-archive-tmp");
-		File dir = new File(path);
-		return dir;
+		return new File(path);
 	}
 
 	public static String getDatabaseFilePath() {

@@ -338,8 +338,7 @@ public class AvatarDrawables {
   public static int getHalfSize(Shape shape) {
     float w = shape.getWidth();
     float h = shape.getHeight();
-    int a = (int) (Math.min(w, h) / 2);
-    return a;
+    return (int) (Math.min(w, h) / 2);
   }
 
   /**
@@ -1485,13 +1484,11 @@ public class AvatarDrawables {
         drawCircle(canvas, (int) (getWidth() / 2), (int) (getHeight() / 2), r2, circleColor2, true);
       }
     };
-    ShapeDrawable shapeDrawable = new ShapeDrawable(shape);
-    return shapeDrawable;
+    return new ShapeDrawable(shape);
   }
 
   public static Drawable createDotsDrawable(int radius, int dist, int color) {
-    ShapeDrawable shapeDrawable = new ShapeDrawable(new ThreeDotShape(radius, dist, color));
-    return shapeDrawable;
+    return new ShapeDrawable(new ThreeDotShape(radius, dist, color));
   }
 
   public static Drawable createOffsetDotsDrawable(int radius, int dist, int color, int spokeColor, boolean flipped,
@@ -1504,8 +1501,7 @@ public class AvatarDrawables {
   }
 
   public static Drawable createDotRowDrawable(int radius, int dist, int color) {
-    ShapeDrawable shapeDrawable = new ShapeDrawable(new DotRowShape(radius, dist, color));
-    return shapeDrawable;
+    return new ShapeDrawable(new DotRowShape(radius, dist, color));
   }
 
   public static Drawable createSelectedDrawable(final int color) {

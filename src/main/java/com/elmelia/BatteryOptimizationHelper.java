@@ -26,8 +26,7 @@ public class BatteryOptimizationHelper {
 		Context context = AndroidUtils.getContext();
 		String packageName = context.getPackageName();
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		boolean r = pm.isIgnoringBatteryOptimizations(packageName);
-		return r;
+		return pm.isIgnoringBatteryOptimizations(packageName);
 	}
 
 	/**

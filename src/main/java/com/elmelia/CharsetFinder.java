@@ -116,7 +116,6 @@ public class CharsetFinder {
 	}
 
 	private static String getCharsetParam(ContentType contentType) {
-		String charset = contentType.getParameter(charsetParamName);
-		return charset;
+		return contentType.getParameter(charsetParamName);
 	}
 }

@@ -9,7 +9,6 @@ public class ClipboardHelper {
      * legacy type, so the cast succeeds.
      */
     public static ClipboardManager getClipboardManager(Context context) {
-        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm;
+        return (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 }

@@ -15,7 +15,6 @@ public class CombinedInboxPolicy {
 			return false;
 		}
 		int count = DependencyLocator.getInstance3(AccountStore.class).getVisibleAccounts().size();
-		boolean enabled = count > 1;
-		return enabled;
+		return count > 1;
 	}
 }

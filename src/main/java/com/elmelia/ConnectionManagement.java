@@ -34,8 +34,7 @@ public class ConnectionManagement {
 
 	private String getProtocol(String email, MailSettings settings) {
 		SettingsPair loginSettings = settings.getLoginSettings(email);
-		String incomingProtocol = loginSettings.incoming.protocol;
-		return incomingProtocol;
+		return loginSettings.incoming.protocol;
 	}
 
 	public void onAccountStarted() {

@@ -18,8 +18,7 @@ public class ContentTypes {
 			return contentType;
 		}
 
-		String result = contentTypeO.toString();
-		return result;
+		return contentTypeO.toString();
 	}
 
 }

@@ -40,8 +40,7 @@ public class CrashReport {
 
     private static File getCrashReportFile() {
         String fileName = Paths.getFilePath("crash_report.txt");
-        File f = new File(fileName);
-        return f;
+        return new File(fileName);
     }
 
     private static String getReport(Throwable ex, String version) throws PackageManager.NameNotFoundException {

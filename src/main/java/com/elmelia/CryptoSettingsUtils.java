@@ -100,8 +100,7 @@ public class CryptoSettingsUtils extends Activity {
 			}
 		});
 
-		RadioGroup v = (RadioGroup) vb.getView();
-		return v;
+		return (RadioGroup) vb.getView();
 	}
 
 	/**

@@ -29,8 +29,7 @@ public class DeleteService implements IDeleteService {
         }
 
         ContentResolver contentResolver = Di.getAppContext().getContentResolver();
-        int count = contentResolver.delete(uri, null, null);
-        return count;
+        return contentResolver.delete(uri, null, null);
     }
 
     @Override

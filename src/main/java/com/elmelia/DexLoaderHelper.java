@@ -23,9 +23,8 @@ public class DexLoaderHelper {
 			throws FileNotFoundException, IOException {
 		String dexFile = extractDex(context, dexFileName, assetId);
 		File optimizedDexOutputPath = context.getDir("dex", 0);
-		DexClassLoader classloader = new DexClassLoader(dexFile, optimizedDexOutputPath.getAbsolutePath(), null,
+		return new DexClassLoader(dexFile, optimizedDexOutputPath.getAbsolutePath(), null,
 				context.getClassLoader());
-		return classloader;
 	}
 
 	/**

@@ -259,8 +259,7 @@ public class FolderSyncSettingsDialog extends Dialog {
 
     @Override
     public Bundle onSaveInstanceState() {
-        Bundle savedInstanceState = super.onSaveInstanceState();
-        return savedInstanceState;
+        return super.onSaveInstanceState();
     }
 
     @Override

@@ -13,16 +13,14 @@ public class HexFormat {
 	 * Gives eight upper-case digits, zero-padded. Negatives print unsigned, so -1 gives FFFFFFFF.
 	 */
 	public static String intToHex(int v) {
-		String r = String.format("%08X", v);
-		return r;
+		return String.format("%08X", v);
 	}
 
 	/**
 	 * Gives sixteen digits, so 255 gives 00000000000000FF.
 	 */
 	public static String longToHex(long v) {
-		String r = String.format("%016X", v);
-		return r;
+		return String.format("%016X", v);
 	}
 
 	public static String bytesToHex(byte[] v) {
@@ -41,16 +39,14 @@ public class HexFormat {
 	}
 
 	public static String byteToLowerHex(byte v) {
-		String r = String.format("%02x", v);
-		return r;
+		return String.format("%02x", v);
 	}
 
 	/**
 	 * The byte is formatted unsigned, so (byte) -1 gives FF with no sign.
 	 */
 	public static String byteToHex(byte v) {
-		String r = String.format("%02X", v);
-		return r;
+		return String.format("%02X", v);
 	}
 
 	public static String hexDumpStream(String prefix, InputStream stream) throws IOException {

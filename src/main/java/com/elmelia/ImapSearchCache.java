@@ -119,8 +119,7 @@ public class ImapSearchCache {
 		FlagTerm t7 = null;
 		if (filter.read)
 			t7 = new FlagTerm(new Flags(Flags.Flag.SEEN), true);
-		SearchTerm[] tt = AppUtils.removeNulls(t1, t2, t3, t4, t5, t6, t7);
-		return tt;
+		return AppUtils.removeNulls(t1, t2, t3, t4, t5, t6, t7);
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class ImapSearchCache {
 	private static BodyTerm bodyTerm(MailFilter filter) {
 		if (StringUtils.isNullOrEmpty(filter.body))
 			return null;
-		BodyTerm b = new BodyTerm(filter.body);
-		return b;
+		return new BodyTerm(filter.body);
 	}
 
 	/**
@@ -158,15 +156,13 @@ public class ImapSearchCache {
 	private static FromStringTerm fromTerm(MailFilter filter) {
 		if (StringUtils.isNullOrEmpty(filter.sender))
 			return null;
-		FromStringTerm t = new FromStringTerm(filter.sender);
-		return t;
+		return new FromStringTerm(filter.sender);
 	}
 
 	private static SubjectTerm subjectTerm(MailFilter filter) {
 		if (StringUtils.isNullOrEmpty(filter.subject))
 			return null;
-		SubjectTerm s = new SubjectTerm(filter.subject);
-		return s;
+		return new SubjectTerm(filter.subject);
 	}
 
 	private int nextVersion() {
@@ -206,8 +202,7 @@ public class ImapSearchCache {
 		if (tt.length == 0)
 			throw new RuntimeException();
 		AndTerm t = new AndTerm(tt);
-		Message[] a = searchFolder(folder, messages, t);
-		return a;
+		return searchFolder(folder, messages, t);
 	}
 
 	public static Message[] searchText(IMAPFolder folder, String value) throws MessagingException {
@@ -231,8 +226,7 @@ public class ImapSearchCache {
 		if (tt.length == 0)
 			throw new RuntimeException();
 		OrTerm t = new OrTerm(tt);
-		Message[] a = searchFolder(folder, messages, t);
-		return a;
+		return searchFolder(folder, messages, t);
 	}
 
 	private void unregisterListeners(Folder folder) {
@@ -253,8 +247,7 @@ public class ImapSearchCache {
 
 	public Message getMessage(int version, int index) {
 		checkVersion(version);
-		Message m = messages[index];
-		return m;
+		return messages[index];
 	}
 
 	public int getVersion() {

@@ -20,8 +20,7 @@ public class LocalStore {
         assert isLocalUri(uri);
 
         uri = uri.replace(Prefix, "file:///data/data/com.elmelia/files/");
-        File file = new File(URI.create(uri));
-        return file;
+        return new File(URI.create(uri));
     }
 
     public static boolean isLocalUri(String uri) {

@@ -62,8 +62,7 @@ public abstract class ProviderSettingsChecker {
 
 	private ProviderSelection findProviderSettings(String email) {
 		List<ProviderSettings> list = findProviders(email);
-		ProviderSelection selection = ProviderSelection.select(list);
-		return selection;
+		return ProviderSelection.select(list);
 	}
 
 	private boolean isSuccessful(ProviderSettings smtpSettings, Exception testException) {

@@ -22,8 +22,7 @@ public class ProxyContentProvider extends ContentProvider {
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		logDebug("openFile: %s", LogFormat.describe((Object) uri));
 		try {
-			ParcelFileDescriptor parcel = ParcelFileDescriptor.open(uriToFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
-			return parcel;
+			return ParcelFileDescriptor.open(uriToFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
 		} catch (RuntimeException e) {
 			logStackTrace(e);
 			throw e;
@@ -93,8 +92,7 @@ public class ProxyContentProvider extends ContentProvider {
 
 	public File urlToFile(String url) {
 		Uri uri = Uri.parse(url);
-		File file = new File(uri.getPath());
-		return file;
+		return new File(uri.getPath());
 	}
 
 	private static void logDebug(String format, Object... args) {

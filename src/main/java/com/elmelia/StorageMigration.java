@@ -116,13 +116,11 @@ public abstract class StorageMigration {
 	}
 
 	private static String migrateAttachmentUri(File oldDir, File newDir, String oldUri) {
-		String newUri = migrateUri(oldUri, oldDir, newDir);
-		return newUri;
+		return migrateUri(oldUri, oldDir, newDir);
 	}
 
 	private static String migrateDownloadPath(File oldDir, File newDir, String oldDownloadPath) {
-		String newDownloadPath = migratePath(oldDownloadPath, oldDir, newDir);
-		return newDownloadPath;
+		return migratePath(oldDownloadPath, oldDir, newDir);
 	}
 
 	/**

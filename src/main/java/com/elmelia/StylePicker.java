@@ -64,8 +64,7 @@ public class StylePicker {
 	private int itemSize = DpUtils.toPixels(64);
 
 	public static Drawable createSeparatorBackground() {
-		Drawable d = AvatarDrawables.createSelectableDrawable(-1, DpUtils.toPixels(6), 0, DpUtils.toPixels(16));
-		return d;
+		return AvatarDrawables.createSelectableDrawable(-1, DpUtils.toPixels(6), 0, DpUtils.toPixels(16));
 	}
 
 	private int getSubjectColor() {

@@ -191,8 +191,7 @@ public class UiHelper {
         int color = getAccentColor(context);
         if (AppUtils.isLollipopOrLater()) {
             Drawable solidDrawable = new ShapeDrawable(new AvatarDrawables.CircleShape(Color.WHITE, radius));
-            Drawable ripple = RippleCompat.createRipple(ColorStateList.valueOf(color), null, solidDrawable);
-            return ripple;
+            return RippleCompat.createRipple(ColorStateList.valueOf(color), null, solidDrawable);
         } else {
             return AvatarDrawables.createSizedStateDrawable(color, color, radius);
         }
@@ -406,8 +405,7 @@ public class UiHelper {
 
     public static Drawable getDropDownBackground(Context c) {
         int res = ThemeUtils2.getThemeAttrValue(c.getTheme(), androidx.appcompat.R.attr.actionDropDownStyle, android.R.attr.background);
-        Drawable background = ThemeUtils2.getDrawableByAttr(c, res);
-        return background;
+        return ThemeUtils2.getDrawableByAttr(c, res);
     }
 
     /**
@@ -443,8 +441,7 @@ public class UiHelper {
     }
 
     public static int getHighlightColor(Context c) {
-        int color = ThemeUtils2.getThemeColor(getTheme(c), androidx.appcompat.R.attr.colorControlHighlight);
-        return color;
+        return ThemeUtils2.getThemeColor(getTheme(c), androidx.appcompat.R.attr.colorControlHighlight);
     }
 
     public static void showPreferencesDialog(Context a) {
@@ -671,8 +668,7 @@ public class UiHelper {
         if (res == -1) {
             return null;
         }
-        Drawable icon = getCachedDrawable(res);
-        return icon;
+        return getCachedDrawable(res);
     }
 
     /**
@@ -772,8 +768,7 @@ public class UiHelper {
             s = StringUtils.trim(s);
             return s;
         } catch (Exception e) {
-            String error = e.getMessage();
-            return error;
+            return e.getMessage();
         }
     }
 
@@ -828,8 +823,7 @@ public class UiHelper {
     }
 
     private static Resources.Theme getTheme(Context c) {
-        Resources.Theme theme = c.getTheme();
-        return theme;
+        return c.getTheme();
     }
 
     static void handleError(Context context, Exception e, MessageCallback callback) {
@@ -1258,8 +1252,7 @@ public class UiHelper {
 
     public static Drawable createColorDrawable(int c) {
         Drawable solidDrawable = null;
-        Drawable ripple = RippleCompat.createRipple(ColorStateList.valueOf(c), null, solidDrawable);
-        return ripple;
+        return RippleCompat.createRipple(ColorStateList.valueOf(c), null, solidDrawable);
     }
 
     public static void removeLabel(AppEventBus a, String accountId, String[] uids) {
@@ -1348,11 +1341,10 @@ public class UiHelper {
     public static Notification createMigrationNotification(Context c) {
         String channelId = notificationChannelId;
         String title = Strings.keepString("ElmeLia data migration service");
-        Notification notification = new Notification.Builder(c, channelId)
+        return new Notification.Builder(c, channelId)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.baseline_settings_suggest_black_18)
                 .build();
-        return notification;
     }
 
     /**
@@ -1380,13 +1372,12 @@ public class UiHelper {
 
         Notification.Action dozeAction = createDozeAction(c);
 
-        Notification notification = new Notification.Builder(c, channelId)
+        return new Notification.Builder(c, channelId)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.baseline_settings_suggest_black_18)
                 .setContentIntent(pi)
                 .setActions(dozeAction)
                 .build();
-        return notification;
     }
 
     /**
@@ -1416,11 +1407,10 @@ public class UiHelper {
     public static Notification createStartingNotification(Context c) {
         String channelId = notificationChannelId;
         String title = Strings.keepString("ElmeLia starting");
-        Notification notification = new Notification.Builder(c, channelId)
+        return new Notification.Builder(c, channelId)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.baseline_settings_suggest_black_18)
                 .build();
-        return notification;
     }
 
     /**
@@ -1461,8 +1451,7 @@ public class UiHelper {
 
         // The placeholder circle is the bottom layer and the white button carrying the icon sits
         // above it.
-        Drawable icon = AppUtils.createLayerDrawable(createPlaceholderDrawable(), SwipeButtons.createButtonBackground(iconDrawable, Color.WHITE));
-        return icon;
+        return AppUtils.createLayerDrawable(createPlaceholderDrawable(), SwipeButtons.createButtonBackground(iconDrawable, Color.WHITE));
     }
 
     /**
