@@ -35,8 +35,7 @@ public class HtmlFragment extends MdActivityBase {
 		WebViewClient client = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean handled = UiHelper.openSettingsLink(getContext(), url);
-				return handled;
+				return UiHelper.openSettingsLink(getContext(), url);
 			}
 		};
 
