@@ -498,9 +498,8 @@ public class AccountManualSetupActivity extends MyActivity {
 	}
 	
 	private ArrayAdapter<String> createAdapter(String[] items){
-		ArrayAdapter<String> suggestions = new ArrayAdapter<String>(this,
+		return new ArrayAdapter<String>(this,
 				 android.R.layout.simple_dropdown_item_1line, items);
-		return suggestions;
 	}
 	
 	private void onIncomingCredentialsChanged() {

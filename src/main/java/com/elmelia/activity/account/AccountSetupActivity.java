@@ -177,9 +177,8 @@ public class AccountSetupActivity extends AccountSetupBaseActivity implements Vi
 	 * ignoring case. Plain-socket entries are never picked.
 	 */
 	private boolean isMatchingConfig(ServerSettings p, String protocol) {
-		boolean value = AppUtils.isSecureConnection(p.socketType)
+		return AppUtils.isSecureConnection(p.socketType)
 				&& equalsIgnoreCase(p.type, protocol);
-		return value;
 	}
 
 	/**

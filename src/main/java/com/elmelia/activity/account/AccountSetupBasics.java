@@ -197,16 +197,14 @@ public class AccountSetupBasics extends MyActivity {
 	}
 
 	private String getPassword() {
-		String password = _password.getText().toString().trim();
-		return password;
+		return _password.getText().toString().trim();
 	}
 
 	/**
 	 * Trimmed so surrounding whitespace cannot defeat the duplicate check.
 	 */
 	private String getEmail() {
-		String email = _email.getText().toString().trim();
-		return email;
+		return _email.getText().toString().trim();
 	}
 
 	private void showErrorDialog(String errorMessage) {

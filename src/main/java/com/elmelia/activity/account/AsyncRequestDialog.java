@@ -41,8 +41,7 @@ public abstract class AsyncRequestDialog {
 				// context are resolved through it.
 				Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 
-				AutodiscoverResult r = handler.handle(request);
-				return r;
+				return handler.handle(request);
 			}
 
 			@Override

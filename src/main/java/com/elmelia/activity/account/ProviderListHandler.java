@@ -28,8 +28,7 @@ public class ProviderListHandler implements RequestHandler {
 			}
 
 		};
-		AutodiscoverResult r = settingsChecker.checkLogin(request);
-		return r;
+		return settingsChecker.checkLogin(request);
 	}
 
 }
