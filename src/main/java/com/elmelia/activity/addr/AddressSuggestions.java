@@ -33,8 +33,7 @@ public class AddressSuggestions {
 		addEmailsSeenByUser(list);
 		addGroups(list);
 		addContacts(list);
-		ArrayList<String> listArray = new ArrayList<String>(list);
-		return listArray;
+		return new ArrayList<String>(list);
 	}
 
     /**
@@ -44,8 +43,7 @@ public class AddressSuggestions {
         HashSet<String> list = new HashSet<String>();
         addEmailsSeenByUser(list);
         addContacts(list);
-        ArrayList<String> listArray = new ArrayList<String>(list);
-        return listArray;
+        return new ArrayList<String>(list);
     }
 
 	private void addGroups(HashSet<String> list) {
