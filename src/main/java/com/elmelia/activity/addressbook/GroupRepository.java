@@ -45,17 +45,15 @@ public class GroupRepository {
     }
 
     private String[] toRow(GroupRecord g) {
-        String[] values = new String[]{
+        return new String[]{
                 g.name,
                 StringUtils.join(g.addresses, "|"),
         };
-        return values;
     }
 
     private Object[] toValues(GroupRecord g) {
         // Adds the group id to the name and emails values for the update statement.
-        Object[] row = DbUtils.appendArg(g.groupId, toRow(g));
-        return row;
+        return DbUtils.appendArg(g.groupId, toRow(g));
     }
 
     public ArrayList<GroupRecord> getAll() {

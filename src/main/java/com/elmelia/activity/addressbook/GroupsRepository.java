@@ -38,8 +38,7 @@ public class GroupsRepository {
 		try {
 			// Only the first match is returned if several rows share the name.
 			if (cursor.moveToFirst()) {
-				GroupsRepositoryRow row = read(cursor);
-				return row;
+				return read(cursor);
 			} else {
 				return null;
 			}
@@ -113,8 +112,7 @@ public class GroupsRepository {
 	}
 
 	private String[] toArgs(GroupsRepositoryRow group) {
-		String[] args = new String[] { group.name, StringUtils.join(group.emails, "|") };
-		return args;
+		return new String[] { group.name, StringUtils.join(group.emails, "|") };
 	}
 
 	private Object[] toArgsWithId(GroupsRepositoryRow group) {
