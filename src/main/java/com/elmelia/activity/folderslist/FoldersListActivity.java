@@ -223,8 +223,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 			return null;
 		}
 
-		FoldersTab tab = tabs.get(position);
-		return tab;
+		return tabs.get(position);
 	}
 
 	public void setState(SelectionState state) {

@@ -212,8 +212,7 @@ public class FoldersScreenActivity extends MdActivityStyled implements FolderSel
             return null;
         }
 
-        FolderTab tab = tabs.get(currentItem);
-        return tab;
+        return tabs.get(currentItem);
     }
 
     private List<FolderTab> buildTabs() {
