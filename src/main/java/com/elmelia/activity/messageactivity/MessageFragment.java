@@ -351,8 +351,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.message_viewer_v3, null);
-		return view;
+		return inflater.inflate(R.layout.message_viewer_v3, null);
 	}
 
 	@Override
