@@ -39,8 +39,7 @@ public class RenderPop3MsgTask extends RenderTask {
 		_task = new AsyncTask<Object, Object, MessageViewModel>() {
 			@Override
 			protected MessageViewModel doInBackground(Object... params) {
-				MessageViewModel model = doRender(params[0]);
-				return model;
+				return doRender(params[0]);
 			}
 
 			@Override
