@@ -15,8 +15,7 @@ public class ComposeField {
 	}
 	
 	public static ComposeField create() {
-		ComposeField a = new ComposeField();
-		return a;
+		return new ComposeField();
 	}
 	
 	public static ComposeField createWithRecipients(List<IdentityInfo> recipients, IdentityInfo contact) {

@@ -74,8 +74,7 @@ public class ComposeHelper {
         AppUtils.addAllItems(recipients, addresses3);
         recipients = AddressUtils.removeAddress(recipients, accountEmail);
         recipients = AddressUtils.removeDuplicateAddresses(recipients);
-        String[] recipientArray = AndroidUtils.toTypedArray(recipients, String.class);
-        return recipientArray;
+        return AndroidUtils.toTypedArray(recipients, String.class);
     }
 
     /**
@@ -84,8 +83,7 @@ public class ComposeHelper {
     public static String[] replyAllCc(String accountEmail, ComposeData.Original envelope) {
         List<String> ccList = AndroidUtils.listOf(envelope.cc);
         ccList = AddressUtils.removeAddress(ccList, accountEmail);
-        String[] ccArray = AndroidUtils.toTypedArray(ccList, String.class);
-        return ccArray;
+        return AndroidUtils.toTypedArray(ccList, String.class);
     }
 
     /**

@@ -16,25 +16,23 @@ import java.util.Date;
  */
 public class ComposeTextBuilder {
 	public static StringBuilder composeFromMessage(Context context, ComposeMessageData result) {
-		StringBuilder builder = composeNative(
+		return composeNative(
 				context, 
 				result.to, 
 				result.cc, 
 				result.bcc, 
 				result.sentDate, 
 				result.subject);
-		return builder;
 	}
 
 	public static StringBuilder composeFromDraft(Context context, MessageDraft draft) {
-		StringBuilder builder = composeNative(
+		return composeNative(
 				context, 
 				draft.tos, 
 				draft.ccs, 
 				draft.bccs, 
 				draft.date, 
 				draft.subject);
-		return builder;
 	}
 
 	/**

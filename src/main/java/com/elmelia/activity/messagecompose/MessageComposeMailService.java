@@ -31,8 +31,7 @@ public class MessageComposeMailService {
      */
     public DbFolder getFolder(String email, FolderType type) {
         Account account = Di.getAccounts().getByEmail(email);
-        DbFolder outbox = account.folders.getFolderByType(type);
-        return outbox;
+        return account.folders.getFolderByType(type);
     }
 
     /**

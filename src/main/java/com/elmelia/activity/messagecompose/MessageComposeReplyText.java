@@ -26,7 +26,6 @@ public class MessageComposeReplyText {
 
 		sb.append(replyText);
 
-		String reply = sb.toString();
-		return reply;
+		return sb.toString();
 	}
 }

@@ -217,8 +217,7 @@ public class PgpSignerMatcher {
     */
    public static IdentityInfo findFirstSigner(List<IdentityInfo> authSigners, List<ComposeField> current) {
       for (ComposeField entry : current) {
-         IdentityInfo matchingSigner = PgpSignerMatcher.findMatchingSigner(entry, authSigners);
-         return matchingSigner;
+         return PgpSignerMatcher.findMatchingSigner(entry, authSigners);
       }
       return null;
    }

@@ -68,14 +68,13 @@ public class SendLaterDialog {
 	 */
 	private LayoutBuilder addOption(LayoutBuilder root, String caption, Object tag, final android.view.View.OnClickListener listener) {
 		Context context = root.getContext();
-		LayoutBuilder option = LayoutBuilder.addChildView(root, new TintRadioButton(context)).
+		return LayoutBuilder.addChildView(root, new TintRadioButton(context)).
 			fillWidthWrapHeightDefault().
 			setTextValue(caption).
 			setTag(tag).
 			setOnClickListener(listener).
 			setHeightPx(DpUtils.toPixels(48)).
 			setGravity2(Gravity.CENTER_VERTICAL);
-		return option;
 	}
 
 	/**

@@ -216,8 +216,7 @@ public class SignatureEditor {
 
         @Override
         protected Uri transformUri(Uri uri) {
-            Uri localUri = AppUtils.copyUriToLocal(uri);
-            return localUri;
+            return AppUtils.copyUriToLocal(uri);
         }
     };
 }

@@ -327,8 +327,7 @@ public class SignatureSpans {
 			signature = SPACE_HTML;
 		}
 
-		CharSequence text = buildSignatureSpan(email, activity, edit, signature);
-		return text;
+		return buildSignatureSpan(email, activity, edit, signature);
 	}
 
 	public static CharSequence getSignatureSpanText(Spanned body) {
@@ -336,8 +335,7 @@ public class SignatureSpans {
 		if (p == null) {
 			return null;
 		}
-		CharSequence text = body.subSequence(p.start, p.end);
-		return text;
+		return body.subSequence(p.start, p.end);
 	}
 
 	/**

@@ -230,10 +230,9 @@ public class SnoozeDialog {
 	private ViewBuilder createOptionButton(ViewBuilder parent, String text, Object tag,
 	                                       View.OnClickListener listener) {
 		Context context = parent.getContext();
-		ViewBuilder result = ViewBuilder.addChildView(parent, new TintRadioButton(context)).fillWidthWrapHeightDefault()
+		return ViewBuilder.addChildView(parent, new TintRadioButton(context)).fillWidthWrapHeightDefault()
 				.setTextValue(text).setTag(tag).setOnClickListener(listener)
 				.setHeightPx(DpUtils.dpToPx(48)).setGravity2(Gravity.CENTER_VERTICAL);
-		return result;
 	}
 
 	/**
