@@ -144,8 +144,7 @@ public class CheckedItemsController {
 	 * Returns the list index for the item's message number.
 	 */
 	private int msgnoToUid(int messagesCount, Packet item) {
-		int position = UidUtils.msgNoToIndex(messagesCount, item.msgno);
-		return position;
+		return UidUtils.msgNoToIndex(messagesCount, item.msgno);
 	}
 
 	private void cancelCheckboxClick(CompoundButton buttonView) {

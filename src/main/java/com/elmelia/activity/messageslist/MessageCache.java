@@ -11,13 +11,11 @@ public class MessageCache {
    private HashMap<Integer, MessageState> messages = new HashMap<Integer, MessageState>();
 
    public synchronized boolean containsMessage(int uid) {
-      boolean b = messages.containsKey(uid);
-      return b;
+      return messages.containsKey(uid);
    }
 
    public synchronized MessageState getMessage(int uid) {
-      MessageState message = messages.get(uid);
-      return message;
+      return messages.get(uid);
    }
 
    /**

@@ -246,8 +246,7 @@ public class MessageListTheme {
 	 */
 	private static <T> T pickByTheme(Context context, T helmet, T sparta) {
 		boolean darkTheme = ThemeHelper.isDarkTheme(context);
-		T result = select(darkTheme, helmet, sparta);
-		return result;
+		return select(darkTheme, helmet, sparta);
 	}
 
 	private static <T> T select(boolean helmet, T left, T right) {
@@ -271,8 +270,7 @@ public class MessageListTheme {
 	}
 
 	public static ItemTheme getItemTheme(Context context) {
-		ItemTheme it = MessageListTheme.get(context).itemTheme;
-		return it;
+		return MessageListTheme.get(context).itemTheme;
 	}
 
 	/**
@@ -285,16 +283,14 @@ public class MessageListTheme {
 	}
 
 	public static HeaderTheme getHeaderTheme(Context context) {
-		HeaderTheme it = MessageListTheme.get(context).headerTheme;
-		return it;
+		return MessageListTheme.get(context).headerTheme;
 	}
 
 	/**
 	 * Read from preferences on each call, so it is the same for light and dark.
 	 */
 	public int getSubjectColor() {
-		int result = Preferences.getCopy().subjectColor;
-		return result;
+		return Preferences.getCopy().subjectColor;
 	}
 
 }

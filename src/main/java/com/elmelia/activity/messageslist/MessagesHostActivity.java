@@ -382,8 +382,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			return null;
 		}
 
-		ListView l = f.getListView();
-		return l;
+		return f.getListView();
 	}
 
 	/**
@@ -921,8 +920,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 */
 	private boolean isListAtTop(ListView l) {
 		int first = l.getFirstVisiblePosition();
-		boolean atTop = first == 0;
-		return atTop;
+		return first == 0;
 	}
 
 	/**

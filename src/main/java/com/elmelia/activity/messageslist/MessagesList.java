@@ -160,8 +160,7 @@ public class MessagesList implements IMessagesList {
 	}
 
 	private Msg getCachedMessage(int index) {
-		Msg message = _session.cache.get(index);
-		return message;
+		return _session.cache.get(index);
 	}
 
 	@Override

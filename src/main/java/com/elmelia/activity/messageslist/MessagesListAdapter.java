@@ -298,8 +298,7 @@ public class MessagesListAdapter extends BaseAdapter {
       String folderName = state.folderName;
       // True only for the combined inbox with more than one account. A single account always gives
       // false.
-      boolean combinedView = AppUtils.isCombinedInbox(folderName) && AccountHelper.getAccountCount() > 1;
-      return combinedView;
+      return AppUtils.isCombinedInbox(folderName) && AccountHelper.getAccountCount() > 1;
    }
 
    private boolean hasSectionHeader() {
@@ -339,8 +338,7 @@ public class MessagesListAdapter extends BaseAdapter {
          return null;
       }
 
-      MessageState messageData = loadMessageSafe(itemIndex);
-      return messageData;
+      return loadMessageSafe(itemIndex);
    }
 
    @Override

@@ -1726,8 +1726,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	private static String emailOf(OpenMessageArgs args) {
-		String email = args.email;
-		return email;
+		return args.email;
 	}
 
 	private void loadArguments() {

@@ -57,8 +57,7 @@ public class MessagesListRenderer {
 
 	private MessagesListItem renderMsgToItem(final int position, Msg msg) {
 		MessagesListItemRenderer renderer = new MessagesListItemRenderer(_email, _checkedItems);
-		MessagesListItem item = renderer.render(msg, position);
-		return item;
+		return renderer.render(msg, position);
 	}
 
 	/**

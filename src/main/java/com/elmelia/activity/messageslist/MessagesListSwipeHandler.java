@@ -263,8 +263,7 @@ class MessagesListSwipeHandler extends SwipeController {
      */
     private boolean isSetFor(Map<String, Boolean> changes, String uid, boolean _isFlagged) {
         Boolean flag = changes.get(uid);
-        boolean isFlagged = flag != null ? flag : _isFlagged;
-        return isFlagged;
+        return flag != null ? flag : _isFlagged;
     }
 
     // keeps only the states that differ from the message's own state
@@ -292,8 +291,7 @@ class MessagesListSwipeHandler extends SwipeController {
 
     @Override
     protected CheckBox createCheckBox(Context context) {
-        TintCheckBox checkBox = new TintCheckBox(context);
-        return checkBox;
+        return new TintCheckBox(context);
     }
 
 }
