@@ -92,8 +92,7 @@ public class ContactAdapter extends ItemAdapter implements Filterable {
 	}
 
 	private View inflateRow(int position, ViewGroup parent) {
-		View v = inflater.inflate(R.layout.contact_v2, parent, false);
-		return v;
+		return inflater.inflate(R.layout.contact_v2, parent, false);
 	}
 
 	class RowViews {

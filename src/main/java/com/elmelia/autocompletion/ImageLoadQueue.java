@@ -55,8 +55,7 @@ public class ImageLoadQueue {
 	 */
 	private PhotoLoadTask take() {
 		try {
-			PhotoLoadTask res = (PhotoLoadTask) queue.take();
-			return res;
+			return (PhotoLoadTask) queue.take();
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
