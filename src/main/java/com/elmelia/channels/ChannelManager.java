@@ -32,8 +32,7 @@ public class ChannelManager {
 	}
 
 	public MailMessage runTask(MailMessage task) {
-		MailMessage result = service.callSession(task);
-		return result;
+		return service.callSession(task);
 	}
 
 	public void start() {
