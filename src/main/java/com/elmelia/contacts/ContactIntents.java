@@ -77,11 +77,9 @@ public class ContactIntents {
 	public static Bitmap loadPhoto(long personId, long photoId) {
 		if (AppUtils.getSdkVersion() >= 5) {
 			// Both loaders get a fixed 60 by 60 size.
-			Bitmap bitmap = ContactDataPhotoLoader.loadPhotoFromData(60, 60, personId, photoId);
-			return bitmap;
+			return ContactDataPhotoLoader.loadPhotoFromData(60, 60, personId, photoId);
 		} else {
-			Bitmap bitmap = ContactPhotoLoader.loadPhoto(60, 60, personId);
-			return bitmap;
+			return ContactPhotoLoader.loadPhoto(60, 60, personId);
 		}
 	}
 

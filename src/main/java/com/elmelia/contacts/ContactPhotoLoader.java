@@ -24,9 +24,8 @@ public class ContactPhotoLoader {
 		try {
 			// The -1 placeholder resource cannot be resolved, so a contact without a photo ends in
 			// NotFoundException and yields null.
-			Bitmap bitmap = Contacts.People.loadContactPhoto(context, contactUri, -1,
+			return Contacts.People.loadContactPhoto(context, contactUri, -1,
 					bo);
-			return bitmap;
 		} catch (Resources.NotFoundException e) {
 			return null;
 		}

@@ -30,20 +30,17 @@ public abstract class ContactsQueryBase implements ContactsSource {
 	 */
 	protected int getInt(Cursor cursor, String columnName) {
 		int columnIndex = cursor.getColumnIndex(columnName);
-		int value = cursor.getInt(columnIndex);
-		return value;
+		return cursor.getInt(columnIndex);
 	}
 
 	protected long getLong(Cursor cursor, String columnName) {
 		int columnIndex = cursor.getColumnIndex(columnName);
-		long value = cursor.getLong(columnIndex);
-		return value;
+		return cursor.getLong(columnIndex);
 	}
 
 	protected String getString(Cursor cursor, String columnName) {
 		int columnIndex = cursor.getColumnIndex(columnName);
-		String value = cursor.getString(columnIndex);
-		return value;
+		return cursor.getString(columnIndex);
 	}
 
 	/**

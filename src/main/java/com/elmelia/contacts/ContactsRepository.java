@@ -53,7 +53,6 @@ public class ContactsRepository {
 	}
 
 	private String getString(Cursor cursor, String name) {
-		String result = cursor.getString(cursor.getColumnIndex(name));
-		return result;
+		return cursor.getString(cursor.getColumnIndex(name));
 	}
 }
