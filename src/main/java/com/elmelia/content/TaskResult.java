@@ -20,7 +20,6 @@ public class TaskResult {
 	}
 
 	public static TaskResult success() {
-		TaskResult r = new TaskResult();
-		return r;
+		return new TaskResult();
 	}
 }
