@@ -107,8 +107,7 @@ public class PreloadTaskImap extends PreloadTask {
 		// Converts MB to bytes in int arithmetic, e.g. 5 gives 5242880. This stays in int range
 		// only for settings up to 2047.
 		int maxSize = Preferences.getCopy().attachmentsMaxSizeToPreloadMB * 1024 * 1024;
-		List<Attachment2> candidates = store.findVisible( accountEmail, cutoffDate, 25, maxSize );
-		return candidates;
+		return store.findVisible( accountEmail, cutoffDate, 25, maxSize );
 	}
 
 	private Message fetchMessage( String folder, String uid ) throws MessagingException, ObjectIsGoneException {
