@@ -96,8 +96,7 @@ public class DatabaseManagerImpl implements DatabaseManager {
         DatabaseMigrator.migrateSpam();
         log("Open spam database.");
 
-        SqlDatabase db = openDatabaseAt(AppPaths.getSpamDbPath());
-        return db;
+        return openDatabaseAt(AppPaths.getSpamDbPath());
     }
 
     private SqlDatabase openDatabaseAt(String aPath) {
@@ -156,8 +155,7 @@ public class DatabaseManagerImpl implements DatabaseManager {
     }
 
     private SqlDatabase openSpamDatabase() {
-        SqlDatabase db = openSpamMigrated();
-        return db;
+        return openSpamMigrated();
     }
 
     private static void log(String format, Object... args) {
@@ -190,8 +188,7 @@ public class DatabaseManagerImpl implements DatabaseManager {
     @Override
     public synchronized SqlDatabase openDatabase(String aPath) {
         DatabaseMigrator.migrateIndex(aPath);
-        SqlDatabase db = openDatabaseAt(aPath);
-        return db;
+        return openDatabaseAt(aPath);
     }
 
     @Override

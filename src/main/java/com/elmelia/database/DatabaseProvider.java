@@ -13,8 +13,7 @@ public class DatabaseProvider {
 
     public static SqlDatabase getDefaultDatabase() {
         DatabaseManager dm = DependencyLocator.getInstance3(DatabaseManager.class);
-        SqlDatabase db = dm.getMainDatabase();
-        return db;
+        return dm.getMainDatabase();
     }
 
 }
