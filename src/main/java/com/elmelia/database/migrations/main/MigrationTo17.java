@@ -107,8 +107,7 @@ public class MigrationTo17 {
 	}
 
 	public ProviderPair getProviderSettings(String email, String protocol) {
-		ProviderPair pair = ProviderHelper.selectServer(providerSettingsSource.getBuiltIn(email), protocol);
-		return pair;
+		return ProviderHelper.selectServer(providerSettingsSource.getBuiltIn(email), protocol);
 	}
 
 	/**

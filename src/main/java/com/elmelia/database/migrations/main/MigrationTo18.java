@@ -151,8 +151,7 @@ public class MigrationTo18 {
 		Cursor c = database.query(sql, new String[] { id + "" });
 		try {
 			if (c.moveToNext()) {
-				UsedSettingsRow settings = readUsedSettings(c);
-				return settings;
+				return readUsedSettings(c);
 			}
 			return null;
 		} finally {

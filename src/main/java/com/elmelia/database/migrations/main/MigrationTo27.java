@@ -113,8 +113,7 @@ public class MigrationTo27 {
 	 */
 	private int getIntColumn(Cursor cursor, String column) {
 		int index = cursor.getColumnIndex(column);
-		int result = cursor.getInt(index);
-		return result;
+		return cursor.getInt(index);
 	}
 
 }
