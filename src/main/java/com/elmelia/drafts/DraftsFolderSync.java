@@ -129,8 +129,7 @@ public class DraftsFolderSync {
 	 */
 	private boolean isLocal(IMAPFolder folder, Message remoteMessage) {
 		long uid = ImapFolders.getLocalUID(remoteMessage);
-		boolean b = uid != -1;
-		return b;
+		return uid != -1;
 	}
 
 	/**
