@@ -346,8 +346,7 @@ public class EwsHelper {
      */
     private static IEmailAddress parseAddress(String address) throws AddressException {
         InternetAddress a = new InternetAddress(address);
-        IEmailAddress emailAddress = getFactory().new_EmailAddress(a.getPersonal(), a.getAddress());
-        return emailAddress;
+        return getFactory().new_EmailAddress(a.getPersonal(), a.getAddress());
     }
 
     /**
@@ -462,8 +461,7 @@ public class EwsHelper {
 
     public static String getPrimaryError(IServiceResponse response) {
         String errorId = "Primary";
-        String error = response.getErrorDetails().get(errorId);
-        return error;
+        return response.getErrorDetails().get(errorId);
     }
 
     /**
