@@ -423,8 +423,7 @@ public class ContactSyncer {
 	 * Each id becomes a bare contact holding only itemId and changeKey.
 	 */
 	public List<ExchangeContact> toContactsFromIds(List<IItemId> in) throws ServiceLocalException {
-		List<ExchangeContact> r = AndroidUtils.mapAll(in, itemIdToContact);
-		return r;
+		return AndroidUtils.mapAll(in, itemIdToContact);
 	}
 
 	private List<IItemId> toItemIds(List<ExchangeContact> list) throws Exception {
