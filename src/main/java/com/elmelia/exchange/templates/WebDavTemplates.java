@@ -66,8 +66,7 @@ public class WebDavTemplates {
 		try {
 			InputStream stream = openResource(name);
 			try {
-				String xml = FileStreamUtils.readStreamText(stream, "utf-8");
-				return xml;
+				return FileStreamUtils.readStreamText(stream, "utf-8");
 			} finally {
 				stream.close();
 			}
