@@ -46,8 +46,7 @@ public class XmlTreeHandler extends DefaultHandler {
 	}
 
 	protected String getText() {
-		String item = text.toString().trim();
-		return item;
+		return text.toString().trim();
 	}
 
 	protected boolean isPath(String path) {
