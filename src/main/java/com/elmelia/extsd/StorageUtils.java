@@ -44,7 +44,6 @@ public class StorageUtils {
 	public static File createRandomFileIn(File parentFolder) {
 		// Only a name is chosen. The file isn't created.
 		String uuid = UUID.randomUUID().toString();
-		File file = new File(parentFolder, uuid);
-		return file;
+		return new File(parentFolder, uuid);
 	}
 }
