@@ -40,8 +40,7 @@ public class MailFilterDao {
 	}
 
 	private QueryBuilder query() {
-		QueryBuilder q = new QueryBuilder(db);
-		return q;
+		return new QueryBuilder(db);
 	}
 
 	/**

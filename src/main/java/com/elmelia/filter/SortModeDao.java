@@ -72,8 +72,7 @@ public class SortModeDao {
 	}
 
 	private QueryBuilder query() {
-		QueryBuilder q = new QueryBuilder(db);
-		return q;
+		return new QueryBuilder(db);
 	}
 
 	private SortMode readSortMode(Cursor c) {
