@@ -125,8 +125,7 @@ public class ExportedDataParser extends XmlDocumentHandler {
 			int value = Integer.parseInt(text);
 			return RuleAction.fromInt(value);
 		} else if (fieldType.equals(long.class)) {
-			long value = Long.parseLong(text);
-			return value;
+			return Long.parseLong(text);
 		} else if (fieldType.equals(EncryptionMode.class)) {
 			int value = Integer.parseInt(text);
 			return EncryptionMode.fromCode(value);

@@ -148,8 +148,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 
 	private ExportedData collectExportData() {
 		ExportedDataCollector collector = new ExportedDataCollector();
-		ExportedData d = collector.collect();
-		return d;
+		return collector.collect();
 	}
 
 	/**
@@ -683,8 +682,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 
 	private CheckBox newCheckBox() {
 		View inflatedView = View.inflate(this, R.layout.import_export_styled_checkbox, null);
-		CheckBox checkBox = (CheckBox) inflatedView;
-		return checkBox;
+		return (CheckBox) inflatedView;
 	}
 
 	/**
