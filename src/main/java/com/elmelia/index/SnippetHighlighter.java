@@ -22,11 +22,9 @@ public abstract class SnippetHighlighter implements Highlighter {
 
         if (params != null && params.length != 0) {
             ArrayList<Integer> offsets = findMatches(text, params);
-            String snippet = snippetAround(text, offsets);
-            return snippet;
+            return snippetAround(text, offsets);
         } else {
-            String snippet = snippetPrefix(text);
-            return snippet;
+            return snippetPrefix(text);
         }
     }
 
