@@ -115,8 +115,7 @@ public class MailUtils {
 		storeCreator.create(settings, account, holder);
 
 		updateConnectionType(settings, storeCreator);
-		Transport _return = (Transport) holder.value;
-		return _return;
+		return (Transport) holder.value;
 	}
 
 	public static Date parseDate(String s) {
@@ -180,8 +179,7 @@ public class MailUtils {
 		if (AndroidUtils.isEmptyList(list)) {
 			return null;
 		}
-		String _return = StringUtils.join(list, ", ");
-		return _return;
+		return StringUtils.join(list, ", ");
 	}
 
 	/**
@@ -208,8 +206,7 @@ public class MailUtils {
 			}
 		}
 
-		String _return = StringUtils.join(addressesUnicode, ", ");
-		return _return;
+		return StringUtils.join(addressesUnicode, ", ");
 	}
 
 	/**
@@ -310,8 +307,7 @@ public class MailUtils {
 			}
 		}
 
-		String _return = StringUtils.join(addressesUnicode, ", ");
-		return _return;
+		return StringUtils.join(addressesUnicode, ", ");
 	}
 
 	public static boolean isFolderWithFlag2(Folder folder) throws MessagingException {
@@ -550,8 +546,7 @@ public class MailUtils {
 	}
 
 	public static Folder getFolderByName(Store store, String folderName) throws MessagingException {
-		Folder folder = store.getFolder(new URLName(folderName));
-		return folder;
+		return store.getFolder(new URLName(folderName));
 	}
 
 	/**
@@ -569,8 +564,7 @@ public class MailUtils {
 	 */
 	public static String getHeaderWithDefault(Message message, String name, String defaultValue) throws MessagingException {
 		MimeMessage m = (MimeMessage) message;
-		String value = m.getHeader(name, defaultValue);
-		return value;
+		return m.getHeader(name, defaultValue);
 	}
 
 	/**
@@ -643,8 +637,7 @@ public class MailUtils {
 		}
 		index++;
 		String datePart = unfolded.substring(index).trim();
-		Date receivedHeaderDate = parseDate(datePart);
-		return receivedHeaderDate;
+		return parseDate(datePart);
 	}
 
 	public static Store createStore(final ProviderSettings settings, AccountModel account) throws MessagingException {
@@ -655,8 +648,7 @@ public class MailUtils {
 
 		updateConnectionType(settings, storeCreator);
 
-		Store store = (Store) holder.value;
-		return store;
+		return (Store) holder.value;
 	}
 
 	/**

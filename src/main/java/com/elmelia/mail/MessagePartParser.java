@@ -63,8 +63,7 @@ public class MessagePartParser {
             return null;
         }
 
-        String baseType = AndroidUtils.toLowerCase2(contentType.getBaseType());
-        return baseType;
+        return AndroidUtils.toLowerCase2(contentType.getBaseType());
     }
 
     private List<MimeBodyPart> getBodyParts(Part part) throws IOException, MessagingException {
@@ -98,8 +97,7 @@ public class MessagePartParser {
     }
 
     private String getRawContentType(Part part) throws MessagingException {
-        String value = part.getContentType();
-        return value;
+        return part.getContentType();
     }
 
     private String primaryTypeOf(ContentType contentType) {
@@ -107,8 +105,7 @@ public class MessagePartParser {
             return null;
         }
 
-        String primaryType = AndroidUtils.toLowerCase2(contentType.getPrimaryType());
-        return primaryType;
+        return AndroidUtils.toLowerCase2(contentType.getPrimaryType());
     }
 
     private InputStream openRawStream(Part part) throws IOException, MessagingException {
