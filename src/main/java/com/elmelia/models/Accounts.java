@@ -74,8 +74,7 @@ public class Accounts implements IAccountsService {
 		try {
 			// COUNT(*) always returns exactly one row, even on an empty table, where it is 0.
 			accounts.moveToFirst();
-			int count = accounts.getInt(0);
-			return count;
+			return accounts.getInt(0);
 		} finally {
 			accounts.close();
 		}
@@ -117,8 +116,7 @@ public class Accounts implements IAccountsService {
 				return null;
 			}
 			
-			Account entity = readAccount(accounts);
-			return entity;
+			return readAccount(accounts);
 		} finally {
 			accounts.close();
 		}
@@ -142,8 +140,7 @@ public class Accounts implements IAccountsService {
 				return null;
 			}
 			
-			Account entity = readAccount(accounts);
-			return entity;
+			return readAccount(accounts);
 		} finally {
 			accounts.close();
 		}

@@ -75,8 +75,7 @@ public class AccountsRepository {
 	}
 
 	private QueryBuilder newQuery() {
-		QueryBuilder b = new QueryBuilder(db);
-		return b;
+		return new QueryBuilder(db);
 	}
 
 	/**
@@ -203,8 +202,7 @@ public class AccountsRepository {
 			if (!cursor.moveToNext())
 				return null;
 
-			AccountModel account = readAccount(cursor);
-			return account;
+			return readAccount(cursor);
 		} finally {
 			cursor.close();
 		}

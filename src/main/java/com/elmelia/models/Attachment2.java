@@ -258,8 +258,7 @@ public class Attachment2 implements Cloneable {
 			Track.me("Embedded", "[Attachment] getContentCopy() / AttachmentUtils.save()");
 			AttachmentUtils.saveToFile(a, paths.file, breakFlag);
 			Track.me("Embedded", "[Attachment] getContentCopy() / AttachmentUtils.save() / done");
-			String result = paths.name;
-			return result;
+			return paths.name;
 		}
 
 		Track.me("Embedded", "[Attachment] getContentCopy() / return %s", uri);

@@ -32,8 +32,7 @@ public class DbFolder {
 	public static DbFolder create(final String email, final String folderPath) throws Exception {
 		IAccountsService accountsService = Ioc.get(IAccountsService.class);
 		Account account = accountsService.getByEmail(email);
-		DbFolder folder = account.folders.getFolderByPath(folderPath);
-		return folder;
+		return account.folders.getFolderByPath(folderPath);
 	}
 	
 	/**

@@ -54,8 +54,7 @@ public class DbUidsHashSet implements IUidsHashSet {
 				"SELECT COUNT(*) FROM " + _table + " WHERE accountId=? AND uid=?", 
 				new String[] { _accountId + "", id });
 		// Any count above zero counts as present, including duplicate rows.
-		boolean contains = value != 0;
-		return contains;
+		return value != 0;
 	}
 	
 	public ArrayList<String> getAll() {

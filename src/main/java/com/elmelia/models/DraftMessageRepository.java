@@ -904,11 +904,10 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 	 * remoteDraftVersion, meaning the local copy has no edits beyond the remote one.
 	 */
 	public String[] getRemoteDraftUidsMatching(String[] uids) {
-		String[] r = new QueryBuilder(database2, "messages").select("id")
+		return new QueryBuilder(database2, "messages").select("id")
 				.whereInArray("remoteDraftUid", uids)
 				.where("localDraftVersion = remoteDraftVersion")
 				.readArray(String.class, Readers.STRING);
-		return r;
 	}
 
 	public void setFlag(String[] uids, final Flags.Flag flag, final boolean value) {
@@ -1018,8 +1017,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		filterByFolder(query, 268435457);
 		query.select("m.id, [text], originalUid");
 		query.whereIn("originalUid", uids);
-		List<SignatureText> items = query.list(reader);
-		return items;
+		return query.list(reader);
 	}
 
 	/**
@@ -1044,8 +1042,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		filterByFolder(query, 268435457);
 		query.select("m.id, [text], originalUid, draftInReplyTo");
 		query.whereIn("draftInReplyTo", inReplyTo);
-		List<SignatureText> items = query.list(reader);
-		return items;
+		return query.list(reader);
 	}
 
 	public List<String> getRemoteDraftUidsForAccount(String accountId) {
@@ -1056,8 +1053,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		query.whereEquals("draftBelongsToAccount", accountId);
 		query.whereNotNull("remoteDraftUid");
 
-		List<String> uids = query.list(Readers.STRING);
-		return uids;
+		return query.list(Readers.STRING);
 	}
 
 	/**
@@ -1088,8 +1084,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		// address is never found.
 		query.whereEquals("m.[from]", DbUtils.encodeBase64Array(AndroidUtils.arrayOf(new String[]{email})));
 		query.whereEquals("m.uploadState", status);
-		List<Integer> messageIds = queryMessageIds(folderId, query);
-		return messageIds;
+		return queryMessageIds(folderId, query);
 	}
 
 	@Override
@@ -1113,8 +1108,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		query.from("messages");
 		query.whereEquals("id", draftId);
 		query.select("localDraftVersion");
-		Integer localDraftVersion = query.single(Readers.INTEGER);
-		return localDraftVersion;
+		return query.single(Readers.INTEGER);
 	}
 
 	public MessageDraft findDraftInBase(String messageId) {
@@ -1136,8 +1130,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		limitTo(query, position);
 		query.select(qualifyColumns("m"));
 		query.orderBy("m.id");
-		MessageDraft message = (MessageDraft) query.first();
-		return message;
+		return (MessageDraft) query.first();
 	}
 
 	private boolean isMessageInFolder(int folderId, int messageId) {
@@ -1152,8 +1145,7 @@ public class DraftMessageRepository extends DefaultRepository<MessageDraft> {
 		query.whereEquals("folderId", folderId);
 		query.whereIn("messageId", AndroidUtils.toStringList(messageIds));
 		query.select("messageId");
-		List<Integer> list = query.list(Readers.INTEGER);
-		return list;
+		return query.list(Readers.INTEGER);
 	}
 
 	private List<MessageFlagsRow> loadFolderMessages(int folderId, List<String> threadIds) {

@@ -214,8 +214,7 @@ public class MessagesRepository
 	
 	private int countReferences( int messageId )
 	{
-		int count = DbUtils.getSingleInt( _db, "SELECT COUNT(*) FROM folderMessages WHERE messageId = ?", new String[] { messageId + "" } );
-		return count;
+		return DbUtils.getSingleInt( _db, "SELECT COUNT(*) FROM folderMessages WHERE messageId = ?", new String[] { messageId + "" } );
 	}
 	
 	private boolean exist( int folderId, int messageId )
