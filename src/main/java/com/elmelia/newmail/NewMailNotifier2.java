@@ -54,8 +54,7 @@ public class NewMailNotifier2 {
 
 	private int getNotificationId(String email, String path) {
 		NotificationIdCache ids = getIds();
-		int id = ids.getId(email, path);
-		return id;
+		return ids.getId(email, path);
 	}
 
 	private NotificationIdCache getIds() {
@@ -136,8 +135,7 @@ public class NewMailNotifier2 {
 		if (n == null) {
 			return null;
 		}
-		MailboxEntry state = AndroidUtils.firstOrNull(n.entries);
-		return state;
+		return AndroidUtils.firstOrNull(n.entries);
 	}
 
 	private void addInternal(NotificationData data) {

@@ -645,8 +645,7 @@ public class NotificationPresenter implements NewMailListener {
 		// other, since request code and flags are the same for all.
 		intent.setData(Uri.parse("diff://" + state.notificationId));
 
-		PendingIntent pendingIntent = activityPendingIntent(context, intent);
-		return pendingIntent;
+		return activityPendingIntent(context, intent);
 	}
 
 	private Intent createClearIntent(Context context, NotificationSpec state, List<Object> steps) {

@@ -103,8 +103,7 @@ public class NotificationReplyActivity extends MdActivity {
      * Returns null when the intent has no "VoiceReply" extra.
      */
     private CharSequence getReplyText(Intent intent) {
-        CharSequence voiceReply = intent.getCharSequenceExtra("VoiceReply");
-        return voiceReply;
+        return intent.getCharSequenceExtra("VoiceReply");
     }
 
     private void loadRecipients() {
