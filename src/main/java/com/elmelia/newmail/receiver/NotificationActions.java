@@ -109,8 +109,7 @@ public class NotificationActions {
             return null;
         }
         CharSequence choice = remoteInput.getCharSequence("Choice");
-        String s = AndroidUtils.toStringOrNull(choice);
-        return s;
+        return AndroidUtils.toStringOrNull(choice);
     }
 
     private static CharSequence getVoiceReply(Intent intent) {
