@@ -29,8 +29,7 @@ public class GeneratedOfflineUids implements OfflineUids {
 	public String getUidByMsgNo(String path, int msgno) {
 		// msgno is 1-based: msgno 1 reads index 0; out-of-range values throw
 		// IndexOutOfBoundsException.
-		String uid = getUids(path).get(msgno - 1);
-		return uid;
+		return getUids(path).get(msgno - 1);
 	}
 
 	private ArrayList<String> getUids(String path) {
