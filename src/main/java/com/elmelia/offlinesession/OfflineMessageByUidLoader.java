@@ -406,8 +406,7 @@ public class OfflineMessageByUidLoader extends OfflineCommand {
     }
 
     private int computeFetchCount(String folder, boolean unreadOnly, int pageSize) {
-        int c = AppUtils.countMatching(account, AndroidUtils.arrayOf(account), folder, unreadOnly, pageSize, getFilter(folder));
-        return c;
+        return AppUtils.countMatching(account, AndroidUtils.arrayOf(account), folder, unreadOnly, pageSize, getFilter(folder));
     }
 
     /**

@@ -33,8 +33,7 @@ public class OfflineMessageLoader extends OfflineCommand {
 		try {
 			if (request.indexState != null) {
 				traceOffline("1.1");
-				MailMessage result = SearchHelper.loadSearchResults(request, getInnerSession());
-				return result;
+				return SearchHelper.loadSearchResults(request, getInnerSession());
 			} else if (request.forceServer) {
 				traceOffline("1.2");
 				return getLocalMessage(folder, msgNo, request);
@@ -59,8 +58,7 @@ public class OfflineMessageLoader extends OfflineCommand {
 	private MailMessage getLocalMessage(String folder, int msgNo, MailMessage request) throws MessagingException,
 			ObjectIsGoneException {
 		MailSession session = getInnerSession();
-		MailMessage r = session.getByMsgNo2(folder, msgNo, request);
-		return r;
+		return session.getByMsgNo2(folder, msgNo, request);
 	}
 
 	/**

@@ -148,8 +148,7 @@ public class OfflineSessionCache {
 	 * The key must be in the selected cache; a missing key throws NullPointerException.
 	 */
 	synchronized public int getUidByKey(int tid, String key) {
-		int uid = selectCache(tid).getUidByKey(key);
-		return uid;
+		return selectCache(tid).getUidByKey(key);
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class OfflineSessionCacheRegistry {
 
 	private OfflineSessionCache createCache() {
 		IntPairEvent events = DependencyLocator.getInstance(IntPairEvent.class);
-		OfflineSessionCache cache = new OfflineSessionCache(events);
-		return cache;
+		return new OfflineSessionCache(events);
 	}
 
 	/**
