@@ -113,8 +113,7 @@ public class PartialAttachmentDao {
      * databaseId is added to the column values for the id match in the update statement.
      */
     private Object[] toArgs(Attachment2 x) {
-        Object[] args = DbUtils.appendArg(x.databaseId, toValues(x));
-        return args;
+        return DbUtils.appendArg(x.databaseId, toValues(x));
     }
 
     private void updateRow(Attachment2 x) {
@@ -384,8 +383,7 @@ public class PartialAttachmentDao {
                     @Override
                     public synchronized Attachment2 read(Cursor cursor) {
                         CursorReader r = new CursorReader(cursor);
-                        Attachment2 a = readRow(r);
-                        return a;
+                        return readRow(r);
                     }
                 }); //
         return attachments;

@@ -115,8 +115,7 @@ public class PartialMessage extends SimpleRecord implements Cloneable {
 
             // toByteArray still works after close on a ByteArrayOutputStream.
             byte[] byteArray = outputStream.toByteArray();
-            String text = new String(byteArray, charset);
-            return text;
+            return new String(byteArray, charset);
         } finally {
             inputStream.close();
         }
