@@ -253,11 +253,10 @@ public class FolderDatabase {
 				.whereEquals(EMAIL_COLUMN, email)
 				.whereEquals(PATH_COLUMN, path);
 
-		QueryBuilder q2 = newQuery().selectFrom("offlineMailboxFolders")
+		return newQuery().selectFrom("offlineMailboxFolders")
 				.columns(COLUMNS)
 				.whereEquals(EMAIL_COLUMN, email)
 				.whereIn(PARENT_ID_COLUMN, q1);
-		return q2;
 	}
 
 	/**
