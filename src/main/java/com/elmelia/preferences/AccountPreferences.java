@@ -109,8 +109,7 @@ public class AccountPreferences implements Cloneable, Exportable {
 	public static AccountPreferences forEmail(String aEmail) {
 		if (aEmail == null)
 			return null;
-		AccountPreferences accountPreferences = getPreferencesStore().getAccountPreferences(aEmail);
-		return accountPreferences;
+		return getPreferencesStore().getAccountPreferences(aEmail);
 	}
 
 	public static AccountPreferences get(String aEmail) {

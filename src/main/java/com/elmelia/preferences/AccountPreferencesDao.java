@@ -148,7 +148,7 @@ public class AccountPreferencesDao {
 		String defaultComposeAccount = preferences.defaultComposeAccount;
 		String canUndoSent = preferences.canUndoSent + "";
 
-		String[] values = new String[]{email, emailPersonal,
+		return new String[]{email, emailPersonal,
 				accountNickname, copyOnDelete, draftsFolder, sentFolder, spamFolder, saveSentOnPhone,
 				autoCc, autoBcc, checkMailInterval, connectionMode, signature, pop3order,
 				deleteOnPhoneOnly, deleteOnPhoneWhenRemovedOnServer, wasPathsUpgraded, indexingMode,
@@ -157,7 +157,6 @@ public class AccountPreferencesDao {
 				requestDeliveryReport, requestReadReceipt, archiveFolder, archiveName, spamAutoMove,
 				cryptoMode, encryptByDefault, signByDefault, hierarchyDelimiter, defaultComposeAccount,
 				canUndoSent};
-		return values;
 	}
 
 	/**

@@ -38,8 +38,7 @@ public class ColorListAdapter extends BaseAdapter {
 
 	private NameCount createColorItem(int color) {
 		String colorName = ColorNames.getColorName(color);
-		NameCount item = new NameCount(colorName, color);
-		return item;
+		return new NameCount(colorName, color);
 	}
 
 	@Override

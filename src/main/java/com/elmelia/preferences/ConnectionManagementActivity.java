@@ -62,8 +62,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 		 * the IntervalWatcher reports the text valid.
 		 */
 		public int getIntervalMinutes() {
-			int value = Integer.parseInt(this.intervalInput.getText().toString());
-			return value;
+			return Integer.parseInt(this.intervalInput.getText().toString());
 		}
 	}
 

@@ -235,8 +235,7 @@ public class Preferences implements Cloneable, com.elmelia.importexport.Exportab
             return false;
         }
 
-        boolean isEqual = ReflectionUtils.fieldsEqual(this, obj);
-        return isEqual;
+        return ReflectionUtils.fieldsEqual(this, obj);
     }
 
     public int fontSize;

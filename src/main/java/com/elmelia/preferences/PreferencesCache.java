@@ -27,7 +27,6 @@ public class PreferencesCache {
 			this._preferences = this._repository.get();
 		}
 		// Callers get the result of copy(), never the cached instance.
-		Preferences copy = this._preferences.copy();
-		return copy;
+		return this._preferences.copy();
 	}
 }

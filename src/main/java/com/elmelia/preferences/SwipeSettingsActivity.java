@@ -36,8 +36,7 @@ public class SwipeSettingsActivity extends MdActivity {
 
 		@Override
 		protected String getLabel(RuleAction item) {
-			String actionLabel = ActionLabels.getActionLabel(item);
-			return actionLabel;
+			return ActionLabels.getActionLabel(item);
 		}
 
 		@Override
