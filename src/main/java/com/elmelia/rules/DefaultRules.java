@@ -39,13 +39,11 @@ public class DefaultRules {
 	}
 
 	private static int countDefaultRules(RuleRepository repo, RuleGroup group) {
-		int count = repo.countDefaultRules(group);
-		return count;
+		return repo.countDefaultRules(group);
 	}
 
 	private static int countDefaultRulesForEmail(RuleRepository repo, String email, RuleGroup group) {
-		int count = repo.countDefaultRulesForEmail(group, email);
-		return count;
+		return repo.countDefaultRulesForEmail(group, email);
 	}
 
 	/**

@@ -16,8 +16,7 @@ public class PolicyCache {
             bucketsByAccount.put(accountEmail, bucket);
         }
 
-        HashMap<Class<?>, Object> bucket = bucketsByAccount.get(accountEmail);
-        return bucket;
+        return bucketsByAccount.get(accountEmail);
     }
 
     /**

@@ -182,8 +182,7 @@ public class Rule implements Exportable, Cloneable {
 		if (Track.isDisabled("Rules")) {
 			return null;
 		}
-		String s = timeFormat.format(time);
-		return s;
+		return timeFormat.format(time);
 	}
 
 	private void logRule(String format, Object... args) {

@@ -40,8 +40,7 @@ public class RuleMatcher {
 	}
 
 	private static Rule findRuleForTime(String account, Calendar time) {
-		Rule rule = RuleLookup.getNotificationRule(account, time);
-		return rule;
+		return RuleLookup.getNotificationRule(account, time);
 	}
 
 }

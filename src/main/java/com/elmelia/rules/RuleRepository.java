@@ -170,11 +170,10 @@ public class RuleRepository {
 	 * Counts across all emails in the group.
 	 */
 	public int countDefaultRules(RuleGroup group) {
-		int count = rulesQuery()
+		return rulesQuery()
 				.whereEquals(GROUP, "" + group.getCode())
 				.whereEquals(IS_DEFAULT, Boolean.TRUE)
 				.count();
-		return count;
 	}
 
 	public List<Rule> getAllRules() {
@@ -197,17 +196,15 @@ public class RuleRepository {
 	}
 
 	public Rule getRuleById(int id) {
-		Rule rule = (Rule) rulesQuery().selectColumns(ALL_COLUMNS).whereEquals(ID, "" + id).first();
-		return rule;
+		return (Rule) rulesQuery().selectColumns(ALL_COLUMNS).whereEquals(ID, "" + id).first();
 	}
 
 	public int countDefaultRulesForEmail(RuleGroup group, String email) {
-		int count = rulesQuery()
+		return rulesQuery()
 				.whereEquals(GROUP, "" + group.getCode())
 				.whereEquals(EMAIL, email)
 				.whereEquals(IS_DEFAULT, Boolean.TRUE)
 				.count();
-		return count;
 	}
 
 	public void removeById(int id) {
@@ -278,8 +275,7 @@ public class RuleRepository {
 	 * A fresh builder per call, so conditions from one query never leak into the next.
 	 */
 	private QueryBuilder rulesQuery() {
-		QueryBuilder q = new QueryBuilder(database, "rules", rowReader);
-		return q;
+		return new QueryBuilder(database, "rules", rowReader);
 	}
 
 	private String joinAccounts(Set<String> accounts) {
@@ -305,7 +301,7 @@ public class RuleRepository {
 	 * DbUtils.splitToList.
 	 */
 	private QueryBuilder fillValues(Rule e) {
-		QueryBuilder q = rulesQuery()
+		return rulesQuery()
 				.set(NAME, e.name)
 				.set(PRIORITY, "" + e.priority)
 				.set(GROUP, "" + e.group.getCode())
@@ -335,7 +331,6 @@ public class RuleRepository {
 				.set(SLEEP_MODE, "" + e.sleepMode)
 				.set(IS_DISABLED, e.isDisabled)
 				.set(TEXT_HTML, e.textHtml);
-		return q;
 	}
 
 	/**
