@@ -66,8 +66,7 @@ public class SaneBoxApi {
 		}
 		List<SaneBoxLoginRow> loginRows = AppUtils.getNavCustomization().getLogins();
 		List<SaneBoxLoginRow> filteredLoginRows = AppUtils.selectItems(loginRows, "id", loginId);
-		SaneBoxLoginRow loginRow = AndroidUtils.firstOrNull(filteredLoginRows);
-		return loginRow;
+		return AndroidUtils.firstOrNull(filteredLoginRows);
 	}
 
 	public static List<ToolbarItem> buildFolderItems(MessageFlags flags) {
@@ -112,8 +111,7 @@ public class SaneBoxApi {
 			throw new AuthenticationException();
 		}
 
-		f json = new f(text);
-		return json;
+		return new f(text);
 	}
 
 	/**
