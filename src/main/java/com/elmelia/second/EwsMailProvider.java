@@ -222,8 +222,7 @@ public class EwsMailProvider extends Channel {
     }
 
     private boolean isOffice365() {
-        boolean r = settings.isOffice365;
-        return r;
+        return settings.isOffice365;
     }
 
     /**
@@ -547,8 +546,7 @@ public class EwsMailProvider extends Channel {
         IFolderId folderId = toFolderId(path);
         IFolder folder = getFactory().Folder_bind(service, folderId);
         msgNo = RangeUtils.stepIndexInDirection(msgNo, folder.getTotalCount(), 2);
-        IItem item = loadItem(folder, msgNo, propertySet);
-        return item;
+        return loadItem(folder, msgNo, propertySet);
     }
 
     public IExchangeService getService() {
@@ -652,8 +650,7 @@ public class EwsMailProvider extends Channel {
         try {
             List<RecipientInfo> li = listFolders(parent, 1500);
             RecipientInfo[] aa = ArrayUtils2.toArray(RecipientInfo.class, li);
-            MailMessage r = TaskFactory.getFoldersTask(parent, aa);
-            return r;
+            return TaskFactory.getFoldersTask(parent, aa);
         } catch (Exception e) {
             throw new MessagingException(null, e);
         }
@@ -750,11 +747,9 @@ public class EwsMailProvider extends Channel {
                 byte[] mimeContent = ewsItem.getMimeContent().getContent();
                 MimeMessage message = AppUtils.toMimeMessage(new ByteArrayInputStream(mimeContent));
                 Identifier id = toMessageId(ewsItem);
-                MailMessage r = buildMessage(message, mi.msgNo, id);
-                return r;
+                return buildMessage(message, mi.msgNo, id);
             } else {
-                MailMessage r = toMessageInfo(item, -1);
-                return r;
+                return toMessageInfo(item, -1);
             }
         } catch (Exception e) {
             throw new MessagingException(null, e);

@@ -133,8 +133,7 @@ public class OfflineMessages {
 		if (i >= count) {
 			return null;
 		}
-		MessageRecord messageRecord = getMessage(mailboxPaths, mailboxPart, isSearchFolder, filterIndex, i, filter, cache);
-		return messageRecord;
+		return getMessage(mailboxPaths, mailboxPart, isSearchFolder, filterIndex, i, filter, cache);
 	}
 
 	public int getMessageIndex(String key, int filterIndex, String[] mailboxPaths, String mailboxPart, boolean isSearchFolder, int index, Filter2 filter, OfflineSessionCache cache) {

@@ -111,8 +111,7 @@ public class Pop3Channel extends Channel {
 
     private String getUid(Folder folder, Message message) throws MessagingException {
         POP3Folder pop3folder = (POP3Folder) folder;
-        String uid = SyncKeys.getPop3Uid(pop3folder, message);
-        return uid;
+        return SyncKeys.getPop3Uid(pop3folder, message);
     }
 
     /**

@@ -90,8 +90,7 @@ public class Pop3Session extends BaseSession {
 
     private boolean isMailboxTooBig(Folder inbox) throws MessagingException {
         int messagesCount = inbox.getMessageCount();
-        boolean tooBig = messagesCount > 1500;
-        return tooBig;
+        return messagesCount > 1500;
     }
 
     public void close() throws MessagingException {

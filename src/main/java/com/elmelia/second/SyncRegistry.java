@@ -77,8 +77,7 @@ public class SyncRegistry {
         if (!states.containsKey2(email, syncFolderPath)) {
             states.put3(email, syncFolderPath, new SyncState());
         }
-        SyncState r = states.get(email, syncFolderPath);
-        return r;
+        return states.get(email, syncFolderPath);
     }
 
     // syncing status

@@ -51,8 +51,7 @@ public class UidList implements UidIndex {
 			break;
 		}
 		String number = uids.substring(keyStartIndex, e - 1);
-		int n = Integer.parseInt(number);
-		return n;
+		return Integer.parseInt(number);
 	}
 
 	public void setUids(String uids) throws MessagingException {

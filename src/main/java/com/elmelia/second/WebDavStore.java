@@ -109,8 +109,7 @@ public class WebDavStore extends Channel {
 			throw new MessagingException(null, e);
 		}
 		
-		MailMessage message = buildMessage(folderId, headers, -1, parts);
-		return message;
+		return buildMessage(folderId, headers, -1, parts);
 	}
 
 	/**
@@ -237,8 +236,7 @@ public class WebDavStore extends Channel {
 		headers = multiStatus.multiStatus.responses.get(0);
 		parts = null;
 
-		MailMessage result = buildMessage(folderId, headers, localId, parts);
-		return result;
+		return buildMessage(folderId, headers, localId, parts);
 	}
 
 	/**
@@ -536,8 +534,7 @@ public class WebDavStore extends Channel {
 
 	private String getRemotePath(MailMessage m) {
 		String path = m.folder;
-		String remotePath = toRemoteId(path);
-		return remotePath;
+		return toRemoteId(path);
 	}
 
 	private String toRemoteId(String path) {
@@ -732,8 +729,7 @@ public class WebDavStore extends Channel {
 			throw new RuntimeException(e);
 		}
 		Identifier uid = Identifier.of(toFolderName(path));
-		MailMessage result = wrapMessage(message, m.msgNo, uid);
-		return result;
+		return wrapMessage(message, m.msgNo, uid);
 	}
 
 	private MailMessage wrapMessage(Message message, int localId,
