@@ -474,8 +474,7 @@ public class ImapStore extends Channel {
 		if (imapFolder.getUIDValidity() != parseImapUid.uidValidity) {
 			throw new RuntimeException("Uid validity check failed.");
 		}
-		Message message = imapFolder.getMessageByUID(parseImapUid.uid);
-		return message;
+		return imapFolder.getMessageByUID(parseImapUid.uid);
 	}
 
 	private Message[] getMessagesByUidStrings(IMAPFolder folder, String[] uids) throws MessagingException {
@@ -494,8 +493,7 @@ public class ImapStore extends Channel {
 			index++;
 		}
 
-		Message[] messages = getMessagesByUids(folder, nativeUids);
-		return messages;
+		return getMessagesByUids(folder, nativeUids);
 	}
 
 	private static IndexState getIndexState(MailMessage m) {
