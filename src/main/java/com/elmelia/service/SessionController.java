@@ -395,8 +395,7 @@ public class SessionController implements ISessionController, TaskStep {
 	
 	private Packet getFolders(Packet req) throws MessagingException, ObjectIsGoneException {
 		ISession session = getSessionWithOpenCheck();
-		Packet resp = session.getFolders(req.path);
-		return resp;
+		return session.getFolders(req.path);
 	}
 	
 	private Packet openFolder(Packet req) throws MessagingException, ObjectIsGoneException {
@@ -408,26 +407,22 @@ public class SessionController implements ISessionController, TaskStep {
 		ISession session = getSessionWithOpenCheck();
 		// The trash folder comes from the preferences of the request's email, not from _account.
 		String trashFolder = AccountPreferences.get(req.email).trashFolder;
-		Packet resp = session.delete(req.path, req.uids, trashFolder);
-		return resp;
+		return session.delete(req.path, req.uids, trashFolder);
 	}
 	
 	private Packet setSeenFlag(Packet req) throws Exception {
 		ISession session = getSessionWithOpenCheck();
-		Packet resp = session.setSeenFlag(req.path, req.uids, req.isSeen);
-		return resp;
+		return session.setSeenFlag(req.path, req.uids, req.isSeen);
 	}
 
 	private Packet move(Packet req) throws Exception {
 		ISession session = getSessionWithOpenCheck();
-		Packet resp = session.move(req.path, req.targetPath, req.uids);
-		return resp;
+		return session.move(req.path, req.targetPath, req.uids);
 	}
 
 	private Packet flag(Packet req) throws Exception {
 		ISession session = getSessionWithOpenCheck();
-		Packet resp = session.flag(req.path, req.uids, req.isFlagged);
-		return resp;
+		return session.flag(req.path, req.uids, req.isFlagged);
 	}
 
 	private Packet noop(Packet req) throws Exception {
@@ -455,8 +450,7 @@ public class SessionController implements ISessionController, TaskStep {
 	private Packet getMsgNumbersByUids(Packet req) throws Exception {
 		ISession session = getSessionWithOpenCheck();
 
-		Packet res = session.getMsgNumbersByUids(req.path, req.uids);
-		return res;
+		return session.getMsgNumbersByUids(req.path, req.uids);
 	}
 	
 	private ISession getSessionWithOpenCheck() throws MessagingException, ObjectIsGoneException {

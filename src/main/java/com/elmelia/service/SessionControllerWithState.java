@@ -184,8 +184,7 @@ public class SessionControllerWithState implements ISessionController, TaskStep 
         Track.it("[SessionController] toggle offline mode", "SessionController");
         _isOnlineMode = false;
         _controller.toggleOfflineMode();
-        Packet resp = callRefresh();
-        return resp;
+        return callRefresh();
     }
 
     private boolean isClosedStoreException(Exception ex) {
