@@ -165,8 +165,7 @@ public class UsageStatistics {
 
 	private long toSeconds(long ms) {
 		// Integer division truncates, e.g. 1999 ms gives 1 second.
-		long seconds = ms / 1000;
-		return seconds;
+		return ms / 1000;
 	}
 
 	private String formatDate(Date d) {
