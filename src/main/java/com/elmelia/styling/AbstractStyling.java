@@ -50,8 +50,7 @@ public abstract class AbstractStyling {
 	}
 
 	public Resources getStylingResources() {
-		Resources resources = getStyling().getResources();
-		return resources;
+		return getStyling().getResources();
 	}
 
 	protected abstract Context getContext();

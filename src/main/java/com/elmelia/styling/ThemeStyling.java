@@ -83,8 +83,7 @@ public class ThemeStyling {
 	}
 
 	public static boolean hasPrimaryColor() {
-		boolean isDefined = Preferences.getCurrent().colorPrimary != null;
-		return isDefined;
+		return Preferences.getCurrent().colorPrimary != null;
 	}
 
 	/**
