@@ -92,8 +92,7 @@ public class SwipeButtons {
 		// Outside the pressed state the top layer is fully transparent, so only the icon shows.
 		pressedBackground.addState(StateSet.WILD_CARD, new ColorDrawable(0x00000000));
 
-		LayerDrawable layerDrawable = new LayerDrawable(AndroidUtils.arrayOf(handledBackground, pressedBackground));
-		return layerDrawable;
+		return new LayerDrawable(AndroidUtils.arrayOf(handledBackground, pressedBackground));
 	}
 
 	public static Drawable createSelectableDrawable(Context context, int initialRes, int selectedRes) {

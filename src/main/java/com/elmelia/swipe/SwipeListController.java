@@ -188,8 +188,7 @@ public abstract class SwipeListController {
 		float bottom = scroll.endY;
 		float min = Math.min(top, bottom);
 		float max = Math.max(top, bottom);
-		boolean isInBounds = (min < r.bottom) && (max > r.top);
-		return isInBounds;
+		return (min < r.bottom) && (max > r.top);
 	}
 
 	/**
