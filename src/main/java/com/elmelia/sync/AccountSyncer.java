@@ -69,13 +69,11 @@ public class AccountSyncer {
 			return null;
 		}
 
-		LocalHierarchySyncer syncer = new LocalHierarchySyncer(accountId, session);
-		return syncer;
+		return new LocalHierarchySyncer(accountId, session);
 	}
 
 	private boolean isOfflineCached(MailSession session) {
-		boolean offlineCached = AppUtils.isInstanceUnwrapped(session, DisconnectedSession.class);
-		return offlineCached;
+		return AppUtils.isInstanceUnwrapped(session, DisconnectedSession.class);
 	}
 
 	/**

@@ -249,8 +249,7 @@ public class ExistenceSynchronizer extends BaseSync {
 			return null;
 		}
 		MessageRecord firstEntry = added.get(0);
-		ImapUid first = ImapUid.parse(firstEntry.uid);
-		return first;
+		return ImapUid.parse(firstEntry.uid);
 	}
 
 	/**

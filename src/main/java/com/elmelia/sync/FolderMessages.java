@@ -96,8 +96,7 @@ public class FolderMessages {
 			profile.add(UIDFolder.FetchProfileItem.UID);
 			folder.fetch(messages, profile);
 		}
-		List<MessageRecord> c = buildItems(folder, uidResolver, direction, messages);
-		return c;
+		return buildItems(folder, uidResolver, direction, messages);
 	}
 
 	private static HashSet<Flags.Flag> getSetFlags(Message m, Flags.Flag[] availableFlags) throws MessagingException {
@@ -121,8 +120,7 @@ public class FolderMessages {
         }
 		fetchFlags(folder, messages);
 
-		List<MessageRecord> c = buildItems(folder, uidResolver, direction, messages);
-		return c;
+		return buildItems(folder, uidResolver, direction, messages);
 	}
 
 	private static boolean isEmpty(final Object[] t) {

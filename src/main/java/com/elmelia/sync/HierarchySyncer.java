@@ -74,8 +74,7 @@ public abstract class HierarchySyncer {
 	}
 
 	private List<FolderRecord> listFolder(String path) throws MessagingException {
-		List<FolderRecord> c = cache.getChildFolders(folderPath, path);
-		return c;
+		return cache.getChildFolders(folderPath, path);
 	}
 
 	private void onStart(int maxLevel) {

@@ -18,7 +18,6 @@ public class MessageDates {
 	 */
 	public Date getSentDate2(int i) throws MessagingException {
         Message m = folder.getMessage(i);
-        Date d = m.getSentDate();
-        return d;
+        return m.getSentDate();
 	}
 }

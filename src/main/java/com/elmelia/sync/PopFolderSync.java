@@ -77,8 +77,7 @@ public class PopFolderSync extends BaseSync {
 	 * Maps a cached uid to its message number on the server through uidMap.
 	 */
 	private POP3Message getPopMessage(Folder remote, UidIndex uidMap, MessageRecord existing) throws MessagingException {
-		POP3Message msg = (POP3Message) remote.getMessage(uidMap.indexOfUid(existing.uid));
-		return msg;
+		return (POP3Message) remote.getMessage(uidMap.indexOfUid(existing.uid));
 	}
 
 	/**
@@ -94,8 +93,7 @@ public class PopFolderSync extends BaseSync {
 			Track.it(uid);
 			indexes[i] = uidMap.indexOfUid(uid);
 		}
-		Message[] messages = remote.getMessages(indexes);
-		return messages;
+		return remote.getMessages(indexes);
 	}
 
 	/**

@@ -32,8 +32,7 @@ public class SyncKeys {
 	 * FolderMessages does.
 	 */
 	public static String getPop3Uid(POP3Folder folder, Message m) throws MessagingException {
-		String uid = folder.getUID(m);
-		return uid;
+		return folder.getUID(m);
 	}
 
 	public static String getEwsId(IItem i) throws ServiceLocalException {
@@ -44,8 +43,7 @@ public class SyncKeys {
 	 * Both WebDAV keys use only the last path segment of the href.
 	 */
 	public static String getWebDavId(MessageProperties mp) {
-		String uid = UrlUtils.getLastPathSegment(mp.getHref());
-		return uid;
+		return UrlUtils.getLastPathSegment(mp.getHref());
 	}
 
 	public static String getWebDavHref(Response i) {
