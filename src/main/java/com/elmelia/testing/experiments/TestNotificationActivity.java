@@ -20,8 +20,7 @@ public class TestNotificationActivity extends Activity {
         intent.putExtra(NOTIFICATION_ID_EXTRA, id);
         // Request code is always 0 with FLAG_CANCEL_CURRENT, so each call replaces the previous
         // PendingIntent and only the latest id stays live.
-        PendingIntent cancelIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return cancelIntent;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -17,8 +17,7 @@ public class TestNotificationBroadcastReceiver extends BroadcastReceiver {
         intent.putExtra(NOTIFICATION_ID_EXTRA, id);
         // Request code 0 and FLAG_CANCEL_CURRENT: a new call replaces the previous PendingIntent,
         // so only the latest id stays live.
-        PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return cancelIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class TestNotifications {
         // Mutable on API 31 and above so the remote input reply can be filled in.
         int mutability = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT | mutability);
-        NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(com.jalnetor.commonslibrary.R.drawable.ic_action_share, action, replyPendingIntent);
-        return builder;
+        return new NotificationCompat.Action.Builder(com.jalnetor.commonslibrary.R.drawable.ic_action_share, action, replyPendingIntent);
     }
 
     // ==========================================================================
