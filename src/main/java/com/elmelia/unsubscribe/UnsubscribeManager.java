@@ -31,8 +31,7 @@ public class UnsubscribeManager {
 	}
 
 	private MailingListDao getDao() {
-		MailingListDao dao = AndroidUtils.getSettingsProvider().get(MailingListDao.class);
-		return dao;
+		return AndroidUtils.getSettingsProvider().get(MailingListDao.class);
 	}
 
 	/**
