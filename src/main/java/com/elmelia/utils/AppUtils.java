@@ -767,8 +767,7 @@ public class AppUtils {
 		Collection<String> messageIds = messageIdToSubject.values();
 
 		DraftMessageRepository model = AppUtils.getModel();
-		Set<String> withObject= model.getExistingMessageIds(messageIds);
-		return withObject;
+		return model.getExistingMessageIds(messageIds);
 	}
 
 	public static <T> List<T> selectItems(List<T> items, Object... filter) {
@@ -1017,8 +1016,7 @@ public class AppUtils {
 	}
 
 	public static List<String> getPartialAddresses(List<PartialMessage> messages) {
-		List<String> ids = mapList(messages, FieldGetters.partialIdText);
-		return ids;
+		return mapList(messages, FieldGetters.partialIdText);
 	}
 
 	/**
@@ -1247,8 +1245,7 @@ public class AppUtils {
 	}
 
 	public static Integer getCategoryId(String actionId) {
-		Integer categoryId = extractIntParam(actionId, "categoryId");
-		return categoryId;
+		return extractIntParam(actionId, "categoryId");
 	}
 
 	public static File getAttachmentFile(RefCountedFile item) {
@@ -1477,8 +1474,7 @@ public class AppUtils {
 
 	public static File uriToFile(Uri uri) {
 		String internalPath = uri.getPath();
-		File file = AndroidUtils.newChildFile(getAppDataDir(), internalPath);
-		return file;
+		return AndroidUtils.newChildFile(getAppDataDir(), internalPath);
 	}
 
 	/**
@@ -1632,8 +1628,7 @@ public class AppUtils {
 			return null;
 		}
 
-		IMAPMessage message = (IMAPMessage) remoteFolder.getMessage(count - pos);
-		return message;
+		return (IMAPMessage) remoteFolder.getMessage(count - pos);
 	}
 
 	/**
@@ -1835,8 +1830,7 @@ public class AppUtils {
 	public static byte[] messageToBytes(Message message) throws FileNotFoundException, MessagingException, IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		saveAsEml(message, byteArrayOutputStream);
-		byte[] bytes = byteArrayOutputStream.toByteArray();
-		return bytes;
+		return byteArrayOutputStream.toByteArray();
 	}
 
 	/**
@@ -1844,8 +1838,7 @@ public class AppUtils {
 	 */
 	public static String messageToString(Message message) throws FileNotFoundException, MessagingException, IOException {
 		byte[] bytes = messageToBytes(message);
-		String text = new String(bytes, UTF8);
-		return text;
+		return new String(bytes, UTF8);
 	}
 
 	/**
@@ -3045,8 +3038,7 @@ public class AppUtils {
 
 	public static int countForName(String name) {
 		SpecialFolderIds cacheService = AppUtils.getCacheService2();
-		int count = cacheService.getAccountFolderId(name);
-		return count;
+		return cacheService.getAccountFolderId(name);
 	}
 
 	public static boolean anyNull(Object... params) {
@@ -3267,8 +3259,7 @@ public class AppUtils {
 				return null;
 			}
 			ContactsCache contactsService = getContactsService();
-			ContactInfo contact = contactsService.findByAddress(lowercaseThis);
-			return contact;
+			return contactsService.findByAddress(lowercaseThis);
 		} finally {
 			MessageDraftListOpener.tracker.end();
 		}
@@ -3426,8 +3417,7 @@ public class AppUtils {
 	}
 
 	public static com.elmelia.second.LocalFoldersProvider newFilterContext(String name) {
-		com.elmelia.second.LocalFoldersProvider localFoldersProvider = new com.elmelia.second.LocalFoldersProvider(name);
-		return localFoldersProvider;
+		return new com.elmelia.second.LocalFoldersProvider(name);
 	}
 
 	public static boolean isInitialized() {
@@ -3573,8 +3563,7 @@ public class AppUtils {
 	 * result, not here.
 	 */
 	public static <T> T getBundleValue(Bundle bundle, String key) {
-		T r = (T) bundle.get(key);
-		return r;
+		return (T) bundle.get(key);
 	}
 
 	private static ContactsCache contactsService;
@@ -3796,8 +3785,7 @@ public class AppUtils {
 			throw new MessageNoLongerExistsOnDevice();
 		}
 
-		String password = m.remoteUid;
-		return password;
+		return m.remoteUid;
 
 	}
 
@@ -3944,8 +3932,7 @@ public class AppUtils {
 	}
 
 	public static ContentResolver getContentResolver4() {
-		ContentResolver contentResolver = getContext().getContentResolver();
-		return contentResolver;
+		return getContext().getContentResolver();
 	}
 
 	public static String[] localeDisplayNames(String[] tags) {
@@ -4229,9 +4216,8 @@ public class AppUtils {
 			return null;
 		}
 
-		org.scribe.model.j_2 credentials = OAuthTokens.fetchAccessToken(incoming.oauthProviderId,
+		return OAuthTokens.fetchAccessToken(incoming.oauthProviderId,
 				incoming.accessToken, incoming.refreshToken);
-		return credentials;
 	}
 
 	public static void setActionBarCustomView(MdActivity activity, View view) {
@@ -5361,8 +5347,7 @@ public class AppUtils {
 		}
 
 		String[] chunks = com.jalnetor.commons.utils.StringListUtils.splitBase64(ids);
-		String res = joinWithComma(chunks);
-		return res;
+		return joinWithComma(chunks);
 	}
 
 	static void updateEditStyle(BooleanFlags decorator, EditText text, StateListDrawable drawable) {
@@ -5483,8 +5468,7 @@ public class AppUtils {
 			return null;
 		}
 		String[] chunks = AddressUtils.toUnicodeAddresses(ids);
-		String res = StringUtils.join(chunks, ", ");
-		return res;
+		return StringUtils.join(chunks, ", ");
 	}
 
 	static boolean isChecked(BooleanFlags decorator, StateListDrawable drawable) {
@@ -5738,8 +5722,7 @@ public class AppUtils {
 				}
 			};
 
-			ShapeDrawable d = new ShapeDrawable(shape);
-			return d;
+			return new ShapeDrawable(shape);
 		} finally {
 			// This timer covers only building the drawable. Actual painting is timed separately by
 			// drawTimer on every draw.
@@ -5768,16 +5751,14 @@ public class AppUtils {
 			writeEventSafely(stringWriter, event);
 		}
 
-		String xml = stringWriter.toString();
-		return xml;
+		return stringWriter.toString();
 	}
 
 	public static int getActionMasked(MotionEvent event) {
 		int action = event.getAction();
 		// Strips the pointer-index bits. For example, a second finger going down gives 0x0105, and
 		// the mask yields 0x05 (ACTION_POINTER_DOWN).
-		int actionMasked = action & MotionEvent.ACTION_MASK;
-		return actionMasked;
+		return action & MotionEvent.ACTION_MASK;
 	}
 
 	public static String formatDateRange(boolean anyDate, Date fromDate, Date toDate) {
@@ -5789,8 +5770,7 @@ public class AppUtils {
 		String dateFrom = DateUtils.toDateOnlyString(fromDate);
 		String dateTo = DateUtils.toDateOnlyString(toDate);
 
-		String r = String.format("%s - %s", dateFrom, dateTo);
-		return r;
+		return String.format("%s - %s", dateFrom, dateTo);
 	}
 
 	public static SqlDatabase getDatabase() {
@@ -5798,8 +5778,7 @@ public class AppUtils {
 	}
 
 	public static String formatIdList(MessageRecord m) {
-		String from = AddressUtils.getEmailAddress(CommonUtils.firstElement(m.fromAddresses));
-		return from;
+		return AddressUtils.getEmailAddress(CommonUtils.firstElement(m.fromAddresses));
 	}
 
 	/**
@@ -6401,8 +6380,7 @@ public class AppUtils {
 		Drawable bitmapDrawable = new BitmapDrawable(res, bitmap);
 		bitmapDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-		ImageSpan span = new ImageSpan(bitmapDrawable);
-		return span;
+		return new ImageSpan(bitmapDrawable);
 	}
 
 	public static String nullToEmpty(String text) {
@@ -7380,8 +7358,7 @@ public class AppUtils {
 		}
 
 		// Returns null when the content type is null or has no smime-type parameter.
-		String smimeType = ct.getParameter("smime-type");
-		return smimeType;
+		return ct.getParameter("smime-type");
 	}
 
 	public static String hashString(Object o) {
@@ -7391,8 +7368,7 @@ public class AppUtils {
 
 		// The hex of hashCode is not unique: distinct objects can give the same string.
 		int h = o.hashCode();
-		String s = AndroidUtils.toHexInt(h);
-		return s;
+		return AndroidUtils.toHexInt(h);
 	}
 
 	public static boolean isExtraEnabled() {
@@ -7564,8 +7540,7 @@ public class AppUtils {
 			}
 			return all.isEmpty() ? null : all.toArray(new Address[all.size()]);
 		} else {
-			Address[] list = message.getAllRecipients();
-			return list;
+			return message.getAllRecipients();
 		}
 	}
 
@@ -7685,8 +7660,7 @@ public class AppUtils {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		Uri localUri = fileToUri(local);
-		return localUri;
+		return fileToUri(local);
 	}
 
 	public static String getFileKey(File f) {
@@ -7905,9 +7879,8 @@ public class AppUtils {
 	}
 
 	public static com.elmelia.disposition.DispositionRepository getDispositionManager() {
-		com.elmelia.disposition.DispositionRepository model = DependencyLocator
+		return DependencyLocator
 				.getInstance3(com.elmelia.disposition.DispositionRepository.class);
-		return model;
 	}
 
 	public static Exception findConnectionError(List<Exception> errors) {
@@ -8107,9 +8080,8 @@ public class AppUtils {
 			// Bitmap.createBitmap throws if the crop extends past the decoded image, so width *
 			// ratio and height * ratio must fit inside fullSizeBitmap; the crop is always taken
 			// from the top-left corner.
-			Bitmap map = Bitmap.createBitmap(fullSizeBitmap, rect.left,
+			return Bitmap.createBitmap(fullSizeBitmap, rect.left,
 					rect.top, rect.width(), rect.height());
-			return map;
 		} else {
 			BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(
 					filePath, false);
@@ -8124,8 +8096,7 @@ public class AppUtils {
 			// 1 or less as no subsampling. A ratio of 2.7 decodes every second pixel; a ratio of
 			// 0.5 decodes at full size.
 			bitmapOptions.inSampleSize = (int) ratio;
-			Bitmap map = regionDecoder.decodeRegion(rect, bitmapOptions);
-			return map;
+			return regionDecoder.decodeRegion(rect, bitmapOptions);
 		}
 	}
 	private static AttachmentFileSaver attachmentFileSaver;
@@ -8337,8 +8308,7 @@ public class AppUtils {
 	}
 
 	public static PartialAttachmentDao getPartialService() {
-		PartialAttachmentDao partial = DependencyLocator.getInstance3(PartialAttachmentDao.class);
-		return partial;
+		return DependencyLocator.getInstance3(PartialAttachmentDao.class);
 	}
 
 	/**
@@ -9566,11 +9536,10 @@ public class AppUtils {
 	}
 
 	public static Filter2 getFilterFor(String accountEmail, String folderAlias) {
-		Filter2 params = getFilterManager().getParams(
+		return getFilterManager().getParams(
 			accountEmail,
 			folderAlias
 		);
-		return params;
 	}
 
 	public static <T> List<T> takeFirst2(List<T> list, int limit) {

@@ -12,8 +12,7 @@ public class AttachmentUtils {
     public static boolean hasAttachment(Message message) {
         try {
             String contentType = getBaseContentType(message.getContentType());
-            boolean hasAtt = contentType.equals("multipart/mixed");
-            return hasAtt;
+            return contentType.equals("multipart/mixed");
         } catch (Exception ex) {
             return false;
         }

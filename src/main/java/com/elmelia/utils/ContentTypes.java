@@ -13,8 +13,7 @@ public class ContentTypes {
 			return null;
 		}
 
-		String charset = contentType.getParameter("charset");
-		return charset;
+		return contentType.getParameter("charset");
 	}
 
 	/**
@@ -22,8 +21,7 @@ public class ContentTypes {
 	 */
 	public static ContentType parseContentType(String value) {
 		try {
-			ContentType c = new ContentType(value);
-			return c;
+			return new ContentType(value);
 		} catch (ParseException e) {
 			return null;
 		}

@@ -46,9 +46,8 @@ public class DateUtils {
             return false;
         }
 
-        boolean isEqual = date1.getYear() == date2.getYear()
+        return date1.getYear() == date2.getYear()
                 && date1.getMonth() == date2.getMonth()
                 && date1.getDate() == date2.getDate();
-        return isEqual;
     }
 }

@@ -135,7 +135,6 @@ public class DbUtils {
 
     public static String getString(Cursor cursor, String column) {
         int index = cursor.getColumnIndex(column);
-        String value = cursor.getString(index);
-        return value;
+        return cursor.getString(index);
     }
 }

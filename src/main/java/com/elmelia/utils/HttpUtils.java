@@ -49,8 +49,7 @@ public class HttpUtils {
 		HttpResponse response = client.execute(get);
 		HttpEntity e = response.getEntity();
 
-		InputStream stream = e.getContent();
-		return stream;
+		return e.getContent();
 	}
 
 }

@@ -12,8 +12,7 @@ import my.org.json.JSONObject;
 public class JsonUtils {
 
 	public static JSONArray newJsonArray() {
-		JSONArray o = new JSONArray();
-		return o;
+		return new JSONArray();
 	}
 
 	public static Date getDate(JSONObject o, String name) throws JSONException {
@@ -107,8 +106,7 @@ public class JsonUtils {
 		}
 
 		try {
-			String json = value.O(2);
-			return json;
+			return value.O(2);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
@@ -124,8 +122,7 @@ public class JsonUtils {
 		}
 
 		try {
-			String json = value.toString(2);
-			return json;
+			return value.toString(2);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}

@@ -23,13 +23,11 @@ public class PrintingSupport {
 	 * Translated on each call, so the current language is used.
 	 */
 	public static String getPrintingProviderName() {
-		String printingServiceName = Strings.translate("Android Printing");
-		return printingServiceName;
+		return Strings.translate("Android Printing");
 	}
 
 	public static String getThirdPartyPrinterName() {
-		String thirdPartyPrinterName = Strings.translate("3rd Party");
-		return thirdPartyPrinterName;
+		return Strings.translate("3rd Party");
 	}
 
 }
