@@ -32,8 +32,7 @@ public class WakeLocks {
 
 	private static PowerManager getPowerManager() {
 		Context context = getContext();
-		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		return powerManager;
+		return (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 	}
 
 	public static WakeLock newPreventSleepLock() {
