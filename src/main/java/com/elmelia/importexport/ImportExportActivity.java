@@ -214,7 +214,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 	}
 
 	/**
-	 * Runs doExport in the background. On success it sets RESULT_OK for the startExport caller and
+	 * Runs doExport in the background. On success it sets RESULT_OK for the startImport caller and
 	 * closes the screen.
 	 */
 	private void pickExportLocation() {
@@ -422,16 +422,16 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 		setAllChecked(views.spamPluginContainer, selected);
 	}
 
-	public static void startImport(Activity parent) {
+	public static void startExport(Activity parent) {
 		Intent intent = new Intent(parent, ImportExportActivity.class);
 		intent.putExtra("Action", ACTION_IMPORT);
 		parent.startActivity(intent);
 	}
 
-	public static void startExport(Activity parent) {
+	public static void startImport(Activity parent) {
 		Intent intent = new Intent(parent, ImportExportActivity.class);
 		intent.putExtra("Action", ACTION_EXPORT);
-		// Request code 15 lets the caller see the RESULT_OK set when the export finishes.
+		// Request code 15 lets the caller see the RESULT_OK set when the import finishes.
 		parent.startActivityForResult(intent, 15);
 	}
 

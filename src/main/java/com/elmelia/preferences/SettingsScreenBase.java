@@ -1300,14 +1300,14 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.exportData.setCallback(new PreferenceClickListener() {
 			@Override
 			public void onClick(PreferenceItem item) {
-				ImportExportActivity.startExport(getActivity());
+				ImportExportActivity.startImport(getActivity());
 			}
 		});
 
 		items.importData.setCallback(new PreferenceClickListener() {
 			@Override
 			public void onClick(PreferenceItem item) {
-				ImportExportActivity.startImport(getActivity());
+				ImportExportActivity.startExport(getActivity());
 			}
 		});
 

@@ -865,7 +865,7 @@ public class AccountSetupActivity extends AccountSetupBaseActivity implements Vi
 	}
 
 	protected void startImport() {
-		ImportExportActivity.startExport(this);
+		ImportExportActivity.startImport(this);
 	}
 
 	protected void reportError(Exception error) {

@@ -264,7 +264,7 @@ public class AccountSetupChooseProviderActivity extends AccountSetupBaseActivity
 	}
 
 	protected void openImportExport() {
-		ImportExportActivity.startExport(this);
+		ImportExportActivity.startImport(this);
 	}
 
 	@Override
