@@ -5768,7 +5768,7 @@ public class Strings {
 		return byName("expand_receivers");
 	}
 
-	// The Settings row that loads a backup (startImport, ACTION_EXPORT).
+	// The Settings row that loads a backup (startImport, ACTION_IMPORT).
 	public static String exportData() {
 		return byName("import_data");
 	}
@@ -6197,7 +6197,7 @@ public class Strings {
 		return get(identities);
 	}
 
-	// The Settings row that saves a backup (startExport, ACTION_IMPORT).
+	// The Settings row that saves a backup (startExport, ACTION_EXPORT).
 	public static String importData() {
 		return byName("export_data");
 	}

@@ -55,13 +55,13 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Under ACTION_IMPORT this screen collects the current settings and saves them to the picked
- * folder. Under ACTION_EXPORT it reads "main.xml" from the picked folder and applies the checked
+ * Under ACTION_EXPORT this screen collects the current settings and saves them to the picked
+ * folder. Under ACTION_IMPORT it reads "main.xml" from the picked folder and applies the checked
  * items.
  */
 public class ImportExportActivity extends AccountSetupBaseActivity implements ExportFileNames {
-	private static final int ACTION_EXPORT = 1;
-	private static final int ACTION_IMPORT = 2;
+	private static final int ACTION_IMPORT = 1;
+	private static final int ACTION_EXPORT = 2;
 
 	private final ViewHolder views = new ViewHolder();
 
@@ -153,14 +153,14 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 
 	/**
 	 * Returns empty data when no location is set or the tree has no "main.xml". Any action other
-	 * than ACTION_EXPORT throws.
+	 * than ACTION_IMPORT throws.
 	 */
 	private ExportedData loadImportData() {
 		if (!hasLocation()) {
 			return new ExportedData();
 		}
 
-		if (action.action == ACTION_EXPORT) {
+		if (action.action == ACTION_IMPORT) {
 
 			DocumentFile outputDirectory = DocumentFile.fromTreeUri(AndroidUtils.getContext(), location);
 			DocumentFile file = outputDirectory.findFile("main.xml");
@@ -251,8 +251,8 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 	}
 
 	/**
-	 * A null uri leaves the previous location unchanged. For import, output goes into a
-	 * SETTINGS_FILE_NAME subfolder. For export, the picked folder itself is read and its contents
+	 * A null uri leaves the previous location unchanged. For export, output goes into a
+	 * SETTINGS_FILE_NAME subfolder. For import, the picked folder itself is read and its contents
 	 * are previewed at once.
 	 */
 	private void onLocationPicked(Uri uri) {
@@ -262,10 +262,10 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 				return;
 			}
 
-			if (action.action == ACTION_IMPORT) {
+			if (action.action == ACTION_EXPORT) {
 				location = uri;
 				fileName = SETTINGS_FILE_NAME;
-			} else if (action.action == ACTION_EXPORT) {
+			} else if (action.action == ACTION_IMPORT) {
 				location = uri;
 				fileName = null;
 			} else {
@@ -273,7 +273,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 			}
 			updateLocationText();
 
-			if (action.action == ACTION_EXPORT) {
+			if (action.action == ACTION_IMPORT) {
 				loadPreview();
 			}
 		} catch (Exception e) {
@@ -424,13 +424,13 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 
 	public static void startExport(Activity parent) {
 		Intent intent = new Intent(parent, ImportExportActivity.class);
-		intent.putExtra("Action", ACTION_IMPORT);
+		intent.putExtra("Action", ACTION_EXPORT);
 		parent.startActivity(intent);
 	}
 
 	public static void startImport(Activity parent) {
 		Intent intent = new Intent(parent, ImportExportActivity.class);
-		intent.putExtra("Action", ACTION_EXPORT);
+		intent.putExtra("Action", ACTION_IMPORT);
 		// Request code 15 lets the caller see the RESULT_OK set when the import finishes.
 		parent.startActivityForResult(intent, 15);
 	}
@@ -442,11 +442,11 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 	protected void onChangeLocation() {
 		try {
 			ActivityResultRequest builder = AppUtils.newDialogBuilder(this);
-			if (action.action == ACTION_EXPORT) {
+			if (action.action == ACTION_IMPORT) {
 				// Both actions use request code 14. onActivityResult handles only 14, so the two
 				// must stay equal.
 				builder.pickFolder(14);
-			} else if (action.action == ACTION_IMPORT) {
+			} else if (action.action == ACTION_EXPORT) {
 				builder.pickFolder(14);
 			} else {
 				throw new RuntimeException();
@@ -475,13 +475,13 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 			return;
 		}
 
-		if (action.action == ACTION_IMPORT) {
+		if (action.action == ACTION_EXPORT) {
 			try {
 				startImportFlow();
 			} catch (Exception e) {
 				ErrorActivity.launch(this, e);
 			}
-		} else if (action.action == ACTION_EXPORT) {
+		} else if (action.action == ACTION_IMPORT) {
 			try {
 				pickExportLocation();
 			} catch (Exception e) {
@@ -523,7 +523,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 			fileName = null;
 			updateLocationText();
 
-			if (action.action == ACTION_IMPORT) {
+			if (action.action == ACTION_EXPORT) {
 				setTitle(Strings.saveTitle());
 				views.warningView.setVisibility(View.VISIBLE);
 			} else {
@@ -538,7 +538,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 				views.warningView.setTextColor(Color.WHITE);
 			}
 
-			if (action.action == ACTION_IMPORT) {
+			if (action.action == ACTION_EXPORT) {
 				data = collectExportData();
 			} else {
 				data = loadImportData();
@@ -765,7 +765,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 	private static final String SETTINGS_FILE_NAME = "elmelia-settings";
 
 	/**
-	 * Holds the value of the "Action" extra: ACTION_EXPORT, ACTION_IMPORT, or -1 when the extra is
+	 * Holds the value of the "Action" extra: ACTION_IMPORT, ACTION_EXPORT, or -1 when the extra is
 	 * missing.
 	 */
 	static class ActionState {
