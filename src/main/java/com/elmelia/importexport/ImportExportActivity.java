@@ -206,7 +206,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 	/**
 	 * Applies the loaded data, filtered by the current selection, to the picked location.
 	 */
-	private void doExport() throws Exception {
+	private void doImport() throws Exception {
 		DataExporter exporter = createExporter();
 		exporter.importAll(data, location);
 
@@ -214,14 +214,14 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 	}
 
 	/**
-	 * Runs doExport in the background. On success it sets RESULT_OK for the startImport caller and
+	 * Runs doImport in the background. On success it sets RESULT_OK for the startImport caller and
 	 * closes the screen.
 	 */
-	private void pickExportLocation() {
+	private void startImportFlow() {
 		BackgroundFileTask.FileOperation backgroundOperation = new BackgroundFileTask.FileOperation() {
 			@Override
 			public void run2(ProgressMonitor pm, OnProgressListener listener) throws Exception {
-				doExport();
+				doImport();
 			}
 		};
 		Runnable onDone = new Runnable() {
@@ -477,13 +477,13 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 
 		if (action.action == ACTION_EXPORT) {
 			try {
-				startImportFlow();
+				startExportFlow();
 			} catch (Exception e) {
 				ErrorActivity.launch(this, e);
 			}
 		} else if (action.action == ACTION_IMPORT) {
 			try {
-				pickExportLocation();
+				startImportFlow();
 			} catch (Exception e) {
 				ErrorActivity.launch(this, e);
 			}
@@ -716,7 +716,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity implements Ex
 		});
 	}
 
-	private void startImportFlow() throws Exception {
+	private void startExportFlow() throws Exception {
 		BackgroundFileTask.FileOperation backgroundOperation = new BackgroundFileTask.FileOperation() {
 			@Override
 			public void run2(ProgressMonitor pm, OnProgressListener listener) throws Exception {
