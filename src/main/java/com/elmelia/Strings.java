@@ -5769,7 +5769,7 @@ public class Strings {
 	}
 
 	// The Settings row that loads a backup (startImport, ACTION_IMPORT).
-	public static String exportData() {
+	public static String importData() {
 		return byName("import_data");
 	}
 
@@ -6198,7 +6198,7 @@ public class Strings {
 	}
 
 	// The Settings row that saves a backup (startExport, ACTION_EXPORT).
-	public static String importData() {
+	public static String exportData() {
 		return byName("export_data");
 	}
 

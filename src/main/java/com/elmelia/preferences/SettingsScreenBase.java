@@ -633,8 +633,8 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		items.compactDatabase = c.addButton(Strings.compactDatabase());
 		items.sendDiagnostics = c.addButton(Strings.sendDiagnostics());
 		c.addSection(Strings.backup(), Strings.backupSummary(), icons.icSettingsBackupIcon);
-		items.importData = c.addButton(Strings.importData());
 		items.exportData = c.addButton(Strings.exportData());
+		items.importData = c.addButton(Strings.importData());
 		items.settingsReport = c.addButton(Strings.settingsReport());
 		items.manageAccounts = c.addIconButton(Strings.manageAccounts(), null, R.drawable.ic_stat_action_account_circle);
 		items.licenseSection = c.addSection(Strings.license(), Strings.licenseSummary(), icons.icSettingsLicensingIcon);
@@ -1297,14 +1297,14 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 			}
 		});
 
-		items.exportData.setCallback(new PreferenceClickListener() {
+		items.importData.setCallback(new PreferenceClickListener() {
 			@Override
 			public void onClick(PreferenceItem item) {
 				ImportExportActivity.startImport(getActivity());
 			}
 		});
 
-		items.importData.setCallback(new PreferenceClickListener() {
+		items.exportData.setCallback(new PreferenceClickListener() {
 			@Override
 			public void onClick(PreferenceItem item) {
 				ImportExportActivity.startExport(getActivity());
@@ -2780,9 +2780,9 @@ public abstract class SettingsScreenBase extends PreferencesManagerBase implemen
 		public PreferenceItem cryptoSection;
 		public PreferenceItem afterDeleteGoto;
 		public PreferenceItem cryptoBar;
-		public PreferenceItem importData;
-		public PreferenceItem ignoreEncryption;
 		public PreferenceItem exportData;
+		public PreferenceItem ignoreEncryption;
+		public PreferenceItem importData;
 		public PreferenceItem fastScroll;
 		public PreferenceItem lock;
 		public PreferenceItem licenseSection;
