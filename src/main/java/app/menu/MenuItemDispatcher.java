@@ -97,7 +97,7 @@ public class MenuItemDispatcher {
             } else if (itemId == 113) {
                 // Ids 113, 71 and 72 differ only in SyncTarget. Each is followed by a refresh
                 // through OnRefreshListener.
-                getActions().saveToStorage(selectedUids, SyncTarget.BasedOnPreferences);
+                getActions().delete(selectedUids, SyncTarget.BasedOnPreferences);
                 // openFolderScreen fires OnRefreshListener.onRefresh after the action has been
                 // requested.
                 openFolderScreen();
@@ -150,11 +150,11 @@ public class MenuItemDispatcher {
                 openFolderScreen();
                 return true;
             } else if (71 == itemId) {
-                getActions().saveToStorage(selectedUids, SyncTarget.DeviceOnly);
+                getActions().delete(selectedUids, SyncTarget.DeviceOnly);
                 openFolderScreen();
                 return true;
             } else if (72 == itemId) {
-                getActions().saveToStorage(selectedUids, SyncTarget.DeviceAndServer);
+                getActions().delete(selectedUids, SyncTarget.DeviceAndServer);
                 openFolderScreen();
                 return true;
             } else if (76 == itemId) {

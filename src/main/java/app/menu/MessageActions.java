@@ -22,7 +22,7 @@ public interface MessageActions {
 
     void moveFromSpam(String[] selectedUids);
 
-    void saveToStorage(String[] selectedUids, SyncTarget target);
+    void delete(String[] selectedUids, SyncTarget target);
 
     void classifySender(String[] selectedUids);
 

@@ -11,7 +11,7 @@ public class MailEvents {
 	public interface MessageActions {
 		void applyLabel(String accountId, String[] uids);
 
-		void saveToStorage(String[] uids, SyncTarget target);
+		void delete(String[] uids, SyncTarget target);
 
 		/**
 		 * onComplete runs after the copy or move; showToast asks for a completion toast.

@@ -1184,7 +1184,7 @@ public class UiHelper {
 
     private static void applyStorageOption(AppEventBus a, String accountId, SyncTarget target) {
         String[] uids = {accountId};
-        a.get(MailEvents.MessageActions.class).saveToStorage(uids, target);
+        a.get(MailEvents.MessageActions.class).delete(uids, target);
     }
 
     /**

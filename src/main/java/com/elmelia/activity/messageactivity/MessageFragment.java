@@ -1831,7 +1831,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 
 		// The options menu's dispatcher (MenuItemDispatcher) asks the bus for MessageActions; each
 		// call goes on to the listener above, to the method taking the same arguments (the Delete
-		// entries' saveToStorage to onDelete, with their sync target); Not spam and Snooze, which it
+		// entries' delete to onDelete, with their sync target); Not spam and Snooze, which it
 		// has no method for, go to the spam actions and the snooze dialog.
 		final MessageActionsListener actions = bus.get(MessageActionsListener.class);
 		bus.subscribe(eventBus, new MessageActions() {
@@ -1864,7 +1864,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			}
 
 			@Override
-			public void saveToStorage(String[] selectedUids, SyncTarget target) {
+			public void delete(String[] selectedUids, SyncTarget target) {
 				DeleteOptions options = new DeleteOptions();
 				options.syncTarget = target;
 				actions.onDelete(selectedUids, options);

@@ -2019,7 +2019,7 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 				archiveUids(email, uids);
 			}
 
-			public void saveToStorage(String[] uids, com.elmelia.SyncTarget target) {
+			public void delete(String[] uids, com.elmelia.SyncTarget target) {
 				DeleteOptions options = new DeleteOptions();
 				options.syncTarget = target;
 				deleteConfirmed(uids, options);
