@@ -818,8 +818,8 @@ public class UiHelper {
         return icon;
     }
 
-    static void setStorageOption(AppEventBus a, String accountId, SyncTarget target) {
-        applyStorageOption(a, accountId, target);
+    static void deleteFrom(AppEventBus a, String uid, SyncTarget target) {
+        sendDelete(a, uid, target);
     }
 
     private static Resources.Theme getTheme(Context c) {
@@ -1123,17 +1123,17 @@ public class UiHelper {
     }
 
     /**
-     * Without askCredentials the BasedOnPreferences target is applied at once and onDone runs
+     * Without prompt the BasedOnPreferences target is applied at once and onDone runs
      * straight away. With it, onDone runs only from the menu's item handler.
      */
-    public static void setDraftsFolderOption(AppEventBus a, final String accountId, View anchor, boolean askCredentials, final boolean enabled, final Runnable onDone) {
-        if (askCredentials) {
-            showStorageMenu(a, anchor, accountId, enabled, onDone);
+    public static void deleteMessage(AppEventBus a, final String uid, View anchor, boolean prompt, final boolean enabled, final Runnable onDone) {
+        if (prompt) {
+            showDeleteMenu(a, anchor, uid, enabled, onDone);
         } else {
             if (enabled) {
                 ToastUtils.showShort(Strings.getUnavailableMessage());
             }
-            applyStorageOption(a, accountId, SyncTarget.BasedOnPreferences);
+            sendDelete(a, uid, SyncTarget.BasedOnPreferences);
             onDone.run();
         }
     }
@@ -1182,8 +1182,8 @@ public class UiHelper {
         return false;
     }
 
-    private static void applyStorageOption(AppEventBus a, String accountId, SyncTarget target) {
-        String[] uids = {accountId};
+    private static void sendDelete(AppEventBus a, String uid, SyncTarget target) {
+        String[] uids = {uid};
         a.get(MailEvents.MessageActions.class).delete(uids, target);
     }
 
@@ -1200,9 +1200,9 @@ public class UiHelper {
 
     /**
      * The item ids 71 and 72 must match the branches below; any other id throws. The toast is
-     * shown before the storage change is sent.
+     * shown before the delete is sent.
      */
-    private static void showStorageMenu(final AppEventBus a, View anchor, final String accountId, final boolean notify, final Runnable onDone) {
+    private static void showDeleteMenu(final AppEventBus a, View anchor, final String uid, final boolean notify, final Runnable onDone) {
         List<ToolbarItem> items = AndroidUtils.newArrayList();
         items.add(AppUtils.newToolbarItem(71, Strings.deleteFromDeviceOnly()));
         items.add(AppUtils.newToolbarItem(72, Strings.deleteFromDeviceAndServer()));
@@ -1214,9 +1214,9 @@ public class UiHelper {
                     ToastUtils.showShort(Strings.getUnavailableMessage());
                 }
                 if (itemId == 71) {
-                    UiHelper.setStorageOption(a, accountId, SyncTarget.DeviceOnly);
+                    UiHelper.deleteFrom(a, uid, SyncTarget.DeviceOnly);
                 } else if (itemId == 72) {
-                    UiHelper.setStorageOption(a, accountId, SyncTarget.DeviceAndServer);
+                    UiHelper.deleteFrom(a, uid, SyncTarget.DeviceAndServer);
                 } else {
                     throw new UnexpectedException(itemId);
                 }

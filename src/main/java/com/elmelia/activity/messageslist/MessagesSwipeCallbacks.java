@@ -139,7 +139,7 @@ class MessagesSwipeCallbacks extends SwipeListController {
 		// offered only when spam is enabled.
 		boolean shouldPrompt = com.elmelia.utils.AppUtils.shouldPromptForDelete(MessagesListFragment.isDeleteConfirmEnabled(fragment));
 		boolean allowMoveToSpam = MessagesListFragment.isSpamEnabled(fragment);
-		UiHelper.setDraftsFolderOption(fragment.getBus(), uid, view, shouldPrompt, allowMoveToSpam, onEnd);
+		UiHelper.deleteMessage(fragment.getBus(), uid, view, shouldPrompt, allowMoveToSpam, onEnd);
 	}
 
 	private void saneBox(int position, View view) {
