@@ -82,7 +82,7 @@ public class MessagesListLoader {
 		subscribeToChanges();
 	}
 
-	private void storeMessage(final int position, final MessageState message) {
+	private void loadMessage(final int position, final MessageState message) {
 		int requestId = IndexUtils.toServerIndex(state.uid, position);
 
 		loader.load(requestId, position, message, indexState);
@@ -170,7 +170,7 @@ public class MessagesListLoader {
 			invalidated = true;
 		}
 		if (invalidated) {
-			storeMessage(position, cachedMessage);
+			loadMessage(position, cachedMessage);
 			cachedMessage.loadTask = null;
 		}
 
