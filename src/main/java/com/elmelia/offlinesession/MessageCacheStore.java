@@ -54,7 +54,7 @@ public class MessageCacheStore {
         eventBus.subscribe(listenerBus, new StringPairHandler() {
             @Override
             public void onSubjectChanged(String key, String value) {
-                setLabel(key, value);
+                setSubject(key, value);
             }
         });
         eventBus.subscribe(listenerBus, new ValueCallback2() {
@@ -121,7 +121,7 @@ public class MessageCacheStore {
         return e.presenter.getKey();
     }
 
-    synchronized private void setLabel(String key, String value) {
+    synchronized private void setSubject(String key, String value) {
         SessionState me = messageInfos.get(key);
         if (me == null)
             return;
