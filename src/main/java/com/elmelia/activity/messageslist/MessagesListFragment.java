@@ -1108,12 +1108,12 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 	}
 
 	private void updateFastScroll() {
-		if (!isCheckBoxesOnLeft() && Preferences.current().fastscroll) {
+		if (!isCheckBoxesOnRight() && Preferences.current().fastscroll) {
 			listView.setFastScrollEnabled(true);
 		}
 	}
 
-	private boolean isCheckBoxesOnLeft() {
+	private boolean isCheckBoxesOnRight() {
 		return !Preferences.current().checkBoxesOnLeftSide;
 	}
 
