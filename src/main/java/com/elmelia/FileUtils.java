@@ -11,15 +11,15 @@ import com.jalnetor.commons.dependency.DependencyLocator;
 public class FileUtils {
 	private static Deleter fileHelper = DependencyLocator.getInstance3(Deleter.class);;
 
-	public static boolean isValidFile(File file) {
-		return fileHelper.isValidFile(file);
+	public static boolean deleteFile(File file) {
+		return fileHelper.deleteFile(file);
 	}
 
-	public static boolean isFileCached(File file) {
-		return fileHelper.isFileCached(file);
+	public static boolean deleteTree(File file) {
+		return fileHelper.deleteTree(file);
 	}
 
-	public static int getStringLength(String path) {
-		return fileHelper.getStringLength(path);
+	public static int deleteUri(String path) {
+		return fileHelper.deleteUri(path);
 	}
 }
