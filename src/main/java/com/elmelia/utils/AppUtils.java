@@ -9286,7 +9286,7 @@ public class AppUtils {
 		return -1;
 	}
 
-	public static boolean isNotMatch(MailFilter params) {
+	public static boolean isFilterNotEmpty(MailFilter params) {
 		return !AppUtils.isFilterEmpty(params);
 	}
 

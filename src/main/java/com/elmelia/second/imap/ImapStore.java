@@ -568,7 +568,7 @@ public class ImapStore extends Channel {
 	}
 
 	private boolean needsSearch(MailFilter f) {
-		return AppUtils.isNotMatch(f);
+		return AppUtils.isFilterNotEmpty(f);
 	}
 
 	private void registerFolder(String path, Folder folder) throws MessagingException {
