@@ -8,7 +8,7 @@ public class ProtocolChecker {
 	/**
 	 * True for any account id except the combined inbox.
 	 */
-	public static boolean isNotEmpty(String accountId) {
+	public static boolean isNotCombinedInbox(String accountId) {
 		return !AppUtils.isCombinedInbox(accountId);
 	}
 
