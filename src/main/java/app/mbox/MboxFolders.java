@@ -36,7 +36,7 @@ public class MboxFolders {
         folders.add(fn);
     }
 
-    public static List<FolderNode> listInboxFolder() {
+    public static List<FolderNode> listSentFolder() {
         List<FolderNode> r = AndroidUtils.newArrayList();
         addFolder(r, LocalFolders.getSentFolderId());
         return r;

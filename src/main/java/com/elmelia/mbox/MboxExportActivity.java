@@ -122,7 +122,7 @@ public class MboxExportActivity extends MdActivityStyled {
         setContentView(R.layout.mbox_export_activity);
 
         // Each POP3 account adds its own entry followed by its folder tree. The all-folders entry
-        // and the inbox list always come last, even when no account matched.
+        // and the local Sent folder always come last, even when no account matched.
         List<Object> folders = AndroidUtils.newArrayList();
         List<String> emailList = AccountHelper.getEmailList();
 
@@ -136,7 +136,7 @@ public class MboxExportActivity extends MdActivityStyled {
         }
 
         folders.add(new AllFoldersItem());
-        folders.addAll(MboxFolders.listInboxFolder());
+        folders.addAll(MboxFolders.listSentFolder());
 
         controller = new ExportController() {
             @Override
