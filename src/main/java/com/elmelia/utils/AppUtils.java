@@ -5302,9 +5302,9 @@ public class AppUtils {
 		CommonUtils.setGone(views);
 	}
 
-	public static boolean isCurrentAccount(String emailAddress) {
-		String sleeperEtalonId = LocalFolders.getDraftsFolderId();
-		return StringUtils.equals(sleeperEtalonId, emailAddress);
+	public static boolean isLocalDraftsFolder(String folderId) {
+		String draftsId = LocalFolders.getDraftsFolderId();
+		return StringUtils.equals(draftsId, folderId);
 	}
 
 	@SafeVarargs

@@ -79,8 +79,8 @@ public class LastSyncTimeComponent extends MessagesListComponent {
 		});
 	}
 
-	private boolean hasAccount() {
-		return AppUtils.isCurrentAccount(model.path);
+	private boolean isLocalDraftsFolder() {
+		return AppUtils.isLocalDraftsFolder(model.path);
 	}
 
 	// Refreshes the text and re-posts itself every 20 seconds.
@@ -97,11 +97,11 @@ public class LastSyncTimeComponent extends MessagesListComponent {
 	}
 
 	/**
-	 * True when the current account check passes and any protocol account, not only this list's,
-	 * has a drafts folder set.
+	 * True when this list shows the local Drafts folder and any protocol account, not only this
+	 * list's, has a drafts folder set.
 	 */
 	private boolean hasDraftsFolder() {
-		if (!hasAccount()) {
+		if (!isLocalDraftsFolder()) {
 			return false;
 		}
 		for (String email : AccountHelper.getProtocolAccounts()) {
