@@ -80,7 +80,7 @@ public class FoldersListController {
         eventBus.subscribe(observers, new FolderChangeListener() {
             @Override
             public void onFolderChanged(String fromName, String newName) {
-                renameFolder(fromName, newName);
+                addBookmark(fromName, newName);
             }
         });
 
@@ -222,8 +222,8 @@ public class FoldersListController {
         }
     }
 
-    protected void renameFolder(String fromName, String newName) {
-        BookmarkUtils.addBookmark(arguments.email, fromName, newName);
+    protected void addBookmark(String path, String name) {
+        BookmarkUtils.addBookmark(arguments.email, path, name);
         view.showMessage(Localizer.bookmarkAdded());
     }
 
