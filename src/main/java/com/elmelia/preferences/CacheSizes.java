@@ -11,7 +11,7 @@ public class CacheSizes {
 	 * Adds the offline cache root length to the index-directory value.
 	 */
 	public static long getCacheSize() {
-		long pi = AppUtils.parseByteCount(AppPaths.getIndexDirPath());
+		long pi = AppUtils.getPathSize(AppPaths.getIndexDirPath());
 		long offline = AppUtils.getFileLength(DependencyLocator.getInstance3(OfflineCacheFiles.class).rootDir());
 		return pi + offline;
 	}

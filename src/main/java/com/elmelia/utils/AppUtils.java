@@ -7544,7 +7544,7 @@ public class AppUtils {
 		}
 	}
 
-	public static long parseByteCount(String source) {
+	public static long getPathSize(String source) {
 		return AndroidUtils.sizeOfPath(source);
 	}
 
