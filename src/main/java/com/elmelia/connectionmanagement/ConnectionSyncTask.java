@@ -62,16 +62,16 @@ public class ConnectionSyncTask extends ConnectionTask {
 
             log("onRun() / synchronize INBOX");
             // This folder is processed ahead of all the folder lists below.
-            AppUtils.processMessage(email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
+            AppUtils.syncFolder(email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
 
             for (String folder : mailboxHandle.activeFlaggedIds) {
                 log("onRun() / synchronize offline and subscribed '%s'", folder);
-                AppUtils.processMessage(email, folder);
+                AppUtils.syncFolder(email, folder);
             }
 
             for (String folder : mailboxHandle.activeIds) {
                 log("onRun() / synchronize just offline '%s'", folder);
-                AppUtils.processMessage(email, folder);
+                AppUtils.syncFolder(email, folder);
             }
 
             // Secondary folders go through the IMAP store directly; see closeSecondaryFolder.
@@ -134,7 +134,7 @@ public class ConnectionSyncTask extends ConnectionTask {
         ImapStore imap = (ImapStore) store;
         String account = getAccount(folder);
         Folder inbox = imap.getConnectionManager().getStore(account).getFolder(folder);
-        AppUtils.processMessageOnce(this.email, folder, inbox);
+        AppUtils.queueFolderRefresh(this.email, folder, inbox);
     }
 
     private String getAccount(String folder) {

@@ -10398,7 +10398,7 @@ public class AppUtils {
 	 * Synchronizes one folder of the account on the account's session runner and returns once it
 	 * is done, so the check's later steps (and the close of a periodic account's connection) follow it.
 	 */
-	public static void processMessage(String email, String folder) {
+	public static void syncFolder(String email, String folder) {
 		com.elmelia.CompletionLatch synced = new com.elmelia.CompletionLatch();
 		DependencyLocator.getInstance3(com.elmelia.second.SessionManager.class).refreshFolderThen(email, folder, synced);
 		synced.await();
@@ -10408,7 +10408,7 @@ public class AppUtils {
 	 * Queues the folder's refresh on the account's session runner without waiting, as the store
 	 * opening a folder may run on that runner; the runner reopens the folder through the session.
 	 */
-	public static void processMessageOnce(String email, String folder, javax.mail.Folder opened) {
+	public static void queueFolderRefresh(String email, String folder, javax.mail.Folder opened) {
 		DependencyLocator.getInstance3(com.elmelia.second.SessionManager.class).refreshFolderThen(email, folder, null);
 	}
 

@@ -771,7 +771,7 @@ public class ImapStore extends Channel {
 		if (isSpecialPath(p) || isHiddenPath(p)) {
 			notifyStateChange(FolderUtils.isInboxFolder(p) ? FolderUtils.ROOT_ID : p);
 		} else if (isOnlineSubscribed(p)) {
-			AppUtils.processMessageOnce(email, p, f);
+			AppUtils.queueFolderRefresh(email, p, f);
 		} else {
 			recordFolderOpen(p, f);
 		}
