@@ -70,7 +70,7 @@ public class OfflineMutator extends OfflineCommand {
 		// the rest of the method.
 		SplitResult sr = PairKey.splitByPrefix(uids);
 		if (!AndroidUtils.isEmptyArray(sr.prefixedIds)) {
-			AppUtils.processMessages(sr.prefixedIds, syncTarget);
+			AppUtils.deleteLocalSentMessages(sr.prefixedIds, syncTarget);
 		}
 
 		if (FolderUtils.isOutboxFolder(folder)) {

@@ -665,7 +665,7 @@ public class CombinedInboxSession extends UnsupportedSession {
 			SplitResult result = PairKey.splitByPrefix(uids);
 
 			if (isNotEmptyArray(result.twos))
-				AppUtils.processMessages(result.twos, location);
+				AppUtils.deleteLocalSentMessages(result.twos, location);
 
 			if (isNotEmptyArray(result.canonicalIds)) {
 				Collection<FolderGroup> groups = collectGroups(result.canonicalIds);

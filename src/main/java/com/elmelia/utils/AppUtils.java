@@ -3310,8 +3310,8 @@ public class AppUtils {
 		securityService.store(hash, list);
 	}
 
-	public static void processMessages(String[] folderNames, SyncTarget syncTarget) throws MessagingException {
-		MailMessage result = TaskFactory2.deleteMessagesWithMode(LocalFolders.getSentFolderId(), folderNames, syncTarget, false);
+	public static void deleteLocalSentMessages(String[] uids, SyncTarget syncTarget) throws MessagingException {
+		MailMessage result = TaskFactory2.deleteMessagesWithMode(LocalFolders.getSentFolderId(), uids, syncTarget, false);
 		sendMessageChecked(result);
 	}
 
