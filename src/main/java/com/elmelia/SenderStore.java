@@ -71,13 +71,13 @@ public class SenderStore {
 		}
 
 		// Unknown addresses are skipped. Only known ones are removed from the cache and then
-		// passed to filterByEmail.
+		// passed to deleteByEmail.
 		if (!emails.contains(email)) {
 			return;
 		}
 
 		emails.remove(email);
-		dao.filterByEmail(email);
+		dao.deleteByEmail(email);
 	}
 	public List<String> getAll() {
 		return getEmails();

@@ -18,7 +18,7 @@ public class TrustedSenderDao extends DefaultRepository<TrustedSender> {
 	/**
 	 * Deletes every row whose email equals the argument; nothing is returned.
 	 */
-	public void filterByEmail(String email) {
+	public void deleteByEmail(String email) {
 		deleteWhereIn("email", AndroidUtils.listOfArray(email));
 	}
 
