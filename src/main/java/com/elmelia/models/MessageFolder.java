@@ -115,7 +115,7 @@ public class MessageFolder {
      * Listeners hear of the change before the repository call. A failure in deleteMessages is only
      * tracked, not rethrown, so the change event still fires.
      */
-    public void applyLabels(StringListListener listener, String... idList) {
+    public void deleteMessages(StringListListener listener, String... idList) {
 
         eventBus.getListener(LabelsListener.class).onLabelsChanged(this, idList);
 
@@ -129,10 +129,10 @@ public class MessageFolder {
     }
 
     /**
-     * Same as applyLabels with no completion listener.
+     * Same as deleteMessages with no completion listener.
      */
     public void setLabels(String... idList) {
-        applyLabels(null, idList);
+        deleteMessages(null, idList);
     }
 
     public MessageDraft findByUid(String uid) {
@@ -250,11 +250,11 @@ public class MessageFolder {
     }
 
     public void deleteById(String id) {
-        applyLabels(null, id);
+        deleteMessages(null, id);
     }
 
     public void deleteByIds(String... ids) {
-        applyLabels(null, ids);
+        deleteMessages(null, ids);
     }
 
     public MessageDraft getFolderByStringId(String id) {

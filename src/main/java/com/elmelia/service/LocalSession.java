@@ -194,7 +194,7 @@ public class LocalSession implements MailSession {
 
 	/**
 	 * For Drafts, reference equality with AppConstants.emptyStrings marks a whole-folder empty,
-	 * and the reload waits for the folder list from applyLabels. Any other array, even an empty
+	 * and the reload waits for the folder list from deleteMessages. Any other array, even an empty
 	 * one, reloads at once.
 	 */
 	private MailMessage emptyFolder(String folder, String[] keys) {
@@ -223,7 +223,7 @@ public class LocalSession implements MailSession {
 			}
 		}
 		// Runs after the type-specific preparation above, then the folder is refreshed.
-		fld.applyLabels(callback, keys);
+		fld.deleteMessages(callback, keys);
 		refreshFolder(folder);
 		return TaskFactory.deleteTask(keys);
 	}
