@@ -32,13 +32,13 @@ public class ContentDeleter {
     }
 
     /**
-     * Ids of messages older than keepAfter for the Sent folder's account become that folder's
-     * labels. A null folder makes folder.accountId throw NullPointerException.
+     * Messages older than keepAfter for the Sent folder's account are deleted from that folder, by
+     * id. A null folder makes folder.accountId throw NullPointerException.
      */
     public void deleteSentMailBefore(Date keepAfter) {
         MessageFolder folder = localFolders.getFolderByType(FolderType.Sent);
         List<MessageDraft> messageIds = Arrays.asList(draftRepository.getMessagesOlderThan(folder.accountId, keepAfter));
-        String[] labels = ArrayUtils2.checkNoNullsArray(AppUtils.getMessageIdStrings(messageIds));
-        folder.setLabels(labels);
+        String[] ids = ArrayUtils2.checkNoNullsArray(AppUtils.getMessageIdStrings(messageIds));
+        folder.deleteByIds(ids);
     }
 }

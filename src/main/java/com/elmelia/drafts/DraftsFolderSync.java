@@ -283,7 +283,7 @@ public class DraftsFolderSync {
 		String[] uids = toUidStrings(removed);
 		String[] ids = drafts.getRemoteDraftUidsMatching(uids);
 		MessageFolder models = LocalFolders.getDraftsFolder();
-		models.setLabels(ids);
+		models.deleteByIds(ids);
 	}
 
 	public void sync(Folder remote) throws Exception {
