@@ -61,7 +61,7 @@ public class MessageCleaner {
 	 * After messages moved away on the server: drops the moved rows (by uid) and their cached and
 	 * index data (by id). ids and uids line up by position.
 	 */
-	public void updateIds(String accountId, String[] ids, String[] uids) {
+	public void deleteMovedEntries(String accountId, String[] ids, String[] uids) {
 		deleteEntries(accountId, uids, ids);
 	}
 

@@ -49,7 +49,7 @@ public class OfflineMutator extends OfflineCommand {
 		arg.refs = refs;
 		getInnerSession().delete2(folder, ids, destFolder, null, arg);
 		if (!isOfflineMode()) {
-			prefs.updateIds(account, ids, uids);
+			prefs.deleteMovedEntries(account, ids, uids);
 			markDirty(FolderUtils.DRAFTS_PATH);
 		}
 	}
