@@ -92,7 +92,7 @@ public class OfflineCopySession extends OfflineCommand {
                 // The uid store, trash and spam bookkeeping and tracking are all updated under one
                 // hold of FolderCounter.lock.
                 synchronized (FolderCounter.lock) {
-                    queue.storeUids(sourcePath, targetPath, result.plainUids);
+                    queue.moveMessages(sourcePath, targetPath, result.plainUids);
 
                     if (FolderUtils.isTrashFolder(targetPath)) {
                         updatePartial(result, true);

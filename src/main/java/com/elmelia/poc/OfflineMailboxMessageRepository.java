@@ -2386,7 +2386,7 @@ public class OfflineMailboxMessageRepository extends DefaultRepository<MessageRe
     }
 
     /**
-     * The local move of a device-only account (LocalFoldersProvider.storeUids): source path first.
+     * The local move of a device-only account: source path first.
      */
     public void saveUids(String email, String fromPath, String toPath, String[] ids) {
         moveMessages(email, fromPath, toPath, ids);

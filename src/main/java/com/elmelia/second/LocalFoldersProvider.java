@@ -137,8 +137,8 @@ public class LocalFoldersProvider {
 		return TaskFactory.hierarchyResult(RecipientInfo.toArray(entries));
 	}
 
-	public void storeUids(String folder, String sourcePath, String[] uids) {
-		syncStore.saveUids(accountName, folder, sourcePath, uids);
+	public void moveMessages(String fromPath, String toPath, String[] uids) {
+		syncStore.moveMessages(accountName, fromPath, toPath, uids);
 	}
 
 	/**
