@@ -5440,7 +5440,7 @@ public class AppUtils {
 		return getAccountService().getSettings(email);
 	}
 
-	public static void sortList(List<?> items) {
+	public static void removeFirst(List<?> items) {
 		CommonUtils.removeFirst(items);
 	}
 

@@ -43,24 +43,24 @@ public class MigrationTo64 {
 					.whereEquals("[group]", RuleGroup.ConnectionManagement.getCode()).readList(INTEGER);
 
 			java.util.Collections.sort(ruleIds);
-			// With more than one default, all of them are deleted and none kept; a single default
-			// stays.
+			// With more than one default, the lowest id is kept and the others are deleted; a single
+			// default stays.
 			if (ruleIds.size() > 1) {
-				AppUtils.sortList(ruleIds);
+				AppUtils.removeFirst(ruleIds);
 				deleteRulesByIds(ruleIds);
 			}
 		}
 	}
 
 	private void dedupeNotificationDefaults() {
-		// Counted across all emails, not per email. For example, defaults 4, 9 and 12 are all
-		// deleted.
+		// Counted across all emails, not per email. For example, of defaults 4, 9 and 12, 9 and 12
+		// are deleted.
 		List<Integer> ruleIds = newQuery().from("rules").select("id").whereEquals("isDefault", Boolean.TRUE)
 				.whereEquals("[group]", RuleGroup.Notification.getCode()).readList(INTEGER);
 
 		java.util.Collections.sort(ruleIds);
 		if (ruleIds.size() > 1) {
-			AppUtils.sortList(ruleIds);
+			AppUtils.removeFirst(ruleIds);
 			deleteRulesByIds(ruleIds);
 		}
 	}
