@@ -757,7 +757,7 @@ public class AppUtils {
 		folder.name = name;
 		folder.hasFolders = hasChildren;
 
-		registerListener(null, folder);
+		saveFolder(null, folder);
 	}
 
 	/**
@@ -7099,7 +7099,7 @@ public class AppUtils {
 		folder.path = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 		folder.name = null;
 		folder.hasFolders = false;
-		registerListener("/", folder);
+		saveFolder("/", folder);
 	}
 
 	/**
@@ -7667,7 +7667,7 @@ public class AppUtils {
 		return AttachmentDownloader.getKey(f);
 	}
 
-	private static void registerListener(String account,
+	private static void saveFolder(String account,
 			final com.elmelia.poc.FolderRecord folder) {
 		com.elmelia.poc.FolderDatabase database = DependencyLocator
 				.getInstance3(com.elmelia.poc.FolderDatabase.class);
@@ -9968,11 +9968,11 @@ public class AppUtils {
 		folder.path = FolderUtils.ROOT_ID;
 		folder.name = null;
 		folder.hasFolders = false;
-		registerListener("/", folder);
+		saveFolder("/", folder);
 	}
 
 	public static void addFolder(String parent, FolderRecord folder) {
-		registerListener(parent, folder);
+		saveFolder(parent, folder);
 	}
 
 	public static com.elmelia.history.HistoryStore getHistoryManager() {
