@@ -3487,17 +3487,17 @@ public class AppUtils {
 	}
 
 	public static void shareText(Context context, String text) {
-		showMailtoDialog(context, text);
+		showShareChooser(context, text);
 	}
 
-	public static void showMailtoDialog(Context context, String url) {
+	public static void showShareChooser(Context context, String text) {
 		Intent i = new Intent(Intent.ACTION_SEND);
 		// Needed because context may not be an Activity, and starting an activity from a
 		// non-Activity context requires a new task.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		i.setType("text/plain");
-		i.putExtra(Intent.EXTRA_TEXT, url);
+		i.putExtra(Intent.EXTRA_TEXT, text);
 
 		context.startActivity(Intent.createChooser(i, Strings.chooserTitle()));
 	}
