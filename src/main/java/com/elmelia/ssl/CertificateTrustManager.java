@@ -82,7 +82,7 @@ public class CertificateTrustManager implements X509TrustManager {
 		}
 		CertificateException error;
 		try {
-			saveChain(host, certs);
+			verifyChain(host, certs);
 			error = null;
 		} catch (CertificateException e) {
 			error = e;
@@ -106,7 +106,7 @@ public class CertificateTrustManager implements X509TrustManager {
 	/**
 	 * Only verifies the chain against the hostname; it throws if verification fails.
 	 */
-	private void saveChain(String hostname, List<X509Certificate> chain) throws Exception {
+	private void verifyChain(String hostname, List<X509Certificate> chain) throws Exception {
 		CryptoUtils.verifyServerCertificate(chain, hostname);
 	}
 
