@@ -19,7 +19,7 @@ public class ImapSource implements SyncSource {
 		store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
 	}
 
-	private void syncFolder(String account, String folder, MessageRecord message) {
+	private void saveMessage(String account, String folder, MessageRecord message) {
 		store.addMessage(account, folder, message);
 	}
 
@@ -30,7 +30,7 @@ public class ImapSource implements SyncSource {
 
 	@Override
 	public void sync(MessageRecord message) {
-		syncFolder(account, folder, message);
+		saveMessage(account, folder, message);
 	}
 
 	@Override
