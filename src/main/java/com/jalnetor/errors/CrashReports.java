@@ -6,7 +6,7 @@ public class CrashReports {
 	/**
 	 * Called as a screen opens: a crash report saved by the last run is shown now.
 	 */
-	public static void register(Context context) {
+	public static void showPendingReport(Context context) {
 		CrashReporter.showPendingReport(context);
 	}
 }

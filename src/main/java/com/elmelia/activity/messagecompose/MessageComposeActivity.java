@@ -2287,7 +2287,7 @@ public class MessageComposeActivity extends MdActivityStyled implements SignerSo
 		getSupportActionBar().hide();
 		setContentView(R.layout.compose2);
 		DependencyLocator.get(LockController.class).unlock2(this, savedInstanceState);
-		CrashReports.register(this);
+		CrashReports.showPendingReport(this);
 		errorReporter = new ActivityErrorReporter(this);
 		try {
 			Track.it("1.1", "Compose");
