@@ -288,7 +288,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 	public boolean processKilled;
 	private static boolean createdInProcess;
 
-	private void showItemMenu(View itemView) {
+	private void printMessage(View itemView) {
 		contextMenu.print(currentMessage, itemView);
 	}
 
@@ -1635,7 +1635,7 @@ public class MessageFragment extends MdFragment implements LoadListener {
 			forward();
 		}
 		if (id == R.id.print) {
-			showItemMenu(itemView);
+			printMessage(itemView);
 		}
 		if (id == R.id.save_on_sdcard) {
 			saveMessage();
