@@ -31,19 +31,4 @@ public interface Deleter {
 	default boolean deleteWithProgress(File file, BreakFlag breakFlag, OnProgressListener progress) {
 		return deleteTree(file, breakFlag, progress);
 	}
-
-	/**
-	 * deleteFile, deleteTree and deleteUri under the names com.elmelia.FileUtils calls them by.
-	 */
-	default boolean isValidFile(File file) {
-		return deleteFile(file);
-	}
-
-	default boolean isFileCached(File file) {
-		return deleteTree(file);
-	}
-
-	default int getStringLength(String uri) {
-		return deleteUri(uri);
-	}
 }
