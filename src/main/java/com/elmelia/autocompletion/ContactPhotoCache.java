@@ -28,7 +28,7 @@ public class ContactPhotoCache {
         loader = DependencyLocator.getInstance3(ImageLoadQueue.class);
     }
 
-    private void cachePhoto(ContactInfo id, Bitmap bitmap) {
+    private synchronized void cachePhoto(ContactInfo id, Bitmap bitmap) {
         // When the map is full it is emptied completely rather than evicting one entry, so it
         // never holds more than 50 photos.
         if (bitmaps.size() >= MAX_SIZE) {
