@@ -133,14 +133,14 @@ public class EventFormReader {
 		c.availability = readAvailability(holder);
 		c.accessLevel = readAccessLevel(holder);
 
-		// Uses c.startDate before fillTimes reads the form's times.
+		// The form's times are read first, so the rule follows the start the form holds.
+		fillTimes(holder, c);
 		c.repeat = readRecurrence(c.startDate, holder);
 		// Specific keeps the old event's recur rule in place of the built one.
 		if (c.repeat.frequency == Frequency.Specific) {
 			c.repeat.recur = oldEvent.repeat.recur;
 		}
 
-		fillTimes(holder, c);
 		c.attendees = readAttendees(holder);
 		if (c.hasAttendees()) {
 			EnumSpinnerAdapter statusAdapter = (EnumSpinnerAdapter) holder.statusSpinner.getAdapter();

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -132,6 +133,22 @@ public class InvitationRulesTest {
 		tap(RowSwipeTest.labelled(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Every month on the same weekday"));
 		tap(form.findViewById(R.id.event_done));
 		assertEquals("FREQ=MONTHLY;WKST=MO;BYDAY=-1FR", rows("events").get(0).getAsString("rrule"));
+	}
+
+	/**
+	 * "Every month" repeats on the day of the start the form holds, not the invitation's.
+	 */
+	@Test
+	public void everyMonthRepeatsOnTheStartDaySetInTheForm() throws Exception {
+		EventViewActivity form = form(parse(INVITE.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", "")));
+		tap(form.findViewById(R.id.event_from_date));
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(2027, 0, 20);
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		tapScrolled(form.findViewById(R.id.event_repeat));
+		tap(RowSwipeTest.labelled(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Every month"));
+		tap(form.findViewById(R.id.event_done));
+		assertEquals("FREQ=MONTHLY;WKST=MO;BYMONTHDAY=20", rows("events").get(0).getAsString("rrule"));
 	}
 
 	/**
