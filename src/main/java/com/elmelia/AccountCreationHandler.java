@@ -36,7 +36,7 @@ public class AccountCreationHandler {
         rule.connectionModeOnWifi = 2;
         rule.connectionModeOn3G = 2;
 
-        rule.remove();
+        rule.save();
     }
 
     @SuppressWarnings("RedundantIfStatement")

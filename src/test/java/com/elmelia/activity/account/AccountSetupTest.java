@@ -31,6 +31,8 @@ import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderPair;
+import com.elmelia.rules.RuleGroup;
+import com.elmelia.rules.RuleUtils;
 import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.Managers;
 import com.icegreen.greenmail.util.GreenMail;
@@ -40,10 +42,12 @@ import com.jalnetor.commons.toolbar.ToolbarItem;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +60,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+// The IMAP test goes first: the program keeps the first test's account store in static fields.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountSetupTest {
 	public static final String EMAIL = "alice@example.com";
 	public static final String PASSWORD = "secret";
@@ -168,6 +174,18 @@ public class AccountSetupTest {
 		assertTrue(shadowOf(alert).getMessage().toString().endsWith(" - " + Strings.getRequiredWord().toUpperCase()));
 		assertFalse(setup.isFinishing());
 		assertNull(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+	}
+
+	@Test
+	public void pop3AccountAtAttKeepsItsConnectionRule() {
+		String email = "alice@att.net";
+		mail.server.setUser(email, email, PASSWORD);
+		addAccount(mail.server, R.id.pop3_button, email, PASSWORD);
+		com.elmelia.rules.Rule rule = RuleUtils.getDefaultRuleForEmail(RuleGroup.ConnectionManagement, email);
+		AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(email));
+		assertNotNull(rule);
+		assertEquals(2, rule.connectionModeOnWifi);
+		assertEquals(2, rule.connectionModeOn3G);
 	}
 
 	/**
