@@ -80,9 +80,13 @@ public class EditorActivity extends MdActivity {
 		Intent intent = getIntent();
 		state.title = intent.getStringExtra("Title");
 		state.htmlText = intent.getStringExtra("HtmlText");
-		// If the key resolves to nothing, the callback stays null and onCreate finishes without
-		// showing the editor.
-		state.callback = (ValueCallback2) com.elmelia.utils.AppUtils.removeCached(intent.getStringExtra("OnNewValue"));
+		// A screen rebuilt after a configuration change gets the callback from the one before,
+		// which took it out of the cache. If the key resolves to nothing, the callback stays null
+		// and onCreate finishes without showing the editor.
+		state.callback = (ValueCallback2) getLastNonConfigurationInstance();
+		if (state.callback == null) {
+			state.callback = (ValueCallback2) com.elmelia.utils.AppUtils.removeCached(intent.getStringExtra("OnNewValue"));
+		}
 		state.rawTextMode = intent.getBooleanExtra("IsRawTextMode", false);
 	}
 
@@ -102,6 +106,11 @@ public class EditorActivity extends MdActivity {
 			// intent.
 			callback.onValue(editText);
 		}
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return state.callback;
 	}
 
 	@Override
@@ -132,6 +141,8 @@ public class EditorActivity extends MdActivity {
 				.setPadding(com.elmelia.utils.AppUtils.countC).setBackgroundColor(0xfff4f4f4).setTextColor(Color.BLACK).getView();
 
 		editText.setGravity(Gravity.TOP);
+		// With an id the typed text is saved and restored when the screen is rebuilt.
+		editText.setId(R.id.editor);
 
 		// The content view is set before the ViewFinder is built, so the toolbar inflated above
 		// can be found through the activity.

@@ -28,6 +28,7 @@ import com.elmelia.RuleAction;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.CryptoSettingsActivity;
+import com.elmelia.activity.EditorActivity;
 import com.elmelia.activity.ItemClassesActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
 import com.elmelia.activity.messageslist.ActionLabels;
@@ -326,6 +327,20 @@ public class SettingsTest {
 		find(editor.getWindow().getDecorView(), EditText.class).setText("Best, Carol");
 		editor.onBackPressed();
 		assertTrue(editor.isFinishing());
+		assertEquals("Best, Carol", HtmlUtils.htmlToPlainText(Preferences.getCurrent().defaultSignature).trim());
+	}
+
+	@Test
+	public void signatureTypedBeforeTheScreenTurnsIsKept() {
+		Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), GlobalPreferencesActivity.class));
+		clickRow(settings, Strings.signature());
+		clickRow(settings, Strings.sharedPreferenceKey());
+		ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		find(editor.get().getWindow().getDecorView(), EditText.class).setText("Best, Carol");
+		// The screen turns: the editor is built again and stays open with the text typed.
+		editor.recreate();
+		assertFalse(editor.get().isFinishing());
+		editor.get().onBackPressed();
 		assertEquals("Best, Carol", HtmlUtils.htmlToPlainText(Preferences.getCurrent().defaultSignature).trim());
 	}
 
