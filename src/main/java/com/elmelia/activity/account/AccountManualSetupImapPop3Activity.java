@@ -579,8 +579,10 @@ public class AccountManualSetupImapPop3Activity extends AccountSetupBaseActivity
 					ProbeResult result = AppUtils.getAutoconfigFromAccount(incoming);
 					if (result != null) {
 						views.incoming.host.setText(result.host);
-						views.incoming.port.setText("" + result.port);
+						// SSL goes first: its listener swaps a default port, which must not replace
+						// the port found.
 						views.incoming.ssl.setChecked(AppUtils.isSecureConnectionType(result.security));
+						views.incoming.port.setText("" + result.port);
 					}
 				}
 
@@ -588,8 +590,8 @@ public class AccountManualSetupImapPop3Activity extends AccountSetupBaseActivity
 					ProbeResult result = AppUtils.getAutoconfigFromAccount(smtp);
 					if (result != null) {
 						views.outgoing.host.setText(result.host);
-						views.outgoing.port.setText("" + result.port);
 						views.outgoing.ssl.setChecked(AppUtils.isSecureConnectionType(result.security));
+						views.outgoing.port.setText("" + result.port);
 					}
 				}
 
@@ -605,14 +607,15 @@ public class AccountManualSetupImapPop3Activity extends AccountSetupBaseActivity
 
 				views.incoming.host.setText(server.incoming.host);
 				views.incoming.password.setText(server.incoming.password);
-				views.incoming.port.setText("" + server.incoming.port);
+				// SSL goes before the port, so the stored port is not swapped by its listener.
 				views.incoming.ssl.setChecked(server.incoming.ssl);
+				views.incoming.port.setText("" + server.incoming.port);
 				views.incoming.username.setText(server.incoming.username);
 
 				views.outgoing.host.setText(server.outgoing.host);
 				views.outgoing.password.setText(server.outgoing.password);
-				views.outgoing.port.setText("" + server.outgoing.port);
 				views.outgoing.ssl.setChecked(server.outgoing.ssl);
+				views.outgoing.port.setText("" + server.outgoing.port);
 				views.outgoing.username.setText(server.outgoing.username);
 				views.outgoing.pop3BeforeSmtp.setChecked(server.outgoing.pop3beforeSmtp);
 
