@@ -156,7 +156,7 @@ public class DraftsView {
 		backgroundTasks.schedule(new Task() {
 			@Override
 			public void execute() {
-				LocalFolders.getDraftsFolder().getFolderByStringId("" + draft.id);
+				LocalFolders.getDraftsFolder().deleteById("" + draft.id);
 			}
 		});
 
