@@ -27,11 +27,17 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         log("onReceive, alarmName = %s", alarmName);
 
         // Listeners run on a background job, not in onReceive, so onAlarm handlers run off the
-        // main thread.
+        // main thread. The broadcast stays open until they return, so the system keeps the
+        // process (and the alarm's wake lock) for them.
+        final PendingResult pendingResult = goAsync();
         new BackgroundJob() {
             @Override
             protected void doWork() throws Exception {
-                eventBus.fire(AlarmListener.class).onReceived(alarmName);
+                try {
+                    eventBus.fire(AlarmListener.class).onReceived(alarmName);
+                } finally {
+                    pendingResult.finish();
+                }
             }
         }.executeOn(AsyncTasks.threadExecutor);
     }

@@ -4,6 +4,7 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -28,6 +32,7 @@ import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.alarms.AlarmBroadcastReceiver;
+import com.elmelia.alarms.AlarmListener;
 import com.elmelia.library.R;
 import com.elmelia.newmail.receiver.NotificationActivityReceiver;
 import com.elmelia.poc.MessageFlagsRow;
@@ -40,18 +45,26 @@ import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.Flags;
 
+import app.events.IntPairEvent;
+
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +81,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+// By name, so alarmCheckNotifiesAndActionsAct runs first: the program keeps statics (AccountHelper's
+// store) for the JVM, and a start before it would leave them stale.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NotificationsTest {
 	@Rule
 	public final MailServer mail = new MailServer();
@@ -138,6 +154,20 @@ public class NotificationsTest {
 	}
 
 	/**
+	 * The alarm's broadcast stays open until the check it starts has run, so the system keeps the
+	 * process in the background for it.
+	 */
+	@Test
+	public void checkAlarmBroadcastLastsUntilCheckRan() throws Exception {
+		CountDownLatch checking = new CountDownLatch(1);
+		DependencyLocator.getInstance3(IntPairEvent.class).add(this, (AlarmListener) alarmId -> Uninterruptibles.awaitUninterruptibly(checking));
+		Future<?> finished = shadowOf(shadowOf(fireCheckAlarm(app)).getOriginalPendingResult()).getFuture();
+		assertFalse(finished.isDone());
+		checking.countDown();
+		finished.get(60, TimeUnit.SECONDS);
+	}
+
+	/**
 	 * The inbox's Settings, the Notification actions row; each slot in turn is touched and then the row of its action
 	 * in the list that opens; Back leaves the screen.
 	 */
@@ -166,15 +196,21 @@ public class NotificationsTest {
 	}
 
 	/**
-	 * Fires the check-mail alarm (id 1) that the start armed.
+	 * Fires the check-mail alarm (id 1) that the start armed: its broadcast reaches a receiver as
+	 * the system delivers it (the tests' manifest has no receivers); gives that receiver.
 	 */
-	public static void fireCheckAlarm(Application app) {
+	public static AlarmBroadcastReceiver fireCheckAlarm(Application app) {
+		AlarmBroadcastReceiver receiver = new AlarmBroadcastReceiver();
+		app.registerReceiver(receiver, new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
 			Intent intent = shadowOf(alarm.operation).getSavedIntent();
 			if (intent.getIntExtra("AlarmName", -1) == 1) {
-				new AlarmBroadcastReceiver().onReceive(app, intent);
+				app.sendBroadcast(intent);
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+		app.unregisterReceiver(receiver);
+		return receiver;
 	}
 
 	/**
