@@ -14,6 +14,7 @@ import com.elmelia.logging.LogFormat;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ProxyContentProvider extends ContentProvider {
@@ -86,8 +87,30 @@ public class ProxyContentProvider extends ContentProvider {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * Of the app's own folders (its data folder, its storage root and its external files folder)
+	 * only the attachment copies are served (the internal attachment folder and the storage root's
+	 * files folder); a path that resolves elsewhere in them is refused. Files outside them, such as
+	 * a file the user attached from shared storage, are served.
+	 */
 	public File uriToFile(Uri uri) {
-		return urlToFile(uri.toString());
+		File file = urlToFile(uri.toString());
+		try {
+			file = file.getCanonicalFile();
+			File filesV2 = new File(AppPaths.getAttachmentPath()).getParentFile();
+			if (isInside(file, AppPaths.getInternalPath("attachment")) || isInside(file, filesV2.getPath())
+					|| !isInside(file, AppPaths.getPackageRootPath()) && !isInside(file, filesV2.getParent())
+					&& !isInside(file, getContext().getExternalFilesDir(null).getParent())) {
+				return file;
+			}
+		} catch (IOException e) {
+			logStackTrace(e);
+		}
+		throw new SecurityException("Not a shared file: " + uri);
+	}
+
+	private static boolean isInside(File file, String dir) throws IOException {
+		return file.getPath().startsWith(new File(dir).getCanonicalPath() + File.separator);
 	}
 
 	public File urlToFile(String url) {

@@ -3,6 +3,7 @@ package com.elmelia.content.attachments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.elmelia.AccountUtils;
+import com.elmelia.AppPaths;
 import com.elmelia.MailMessage;
 import com.elmelia.PairKey;
 import com.elmelia.activity.account.AccountSetupTest;
@@ -118,6 +121,31 @@ public class AttachmentsTest {
 		File dest = File.createTempFile("saved", ".txt");
 		AttachmentUtils.saveToFile(fetchAttachment(uid), dest, Listeners.NO_BREAK);
 		assertEquals(NOTES, new String(Files.readAllBytes(dest.toPath())));
+	}
+
+	/**
+	 * The viewer reads the opened attachment through the app's exported file provider, which serves
+	 * no other file of the app, such as its database.
+	 */
+	@Test
+	public void fileProviderServesAttachmentsOnly() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		addAccount(EMAIL);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new AttachmentOpener(screen, null).open3(fetchAttachment(uid()));
+		Uri attachment = shadowOf(screen).getNextStartedActivity().getData();
+		try (InputStream in = app.getContentResolver().openInputStream(attachment)) {
+			assertEquals(NOTES, new String(in.readAllBytes()));
+		}
+		Uri database = attachment.buildUpon().path(AppPaths.getDatabaseFilePath()).build();
+		assertTrue(new File(AppPaths.getDatabaseFilePath()).exists());
+		assertThrows(SecurityException.class, () -> app.getContentResolver().openInputStream(database));
+		File shared = new File(AppPaths.getDownloadsDir(), "shared.txt");
+		shared.getParentFile().mkdirs();
+		Files.write(shared.toPath(), NOTES.getBytes());
+		try (InputStream in = app.getContentResolver().openInputStream(attachment.buildUpon().path(shared.getPath()).build())) {
+			assertEquals(NOTES, new String(in.readAllBytes()));
+		}
 	}
 
 	/**
