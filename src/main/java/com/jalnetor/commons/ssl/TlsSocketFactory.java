@@ -14,6 +14,7 @@ import javax.net.ssl.X509TrustManager;
 import my.apache.http.conn.ConnectTimeoutException;
 import my.apache.http.conn.scheme.LayeredSocketFactory;
 import my.apache.http.conn.scheme.SocketFactory;
+import my.apache.http.conn.ssl.SSLSocketFactory;
 import my.apache.http.params.HttpConnectionParams;
 import my.apache.http.params.HttpParams;
 
@@ -95,6 +96,21 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
         sslsock.connect(remoteAddress, connTimeout);
         // Applied after connecting, so it governs later reads rather than the connect itself.
         sslsock.setSoTimeout(soTimeout);
+        return verifyHostname(sslsock, host);
+    }
+
+    /**
+     * The trust manager checks only the chain; the server's certificate must also name the host,
+     * or the socket is closed and the handshake's SSLException thrown.
+     */
+    private static SSLSocket verifyHostname(SSLSocket sslsock, String host) throws IOException {
+        try {
+            sslsock.startHandshake();
+            SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+        } catch (IOException e) {
+            sslsock.close();
+            throw e;
+        }
         return sslsock;
     }
 
@@ -122,6 +138,6 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        return verifyHostname((SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose), host);
     }
 }

@@ -7,6 +7,7 @@ import static com.elmelia.activity.account.AccountSetupTest.text;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.NavDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,13 +29,23 @@ import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.utils.AppUtils;
+import com.icegreen.greenmail.util.GreenMail;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A WebDAV (Exchange 2003/2007) account added through the wizard against a small WebDAV server on
@@ -188,6 +201,49 @@ public class WebDavAccountTest {
 		Activity setup = openSetup();
 		fillAndFinish(setup);
 		assertTrue(loggedIn);
+	}
+
+	/**
+	 * With SSL, a server whose certificate is trusted (here the test trust store's) but names another
+	 * host than 127.0.0.1 gets no request, and the account is not added.
+	 */
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void sslServerWhoseCertificateNamesAnotherHostIsRefused() throws Exception {
+		File keys = File.createTempFile("greenmail", ".p12");
+		Files.copy(GreenMail.class.getResourceAsStream("/greenmail.p12"), keys.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(Files.newInputStream(keys.toPath()), "changeit".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", exchange -> {
+			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		https.start();
+		System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		try {
+			Activity setup = openSetup();
+			setText(setup, R.id.incoming_username, "user");
+			setText(setup, R.id.incoming_host, "127.0.0.1");
+			((CheckBox) setup.findViewById(R.id.incoming_ssl)).setChecked(true);
+			setText(setup, R.id.incoming_port, String.valueOf(https.getAddress().getPort()));
+			clickNext(setup);
+			// The progress dialog first, then the failure's message.
+			await(() -> setup.isFinishing() || ShadowDialog.getShownDialogs().size() > 1);
+			assertTrue(requests.isEmpty());
+			assertNull(ServiceLocator.getMailboxModel().getAccountByEmail(EMAIL));
+		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+			https.stop(0);
+		}
 	}
 
 	/**
