@@ -63,16 +63,17 @@ public class CertificateTrustManager implements X509TrustManager {
 			}
 		}
 
-		// Cache lookup is keyed by email and protocol, and the host plays no part.
+		// Cache lookup is keyed by email and protocol; the cached result counts only for the host
+		// it was validated for.
 		ValidationResult res1 = certStore.getResult(email, protocol);
 		X509Certificate theirEeCertificate = AppUtils.firstElement(chain);
 		// Only the leaf certificate is compared with the cached result. The rest of the chain is
 		// not.
 		byte[] encoded = encodeCertificate(theirEeCertificate);
 		if (res1 != null) {
-			// Same certificate as the cached result, and that one validated
+			// Same host and certificate as the cached result, and that one validated
 			// without errors: no need to validate or store again.
-			if (Arrays.equals(encoded, res1.encoded)) {
+			if (Arrays.equals(encoded, res1.encoded) && AppUtils.equal(host, res1.host)) {
 				// A cached failure for the same leaf falls through and is validated again.
 				if (res1.error == null) {
 					logCert("checkServerTrusted, return, good cached entity is found.");
@@ -95,6 +96,7 @@ public class CertificateTrustManager implements X509TrustManager {
 		validation.certificates = certs;
 		validation.error = error;
 		validation.encoded = encoded;
+		validation.host = host;
 		validation.validateAt(theirEeCertificate.getNotAfter());
 		// Failed results are stored too, before the throw, so the store holds the latest outcome.
 		if (!stubbed)

@@ -13,6 +13,8 @@ public class ValidationResult {
 	public List<X509Certificate> certificates;
 	public Exception error;
 	public byte[] encoded;
+	/** The host the chain was validated for. */
+	public String host;
 
 	public ValidationResult() {
 		certificates = AndroidUtils.newArrayList();
