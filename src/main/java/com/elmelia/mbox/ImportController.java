@@ -77,6 +77,7 @@ public abstract class ImportController implements BindingListener {
 
         successBar.setVisibility(View.GONE);
         errorBar.setVisibility(View.GONE);
+        emptyBar.setVisibility(View.GONE);
         importButton.setEnabled(false);
         progressBar.setVisibility(View.GONE);
 
@@ -143,6 +144,7 @@ public abstract class ImportController implements BindingListener {
         errorBar.bindFromActivity(activity, R.id.error_bar);
         errorText.bindFromActivity(activity, R.id.error_text);
         errorDetails.bindFromActivity(activity, R.id.error_details);
+        emptyBar.bindFromActivity(activity, R.id.list_is_empty);
         // listBar and the adapter bind the same view, so showItems hides or shows the list the
         // adapter fills.
         listBar.bindFromActivity(activity, R.id.list);
