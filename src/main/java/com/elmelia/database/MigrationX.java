@@ -7,8 +7,9 @@ public class MigrationX {
 	private SQLiteDatabase _source;
 	private SQLiteDatabase _target;
 
-	public MigrationX(SQLiteDatabase source) {
+	public MigrationX(SQLiteDatabase source, SQLiteDatabase target) {
 		_source = source;
+		_target = target;
 	}
 
 	public void migrate() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.elmelia.Paths;
@@ -37,6 +38,23 @@ public class DatabaseTest {
 			try (Cursor c = db.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[] { table })) {
 				assertEquals(table, 1, c.getCount());
 			}
+		}
+	}
+
+	@Test
+	public void migrationXCopiesTheAttachmentsRowsIntoTheTargetDatabase() {
+		SQLiteDatabase source = SQLiteDatabase.create(null);
+		SQLiteDatabase target = SQLiteDatabase.create(null);
+		source.execSQL("CREATE TABLE attachments(id INTEGER PRIMARY KEY, messageId INTEGER, contentType TEXT, contentUri TEXT, manageContentLifeTime BOOLEAN, fileName TEXT)");
+		source.execSQL("INSERT INTO attachments(messageId, contentType, fileName) VALUES(7, 'text/plain', 'a.txt')");
+
+		new MigrationX(source, target).migrate();
+
+		try (Cursor c = target.rawQuery("SELECT messageId, fileName FROM attachments", null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals(7, c.getInt(0));
+			assertEquals("a.txt", c.getString(1));
 		}
 	}
 
