@@ -105,10 +105,9 @@ public class PendingDeleteManager {
 			p.accountEmail = mm.remoteEmail;
 			p.path = mm.remotePath;
 			p.remoteUid = mm.remoteUid;
-			// The uid is always copied. The Message-ID is copied only when deleteWithUid is true.
-			if (deleteWithUid) {
-				p.messageId = mm.remoteMessageId;
-			}
+			// The uid and the Message-ID are both copied; processPending uses the Message-ID only
+			// when the uid is null.
+			p.messageId = mm.remoteMessageId;
 			items.add(p);
 		}
 

@@ -22,10 +22,13 @@ import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
+import com.elmelia.drafts.PendingDeleteManager;
 import com.elmelia.library.R;
+import com.elmelia.models.MessageDraft;
 import com.elmelia.preferences.DraftsPreferencesActivity;
 import com.elmelia.preferences.PreloadAndIndexTest;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.commons.dependency.DependencyLocator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
@@ -144,6 +149,16 @@ public class DraftsFolderTest {
 		ComposeExtrasTest.command(sending, "Send");
 		assertTrue(sending.isFinishing());
 		await(() -> uids().equals(" Elsewhere 3,"));
+
+		// Elsewhere queued for delete by its Message-ID alone (no uid) leaves Drafty.
+		MessageDraft elsewhere = new MessageDraft();
+		elsewhere.remoteEmail = EMAIL;
+		elsewhere.remotePath = "Drafty";
+		onServer(drafty -> elsewhere.remoteMessageId = drafty.getMessage(1).getHeader("Message-ID")[0]);
+		PendingDeleteManager pending = DependencyLocator.getInstance3(PendingDeleteManager.class);
+		pending.addPendingDeletes(Collections.singletonList(elsewhere), false);
+		pending.retryPending();
+		await(() -> uids().isEmpty());
 	}
 
 	/**
