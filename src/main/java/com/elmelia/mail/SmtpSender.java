@@ -403,10 +403,10 @@ public class SmtpSender {
 
 	protected MimeMessage buildMessage(MessageDraft message, AccountModel account, ProviderSettings settings) throws MessagingException, IOException {
 		SMTPMessage mimeMessage = null;
-		// No settings means nothing is sent, and null is returned without an exception.
+		// No settings means nothing can be sent: the exception keeps the message in the outbox.
 		if (settings == null) {
 			Track.it("Settings can't be found for " + account.email, "Dev");
-			return mimeMessage;
+			throw new MessagingException("Settings can't be found for " + account.email);
 		}
 
 		if (settings.pop3beforeSmtp) {

@@ -34,9 +34,12 @@ import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.autocompletion.ContactPickerDialog;
 import com.elmelia.library.R;
+import com.elmelia.mail.ErrorRegistry;
+import com.elmelia.models.AccountStore;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.preferences.Preferences;
+import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.fast.prototype.nav.NavItem;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.icegreen.greenmail.util.GreenMail;
@@ -162,6 +165,18 @@ public class SendMessageTest {
 		await(() -> InboxSyncTest.row(rows, "Agenda") != null);
 		ReadMessageTest.open(rows, 0);
 		ReadMessageTest.awaitBody(fromScreen, "The agenda is attached.");
+
+		// Once the account's outgoing server settings cannot be found, a message is not sent: it waits
+		// in the outbox with its error and does not move to Sent.
+		DependencyLocator.getInstance3(AccountStore.class).getAccountByEmail(EMAIL).outgoingId = -1;
+		MessageComposeActivity unsent = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().visible().get();
+		((TextView) unsent.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.org");
+		((TextView) unsent.findViewById(R.id.subject)).setText("Minutes");
+		((TextView) unsent.findViewById(R.id.text)).setText("The minutes.");
+		ComposeExtrasTest.command(unsent, "Send");
+		await(() -> ErrorRegistry.getErrorCount() == 1);
+		assertEquals(1, LocalFolders.getSentFolder().getAllUids().size());
+		assertEquals(1, LocalFolders.getOutboxFolder().getAllUids().size());
 	}
 
 	/**
