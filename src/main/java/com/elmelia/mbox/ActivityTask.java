@@ -14,15 +14,20 @@ public abstract class ActivityTask {
     }
 
     /**
-     * The worker thread starts here, so constructing a task runs it. doInBackground may begin
-     * before a subclass's own field initializers have run.
+     * Constructing a task runs it: the worker thread is started from the main thread's queue, once
+     * the constructors (a subclass's with its field initializers) have returned.
      */
     public ActivityTask(ActivityHost activity) {
         this.activity = activity;
-        ThreadUtils.startThreadFor(getClass(), new Runnable() {
+        activity.post(new Runnable() {
             @Override
             public void run() {
-                runTask(ActivityTask.this);
+                ThreadUtils.startThreadFor(ActivityTask.this.getClass(), new Runnable() {
+                    @Override
+                    public void run() {
+                        runTask(ActivityTask.this);
+                    }
+                });
             }
         });
     }
