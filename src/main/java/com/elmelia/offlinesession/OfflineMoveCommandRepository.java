@@ -51,7 +51,7 @@ public class OfflineMoveCommandRepository extends DefaultRepository<OfflineMoveC
     }
 
     public void updateAllocatedMessageId(int id, String allocatedMessageId) {
-        tableQuery().set(OfflineMoveColumns.ALLOCATED_MESSAGE_ID, allocatedMessageId).execute();
+        tableQuery().set(OfflineMoveColumns.ALLOCATED_MESSAGE_ID, allocatedMessageId).whereEquals(OfflineMoveColumns.ID, id).execute();
     }
 
     private interface OfflineMoveColumnsAlias extends OfflineMoveColumns {

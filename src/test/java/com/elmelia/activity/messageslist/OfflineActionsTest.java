@@ -9,6 +9,7 @@ import static com.elmelia.activity.messageslist.InboxSyncTest.deliver;
 import static com.elmelia.activity.messageslist.InboxSyncTest.openInbox;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +26,20 @@ import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.connectionstatus.ConnectionMode;
 import com.elmelia.connectionstatus.ConnectionState;
 import com.elmelia.library.R;
+import com.elmelia.offlinesession.OfflineMoveCommand;
+import com.elmelia.offlinesession.OfflineMoveCommandRepository;
 import com.icegreen.greenmail.imap.ImapServer;
 import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -51,6 +57,7 @@ import javax.mail.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OfflineActionsTest {
 	// MessageMenu's item ids.
 	private static final int MARK_SEEN = Menu.FIRST + 310;
@@ -131,6 +138,18 @@ public class OfflineActionsTest {
 		await(() -> serverState().equals("INBOX: Lunch on Friday SEEN FLAGGED; Projects: Plan SEEN FLAGGED"));
 		assertEquals(ConnectionMode.Connected, ConnectionState.forAccount(EMAIL).getSnapshot().mode);
 		await(() -> !strip.isShown());
+	}
+
+	@Test
+	public void messageIdAllocatedForOneQueuedMoveIsStoredForThatMoveOnly() {
+		OfflineMoveCommandRepository store = DependencyLocator.getInstance3(OfflineMoveCommandRepository.class);
+		OfflineMoveCommand first = new OfflineMoveCommand(EMAIL, "INBOX", "Projects", new String[] { "1" }, false, "other@example.org", false);
+		OfflineMoveCommand second = new OfflineMoveCommand(EMAIL, "INBOX", "Projects", new String[] { "2" }, false, "other@example.org", false);
+		store.save(first);
+		store.save(second);
+		store.updateAllocatedMessageId(first.id, "<one@example.org>");
+		assertEquals("<one@example.org>", store.findById(first.id).allocatedMessageId);
+		assertNull(store.findById(second.id).allocatedMessageId);
 	}
 
 	/**
