@@ -94,6 +94,7 @@ public class AccountPreferencesActivity extends PreferenceActivity
         catch (Exception ex)
         {
         	ErrorActivity.start(this, ex);
+        	finish();
         }
     }
     

@@ -4,11 +4,13 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -20,9 +22,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
+import com.elmelia.activity.ErrorActivity;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
+import com.elmelia.activity.messageslist.ListMenusTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
@@ -34,9 +38,12 @@ import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.rules.ConnectionPolicies;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountSettingsTest {
 	@Rule
 	public final MailServer mail = new MailServer();
@@ -112,6 +120,15 @@ public class AccountSettingsTest {
 		MessagesHostActivity named = InboxSyncTest.openInbox();
 		NavDrawerTest.openDrawer(named);
 		await(() -> RowSwipeTest.labelled(named.findViewById(R.id.left_drawer), "Work") != null);
+	}
+
+	@Test
+	public void settingsOfAnAccountNoLongerThereGiveWayToTheErrorScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountPreferencesActivity.class).putExtra("Email", "gone@example.org");
+		Activity screen = Robolectric.buildActivity(AccountPreferencesActivity.class, intent).create().get();
+		ListMenusTest.started(ErrorActivity.class);
+		// Back from the error screen leads not to a half-built settings screen of no account.
+		assertTrue(screen.isFinishing());
 	}
 
 	/**
