@@ -339,7 +339,8 @@ public class LocalFolderSession extends Channel {
 	public MailMessage createFolder2(MailMessage mm) throws MessagingException {
 		MailMessage rmm = null;
 		try {
-			FolderNode parentNode = nodesByPath.get(mm.folder);
+			// A null or empty path means the root.
+			FolderNode parentNode = StringUtils.isNullOrEmpty(mm.folder) ? rootNode : nodesByPath.get(mm.folder);
 			FolderNode newNode = new FolderNode();
 			// A null or empty path keeps the bare name as key; otherwise the name is joined under
 			// the parent with SEPARATOR.

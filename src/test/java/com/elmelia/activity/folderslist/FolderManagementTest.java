@@ -36,6 +36,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elmelia.MailAction;
+import com.elmelia.MailMessage;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.items.FolderItem;
@@ -43,13 +45,17 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
 import com.elmelia.library.R;
+import com.elmelia.models.AccountModel;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.second.LocalFolderSession;
 import com.jalnetor.fast.prototype.nav.NavItem;
 import com.jalnetor.fast.prototype.nav.customization.FoldersCache;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +79,9 @@ import javax.mail.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+// By name, so foldersScreenCreatesRenamesAndDeletesServerFolders runs first: the program keeps its
+// account store in statics for the JVM, and an account added before it would leave them stale.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FolderManagementTest {
 	@Rule
 	public final MailServer mail = new MailServer();
@@ -180,6 +189,22 @@ public class FolderManagementTest {
 		screen.onBackPressed();
 		await(() -> level(screen).equals(List.of("Inbox", "Kilns", "Plans")));
 		assertTrue(!screen.isFinishing());
+	}
+
+	/**
+	 * A folder created with no parent path in the in-memory session of the test protocol lands
+	 * under the root (the session is made for a stored account, whose protocol Channel reads).
+	 */
+	@Test
+	public void localSessionCreatesTopLevelFolder() throws Exception {
+		addImapAccount(mail.server);
+		AccountModel account = new AccountModel();
+		account.email = EMAIL;
+		LocalFolderSession session = new LocalFolderSession(account, null);
+		MailMessage task = new MailMessage(MailAction.CreateFolder);
+		task.name = "Reports";
+		session.createFolder2(task);
+		assertTrue(session.getRootFolder().children.contains(session.getFolder("Reports")));
 	}
 
 	/**
