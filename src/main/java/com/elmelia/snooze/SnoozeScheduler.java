@@ -115,8 +115,13 @@ public class SnoozeScheduler extends WakeupLoop {
 		 * 4. Notify just unsnoozed messages.
 		 */
 		for (String accountId : accountIds) {
-			// The same list, loaded from all unsnoozed ids, is passed for every account.
-			List<MessageRecord> list = pocManager.findByIds(ids);
+			// Each account is passed only its own unsnoozed messages.
+			List<MessageRecord> list = AndroidUtils.newArrayList();
+			for (MessageRecord m : pocManager.findByIds(ids)) {
+				if (accountId.equals(m.account)) {
+					list.add(m);
+				}
+			}
 			NotificationService.getInstance().onMessagesLoaded(accountId, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", list);
 		}
 
