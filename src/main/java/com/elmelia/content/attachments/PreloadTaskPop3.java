@@ -83,7 +83,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 		MailMessage mailMessage = TaskFactory2.loadContentWithCharset( "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", AppUtils.getPocSecret( message.folder ) );
 		mailMessage.includeBody = true;
 		mailMessage.includeAttachments = true;
-		MailMessage result = listener.getByUid2( mailMessage.folder, mailMessage.uid, true, mailMessage );
+		MailMessage result = listener.getByUid2( mailMessage.folder, mailMessage.identifier, true, mailMessage );
 
 		if ( result.exception != null ) {
 			result.release();

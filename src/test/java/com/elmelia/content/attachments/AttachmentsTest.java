@@ -16,7 +16,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.AppPaths;
@@ -25,15 +27,19 @@ import com.elmelia.PairKey;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.attachmentcomponent.AttachmentOpener;
 import com.elmelia.attachments.AttachmentUtils;
 import com.elmelia.channels.ServiceFacade;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.index.SearchIndexTest;
+import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.models.Attachment2;
 import com.elmelia.partial.PartialAttachmentDao;
+import com.elmelia.partial.PartialMessage;
+import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.ImapUid;
@@ -60,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -191,6 +198,44 @@ public class AttachmentsTest {
 		AttachmentCleaner.cleanupOldFiles();
 		assertFalse(store.getDownloadPaths().contains(preloaded.getPath()));
 		assertFalse(preloaded.exists());
+	}
+
+	/**
+	 * A POP3 account's message listed by a check, with a pending preview of it (as a mailbox import
+	 * leaves one); on WiFi the preloader fetches it in full, so it is a preview no more.
+	 */
+	@Test
+	@Config(application = SearchIndexTest.DeviceStorage.class)
+	public void pop3PreviewIsPreloaded() throws Exception {
+		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
+		PartialMessage preview = pop3Preview();
+		DependencyLocator.getInstance3(AttachmentsPreloader.class).wakeUpAndWait(EMAIL);
+		assertFalse(bodies.isPreview(preview.id));
+	}
+
+	/**
+	 * The POP3 account's check, a pending preview of its message, and WiFi on; returns the preview.
+	 */
+	private PartialMessage pop3Preview() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Minutes", NOTES, server.getSmtp().getServerSetup());
+		AccountSetupTest.addAccount(server, R.id.pop3_button, EMAIL, AccountSetupTest.PASSWORD);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		ListView list = host.findViewById(android.R.id.list);
+		OfflineMailboxMessageRepository messages = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
+		AccountSetupTest.await(() -> InboxSyncTest.position(list, "Minutes") >= 0);
+		PartialMessage preview = new PartialMessage();
+		preview.uid = EMAIL;
+		preview.folder = messages.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 1)[0];
+		preview.isSigned = true;
+		DependencyLocator.getInstance3(PartialMessageDao.class).insert(preview);
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		return preview;
 	}
 
 	/**
