@@ -60,9 +60,9 @@ public class PreloadTaskPop3 extends PreloadTask {
 
 	/**
 	 * Works in batches of 50 until findPendingPreviews returns nothing. The loop ends only if each
-	 * batch leaves the pending set.
+	 * batch leaves the pending set, or when a connection or I/O error ends the pass.
 	 */
-	private void preloadAll( BreakFlag breakFlag ) {
+	private void preloadAll( BreakFlag breakFlag ) throws Exception {
 		Date cutoffDate = getCutoffDate();
 
 		int maxSize = Preferences.getCopy().attachmentsMaxSizeToPreloadMB * 1024 * 1024;
@@ -102,7 +102,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 		handler.updateContent( message.id, message.isSigned, message.plainBody, message.htmlBody );
 	}
 
-	private void flushFailed( List<PartialMessage> messages, BreakFlag breakFlag ) {
+	private void flushFailed( List<PartialMessage> messages, BreakFlag breakFlag ) throws Exception {
 
 		List<PartialMessage> failed = new ArrayList<PartialMessage>();
 
@@ -115,7 +115,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 
 	}
 
-	private void preloadBatch( List<PartialMessage> messages, List<PartialMessage> failed, BreakFlag breakFlag ) {
+	private void preloadBatch( List<PartialMessage> messages, List<PartialMessage> failed, BreakFlag breakFlag ) throws Exception {
 		for ( PartialMessage message : messages ) {
 			// Cancellation is checked before each message, not during one.
 			if ( AttachmentCleaner.isCancelled( breakFlag ) ) {
@@ -125,10 +125,10 @@ public class PreloadTaskPop3 extends PreloadTask {
 				preloadMessage( message );
 			} catch ( Exception e ) {
 				Track.it( e );
-				// Connection and I/O errors skip the message without flagging it, so it stays
-				// pending. Other errors flag it.
+				// Connection and I/O errors end the pass without flagging the message, so it stays
+				// pending for the next pass. Other errors flag it.
 				if ( ConnectionErrors.isConnectionError( e ) || e instanceof FileNotFoundException || e instanceof IOException ) {
-					continue;
+					throw e;
 				}
 
 				failed.add( message );
@@ -137,7 +137,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 	}
 
 	@Override
-	public void run3( BreakFlag breakFlag ) throws PausedException {
+	public void run3( BreakFlag breakFlag ) throws Exception {
 		logDebug( "run()" );
 
 		// Fails fast without a network before touching the stores.

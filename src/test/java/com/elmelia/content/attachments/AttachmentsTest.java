@@ -18,16 +18,15 @@ import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.elmelia.AccountUtils;
 import com.elmelia.AppPaths;
+import com.elmelia.Identifier;
 import com.elmelia.MailMessage;
 import com.elmelia.PairKey;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.home.StartActivity;
-import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.attachmentcomponent.AttachmentOpener;
 import com.elmelia.attachments.AttachmentUtils;
@@ -43,18 +42,23 @@ import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.ImapUid;
+import com.elmelia.second.UnsupportedSession;
+import com.elmelia.utils.AppUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.Listeners;
 import com.jalnetor.commons.dependency.DependencyLocator;
 import com.jalnetor.commons.utils.MessageConverter;
 import com.jalnetor.commons.utils.TaskFactory2;
+import com.jalnetor.pub.commons.flags.DummyBreakFlag;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.SocketException;
 import java.nio.file.Files;
 
 import javax.mail.Folder;
+import javax.mail.MessagingException;
 import javax.mail.Store;
 
 import org.junit.After;
@@ -79,6 +83,8 @@ public class AttachmentsTest {
 	private static final String EMAIL = "alice@example.com";
 	/** A second account: the program keeps a removed account's closed session for its address. */
 	private static final String CAROL = "carol@example.com";
+	/** A POP3 account, on its own address for the same reason. */
+	private static final String DAVE = "dave@example.com";
 	private static final String NOTES = "Minutes of the Friday meeting.";
 
 	@Rule
@@ -92,7 +98,7 @@ public class AttachmentsTest {
 
 	@After
 	public void stop() {
-		for (String email : new String[] { EMAIL, CAROL }) {
+		for (String email : new String[] { EMAIL, CAROL, DAVE }) {
 			if (ServiceLocator.getMailboxModel().getAccountByEmail(email) != null) {
 				AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(email));
 			}
@@ -202,14 +208,41 @@ public class AttachmentsTest {
 
 	/**
 	 * A POP3 account's message listed by a check, with a pending preview of it (as a mailbox import
-	 * leaves one); on WiFi the preloader fetches it in full, so it is a preview no more.
+	 * leaves one). A pass whose fetch meets a dropped connection ends, the preview still pending;
+	 * on WiFi the preloader then fetches it in full, so it is a preview no more.
 	 */
 	@Test
 	@Config(application = SearchIndexTest.DeviceStorage.class)
 	public void pop3PreviewIsPreloaded() throws Exception {
+		Preferences p = Preferences.getCopy();
+		p.attachmentsPreloadOnWifi = false;
+		p.save();
 		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
 		PartialMessage preview = pop3Preview();
-		DependencyLocator.getInstance3(AttachmentsPreloader.class).wakeUpAndWait(EMAIL);
+		PreloadTaskPop3 task = new PreloadTaskPop3(DAVE);
+		task.setListener(new UnsupportedSession() {
+			@Override
+			public MailMessage getByUid2(String account, Identifier uid, boolean loadAttachments, MailMessage message) throws MessagingException {
+				throw new MessagingException("Connection reset", new SocketException("Connection reset"));
+			}
+		});
+		Thread pass = new Thread(() -> {
+			try {
+				task.run3(new DummyBreakFlag());
+			} catch (Exception e) {
+				// the dropped connection ends the pass
+			}
+		});
+		pass.setDaemon(true);
+		pass.start();
+		pass.join(30000);
+		assertFalse(pass.isAlive());
+		assertTrue(bodies.isPreview(preview.id));
+
+		p = Preferences.getCopy();
+		p.attachmentsPreloadOnWifi = true;
+		p.save();
+		DependencyLocator.getInstance3(AttachmentsPreloader.class).wakeUpAndWait(DAVE);
 		assertFalse(bodies.isPreview(preview.id));
 	}
 
@@ -218,16 +251,16 @@ public class AttachmentsTest {
 	 */
 	private PartialMessage pop3Preview() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Minutes", NOTES, server.getSmtp().getServerSetup());
-		AccountSetupTest.addAccount(server, R.id.pop3_button, EMAIL, AccountSetupTest.PASSWORD);
-		MessagesHostActivity host = InboxSyncTest.openInbox();
-		host.getCurrentListFragment().refreshMessages();
-		ListView list = host.findViewById(android.R.id.list);
+		server.setUser(DAVE, DAVE, "secret");
+		GreenMailUtil.sendTextEmail(DAVE, "bob@example.org", "Minutes", NOTES, server.getSmtp().getServerSetup());
+		AccountSetupTest.addAccount(server, R.id.pop3_button, DAVE, "secret");
+		// The check the inbox list's refresh runs.
+		AppUtils.refreshAccountWith(DAVE, () -> { });
 		OfflineMailboxMessageRepository messages = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
-		AccountSetupTest.await(() -> InboxSyncTest.position(list, "Minutes") >= 0);
+		AccountSetupTest.await(() -> messages.findRawUidsPaged(DAVE, FolderUtils.ROOT_ID, 1).length > 0);
 		PartialMessage preview = new PartialMessage();
-		preview.uid = EMAIL;
-		preview.folder = messages.findRawUidsPaged(EMAIL, FolderUtils.ROOT_ID, 1)[0];
+		preview.uid = DAVE;
+		preview.folder = messages.findRawUidsPaged(DAVE, FolderUtils.ROOT_ID, 1)[0];
 		preview.isSigned = true;
 		DependencyLocator.getInstance3(PartialMessageDao.class).insert(preview);
 		Application app = RuntimeEnvironment.getApplication();
