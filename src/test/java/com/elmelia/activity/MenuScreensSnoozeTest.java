@@ -3,6 +3,7 @@ package com.elmelia.activity;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static com.elmelia.activity.messageslist.SortFilterTest.choose;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
@@ -20,18 +21,33 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListFragment;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.cache2.FolderCounter;
+import com.elmelia.mail.FolderUtils;
+import com.elmelia.newmail.NotificationsTest;
+import com.elmelia.newmail.notifications.NotificationCache;
+import com.elmelia.poc.OfflineMailboxMessageRepository;
 import com.elmelia.preferences.SettingsTest;
+import com.elmelia.snooze.SnoozeHelper;
 import com.elmelia.utils.AppUtils;
+import com.icegreen.greenmail.util.GreenMailUtil;
 
+import app.render.MailboxEntry;
+
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 
 
 /**
@@ -41,9 +57,14 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+// By name, so snoozedMessagesComeBackEachAtItsTime runs first: the program keeps its account store
+// in statics for the JVM, and the accounts of a test before it would leave them stale.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuScreensSnoozeTest {
 	@Rule
 	public final MailServer mail = new MailServer();
+	private static final String HOME = "home@example.com";
+	private static final String WORK = "work@example.com";
 
 	/**
 	 * Two messages snoozed, one for a minute and one for three: each comes back at its own time.
@@ -68,6 +89,41 @@ public class MenuScreensSnoozeTest {
 		assertNull(row(list, "Plan"));
 		sleepUntil(AppUtils.getPocManager().findSnoozedUntilMin().getTime());
 		await(() -> shownAfterRefresh(inbox, list, "Plan"));
+	}
+
+	/**
+	 * Unread mail of two accounts whose snoozes end together: each account's notification tells
+	 * only its own message. Accounts of its own: added again, the first test's account is not
+	 * fetched by the check in this JVM, whose statics keep that test's state.
+	 */
+	@Test
+	public void unsnoozedMailIsToldOnlyToItsAccount() throws Exception {
+		mail.server.setUser(HOME, HOME, AccountSetupTest.PASSWORD);
+		mail.server.setUser(WORK, WORK, AccountSetupTest.PASSWORD);
+		GreenMailUtil.sendTextEmail(HOME, "bob@example.org", "Report", "See you.", mail.server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(WORK, "bob@example.org", "Plan", "See you.", mail.server.getSmtp().getServerSetup());
+		AccountSetupTest.addImapAccount(mail.server, HOME, AccountSetupTest.PASSWORD);
+		AccountSetupTest.addImapAccount(mail.server, WORK, AccountSetupTest.PASSWORD);
+		NotificationsTest.fireCheckAlarm(RuntimeEnvironment.getApplication());
+		OfflineMailboxMessageRepository store = AppUtils.getPocManager();
+		await(() -> told(HOME).size() > 0 && told(WORK).size() > 0);
+		// The check's notifications gone, as when the user dismisses them.
+		NotificationCache.getInstance().clearAll();
+		synchronized (FolderCounter.lock) {
+			store.snoozeMessagesUntil(null, null, store.findAllIds().toArray(new String[0]), new Date(System.currentTimeMillis() - 1000));
+		}
+		SnoozeHelper.start();
+		await(() -> told(HOME).size() > 0 && told(WORK).size() > 0);
+		assertEquals(List.of("Report"), told(HOME));
+		assertEquals(List.of("Plan"), told(WORK));
+	}
+
+	private static List<String> told(String email) {
+		List<String> subjects = new ArrayList<>();
+		for (MailboxEntry e : NotificationCache.getInstance().getNotifications(email, FolderUtils.ROOT_ID).entries) {
+			subjects.add(e.subject);
+		}
+		return subjects;
 	}
 
 	/**
