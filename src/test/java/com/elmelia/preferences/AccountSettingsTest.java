@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+// By name: the program keeps its account store in statics for the JVM, as NotificationsTest notes.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountSettingsTest {
 	@Rule
@@ -122,6 +123,9 @@ public class AccountSettingsTest {
 		await(() -> RowSwipeTest.labelled(named.findViewById(R.id.left_drawer), "Work") != null);
 	}
 
+	/**
+	 * The settings of an address with no account open the error screen and close themselves.
+	 */
 	@Test
 	public void settingsOfAnAccountNoLongerThereGiveWayToTheErrorScreen() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountPreferencesActivity.class).putExtra("Email", "gone@example.org");

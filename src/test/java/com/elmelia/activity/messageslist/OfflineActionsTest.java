@@ -57,6 +57,7 @@ import javax.mail.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+// By name: the program keeps its account store in statics for the JVM, as NotificationsTest notes.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OfflineActionsTest {
 	// MessageMenu's item ids.
@@ -140,6 +141,9 @@ public class OfflineActionsTest {
 		await(() -> !strip.isShown());
 	}
 
+	/**
+	 * Of two queued moves, the Message-ID allocated for one is stored with that one alone.
+	 */
 	@Test
 	public void messageIdAllocatedForOneQueuedMoveIsStoredForThatMoveOnly() {
 		OfflineMoveCommandRepository store = DependencyLocator.getInstance3(OfflineMoveCommandRepository.class);
