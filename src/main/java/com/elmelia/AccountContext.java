@@ -50,8 +50,9 @@ public class AccountContext {
 		this._connectionManagementWiring = new ConnectionManagementWiring(_accountBus, _connectionManagement);
 		this._serviceFacade = new ServiceFacade(email);
 		this._sentMailUploader = new SentMailUploader();
-		// The saver and the controller share this single queue instance.
-		this._sentMailQueue = new SentMailQueue(email);
+		// The saver and the controller share this single queue instance: the account's, which the
+		// saver reads from AccountRegistry when mail is sent.
+		this._sentMailQueue = AccountRegistry.getServices(email).getService(SentMailQueue.class);
 		this._sentMailSaver = new SentMailSaver();
 		this._sentMailController = new SentMailController(email, _sentMailQueue, _accountBus);
 
