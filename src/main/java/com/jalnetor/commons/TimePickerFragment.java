@@ -20,6 +20,10 @@ public class TimePickerFragment extends DialogFragment {
     private Calendar calendar;
     private TimePickerDialog.OnTimeSetListener listener;
 
+    public TimePickerFragment() {
+        this(Calendar.getInstance(), null);
+    }
+
     public TimePickerFragment(TimePickerDialog.OnTimeSetListener listener) {
         this(Calendar.getInstance(), listener);
     }
