@@ -73,6 +73,7 @@ public class AnimGifView extends View {
 		final int pos = (int) (now % dur);
 		_movie.setTime(pos);
 		_movie.draw(canvas, 300, 50);
+		invalidate();
     }
   }
 }
