@@ -170,8 +170,8 @@ public class CalendarEventParser {
     }
 
     /**
-     * Takes the recurrence of the first observance that has an RRULE. parse keeps it over the
-     * event's own RRULE unless its frequency is NotSet.
+     * Takes the recurrence of the first observance that has an RRULE. parse then replaces it with
+     * the event's own RRULE, or OneTime when the event has none.
      */
     private void applyObservanceRecurrence(CalendarEvent event, VTimeZone vTimeZone) {
         ComponentList list = vTimeZone.getObservances();
@@ -358,8 +358,8 @@ public class CalendarEventParser {
 
     /**
      * Step order matters. Attendees and organizer are read before matchAccount removes the matched
-     * account's attendee, and resolveReplyParticipant runs after that. readDates may already set
-     * repeat from a time zone observance.
+     * account's attendee, and resolveReplyParticipant runs after that. The event's own RRULE sets
+     * repeat, over any that readDates took from a time zone observance.
      */
     public Batch parse(InputStream stream) throws IOException, ParserException {
         Calendar calendar = buildCalendar(stream);
@@ -373,8 +373,7 @@ public class CalendarEventParser {
         event.availability = readAvailability(vEvent);
         event.visibility = readVisibility(vEvent);
         event.accessLevel = event.visibility;
-        if (event.repeat == null || event.repeat.frequency == Frequency.NotSet)
-            event.repeat = readRecurrence(event, vEvent);
+        event.repeat = readRecurrence(event, vEvent);
         EventAttendee reply = event.replyParticipant;
         // replyParticipant is non-null by now; an unanswered reply defaults to Accepted.
         if (reply.status == AttendeeStatus.NotReply)

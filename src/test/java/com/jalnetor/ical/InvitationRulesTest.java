@@ -85,6 +85,27 @@ public class InvitationRulesTest {
 	}
 
 	/**
+	 * The yearly daylight-saving rules of an invitation's time zone are no recurrence of its event:
+	 * a one-time event stays one-time and is added with its end, and a weekly one stays weekly.
+	 */
+	@Test
+	public void timeZoneDaylightRulesDoNotRepeatTheEvent() throws Exception {
+		String zone = "BEGIN:VTIMEZONE\r\nTZID:W. Europe Standard Time\r\nBEGIN:STANDARD\r\nDTSTART:16010101T030000\r\n"
+				+ "TZOFFSETFROM:+0200\r\nTZOFFSETTO:+0100\r\nRRULE:FREQ=YEARLY;INTERVAL=1;BYDAY=-1SU;BYMONTH=10\r\nEND:STANDARD\r\n"
+				+ "BEGIN:DAYLIGHT\r\nDTSTART:16010101T020000\r\nTZOFFSETFROM:+0100\r\nTZOFFSETTO:+0200\r\n"
+				+ "RRULE:FREQ=YEARLY;INTERVAL=1;BYDAY=-1SU;BYMONTH=3\r\nEND:DAYLIGHT\r\nEND:VTIMEZONE\r\nBEGIN:VEVENT";
+		String invite = INVITE.replace("BEGIN:VEVENT", zone);
+		assertEquals(Frequency.Weekly, parse(invite).account.repeat.frequency);
+
+		EventViewActivity form = form(parse(invite.replace("RRULE:FREQ=WEEKLY;BYDAY=FR\r\n", "")));
+		assertEquals(Frequency.OneTime, ((RecurrenceSpinnerAdapter) ((Spinner) form.findViewById(R.id.event_repeat)).getAdapter()).getSelected());
+		tap(form.findViewById(R.id.event_done));
+		ContentValues event = rows("events").get(0);
+		assertNull(event.getAsString("rrule"));
+		assertEquals(START + 3600000L, (long) event.getAsLong("dtend"));
+	}
+
+	/**
 	 * Guests and the own answer are the organizer's to choose: an invitation from someone else
 	 * shows its organizer, hides both, and adds the event alone.
 	 */
