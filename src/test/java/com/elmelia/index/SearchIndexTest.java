@@ -7,15 +7,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.elmelia.AccountUtils;
 import com.elmelia.MyApplicationWrapper;
 import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messageslist.InboxSyncTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.offlinecache.OfflineCacheFiles;
 import com.elmelia.partial.PartialMessage;
@@ -24,12 +29,15 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +61,18 @@ public class SearchIndexTest {
 	public void mountStorage() {
 		// A device whose shared storage is mounted: the preloader keeps bodies only then.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * AccountHelper keeps the first container's account store in a static field, while each test
+	 * starts the program with a new container in the same class loader.
+	 */
+	@Before
+	@After
+	public void forgetAccountStore() throws Exception {
+		java.lang.reflect.Field cached = com.elmelia.AccountHelper.class.getDeclaredField("accountModel");
+		cached.setAccessible(true);
+		cached.set(null, null);
 	}
 
 	@Test
@@ -88,6 +108,39 @@ public class SearchIndexTest {
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> bodies.count() == 1);
 		assertFalse(cached.exists());
+	}
+
+	/**
+	 * A text search for "plan b" shows the hit's row text with both words bold: the second word,
+	 * the bold tag's own letter, is not wrapped inside the first word's tags.
+	 */
+	@Test
+	public void searchWordsAreBoldInTheHitsTextWithoutTagMarkup() throws Exception {
+		// An address of its own: the other case's account, removed after it, is not set up again.
+		String email = "plans@example.com";
+		mail.server.setUser(email, email, AccountSetupTest.PASSWORD);
+		GreenMailUtil.sendTextEmail(email, "bob@example.org", "Fallback", "Plan b is ready.", mail.server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(email, "ann@example.org", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
+		AccountSetupTest.addImapAccount(mail.server, email, AccountSetupTest.PASSWORD);
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
+		await(() -> bodies.count() == 2);
+
+		ListView list = host.findViewById(android.R.id.list);
+		EditText box = host.findViewById(R.id.search_box);
+		box.setText("plan b");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> InboxSyncTest.position(list, "Fallback") >= 0 && InboxSyncTest.position(list, "Lunch") < 0);
+
+		Spanned text = (Spanned) ((TextView) InboxSyncTest.row(list, "Fallback").findViewById(R.id.snippet)).getText();
+		assertEquals("Plan b is ready.", text.toString().trim());
+		List<String> bold = new ArrayList<>();
+		for (StyleSpan span : text.getSpans(0, text.length(), StyleSpan.class)) {
+			bold.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+		}
+		assertEquals(List.of("Plan", "b"), bold);
+		AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(email));
 	}
 
 	/**
