@@ -206,6 +206,7 @@ public class MessagesListAdapter extends BaseAdapter {
    }
 
    public void onDestroy() {
+      subscriptions.removeAll();
    }
 
    private void refreshAdFlag() {
