@@ -139,6 +139,13 @@ public class MessageListEventBinder {
 		});
 	}
 
+	/**
+	 * For a list that is closed: its status no longer follows the hub's events.
+	 */
+	public void removeAll() {
+		eventRegistry.removeAll();
+	}
+
 	private boolean isSameAccount(String account) {
 		// Account names compare case-insensitively, so "Box" and "box" count as the same account.
 		if (StringUtils.equalsIgnoreCase(account, accountName)) {

@@ -2866,6 +2866,9 @@ public class MessagesListFragment extends AdsListFragment implements View.OnClic
 		if (messagesPresenter != null) {
 			messagesPresenter.removeAll();
 		}
+		if (pullRefreshHelper != null) {
+			pullRefreshHelper.removeAll();
+		}
 		try {
 			setListAdapter(null);
 			// Released under the same condition that created the spam bar in setupViews.
