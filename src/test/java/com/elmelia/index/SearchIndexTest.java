@@ -63,16 +63,10 @@ public class SearchIndexTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/**
-	 * AccountHelper keeps the first container's account store in a static field, while each test
-	 * starts the program with a new container in the same class loader.
-	 */
 	@Before
 	@After
 	public void forgetAccountStore() throws Exception {
-		java.lang.reflect.Field cached = com.elmelia.AccountHelper.class.getDeclaredField("accountModel");
-		cached.setAccessible(true);
-		cached.set(null, null);
+		AccountSetupTest.forgetAccountStore();
 	}
 
 	@Test
@@ -80,19 +74,8 @@ public class SearchIndexTest {
 		GreenMailUtil.sendTextEmail(EMAIL, "bob@example.org", "Report", "The quarterly figures are ready.", mail.server.getSmtp().getServerSetup());
 		GreenMailUtil.sendTextEmail(EMAIL, "ann@example.org", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
 		InboxSyncTest.addImapAccount(mail.server);
-		MessagesHostActivity host = InboxSyncTest.openInbox();
-		host.getCurrentListFragment().refreshMessages();
-
-		// Preload and index is the account's default mode: the check is followed by both bodies.
+		MessagesHostActivity host = searchInbox("quarterly", "Report");
 		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
-		await(() -> bodies.count() == 2);
-
-		// The list's search box over the inbox (a search of all folders: the local index); Enter submits.
-		ListView list = host.findViewById(android.R.id.list);
-		EditText box = host.findViewById(R.id.search_box);
-		box.setText("quarterly");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		await(() -> InboxSyncTest.position(list, "Report") >= 0 && InboxSyncTest.position(list, "Lunch") < 0);
 
 		SearchResult hit = SearchHelper.queryMessages(EMAIL, "quarterly").indexState.indexFiles.get(0);
 		PartialMessage body = bodies.findByUid(hit.uid);
@@ -122,16 +105,7 @@ public class SearchIndexTest {
 		GreenMailUtil.sendTextEmail(email, "bob@example.org", "Fallback", "Plan b is ready.", mail.server.getSmtp().getServerSetup());
 		GreenMailUtil.sendTextEmail(email, "ann@example.org", "Lunch", "At noon?", mail.server.getSmtp().getServerSetup());
 		AccountSetupTest.addImapAccount(mail.server, email, AccountSetupTest.PASSWORD);
-		MessagesHostActivity host = InboxSyncTest.openInbox();
-		host.getCurrentListFragment().refreshMessages();
-		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
-		await(() -> bodies.count() == 2);
-
-		ListView list = host.findViewById(android.R.id.list);
-		EditText box = host.findViewById(R.id.search_box);
-		box.setText("plan b");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		await(() -> InboxSyncTest.position(list, "Fallback") >= 0 && InboxSyncTest.position(list, "Lunch") < 0);
+		ListView list = searchInbox("plan b", "Fallback").findViewById(android.R.id.list);
 
 		Spanned text = (Spanned) ((TextView) InboxSyncTest.row(list, "Fallback").findViewById(R.id.snippet)).getText();
 		assertEquals("Plan b is ready.", text.toString().trim());
@@ -141,6 +115,24 @@ public class SearchIndexTest {
 		}
 		assertEquals(List.of("Plan", "b"), bold);
 		AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(email));
+	}
+
+	/**
+	 * Opens the inbox and checks it until both bodies are stored (preload and index is the account's
+	 * default mode), then searches with the list's search box over the inbox (a search of all folders:
+	 * the local index; Enter submits) until the hit shows and "Lunch" does not.
+	 */
+	private static MessagesHostActivity searchInbox(String query, String hit) {
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		host.getCurrentListFragment().refreshMessages();
+		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
+		await(() -> bodies.count() == 2);
+		ListView list = host.findViewById(android.R.id.list);
+		EditText box = host.findViewById(R.id.search_box);
+		box.setText(query);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> InboxSyncTest.position(list, hit) >= 0 && InboxSyncTest.position(list, "Lunch") < 0);
+		return host;
 	}
 
 	/**

@@ -66,16 +66,10 @@ public class RulesTest {
 	@org.junit.Rule
 	public final MailServer mail = new MailServer();
 
-	/**
-	 * AccountHelper keeps the first container's account store in a static field, while each test
-	 * starts the program with a new container in the same class loader.
-	 */
 	@Before
 	@After
 	public void forgetAccountStore() throws Exception {
-		java.lang.reflect.Field cached = com.elmelia.AccountHelper.class.getDeclaredField("accountModel");
-		cached.setAccessible(true);
-		cached.set(null, null);
+		AccountSetupTest.forgetAccountStore();
 	}
 
 	@Test

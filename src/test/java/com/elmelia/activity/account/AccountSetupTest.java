@@ -189,6 +189,17 @@ public class AccountSetupTest {
 	}
 
 	/**
+	 * AccountHelper keeps the first container's account store in a static field, while each test
+	 * starts the program with a new container in the same class loader: classes whose cases each set
+	 * up accounts forget it before and after each case.
+	 */
+	public static void forgetAccountStore() throws Exception {
+		java.lang.reflect.Field cached = com.elmelia.AccountHelper.class.getDeclaredField("accountModel");
+		cached.setAccessible(true);
+		cached.set(null, null);
+	}
+
+	/**
 	 * The manual route as the wizard takes it: address and password, Manual setup, protocol chooser,
 	 * IMAP (or POP3), the settings typed with this server's ports, Next; the screen closes with
 	 * RESULT_OK once GreenMail accepted them.
