@@ -258,11 +258,14 @@ public class AttachmentsTest {
 		AppUtils.refreshAccountWith(DAVE, () -> { });
 		OfflineMailboxMessageRepository messages = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
 		AccountSetupTest.await(() -> messages.findRawUidsPaged(DAVE, FolderUtils.ROOT_ID, 1).length > 0);
+		// The check's own preload stores the message's body after it lists it: the preview comes after that.
+		PartialMessageDao bodies = DependencyLocator.getInstance3(PartialMessageDao.class);
+		AccountSetupTest.await(() -> bodies.count() == 1);
 		PartialMessage preview = new PartialMessage();
 		preview.uid = DAVE;
 		preview.folder = messages.findRawUidsPaged(DAVE, FolderUtils.ROOT_ID, 1)[0];
 		preview.isSigned = true;
-		DependencyLocator.getInstance3(PartialMessageDao.class).insert(preview);
+		bodies.insert(preview);
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
