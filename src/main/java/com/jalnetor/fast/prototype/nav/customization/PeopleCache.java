@@ -71,7 +71,7 @@ public class PeopleCache {
 			}
 		}
 
-		PeopleRow.deleteAll(peopleRowsToSave);
+		PeopleRow.saveAll(peopleRowsToSave);
 
 		notifyChanged();
 	}
@@ -259,7 +259,7 @@ public class PeopleCache {
 			}
 			peopleRows.removeAll(peopleRow);
 		}
-		PeopleRow.saveAll(peopleRow);
+		PeopleRow.deleteAll(peopleRow);
 		notifyChanged();
 	}
 
