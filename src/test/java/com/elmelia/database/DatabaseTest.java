@@ -10,6 +10,8 @@ import android.net.Uri;
 
 import com.elmelia.Paths;
 import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.database.activerecord.ActiveRecordHelper;
+import com.jalnetor.database.repository.Record;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The main database as the started program opens it, and the files provider it gives URIs of.
@@ -39,6 +42,30 @@ public class DatabaseTest {
 				assertEquals(table, 1, c.getCount());
 			}
 		}
+	}
+
+	/** A record with a nullable count, as the row reader supports for boxed Integer fields. */
+	public static class CountRow extends Record {
+		public String name;
+		public Integer count;
+	}
+
+	@Test
+	public void recordWithBoxedIntegerFieldIsMigratedAndKeepsItsNullAndValue() {
+		SqlDatabase db = DependencyLocator.getInstance3(DatabaseManager.class).getMainDatabase();
+		ActiveRecordHelper.migrate(db, CountRow.class);
+		CountRow none = new CountRow();
+		none.name = "none";
+		CountRow three = new CountRow();
+		three.name = "three";
+		three.count = 3;
+		ActiveRecordHelper.save(db, none);
+		ActiveRecordHelper.save(db, three);
+
+		List<CountRow> rows = ActiveRecordHelper.selectAll(db, CountRow.class);
+		assertEquals(2, rows.size());
+		assertEquals(null, rows.get(0).count);
+		assertEquals(Integer.valueOf(3), rows.get(1).count);
 	}
 
 	@Test

@@ -148,6 +148,8 @@ public class ActiveRecordHelper {
 			t.addBlob(columnName);
 		} else if (type == BigInteger.class) {
 			t.addBlob(columnName);
+		} else if (type == Integer.class) {
+			t.addInt(columnName, (Integer) field.get(o));
 		} else {
 			throw new UnexpectedException(type);
 		}
