@@ -173,6 +173,17 @@ public class RulesTest {
 	}
 
 	/**
+	 * With no account on the device, the settings' Mail filtering list opens empty.
+	 */
+	@Test
+	public void filteringRulesListOpensEmptyWithoutAccounts() throws Exception {
+		Intent listIntent = new Intent().putExtra("RulesGroup", "MailFiltering");
+		RulesListActivity list = Robolectric.buildActivity(RulesListActivity.class, listIntent).setup().visible().get();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.list_is_empty).getVisibility());
+		assertEquals(0, ((ListView) list.findViewById(R.id.rules)).getAdapter().getCount());
+	}
+
+	/**
 	 * Nothing in the editors refuses an empty rule: one without conditions takes every message,
 	 * one without a target folder moves none.
 	 */

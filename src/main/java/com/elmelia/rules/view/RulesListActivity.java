@@ -298,8 +298,8 @@ public class RulesListActivity extends MdActivity {
 	private String getSelectedEmail() {
 		int itemIndex = views.accountsSpinner.getSelectedItemPosition();
 		// Only called for email-scoped groups, where loadAccounts has filled accountEmails. With
-		// no selection the position is -1 and get throws.
-		return accountEmails.get(itemIndex);
+		// no selection (no accounts) the position is -1 and there is no email.
+		return itemIndex == AdapterView.INVALID_POSITION ? null : accountEmails.get(itemIndex);
 	}
 
 	private Rule getRuleAt(int pos) {
