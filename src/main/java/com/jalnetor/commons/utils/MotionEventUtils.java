@@ -24,6 +24,14 @@ public class MotionEventUtils {
 	public static String actionName(MotionEvent me) {
 		int action = getActionCode(me);
 
+		if (action == ACTION_BUTTON_PRESS) {
+			return "ACTION_BUTTON_PRESS";
+		}
+
+		if (action == ACTION_BUTTON_RELEASE) {
+			return "ACTION_BUTTON_RELEASE";
+		}
+
 		if (action == ACTION_CANCEL) {
 			return "ACTION_CANCEL";
 		}

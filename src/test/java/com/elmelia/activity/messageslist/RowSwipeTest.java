@@ -23,6 +23,7 @@ import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.messagecompose.ComposeExtrasTest;
 import com.elmelia.preferences.PreloadAndIndexTest;
+import com.jalnetor.commons.utils.MotionEventUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,6 +76,16 @@ public class RowSwipeTest {
 		ComposeExtrasTest.chooseFromPopup(Strings.deleteFromDeviceOnly());
 		await(() -> position(list, "Plan") < 0);
 		assertEquals("INBOX: Plan, Archive: Report,", serverState(mail.server));
+	}
+
+	/**
+	 * The list's touch log names every event it is handed; a mouse or stylus button's press and
+	 * release have names too.
+	 */
+	@Test
+	public void buttonPressAndReleaseAreNamed() {
+		assertEquals("ACTION_BUTTON_PRESS", MotionEventUtils.actionName(MotionEvent.obtain(0, 0, MotionEvent.ACTION_BUTTON_PRESS, 0, 0, 0)));
+		assertEquals("ACTION_BUTTON_RELEASE", MotionEventUtils.actionName(MotionEvent.obtain(0, 0, MotionEvent.ACTION_BUTTON_RELEASE, 0, 0, 0)));
 	}
 
 	/**
