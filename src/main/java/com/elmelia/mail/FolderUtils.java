@@ -275,9 +275,10 @@ public class FolderUtils {
 	public static final String ARCHIVE_PATH = toFolderPath("{649AAB9D-FE32-44b8-B3D0-35AB854C2A53}");
 	public static final String SNOOZED_PATH = toFolderPath("{3B1F6A52-7C0D-4e8a-9D61-2F4E8B7A0C13}");
 	/**
-	 * Archived messages stay on the device; the cleanup by age skips them.
+	 * Archived messages stay on the device; the cleanup by age skips them. TRASH_PATH holds the
+	 * device's Archive.
 	 */
-	public static final String RETAINED_PATH = ARCHIVE_PATH;
+	public static final String RETAINED_PATH = TRASH_PATH;
 
 	/**
 	 * File normalises the path, and a separator is prepended when missing, e.g. "abc" becomes

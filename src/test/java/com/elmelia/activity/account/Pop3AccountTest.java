@@ -8,11 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelia.AccountUtils;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FolderManagementTest;
@@ -23,6 +28,7 @@ import com.elmelia.activity.messageslist.ListActionsTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.library.R;
 import com.elmelia.mail.FolderUtils;
 import com.elmelia.poc.OfflineMailboxMessageRepository;
@@ -33,13 +39,20 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -49,13 +62,22 @@ import org.robolectric.annotation.Config;
  * the mail check then fetches the inbox's messages into the local store. The folders screen's server
  * tab lists the account's device folders: one made from its menu takes a moved mail, is renamed and deleted.
  * A mail archived from the list shows in the Local tab's Archive; the drawer's account level then
- * still reads each of its rows' names once.
+ * still reads each of its rows' names once. The content cleanup run from its settings screen drops an
+ * old inbox mail and keeps an archived one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.elmelia.AppCore" })
+// The program keeps the first test's account store in static fields.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Pop3AccountTest {
 	@Rule
 	public final MailServer mail = new MailServer();
+
+	@Before
+	@After
+	public void forgetAccountStore() throws Exception {
+		AccountSetupTest.forgetAccountStore();
+	}
 
 	@Test
 	public void pop3AccountIsSavedAndItsInboxFetched() {
@@ -133,6 +155,46 @@ public class Pop3AccountTest {
 			assertTrue("two rows read " + text, names.add(text));
 		}
 		assertTrue(names.contains(Strings.archive()));
+	}
+
+	/**
+	 * Two mails sent 60 days ago; one is archived from the list. Cleanup now on the content cleanup
+	 * screen, deleting content after 30 days, drops the one left in the inbox and keeps the archived one
+	 * on the device, as the device's Archive promises.
+	 */
+	@Test
+	public void pop3ArchivedMailIsKeptByContentCleanup() throws Exception {
+		// An address of its own: the other case's account, removed after it, is not set up again.
+		String email = "kept@example.com";
+		mail.server.setUser(email, email, PASSWORD);
+		for (String subject : new String[] { "Old lunch", "Old minutes" }) {
+			MimeMessage m = GreenMailUtil.createTextEmail(email, "bob@example.org", subject, "Long ago.", mail.server.getSmtp().getServerSetup());
+			m.setSentDate(new Date(System.currentTimeMillis() - 60L * 24 * 60 * 60 * 1000));
+			GreenMailUtil.sendMimeMessage(m);
+		}
+		AccountSetupTest.addAccount(mail.server, R.id.pop3_button, email, PASSWORD);
+		OfflineMailboxMessageRepository store = DependencyLocator.getInstance3(OfflineMailboxMessageRepository.class);
+		AtomicBoolean checked = new AtomicBoolean();
+		AppUtils.refreshAccountWith(email, () -> checked.set(true));
+		await(() -> checked.get() && store.findRawUidsPaged(email, FolderUtils.ROOT_ID, 10).length == 2);
+
+		MessagesHostActivity host = InboxSyncTest.openInbox();
+		ListView messages = host.findViewById(android.R.id.list);
+		ListActionsTest.select(messages, "Old lunch");
+		ListActionsTest.chooseForSelection(host, Strings.archive());
+		await(() -> store.findRawUidsPaged(email, FolderUtils.TRASH_PATH, 10).length == 1);
+
+		Activity cleanup = SettingsTest.openRow(Strings.contentCleanup());
+		CheckBox deleteContent = cleanup.findViewById(R.id.delete_content_after_few_days);
+		if (!deleteContent.isChecked()) {
+			NavDrawerTest.tap(deleteContent);
+		}
+		((EditText) cleanup.findViewById(R.id.days_to_keep_content)).setText("30");
+		NavDrawerTest.tap(cleanup.findViewById(R.id.cleanup_now));
+		await(() -> cleanup.findViewById(R.id.cleanup_now).isEnabled() && cleanup.findViewById(R.id.status).getVisibility() == View.GONE);
+		assertEquals(0, store.findRawUidsPaged(email, FolderUtils.ROOT_ID, 10).length);
+		assertEquals(1, store.findRawUidsPaged(email, FolderUtils.TRASH_PATH, 10).length);
+		AccountUtils.onAccountRemoved(ServiceLocator.getMailboxModel().getAccountByEmail(email));
 	}
 
 	/**
