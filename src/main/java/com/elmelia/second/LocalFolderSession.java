@@ -188,6 +188,7 @@ public class LocalFolderSession extends Channel {
 		// a special folder to hide outgoing messages
 		hiddenNode = new FolderNode();
 		hiddenNode.name = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+		hiddenNode.parent = rootNode.name;
 		// Registered under its own name below, so path lookups reach it like any folder.
 		rootNode.addChild(hiddenNode);
 
@@ -196,11 +197,13 @@ public class LocalFolderSession extends Channel {
 	}
 
 	/**
-	 * Uses path unchanged as both name and key and leaves parent unset, unlike createFolder2.
+	 * Uses path unchanged as both name and key, unlike createFolder2, and stores the parent's key
+	 * as createFolder2 does.
 	 */
 	public FolderNode addFolder(FolderNode parent, String path) {
 		FolderNode child = new FolderNode();
 		child.name = path;
+		child.parent = parent.name;
 		parent.addChild(child);
 		nodesByPath.put(child.name, child);
 		return child;

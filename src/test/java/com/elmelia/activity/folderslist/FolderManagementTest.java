@@ -208,6 +208,27 @@ public class FolderManagementTest {
 	}
 
 	/**
+	 * Deleting a folder added under the root, and the hidden folder, takes each out of the root's
+	 * folders.
+	 */
+	@Test
+	public void localSessionDeletesAddedAndHiddenFolders() throws Exception {
+		addImapAccount(mail.server);
+		AccountModel account = new AccountModel();
+		account.email = EMAIL;
+		LocalFolderSession session = new LocalFolderSession(account, null);
+		LocalFolderSession.FolderNode hidden = session.getHiddenFolder();
+		LocalFolderSession.FolderNode notes = session.addFolder(session.getRootFolder(), "Notes");
+		for (String name : List.of("Notes", hidden.name)) {
+			MailMessage task = new MailMessage(MailAction.DeleteFolder);
+			task.folder = name;
+			session.deleteFolder2(task);
+		}
+		assertFalse(session.getRootFolder().children.contains(notes));
+		assertFalse(session.getRootFolder().children.contains(hidden));
+	}
+
+	/**
 	 * The arrow of the folder's row, once the list (laid out again after a long press) shows it.
 	 */
 	/**
