@@ -290,6 +290,7 @@ public class LocalFolderSession extends Channel {
 		FolderNode folder = nodesByPath.remove(key);
 
 		folder.name = mm.folder + SEPARATOR + mm.newName;
+		folder.label = mm.newName;
 		nodesByPath.put(folder.name, folder);
 
 		MailMessage rmm = new MailMessage(mm.action);

@@ -229,6 +229,30 @@ public class FolderManagementTest {
 	}
 
 	/**
+	 * A created folder, once renamed, is listed under its new name.
+	 */
+	@Test
+	public void localSessionListsRenamedFolderByNewName() throws Exception {
+		addImapAccount(mail.server);
+		AccountModel account = new AccountModel();
+		account.email = EMAIL;
+		LocalFolderSession session = new LocalFolderSession(account, null);
+		MailMessage create = new MailMessage(MailAction.CreateFolder);
+		create.name = "Projects";
+		session.createFolder2(create);
+		create.folder = "Projects";
+		create.name = "Drafts";
+		session.createFolder2(create);
+		MailMessage rename = new MailMessage(MailAction.RenameFolder);
+		rename.folder = "Projects";
+		rename.name = "Drafts";
+		rename.newName = "Plans";
+		session.renameFolder3(rename);
+		MailMessage listed = session.getFolders3("Projects", new MailMessage());
+		assertEquals("Plans", listed.folders[0].displayName);
+	}
+
+	/**
 	 * The arrow of the folder's row, once the list (laid out again after a long press) shows it.
 	 */
 	/**
