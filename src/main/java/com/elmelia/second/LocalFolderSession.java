@@ -465,6 +465,9 @@ public class LocalFolderSession extends Channel {
 
 		FolderNode node = nodesByPath.get(path);
 		VirtualMessage vm = node.findMessage(uid.value);
+		if (vm == null) {
+			throw new ObjectIsGoneException();
+		}
 		return toFetchedMessage(vm, -1);
 	}
 

@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elmelia.Identifier;
 import com.elmelia.MailAction;
 import com.elmelia.MailMessage;
 import com.elmelia.Strings;
@@ -44,6 +45,7 @@ import com.elmelia.activity.folderslist.items.FolderItem;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.RowSwipeTest;
+import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.library.R;
 import com.elmelia.models.AccountModel;
 import com.elmelia.preferences.Preferences;
@@ -250,6 +252,25 @@ public class FolderManagementTest {
 		session.renameFolder3(rename);
 		MailMessage listed = session.getFolders3("Projects", new MailMessage());
 		assertEquals("Plans", listed.folders[0].displayName);
+	}
+
+	/**
+	 * A message deleted from a folder is reported as gone when fetched by its uid.
+	 */
+	@Test(expected = ObjectIsGoneException.class)
+	public void localSessionReportsDeletedMessageAsGone() throws Exception {
+		addImapAccount(mail.server);
+		AccountModel account = new AccountModel();
+		account.email = EMAIL;
+		LocalFolderSession session = new LocalFolderSession(account, null);
+		MailMessage create = new MailMessage(MailAction.CreateFolder);
+		create.name = "Notes";
+		session.createFolder2(create);
+		LocalFolderSession.VirtualMessage message = new LocalFolderSession.VirtualMessage();
+		session.getFolder("Notes").addMessage(message);
+		String[] uids = { message.getUid() };
+		session.delete2("Notes", uids, null, null, new MailMessage());
+		session.getByUid2("Notes", Identifier.of(message.getUid()), false, new MailMessage());
 	}
 
 	/**
