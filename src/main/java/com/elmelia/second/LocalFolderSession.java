@@ -285,13 +285,17 @@ public class LocalFolderSession extends Channel {
 	@Override
 	public MailMessage renameFolder3(MailMessage mm) throws MessagingException {
 		// For path "Inbox", name "Old" and newName "New", key "Inbox#Old" becomes "Inbox#New". The
-		// folder must exist under the old key. Children keep their old keys.
+		// folder must exist under the old key. Children keep their old keys and take the new key
+		// as their parent's, which deleteFolder2 looks up.
 		String key = mm.folder + SEPARATOR + mm.name;
 		FolderNode folder = nodesByPath.remove(key);
 
 		folder.name = mm.folder + SEPARATOR + mm.newName;
 		folder.label = mm.newName;
 		nodesByPath.put(folder.name, folder);
+		for (FolderNode child : folder.children) {
+			child.parent = folder.name;
+		}
 
 		MailMessage rmm = new MailMessage(mm.action);
 		rmm.path = folder.name;

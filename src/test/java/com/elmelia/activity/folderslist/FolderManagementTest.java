@@ -255,6 +255,35 @@ public class FolderManagementTest {
 	}
 
 	/**
+	 * A subfolder of a renamed folder, listed under its old key, can still be deleted.
+	 */
+	@Test
+	public void localSessionDeletesSubfolderOfRenamedFolder() throws Exception {
+		addImapAccount(mail.server);
+		AccountModel account = new AccountModel();
+		account.email = EMAIL;
+		LocalFolderSession session = new LocalFolderSession(account, null);
+		MailMessage create = new MailMessage(MailAction.CreateFolder);
+		create.name = "Projects";
+		session.createFolder2(create);
+		create.folder = "Projects";
+		create.name = "Drafts";
+		session.createFolder2(create);
+		create.folder = "Projects#Drafts";
+		create.name = "Old";
+		session.createFolder2(create);
+		MailMessage rename = new MailMessage(MailAction.RenameFolder);
+		rename.folder = "Projects";
+		rename.name = "Drafts";
+		rename.newName = "Plans";
+		session.renameFolder3(rename);
+		MailMessage delete = new MailMessage(MailAction.DeleteFolder);
+		delete.folder = session.getFolders3("Projects#Plans", new MailMessage()).folders[0].address;
+		session.deleteFolder2(delete);
+		assertEquals(0, session.getFolders3("Projects#Plans", new MailMessage()).folders.length);
+	}
+
+	/**
 	 * A message deleted from a folder is reported as gone when fetched by its uid.
 	 */
 	@Test(expected = ObjectIsGoneException.class)
