@@ -26,6 +26,7 @@ import tasks.NextTask;
 import app.attachments.TnefExtractor;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Single background worker that takes one attachment at a time from the queue and sends it to a
@@ -144,6 +145,9 @@ public class AttachmentsDownloaderLoop {
 
 	public void processQueue() {
 		for (;;) {
+			// The latch is taken before the pick, so a request that comes after an empty pick
+			// counts down the latch waited on below.
+			CountDownLatch latch = queue.getLatch();
 			NextTask<Attachment2> task = queue.takeNext();
 			Attachment2 a = task.attachment;
 			BreakFlag flag = task.flag;
@@ -151,7 +155,7 @@ public class AttachmentsDownloaderLoop {
 
 			// Nothing pending: wait until a queue request counts the latch down, then pick again.
 			if (a == null) {
-				AppUtils.awaitLatch(queue.getLatch());
+				AppUtils.awaitLatch(latch);
 			} else {
 				MailMessage m;
 				// An upload URI takes priority over both download kinds, because it means the

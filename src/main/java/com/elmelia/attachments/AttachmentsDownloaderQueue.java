@@ -101,7 +101,7 @@ public class AttachmentsDownloaderQueue {
 
 	/**
 	 * Each new request interrupts the running task and wakes an idle worker. The latch is dropped
-	 * so the next wait creates a fresh one.
+	 * so the worker takes a fresh one before its next pick.
 	 */
 	private void releaseWaiters() {
 		pauseSignal();

@@ -30,6 +30,8 @@ import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.attachmentcomponent.AttachmentOpener;
 import com.elmelia.attachments.AttachmentUtils;
+import com.elmelia.attachments.AttachmentsDownloaderLoop;
+import com.elmelia.attachments.AttachmentsDownloaderQueue;
 import com.elmelia.channels.ServiceFacade;
 import com.elmelia.dependency.ServiceLocator;
 import com.elmelia.index.SearchIndexTest;
@@ -56,6 +58,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.SocketException;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.Folder;
 import javax.mail.MessagingException;
@@ -72,6 +76,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import tasks.NextTask;
 
 /**
  * Attachments of a message on an IMAP account: opened in a viewer and saved to a file (each time
@@ -244,6 +250,42 @@ public class AttachmentsTest {
 		p.save();
 		DependencyLocator.getInstance3(AttachmentsPreloader.class).wakeUpAndWait(DAVE);
 		assertFalse(bodies.isPreview(preview.id));
+	}
+
+	/**
+	 * An attachment asked for just after the worker found its queue empty, before it waits: the
+	 * worker still wakes and takes it.
+	 */
+	@Test
+	public void requestAfterAnEmptyPickIsTaken() throws Exception {
+		File file = File.createTempFile("notes", ".txt");
+		Files.write(file.toPath(), NOTES.getBytes());
+		Attachment2 a = new Attachment2();
+		a.fileName = "notes.txt";
+		a.contentUri = file.getPath();
+		CountDownLatch taken = new CountDownLatch(1);
+		AttachmentsDownloaderQueue queue = new AttachmentsDownloaderQueue() {
+			private boolean asked;
+
+			@Override
+			public synchronized NextTask<Attachment2> takeNext() {
+				NextTask<Attachment2> next = super.takeNext();
+				if (next.attachment == null && !asked) {
+					asked = true;
+					onPreviewAttachment(a);
+				}
+				return next;
+			}
+
+			@Override
+			public synchronized void onTaskCompleted(Attachment2 done, MailMessage m) {
+				super.onTaskCompleted(done, m);
+				taken.countDown();
+			}
+		};
+		new AttachmentsDownloaderLoop(queue);
+		assertTrue(taken.await(10, TimeUnit.SECONDS));
+		assertTrue(a.isCommitted());
 	}
 
 	/**
