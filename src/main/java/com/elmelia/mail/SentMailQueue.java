@@ -1,6 +1,9 @@
 package com.elmelia.mail;
 
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.AndroidUtils;
+import com.jalnetor.commons.utils.DbUtils;
+import com.elmelia.database.QueryBuilder;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDraft;
 import com.elmelia.models.MessageFolder;
@@ -15,8 +18,10 @@ import java.util.List;
 public class SentMailQueue {
 	private MessageFolder queue;
 	private boolean enabled;
+	private String account;
 
 	public SentMailQueue(String account) {
+		this.account = account;
 		queue = LocalFolders.getSentUploadQueueFolder();
 
 		AccountPreferences preferences = AccountPreferences.forEmail(account);
@@ -24,10 +29,13 @@ public class SentMailQueue {
 	}
 
 	/**
-	 * Deletes every message in the queue folder; nothing here filters by account.
+	 * Deletes this account's messages from the queue folder, which all accounts share; a queued
+	 * message's sender is its account.
 	 */
 	private void saveQueue() {
-		List<Integer> uids = queue.getAllUids();
+		QueryBuilder b = new QueryBuilder();
+		b.addFilter("m.[from]", DbUtils.encodeBase64Array(AndroidUtils.arrayOf(new String[]{account})));
+		List<Integer> uids = queue.findUids(b);
 		String[] labels = new String[uids.size()];
 		for (int i = 0; i < uids.size(); ++i) {
 			labels[i] = "" + uids.get(i);
@@ -60,7 +68,7 @@ public class SentMailQueue {
 
 		Track.it("[SentMailQueue] turnOff", "SentMail");
 
-		// Disabling drops all queued uploads; turnOn does not bring them back.
+		// Disabling drops this account's queued uploads; turnOn does not bring them back.
 		enabled = false;
 		saveQueue();
 	}

@@ -4,6 +4,9 @@ import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
 import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.Strings;
+import com.elmelia.activity.account.AccountSetupTest;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
 import com.elmelia.activity.messagecompose.ComposeExtrasTest;
@@ -23,10 +27,16 @@ import com.elmelia.activity.messageslist.NavDrawerTest;
 import com.elmelia.activity.messageslist.SortFilterTest;
 import com.elmelia.library.R;
 import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageDraft;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.AccountSettingsTest;
 import com.elmelia.preferences.SentMailPrefsActivity;
 import com.elmelia.preferences.SettingsTest;
+import com.elmelia.utils.AppUtils;
+
+import java.lang.reflect.Field;
+import java.util.Date;
 
 import javax.mail.Folder;
 import javax.mail.MessagingException;
@@ -93,6 +103,47 @@ public class SentFolderCopyTest {
 		Activity sentMail = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), SentMailPrefsActivity.class).putExtra("Email", EMAIL));
 		NavDrawerTest.tap(sentMail.findViewById(R.id.save_on_phone));
 		assertEquals("Sent", AccountPreferences.forEmail(EMAIL).sentFolder);
+	}
+
+	/**
+	 * Save on server turned on and then off again on the account's Sent mail screen, while a sent
+	 * message of this account and one of another account wait in the upload queue all accounts
+	 * share: this account's message leaves the queue, the other account's stays. The account has
+	 * an address of its own, as the program keeps each address's sent-mail queue for the run, and
+	 * the hub that AppUtils keeps in a static field is dropped, so the screen's saves reach this
+	 * run's hub.
+	 */
+	@Test
+	public void turningSaveOnServerOffKeepsAnotherAccountsQueuedMessage() throws Exception {
+		Field hub = AppUtils.class.getDeclaredField("cryptoService");
+		hub.setAccessible(true);
+		hub.set(null, null);
+		String erin = "erin@example.com";
+		mail.server.setUser(erin, erin, PASSWORD);
+		AccountSetupTest.addImapAccount(mail.server, erin, PASSWORD);
+		Store store = mail.server.getImap().createStore();
+		store.connect(erin, PASSWORD);
+		store.getFolder("Sent").create(Folder.HOLDS_MESSAGES);
+		store.close();
+		Activity sentMail = SettingsTest.open(new Intent(RuntimeEnvironment.getApplication(), SentMailPrefsActivity.class).putExtra("Email", erin));
+		saveOnServerInSent(sentMail);
+		assertEquals("Sent", AccountPreferences.forEmail(erin).sentFolder);
+
+		MessageFolder queue = LocalFolders.getSentUploadQueueFolder();
+		MessageDraft other = new MessageDraft();
+		other.from = new String[] { "carol@example.com" };
+		other.subject = "Agenda";
+		other.date = new Date();
+		queue.addMessage(other);
+		MessageDraft own = new MessageDraft();
+		own.from = new String[] { erin };
+		own.subject = "Minutes";
+		own.date = new Date();
+		queue.addMessage(own);
+		NavDrawerTest.tap(sentMail.findViewById(R.id.save_on_server));
+		assertNull(AccountPreferences.forEmail(erin).sentFolder);
+		assertTrue(queue.getAllUids().contains(other.id));
+		assertFalse(queue.getAllUids().contains(own.id));
 	}
 
 	private static int count(Folder folder) {
