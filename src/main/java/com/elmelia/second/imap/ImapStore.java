@@ -1156,11 +1156,13 @@ public class ImapStore extends Channel {
 		}
 
 		// The copy must finish before the originals are flagged and expunged, or they would be
-		// lost.
-		try {
-			oldFolder.copyMessages(messages, newFolder);
-		} catch (MessageRemovedException e) {
-			// Message already removed; ignored.
+		// lost. Each message is copied on its own, so a message already gone only skips itself.
+		for (Message message : messages) {
+			try {
+				oldFolder.copyMessages(AndroidUtils.arrayOf(message), newFolder);
+			} catch (MessageRemovedException e) {
+				// Message already removed; ignored.
+			}
 		}
 
 		try {
@@ -1228,10 +1230,14 @@ public class ImapStore extends Channel {
 		Message[] messages = getMessagesByUidStrings(folder, localUids);
 		if (!StringUtils.isNullOrEmpty(folderTo) && !StringUtils.equals(path, folderTo)) {
 			Folder newFolder = getFolderByPath(folderTo);
-			try {
-				folder.copyMessages(messages, newFolder);
-			} catch (MessageRemovedException e) {
-				// Message already removed; ignored.
+			// Each message is copied on its own, so a message already gone only skips itself and
+			// the others still reach the target before all are flagged and expunged below.
+			for (Message message : messages) {
+				try {
+					folder.copyMessages(AndroidUtils.arrayOf(message), newFolder);
+				} catch (MessageRemovedException e) {
+					// Message already removed; ignored.
+				}
 			}
 		}
 
