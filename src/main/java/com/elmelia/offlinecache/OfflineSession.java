@@ -206,7 +206,7 @@ public class OfflineSession implements ISession {
 			throws MessagingException {
 
 		Packet packet = new Packet();
-		packet.type = PacketType.Seen;
+		packet.type = PacketType.Flag;
 		packet.uids = uids;
 		packet.isFlagged = isFlagged;
 

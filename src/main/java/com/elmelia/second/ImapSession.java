@@ -569,7 +569,7 @@ public class ImapSession extends BaseSession {
         }
 
         Packet packet = new Packet();
-        packet.type = PacketType.Seen;
+        packet.type = PacketType.Flag;
         packet.uids = uids;
         packet.isFlagged = isFlagged;
 

@@ -338,7 +338,7 @@ public class Pop3Session extends BaseSession {
     @Override
     public Packet flag(String folderPath, String[] uids, boolean flagged) {
         Packet response = new Packet();
-        response.type = PacketType.Seen;
+        response.type = PacketType.Flag;
         response.uids = uids;
         response.isFlagged = flagged;
 
