@@ -195,14 +195,11 @@ public class FolderManagementTest {
 
 	/**
 	 * A folder created with no parent path in the in-memory session of the test protocol lands
-	 * under the root (the session is made for a stored account, whose protocol Channel reads).
+	 * under the root.
 	 */
 	@Test
 	public void localSessionCreatesTopLevelFolder() throws Exception {
-		addImapAccount(mail.server);
-		AccountModel account = new AccountModel();
-		account.email = EMAIL;
-		LocalFolderSession session = new LocalFolderSession(account, null);
+		LocalFolderSession session = localSession();
 		MailMessage task = new MailMessage(MailAction.CreateFolder);
 		task.name = "Reports";
 		session.createFolder2(task);
@@ -215,10 +212,7 @@ public class FolderManagementTest {
 	 */
 	@Test
 	public void localSessionDeletesAddedAndHiddenFolders() throws Exception {
-		addImapAccount(mail.server);
-		AccountModel account = new AccountModel();
-		account.email = EMAIL;
-		LocalFolderSession session = new LocalFolderSession(account, null);
+		LocalFolderSession session = localSession();
 		LocalFolderSession.FolderNode hidden = session.getHiddenFolder();
 		LocalFolderSession.FolderNode notes = session.addFolder(session.getRootFolder(), "Notes");
 		for (String name : List.of("Notes", hidden.name)) {
@@ -231,52 +225,24 @@ public class FolderManagementTest {
 	}
 
 	/**
-	 * A created folder, once renamed, is listed under its new name.
+	 * A created folder, once renamed, is listed under its new name, and its subfolder, listed under
+	 * its old key, can still be deleted.
 	 */
 	@Test
-	public void localSessionListsRenamedFolderByNewName() throws Exception {
-		addImapAccount(mail.server);
-		AccountModel account = new AccountModel();
-		account.email = EMAIL;
-		LocalFolderSession session = new LocalFolderSession(account, null);
+	public void localSessionRenamedFolderKeepsItsSubfolderDeletable() throws Exception {
+		LocalFolderSession session = localSession();
 		MailMessage create = new MailMessage(MailAction.CreateFolder);
-		create.name = "Projects";
-		session.createFolder2(create);
-		create.folder = "Projects";
-		create.name = "Drafts";
-		session.createFolder2(create);
+		for (String[] folderAndName : new String[][] { { null, "Projects" }, { "Projects", "Drafts" }, { "Projects#Drafts", "Old" } }) {
+			create.folder = folderAndName[0];
+			create.name = folderAndName[1];
+			session.createFolder2(create);
+		}
 		MailMessage rename = new MailMessage(MailAction.RenameFolder);
 		rename.folder = "Projects";
 		rename.name = "Drafts";
 		rename.newName = "Plans";
 		session.renameFolder3(rename);
-		MailMessage listed = session.getFolders3("Projects", new MailMessage());
-		assertEquals("Plans", listed.folders[0].displayName);
-	}
-
-	/**
-	 * A subfolder of a renamed folder, listed under its old key, can still be deleted.
-	 */
-	@Test
-	public void localSessionDeletesSubfolderOfRenamedFolder() throws Exception {
-		addImapAccount(mail.server);
-		AccountModel account = new AccountModel();
-		account.email = EMAIL;
-		LocalFolderSession session = new LocalFolderSession(account, null);
-		MailMessage create = new MailMessage(MailAction.CreateFolder);
-		create.name = "Projects";
-		session.createFolder2(create);
-		create.folder = "Projects";
-		create.name = "Drafts";
-		session.createFolder2(create);
-		create.folder = "Projects#Drafts";
-		create.name = "Old";
-		session.createFolder2(create);
-		MailMessage rename = new MailMessage(MailAction.RenameFolder);
-		rename.folder = "Projects";
-		rename.name = "Drafts";
-		rename.newName = "Plans";
-		session.renameFolder3(rename);
+		assertEquals("Plans", session.getFolders3("Projects", new MailMessage()).folders[0].displayName);
 		MailMessage delete = new MailMessage(MailAction.DeleteFolder);
 		delete.folder = session.getFolders3("Projects#Plans", new MailMessage()).folders[0].address;
 		session.deleteFolder2(delete);
@@ -288,10 +254,7 @@ public class FolderManagementTest {
 	 */
 	@Test(expected = ObjectIsGoneException.class)
 	public void localSessionReportsDeletedMessageAsGone() throws Exception {
-		addImapAccount(mail.server);
-		AccountModel account = new AccountModel();
-		account.email = EMAIL;
-		LocalFolderSession session = new LocalFolderSession(account, null);
+		LocalFolderSession session = localSession();
 		MailMessage create = new MailMessage(MailAction.CreateFolder);
 		create.name = "Notes";
 		session.createFolder2(create);
@@ -300,6 +263,17 @@ public class FolderManagementTest {
 		String[] uids = { message.getUid() };
 		session.delete2("Notes", uids, null, null, new MailMessage());
 		session.getByUid2("Notes", Identifier.of(message.getUid()), false, new MailMessage());
+	}
+
+	/**
+	 * The in-memory session of the test protocol, made for a stored account, whose protocol Channel
+	 * reads.
+	 */
+	private LocalFolderSession localSession() {
+		addImapAccount(mail.server);
+		AccountModel account = new AccountModel();
+		account.email = EMAIL;
+		return new LocalFolderSession(account, null);
 	}
 
 	/**
