@@ -25,6 +25,7 @@ import com.elmelia.library.R;
 import com.elmelia.offlinecache.OfflineCacheFiles;
 import com.elmelia.partial.PartialMessage;
 import com.elmelia.partial.PartialMessageDao;
+import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.dependency.DependencyLocator;
 
@@ -87,7 +88,7 @@ public class SearchIndexTest {
 		// Deleted on the server: the next check drops its stored body and the body's cached file.
 		File cached = DependencyLocator.getInstance3(OfflineCacheFiles.class).contentFile(body.uid, body.htmlBody.contentId);
 		assertTrue(cached.exists());
-		expunge("Report");
+		expunge(mail.server, "Report");
 		host.getCurrentListFragment().refreshMessages();
 		await(() -> bodies.count() == 1);
 		assertFalse(cached.exists());
@@ -147,8 +148,11 @@ public class SearchIndexTest {
 		}
 	}
 
-	private void expunge(String subject) throws Exception {
-		Store store = mail.server.getImap().createStore();
+	/**
+	 * Another client deletes the mail from the server's Inbox.
+	 */
+	public static void expunge(GreenMail server, String subject) throws Exception {
+		Store store = server.getImap().createStore();
 		store.connect(EMAIL, AccountSetupTest.PASSWORD);
 		Folder inbox = store.getFolder("INBOX");
 		inbox.open(Folder.READ_WRITE);

@@ -1,7 +1,5 @@
 package com.elmelia.activity.messageslist;
 
-import static com.elmelia.activity.account.AccountSetupTest.EMAIL;
-import static com.elmelia.activity.account.AccountSetupTest.PASSWORD;
 import static com.elmelia.activity.account.AccountSetupTest.await;
 import static com.elmelia.activity.messageslist.InboxSyncTest.row;
 import static com.elmelia.activity.messageslist.ListActionsTest.folder;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupTest.MailServer;
 import com.elmelia.activity.folderslist.FoldersScreenActivity;
+import com.elmelia.index.SearchIndexTest;
 import com.elmelia.library.R;
 import com.elmelia.preferences.PreloadAndIndexTest;
 
@@ -25,11 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import javax.mail.Flags;
-import javax.mail.Folder;
-import javax.mail.Message;
-import javax.mail.Store;
 
 /**
  * Move to a server folder, and Delete with a server folder chosen in Settings as the account's Trash
@@ -60,7 +54,7 @@ public class ServerTrashFolderTest {
 
 		select(list, "Quote");
 		select(list, "Tip");
-		removeOnServer("Quote");
+		SearchIndexTest.expunge(mail.server, "Quote");
 		ListActionsTest.chooseForSelection(host, "Move");
 		ListActionsTest.pickFolder(host, "Projects");
 		await(() -> serverState(mail.server).contains("Projects: Tip,"));
@@ -78,23 +72,8 @@ public class ServerTrashFolderTest {
 		select(list, "Plan");
 		select(list, "Offer");
 		select(list, "Lunch");
-		removeOnServer("Offer");
+		SearchIndexTest.expunge(mail.server, "Offer");
 		ListActionsTest.chooseForSelection(host, "Delete");
 		await(() -> serverState(mail.server).contains("Bin: Plan, Lunch,"));
-	}
-
-	/**
-	 * Another client deletes the mail from the server's Inbox.
-	 */
-	private void removeOnServer(String subject) throws Exception {
-		Store store = mail.server.getImap().createStore();
-		store.connect(EMAIL, PASSWORD);
-		Folder inbox = store.getFolder("INBOX");
-		inbox.open(Folder.READ_WRITE);
-		for (Message m : inbox.getMessages()) {
-			m.setFlag(Flags.Flag.DELETED, subject.equals(m.getSubject()));
-		}
-		inbox.close(true);
-		store.close();
 	}
 }
